@@ -1,0 +1,45 @@
+package com.calsaren
+
+import android.os.AsyncTask
+import android.os.Handler
+import com.calsaren.util.ServerResultParser
+
+class SplashStringTask(
+    private val url: String,
+    private val activity: SplashActivity,
+    private val handler: Handler,
+    private val requestWhat: Int
+) : AsyncTask<Void, Void, String?>() {
+
+    override fun doInBackground(vararg params: Void?): String? {
+        return fetchText(*params)
+    }
+
+    fun fetchText(vararg params: Void?): String? {
+        val result = ServerResultParser(url, activity.contextOrThrow).request()
+        if (result.size == 2 && "200" == result[0]) {
+            return result[1]
+        }
+        return null
+    }
+
+    fun postResult(obj: String?) {
+        val msg = handler.obtainMessage()
+        // The message code is one below requestWhat (5 is sent as 4), so the receiver must match
+        // the shifted value.
+        msg.what = requestWhat - 1
+        // arg1 is 1 when text arrived, and 0 when the request failed and obj is null.
+        msg.arg1 = if (obj == null) 0 else 1
+        msg.obj = obj
+
+        handler.sendMessage(msg)
+    }
+
+    override fun onPreExecute() {
+        super.onPreExecute()
+    }
+
+    override fun onPostExecute(result: String?) {
+        postResult(result)
+    }
+}

@@ -1,0 +1,25 @@
+package com.calsaren.activity
+
+import android.content.pm.ActivityInfo
+import android.os.Build
+import android.os.Bundle
+import com.calsaren.base.BaseFragmentActivity
+import com.calsaren.fragment.ShoppingOptionFilterFragment
+
+class FilterShoppingOptionActivity : BaseFragmentActivity() {
+    override fun finish() {
+        super.finish()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
+        // All launch extras are passed unchanged to the fragment.
+        setContentFragment(ShoppingOptionFilterFragment.newInstance(intent.extras))
+    }
+
+    override fun setRequestedOrientation(requestedOrientation: Int) {
+        // Only API 26 skips the portrait lock; every other level applies it.
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) super.setRequestedOrientation(requestedOrientation)
+    }
+}

@@ -1,0 +1,7 @@
+package com.calsaren.activity;
+
+/**
+ * Empty abstract class with no members for subclasses to implement.
+ */
+public abstract class MainTabActivityBase {
+}

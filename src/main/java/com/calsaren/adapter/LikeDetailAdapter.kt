@@ -1,0 +1,104 @@
+package com.calsaren.adapter
+
+import android.content.Context
+import android.os.Bundle
+import android.view.ViewGroup
+import com.calsaren.activity.LikeShopAllDetailActivity
+import com.calsaren.adapter.holder.EmptyDealHolder
+import com.calsaren.adapter.holder.LikeDetailDealHolder
+import com.calsaren.base.BaseDealDelegate
+import com.calsaren.base.BaseViewHolder
+import com.calsaren.base.RecyclerItem
+import com.calsaren.bean.EmptyDealRow
+import com.calsaren.bean.LikeDetailDealRow
+import com.calsaren.bean.ProductDeal
+import com.calsaren.database.helper.SeenItemDbHelper
+
+class LikeDetailAdapter(context: Context) : BaseDealDelegate(context) {
+    var detailType = LikeShopAllDetailActivity.savedViewType
+
+    var viewMode = 0
+    var keyword: String? = null
+
+    private val dealViewType = 0x01
+
+    var dealList: ArrayList<*>? = null
+
+    override fun getDealCode(deal: ProductDeal?): String? {
+        if (detailType == LikeShopAllDetailActivity.seenViewType) {
+            // The seen-items type logs the keyword stored for this deal, or an empty string if
+            // none. Needs a non-null context, deal and did.
+            val item = SeenItemDbHelper.getItem(context!!, deal!!.did!!)
+            val keyword = item?.keyword ?: ""
+            logKeyword(keyword)
+            return "1600"
+
+        }
+        return "1601"
+
+    }
+
+    fun rebuildList() {
+        clear()
+        // A null or empty list shows one row of view type 202. Its title is the liked-items text
+        // only when detailType is 1.
+        if (dealList == null || dealList?.size ?: 0 <= 0) {
+            val str = if (detailType == 1)
+                "좋아 한 상품이 없습니다."
+            else
+                "내가 본 상품이 없습니다."
+
+            val row = EmptyDealRow(202).apply {
+                this.title = str
+            }
+            addItem(row)
+            notifyDataSetChanged()
+            return
+        }
+
+        // Deals are packed three per row with 1-based ranks. For example, 7 deals give rows of 3,
+        // 3 and 1, ranked 1 to 7.
+        var detailRow = LikeDetailDealRow(dealViewType)
+        var i = 0
+        val size = dealList!!.size
+        while (i < size) {
+            // Every element must be a ProductDeal, or the cast throws.
+            val deal = dealList!![i] as ProductDeal
+
+            deal.viewRank = ++i
+            detailRow.addDeal(deal)
+
+            if (detailRow.dealSize == 3) {
+                addItem(detailRow)
+                detailRow = LikeDetailDealRow(dealViewType)
+            }
+        }
+
+        // 안채워진 마지막 Row
+        if (detailRow.dealSize > 0) {
+            addItem(detailRow)
+        }
+
+        notifyDataSetChanged()
+    }
+
+    override fun getExtras(): Bundle? {
+        return null
+    }
+
+    override fun bindViewHolder(holder: BaseViewHolder<*>, position: Int) {
+        super.bindViewHolder(holder, position)
+    }
+
+    override fun createViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<RecyclerItem> {
+        var holder: BaseViewHolder<*>? = null
+        when (viewType) {
+            dealViewType -> holder = LikeDetailDealHolder(this@LikeDetailAdapter, parent)
+            // 202 matches the empty row from rebuildList. Other types leave holder null, and the
+            // cast throws.
+            202 -> holder = EmptyDealHolder(this@LikeDetailAdapter, parent)
+        }
+
+        return holder as BaseViewHolder<RecyclerItem>
+    }
+}

@@ -1,0 +1,109 @@
+package com.calsaren.base
+
+import android.content.Context
+import com.calsaren.fragment.FilterFragment
+
+/**
+ * A filter list where a header row expands to show its children right below it. At most one group
+ * is open, and selectedGroup tracks it.
+ */
+abstract class BaseGroupedFilterAdapter(filterFragment: FilterFragment, context: Context) : BaseFilterAdapter(filterFragment, context) {
+    var groupMap: LinkedHashMap<SelectableItem, ArrayList<SelectableItem>>? = null
+    var selectedGroup: SelectableItem? = null
+
+    protected fun childrenOf(groupItem: SelectableItem): ArrayList<SelectableItem>? {
+        return groupMap!![groupItem]
+    }
+
+    private fun updateGroupVisibility(prevSelected: SelectableItem?, nextSelected: SelectableItem?) {
+        if (nextSelected != null && prevSelected === nextSelected) {
+            nextSelected.isVisibility = false
+            refreshItem(nextSelected)
+        } else if (prevSelected !== nextSelected) {
+            if (nextSelected != null) {
+                nextSelected.isVisibility = false
+                refreshItem(nextSelected)
+            }
+            prevSelected!!.isVisibility = true
+            refreshItem(prevSelected)
+        }
+    }
+
+    /**
+     * Rows are rebuilt as subclass rows first, then headers in map order. With openOnce and no
+     * open group, the first viewType 9000 header that has a child list is opened with its
+     * children.
+     */
+    protected fun setGroupedItems(groupedItems: LinkedHashMap<SelectableItem, ArrayList<SelectableItem>>, openOnce: Boolean) {
+        groupMap = groupedItems
+        val allItems = ArrayList<SelectableItem>()
+        onBuildList(allItems)
+
+        val top = groupedItems.keys
+        for (ken in top) {
+            allItems.add(ken)
+            if (openOnce && selectedGroup == null && ken.viewType == 9000) {
+                val subList = groupedItems[ken]
+                if (subList != null) {
+                    selectedGroup = ken
+                    selectedGroup!!.isVisibility = true
+                    allItems.addAll(subList)
+                }
+            }
+        }
+        super.updateItems(allItems)
+    }
+
+    protected open fun onBuildList(items: ArrayList<SelectableItem>) {}
+
+    private fun insertGroupItems(groupItem: SelectableItem) {
+        val index = items!!.indexOf(groupItem)
+        insertItems(childrenOf(groupItem), index + 1)
+    }
+
+    private fun removeGroupItems(groupItem: SelectableItem?) {
+        if (groupItem != null) {
+            val index = items!!.indexOf(groupItem)
+            removeItems(childrenOf(groupItem), index + 1)
+        }
+    }
+
+    /**
+     * Clicking the open header closes it. Clicking another header closes the open one, opens the
+     * new one, then scrolls to it.
+     */
+    override fun onItemClick(item: SelectableItem?, position: Int) {
+        updateGroupVisibility(item!!, selectedGroup)
+        if (selectedGroup === item) {
+            removeGroupItems(selectedGroup)
+            selectedGroup = null
+        } else {
+            // The old group is removed first, so the new header's index, looked up afterwards,
+            // already reflects the removal.
+            removeGroupItems(selectedGroup)
+            selectedGroup = item
+            insertGroupItems(item)
+            if (filterFragment != null && itemCount > 0) {
+                val index = items!!.indexOf(item)
+                // The bounds check keeps the scroll from targeting a row outside the list.
+                if (index >= 0 && itemCount > index) {
+                    filterFragment.scrollToPosition(items!!.indexOf(item))
+                }
+            }
+        }
+    }
+
+    protected fun collapseSelected() {
+        removeGroupItems(selectedGroup)
+        selectedGroup = null
+        clearSelected()
+    }
+
+    override fun clear() {
+        super.clear()
+        // The group map is cleared along with the rows, so no stale group can be reopened.
+        if (groupMap != null) groupMap!!.clear()
+    }
+
+    companion object
+}

@@ -1,0 +1,11 @@
+package com.CalsaRen.bean;
+
+/**
+ * refund_point is a String, so callers must parse it before doing arithmetic.
+ */
+public class CouponProductRefundVo {
+	public String code;
+	public String msg;
+	public MemberInfo member_info;
+	public String refund_point;
+}

@@ -1,0 +1,9 @@
+package com.CalsaRen.bean;
+
+import java.util.ArrayList;
+
+public class NoticeListVo {
+	public String code;
+	public String msg;
+	public ArrayList<NoticeVo> notice_list;
+}

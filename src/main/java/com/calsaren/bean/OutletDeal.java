@@ -1,0 +1,11 @@
+package com.CalsaRen.bean;
+
+/**
+ *   아울렛 딜정보 Model Class
+ * */
+public class OutletDeal extends ProductDeal {
+    /**
+     * The only field added to those inherited from ProductDeal.
+     */
+    public String cid;
+}

@@ -1,0 +1,66 @@
+package com.CalsaRen.bean;
+
+import com.CalsaRen.price.PriceTextFactory;
+import com.CalsaRen.price.PriceText;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+public class SameBrandProductVo {
+    public String code;
+    public String msg;
+    public String brand_kwd;
+    /**
+     * Starts empty; getDealList returns this list itself, so edits by callers change it.
+     */
+    public List<DealInfo> deal_list = new ArrayList<DealInfo>();
+
+    public List<DealInfo> getDealList() {
+        return deal_list;
+    }
+
+    public static class DealInfo implements Serializable {
+        private static final long serialVersionUID = 2625181750706633803L;
+        public String dealname;
+        public String dc_ratio;
+        public String nm_dollar;
+        public String shop_name;
+        public String o_img_path;
+        public String web_url;
+        public String sid;
+        public String tn_img_file;
+        public String did;
+        public String extra;
+        public String cid;
+        public String shoppingyn;
+        public int price_type = 1;
+        public int nm_price;
+        public int dc_price;
+        public double score;
+        public String intersection;
+        public String method;
+        public String clicklog_link;
+        public String clicklog_redirect_link;
+
+        public transient PriceText priceText;
+
+        /**
+         * Cached after the first call, so later changes to prices or price_type are not reflected.
+         * Type 2 uses nm_dollar twice, others nm_price and dc_price.
+         */
+        public PriceText getPriceText() {
+            if (priceText == null) {
+                switch (price_type) {
+                    default:
+                        priceText = PriceTextFactory.create(price_type, nm_price, dc_price);
+                        break;
+                    case 2:
+                        priceText = PriceTextFactory.create(price_type, nm_dollar, nm_dollar);
+                        break;
+                }
+            }
+            return priceText;
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.calsaren.bean
+
+/**
+ * A grid row that also carries billLogMid, null until assigned.
+ */
+class SpecialThemeGridRow : GridRow {
+
+    var billLogMid: String? = null
+
+    constructor(viewType: Int) : super(viewType) {}
+}

@@ -1,0 +1,21 @@
+package com.calsaren.util
+
+import android.text.TextUtils
+import com.calsaren.global.GlobalSettings
+
+object TerminateTimeManager {
+    /**
+     * 저장된 최신 버전보다 큰값이면 최신 버전이 갱신된다.
+     *
+     * @param currentVersion 최신 버전
+     */
+    fun saveLatestVersion(currentVersion: String?) {
+        if (TextUtils.isEmpty(GlobalSettings.latestVersion)) {
+            GlobalSettings.latestVersion = currentVersion
+        } else if (currentVersion != null && (GlobalSettings.latestVersion == null
+                    || GlobalSettings.latestVersion!!.compareTo(currentVersion) <= 0)
+        ) {
+            GlobalSettings.latestVersion = currentVersion
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.zenrovel.sdk.cashbutton.core
+
+/**
+ * Fixed message used when logging boot synchronization.
+ */
+internal object BootSyncLog : () -> String {
+    override fun invoke(): String = "AppDataStore -> bootSynchronization"
+}

@@ -1,0 +1,18 @@
+package com.zenrovel.sdk.cashbutton.core
+
+/**
+ * Shared stateless singleton that discards the receivable count.
+ */
+internal class RvTicketConditionSyncNoOpCallback private constructor() : (Int) -> Unit {
+    companion object {
+        val instance = RvTicketConditionSyncNoOpCallback()
+    }
+
+    override fun invoke(value: Int) {
+        accept(value)
+    }
+
+    @Suppress("UNUSED_PARAMETER")
+    fun accept(value: Int) {
+    }
+}

@@ -1,0 +1,9 @@
+package com.zenrovel.sdk.cashbutton.core
+
+/**
+ * Completion callback that does nothing when invoked.
+ */
+internal object TouchTicketNoop : () -> Unit {
+    override fun invoke() {
+    }
+}

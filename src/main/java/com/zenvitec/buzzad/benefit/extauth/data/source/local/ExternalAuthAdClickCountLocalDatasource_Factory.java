@@ -1,0 +1,35 @@
+package com.zenvitec.buzzad.benefit.extauth.data.source.local;
+
+import com.zenvitec.buzzad.benefit.core.io.DataStore;
+
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
+
+/**
+ * Produces a separate ExternalAuthAdClickCountLocalDatasource on every get(). The DataStore behind
+ * each one comes from the provider at call time.
+ */
+public final class ExternalAuthAdClickCountLocalDatasource_Factory implements Factory<ExternalAuthAdClickCountLocalDatasource> {
+  public final Provider<DataStore> providerProvider;
+
+  public ExternalAuthAdClickCountLocalDatasource_Factory(Provider<DataStore> providerProvider) {
+    this.providerProvider = providerProvider;
+  }
+
+  public static ExternalAuthAdClickCountLocalDatasource_Factory create(
+      Provider<DataStore> providerProvider) {
+    return new ExternalAuthAdClickCountLocalDatasource_Factory(providerProvider);
+  }
+
+  public static ExternalAuthAdClickCountLocalDatasource newInstance(DataStore store) {
+    return new ExternalAuthAdClickCountLocalDatasource(store);
+  }
+
+  @Override
+  public ExternalAuthAdClickCountLocalDatasource get() {
+    // The provider is consulted on each call, so its scoping alone decides whether these
+    // datasources share one store.
+    return newInstance(providerProvider.get());
+  }
+}

@@ -1,0 +1,35 @@
+package com.zenvitec.buzzad.benefit.pop.preview.domain;
+
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
+
+/**
+ * Dagger factory for CustomPreviewMessageUseCase; each get() asks both providers again and builds
+ * a new use case.
+ */
+public final class CustomPreviewMessageUseCase_Factory implements Factory {
+    public final Provider stringProvider;
+    public final Provider repositoryProvider;
+
+    public CustomPreviewMessageUseCase_Factory(Provider stringProvider, Provider repositoryProvider) {
+        this.stringProvider = stringProvider;
+        this.repositoryProvider = repositoryProvider;
+    }
+
+    public static CustomPreviewMessageUseCase_Factory create(Provider stringProvider, Provider repositoryProvider) {
+        return new CustomPreviewMessageUseCase_Factory(stringProvider, repositoryProvider);
+    }
+
+    public static CustomPreviewMessageUseCase newInstance(
+            String string, CustomPreviewMessageRepository repository) {
+        return new CustomPreviewMessageUseCase(string, repository);
+    }
+
+    @Override
+    public CustomPreviewMessageUseCase get() {
+        // Both providers are raw-typed and their results are cast, so a provider bound to the
+        // wrong type throws ClassCastException at this call.
+        return newInstance((String) stringProvider.get(), (CustomPreviewMessageRepository) repositoryProvider.get());
+    }
+}
