@@ -1,0 +1,549 @@
+/*
+ * Stand-in for the app's backend API server (the host that com.calsaren.network.ApiUrls points at,
+ * https://api.shopfeed.example in the code), which can't be had here. A small HTTP server on
+ * 127.0.0.1 at a free port: each path is the ApiUrls getter's name with "get" and "Url" stripped
+ * (getLoginUrl() -> /login). Answers are computed from a data set (JSON, see sample-data.json) and
+ * the request's parameters, read from the query string and from a form or JSON body. What the app
+ * writes (join, login, profile, likes, push token, ad id, clicks) is kept in memory for the run.
+ * Strings in the data may hold "{base}", which is replaced by this server's base URL, so image
+ * URLs point at /img/..., where a plain one-colour placeholder PNG is served.
+ * Unknown paths answer {"code":"404"} with status 404.
+ */
+package stubserver;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.function.Function;
+import java.util.zip.CRC32;
+import java.util.zip.DeflaterOutputStream;
+
+public final class StubBackend {
+
+    /** The sample data set that ships beside this file (path relative to the project root). */
+    public static final String SAMPLE_DATA = "stubs/stubserver/sample-data.json";
+
+    private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+
+    private final JsonObject data;
+    private final HttpServer server;
+    private final String base;
+    private final Map<String, Function<Map<String, String>, JsonObject>> routes = new HashMap<>();
+
+    // What the app writes, kept for the run.
+    private final Map<String, JsonObject> members = new LinkedHashMap<>();
+    private final Map<String, Set<String>> likes = new HashMap<>();
+    /** Every write request the app made that has no other store (push token, ad id, clicks, ...). */
+    public final List<Map<String, String>> received = new ArrayList<>();
+    private int tokenSeq = 0;
+
+    private StubBackend(JsonObject data) throws IOException {
+        this.data = data;
+        for (JsonElement e : arr(data, "members")) {
+            JsonObject m = e.getAsJsonObject().deepCopy();
+            members.put(str(m, "mid"), m);
+            likes.put(str(m, "mid"), new LinkedHashSet<>(strings(arr(m, "likes"))));
+            m.remove("likes");
+        }
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        base = "http://127.0.0.1:" + server.getAddress().getPort();
+        routes();
+        server.createContext("/", this::serve);
+        server.setExecutor(null);
+        server.start();
+    }
+
+    /** Starts a server on 127.0.0.1 at a free port, answering from the given data set. */
+    public static StubBackend start(JsonObject data) throws IOException {
+        return new StubBackend(data);
+    }
+
+    /** Reads a data set (JSON text). */
+    public static JsonObject loadData(String json) {
+        return JsonParser.parseString(json).getAsJsonObject();
+    }
+
+    public static JsonObject loadData(Path file) throws IOException {
+        return loadData(new String(Files.readAllBytes(file), StandardCharsets.UTF_8));
+    }
+
+    /** Base URL, e.g. http://127.0.0.1:41234, for the calsaren.api.base setting. */
+    public String baseUrl() {
+        return base;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** Runs the server with a data set file (default: the sample data) until the process ends. */
+    public static void main(String[] args) throws IOException {
+        StubBackend b = start(loadData(Paths.get(args.length > 0 ? args[0] : SAMPLE_DATA)));
+        System.out.println(b.baseUrl());
+    }
+
+    // ---- the handler table ----
+
+    private void routes() {
+        // start chain (SplashActivity)
+        routes.put("/login", this::login);
+        routes.put("/member", p -> ok("mdate_hhmiss", str(data, "mdate_hhmiss"), "type_url_list", arr(data, "account_link_urls"), "type_script_list", arr(data, "account_link_scripts")));
+        routes.put("/marketInfo", p -> {
+            JsonObject o = ok();
+            for (Map.Entry<String, JsonElement> e : obj(data, "settings").entrySet()) o.add(e.getKey(), e.getValue());
+            return o;
+        });
+        routes.put("/appVersion", routes.get("/marketInfo"));
+        routes.put("/samplePurchaseShops", p -> {
+            JsonArray list = new JsonArray();
+            int sort = 0;
+            for (JsonElement e : arr(data, "shops")) {
+                JsonObject s = e.getAsJsonObject().deepCopy();
+                s.addProperty("sort", ++sort);
+                s.addProperty("svc_yn", "Y");
+                list.add(s);
+            }
+            JsonArray groups = new JsonArray();
+            groups.add(o("title", str(data, "purchase_shop_title"), "shop_list", list));
+            return ok("purchase_shop_list", groups);
+        });
+        routes.put("/categoryList", this::categories);
+        routes.put("/category", this::categories);
+        routes.put("/overseasShops", p -> {
+            JsonArray sids = new JsonArray();
+            JsonArray tabs = new JsonArray();
+            for (JsonElement e : arr(data, "shops")) {
+                JsonObject s = e.getAsJsonObject();
+                if ("Y".equals(str(s, "overseas_yn"))) sids.add(str(s, "sid"));
+                tabs.add(o("shop_name", str(s, "sname")));
+            }
+            return ok("overseas_shipping_sids", sids, "search_tab_shops", tabs);
+        });
+        routes.put("/adPopup", p -> banner("popup_banner", "popup", ""));
+        routes.put("/floatingPopup", p -> banner("floating_banner", "floating", p.get("exclusion_banner_ids")));
+        routes.put("/recommendParams", p -> ok("param_list", arr(data, "recommend_params")));
+        routes.put("/autoLoginShop", p -> {
+            Map<String, JsonArray> groups = new LinkedHashMap<>();
+            for (JsonElement e : arr(data, "shops")) {
+                JsonObject s = e.getAsJsonObject();
+                String g = str(s, "auto_login_group");
+                if (!g.isEmpty()) groups.computeIfAbsent(g, k -> new JsonArray()).add(str(s, "sid"));
+            }
+            JsonArray list = new JsonArray();
+            groups.forEach((g, sids) -> list.add(o("group_sid", g, "shop_list", sids)));
+            return ok("group_sid_list", list);
+        });
+        routes.put("/hasId", p -> ok("useyn", 0));
+        routes.put("/advertisingId", this::record);
+        routes.put("/pushRegister", this::record);
+        routes.put("/personalRecommendClick", this::record);
+        routes.put("/clickLog", this::record);
+        routes.put("/personalRecommend", p -> ok("item_list", arr(data, "personal_recommend")));
+        routes.put("/feedbackType", p -> ok("feedback_type", arr(data, "feedback_types")));
+        routes.put("/noticeList", p -> {
+            List<JsonObject> list = objects(arr(data, "notices"));
+            list.sort(Comparator.comparingLong((JsonObject n) -> num(str(n, "bcid"))).reversed());
+            JsonObject o = ok("notice_list", page(list, p), "total_cnt", list.size());
+            for (JsonObject n : list) if ("Y".equals(str(n, "popup_yn"))) { o.add("notice", n); break; }
+            return o;
+        });
+        routes.put("/noticeDetail", p -> {
+            for (JsonObject n : objects(arr(data, "notices"))) if (str(n, "bcid").equals(p.get("bcid"))) return ok("notice", n);
+            return code("404", "no such notice");
+        });
+        // likes
+        routes.put("/jjimList", p -> withMember(p, m -> ok("did_list", toArray(likes.get(str(m, "mid"))))));
+        routes.put("/jjimAdd", p -> withMember(p, m -> { likes.get(str(m, "mid")).addAll(list(p.get("did"))); return ok(); }));
+        routes.put("/jjimDelete", p -> withMember(p, m -> { likes.get(str(m, "mid")).removeAll(list(p.get("did"))); return ok(); }));
+        routes.put("/jjimRemove", p -> withMember(p, m -> { likes.get(str(m, "mid")).removeAll(list(p.get("s_dids"))); return ok(); }));
+        // account
+        routes.put("/idDuplicationCheck", p -> ok("resultyn", members.containsKey(p.get("mid")) ? "N" : "Y"));
+        routes.put("/join", this::join);
+        routes.put("/memberInfo", p -> withMember(p, m -> ok("member", shown(m))));
+        routes.put("/profileEdit", p -> withMember(p, m -> {
+            for (String k : new String[]{"mpwd", "email", "hp", "smsyn", "emailyn", "birth", "sex", "nickname"}) {
+                if (p.containsKey(k)) m.addProperty(k, p.get(k));
+            }
+            return ok("member", shown(m));
+        }));
+        // main screen (MainDataLoader and the main tabs)
+        routes.put("/mainList", p -> ok("menu_list", arr(data, "menus"), "linemap_list", new JsonArray()));
+        routes.put("/slidingMenu", p -> {
+            JsonArray cates = new JsonArray();
+            for (JsonObject c : objects(arr(data, "categories"))) cates.add(o("cid", str(c, "cid"), "cname", str(c, "cname")));
+            JsonArray main = new JsonArray();
+            main.add(o("mid", "C", "title", str(data, "category_title"), "cate_list", cates));
+            return ok("main_cate_list", main);
+        });
+        routes.put("/popularCategory", p -> {
+            JsonArray list = new JsonArray();
+            for (JsonObject c : objects(arr(data, "categories"))) {
+                list.add(o("cid", str(c, "cid"), "cname", str(c, "cname"), "img_url", "{base}/img/cate" + str(c, "cid") + ".png"));
+            }
+            return ok("popular_cate_list", list);
+        });
+        routes.put("/local", p -> ok("mdate_hhmiss", str(data, "mdate_hhmiss"), "area_list", arr(data, "areas")));
+        routes.put("/filterList", p -> {
+            JsonArray shops = new JsonArray();
+            for (JsonObject s : objects(arr(data, "shops"))) shops.add(o("name", str(s, "sname"), "sid", str(s, "sid")));
+            JsonArray filters = new JsonArray();
+            filters.add(o("fid", 3, "fname", "shop", "filter_list", shops));
+            filters.add(o("fid", 5, "fname", "sort", "filter_list", arr(data, "sorts")));
+            return ok("mdate_hhmiss", str(data, "mdate_hhmiss"), "filter_list", filters);
+        });
+        routes.put("/otherFilter", p -> ok("mytown_list", new JsonArray(), "search_list", new JsonArray(), "mytown_map_list", new JsonArray()));
+        routes.put("/brandList", p -> ok("mdate_hhmiss", str(data, "mdate_hhmiss"), "brand_filter_list", arr(data, "brands")));
+        routes.put("/productList", this::dealPage);
+        routes.put("/dealList", this::dealPage);
+        routes.put("/recommendDealList", this::dealPage);
+        routes.put("/likeProductList", p -> withMember(p, m -> {
+            Map<String, String> q = new HashMap<>(p);
+            q.put("s_dids", String.join(",", likes.get(str(m, "mid"))));
+            return dealPage(q);
+        }));
+        routes.put("/mainInfo", this::info);
+        routes.put("/infoList", this::info);
+        routes.put("/subPowerShopping", p -> ok("power_shopping_list", new JsonArray()));
+        routes.put("/hotKeyword", p -> {
+            JsonArray list = new JsonArray();
+            int idx = 0;
+            for (String k : strings(arr(data, "keywords"))) list.add(o("idx", ++idx, "keyword", k));
+            return ok("keyword_list", list);
+        });
+        routes.put("/autocomplete", p -> {
+            JsonArray list = new JsonArray();
+            String kw = p.getOrDefault("keyword", "");
+            for (String k : strings(arr(data, "keywords"))) if (!kw.isEmpty() && k.contains(kw)) list.add(k);
+            return ok("keyword_list", list);
+        });
+    }
+
+    // ---- handlers ----
+
+    private JsonObject login(Map<String, String> p) {
+        JsonObject m = member(p);
+        if (p.containsKey("mpwd")) {
+            m = members.get(p.get("mid"));
+            if (m == null || !str(m, "mpwd").equals(p.get("mpwd"))) return code("310", "login failed");
+        }
+        if (m == null) return code("410", "login expired");
+        return ok("member", shown(m), "dormancy_yn", "Y".equals(str(m, "dormancy_yn")) ? "Y" : "N");
+    }
+
+    private JsonObject join(Map<String, String> p) {
+        String mid = p.getOrDefault("mid", "");
+        if (mid.isEmpty() || members.containsKey(mid)) return code("300", "id in use");
+        JsonObject m = new JsonObject();
+        for (String k : new String[]{"mid", "mpwd", "email", "hp", "smsyn", "emailyn", "birth", "sex"}) {
+            if (p.containsKey(k)) m.addProperty(k, p.get(k));
+        }
+        m.addProperty("encoded_mid", Base64.getEncoder().encodeToString(mid.getBytes(StandardCharsets.UTF_8)));
+        m.addProperty("token_authkey", "tk" + (++tokenSeq) + "-" + mid);
+        members.put(mid, m);
+        likes.put(mid, new LinkedHashSet<>());
+        return ok("member", shown(m));
+    }
+
+    private JsonObject record(Map<String, String> p) {
+        synchronized (received) {
+            received.add(p);
+        }
+        return ok();
+    }
+
+    private JsonObject categories(Map<String, String> p) {
+        return ok("mdate_hhmiss", str(data, "mdate_hhmiss"), "cate_list", arr(data, "categories"));
+    }
+
+    private JsonObject banner(String key, String kind, String excluded) {
+        List<String> ex = list(excluded);
+        for (JsonObject b : objects(arr(data, "banners"))) {
+            if (kind.equals(str(b, "kind")) && !ex.contains(str(b, "banner_id"))) return ok(key, b);
+        }
+        return code("204", "no banner");
+    }
+
+    /** InfoListVo: the first deals of the tab (smid/cid) and the data's banners. */
+    private JsonObject info(Map<String, String> p) {
+        Map<String, String> q = new HashMap<>(p);
+        q.put("page_start_idx", "0");
+        q.put("page_size", p.getOrDefault("pageSize", "10"));
+        JsonArray banners = new JsonArray();
+        for (JsonObject b : objects(arr(data, "banners"))) if ("main".equals(str(b, "kind"))) banners.add(b);
+        return ok("deal_list", page(deals(q), q), "banner_list", banners, "main_menu_order", new JsonArray());
+    }
+
+    private JsonObject dealPage(Map<String, String> p) {
+        List<JsonObject> list = deals(p);
+        return ok("deal_cnt", list.size(), "deal_list", page(list, p));
+    }
+
+    /** Deals of the data set that match the request's filters, in the asked order. */
+    private List<JsonObject> deals(Map<String, String> p) {
+        String cid = first(p, "cid", "s_cid");
+        String smid = first(p, "smid", "");
+        String keyword = first(p, "keyword", "inner_keyword").toLowerCase();
+        List<String> shops = list(first(p, "s_shops", "").replace('|', ','));
+        List<String> exShops = list(first(p, "s_exclusion_shops", "").replace('|', ','));
+        List<String> dids = list(first(p, "s_dids", "dids"));
+        long min = num(p.get("min_price")), max = p.containsKey("max_price") ? num(p.get("max_price")) : Long.MAX_VALUE;
+        Set<String> liked = likedBy(p);
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject d : objects(arr(data, "deals"))) {
+            String did = str(d, "did"), sid = str(d, "sid");
+            long price = num(str(d, "dc_price"));
+            if (!inTab(d, cid) || !inTab(d, smid)) continue;
+            if (!keyword.isEmpty() && !str(d, "deal_name").toLowerCase().contains(keyword)) continue;
+            if (!shops.isEmpty() && !shops.contains(sid) || exShops.contains(sid)) continue;
+            if (p.containsKey("s_dids") && !dids.contains(did) || price < min || price > max) continue;
+            d = d.deepCopy();
+            d.addProperty("like_yn", liked.contains(did) ? "Y" : "N");
+            out.add(d);
+        }
+        switch (first(p, "s_default_order", "sort")) {
+            case "2": out.sort(Comparator.comparingLong(d -> num(str(d, "dc_price")))); break;
+            case "3": out.sort(Comparator.comparingLong((JsonObject d) -> num(str(d, "dc_price"))).reversed()); break;
+            case "4": out.sort(Comparator.comparingLong((JsonObject d) -> num(str(d, "like_count"))).reversed()); break;
+            default:
+                if (p.containsKey("s_dids")) out.sort(Comparator.comparingInt(d -> dids.indexOf(str(d, "did"))));
+        }
+        return out;
+    }
+
+    /** A menu id matches the deal's "mids"; a category id matches its own and its sub-categories' deals. */
+    private boolean inTab(JsonObject deal, String id) {
+        if (id.isEmpty() || "S".equals(id)) return true;
+        for (JsonElement m : arr(deal, "mids")) if (id.equals(m.getAsString())) return true;
+        return under(arr(data, "categories"), id, str(deal, "cid"), false);
+    }
+
+    private static boolean under(JsonArray tree, String id, String cid, boolean inside) {
+        for (JsonObject c : objects(tree)) {
+            boolean in = inside || id.equals(str(c, "cid"));
+            if (in && cid.equals(str(c, "cid")) || under(arr(c, "cate_list"), id, cid, in)) return true;
+        }
+        return false;
+    }
+
+    // ---- members ----
+
+    /** The member named by encoded_mid (or mid / s_mid) together with its token_authkey, else null. */
+    private JsonObject member(Map<String, String> p) {
+        String token = p.getOrDefault("token_authkey", "");
+        for (JsonObject m : members.values()) {
+            boolean named = str(m, "encoded_mid").equals(p.get("encoded_mid")) || str(m, "mid").equals(first(p, "mid", "s_mid"));
+            if (named && !token.isEmpty() && token.equals(str(m, "token_authkey"))) return m;
+        }
+        return null;
+    }
+
+    /** The member as answered: without its password. */
+    private static JsonObject shown(JsonObject m) {
+        JsonObject c = m.deepCopy();
+        c.remove("mpwd");
+        return c;
+    }
+
+    private JsonObject withMember(Map<String, String> p, Function<JsonObject, JsonObject> f) {
+        JsonObject m = member(p);
+        if (m == null) return code("310", "login required");
+        synchronized (this) {
+            return f.apply(m);
+        }
+    }
+
+    private Set<String> likedBy(Map<String, String> p) {
+        JsonObject m = member(p);
+        return m == null ? Set.of() : likes.get(str(m, "mid"));
+    }
+
+    // ---- HTTP ----
+
+    private void serve(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        byte[] body;
+        int status = 200;
+        String type = "application/json; charset=utf-8";
+        if (path.startsWith("/img/")) {
+            body = placeholder(path);
+            type = "image/png";
+        } else {
+            Map<String, String> p = new LinkedHashMap<>();
+            parse(ex.getRequestURI().getRawQuery(), p);
+            String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
+            if (text.startsWith("{")) {
+                for (Map.Entry<String, JsonElement> e : JsonParser.parseString(text).getAsJsonObject().entrySet()) {
+                    p.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
+                }
+            } else {
+                parse(text, p);
+            }
+            Function<Map<String, String>, JsonObject> h = routes.get(path);
+            JsonObject answer;
+            if (h == null) {
+                status = 404;
+                answer = code("404", "unknown path " + path);
+            } else {
+                synchronized (this) {
+                    answer = h.apply(p);
+                }
+            }
+            body = GSON.toJson(answer).replace("{base}", base).getBytes(StandardCharsets.UTF_8);
+        }
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, body.length);
+        ex.getResponseBody().write(body);
+        ex.close();
+    }
+
+    private static void parse(String raw, Map<String, String> into) {
+        if (raw == null || raw.isEmpty()) return;
+        for (String pair : raw.split("&")) {
+            int i = pair.indexOf('=');
+            String k = i < 0 ? pair : pair.substring(0, i), v = i < 0 ? "" : pair.substring(i + 1);
+            into.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+        }
+    }
+
+    /** A 16x16 PNG of one colour, taken from the image's name so that images tell apart. */
+    private static byte[] placeholder(String name) throws IOException {
+        int h = name.hashCode(), w = 16;
+        byte[] raw = new byte[w * (1 + 3 * w)];
+        for (int i = 0; i < raw.length; i++) {
+            int x = i % (1 + 3 * w);
+            raw[i] = (byte) (x == 0 ? 0 : 80 + ((h >> (7 * ((x - 1) % 3))) & 0x7f));
+        }
+        ByteArrayOutputStream idat = new ByteArrayOutputStream();
+        try (DeflaterOutputStream z = new DeflaterOutputStream(idat)) {
+            z.write(raw);
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
+        chunk(out, "IHDR", new byte[]{0, 0, 0, (byte) w, 0, 0, 0, (byte) w, 8, 2, 0, 0, 0});
+        chunk(out, "IDAT", idat.toByteArray());
+        chunk(out, "IEND", new byte[0]);
+        return bytes.toByteArray();
+    }
+
+    private static void chunk(DataOutputStream out, String type, byte[] d) throws IOException {
+        byte[] t = type.getBytes(StandardCharsets.US_ASCII);
+        CRC32 crc = new CRC32();
+        crc.update(t);
+        crc.update(d);
+        out.writeInt(d.length);
+        out.write(t);
+        out.write(d);
+        out.writeInt((int) crc.getValue());
+    }
+
+    // ---- JSON helpers ----
+
+    /** A JsonObject from key, value, key, value, ... */
+    private static JsonObject o(Object... kv) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i + 1 < kv.length; i += 2) {
+            Object v = kv[i + 1];
+            if (v instanceof JsonElement) o.add((String) kv[i], (JsonElement) v);
+            else if (v instanceof Number) o.addProperty((String) kv[i], (Number) v);
+            else o.addProperty((String) kv[i], v == null ? null : v.toString());
+        }
+        return o;
+    }
+
+    /** {"code":"200","msg":"success"} with the given key/value pairs. */
+    private static JsonObject ok(Object... kv) {
+        JsonObject o = code("200", "success");
+        for (Map.Entry<String, JsonElement> e : o(kv).entrySet()) o.add(e.getKey(), e.getValue());
+        return o;
+    }
+
+    private static JsonObject code(String code, String msg) {
+        return o("code", code, "msg", msg);
+    }
+
+    private static JsonArray page(List<JsonObject> list, Map<String, String> p) {
+        int start = (int) num(p.get("page_start_idx"));
+        int size = p.containsKey("page_size") ? (int) num(p.get("page_size")) : 30;
+        JsonArray out = new JsonArray();
+        for (int i = Math.max(start, 0); i < list.size() && i < start + size; i++) out.add(list.get(i));
+        return out;
+    }
+
+    private static String first(Map<String, String> p, String a, String b) {
+        String v = p.get(a);
+        return v != null && !v.isEmpty() ? v : p.getOrDefault(b, "");
+    }
+
+    private static List<String> list(String csv) {
+        List<String> out = new ArrayList<>();
+        if (csv != null) for (String s : csv.split(",")) if (!s.trim().isEmpty()) out.add(s.trim());
+        return out;
+    }
+
+    private static JsonArray toArray(Set<String> set) {
+        JsonArray a = new JsonArray();
+        set.forEach(a::add);
+        return a;
+    }
+
+    private static long num(String s) {
+        try {
+            return s == null || s.isEmpty() ? 0 : Long.parseLong(s.replace(",", ""));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private static String str(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+
+    private static JsonObject obj(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e != null && e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
+    }
+
+    private static JsonArray arr(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e != null && e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
+    }
+
+    private static List<JsonObject> objects(JsonArray a) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : a) out.add(e.getAsJsonObject());
+        return out;
+    }
+
+    private static List<String> strings(JsonArray a) {
+        List<String> out = new ArrayList<>();
+        for (JsonElement e : a) out.add(e.getAsString());
+        return out;
+    }
+}
