@@ -112,7 +112,8 @@ public final class StubBackend {
     private void routes() {
         // start chain (SplashActivity)
         routes.put("/login", this::login);
-        routes.put("/member", p -> ok("mdate_hhmiss", str(data, "mdate_hhmiss"), "type_url_list", arr(data, "account_link_urls"), "type_script_list", arr(data, "account_link_scripts")));
+        routes.put("/member", p -> ok("mdate_hhmiss", str(data, "mdate_hhmiss"),
+                "type_url_list", arr(data, "account_link_urls"), "type_script_list", arr(data, "account_link_scripts")));
         routes.put("/marketInfo", p -> {
             JsonObject o = ok();
             for (Map.Entry<String, JsonElement> e : obj(data, "settings").entrySet()) o.add(e.getKey(), e.getValue());
@@ -163,6 +164,8 @@ public final class StubBackend {
         routes.put("/pushRegister", this::record);
         routes.put("/personalRecommendClick", this::record);
         routes.put("/clickLog", this::record);
+        routes.put("/shopLog", this::record);
+        routes.put("/encodeKey", p -> ok("encode_key", str(obj(data, "settings"), "encode_key")));
         routes.put("/personalRecommend", p -> ok("item_list", arr(data, "personal_recommend")));
         routes.put("/feedbackType", p -> ok("feedback_type", arr(data, "feedback_types")));
         routes.put("/noticeList", p -> {
@@ -371,10 +374,7 @@ public final class StubBackend {
 
     private JsonObject withMember(Map<String, String> p, Function<JsonObject, JsonObject> f) {
         JsonObject m = member(p);
-        if (m == null) return code("310", "login required");
-        synchronized (this) {
-            return f.apply(m);
-        }
+        return m == null ? code("310", "login required") : f.apply(m);
     }
 
     private Set<String> likedBy(Map<String, String> p) {
