@@ -8,6 +8,10 @@
  * Strings in the data may hold "{base}", which is replaced by this server's base URL, so image
  * URLs point at /img/..., where a plain one-colour placeholder PNG is served.
  * Unknown paths answer {"code":"404"} with status 404.
+ * Data set keys (all optional): settings (app-version answer), menus (main tabs), categories (cid/cname tree
+ * in cate_list), shops, sorts, deals (with cid, sid, dc_price, like_count and the tab ids "mids"), banners
+ * (kind popup/floating/main), notices (popup_yn "Y" is the one the splash shows), keywords, feedback_types,
+ * personal_recommend, brands, areas, members (with encoded_mid, token_authkey and liked dids "likes").
  */
 package stubserver;
 
