@@ -62,7 +62,7 @@ object VolleyQueues {
         _volleyRequestQueue = newRequestQueue(context, null)
         _logRequestQueue = newRequestQueue(context, null)
         _syndicationRequestQueue = newRequestQueue(context, null)
-        imageLoader = ImageLoader(_volleyRequestQueue!!, BitmapCache())
+        imageLoader = ImageLoader(_volleyRequestQueue!!, NoOpImageCache())
     }
 
     fun newRequestQueue(context: Context, stack: HttpStack?): RequestQueue {
