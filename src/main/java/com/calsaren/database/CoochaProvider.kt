@@ -10,37 +10,37 @@ import android.database.Cursor
 import android.net.Uri
 import com.calsaren.database.CoochaDatabaseHelper.ShopQueries
 import com.calsaren.database.CoochaDatabaseHelper.Tables
-import com.calsaren.database.AreaTable
-import com.calsaren.database.AutoLoginTable
-import com.calsaren.database.BabyAgeTable
-import com.calsaren.database.BannerTable
-import com.calsaren.database.BrandTable
-import com.calsaren.database.CategoryTable
-import com.calsaren.database.DeliveryTable
-import com.calsaren.database.DisplayPickCategoryTable
-import com.calsaren.database.DistanceTable
-import com.calsaren.database.FilterKeepTable
-import com.calsaren.database.KeySpecTable
-import com.calsaren.database.LineMapTable
-import com.calsaren.database.MallTable
-import com.calsaren.database.MarketTable
-import com.calsaren.database.MenuTable
-import com.calsaren.database.NoticeTable
-import com.calsaren.database.PaldaeShopTable
-import com.calsaren.database.PersonalRecommendTable
-import com.calsaren.database.PopularCategoryTable
-import com.calsaren.database.PriceTable
-import com.calsaren.database.ScriptTable
-import com.calsaren.database.ScriptUrlTable
-import com.calsaren.database.SearchHistoryTable
-import com.calsaren.database.SearchMenuTable
-import com.calsaren.database.SeenTable
-import com.calsaren.database.ShopCouponTable
-import com.calsaren.database.ShopGroupTable
-import com.calsaren.database.ShopTable
-import com.calsaren.database.SlidingTable
-import com.calsaren.database.SortTable
-import com.calsaren.database.StyleshopCateTable
+import com.calsaren.database.DatabaseContract.AreaTable
+import com.calsaren.database.DatabaseContract.AutoLoginTable
+import com.calsaren.database.DatabaseContract.BabyAgeTable
+import com.calsaren.database.DatabaseContract.BannerTable
+import com.calsaren.database.DatabaseContract.BrandTable
+import com.calsaren.database.DatabaseContract.CategoryTable
+import com.calsaren.database.DatabaseContract.DeliveryTable
+import com.calsaren.database.DatabaseContract.DisplayPickCategoryTable
+import com.calsaren.database.DatabaseContract.DistanceTable
+import com.calsaren.database.DatabaseContract.FilterKeepTable
+import com.calsaren.database.DatabaseContract.KeySpecTable
+import com.calsaren.database.DatabaseContract.LineMapTable
+import com.calsaren.database.DatabaseContract.MallTable
+import com.calsaren.database.DatabaseContract.MarketTable
+import com.calsaren.database.DatabaseContract.MenuTable
+import com.calsaren.database.DatabaseContract.NoticeTable
+import com.calsaren.database.DatabaseContract.PaldaeShopTable
+import com.calsaren.database.DatabaseContract.PersonalRecommendTable
+import com.calsaren.database.DatabaseContract.PopularCategoryTable
+import com.calsaren.database.DatabaseContract.PriceTable
+import com.calsaren.database.DatabaseContract.ScriptTable
+import com.calsaren.database.DatabaseContract.ScriptUrlTable
+import com.calsaren.database.DatabaseContract.SearchHistoryTable
+import com.calsaren.database.DatabaseContract.SearchMenuTable
+import com.calsaren.database.DatabaseContract.SeenTable
+import com.calsaren.database.DatabaseContract.ShopCouponTable
+import com.calsaren.database.DatabaseContract.ShopGroupTable
+import com.calsaren.database.DatabaseContract.ShopTable
+import com.calsaren.database.DatabaseContract.SlidingTable
+import com.calsaren.database.DatabaseContract.SortTable
+import com.calsaren.database.DatabaseContract.StyleshopCateTable
 
 /**
  * ContentProvider over the tables of CoochaDatabaseHelper. Most tables get a family of match
@@ -419,10 +419,10 @@ class CoochaProvider : ContentProvider() {
             1902 -> {
                 // Join route: the source is the expression from ShopQueries, and no row filter is
                 // added from the URI.
-                query.from(ShopQueries.QUERIES.joinAutoLoginShop())
+                query.from(ShopQueries.QUERIES.autoLoginShopQuery)
             }
             1903 -> {
-                query.from(ShopQueries.QUERIES.joinAutoLoginShopShort())
+                query.from(ShopQueries.QUERIES.shopQuery)
             }
             2000 -> {
                 query.from(Tables.DEFINITIONS.paldaeKeySpecTable)

@@ -2,6 +2,7 @@ package com.calsaren.database
 
 import android.net.Uri
 import android.provider.BaseColumns
+import com.calsaren.database.CoochaDatabaseHelper.Tables
 
 /**
  * Content provider URIs and column projections for the local database tables.
@@ -35,7 +36,7 @@ object DatabaseContract {
          * appendPath encodes the table name as a single segment, so it always sits at
          * pathSegments[0], even if the name contains a '/'.
          */
-        private val CONTENT_URI = baseUri.buildUpon().appendPath(Tables.DEFINITIONS.areaTableName()).build()
+        private val CONTENT_URI = baseUri.buildUpon().appendPath(Tables.DEFINITIONS.areaTable).build()
 
         /**
          * _ID comes first, so column 0 of a cursor queried with this projection is the row id. The
@@ -75,7 +76,7 @@ object DatabaseContract {
      * and single-id URIs are covered.
      */
     object AutoLoginTable : BaseColumns {
-        private val CONTENT_URI = baseUri.buildUpon().appendPath(Tables.DEFINITIONS.autoLoginTableName()).build()
+        private val CONTENT_URI = baseUri.buildUpon().appendPath(Tables.DEFINITIONS.autoLoginShopTable).build()
 
         val contentUri: Uri
             get() = CONTENT_URI
@@ -93,7 +94,7 @@ object DatabaseContract {
 
 
     object BabyAgeTable : BaseColumns {
-        private val CONTENT_URI = baseUri.buildUpon().appendPath(Tables.DEFINITIONS.babyAgeTableName()).build()
+        private val CONTENT_URI = baseUri.buildUpon().appendPath(Tables.DEFINITIONS.babyageTable).build()
 
         val PROJECTION = arrayOf(BaseColumns._ID, "babyage_name", "babyage_code", "babyage_order")
 
@@ -115,7 +116,7 @@ object DatabaseContract {
 
 
     object BannerTable : BaseColumns {
-        private val CONTENT_URI = baseUri.buildUpon().appendPath(Tables.DEFINITIONS.bannerTableName()).build()
+        private val CONTENT_URI = baseUri.buildUpon().appendPath(Tables.DEFINITIONS.bannerTable).build()
 
         val contentUri: Uri
             get() = CONTENT_URI
@@ -132,7 +133,7 @@ object DatabaseContract {
 
 
     object BrandTable : BaseColumns {
-        private val CONTENT_URI = baseUri.buildUpon().appendPath(Tables.DEFINITIONS.brandTableName()).build()
+        private val CONTENT_URI = baseUri.buildUpon().appendPath(Tables.DEFINITIONS.brandTable).build()
 
         val contentUri: Uri
             get() = CONTENT_URI
@@ -149,7 +150,7 @@ object DatabaseContract {
 
 
     object CategoryTable : BaseColumns {
-        private val CONTENT_URI = baseUri.buildUpon().appendPath(Tables.DEFINITIONS.categoryTableName()).build()
+        private val CONTENT_URI = baseUri.buildUpon().appendPath(Tables.DEFINITIONS.categoryTable).build()
 
         /**
          * The positional read of _ID at column 0 holds here too. Adding or reordering names shifts
@@ -175,7 +176,7 @@ object DatabaseContract {
 
 
     object DeliveryTable : BaseColumns {
-        private val CONTENT_URI = baseUri.buildUpon().appendPath(Tables.DEFINITIONS.deliveryTableName()).build()
+        private val CONTENT_URI = baseUri.buildUpon().appendPath(Tables.DEFINITIONS.deliveryTable).build()
 
         val contentUri: Uri
             get() = CONTENT_URI
@@ -192,7 +193,7 @@ object DatabaseContract {
 
 
     object DistanceTable : BaseColumns {
-        private val CONTENT_URI = baseUri.buildUpon().appendPath(Tables.DEFINITIONS.distanceTableName()).build()
+        private val CONTENT_URI = baseUri.buildUpon().appendPath(Tables.DEFINITIONS.distanceTable).build()
 
         val PROJECTION = arrayOf(BaseColumns._ID, "distance_name", "distance_code", "distance_order")
 
@@ -219,7 +220,7 @@ object DatabaseContract {
      * ShopCouponTable and DisplayPickCategoryTable.
      */
     object FilterKeepTable : BaseColumns {
-        private val CONTENT_URI = baseUri.buildUpon().appendPath(Tables.DEFINITIONS.filterKeepTableName()).build()
+        private val CONTENT_URI = baseUri.buildUpon().appendPath(Tables.DEFINITIONS.filterKeepTable).build()
 
         val PROJECTION = arrayOf(BaseColumns._ID, "filter_keep_id", "filter_keep_cg_cid")
 
@@ -234,7 +235,7 @@ object DatabaseContract {
 
 
     object KeySpecTable : BaseColumns {
-        private val CONTENT_URI = baseUri.buildUpon().appendPath(Tables.DEFINITIONS.keySpecTableName()).build()
+        private val CONTENT_URI = baseUri.buildUpon().appendPath(Tables.DEFINITIONS.paldaeKeySpecTable).build()
 
         val contentUri: Uri
             get() = CONTENT_URI
@@ -250,7 +251,7 @@ object DatabaseContract {
 
 
     object LineMapTable : BaseColumns {
-        private val CONTENT_URI = baseUri.buildUpon().appendPath(Tables.DEFINITIONS.lineMapTableName()).build()
+        private val CONTENT_URI = baseUri.buildUpon().appendPath(Tables.DEFINITIONS.lineMapTable).build()
 
         val PROJECTION = arrayOf(BaseColumns._ID, "linemap_cid", "linemap_depth")
 
@@ -268,7 +269,7 @@ object DatabaseContract {
 
 
     object MallTable : BaseColumns {
-        private val CONTENT_URI = baseUri.buildUpon().appendPath(Tables.DEFINITIONS.mallTableName()).build()
+        private val CONTENT_URI = baseUri.buildUpon().appendPath(Tables.DEFINITIONS.mallTable).build()
 
         val PROJECTION = arrayOf(BaseColumns._ID, "mall_mid", "mall_name")
 
@@ -290,7 +291,7 @@ object DatabaseContract {
 
 
     object MarketTable : BaseColumns {
-        private val CONTENT_URI = baseUri.buildUpon().appendPath(Tables.DEFINITIONS.marketTableName()).build()
+        private val CONTENT_URI = baseUri.buildUpon().appendPath(Tables.DEFINITIONS.marketTable).build()
 
         val PROJECTION = arrayOf(BaseColumns._ID, "market_bcmid", "market_rdate")
 
@@ -306,7 +307,7 @@ object DatabaseContract {
 
 
     object MenuTable : BaseColumns {
-        private val CONTENT_URI = baseUri.buildUpon().appendPath(Tables.DEFINITIONS.menuTableName()).build()
+        private val CONTENT_URI = baseUri.buildUpon().appendPath(Tables.DEFINITIONS.menuTable).build()
 
         /**
          * Cursor columns come back in this order, so inserting a name anywhere but the end moves
@@ -333,7 +334,7 @@ object DatabaseContract {
 
 
     object NoticeTable : BaseColumns {
-        private val CONTENT_URI = baseUri.buildUpon().appendPath(Tables.DEFINITIONS.noticeTableName()).build()
+        private val CONTENT_URI = baseUri.buildUpon().appendPath(Tables.DEFINITIONS.noticeTable).build()
 
         val PROJECTION = arrayOf(BaseColumns._ID, "notice_id")
 
@@ -352,7 +353,7 @@ object DatabaseContract {
 
 
     object PaldaeShopTable : BaseColumns {
-        private val CONTENT_URI = baseUri.buildUpon().appendPath(Tables.DEFINITIONS.paldaeShopTableName()).build()
+        private val CONTENT_URI = baseUri.buildUpon().appendPath(Tables.DEFINITIONS.paldaeShopTable).build()
 
         val contentUri: Uri
             get() = CONTENT_URI
@@ -369,7 +370,7 @@ object DatabaseContract {
 
 
     object PersonalRecommendTable : BaseColumns {
-        private val CONTENT_URI = baseUri.buildUpon().appendPath(Tables.DEFINITIONS.personalRecommendTableName()).build()
+        private val CONTENT_URI = baseUri.buildUpon().appendPath(Tables.DEFINITIONS.personalRecommendTable).build()
 
         val PROJECTION = arrayOf(BaseColumns._ID, "personal_recommend_title", "personal_recommend_param_key", "personal_recommend_item_list")
 
@@ -388,7 +389,7 @@ object DatabaseContract {
 
 
     object PopularCategoryTable : BaseColumns {
-        private val CONTENT_URI = baseUri.buildUpon().appendPath(Tables.DEFINITIONS.popularCategoryTableName()).build()
+        private val CONTENT_URI = baseUri.buildUpon().appendPath(Tables.DEFINITIONS.popularCategoryTable).build()
 
         val PROJECTION = arrayOf(BaseColumns._ID, "popular_category_cid", "popular_category_cname", "popular_category_url")
 
@@ -407,7 +408,7 @@ object DatabaseContract {
 
 
     object PriceTable : BaseColumns {
-        private val CONTENT_URI = baseUri.buildUpon().appendPath(Tables.DEFINITIONS.priceTableName()).build()
+        private val CONTENT_URI = baseUri.buildUpon().appendPath(Tables.DEFINITIONS.priceTable).build()
 
         val PROJECTION = arrayOf(BaseColumns._ID, "price_code", "price_name", "price_order")
 
@@ -426,7 +427,7 @@ object DatabaseContract {
 
 
     object ScriptTable : BaseColumns {
-        private val CONTENT_URI = baseUri.buildUpon().appendPath(Tables.DEFINITIONS.scriptTableName()).build()
+        private val CONTENT_URI = baseUri.buildUpon().appendPath(Tables.DEFINITIONS.scriptTable).build()
 
         val contentUri: Uri
             get() = CONTENT_URI
@@ -443,7 +444,7 @@ object DatabaseContract {
 
 
     object ScriptUrlTable : BaseColumns {
-        private val CONTENT_URI = baseUri.buildUpon().appendPath(Tables.DEFINITIONS.scriptUrlTableName()).build()
+        private val CONTENT_URI = baseUri.buildUpon().appendPath(Tables.DEFINITIONS.scriptUrlTable).build()
 
         val contentUri: Uri
             get() = CONTENT_URI
@@ -460,7 +461,7 @@ object DatabaseContract {
 
 
     object SearchHistoryTable : BaseColumns {
-        private val CONTENT_URI = baseUri.buildUpon().appendPath(Tables.DEFINITIONS.searchHistoryTableName()).build()
+        private val CONTENT_URI = baseUri.buildUpon().appendPath(Tables.DEFINITIONS.searchHistoryTable).build()
 
         val PROJECTION = arrayOf(BaseColumns._ID, "search_history_completion", "search_history_separate", "search_history_regdate")
 
@@ -479,7 +480,7 @@ object DatabaseContract {
 
 
     object SearchMenuTable : BaseColumns {
-        private val CONTENT_URI = baseUri.buildUpon().appendPath(Tables.DEFINITIONS.searchMenuTableName()).build()
+        private val CONTENT_URI = baseUri.buildUpon().appendPath(Tables.DEFINITIONS.searchMenuTable).build()
 
         val PROJECTION = arrayOf(BaseColumns._ID, "search_menu_mid", "search_menu_name", "search_menu_click_scid", "search_menu_bill_scid")
 
@@ -497,7 +498,7 @@ object DatabaseContract {
     }
 
     object SeenTable : BaseColumns {
-        private val CONTENT_URI = baseUri.buildUpon().appendPath(Tables.DEFINITIONS.seenTableName()).build()
+        private val CONTENT_URI = baseUri.buildUpon().appendPath(Tables.DEFINITIONS.seenTable).build()
 
         val PROJECTION = arrayOf(BaseColumns._ID, "seen_id", "seen_keyword")
 
@@ -515,7 +516,7 @@ object DatabaseContract {
 
 
     object ShopCouponTable : BaseColumns {
-        private val CONTENT_URI = baseUri.buildUpon().appendPath(Tables.DEFINITIONS.shopCouponTableName()).build()
+        private val CONTENT_URI = baseUri.buildUpon().appendPath(Tables.DEFINITIONS.shopCouponTable).build()
 
         fun getUriForId(shopCouponId: String): Uri {
             return CONTENT_URI.buildUpon().appendPath(shopCouponId).build()
@@ -529,7 +530,7 @@ object DatabaseContract {
 
 
     object ShopGroupTable : BaseColumns {
-        private val CONTENT_URI = baseUri.buildUpon().appendPath(Tables.DEFINITIONS.shopGroupTableName()).build()
+        private val CONTENT_URI = baseUri.buildUpon().appendPath(Tables.DEFINITIONS.shopGroupTable).build()
 
         val PROJECTION = arrayOf(BaseColumns._ID, "shop_group_code", "shop_group_name")
 
@@ -551,7 +552,7 @@ object DatabaseContract {
 
 
     object ShopTable : BaseColumns {
-        private val CONTENT_URI = baseUri.buildUpon().appendPath(Tables.DEFINITIONS.shopTableName()).build()
+        private val CONTENT_URI = baseUri.buildUpon().appendPath(Tables.DEFINITIONS.shopTable).build()
 
         /**
          * shop_group_code also appears in ShopGroupTable's projection. The two tables share this
@@ -577,7 +578,7 @@ object DatabaseContract {
 
 
     object SlidingTable : BaseColumns {
-        private val CONTENT_URI = baseUri.buildUpon().appendPath(Tables.DEFINITIONS.slidingTableName()).build()
+        private val CONTENT_URI = baseUri.buildUpon().appendPath(Tables.DEFINITIONS.slidingTable).build()
 
         /**
          * This projection repeats the depth-column pattern of CategoryTable, using the sliding_
@@ -609,7 +610,7 @@ object DatabaseContract {
 
 
     object SortTable : BaseColumns {
-        private val CONTENT_URI = baseUri.buildUpon().appendPath(Tables.DEFINITIONS.sortTableName()).build()
+        private val CONTENT_URI = baseUri.buildUpon().appendPath(Tables.DEFINITIONS.sortTable).build()
 
         val PROJECTION = arrayOf(BaseColumns._ID, "sort_cid", "sort_name", "sort_type")
 
@@ -632,7 +633,7 @@ object DatabaseContract {
 
 
     object StyleshopCateTable : BaseColumns {
-        private val CONTENT_URI = baseUri.buildUpon().appendPath(Tables.DEFINITIONS.styleshopCateTableName()).build()
+        private val CONTENT_URI = baseUri.buildUpon().appendPath(Tables.DEFINITIONS.styleShopCateTable).build()
 
         val contentUri: Uri
             get() = CONTENT_URI
@@ -649,7 +650,7 @@ object DatabaseContract {
 
 
     object DisplayPickCategoryTable : BaseColumns {
-        private val CONTENT_URI = baseUri.buildUpon().appendPath(Tables.DEFINITIONS.displayPickCategoryTableName()).build()
+        private val CONTENT_URI = baseUri.buildUpon().appendPath(Tables.DEFINITIONS.todayPickCategoryTable).build()
 
         fun getUriForId(displayPickCategoryId: String): Uri {
             return CONTENT_URI.buildUpon().appendPath(displayPickCategoryId).build()

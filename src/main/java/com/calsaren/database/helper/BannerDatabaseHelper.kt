@@ -100,7 +100,7 @@ object BannerDatabaseHelper {
         cv.put("banner_slide_start", db.slide_start_yn)
         cv.put("banner_ref_camp_id", db.ref_camp_id)
         cv.put("banner_close_date", db.close_date)
-        cv.put("banner_exposure_area", GsonUtil.toJson(db.exposure_area))
+        cv.put("banner_exposure_area", GsonUtil.toJson2(db.exposure_area))
         cv.put("banner_slide_banner_type", db.ccslide_banner_type)
         cv.put("banner_deep_link_url", db.deep_link_url)
 
@@ -156,7 +156,7 @@ object BannerDatabaseHelper {
         cv.put("banner_slide_start", bannerDB.slide_start_yn)
         cv.put("banner_ref_camp_id", bannerDB.ref_camp_id)
         cv.put("banner_close_date", bannerDB.close_date)
-        cv.put("banner_exposure_area", GsonUtil.toJson(bannerDB.exposure_area))
+        cv.put("banner_exposure_area", GsonUtil.toJson2(bannerDB.exposure_area))
         cv.put("banner_slide_banner_type", bannerDB.ccslide_banner_type)
         cv.put("banner_deep_link_url", bannerDB.deep_link_url)
 

@@ -33,7 +33,7 @@ object BrandDbHelper {
                 // The chosung column is derived from the name here and stored with the row.
                 brandCv.put("brand_chosung", ChosungUtil.getChosung(brand.brand_name))
                 ops.add(
-                    ContentProviderOperation.newInsert(DatabaseContract.BrandTable.getContentUri())
+                    ContentProviderOperation.newInsert(DatabaseContract.BrandTable.contentUri)
                         .withValues(brandCv).build()
                 )
             }
@@ -50,7 +50,7 @@ object BrandDbHelper {
     }
 
     fun clearBrands(context: Context) {
-        context.contentResolver.delete(DatabaseContract.BrandTable.getContentUri(), null, null)
+        context.contentResolver.delete(DatabaseContract.BrandTable.contentUri, null, null)
     }
 
     /**
@@ -109,7 +109,7 @@ object BrandDbHelper {
             selectArgs.add(brandKeys[i].brand_key)
         }
         val c = context.contentResolver.query(
-            DatabaseContract.BrandTable.getContentUri(), null, selection, selectArgs.toTypedArray(),
+            DatabaseContract.BrandTable.contentUri, null, selection, selectArgs.toTypedArray(),
             "(case when substr(brand_name, 1, 1) BETWEEN '\u3131' AND '\ud7a3' then 1 when substr(brand_name, 1, 1) BETWEEN 'a' AND 'z' then 2" +
                     " when substr(brand_name, 1, 1) BETWEEN 'A' AND 'Z' then 2 else 3 end)" +
                     ", brand_name COLLATE LOCALIZED ASC"

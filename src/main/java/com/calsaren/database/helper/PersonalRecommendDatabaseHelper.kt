@@ -29,9 +29,9 @@ object PersonalRecommendDatabaseHelper {
             val title = cursor.getString(cursor.getColumnIndexOrThrow("personal_recommend_title"))
             val paramKey = cursor.getString(cursor.getColumnIndexOrThrow("personal_recommend_param_key"))
             val json = cursor.getString(cursor.getColumnIndex("personal_recommend_item_list"))
-            itemList = GsonUtil.fromJson(json, object : TypeToken<ArrayList<PersonalRecommend>>() {
+            itemList = GsonUtil.fromJson<ArrayList<PersonalRecommend>>(json, object : TypeToken<ArrayList<PersonalRecommend>>() {
 
-            }.type)
+            }.type)!!
 
             val vo = PersonalRecommendVo.ItemListVo(title, paramKey, itemList)
             array.add(vo)
@@ -53,9 +53,9 @@ object PersonalRecommendDatabaseHelper {
             val cursor = context.contentResolver.query(PersonalRecommendTable.contentUri, null, "personal_recommend_param_key=?", arrayOf("age_prdid"), "_id")
             if (cursor!!.moveToFirst()) {
                 val json = cursor.getString(cursor.getColumnIndex("personal_recommend_item_list"))
-                val itemList: ArrayList<PersonalRecommend> = GsonUtil.fromJson(json, object : TypeToken<ArrayList<PersonalRecommend>>() {
+                val itemList: ArrayList<PersonalRecommend> = GsonUtil.fromJson<ArrayList<PersonalRecommend>>(json, object : TypeToken<ArrayList<PersonalRecommend>>() {
 
-                }.type)
+                }.type)!!
 
                 for (item in itemList) {
                     // A non-numeric age throws NumberFormatException. The first item whose prdid
@@ -75,7 +75,7 @@ object PersonalRecommendDatabaseHelper {
                 val json = cursor.getString(cursor.getColumnIndex("personal_recommend_item_list"))
                 val itemList = GsonUtil.fromJson<ArrayList<PersonalRecommend>>(json, object : TypeToken<ArrayList<PersonalRecommend>>() {
 
-                }.type)
+                }.type)!!
 
                 for (item in itemList) {
                     if (item.prdid == Integer.parseInt(gender!!)) {
@@ -107,7 +107,7 @@ object PersonalRecommendDatabaseHelper {
             val cv = ContentValues()
             cv.put("personal_recommend_title", vo.title)
             cv.put("personal_recommend_param_key", vo.param_key)
-            cv.put("personal_recommend_item_list", GsonUtil.toJson(vo.item_list))
+            cv.put("personal_recommend_item_list", GsonUtil.toJson2(vo.item_list))
             operations.add(
                     ContentProviderOperation.newInsert(PersonalRecommendTable.contentUri)
                             .withValues(cv)

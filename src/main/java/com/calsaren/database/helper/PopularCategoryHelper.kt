@@ -31,7 +31,7 @@ object PopularCategoryHelper {
 
     fun clearPopularCategories(context: Context) {
         context.contentResolver.delete(
-            DatabaseContract.PopularCategoryTable.getContentUri(),
+            DatabaseContract.PopularCategoryTable.contentUri,
             null,
             null
         )
@@ -42,7 +42,7 @@ object PopularCategoryHelper {
 
         // Rows come back ordered by _id. The !! throws if the provider returns no cursor.
         val cr: Cursor = context.contentResolver.query(
-            DatabaseContract.PopularCategoryTable.getContentUri(),
+            DatabaseContract.PopularCategoryTable.contentUri,
             null,
             null,
             null,
@@ -87,7 +87,7 @@ object PopularCategoryHelper {
             cv.put("popular_category_url", category.img_url)
             opList.add(
                 ContentProviderOperation.newInsert(
-                    DatabaseContract.PopularCategoryTable.getContentUri()
+                    DatabaseContract.PopularCategoryTable.contentUri
                 )
                     .withValues(cv)
                     .build()

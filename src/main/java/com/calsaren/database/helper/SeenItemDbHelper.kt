@@ -36,7 +36,7 @@ object SeenItemDbHelper {
             seenCv.put("seen_id", seenItem.did)
             seenCv.put("seen_keyword", seenItem.keyword)
             ops.add(
-                ContentProviderOperation.newInsert(DatabaseContract.SeenTable.getContentUri())
+                ContentProviderOperation.newInsert(DatabaseContract.SeenTable.contentUri)
                     .withValues(seenCv).build()
             )
             i--
@@ -58,7 +58,7 @@ object SeenItemDbHelper {
      */
     fun getRecentItems(context: Context, did: String): ArrayList<SeenItem> {
         val seenItems = ArrayList<SeenItem>()
-        var c = context.contentResolver.query(DatabaseContract.SeenTable.getContentUri(), null,
+        var c = context.contentResolver.query(DatabaseContract.SeenTable.contentUri, null,
             "seen_id!=?", arrayOf(did), "_id DESC LIMIT 19")
         while (c!!.moveToNext()) {
             val seenItem = SeenItem(c.getString(c.getColumnIndexOrThrow("seen_id")),
@@ -76,7 +76,7 @@ object SeenItemDbHelper {
      */
     fun getItem(context: Context, did: String): SeenItem? {
         var item: SeenItem? = null
-        var c = context.contentResolver.query(DatabaseContract.SeenTable.getContentUri(), null,
+        var c = context.contentResolver.query(DatabaseContract.SeenTable.contentUri, null,
             "seen_id=?", arrayOf(did), "_id")
 
         if (c!!.moveToFirst()) {
@@ -91,7 +91,7 @@ object SeenItemDbHelper {
      */
     fun getAllDids(context: Context): ArrayList<String> {
         val allDids = ArrayList<String>()
-        var c = context.contentResolver.query(DatabaseContract.SeenTable.getContentUri(), null, null, null,
+        var c = context.contentResolver.query(DatabaseContract.SeenTable.contentUri, null, null, null,
             "_id ASC")
         while (c!!.moveToNext()) {
             allDids.add(c.getString(c.getColumnIndexOrThrow("seen_id")))
@@ -108,10 +108,10 @@ object SeenItemDbHelper {
         for (i in dids.indices) {
             where += (if (i > 0) " OR " else "") + "seen_id=\"" + dids[i] + "\""
         }
-        context.contentResolver.delete(DatabaseContract.SeenTable.getContentUri(), where, null)
+        context.contentResolver.delete(DatabaseContract.SeenTable.contentUri, where, null)
     }
 
     fun clearAll(context: Context) {
-        context.contentResolver.delete(DatabaseContract.SeenTable.getContentUri(), null, null)
+        context.contentResolver.delete(DatabaseContract.SeenTable.contentUri, null, null)
     }
 }

@@ -43,7 +43,7 @@ object ShopDbHelper {
                     shop.shop_group_code)
             )
             ops.add(
-                ContentProviderOperation.newInsert(DatabaseContract.ShopTable.getContentUri())
+                ContentProviderOperation.newInsert(DatabaseContract.ShopTable.contentUri)
                     .withValues(shopCv).build()
             )
         }
@@ -73,7 +73,7 @@ object ShopDbHelper {
                 val updateCv = ContentValues()
                 updateCv.put("shop_select", if (shop.isSelect) 1 else 0)
                 ops.add(
-                    ContentProviderOperation.newUpdate(DatabaseContract.ShopTable.getContentUri())
+                    ContentProviderOperation.newUpdate(DatabaseContract.ShopTable.contentUri)
                         .withSelection("shop_sid=?", selArgs).withValues(updateCv).build()
                 )
                 i++
@@ -91,7 +91,7 @@ object ShopDbHelper {
     }
 
     fun clearShops(context: Context) {
-        context.contentResolver.delete(DatabaseContract.ShopTable.getContentUri(), null, null)
+        context.contentResolver.delete(DatabaseContract.ShopTable.contentUri, null, null)
     }
 
     fun getAllShops(context: Context): ArrayList<ShopVo.ShopDataDB> {
@@ -103,7 +103,7 @@ object ShopDbHelper {
         var chosung: String?
         var group_code: String?
         val c = context.contentResolver
-            .query(DatabaseContract.ShopTable.getContentUri(),
+            .query(DatabaseContract.ShopTable.contentUri,
                 null,
                 null,
                 null,
@@ -143,7 +143,7 @@ object ShopDbHelper {
         var chosung: String?
         var group_code: String?
         val c = context.contentResolver
-            .query(DatabaseContract.ShopTable.getContentUri(),
+            .query(DatabaseContract.ShopTable.contentUri,
                 null,
                 null,
                 null,
@@ -191,7 +191,7 @@ object ShopDbHelper {
      */
     fun getShopCount(context: Context): Int {
         var count = 0
-        val c = context.contentResolver.query(DatabaseContract.ShopTable.getContentUri(), null, null, null, null)
+        val c = context.contentResolver.query(DatabaseContract.ShopTable.contentUri, null, null, null, null)
         if (c != null) {
             count = c.count
             c.close()
@@ -204,7 +204,7 @@ object ShopDbHelper {
         var sid: String?
         var name: String?
         val c = context.contentResolver
-            .query(DatabaseContract.ShopTable.getContentUri(),
+            .query(DatabaseContract.ShopTable.contentUri,
                 null,
                 null,
                 null,
@@ -246,7 +246,7 @@ object ShopDbHelper {
             whereArgs.add(searchTabShops[i].shop_name.toString())
         }
         val c = context.contentResolver
-            .query(DatabaseContract.ShopTable.getContentUri(),
+            .query(DatabaseContract.ShopTable.contentUri,
                 null,
                 where,
                 whereArgs.toTypedArray(),
@@ -281,7 +281,7 @@ object ShopDbHelper {
                     " OR shop_sid = \'" + shopFilterDatas[i].sid + "\'"
                 }
             }
-            val c = context.contentResolver.query(DatabaseContract.ShopTable.getContentUri(), null, where, null, "")
+            val c = context.contentResolver.query(DatabaseContract.ShopTable.contentUri, null, where, null, "")
             var sid: String?
             var name: String?
             var index: Int

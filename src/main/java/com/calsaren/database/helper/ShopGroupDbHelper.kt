@@ -37,7 +37,7 @@ object ShopGroupDbHelper {
                 )
             )
             ops.add(
-                ContentProviderOperation.newInsert(DatabaseContract.ShopGroupTable.getContentUri())
+                ContentProviderOperation.newInsert(DatabaseContract.ShopGroupTable.contentUri)
                     .withValues(groupCv).build()
             )
         }
@@ -54,7 +54,7 @@ object ShopGroupDbHelper {
     }
 
     fun clearShopGroups(context: Context) {
-        context.contentResolver.delete(DatabaseContract.ShopGroupTable.getContentUri(), null, null)
+        context.contentResolver.delete(DatabaseContract.ShopGroupTable.contentUri, null, null)
     }
 
     /**
@@ -65,7 +65,7 @@ object ShopGroupDbHelper {
         val outList = ArrayList<ShopGroupVo.ShopGroupDataDB>()
         var c: Cursor? = context.contentResolver
             .query(
-                DatabaseContract.ShopGroupTable.getContentUri(),
+                DatabaseContract.ShopGroupTable.contentUri,
                 null,
                 null,
                 null,
