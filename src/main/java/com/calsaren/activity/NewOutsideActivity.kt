@@ -73,10 +73,10 @@ import com.calsaren.bean.TypeScriptList
 import com.calsaren.bean.TypeUrl
 import com.calsaren.bean.VillageProductDeal
 import com.calsaren.bean.WebviewSchemaVo
-import com.calsaren.database.helper.PurchaseShopDbHelper
-import com.calsaren.database.helper.ScriptDbHelper
+import com.calsaren.database.helper.PurchaseShopHelper
+import com.calsaren.database.helper.ScriptListDatabaseHelper
 import com.calsaren.database.helper.ShopDbHelper
-import com.calsaren.database.helper.TypeUrlDbHelper
+import com.calsaren.database.helper.ScriptUrlDatabaseHelper
 import com.calsaren.dialog.CommonAlertDialog
 import com.calsaren.global.GlobalPreference
 import com.calsaren.listener.OnProgressChangedListener
@@ -513,7 +513,7 @@ open class NewOutsideActivity : BaseLoggingActivity(), OnProgressChangedListener
         if (!TextUtils.isEmpty(getPushType()) && "1" != getPushType()) {
             params["push_type"] = getPushType() ?: ""
         }
-        val shippingSids = PurchaseShopDbHelper.getShippingSids(this, false)
+        val shippingSids = PurchaseShopHelper.getShopIds(this, false)
         if (!shippingSids.isEmpty()) {
             var sids = ""
             for (shippingSid in shippingSids) {
@@ -682,7 +682,7 @@ open class NewOutsideActivity : BaseLoggingActivity(), OnProgressChangedListener
         if (!TextUtils.isEmpty(getPushType()) && "1" != getPushType()) {
             params["push_type"] = getPushType() ?: ""
         }
-        val shippingSids = PurchaseShopDbHelper.getShippingSids(this, false)
+        val shippingSids = PurchaseShopHelper.getShopIds(this, false)
         if (!shippingSids.isEmpty()) {
             var sids = ""
             for (shippingSid in shippingSids) {
@@ -1284,7 +1284,7 @@ open class NewOutsideActivity : BaseLoggingActivity(), OnProgressChangedListener
         if (purchaseShop == null) {
             return
         }
-        val shop = PurchaseShopDbHelper.getDisconnectedShop(this, sid!!)
+        val shop = PurchaseShopHelper.getShopByChildSidAny(this, sid!!)
         if (shop != null && !TextUtils.isEmpty(shop.shop_id)) {
             sendGaEvent("상세보기", "웹뷰", "계정연결 노출")
             val disableDialog = CommonAlertDialog(this)
@@ -1545,7 +1545,7 @@ open class NewOutsideActivity : BaseLoggingActivity(), OnProgressChangedListener
             LoadingDialog.dismissDialog()
             purchaseShop!!.shop_connect_state = code
             purchaseShop!!.shop_connect_str = CommonUtil.getConnectStateMessage(code)
-            PurchaseShopDbHelper.updateShop(this, purchaseShop!!, true)
+            PurchaseShopHelper.updateShop(this, purchaseShop!!, true)
             ToastUtil.show(this, CommonUtil.getConnectStateMessage(code))
             if (code != -1) {
                 showShopConnectFailedDialog()
@@ -1566,7 +1566,7 @@ open class NewOutsideActivity : BaseLoggingActivity(), OnProgressChangedListener
                         if (TypeUrl.isLoginType(typeUrl.type)) {
                             if (matchesUrlPrefix(typeUrl, url)) {
                                 if (purchaseShop != null) {
-                                    typeScriptList = ScriptDbHelper.getTypeScriptList(this, purchaseShop!!.shop_id!!, typeUrl.type)
+                                    typeScriptList = ScriptListDatabaseHelper.getScriptList(this, purchaseShop!!.shop_id!!, typeUrl.type)
                                     scriptQueue = ArrayList()
                                     if (purchaseShop!!.user_info != null) {
                                         val userId = purchaseShop!!.user_info!!.user_id
@@ -1607,7 +1607,7 @@ open class NewOutsideActivity : BaseLoggingActivity(), OnProgressChangedListener
                             continue
                         }
                         if (TypeUrl.isOrderSheet(typeUrl.type)) {
-                            typeScriptList = ScriptDbHelper.getTypeScriptList(this, typeUrl.sid, typeUrl.type)
+                            typeScriptList = ScriptListDatabaseHelper.getScriptList(this, typeUrl.sid, typeUrl.type)
                             scriptQueue = ArrayList()
                             if (typeScriptList != null) {
                                 for (data in typeScriptList!!.script_list!!) {
@@ -1624,7 +1624,7 @@ open class NewOutsideActivity : BaseLoggingActivity(), OnProgressChangedListener
                             updateLoginTypes(typeUrl.type, true)
                             continue
                         }
-                        typeScriptList = ScriptDbHelper.getTypeScriptList(this, typeUrl.sid, typeUrl.type)
+                        typeScriptList = ScriptListDatabaseHelper.getScriptList(this, typeUrl.sid, typeUrl.type)
                         scriptQueue = ArrayList()
                         if (typeScriptList != null) {
                             for (data in typeScriptList!!.script_list!!) {
@@ -1922,9 +1922,9 @@ open class NewOutsideActivity : BaseLoggingActivity(), OnProgressChangedListener
     fun initWebviewForIntent(intent: Intent?) {
         if (GlobalPreference.isShopConnectEnabled() && !TextUtils.isEmpty(sid)) {
             val shopId = ShopDbHelper.getShopId(this, sid)
-            typeUrlList = TypeUrlDbHelper.getTypeUrlList(this, shopId)
+            typeUrlList = ScriptUrlDatabaseHelper.getScriptUrls(this, shopId)
             CommonDataManager.getInstance()!!.requestCommonData(this, null)
-            purchaseShop = PurchaseShopDbHelper.getPurchaseShop(this, sid!!)
+            purchaseShop = PurchaseShopHelper.getActiveShopByChildSid(this, sid!!)
             if (purchaseShop != null) {
                 if (!TextUtils.isEmpty(purchaseShop!!.shop_id)) {
                     isLoadBlocked = false
@@ -2222,7 +2222,7 @@ open class NewOutsideActivity : BaseLoggingActivity(), OnProgressChangedListener
             ActivityResultContracts.StartActivityForResult()
         ) { result ->
             if (result.resultCode == RESULT_OK) {
-                purchaseShop = PurchaseShopDbHelper.getPurchaseShop(this, sid!!)
+                purchaseShop = PurchaseShopHelper.getActiveShopByChildSid(this, sid!!)
                 if (purchaseShop != null) {
                     if (!TextUtils.isEmpty(purchaseShop!!.shop_id)) {
                         removeLoginTypes()
@@ -2350,7 +2350,7 @@ open class NewOutsideActivity : BaseLoggingActivity(), OnProgressChangedListener
             if (purchaseShop != null) {
                 if (purchaseShop!!.shop_connect_state != 0) {
                     purchaseShop!!.shop_connect_state = 0
-                    PurchaseShopDbHelper.updateShop(this, purchaseShop!!, true)
+                    PurchaseShopHelper.updateShop(this, purchaseShop!!, true)
                 }
                 ToastUtil.show(this, getString(R.string.msg_toast_auto_login_success, purchaseShop!!.shop_name))
                 if (!TextUtils.isEmpty(purchaseShop!!.shop_name)) {
