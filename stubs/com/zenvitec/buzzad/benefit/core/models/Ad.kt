@@ -1,0 +1,11 @@
+// Stand-in for the missing rest of the zenvitec ad/reward SDK (its ad model), not the real SDK.
+package com.zenvitec.buzzad.benefit.core.models
+
+open class Ad(
+    val id: Long = 0,
+    val actionType: String = "",
+    val isCps: Boolean = false,
+) {
+    /** Ads whose action the client must report (e.g. install or purchase), not plain views. */
+    fun isActionTypeForClient(): Boolean = actionType == "action" || actionType == "cps"
+}
