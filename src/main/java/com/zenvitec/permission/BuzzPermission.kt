@@ -75,7 +75,7 @@ internal class BuzzPermission {
         // Takes only the first PermissionCompleteEvent; its results come before the locally
         // granted ones in the combined list.
         return RxBus.register(PermissionCompleteEvent::class.java)
-            .map { event ->
+            .map<List<PermissionResult>> { event ->
                 val newPermissionResultList = ArrayList<PermissionResult>()
                 newPermissionResultList.addAll(event.permissionResultList)
                 newPermissionResultList.addAll(permissionResultList)
