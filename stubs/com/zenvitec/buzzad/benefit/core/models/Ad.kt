@@ -5,6 +5,9 @@ open class Ad(
     val id: Long = 0,
     val actionType: String = "",
     val isCps: Boolean = false,
+    val extra: Map<String, Any>? = null,
+    val payload: String? = null,
+    val creative: Creative? = null,
 ) {
     /** Ads whose action the client must report (e.g. install or purchase), not plain views. */
     fun isActionTypeForClient(): Boolean = actionType == "action" || actionType == "cps"

@@ -55,7 +55,7 @@ class RequestClickAndFetchVideoSdkRewardInfoUseCase(
 
     private fun NativeAd.extractExtraJson(): String {
         // A null extra map serializes as "{}", so the click URL always gets a JSON object.
-        return JSONObject(this.ad.extra ?: mapOf()).toString()
+        return JSONObject(this.ad.extra ?: mapOf<String, Any>()).toString()
     }
 
     private fun NativeAd.extractPayload(): String {
