@@ -32,7 +32,7 @@ internal class EmulatorDetectHelper() {
         if (detectInfo.isEmpty()) {
             LogTracer.i { "$NAME -> detect -> device info empty" }
             try {
-                EmulatorDetector.instance.detectFromData(context, rawData = rawData) { version, detectInfo ->
+                EmulatorDetector.detectFromData(context, data = rawData) { version, detectInfo ->
                     LogTracer.i { "$NAME -> detect -> success" }
                     PrefRepository.EmulatorDetect.detectDeviceInfo = detectInfo
                     result.invoke(version, detectInfo)

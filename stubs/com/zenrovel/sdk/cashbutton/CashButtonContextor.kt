@@ -1,0 +1,22 @@
+// Stand-in for the missing rest of the cash-button reward SDK (this tree carries only part of it).
+// No ad or reward service is rebuilt and nothing goes to the network.
+package com.zenrovel.sdk.cashbutton
+
+import android.content.Context
+
+object CashButtonContextor {
+    var applicationContext: Context? = null
+}
+
+object CashButtonConfig {
+    interface LandingCallback {
+        fun onLanding(location: String)
+    }
+
+    var cashButtonLandingCallback: LandingCallback? = null
+    var cashButtonStoreLandingComment: String? = null
+}
+
+interface ICashButtonBackPressedListener {
+    fun onBackPressed(isMainScene: Boolean)
+}

@@ -1,0 +1,31 @@
+// Stand-in for the missing rest of the cash-button reward SDK (this tree carries only part of it).
+// No ad or reward service is rebuilt and nothing goes to the network.
+package com.zenrovel.sdk.cashbutton.core.flow
+
+import android.content.Intent
+import com.zenrovel.sdk.cashbutton.CashButtonContextor
+
+enum class FlowerAction {
+    ACTION_NAME_CASH_UPDATE, ACTION_NAME_COIN_UPDATE, ACTION_NAME_CONFIG_UPDATE, ACTION_NAME_FORBIDDEN,
+    ACTION_NAME_INSPECTION, ACTION_NAME_NEED_PHONE_VERIFICATION, ACTION_NAME_RV_TICKET_CONDITION,
+    ACTION_NAME_TICKET_CONDITION, ACTION_NAME_UNAUTHORIZED, ACTION_NAME_WITHDRAW
+}
+
+/** Tells the app's own receivers what changed, by broadcasts inside the app's package. */
+object FlowerBroadcast {
+    const val ACTION_NAME_CASH_BOX_LANDING = "Zenrovel.Flower.Action.CashBoxLanding"
+    const val ACTION_NAME_TICKET_LANDING = "Zenrovel.Flower.Action.TicketLanding"
+    const val ACTION_NAME_CASH_POP_LANDING = "Zenrovel.Flower.Action.CashPopLanding"
+    const val ACTION_NAME_DASH_BOARD_LANDING = "Zenrovel.Flower.Action.DashBoardLanding"
+    const val ACTION_NAME_UPDATED_RECEIVABLE_BALANCE = "Zenrovel.Flower.Action.UpdatedReceivableBalance"
+    const val ACTION_NAME_CLICK_CASH_BUTTON = "Zenrovel.Flower.Action.ClickCashButton"
+
+    private fun send(action: String) {
+        val context = CashButtonContextor.applicationContext ?: return
+        context.sendBroadcast(Intent(action).setPackage(context.packageName))
+    }
+
+    fun updatedReceivableBalance() = send(ACTION_NAME_UPDATED_RECEIVABLE_BALANCE)
+
+    fun clickCashButton() = send(ACTION_NAME_CLICK_CASH_BUTTON)
+}

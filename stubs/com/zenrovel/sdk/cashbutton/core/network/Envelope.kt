@@ -1,0 +1,30 @@
+// Stand-in for the missing rest of the cash-button reward SDK (this tree carries only part of it).
+// No ad or reward service is rebuilt and nothing goes to the network.
+package com.zenrovel.sdk.cashbutton.core.network
+
+import android.app.Activity
+import android.widget.Toast
+
+object Envelope {
+    enum class FailureType { NETWORK, SERVER, INSPECTION }
+}
+
+/** A failed SDK call: its kind, the raw answer and the server's message. */
+class EnvelopeFailure(
+    val failureType: Envelope.FailureType,
+    val rawValue: String = "",
+    val serverMessage: String = ""
+) {
+    override fun toString(): String = "EnvelopeFailure(failureType=$failureType, serverMessage=$serverMessage, rawValue=$rawValue)"
+}
+
+interface IEnvelopeCallback<T> {
+    fun onSuccess(success: T)
+    fun onFailure(failure: EnvelopeFailure)
+}
+
+fun EnvelopeFailure.toMessage(): String = serverMessage.ifEmpty { failureType.name }
+
+fun EnvelopeFailure.showToast(activity: Activity) {
+    Toast.makeText(activity, toMessage(), Toast.LENGTH_SHORT).show()
+}

@@ -1,0 +1,34 @@
+// Stand-in for the missing rest of the cash-button reward SDK (this tree carries only part of it).
+// No ad or reward service is rebuilt and nothing goes to the network.
+package com.zenrovel.sdk.cashbutton.core.repository.local
+
+import org.json.JSONArray
+import org.json.JSONObject
+
+/** The SDK's stored values, kept in memory for the process. */
+object PrefRepository {
+    object DashBoard {
+        var offerWalls = ""
+        var offerWallShowDay = ""
+        var participateOfferWalls = JSONArray()
+
+        /** Drops the stored offer walls whose "appHash" is the given one. */
+        fun removeOfferWalls(appHash: String) {
+            val walls = runCatching { JSONObject(offerWalls) }.getOrNull() ?: return
+            val items = walls.optJSONArray("items") ?: return
+            val kept = JSONArray()
+            for (i in 0 until items.length()) {
+                val item = items.optJSONObject(i)
+                if (item?.optString("appHash") != appHash) kept.put(items.get(i))
+            }
+            offerWalls = walls.put("items", kept).toString()
+        }
+    }
+
+    object EmulatorDetect {
+        var detectDeviceInfo = ""
+        var deviceAppSettingResponseVersion = ""
+        var deviceApiResponseRawValue = ""
+        var isDetectCompleted = false
+    }
+}
