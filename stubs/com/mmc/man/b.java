@@ -1,0 +1,14 @@
+// Stand-in for the MMC AdMan SDK's ad listener (shrunk name com.mmc.man.b; not served).
+package com.mmc.man;
+
+public interface b {
+    void onAdEvent(Object view, String unit, String eventType, String url, String reserved);
+
+    void onAdErrorCode(Object view, String unit, String result, String errorMsg, String adType);
+
+    void onAdFailCode(Object view, String unit, String result, String errorMsg, String adType);
+
+    void onAdSuccessCode(Object view, String unit, String result, String status, String jsonData);
+
+    void onPermissionSetting(Object view, String unit);
+}

@@ -1,0 +1,10 @@
+// Stand-in for the MoPub native ads SDK (not served): an ad renderer that holds its view binder.
+package com.mopub.nativeads;
+
+public class GooglePlayServicesAdRenderer implements MoPubAdRenderer {
+    private final ADXViewBinder viewBinder;
+
+    public GooglePlayServicesAdRenderer(ADXViewBinder viewBinder) {
+        this.viewBinder = viewBinder;
+    }
+}
