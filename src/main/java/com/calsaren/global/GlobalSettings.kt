@@ -80,7 +80,7 @@ object GlobalSettings {
     @JvmStatic fun saveAuthKey(authKey: String?) = put("token_authkey", authKey)
     @JvmStatic fun isLoggedIn(): Boolean = str("mid").isNotEmpty()
     @JvmStatic fun isLogin(): Boolean = isLoggedIn()
-    @JvmStatic fun memberId(): String? = strN("mid")
+    @JvmStatic fun memberId(): String = str("mid")
     @JvmStatic fun clearLoginInfo() {
         val e = getPreferences().edit()
         for (key in LOGIN_KEYS) e.remove(key)

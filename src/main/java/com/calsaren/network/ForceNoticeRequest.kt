@@ -3,12 +3,13 @@ package com.calsaren.network
 import android.content.Intent
 import com.calsaren.activity.ForceNoticeActivity
 import com.calsaren.global.GlobalApplication
+import com.calsaren.network.ApiUrls.endpoints
 import com.calsaren.util.CouponUtils
 
 class ForceNoticeRequest(method: Int, url: String, listener: ApiCallback?) :
     NetworkRequest(method, url, listener) {
 
-    override fun onResponse(o: Any?) {
+    override fun deliverResponse(o: Any?) {
         if (listener == null || o == null) return
         // Responses to the exempt URL are always passed straight on and never checked for a
         // notice.
@@ -28,6 +29,6 @@ class ForceNoticeRequest(method: Int, url: String, listener: ApiCallback?) :
                 return
             }
         }
-        super.onResponse(o)
+        super.deliverResponse(o)
     }
 }

@@ -31,10 +31,6 @@ open class NetworkRequest constructor(
 
     constructor(method: Int, url: String, listener: ApiCallback?) : this(null, method, url, listener)
 
-    init {
-        Q(url)
-    }
-
     override fun getUrl(): String {
         // Volley reads the URL here, so GET params set by applyParams travel in it; queryString is
         // empty or starts with "?" or "&".

@@ -53,7 +53,7 @@ import org.jsoup.helper.StringUtil
 /**
  * A collection of utility functions.
  */
-object DpUtil {
+object CouponUtils {
     /**
      * Zero or negative counts give an empty string, 1 to 999 are shown as they are, and larger
      * counts are cut down to whole thousands, e.g. 1500 -> "1k" and 12999 -> "12k".
@@ -982,4 +982,36 @@ object DpUtil {
 
         return ""
     }
+
+    fun getTodayCalendar(): Calendar = getTodayMidnight()
+
+    fun getAppVersionName(): String = GlobalSettings.getAppVersionName()
+
+    fun getUserId(context: Context?): String = GlobalSettings.getMid()
+
+    /** Keeps the gender and age ids the recommendations are asked with. */
+    fun setRecommendPrdIds(context: Context?, genderPrdId: String?, agePrdId: String?) {
+        GlobalSettings.putString("gender_prdid", genderPrdId)
+        GlobalSettings.putString("age_prdid", agePrdId)
+    }
+
+    fun saveGenderAge(context: Context?, gender: String?, age: String?) = setRecommendPrdIds(context, gender, age)
+
+    /** A start popup closed now stays hidden until the next midnight (see isDismissExpired). */
+    fun setStartPopupHidden() = GlobalSettings.setBannerCloseTime(System.currentTimeMillis())
+
+    // A deal opened from a banner, push or list under its did is kept as a seen item.
+    fun handleDid(context: Context?, did: String?) = saveSeenItem(context, did)
+    fun logDealClick(context: Context?, did: String?) = saveSeenItem(context, did)
+    fun logDealView(context: Context?, did: String?) = saveSeenItem(context, did)
+    fun logDid(context: Context?, did: String?) = saveSeenItem(context, did)
+    fun logEvent(context: Context?, did: String?) = saveSeenItem(context, did)
+    fun onDealClick(context: Context?, did: String?) = saveSeenItem(context, did)
+    fun openDeal(context: Context?, did: String?) = saveSeenItem(context, did)
+    fun openDidUrl(context: Context?, did: String?) = saveSeenItem(context, did)
+    fun sendDealClickLog(context: Context?, did: String?) = saveSeenItem(context, did)
+    fun sendDidLog(context: Context?, did: String?) = saveSeenItem(context, did)
 }
+
+/** The same helpers under their other name. */
+typealias DpUtil = CouponUtils

@@ -1,0 +1,18 @@
+package com.calsaren.network
+
+import com.android.volley.VolleyError
+import org.json.JSONObject
+
+/** A request callback that gets the parsed JSON answer as T; nothing is left to do on finish. */
+abstract class ResponseListener<T : JSONObject> : ApiCallback {
+    abstract fun onResponse(response: T)
+
+    @Suppress("UNCHECKED_CAST")
+    override fun onResponse(response: Any?) = onResponse(response as T)
+
+    override fun onError(error: VolleyError) {}
+
+    override fun onFinish() {}
+}
+
+abstract class JsonResponseListener : ResponseListener<JSONObject>()

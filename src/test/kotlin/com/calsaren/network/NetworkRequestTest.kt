@@ -1,0 +1,56 @@
+package com.calsaren.network
+
+import android.os.Looper
+import com.android.volley.Request.Method
+import com.android.volley.VolleyError
+import com.calsaren.util.VolleyQueues
+import com.sun.net.httpserver.HttpServer
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.net.InetSocketAddress
+
+@RunWith(RobolectricTestRunner::class)
+class NetworkRequestTest {
+    @Test
+    fun getCarriesParamsAndAnswersOnTheMainLooper() {
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext("/login") { ex ->
+            val body = """{"code":"200","query":"${ex.requestURI.rawQuery}"}""".toByteArray()
+            ex.sendResponseHeaders(200, body.size.toLong())
+            ex.responseBody.use { it.write(body) }
+        }
+        server.start()
+        try {
+            System.setProperty(ApiUrls.BASE_PROPERTY, "http://127.0.0.1:${server.address.port}")
+            var answer: JSONObject? = null
+            var onMain = false
+            val request = NetworkRequest(Method.GET, ApiUrls.getLoginUrl(), object : JsonResponseListener() {
+                override fun onResponse(response: JSONObject) {
+                    onMain = Looper.myLooper() == Looper.getMainLooper()
+                    answer = response
+                }
+
+                override fun onError(error: VolleyError) = throw AssertionError(error)
+            })
+            request.applyParams(hashMapOf("mid" to "m1", "q" to "a b"))
+            VolleyQueues.volleyRequestQueue.add(request)
+            val end = System.currentTimeMillis() + 10000
+            while (answer == null && System.currentTimeMillis() < end) {
+                Thread.sleep(20)
+                shadowOf(Looper.getMainLooper()).idle()
+            }
+            assertEquals("200", answer!!.getString("code"))
+            // GET drops mid and form-encodes the rest into the query string.
+            assertEquals("q=a+b", answer!!.getString("query"))
+            assertTrue(onMain)
+        } finally {
+            System.clearProperty(ApiUrls.BASE_PROPERTY)
+            server.stop(0)
+        }
+    }
+}
