@@ -66,13 +66,13 @@ class BestCateDealListVo {
                 if (priceTextField == null) {
                     priceTextField = if (price_type == 2) {
                         // A null nm_dollar is passed as "" for both arguments.
-                        PriceFormatterFactory.instance
+                        PriceFormatterFactory
                                 .createFromStrings(price_type, if (nm_dollar != null) nm_dollar!! else "",
                                         if (nm_dollar != null) nm_dollar!! else "")
                     } else {
                         // The integer nm_price is converted to Float and passed for both
                         // arguments, e.g. 12900 becomes 12900.0f.
-                        PriceFormatterFactory.instance
+                        PriceFormatterFactory
                                 .createFromFloats(price_type, nm_price.toFloat(), nm_price.toFloat())
                     }
                 }

@@ -1,6 +1,6 @@
-package com.CalsaRen.bean;
+package com.calsaren.bean;
 
-import com.CalsaRen.util.JsonUtil;
+import com.calsaren.util.GsonUtil;
 
 public class CompareCookie {
 
@@ -9,7 +9,7 @@ public class CompareCookie {
     
     @Override
     public String toString(){
-        // Returns JsonUtil's JSON of key and value rather than a field listing.
-        return JsonUtil.toJson(this);
+        // Returns GsonUtil's JSON of key and value rather than a field listing.
+        return GsonUtil.INSTANCE.toJson2(this);
     }
 }

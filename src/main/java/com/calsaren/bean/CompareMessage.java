@@ -1,6 +1,6 @@
-package com.CalsaRen.bean;
+package com.calsaren.bean;
 
-import com.CalsaRen.util.JsonUtil;
+import com.calsaren.util.GsonUtil;
 
 public class CompareMessage {
 
@@ -9,7 +9,7 @@ public class CompareMessage {
     
     @Override
     public String toString(){
-        // Output is the JsonUtil JSON of code and message, not a debug string.
-        return JsonUtil.toJson(this);
+        // Output is the GsonUtil JSON of code and message, not a debug string.
+        return GsonUtil.INSTANCE.toJson2(this);
     }
 }

@@ -1,13 +1,13 @@
-package com.CalsaRen.bean;
+package com.calsaren.bean;
 
-import com.CalsaRen.base.BaseItem;
+import com.calsaren.base.ViewTypeInfo;
 
-public class ConnShopGroupRow extends BaseItem {
+public class ConnShopGroupRow extends ViewTypeInfo {
 
     public String title;
 
     public ConnShopGroupRow(int viewType) {
-        // Writes BaseItem's viewType directly, so the caller picks the row type.
-        this.viewType = viewType;
+        // Sets the viewType directly, so the caller picks the row type.
+        setViewType(viewType);
     }
 }

@@ -103,7 +103,7 @@ class CoochaStyleDealVo {
                                     nm_dollar.orEmpty(), nm_dollar.orEmpty())
                 } else {
                     PriceFormatterFactory
-                            .createFromFloats(price_type, nm_price, dc_price)
+                            .createFromFloats(price_type, nm_price.toFloat(), dc_price.toFloat())
                 }
             }
             return priceText

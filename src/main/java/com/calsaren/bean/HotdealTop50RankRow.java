@@ -1,8 +1,8 @@
-package com.CalsaRen.bean;
+package com.calsaren.bean;
 
-import com.CalsaRen.base.BaseItem;
+import com.calsaren.base.ViewTypeInfo;
 
-public class HotdealTop50RankRow extends BaseItem {
+public class HotdealTop50RankRow extends ViewTypeInfo {
 	/**
 	 * Stays 0 until assigned.
 	 */

@@ -97,7 +97,7 @@ class MainListVo {
          */
         val isRequired: Boolean get() {
             if (!isEmpty() && !TextUtils.isEmpty(required_yn)) {
-                val yUpper = required_yn!!.toUpperCase()
+                val yUpper = required_yn!!.uppercase()
                 return "Y" == yUpper
             }
             return false

@@ -1,7 +1,7 @@
 package com.calsaren.bean
 
 import android.text.TextUtils
-import com.bumptech.glide.util.k
+import com.bumptech.glide.util.Preconditions
 import java.io.ByteArrayOutputStream
 import java.io.IOException
 import java.io.InputStream
@@ -104,8 +104,8 @@ class MobonListVo {
         companion object {
             @Throws(IOException::class)
             private fun copy(from: InputStream, to: OutputStream): Long {
-                k.d(from)
-                k.d(to)
+                Preconditions.checkNotNull(from)
+                Preconditions.checkNotNull(to)
                 val buf = ByteArray(0x1000)  // 4K
                 var total: Long = 0
                 while (true) {

@@ -1,6 +1,6 @@
-package com.CalsaRen.bean;
+package com.calsaren.bean;
 
-import com.CalsaRen.base.BaseItem;
+import com.calsaren.base.ViewTypeInfo;
 
 import java.util.ArrayList;
 
@@ -15,7 +15,7 @@ public class MoreMenuVo {
      * The NAME_ and LOCATION_ constants are fixed string codes for name and menu_location. Their
      * values, not their Java names, must stay as they are.
      */
-    public static class Menu extends BaseItem {
+    public static class Menu extends ViewTypeInfo {
 
 	// 슬라이드
 	public static final String NAME_SLIDE = "cc_slide";

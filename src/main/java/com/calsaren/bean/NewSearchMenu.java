@@ -1,4 +1,4 @@
-package com.CalsaRen.bean;
+package com.calsaren.bean;
 
 /**
  * Each entry carries separate click and bill scids for plain and compare use.

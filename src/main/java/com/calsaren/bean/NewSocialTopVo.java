@@ -1,10 +1,10 @@
-package com.CalsaRen.bean;
+package com.calsaren.bean;
 
 import android.text.TextUtils;
 
-import com.CalsaRen.base.BaseItem;
-import com.CalsaRen.util.CurrencyFormatter;
-import com.CalsaRen.util.PriceText;
+import com.calsaren.base.ViewTypeInfo;
+import com.calsaren.currency.CurrencyFormatter;
+import com.calsaren.currency.PriceFormatterFactory;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -33,14 +33,14 @@ public class NewSocialTopVo {
 		 * transient, so it is not serialized. getPriceText rebuilds it lazily after
 		 * deserialization.
 		 */
-		public transient PriceText priceText;
+		public transient CurrencyFormatter priceText;
 	
 		/**
 		 * Cached on the first call. Later changes to dc_price are not reflected.
 		 */
-		public PriceText getPriceText() {
+		public CurrencyFormatter getPriceText() {
 		    if (priceText == null) {
-			priceText = CurrencyFormatter.getCurrency(false, dc_price);
+			priceText = PriceFormatterFactory.INSTANCE.createDcFormatter(false, dc_price != null ? dc_price : "");
 		    }
 		    return priceText;
 		}
@@ -63,7 +63,7 @@ public class NewSocialTopVo {
 
 	}
 
-	public static class RankingInfo extends BaseItem {
+	public static class RankingInfo extends ViewTypeInfo {
 
 		public int rank;
 		public ArrayList<DealProduct> deal_list;

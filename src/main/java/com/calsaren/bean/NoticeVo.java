@@ -1,8 +1,8 @@
-package com.CalsaRen.bean;
+package com.calsaren.bean;
 
-import com.CalsaRen.base.BaseItem;
+import com.calsaren.base.ViewTypeInfo;
 
-public class NoticeVo extends BaseItem {
+public class NoticeVo extends ViewTypeInfo {
 
     private static final long serialVersionUID = -89327218429581835L;
     public String bcid;

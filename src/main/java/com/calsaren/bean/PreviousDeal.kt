@@ -38,10 +38,10 @@ class PreviousDeal() : Parcelable, Serializable {
                 // price type 2 carries its amount as text in nm_dollar
                 cachedPriceText = if (price_type == 2) {
                     // A null nm_dollar becomes an empty string, passed as both amounts.
-                    PriceFormatterFactory.instance.createFromStrings(price_type, nm_dollar ?: "", nm_dollar ?: "")
+                    PriceFormatterFactory.createFromStrings(price_type, nm_dollar ?: "", nm_dollar ?: "")
                 } else {
                     // dc_price fills both amounts, e.g. 15000 gives 15000.0 twice.
-                    PriceFormatterFactory.instance.createFromFloats(price_type, dc_price.toFloat(), dc_price.toFloat())
+                    PriceFormatterFactory.createFromFloats(price_type, dc_price.toFloat(), dc_price.toFloat())
                 }
             }
             return cachedPriceText

@@ -125,7 +125,7 @@ open class ProductDeal : ViewTypeInfo(), AppToAppItem {
     fun isDollar(): Boolean {
         // Case-insensitive, so "y" counts too. The hot, like and popular flags only accept an
         // exact "Y".
-        return if (!TextUtils.isEmpty(is_dollar)) "Y" == is_dollar!!.toUpperCase() else false
+        return if (!TextUtils.isEmpty(is_dollar)) "Y" == is_dollar!!.uppercase() else false
     }
 
     fun isEpClkSendLog(): Boolean {
@@ -138,7 +138,7 @@ open class ProductDeal : ViewTypeInfo(), AppToAppItem {
     }
 
     fun isFreeDelivery(): Boolean {
-        return if (!TextUtils.isEmpty(free_delivery_yn)) "Y" == free_delivery_yn!!.toUpperCase() else false
+        return if (!TextUtils.isEmpty(free_delivery_yn)) "Y" == free_delivery_yn!!.uppercase() else false
     }
 
     fun isHotYn(): Boolean {
@@ -167,7 +167,7 @@ open class ProductDeal : ViewTypeInfo(), AppToAppItem {
     }
 
     fun isSoldOut(): Boolean {
-        return if (!TextUtils.isEmpty(sold_out_yn)) "Y" == sold_out_yn!!.toUpperCase() else false
+        return if (!TextUtils.isEmpty(sold_out_yn)) "Y" == sold_out_yn!!.uppercase() else false
     }
 
     /**
@@ -183,15 +183,12 @@ open class ProductDeal : ViewTypeInfo(), AppToAppItem {
         return super.equals(other)
     }
 
-    override fun isAppToAppAvailable(): Boolean {
-        return "Y" == apptoapp_yn && !TextUtils.isEmpty(apptoapp_scheme) && !TextUtils.isEmpty(apptoapp_package)
-    }
+    override val isAppToAppAvailable: Boolean
+        get() = "Y" == apptoapp_yn && !TextUtils.isEmpty(apptoapp_scheme) && !TextUtils.isEmpty(apptoapp_package)
 
-    override fun getAppToAppScheme(): String? {
-        return apptoapp_scheme
-    }
+    override val appToAppScheme: String?
+        get() = apptoapp_scheme
 
-    override fun getAppToAppPackage(): String? {
-        return apptoapp_package
-    }
+    override val appToAppPackage: String?
+        get() = apptoapp_package
 }

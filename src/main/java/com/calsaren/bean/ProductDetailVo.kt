@@ -123,9 +123,9 @@ class ProductDetailVo {
                 if (price_type == 2) {
                     // Any price_type other than 2 takes the won branch below. For dollars,
                     // nm_dollar is passed as both values, and a null one is passed as "".
-                    priceTextField = PriceFormatterFactory.instance.createFromStrings(price_type, nm_dollar ?: "", nm_dollar ?: "")
+                    priceTextField = PriceFormatterFactory.createFromStrings(price_type, nm_dollar ?: "", nm_dollar ?: "")
                 } else {
-                    priceTextField = PriceFormatterFactory.instance.createFromLongs(price_type, nm_price, dc_price)
+                    priceTextField = PriceFormatterFactory.createFromFloats(price_type, nm_price.toFloat(), dc_price.toFloat())
                 }
             }
 
@@ -136,7 +136,7 @@ class ProductDetailVo {
             if (priceTextField == null) {
                 // Only reached when getPriceText has not run yet. Otherwise the formatter cached
                 // there is returned instead of this one.
-                priceTextField = PriceFormatterFactory.instance.createDcFormatterAlt(isDollar, dc_price.toString())
+                priceTextField = PriceFormatterFactory.createDcFormatterAlt(isDollar, dc_price.toString())
             }
 
             return priceTextField!!

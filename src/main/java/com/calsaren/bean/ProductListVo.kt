@@ -149,7 +149,7 @@ open class ProductListVo {
                         // becomes an empty string.
                         PriceFormatterFactory.createFromStrings(price_type, nm_dollar ?:"", nm_dollar ?:"")
                     } else {
-                        PriceFormatterFactory.createFromFloats(price_type, nm_price, dc_price)
+                        PriceFormatterFactory.createFromFloats(price_type, nm_price.toFloat(), dc_price.toFloat())
                     }
                 }
                 return _priceText

@@ -68,7 +68,7 @@ class ProductMallListVo {
                         .createFromStrings(price_type, nm_dollar ?: "", nm_dollar ?: "")
                 } else {
                     PriceFormatterFactory
-                        .createFromFloats(price_type, price, dc_price)
+                        .createFromFloats(price_type, price.toFloat(), dc_price.toFloat())
                 }
             }
             // Built once and cached, so later changes to price, dc_price, price_type or nm_dollar

@@ -62,7 +62,7 @@ class ProductSearchListVo {
                         .createFromStrings(price_type, nm_dollar ?: "", nm_dollar ?: "")
                 } else {
                     PriceFormatterFactory
-                        .createFromFloats(price_type, price, price)
+                        .createFromFloats(price_type, price.toFloat(), price.toFloat())
                 }
 
             }

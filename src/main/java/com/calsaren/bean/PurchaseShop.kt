@@ -51,7 +51,7 @@ class PurchaseShop : ViewTypeInfo() {
         get() {
             // Only "N", in any case, turns redirect off. Null, empty or any other value gives
             // true, so "n" is false and "Y" is true.
-            val result = !TextUtils.isEmpty(redirect_after_login_yn) && redirect_after_login_yn!!.toUpperCase() == "N"
+            val result = !TextUtils.isEmpty(redirect_after_login_yn) && redirect_after_login_yn!!.uppercase() == "N"
             return !result
         }
 

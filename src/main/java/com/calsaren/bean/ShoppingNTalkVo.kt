@@ -47,11 +47,11 @@ class ShoppingNTalkVo : ViewTypeInfo() {
 
         fun isSeriesOrderingDisplayed(): Boolean {
             // Case-insensitive, so "y" and "Y" both count; null or any other value gives false.
-            return is_series_ordering_displayed != null && "Y" == is_series_ordering_displayed!!.toUpperCase()
+            return is_series_ordering_displayed != null && "Y" == is_series_ordering_displayed!!.uppercase()
         }
 
         fun isVerticalImage(): Boolean {
-            return is_vertical != null && "Y" == is_vertical!!.toUpperCase()
+            return is_vertical != null && "Y" == is_vertical!!.uppercase()
         }
     }
 }

@@ -67,7 +67,7 @@ class SocialTopVo {
                         // Every other price type formats from the integer normal and discount
                         // prices.
                         field = PriceFormatterFactory
-                                .createFromFloats(price_type, nm_price, dc_price)
+                                .createFromFloats(price_type, nm_price.toFloat(), dc_price.toFloat())
                     }
                 }
                 return field

@@ -1,8 +1,8 @@
-package com.CalsaRen.bean;
+package com.calsaren.bean;
 
-import com.CalsaRen.base.BaseItem;
+import com.calsaren.base.ViewTypeInfo;
 
-public class SpecialThemeRankRow extends BaseItem {
+public class SpecialThemeRankRow extends ViewTypeInfo {
     public int rank;
 
     /**

@@ -1,8 +1,8 @@
-package com.CalsaRen.bean;
+package com.calsaren.bean;
 
-import com.CalsaRen.base.BaseItem;
+import com.calsaren.base.ViewTypeInfo;
 
-public class StyleShopRankingGender extends BaseItem {
+public class StyleShopRankingGender extends ViewTypeInfo {
     private String gender;
 
     public StyleShopRankingGender() {

@@ -9,7 +9,8 @@ class TypeUrl(var sid: String, var type: Int, urlList: String?) {
     init {
         // A null or empty string leaves url_list null, not an empty list.
         if (!TextUtils.isEmpty(urlList)) {
-            url_list = GsonUtil.fromJsonList(urlList!!)
+            @Suppress("UNCHECKED_CAST")
+            url_list = GsonUtil.fromJsonList(urlList!!) as ArrayList<String>
         }
     }
 

@@ -20,8 +20,8 @@ abstract class PriceFormatter : CurrencyFormatter {
         return getPriceInfo("dc-price")!!.price
     }
 
-    override fun getFormatter(): PriceInfo? {
-        return getPriceInfo("dc-price")
+    override fun getFormatter(): PriceInfo {
+        return getPriceInfo("dc-price")!!
     }
 
     override fun setCurrency(price: String, type: String) {

@@ -11,18 +11,18 @@ class SearchVoSort : Comparator<SearchVo> {
      * as equal.
      */
     override fun compare(lhs: SearchVo, rhs: SearchVo): Int {
-        if (lhs.dataType == null || rhs.dataType == null) {
+        if (lhs.getDataType() == null || rhs.getDataType() == null) {
             return 0
         }
 
-        if (lhs.dataType == "c") {
+        if (lhs.getDataType() == "c") {
             // Two "c" items fall through to 0, so they tie.
-            if (rhs.dataType == "c") {
+            if (rhs.getDataType() == "c") {
             } else {
                 return -1
             }
         } else {
-            if (rhs.dataType == "c") {
+            if (rhs.getDataType() == "c") {
                 return 1
             }
         }
