@@ -14,7 +14,7 @@ import com.calsaren.util.ImageLoader2
 abstract class BaseFilterViewHolder(adapter: BaseFilterAdapter,
                                     parent: ViewGroup,
                                     layoutId: Int,
-                                    private var mPosition: Int = 0) : BaseViewHolder(adapter, parent, layoutId) {
+                                    private var mPosition: Int = 0) : BaseViewHolder<RecyclerItem>(adapter, parent, layoutId) {
     override fun getAdapter(): BaseFilterAdapter {
         // The constructors accept only a BaseFilterAdapter, so this cast holds.
         return super.getAdapter() as BaseFilterAdapter

@@ -8,14 +8,14 @@ import androidx.recyclerview.widget.RecyclerView
  * This class extends RecyclerView.Adapter.
  * Implement this adapter to handle items of different ViewTypeInfo objects
  */
-abstract class BaseRecyclerAdapter(val context: Context) : RecyclerView.Adapter<BaseViewHolder>() {
+abstract class BaseRecyclerAdapter(val context: Context) : RecyclerView.Adapter<BaseViewHolder<RecyclerItem>>() {
     /**
      * Each insert swaps in a new list, so a reference taken earlier does not see later additions.
      */
     var items: ArrayList<ViewTypeInfo>? = null
         private set
 
-    protected abstract fun createItemViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder
+    protected abstract fun createItemViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<RecyclerItem>
 
     open fun setItems(items: ArrayList<ViewTypeInfo>, notifyDataSetChanged: Boolean) {
         this.items = items
@@ -42,7 +42,7 @@ abstract class BaseRecyclerAdapter(val context: Context) : RecyclerView.Adapter<
         return getItem(position).viewType
     }
 
-    override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: BaseViewHolder<RecyclerItem>, position: Int) {
         bindItemViewHolder(holder, position)
     }
 
@@ -113,12 +113,12 @@ abstract class BaseRecyclerAdapter(val context: Context) : RecyclerView.Adapter<
         return position.toLong()
     }
 
-    open fun bindItemViewHolder(holder: BaseViewHolder, position: Int) {
+    open fun bindItemViewHolder(holder: BaseViewHolder<RecyclerItem>, position: Int) {
         val item = getItem(position)
         holder.bindItem(item, position)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<RecyclerItem> {
         return createItemViewHolder(parent, viewType)
     }
 

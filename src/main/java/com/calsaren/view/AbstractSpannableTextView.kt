@@ -14,7 +14,7 @@ import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
 
 open class AbstractSpannableTextView : AppCompatTextView {
-    var attributeSetHashMap: Map<String, SpanAttributes>? = null
+    var attributeSetHashMap: HashMap<String, SpanAttributes>? = null
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {}
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {}
@@ -25,7 +25,7 @@ open class AbstractSpannableTextView : AppCompatTextView {
     }
 
     fun setSizeSpan(str: SpannableString, baseSize: Int, lineHeightMultiple: Float, start: Int, end: Int) {
-        setSpan(str, BaselineShiftSpan(baseSize, lineHeightMultiple), start, end)
+        setSpan(str, BaselineShiftSpan(baseSize, lineHeightMultiple.toDouble()), start, end)
     }
 
     fun setDefaultSizeSpan(str: SpannableString, baseSize: Int, start: Int, end: Int) {

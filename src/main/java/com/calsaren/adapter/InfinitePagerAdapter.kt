@@ -1,0 +1,47 @@
+package com.calsaren.adapter
+
+import android.database.DataSetObserver
+import android.os.Parcelable
+import android.view.View
+import android.view.ViewGroup
+import androidx.viewpager.widget.PagerAdapter
+
+/**
+ * Wraps a pager adapter so that its pages repeat without end: position p shows page p % realCount.
+ */
+class InfinitePagerAdapter(private val adapter: PagerAdapter) : PagerAdapter() {
+    /** The number of pages of the wrapped adapter. */
+    val realCount: Int
+        get() = adapter.count
+
+    override fun getCount(): Int = if (realCount == 0) 0 else Int.MAX_VALUE
+
+    override fun instantiateItem(container: ViewGroup, position: Int): Any =
+        adapter.instantiateItem(container, position % realCount)
+
+    override fun destroyItem(container: ViewGroup, position: Int, obj: Any) =
+        adapter.destroyItem(container, position % realCount, obj)
+
+    override fun isViewFromObject(view: View, obj: Any): Boolean = adapter.isViewFromObject(view, obj)
+
+    override fun getPageTitle(position: Int): CharSequence? = adapter.getPageTitle(position % realCount)
+
+    override fun getPageWidth(position: Int): Float = adapter.getPageWidth(position % realCount)
+
+    override fun startUpdate(container: ViewGroup) = adapter.startUpdate(container)
+
+    override fun finishUpdate(container: ViewGroup) = adapter.finishUpdate(container)
+
+    override fun saveState(): Parcelable? = adapter.saveState()
+
+    override fun restoreState(state: Parcelable?, loader: ClassLoader?) = adapter.restoreState(state, loader)
+
+    override fun registerDataSetObserver(observer: DataSetObserver) = adapter.registerDataSetObserver(observer)
+
+    override fun unregisterDataSetObserver(observer: DataSetObserver) = adapter.unregisterDataSetObserver(observer)
+
+    override fun notifyDataSetChanged() {
+        adapter.notifyDataSetChanged()
+        super.notifyDataSetChanged()
+    }
+}
