@@ -38,6 +38,9 @@ open class ProductDeal : ViewTypeInfo(), AppToAppItem {
     var eventDesc: String? = null
     var field_1: UserField? = null
     var field_2: ProductField? = null
+    /** The product field that the backend sends as field_2. */
+    val productField: ProductField?
+        get() = field_2
     var free_delivery_yn: String? = null
     var hashtag: ArrayList<String>? = null //hashtag ArrayList
     var hot_yn: String? = null
