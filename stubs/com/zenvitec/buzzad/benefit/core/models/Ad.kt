@@ -1,6 +1,8 @@
 // Stand-in for the missing rest of the zenvitec ad/reward SDK (its ad model), not the real SDK.
 package com.zenvitec.buzzad.benefit.core.models
 
+class Product(val category: String? = null)
+
 open class Ad(
     val id: Long = 0,
     val actionType: String = "",
@@ -8,6 +10,8 @@ open class Ad(
     val extra: Map<String, Any>? = null,
     val payload: String? = null,
     val creative: Creative? = null,
+    val revenueType: String = "",
+    val product: Product? = null,
 ) {
     /** Ads whose action the client must report (e.g. install or purchase), not plain views. */
     fun isActionTypeForClient(): Boolean = actionType == "action" || actionType == "cps"

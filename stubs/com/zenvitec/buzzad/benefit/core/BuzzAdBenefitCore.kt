@@ -1,0 +1,9 @@
+// Stand-in for the missing rest of the zenvitec ad/reward SDK (its core), not the real SDK: no session with an ad server.
+package com.zenvitec.buzzad.benefit.core
+
+import android.content.Context
+import com.zenvitec.buzzad.benefit.core.models.UserProfile
+
+open class BuzzAdBenefitCore(private val context: Context, val appId: String, var userProfile: UserProfile? = null) {
+    fun getApplicationContext(): Context = context.applicationContext
+}

@@ -1,0 +1,14 @@
+// Stand-in for the missing rest of the zenvitec ad/reward SDK (feed entry and theme), not the real SDK.
+package com.zenvitec.buzzad.benefit.presentation.feed
+
+import com.zenvitec.buzzad.benefit.presentation.theme.ZenvitecTheme
+
+open class BuzzAdFeedTheme : ZenvitecTheme<BuzzAdFeedTheme>() {
+    companion object {
+        @JvmStatic fun getDefault() = BuzzAdFeedTheme()
+    }
+}
+
+object BuzzAdFeed {
+    @JvmStatic fun getDefaultFeedTheme(): BuzzAdFeedTheme = BuzzAdFeedTheme.getDefault()
+}

@@ -1,0 +1,31 @@
+// Stand-in for the missing rest of the zenvitec ad/reward SDK (feed remote config), not the real SDK: no config server is reached.
+package com.zenvitec.buzzad.benefit.presentation.feed.data.datasource
+
+import com.zenvitec.buzzad.benefit.presentation.feed.data.dto.FeedRemoteConfig
+import com.zenvitec.buzzad.benefit.presentation.feed.data.valueobject.FeedRemoteConfigRecord
+import io.reactivex.Completable
+import io.reactivex.Single
+
+interface FeedRemoteConfigReadOnlyDataSource { fun load(): Single<FeedRemoteConfigRecord> }
+
+interface FeedRemoteConfigWritableDataSource {
+    fun load(unitId: String): Single<FeedRemoteConfigRecord>
+    fun save(unitId: String, record: FeedRemoteConfigRecord): Completable
+}
+
+/** Keeps the fetched records in memory for the run. */
+class FeedRemoteConfigCacheDataSource : FeedRemoteConfigWritableDataSource {
+    private val records = hashMapOf<String, FeedRemoteConfigRecord>()
+    override fun load(unitId: String): Single<FeedRemoteConfigRecord> =
+        records[unitId]?.let { Single.just(it) } ?: Single.error(NoSuchElementException("No cached feed config for $unitId"))
+    override fun save(unitId: String, record: FeedRemoteConfigRecord): Completable = Completable.fromAction { records[unitId] = record }
+}
+
+/** No config server here: every fetch fails, so the repository keeps its cache or the default. */
+class FeedRemoteConfigRemoteDataSource(private val unitId: String) : FeedRemoteConfigReadOnlyDataSource {
+    override fun load(): Single<FeedRemoteConfigRecord> = Single.error(IllegalStateException("No feed config server for $unitId"))
+}
+
+class FeedRemoteConfigDefaultDataSource(private val unitId: String) : FeedRemoteConfigReadOnlyDataSource {
+    override fun load(): Single<FeedRemoteConfigRecord> = Single.just(FeedRemoteConfigRecord(unitId, FeedRemoteConfig()))
+}
