@@ -1,0 +1,41 @@
+package com.zenvitec.buzzad.benefit.extauth
+
+import androidx.test.core.app.ApplicationProvider
+import android.content.Context
+import com.zenvitec.buzzad.benefit.core.io.DataStore
+import com.zenvitec.buzzad.benefit.extauth.data.ExternalAuthProvider
+import com.zenvitec.buzzad.benefit.extauth.presentation.view.ExternalAuthComebackDummyActivity
+import com.zenvitec.buzzad.benefit.extauth.provider.ExternalAuthProviderTickerManager
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class ExternalAuthTest {
+    private val context: Context = ApplicationProvider.getApplicationContext()
+
+    @Test
+    fun comebackActivityFinishesAtOnce() {
+        val activity = Robolectric.buildActivity(ExternalAuthComebackDummyActivity::class.java).create().get()
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun tickerShowsOnlyWithProviderAndUnderThreeClicks() {
+        val ticker = ExternalAuthProviderTickerManager(context)
+        assertFalse(ticker.shouldShowTickerMessage())
+
+        DataStore(context, "zenvitec_extauth").set("extauth_provider", ExternalAuthProvider("naverpay", "N points"))
+        assertTrue(ticker.shouldShowTickerMessage())
+        assertEquals("Earn N points with this ad", ticker.getExternalAuthMessage())
+
+        repeat(2) { ticker.onClicked() }
+        assertTrue(ticker.shouldShowTickerMessage())
+        ticker.onClicked()
+        assertFalse(ticker.shouldShowTickerMessage())
+    }
+}

@@ -1,0 +1,40 @@
+package com.zenvitec.buzzad.benefit.privacy
+
+import com.zenvitec.buzzad.benefit.privacy.PrivacyPolicyFragmentViewModel.Intent
+import com.zenvitec.buzzad.benefit.privacy.PrivacyPolicyFragmentViewModel.ViewState
+import com.zenvitec.buzzad.benefit.privacy.domain.usecase.PrivacyPolicyGrantUseCase
+import com.zenvitec.buzzad.benefit.privacy.domain.usecase.PrivacyPolicyUiUseCase
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class PrivacyPolicyFragmentViewModelTest {
+    private val grant = PrivacyPolicyGrantUseCase()
+    private val manager = PrivacyPolicyManager(grant, PrivacyPolicyUiUseCase(grant))
+
+    @Test
+    fun consentNeedsTheCheckBoxFirst() {
+        val viewModel = PrivacyPolicyFragmentViewModel(manager)
+        viewModel.setIntent(Intent.GrantPolicyConsent)
+        assertEquals(ViewState.NoticeNeedToCheckBoxChecked, viewModel.getState().value)
+        assertFalse(manager.isConsentGranted)
+
+        viewModel.setIntent(Intent.ToggleCheckBox)
+        viewModel.setIntent(Intent.GrantPolicyConsent)
+        assertEquals(ViewState.DestroyView, viewModel.getState().value)
+        assertTrue(manager.isConsentGranted)
+    }
+
+    @Test
+    fun undecidedUserIsRevokedOnClose() {
+        grant.update(false)
+        val viewModel = PrivacyPolicyFragmentViewModel(manager)
+        viewModel.revokeIfUndecided()
+        assertEquals(ViewState.DestroyView, viewModel.getState().value)
+        assertFalse(manager.isConsentGranted)
+    }
+}

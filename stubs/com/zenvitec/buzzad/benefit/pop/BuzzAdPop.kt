@@ -1,0 +1,12 @@
+// Stand-in for the missing rest of the zenvitec ad/reward SDK (the pop entry), not the real SDK.
+package com.zenvitec.buzzad.benefit.pop
+
+import android.content.Context
+import android.provider.Settings
+
+open class BuzzAdPop {
+    companion object {
+        /** The pop floats over other apps, so it needs the overlay permission. */
+        @JvmStatic fun hasPermission(context: Context): Boolean = Settings.canDrawOverlays(context)
+    }
+}
