@@ -1,6 +1,5 @@
 package com.zenvitec.buzzad.benefit.extauth
 
-import androidx.test.core.app.ApplicationProvider
 import android.content.Context
 import com.zenvitec.buzzad.benefit.core.io.DataStore
 import com.zenvitec.buzzad.benefit.extauth.data.ExternalAuthProvider
@@ -13,10 +12,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class ExternalAuthTest {
-    private val context: Context = ApplicationProvider.getApplicationContext()
+    private val context: Context = RuntimeEnvironment.getApplication()
 
     @Test
     fun comebackActivityFinishesAtOnce() {

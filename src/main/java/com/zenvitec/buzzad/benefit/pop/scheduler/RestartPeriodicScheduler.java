@@ -39,7 +39,7 @@ public class RestartPeriodicScheduler implements Scheduler {
     public void stop(Context context) {
         BuzzLog.d("RestartScheduler", "stop() called");
         // Must use the same unique name as start().
-        WorkManager.getInstance(context).b(RestartPeriodicSchedulerWorker.class.getCanonicalName());
+        WorkManager.getInstance(context).cancelUniqueWork(RestartPeriodicSchedulerWorker.class.getCanonicalName());
     }
 
     public static class RestartPeriodicSchedulerWorker extends Worker {
@@ -55,7 +55,7 @@ public class RestartPeriodicScheduler implements Scheduler {
             BuzzLog.d(TAG, "doWork() called");
             // Runs inside doWork, so the result below is returned only after execute finishes.
             new StartServiceUseCase().execute(getApplicationContext(), true);
-            return ListenableWorker.Result.c();
+            return ListenableWorker.Result.success();
         }
     }
 }

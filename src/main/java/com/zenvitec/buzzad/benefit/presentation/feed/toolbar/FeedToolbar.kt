@@ -31,9 +31,9 @@ class FeedToolbar @JvmOverloads constructor(
         // Inflated with this as root, so the layout is attached here and the lookups below search
         // within this view.
         val view = View.inflate(context, R.layout.bz_view_feed_toolbar_default, this)
-        titleView = view.findViewById(R.id.textTitle)
-        iconView = view.findViewById(R.id.imageIcon)
-        rightMenuLayout = view.findViewById(R.id.toolbarRightMenuLayout)
+        titleView = view.findViewById<TextView>(R.id.textTitle)!!
+        iconView = view.findViewById<ImageView>(R.id.imageIcon)!!
+        rightMenuLayout = view.findViewById<LinearLayout>(R.id.toolbarRightMenuLayout)!!
     }
 
     /**
