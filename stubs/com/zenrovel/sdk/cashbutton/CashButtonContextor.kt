@@ -20,3 +20,9 @@ object CashButtonConfig {
 interface ICashButtonBackPressedListener {
     fun onBackPressed(isMainScene: Boolean)
 }
+
+/** What the host app set up the cash button with. */
+object CashButtonSetting {
+    var appContext: android.content.Context? = null
+    var appApiName: String? = null
+}

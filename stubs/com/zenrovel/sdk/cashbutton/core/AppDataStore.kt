@@ -90,9 +90,12 @@ object AppConstants {
             val cashTicket = Limit()
             val rvTicket = Limit()
             val buttonRefresh = ButtonRefresh()
+            var hasCommentPopup = false
         }
 
         object AppInfo {
+            class StoreSetting(val url: String)
+            var storeSetting: StoreSetting? = null
             var name = ""
             var emulatorDetectorVersion = ""
         }

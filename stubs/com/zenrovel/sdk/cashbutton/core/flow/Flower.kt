@@ -2,7 +2,9 @@
 // No ad or reward service is rebuilt and nothing goes to the network.
 package com.zenrovel.sdk.cashbutton.core.flow
 
+import android.app.Activity
 import android.content.Intent
+import android.os.Bundle
 import com.zenrovel.sdk.cashbutton.CashButtonContextor
 
 enum class FlowerAction {
@@ -28,4 +30,26 @@ object FlowerBroadcast {
     fun updatedReceivableBalance() = send(ACTION_NAME_UPDATED_RECEIVABLE_BALANCE)
 
     fun clickCashButton() = send(ACTION_NAME_CLICK_CASH_BUTTON)
+}
+
+interface FlowerEventListener {
+    fun onAction(action: FlowerAction, extras: Bundle)
+}
+
+/** Screens that listen for flower actions, until they end. */
+object FlowerEventObserver {
+    private val observers = mutableMapOf<Activity, FlowerEventListener>()
+
+    fun addObserveActivity(activity: Activity, listener: FlowerEventListener) {
+        observers[activity] = listener
+    }
+
+    fun clearObserveActivity(activity: Activity) {
+        observers.remove(activity)
+    }
+
+    /** Hands the action to every screen still listening. */
+    fun notify(action: FlowerAction, extras: Bundle = Bundle()) {
+        observers.values.toList().forEach { it.onAction(action, extras) }
+    }
 }

@@ -28,3 +28,12 @@ fun EnvelopeFailure.toMessage(): String = serverMessage.ifEmpty { failureType.na
 fun EnvelopeFailure.showToast(activity: Activity) {
     Toast.makeText(activity, toMessage(), Toast.LENGTH_SHORT).show()
 }
+
+/** Shows the failure's message; [onDismiss] runs when the dialog closes. */
+fun EnvelopeFailure.showDialog(activity: Activity, onDismiss: () -> Unit) {
+    android.app.AlertDialog.Builder(activity)
+        .setMessage(toMessage())
+        .setPositiveButton(android.R.string.ok, null)
+        .setOnDismissListener { onDismiss() }
+        .show()
+}

@@ -7,6 +7,9 @@ import org.json.JSONObject
 
 /** The SDK's stored values, kept in memory for the process. */
 object PrefRepository {
+    /** The stand-in keeps no file, so there is nothing to open. */
+    fun makeInstance(context: android.content.Context) = Unit
+
     object DashBoard {
         var offerWalls = ""
         var offerWallShowDay = ""

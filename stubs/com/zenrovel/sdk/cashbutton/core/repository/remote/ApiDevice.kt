@@ -16,3 +16,9 @@ object ApiDevice {
 
     fun postDeviceInfo(parameters: Map<String, Any>, callback: IEnvelopeCallback<ResVoid>) = callback.onFailure(offline())
 }
+
+/** The reward server's Naver Pay calls: each fails as if offline. */
+object ApiNaverPay {
+    fun postTransaction(sessionKey: String, exchangeItemId: String, callback: IEnvelopeCallback<ResVoid>) =
+        callback.onFailure(EnvelopeFailure(Envelope.FailureType.NETWORK, "", "offline"))
+}

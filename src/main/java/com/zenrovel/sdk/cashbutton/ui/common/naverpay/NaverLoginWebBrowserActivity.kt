@@ -32,7 +32,7 @@ import com.zenrovel.sdk.cashbutton.support.logger.LogTracer
 import com.zenrovel.sdk.cashbutton.ui.common.base.AppBaseActivity
 
 @SuppressLint("SetJavaScriptEnabled")
-class NaverLoginWebBrowserActivity : AppBaseActivity<AvtcbLyNaverLoginWebBrowserActivityBinding>() {
+internal class NaverLoginWebBrowserActivity : AppBaseActivity<AvtcbLyNaverLoginWebBrowserActivityBinding>() {
 
     companion object {
         val NAME: String = NaverLoginWebBrowserActivity::class.java.simpleName

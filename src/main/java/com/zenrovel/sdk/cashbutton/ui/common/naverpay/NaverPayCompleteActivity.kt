@@ -14,7 +14,7 @@ import com.zenrovel.sdk.cashbutton.support.logger.LogTracer
 import com.zenrovel.sdk.cashbutton.ui.common.base.AppBaseActivity
 import com.zenrovel.sdk.cashbutton.ui.common.main.AvtDashBoardMainActivity
 
-class NaverPayCompleteActivity : AppBaseActivity<AvtcbLyNaverPayCompleteActivityBinding>() {
+internal class NaverPayCompleteActivity : AppBaseActivity<AvtcbLyNaverPayCompleteActivityBinding>() {
 
     /**
      * Companion
@@ -24,7 +24,7 @@ class NaverPayCompleteActivity : AppBaseActivity<AvtcbLyNaverPayCompleteActivity
         internal const val CODE = "00000"
         val NAME: String = NaverPayCompleteActivity::class.java.simpleName
 
-        fun start(activity: Activity, isRecreate: Boolean = false) {
+        fun start(activity: Activity, isRecreate: Boolean = false, animated: Boolean = true) {
             Intent(activity, NaverPayCompleteActivity::class.java).apply {
                 // With FORWARD_RESULT, the result set here goes to the activity that called the
                 // caller, not to the caller itself.
@@ -33,6 +33,7 @@ class NaverPayCompleteActivity : AppBaseActivity<AvtcbLyNaverPayCompleteActivity
                     intent = this,
                     enterAnim = ActivityTransitionType.NONE.value,
                     isRecreate = isRecreate,
+                    animated = animated,
                 )
             }
         }
