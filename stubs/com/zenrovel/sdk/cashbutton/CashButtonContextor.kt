@@ -25,4 +25,13 @@ interface ICashButtonBackPressedListener {
 object CashButtonSetting {
     var appContext: android.content.Context? = null
     var appApiName: String? = null
+    var appID = ""
+
+    class PartnerAppInfo(val appVersionName: String)
+
+    /** The host app's version, read from its package. */
+    fun getPartnerAppInfo(): PartnerAppInfo {
+        val context = appContext ?: return PartnerAppInfo("")
+        return PartnerAppInfo(context.packageManager.getPackageInfo(context.packageName, 0).versionName ?: "")
+    }
 }

@@ -93,6 +93,11 @@ object AppConstants {
             var hasCommentPopup = false
         }
 
+        object ChannelTalk {
+            var use = false
+            var pluginKey = ""
+        }
+
         object AppInfo {
             class StoreSetting(val url: String)
             var storeSetting: StoreSetting? = null

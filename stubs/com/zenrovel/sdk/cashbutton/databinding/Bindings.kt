@@ -25,6 +25,33 @@ class AvtcbLyNaverLoginWebBrowserActivityBinding private constructor(private val
     }
 }
 
+class AvtcbLyChannelTalkWebViewActivityBinding private constructor(private val rootView: View) : ViewBinding {
+    val avtCpCtwvaWebView: WebView = rootView.findViewById(R.id.avt_cp_ctwva_web_view)
+
+    override fun getRoot(): View = rootView
+
+    companion object {
+        @JvmStatic
+        fun inflate(inflater: LayoutInflater) = AvtcbLyChannelTalkWebViewActivityBinding(
+            inflater.inflate(R.layout.avtcb_ly_channel_talk_web_view_activity, null, false)
+        )
+    }
+}
+
+class AvtNotifyPermissionActivityBinding private constructor(private val rootView: View) : ViewBinding {
+    val avtNpaBtRequestNotify: View = rootView.findViewById(R.id.avt_npa_bt_request_notify)
+    val avtNpaBtClose: View = rootView.findViewById(R.id.avt_npa_bt_close)
+
+    override fun getRoot(): View = rootView
+
+    companion object {
+        @JvmStatic
+        fun inflate(inflater: LayoutInflater) = AvtNotifyPermissionActivityBinding(
+            inflater.inflate(R.layout.avt_notify_permission_activity, null, false)
+        )
+    }
+}
+
 class AvtcbLyNaverPayCompleteActivityBinding private constructor(private val rootView: View) : ViewBinding {
     val avtCpNpcaHeader: CashBalanceHeaderView = rootView.findViewById(R.id.avt_cp_npca_header)
     val avtCpNpcaButtonMove: View = rootView.findViewById(R.id.avt_cp_npca_button_move)

@@ -7,6 +7,14 @@ import android.app.AlertDialog
 import android.app.Dialog
 
 object MessageDialogHelper {
+    /** Tells the user the in-app chat is off and points to the app's suggestion channel. */
+    fun requestSuggestion(activity: Activity) {
+        AlertDialog.Builder(activity)
+            .setMessage(com.zenrovel.sdk.cashbutton.R.string.zenrovel_string_request_suggestion)
+            .setPositiveButton(android.R.string.ok, null)
+            .show()
+    }
+
     /** A yes/no dialog: [positive] or [negative] runs on the matching button. */
     fun determine(
         activity: Activity,

@@ -13,6 +13,17 @@ enum class FlowerAction {
     ACTION_NAME_TICKET_CONDITION, ACTION_NAME_UNAUTHORIZED, ACTION_NAME_WITHDRAW
 }
 
+/** Posts the SDK's own flow events. */
+object Flower {
+    const val ACTION_NAME_APP_PAUSED = "Zenrovel.Flower.Action.AppPaused"
+
+    /** Tells the app's receivers whether notifications are allowed, as the permission screen closes. */
+    fun postAppPaused(allowNotification: Boolean) {
+        val context = CashButtonContextor.applicationContext ?: return
+        context.sendBroadcast(Intent(ACTION_NAME_APP_PAUSED).setPackage(context.packageName).putExtra("allow", allowNotification))
+    }
+}
+
 /** Tells the app's own receivers what changed, by broadcasts inside the app's package. */
 object FlowerBroadcast {
     const val ACTION_NAME_CASH_BOX_LANDING = "Zenrovel.Flower.Action.CashBoxLanding"

@@ -10,6 +10,19 @@ object PrefRepository {
     /** The stand-in keeps no file, so there is nothing to open. */
     fun makeInstance(context: android.content.Context) = Unit
 
+    object Account {
+        var nickname = ""
+        var userID = ""
+        var email = ""
+        var phoneNumber = ""
+        var allowNotificationBar = false
+            private set
+
+        fun setAllowNotificationBar(value: Boolean) {
+            allowNotificationBar = value
+        }
+    }
+
     object DashBoard {
         var offerWalls = ""
         var offerWallShowDay = ""

@@ -32,7 +32,7 @@ import com.zenrovel.sdk.cashbutton.ui.common.base.AppBaseActivity
  * extra by a popup from an earlier instance.
  */
 @SuppressLint("SetJavaScriptEnabled, AddJavascriptInterface")
-class ChannelTalkWebViewActivity : AppBaseActivity<AvtcbLyChannelTalkWebViewActivityBinding>() {
+internal class ChannelTalkWebViewActivity : AppBaseActivity<AvtcbLyChannelTalkWebViewActivityBinding>() {
 
     companion object {
         val NAME: String = ChannelTalkWebViewActivity::class.java.simpleName

@@ -1,0 +1,18 @@
+// Stand-in for the missing rest of the cash-button reward SDK (this tree carries only part of it).
+// No ad or reward service is rebuilt and nothing goes to the network.
+package com.zenrovel.sdk.cashbutton.support
+
+import android.content.Context
+import android.content.pm.PackageManager
+import androidx.core.content.ContextCompat
+
+object ContextExtension {
+    fun isGrantedPermission(context: Context, permission: String): Boolean =
+        ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED
+}
+
+object CommonExtension {
+    /** A Korean mobile number: 010 (or 011, 016-019) and 7 or 8 more digits, dashes allowed. */
+    fun getVerifyPhoneNumber(number: String): Boolean =
+        Regex("^01[016789]-?\\d{3,4}-?\\d{4}$").matches(number)
+}
