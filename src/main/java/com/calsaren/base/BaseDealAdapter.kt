@@ -1,0 +1,13 @@
+package com.calsaren.base
+
+import android.content.Context
+import com.calsaren.util.ImageLoader2
+
+/**
+ * The deal list adapter that holders and screens name; its click, like and logging jobs stand in
+ * BaseDealDelegate.
+ */
+abstract class BaseDealAdapter : BaseDealDelegate {
+    constructor(context: Context) : super(context)
+    constructor(context: Context, imageLoader: ImageLoader2) : super(context, imageLoader)
+}
