@@ -2,7 +2,7 @@ package com.calsaren.bean
 
 import android.text.TextUtils
 import com.calsaren.base.ViewTypeInfo
-import com.calsaren.util.DpUtil
+import com.calsaren.util.CouponUtils
 
 class SpecialThemeHeaderRow : ViewTypeInfo {
 
@@ -39,7 +39,7 @@ class SpecialThemeHeaderRow : ViewTypeInfo {
         get() {
             // An empty string means no usable colour. Otherwise every '#' is stripped and exactly
             // one is prefixed, so an accepted "ff0000" becomes "#ff0000".
-            if (!TextUtils.isEmpty(bg_color) && bg_color?.let { DpUtil.isValidColor(it) } == true) {
+            if (!TextUtils.isEmpty(bg_color) && bg_color?.let { CouponUtils.isValidColor(it) } == true) {
                 return "#" + bg_color?.replace("#", "")
             }
             return ""
@@ -51,7 +51,7 @@ class SpecialThemeHeaderRow : ViewTypeInfo {
     val highlightTextColor: String
         get() {
             // Same rule as backgroundColor, applied to text_color.
-            if (!TextUtils.isEmpty(text_color) && text_color?.let { DpUtil.isValidColor(it) } == true) {
+            if (!TextUtils.isEmpty(text_color) && text_color?.let { CouponUtils.isValidColor(it) } == true) {
                 return "#" + text_color?.replace("#", "")
             }
             return ""
