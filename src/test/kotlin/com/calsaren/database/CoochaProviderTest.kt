@@ -6,10 +6,12 @@ import android.net.Uri
 import org.robolectric.RuntimeEnvironment
 import com.calsaren.bean.BannerDB
 import com.calsaren.bean.SeenItem
+import com.calsaren.bean.TypeScriptList
 import com.calsaren.database.DatabaseContract.BannerTable
 import com.calsaren.database.DatabaseContract.CategoryTable
 import com.calsaren.database.DatabaseContract.SeenTable
 import com.calsaren.database.helper.BannerDatabaseHelper
+import com.calsaren.database.helper.ScriptListDatabaseHelper
 import com.calsaren.database.helper.SeenItemDbHelper
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -66,6 +68,20 @@ class CoochaProviderTest {
         BannerDatabaseHelper.deleteExpired(context, "20260101000000")
         assertEquals(listOf("future"), column(BannerTable.contentUri, "banner_abid", "banner_type=?", arrayOf("2")))
         assertEquals(listOf("start"), column(BannerTable.contentUri, "banner_abid", "banner_type=?", arrayOf("1")))
+    }
+
+    private fun script(sid: String, type: Int, url: String) = TypeScriptList().apply {
+        this.sid = sid; script_type = type; login_url = url
+    }
+
+    @Test
+    fun shopScriptsSavedAtStartAreFoundByShopAndType() {
+        ScriptListDatabaseHelper.saveScriptLists(context, arrayListOf(script("7", 100, "login"), script("7", 101, "connect"), script("8", 100, "other")))
+        assertEquals("connect", ScriptListDatabaseHelper.getScriptList(context, "7", 101)!!.login_url)
+        assertEquals(null, ScriptListDatabaseHelper.getScriptList(context, "9", 100))
+        // A new save replaces the whole table.
+        ScriptListDatabaseHelper.saveScriptLists(context, arrayListOf(script("9", 100, "new")))
+        assertEquals(null, ScriptListDatabaseHelper.getScriptList(context, "7", 100))
     }
 
     private fun insertCategory(cid: String, name: String): Uri {
