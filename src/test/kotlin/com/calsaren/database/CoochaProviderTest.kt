@@ -6,6 +6,7 @@ import android.net.Uri
 import org.robolectric.RuntimeEnvironment
 import com.calsaren.bean.BannerDB
 import com.calsaren.bean.SeenItem
+import com.calsaren.bean.SlidingMenuCategoryVo
 import com.calsaren.bean.TypeScriptList
 import com.calsaren.database.DatabaseContract.BannerTable
 import com.calsaren.database.DatabaseContract.CategoryTable
@@ -13,6 +14,7 @@ import com.calsaren.database.DatabaseContract.SeenTable
 import com.calsaren.database.helper.BannerDatabaseHelper
 import com.calsaren.database.helper.ScriptListDatabaseHelper
 import com.calsaren.database.helper.SeenItemDbHelper
+import com.calsaren.database.helper.SlidingMenuHelper
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -82,6 +84,25 @@ class CoochaProviderTest {
         // A new save replaces the whole table.
         ScriptListDatabaseHelper.saveScriptLists(context, arrayListOf(script("9", 100, "new")))
         assertEquals(null, ScriptListDatabaseHelper.getScriptList(context, "7", 100))
+    }
+
+    @Test
+    fun menuCategoriesSavedByHelperAreSplitIntoDepthsAndReadBack() {
+        val group = SlidingMenuCategoryVo.MainCategory().apply {
+            title = "Fashion"; mid = "m1"
+            cate_list = arrayListOf(
+                SlidingMenuCategoryVo.MainCategory.Category().apply { cid = "1234567"; cname = "Shoes" },
+                SlidingMenuCategoryVo.MainCategory.Category().apply { cid = ""; cname = "No cid" },
+                SlidingMenuCategoryVo.MainCategory.Category().apply { cid = "9001"; cname = "Event" })
+        }
+        SlidingMenuHelper.saveSlidingMenuCategories(context, listOf(group))
+        // The helper inserts on its own thread.
+        val deadline = System.currentTimeMillis() + 5000
+        while (SlidingMenuHelper.getSlidingMenuCategories(context).size < 2 && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        val saved = SlidingMenuHelper.querySlidingMenuCategories(context, true)
+        assertEquals(listOf("Shoes"), saved.map { it.cname })
+        assertEquals(listOf("1", "1234", "1234567", null), saved[0].let { listOf(it.one_depth, it.two_depth, it.three_depth, it.four_depth) })
+        assertEquals(2, SlidingMenuHelper.getSlidingMenuCategories(context).size)
     }
 
     private fun insertCategory(cid: String, name: String): Uri {
