@@ -6,11 +6,15 @@ import android.net.Uri
 import org.robolectric.RuntimeEnvironment
 import com.calsaren.bean.BannerDB
 import com.calsaren.bean.SeenItem
+import com.calsaren.bean.SlidingMenuCategoryVo
+import com.calsaren.bean.TypeScriptList
 import com.calsaren.database.DatabaseContract.BannerTable
 import com.calsaren.database.DatabaseContract.CategoryTable
 import com.calsaren.database.DatabaseContract.SeenTable
 import com.calsaren.database.helper.BannerDatabaseHelper
+import com.calsaren.database.helper.ScriptListDatabaseHelper
 import com.calsaren.database.helper.SeenItemDbHelper
+import com.calsaren.database.helper.SlidingMenuHelper
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -66,6 +70,39 @@ class CoochaProviderTest {
         BannerDatabaseHelper.deleteExpired(context, "20260101000000")
         assertEquals(listOf("future"), column(BannerTable.contentUri, "banner_abid", "banner_type=?", arrayOf("2")))
         assertEquals(listOf("start"), column(BannerTable.contentUri, "banner_abid", "banner_type=?", arrayOf("1")))
+    }
+
+    private fun script(sid: String, type: Int, url: String) = TypeScriptList().apply {
+        this.sid = sid; script_type = type; login_url = url
+    }
+
+    @Test
+    fun shopScriptsSavedAtStartAreFoundByShopAndType() {
+        ScriptListDatabaseHelper.saveScriptLists(context, arrayListOf(script("7", 100, "login"), script("7", 101, "connect"), script("8", 100, "other")))
+        assertEquals("connect", ScriptListDatabaseHelper.getScriptList(context, "7", 101)!!.login_url)
+        assertEquals(null, ScriptListDatabaseHelper.getScriptList(context, "9", 100))
+        // A new save replaces the whole table.
+        ScriptListDatabaseHelper.saveScriptLists(context, arrayListOf(script("9", 100, "new")))
+        assertEquals(null, ScriptListDatabaseHelper.getScriptList(context, "7", 100))
+    }
+
+    @Test
+    fun menuCategoriesSavedByHelperAreSplitIntoDepthsAndReadBack() {
+        val group = SlidingMenuCategoryVo.MainCategory().apply {
+            title = "Fashion"; mid = "m1"
+            cate_list = arrayListOf(
+                SlidingMenuCategoryVo.MainCategory.Category().apply { cid = "1234567"; cname = "Shoes" },
+                SlidingMenuCategoryVo.MainCategory.Category().apply { cid = ""; cname = "No cid" },
+                SlidingMenuCategoryVo.MainCategory.Category().apply { cid = "9001"; cname = "Event" })
+        }
+        SlidingMenuHelper.saveSlidingMenuCategories(context, listOf(group))
+        // The helper inserts on its own thread.
+        val deadline = System.currentTimeMillis() + 5000
+        while (SlidingMenuHelper.getSlidingMenuCategories(context).size < 2 && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        val saved = SlidingMenuHelper.querySlidingMenuCategories(context, true)
+        assertEquals(listOf("Shoes"), saved.map { it.cname })
+        assertEquals(listOf("1", "1234", "1234567", null), saved[0].let { listOf(it.one_depth, it.two_depth, it.three_depth, it.four_depth) })
+        assertEquals(2, SlidingMenuHelper.getSlidingMenuCategories(context).size)
     }
 
     private fun insertCategory(cid: String, name: String): Uri {
