@@ -30,6 +30,7 @@ object FlowerBroadcast {
     const val ACTION_NAME_TICKET_LANDING = "Zenrovel.Flower.Action.TicketLanding"
     const val ACTION_NAME_CASH_POP_LANDING = "Zenrovel.Flower.Action.CashPopLanding"
     const val ACTION_NAME_DASH_BOARD_LANDING = "Zenrovel.Flower.Action.DashBoardLanding"
+    const val ACTION_NAME_CHANGE_HARU_NOTIFICATION_SETTING = "Zenrovel.Flower.Action.ChangeHaruNotificationSetting"
     const val ACTION_NAME_UPDATED_RECEIVABLE_BALANCE = "Zenrovel.Flower.Action.UpdatedReceivableBalance"
     const val ACTION_NAME_CLICK_CASH_BUTTON = "Zenrovel.Flower.Action.ClickCashButton"
 
