@@ -38,6 +38,9 @@ open class ProductDeal : ViewTypeInfo(), AppToAppItem {
     var eventDesc: String? = null
     var field_1: UserField? = null
     var field_2: ProductField? = null
+    /** The product field that the backend sends as field_2. */
+    val productField: ProductField?
+        get() = field_2
     var free_delivery_yn: String? = null
     var hashtag: ArrayList<String>? = null //hashtag ArrayList
     var hot_yn: String? = null
@@ -125,7 +128,7 @@ open class ProductDeal : ViewTypeInfo(), AppToAppItem {
     fun isDollar(): Boolean {
         // Case-insensitive, so "y" counts too. The hot, like and popular flags only accept an
         // exact "Y".
-        return if (!TextUtils.isEmpty(is_dollar)) "Y" == is_dollar!!.toUpperCase() else false
+        return if (!TextUtils.isEmpty(is_dollar)) "Y" == is_dollar!!.uppercase() else false
     }
 
     fun isEpClkSendLog(): Boolean {
@@ -138,7 +141,7 @@ open class ProductDeal : ViewTypeInfo(), AppToAppItem {
     }
 
     fun isFreeDelivery(): Boolean {
-        return if (!TextUtils.isEmpty(free_delivery_yn)) "Y" == free_delivery_yn!!.toUpperCase() else false
+        return if (!TextUtils.isEmpty(free_delivery_yn)) "Y" == free_delivery_yn!!.uppercase() else false
     }
 
     fun isHotYn(): Boolean {
@@ -167,7 +170,7 @@ open class ProductDeal : ViewTypeInfo(), AppToAppItem {
     }
 
     fun isSoldOut(): Boolean {
-        return if (!TextUtils.isEmpty(sold_out_yn)) "Y" == sold_out_yn!!.toUpperCase() else false
+        return if (!TextUtils.isEmpty(sold_out_yn)) "Y" == sold_out_yn!!.uppercase() else false
     }
 
     /**
@@ -183,15 +186,12 @@ open class ProductDeal : ViewTypeInfo(), AppToAppItem {
         return super.equals(other)
     }
 
-    override fun isAppToAppAvailable(): Boolean {
-        return "Y" == apptoapp_yn && !TextUtils.isEmpty(apptoapp_scheme) && !TextUtils.isEmpty(apptoapp_package)
-    }
+    override val isAppToAppAvailable: Boolean
+        get() = "Y" == apptoapp_yn && !TextUtils.isEmpty(apptoapp_scheme) && !TextUtils.isEmpty(apptoapp_package)
 
-    override fun getAppToAppScheme(): String? {
-        return apptoapp_scheme
-    }
+    override val appToAppScheme: String?
+        get() = apptoapp_scheme
 
-    override fun getAppToAppPackage(): String? {
-        return apptoapp_package
-    }
+    override val appToAppPackage: String?
+        get() = apptoapp_package
 }
