@@ -654,4 +654,36 @@ object GlobalSettings {
     @JvmStatic fun isWebViewAvailable(): Boolean = bool("webViewEnabled")
     @JvmStatic fun isWebViewSwitchOn(): Boolean = bool("webViewEnabled")
     @JvmStatic fun setWebViewEnabled(v: Any?) = put("webViewEnabled", v)
+
+    // Members the same store carries under its other names (GlobalData, GlobalPreference, GlobalConfig, SlidePrefs).
+    @JvmStatic fun getDealListCacheTime(): Long = long("dealListCacheTime")
+    @JvmStatic fun getDealListCacheInterval(): Long = long("dealListCacheInterval")
+    @JvmStatic fun getMoreMenuJson(): String? = strN("moreMenuJson")
+    @JvmStatic fun setMoreMenuJson(v: Any?) = put("moreMenuJson", v)
+    @JvmStatic fun hasNewPush(): Boolean = bool("hasNewPush")
+    @JvmStatic fun getSETUP_GCM_ALLOW(): Boolean = bool("pushAllowed")
+    @JvmStatic fun getCookieUrl(): String = str("cookieUrl")
+    @JvmStatic fun isCookieSyncEnabled(): Boolean = bool("cookieSyncEnabled")
+    @JvmStatic fun getWebviewDelay(): Int = int("webviewDelay", 1000)
+    @JvmStatic fun getWebviewEnterCount(): Int = int("webviewEnterCount")
+    @JvmStatic fun setWebviewEnterCount(v: Any?) = put("webviewEnterCount", v)
+    @JvmStatic fun setWebviewClosed(v: Any?) = put("webviewClosed", v)
+    @JvmStatic fun isSeenMessageShown(): Boolean = bool("seenMessageShown")
+    @JvmStatic fun setSeenMessageShown(v: Any?) = put("seenMessageShown", v)
+    @JvmStatic fun isSlidePushEnabled(): Boolean = bool("slidePushEnabled")
+    @JvmStatic fun isCoochaSlideUse(): Boolean = bool("slideUseYn")
+    @JvmStatic fun setSlideUseYn(v: Any?) = put("slideUseYn", v)
+    @JvmStatic fun setSlideEnableNotice(v: Any?) = put("slideEnableNotice", v)
+    @JvmStatic fun setSlideTutorialPage(v: Any?) = put("slideTutorialPage", v)
+    @JvmStatic fun setSettingPopupBtnOkText(v: Any?) = put("settingPopupBtnOkText", v)
+    @JvmStatic fun setSettingPopupContent(v: Any?) = put("settingPopupContent", v)
+    @JvmStatic fun setSettingPopupTitle(v: Any?) = put("settingPopupTitle", v)
+    @JvmStatic fun setSettingPopupUrl(v: Any?) = put("settingPopupUrl", v)
+    @JvmStatic fun setSettingPopupUseYn(v: Any?) = put("settingPopupUseYn", v)
+    val slideStartOptionUrl: String? @JvmName("p_slideStartOptionUrl") get() = strN("slideStartOptionUrl")
 }
+
+typealias GlobalData = GlobalSettings
+typealias GlobalPreference = GlobalSettings
+typealias GlobalConfig = GlobalSettings
+typealias SlidePrefs = GlobalSettings

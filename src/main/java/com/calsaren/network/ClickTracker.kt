@@ -6,6 +6,7 @@ import com.calsaren.bean.BBBillMallData
 import com.calsaren.bean.ClickShopData
 import com.calsaren.database.helper.PurchaseShopHelper
 import com.calsaren.global.GlobalSettings
+import com.calsaren.network.ApiUrls.endpoints
 import com.calsaren.util.CouponUtils
 import com.calsaren.util.Logger
 

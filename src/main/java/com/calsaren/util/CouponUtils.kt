@@ -684,7 +684,7 @@ object CouponUtils {
                 // isLongBaby must be the string "1". An empty parsed info is returned as null.
                 if (obj.has("isLongBaby") && "1" == obj.getString("isLongBaby") && obj.has("longBabyInfo")) {
                     val result = GsonUtil.fromJson(obj.getString("longBabyInfo"), LongBabyInfo::class.java)
-                    if (result != null && !result.isEmpty()) return result
+                    if (result != null && !result.isEmpty) return result
                 }
             } catch (e: JSONException) {
                 Logger.logException(e)

@@ -14,13 +14,13 @@ import java.io.InputStream
 class GlideConfiguration : AppGlideModule() {
     override fun applyOptions(context: Context, builder: GlideBuilder) {
         // 80 MB disk cache
-        builder.setDiskCache(com.bumptech.glide.load.engine.cache.f(context, 83886080L))
+        builder.setDiskCache(com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory(context, 83886080L))
         builder.setDefaultRequestOptions(RequestOptions().format(DecodeFormat.PREFER_ARGB_8888))
     }
 
     override fun registerComponents(context: Context, glide: Glide, registry: Registry) {
         val client = TrustAllClientFactory.createTrustAllClient()
-        registry.r(GlideUrl::class.java, InputStream::class.java, OkHttpUrlLoader.Factory(client))
+        registry.replace(GlideUrl::class.java, InputStream::class.java, OkHttpUrlLoader.Factory(client))
     }
 
     override fun isManifestParsingEnabled(): Boolean {

@@ -1,18 +1,18 @@
 package com.calsaren.util;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+
 import android.content.Context;
 
 import androidx.fragment.app.FragmentActivity;
 
 public abstract class GlideUtils {
 
-	/**
-	 * Throws ClassCastException unless the returned manager is an AppRequestManager.
-	 */
-	public static AppRequestManager getRequestManager(Context context) {
-		return (AppRequestManager) com.bumptech.glide.c.u(context);
+	public static RequestManager getRequestManager(Context context) {
+		return Glide.with(context);
 	}
-	public static AppRequestManager getActivityRequestManager(FragmentActivity activity) {
-		return (AppRequestManager) com.bumptech.glide.c.v(activity);
+	public static RequestManager getActivityRequestManager(FragmentActivity activity) {
+		return Glide.with(activity);
 	}
 }

@@ -1,39 +1,40 @@
 package com.calsaren.util
 
 import android.content.Context
+import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import android.os.Build
 import android.widget.ImageView
 import com.bumptech.glide.load.model.GlideUrl
 import com.bumptech.glide.request.RequestOptions
-import com.bumptech.glide.request.e
+import com.bumptech.glide.request.RequestListener
 import java.io.InputStream
 
 class ImageLoader2(val context: Context) {
     companion object {
         private val TAG = ScheduleNameUtil.toScheduleName(ImageLoader2::class.java.toString())
-        private val modelCache = com.bumptech.glide.load.model.m<GlideUrl, InputStream>()
+        private val modelCache = com.bumptech.glide.load.model.ModelCache<GlideUrl, InputStream>()
     }
 
     fun load(url: String, view: ImageView?, placeholder: Int, isCircle: Boolean) {
         loadImage(url, view, null, null, 0, placeholder, isCircle)
     }
 
-    fun load(url: String, view: ImageView?, listener: e?, error: Int, placeholder: Int) {
+    fun load(url: String, view: ImageView?, listener: RequestListener<Bitmap>?, error: Int, placeholder: Int) {
         loadImage(url, view, listener, null, error, placeholder, false)
     }
 
-    fun loadWithListener(url: String, view: ImageView?, listener: e, error: Int, placeholder: Int, cornerRadius: Int) {
+    fun loadWithListener(url: String, view: ImageView?, listener: RequestListener<Bitmap>, error: Int, placeholder: Int, cornerRadius: Int) {
         loadImage(url, view, listener, null, error, placeholder, false, cornerRadius)
     }
 
 
     fun loadImage(
-        url: String?, view: ImageView?, l: e?, errorDrawable: Drawable?, error: Int,
+        url: String?, view: ImageView?, l: RequestListener<Bitmap>?, errorDrawable: Drawable?, error: Int,
         placeholder: Int, isCircle: Boolean, cornerRadius: Int = 0
     ) {
         val isFitXY = view!!.scaleType == ImageView.ScaleType.FIT_XY
-        GlideUtils.getRequestManager(context).f().E0(url).a(
+        GlideUtils.getRequestManager(context).asBitmap().load(url).apply(
             buildOptions(
                 context,
                 placeholder,
@@ -43,7 +44,7 @@ class ImageLoader2(val context: Context) {
                 errorDrawable,
                 error
             )
-        ).B0(l).z0(view)
+        ).listener(l).into(view)
     }
 
     fun buildOptions(
@@ -52,23 +53,23 @@ class ImageLoader2(val context: Context) {
     ): RequestOptions {
         val options = RequestOptions()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            options.h()
+            options.disallowHardwareConfig()
         }
-        options.k(placeholder)
+        options.placeholder(placeholder)
         if (isCircle) {
-            options.j0(com.bumptech.glide.load.resource.bitmap.k())
+            options.transform(com.bumptech.glide.load.resource.bitmap.CircleCrop())
         } else {
             if (isFitXY)
-                options.j0(com.bumptech.glide.load.resource.bitmap.w())
+                options.transform(com.bumptech.glide.load.resource.bitmap.FitCenter())
             if (cornerRadius > 0)
-                options.j0(com.bumptech.glide.load.resource.bitmap.e0(cornerRadius))
+                options.transform(com.bumptech.glide.load.resource.bitmap.RoundedCorners(cornerRadius))
         }
         if (errorDrawable != null) {
-            options.a0(errorDrawable)
+            options.error(errorDrawable)
         } else if (error == 0 || error == -1) {
-            options.Z(0)
+            options.error(0)
         } else {
-            options.Z(error)
+            options.error(error)
         }
         return options
     }

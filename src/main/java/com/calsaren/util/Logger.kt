@@ -30,6 +30,10 @@ object Logger {
     }
 
     @Suppress("UNUSED_PARAMETER")
+    fun i(message: String) {
+    }
+
+    @Suppress("UNUSED_PARAMETER")
     fun logInfo(message: String) {
     }
 
@@ -60,3 +64,6 @@ object Logger {
         return stringWriter.toString()
     }
 }
+
+/** The same log under its other name. */
+typealias AppLog = Logger

@@ -73,3 +73,6 @@ object ToastUtil {
         showToast(GlobalApplication.instance, null, message, Toast.LENGTH_LONG)
     }
 }
+
+/** The same toasts under their other name. */
+typealias ToastUtils = ToastUtil
