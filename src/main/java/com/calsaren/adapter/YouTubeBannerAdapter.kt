@@ -22,9 +22,9 @@ import com.calsaren.network.ClickTracker
 import com.calsaren.util.CouponUtils
 import com.calsaren.util.ImageLoader2
 import com.calsaren.util.Logger
-import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.d
-import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.f
-import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.a_2
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView
 import java.net.URLEncoder
 import java.util.ArrayList
@@ -100,7 +100,7 @@ class YouTubeBannerAdapter(
             layoutView.findViewById<View>(R.id.v_bottom_gap).visibility = View.GONE
         }
 
-        youtubePlayerView.b()
+        youtubePlayerView.exitFullScreen()
         // The player is wired up only inside ProductFragmentActivity. Elsewhere playerMap stays
         // empty, so tapping play only hides the overlays.
         if (context is ProductFragmentActivity) {
@@ -115,8 +115,8 @@ class YouTubeBannerAdapter(
                     youtubePlayerView
                 )
             }
-            youtubePlayerView.c(object : a_2() {
-                override fun d(youTubePlayer: f) {
+            youtubePlayerView.initialize(object : AbstractYouTubePlayerListener() {
+                override fun onReady(youTubePlayer: YouTubePlayer) {
                     playerMap[position] = youTubePlayer
                     // video_url must be non-null. The video is cued at 0 seconds rather than
                     // started.
@@ -131,15 +131,15 @@ class YouTubeBannerAdapter(
                     }
                 }
 
-                override fun h(
-                    youTubePlayer: f,
-                    state: d
+                override fun onStateChange(
+                    youTubePlayer: YouTubePlayer,
+                    state: PlayerConstants.PlayerState
                 ) {
-                    super.h(youTubePlayer, state)
+                    super.onStateChange(youTubePlayer, state)
                     // When a video reports PLAYING, the checks run in order. A detached banner
                     // pauses all players. A page other than the current one pauses itself. A
                     // hidden or non-resumed fragment pauses it too.
-                    if (d.PLAYING == state) {
+                    if (PlayerConstants.PlayerState.PLAYING == state) {
                         // pause video not clicked
                         val viewPager = bannerHolder.bannerPager
                         when {

@@ -123,7 +123,7 @@ class YouTubeBannerHolder(
             // Only a row without a cached player initializes the view. The listener captures this
             // bind's item and position, so its callbacks keep using those values.
             youTubePlayerView.initialize(object : AbstractYouTubePlayerListener() {
-                override fun d(youTubePlayer: YouTubePlayer) {
+                override fun onReady(youTubePlayer: YouTubePlayer) {
                     // The player is stored in the adapter map and on the tag, so the next bind of
                     // this itemView takes the cached branch.
                     adapter5.playerMap.put(position, youTubePlayer)
@@ -138,8 +138,8 @@ class YouTubeBannerHolder(
                     }
                 }
 
-                override fun g(youTubePlayer: YouTubePlayer, f: Float) {
-                    super.g(youTubePlayer, f)
+                override fun onCurrentSecond(youTubePlayer: YouTubePlayer, f: Float) {
+                    super.onCurrentSecond(youTubePlayer, f)
                     // The reported seconds are truncated to whole seconds, so 12.8f is stored as
                     // 12. The next bind at this position cues from that value.
                     adapter5.mainHolders.put(position, f.toInt())
@@ -316,7 +316,7 @@ class YouTubeBannerHolder(
         owner.lifecycle.addObserver(youTubePlayerView)
 
         youTubePlayerView.visibility = View.VISIBLE
-        youTubePlayerView.b()
+        youTubePlayerView.exitFullScreen()
         // The listener is registered on youTubePlayerView, so isAttached tracks the player view
         // rather than the whole item.
         youTubePlayerView.addOnAttachStateChangeListener(this)
