@@ -1,4 +1,4 @@
-package com.CalsaRen.bean;
+package com.calsaren.bean;
 
 /**
  * Response for an app-download ad; every field is kept as the string sent.

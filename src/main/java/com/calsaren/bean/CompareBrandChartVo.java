@@ -1,7 +1,7 @@
-package com.CalsaRen.bean;
+package com.calsaren.bean;
 
-import com.CalsaRen.price.PriceTextFactory;
-import com.CalsaRen.price.PriceText;
+import com.calsaren.currency.PriceFormatterFactory;
+import com.calsaren.currency.CurrencyFormatter;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -51,20 +51,20 @@ public class CompareBrandChartVo {
          * Transient, so it is never serialized; after deserialization it is null and getPriceText
          * rebuilds it.
          */
-        public transient PriceText priceText;
+        public transient CurrencyFormatter priceText;
 
         /**
          * Built once and cached, so later price edits are not reflected. Any price_type but 2 uses
          * the int prices, e.g. price_type 1, 10000 and 8000 gives create(1, 10000, 8000).
          */
-        public PriceText getPriceText() {
+        public CurrencyFormatter getPriceText() {
             if (priceText == null) {
                 switch (price_type) {
                     default:
-                        priceText = PriceTextFactory.create(price_type, nm_price, dc_price);
+                        priceText = PriceFormatterFactory.INSTANCE.createFromFloats(price_type, nm_price, dc_price);
                         break;
                     case 2:
-                        priceText = PriceTextFactory.create(price_type, nm_dollar, nm_dollar);
+                        priceText = PriceFormatterFactory.INSTANCE.createFromStrings(price_type, nm_dollar != null ? nm_dollar : "", nm_dollar != null ? nm_dollar : "");
                         break;
                 }
             }

@@ -1,8 +1,8 @@
-package com.CalsaRen.bean;
+package com.calsaren.bean;
 
-import com.CalsaRen.adapter.BaseRow;
-import com.CalsaRen.price.PriceTextFactory;
-import com.CalsaRen.price.PriceText;
+import com.calsaren.base.ViewTypeInfo;
+import com.calsaren.currency.PriceFormatterFactory;
+import com.calsaren.currency.CurrencyFormatter;
 
 import java.util.ArrayList;
 
@@ -13,7 +13,7 @@ public class ComparePriceListVo {
     public int deal_option_count = 0;
     public ArrayList<ComparePriceData> deal_list;
 
-    public static class ComparePriceData  extends BaseRow implements Comparable {
+    public static class ComparePriceData  extends ViewTypeInfo implements Comparable {
         public String nm_dollar;
         public String oid;
         public String sname;
@@ -23,7 +23,7 @@ public class ComparePriceListVo {
         public String sid;
         public String web_url;
         public int price_type = 1;              // 가격 텍스트 형식 타입: 1(원), 2(달러)
-        public transient PriceText priceText;
+        public transient CurrencyFormatter priceText;
 
         @Override
         public int compareTo(Object data) {
@@ -39,14 +39,14 @@ public class ComparePriceListVo {
          * Cached after the first call. This row has a single won price, so nm_price is passed as
          * both the normal and the discounted value; type 2 uses nm_dollar twice.
          */
-        public PriceText getPriceText() {
+        public CurrencyFormatter getPriceText() {
             if (priceText == null) {
                 switch (price_type) {
                     default:
-                        priceText = PriceTextFactory.create(price_type, nm_price, nm_price);
+                        priceText = PriceFormatterFactory.INSTANCE.createFromFloats(price_type, nm_price, nm_price);
                         break;
                     case 2:
-                        priceText = PriceTextFactory.create(price_type, nm_dollar, nm_dollar);
+                        priceText = PriceFormatterFactory.INSTANCE.createFromStrings(price_type, nm_dollar != null ? nm_dollar : "", nm_dollar != null ? nm_dollar : "");
                         break;
                 }
             }

@@ -1,6 +1,6 @@
-package com.CalsaRen.bean;
+package com.calsaren.bean;
 
-import com.CalsaRen.base.BaseItem;
+import com.calsaren.base.ViewTypeInfo;
 
 import java.util.ArrayList;
 
@@ -10,7 +10,7 @@ public class CouponListVo {
     public String msg;
     public ArrayList<CouponProduct> product_list;
 
-    public static class CouponProduct extends BaseItem {
+    public static class CouponProduct extends ViewTypeInfo {
         /**
          * status is a String code, and "07" marks issued coupons. Compare it as text so the
          * leading zero is kept.
@@ -31,8 +31,8 @@ public class CouponListVo {
         
         public CouponProduct() {
             super();
-            // super() runs first, so the 10 assigned here replaces whatever viewType BaseItem set.
-            viewType = 10;
+            // super() runs first, so the 10 assigned here replaces whatever viewType ViewTypeInfo set.
+            setViewType(10);
         }
     }
 }

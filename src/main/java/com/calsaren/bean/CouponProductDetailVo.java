@@ -1,4 +1,4 @@
-package com.CalsaRen.bean;
+package com.calsaren.bean;
 
 /**
  * The expiration state held by these accessors is separate from product_info.expiration_yn;

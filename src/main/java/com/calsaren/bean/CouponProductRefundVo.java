@@ -1,4 +1,4 @@
-package com.CalsaRen.bean;
+package com.calsaren.bean;
 
 /**
  * refund_point is a String, so callers must parse it before doing arithmetic.

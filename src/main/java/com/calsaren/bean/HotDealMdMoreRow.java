@@ -1,16 +1,16 @@
-package com.CalsaRen.bean;
+package com.calsaren.bean;
 
-import com.CalsaRen.adapter.BaseRow;
+import com.calsaren.base.ViewTypeInfo;
 
-public class HotDealMdMoreRow extends BaseRow {
+public class HotDealMdMoreRow extends ViewTypeInfo {
     public String searchkeyword;
     public boolean isHotMDExtend;
 
     /**
-     * Sets the inherited BaseRow viewType to whatever the caller passes.
+     * Sets the inherited ViewTypeInfo viewType to whatever the caller passes.
      */
     public HotDealMdMoreRow(int viewType) {
-        this.viewType = viewType;
+        setViewType(viewType);
     }
 
 }

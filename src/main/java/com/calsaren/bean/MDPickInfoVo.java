@@ -1,15 +1,15 @@
-package com.CalsaRen.bean;
+package com.calsaren.bean;
 
 import android.text.TextUtils;
 
-import com.CalsaRen.adapter.BaseRow;
-import com.CalsaRen.price.PriceTextFactory;
-import com.CalsaRen.price.PriceText;
+import com.calsaren.base.ViewTypeInfo;
+import com.calsaren.currency.PriceFormatterFactory;
+import com.calsaren.currency.CurrencyFormatter;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 
-public class MDPickInfoVo extends BaseRow {
+public class MDPickInfoVo extends ViewTypeInfo {
     public String code;
     public String msg;
     public SoldOutComment soldout_comment;
@@ -18,7 +18,7 @@ public class MDPickInfoVo extends BaseRow {
     /**
      * Prices, ratios and counts are strings; only price_type is numeric.
      */
-    public static class PickList extends BaseRow implements Serializable {
+    public static class PickList extends ViewTypeInfo implements Serializable {
         public String pick_id;
         public String did;
         public String md_name;
@@ -43,13 +43,13 @@ public class MDPickInfoVo extends BaseRow {
         public String limited_quantity_yn;
         public String is_free_yn;
         public int price_type = 1;              // 가격 텍스트 형식 타입: 1(원), 2(달러)
-        public transient PriceText priceText;
+        public transient CurrencyFormatter priceText;
 
         /**
          * Cached after the first call, so later price edits are not reflected. Type 2 formats
          * nm_dollar twice; any other type uses nm_price and dc_price.
          */
-        public PriceText getPriceText() {
+        public CurrencyFormatter getPriceText() {
             try {
                 Integer.parseInt(dc_ratio);
             } catch (Exception e) { }
@@ -57,10 +57,10 @@ public class MDPickInfoVo extends BaseRow {
             if (priceText == null) {
                 switch (price_type) {
                     default:
-                        priceText = PriceTextFactory.create(price_type, nm_price, dc_price);
+                        priceText = PriceFormatterFactory.INSTANCE.createFromStrings(price_type, nm_price != null ? nm_price : "", dc_price != null ? dc_price : "");
                         break;
                     case 2:
-                        priceText = PriceTextFactory.create(price_type, nm_dollar, nm_dollar);
+                        priceText = PriceFormatterFactory.INSTANCE.createFromStrings(price_type, nm_dollar != null ? nm_dollar : "", nm_dollar != null ? nm_dollar : "");
                         break;
                 }
             }
@@ -90,6 +90,6 @@ public class MDPickInfoVo extends BaseRow {
      * Every response object gets view type 3; this constructor does not touch PickList rows.
      */
     public MDPickInfoVo() {
-        viewType = 3;
+        setViewType(3);
     }
 }

@@ -1,14 +1,14 @@
-package com.CalsaRen.bean;
+package com.calsaren.bean;
 
-import com.CalsaRen.base.BaseItem;
+import com.calsaren.base.ViewTypeInfo;
 
-public class MainCoochaBannerRow extends BaseItem {
+public class MainCoochaBannerRow extends ViewTypeInfo {
 
     public String coocha_banner_title;
     public BannerDB coocha_banner_main;
 
     /**
-     * Passes pos straight to the BaseItem constructor.
+     * Passes pos straight to the ViewTypeInfo constructor.
      */
     public MainCoochaBannerRow(int pos) {
         super(pos);

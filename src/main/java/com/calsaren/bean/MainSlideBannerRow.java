@@ -1,14 +1,14 @@
-package com.CalsaRen.bean;
+package com.calsaren.bean;
 
-import com.CalsaRen.base.BaseItem;
+import com.calsaren.base.ViewTypeInfo;
 
-public class MainSlideBannerRow extends BaseItem {
+public class MainSlideBannerRow extends ViewTypeInfo {
 
     public String slide_banner_title;
     public BannerDB slide_banner_main;
 
     /**
-     * Passes pos straight to the BaseItem constructor.
+     * Passes pos straight to the ViewTypeInfo constructor.
      */
     public MainSlideBannerRow(int pos) {
         super(pos);

@@ -1,6 +1,6 @@
-package com.CalsaRen.bean;
+package com.calsaren.bean;
 
-import com.CalsaRen.adapter.BaseRow;
+import com.calsaren.base.ViewTypeInfo;
 
 import java.util.ArrayList;
 
@@ -14,7 +14,7 @@ public class MdPickCommentVo {
     public ArrayList<ReportList> report_list;
     public ArrayList<ReplyItem> comment_list;
 
-    public static class ReportList extends BaseRow {
+    public static class ReportList extends ViewTypeInfo {
         public String report_name;
         public String report_code;
     }
@@ -22,7 +22,7 @@ public class MdPickCommentVo {
     /**
      * Ids, dates, counts and _yn flags all arrive as strings.
      */
-    public static class ReplyItem extends BaseRow {
+    public static class ReplyItem extends ViewTypeInfo {
         public String comment_id;
         public String pick_id;
         public String nickname;

@@ -1,4 +1,4 @@
-package com.CalsaRen.bean;
+package com.calsaren.bean;
 
 import android.os.Parcel;
 import android.os.Parcelable;

@@ -1,4 +1,4 @@
-package com.CalsaRen.bean;
+package com.calsaren.bean;
 
 /**
  * Reply to a nickname registration. Even the success flag is a raw string.

@@ -1,7 +1,7 @@
-package com.CalsaRen.bean;
+package com.calsaren.bean;
 
-import com.CalsaRen.price.PriceTextFactory;
-import com.CalsaRen.price.PriceText;
+import com.calsaren.currency.PriceFormatterFactory;
+import com.calsaren.currency.CurrencyFormatter;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -39,20 +39,20 @@ public class OthersProductVo {
         public int price_type = 1;
         public int nm_price;
         public int dc_price;
-        public transient PriceText priceText;
+        public transient CurrencyFormatter priceText;
 
         /**
          * Cached after the first call; type 2 uses nm_dollar twice, other types use nm_price and
          * dc_price.
          */
-        public PriceText getPriceText() {
+        public CurrencyFormatter getPriceText() {
             if (priceText == null) {
                 switch (price_type) {
                     default:
-                        priceText = PriceTextFactory.create(price_type, nm_price, dc_price);
+                        priceText = PriceFormatterFactory.INSTANCE.createFromFloats(price_type, nm_price, dc_price);
                         break;
                     case 2:
-                        priceText = PriceTextFactory.create(price_type, nm_dollar, nm_dollar);
+                        priceText = PriceFormatterFactory.INSTANCE.createFromStrings(price_type, nm_dollar != null ? nm_dollar : "", nm_dollar != null ? nm_dollar : "");
                         break;
                 }
             }

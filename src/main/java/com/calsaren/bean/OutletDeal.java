@@ -1,4 +1,4 @@
-package com.CalsaRen.bean;
+package com.calsaren.bean;
 
 /**
  *   아울렛 딜정보 Model Class

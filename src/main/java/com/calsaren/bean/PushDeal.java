@@ -1,4 +1,4 @@
-package com.CalsaRen.bean;
+package com.calsaren.bean;
 
 /**
  * push_s_state is an int, so an unset value reads as 0, the same case the Javadoc gives for null.

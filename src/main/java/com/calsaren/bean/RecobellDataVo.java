@@ -1,7 +1,7 @@
-package com.CalsaRen.bean;
+package com.calsaren.bean;
 
-import com.CalsaRen.price.PriceTextFactory;
-import com.CalsaRen.price.PriceText;
+import com.calsaren.currency.PriceFormatterFactory;
+import com.calsaren.currency.CurrencyFormatter;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -40,21 +40,21 @@ public class RecobellDataVo {
         public String dc_view_msg_yn;
 
         public int price_type = 1;
-        public transient PriceText priceText;
+        public transient CurrencyFormatter priceText;
 
         /**
          * Cached after the first call; type 2 uses nm_dollar twice. E.g. price_type 1 with
          * org_price 20000 and price 15000 gives create(1, 20000, 15000).
          */
-        public PriceText getPriceText() {
+        public CurrencyFormatter getPriceText() {
 
             if (priceText == null) {
                 switch (price_type) {
                     default:
-                        priceText = PriceTextFactory.create(price_type, org_price, price);
+                        priceText = PriceFormatterFactory.INSTANCE.createFromFloats(price_type, org_price, price);
                         break;
                     case 2:
-                        priceText = PriceTextFactory.create(price_type, nm_dollar, nm_dollar);
+                        priceText = PriceFormatterFactory.INSTANCE.createFromStrings(price_type, nm_dollar != null ? nm_dollar : "", nm_dollar != null ? nm_dollar : "");
                         break;
                 }
             }

@@ -1,7 +1,7 @@
-package com.CalsaRen.bean;
+package com.calsaren.bean;
 
-import com.CalsaRen.price.PriceTextFactory;
-import com.CalsaRen.price.PriceText;
+import com.calsaren.currency.PriceFormatterFactory;
+import com.calsaren.currency.CurrencyFormatter;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -43,20 +43,20 @@ public class SameBrandProductVo {
         public String clicklog_link;
         public String clicklog_redirect_link;
 
-        public transient PriceText priceText;
+        public transient CurrencyFormatter priceText;
 
         /**
          * Cached after the first call, so later changes to prices or price_type are not reflected.
          * Type 2 uses nm_dollar twice, others nm_price and dc_price.
          */
-        public PriceText getPriceText() {
+        public CurrencyFormatter getPriceText() {
             if (priceText == null) {
                 switch (price_type) {
                     default:
-                        priceText = PriceTextFactory.create(price_type, nm_price, dc_price);
+                        priceText = PriceFormatterFactory.INSTANCE.createFromFloats(price_type, nm_price, dc_price);
                         break;
                     case 2:
-                        priceText = PriceTextFactory.create(price_type, nm_dollar, nm_dollar);
+                        priceText = PriceFormatterFactory.INSTANCE.createFromStrings(price_type, nm_dollar != null ? nm_dollar : "", nm_dollar != null ? nm_dollar : "");
                         break;
                 }
             }

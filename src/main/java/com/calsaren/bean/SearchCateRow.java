@@ -1,10 +1,10 @@
-package com.CalsaRen.bean;
+package com.calsaren.bean;
 
-import com.CalsaRen.adapter.BaseRow;
+import com.calsaren.base.ViewTypeInfo;
 
 import java.util.ArrayList;
 
-public class SearchCateRow extends BaseRow {
+public class SearchCateRow extends ViewTypeInfo {
 
     public int mSelectPositon = 0;
     public ArrayList<NewSearchMenu> menuList;
@@ -16,7 +16,7 @@ public class SearchCateRow extends BaseRow {
     private boolean isExtend = false;
 
     public SearchCateRow(int viewType) {
-        this.viewType = viewType;
+        setViewType(viewType);
     }
 
     public void setCateList(ArrayList<NewSearchMenu> menuList) {

@@ -1,4 +1,4 @@
-package com.CalsaRen.bean;
+package com.calsaren.bean;
 
 public class SignatureVo {
 	public String code;                            //  결과 코드

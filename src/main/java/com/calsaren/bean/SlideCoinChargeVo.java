@@ -1,12 +1,12 @@
-package com.CalsaRen.bean;
+package com.calsaren.bean;
 
-import com.CalsaRen.base.BaseItem;
+import com.calsaren.base.ViewTypeInfo;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * Coin station response. Groups and their campaigns share one list of BaseItem rows, told apart by
+ * Coin station response. Groups and their campaigns share one list of ViewTypeInfo rows, told apart by
  * view type: 100 for a group, 200 for a campaign.
  */
 public class SlideCoinChargeVo implements Serializable {
@@ -14,7 +14,7 @@ public class SlideCoinChargeVo implements Serializable {
 	public String station_id;
 	public String coin_station_total;
 
-	public static class JoinAdvertiseList extends BaseItem implements Serializable {
+	public static class JoinAdvertiseList extends ViewTypeInfo implements Serializable {
 		public String campaign_id;
 		public String img_path;
 		public String coin_station_type;
@@ -27,17 +27,17 @@ public class SlideCoinChargeVo implements Serializable {
 
 		public JoinAdvertiseList() {
 			// 200 marks a campaign row; its group header uses 100.
-			this.viewType = 200;
+			setViewType(200);
 		}
 	}
 
-	public static class JoinAdvertise extends BaseItem {
+	public static class JoinAdvertise extends ViewTypeInfo {
 		public String title;
 		public ArrayList<JoinAdvertiseList> campaign_list;
 		public String avail_list_total;
 
 		public JoinAdvertise() {
-			this.viewType = 100;
+			setViewType(100);
 		}
 	}
 }

@@ -1,4 +1,4 @@
-package com.CalsaRen.bean;
+package com.calsaren.bean;
 
 /**
  * Flags ending in _yn are kept as strings rather than booleans.

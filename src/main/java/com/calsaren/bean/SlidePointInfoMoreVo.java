@@ -1,8 +1,8 @@
-package com.CalsaRen.bean;
+package com.calsaren.bean;
 
-import com.CalsaRen.base.BaseItem;
+import com.calsaren.base.ViewTypeInfo;
 
-public class SlidePointInfoMoreVo extends BaseItem {
+public class SlidePointInfoMoreVo extends ViewTypeInfo {
 	public String key;
 	
 	/**

@@ -1,8 +1,8 @@
-package com.CalsaRen.bean;
+package com.calsaren.bean;
 
-import com.CalsaRen.base.BaseItem;
+import com.calsaren.base.ViewTypeInfo;
 
-public class SlidePointMemberVo extends BaseItem {
+public class SlidePointMemberVo extends ViewTypeInfo {
 	public MemberInfo memberInfo;
 	
 	/**

@@ -1,6 +1,6 @@
-package com.CalsaRen.bean;
+package com.calsaren.bean;
 
-import com.CalsaRen.base.BaseItem;
+import com.calsaren.base.ViewTypeInfo;
 
 import java.util.ArrayList;
 
@@ -11,7 +11,7 @@ public class SlidePointVo {
 	public MemberInfo prev_guest_info;
 	public ArrayList<RewardList> reward_list;
 	
-	public static class RewardList extends BaseItem {
+	public static class RewardList extends ViewTypeInfo {
 		public String list_name;
 		public String list_type;
 		public String list_point;
@@ -20,11 +20,11 @@ public class SlidePointVo {
 		
 		public RewardList() {
 			// View type 2 marks a reward group row; its SubList entries use 3.
-			viewType = 2;
+			setViewType(2);
 		}
 	}
 	
-	public static class SubList extends BaseItem {
+	public static class SubList extends ViewTypeInfo {
 		public int sort;
 		public String name;
 		public String point;
@@ -32,7 +32,7 @@ public class SlidePointVo {
 		
 		public SubList() {
 			// 3 marks an entry inside a reward group, below the type-2 row.
-			viewType = 3;
+			setViewType(3);
 		}
 	}
 }

@@ -1,17 +1,17 @@
-package com.CalsaRen.bean;
+package com.calsaren.bean;
 
-import com.CalsaRen.base.BaseItem;
+import com.calsaren.base.ViewTypeInfo;
 
 import java.util.ArrayList;
 
-public class SlideStoreListVo extends BaseItem {
+public class SlideStoreListVo extends ViewTypeInfo {
 	public ArrayList<SlideStoreVo.ShopListInfo> mItems;
 	
 	/**
 	 * View type 200 matches ShopListInfo rows. mItems starts empty, never null.
 	 */
 	public SlideStoreListVo() {
-		super.viewType = 200;
+		setViewType(200);
 		mItems = new ArrayList<SlideStoreVo.ShopListInfo>();
 	}
 }

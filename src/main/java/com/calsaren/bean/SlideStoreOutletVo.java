@@ -1,4 +1,4 @@
-package com.CalsaRen.bean;
+package com.calsaren.bean;
 
 import java.util.ArrayList;
 

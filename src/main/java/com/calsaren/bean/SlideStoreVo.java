@@ -1,9 +1,9 @@
-package com.CalsaRen.bean;
+package com.calsaren.bean;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.CalsaRen.base.BaseItem;
+import com.calsaren.base.ViewTypeInfo;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -25,14 +25,14 @@ public class SlideStoreVo implements Serializable {
 	/**
 	 * Category header row with view type 100; its shops use 200.
 	 */
-	public static class CategoryInfo extends BaseItem implements Parcelable {
+	public static class CategoryInfo extends ViewTypeInfo implements Parcelable {
 		public String cid;
 		public String cname;
 		public String img_path;
 		public ArrayList<ShopListInfo> shop_list;
 
 		public CategoryInfo() {
-			super.viewType = 100;
+			setViewType(100);
 		}
 
 		@Override
@@ -78,7 +78,7 @@ public class SlideStoreVo implements Serializable {
 	/**
 	 * Shop row with view type 200, also held by SlideStoreListVo.
 	 */
-	public static class ShopListInfo extends BaseItem implements Serializable {
+	public static class ShopListInfo extends ViewTypeInfo implements Serializable {
 		public String shop_id;
 		public String shop_name;
 		public String cname;
@@ -89,7 +89,7 @@ public class SlideStoreVo implements Serializable {
 		public String papi_type_cd;
 
 		public ShopListInfo() {
-			super.viewType = 200;
+			setViewType(200);
 		}
 	}
 	

@@ -1,11 +1,11 @@
-package com.CalsaRen.bean;
+package com.calsaren.bean;
 
-import com.CalsaRen.base.BaseItem;
+import com.calsaren.base.ViewTypeInfo;
 
 import java.util.ArrayList;
 
 /**
- * Not a BaseItem itself; only the StoreProduct entries in product_list are list rows.
+ * Not a ViewTypeInfo itself; only the StoreProduct entries in product_list are list rows.
  */
 public class StoreProductVo {
     public String avail_point;
@@ -61,7 +61,7 @@ public class StoreProductVo {
     /**
      * Single list entry; unlike ProductInfo it has no description or expiration fields.
      */
-    public static class StoreProduct extends BaseItem {
+    public static class StoreProduct extends ViewTypeInfo {
         public String product_id;
         public String product_name;
         public String point;
@@ -74,7 +74,7 @@ public class StoreProductVo {
 
         public StoreProduct() {
             // Every StoreProduct is created with view type 1; no constructor takes another.
-            this.viewType = 1;
+            setViewType(1);
         }
     }
 }

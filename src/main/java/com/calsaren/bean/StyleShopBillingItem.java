@@ -1,10 +1,10 @@
-package com.CalsaRen.bean;
+package com.calsaren.bean;
 
 import android.text.TextUtils;
 
-import com.CalsaRen.adapter.BaseRow;
+import com.calsaren.base.ViewTypeInfo;
 
-public class StyleShopBillingItem extends BaseRow {
+public class StyleShopBillingItem extends ViewTypeInfo {
 
     private String style_shop_field_3;
     private String style_shop_field_4;

@@ -1,10 +1,10 @@
-package com.CalsaRen.bean;
+package com.calsaren.bean;
 
-import com.CalsaRen.base.BaseRow;
+import com.calsaren.base.ViewTypeInfo;
 
 import java.util.ArrayList;
 
-public class StyleShopCategoryRow extends BaseRow
+public class StyleShopCategoryRow extends ViewTypeInfo
 {
 	public String							mCid;
 	public String							mCname;
@@ -21,7 +21,7 @@ public class StyleShopCategoryRow extends BaseRow
 
 	public StyleShopCategoryRow(int viewType)
 	{
-		this.viewType = viewType;
+		setViewType(viewType);
 	}
 
 	/**

@@ -1,8 +1,8 @@
-package com.CalsaRen.bean;
+package com.calsaren.bean;
 
-import com.CalsaRen.base.BaseRow;
+import com.calsaren.base.ViewTypeInfo;
 
-public class StyleShopCategoryTitleRow extends BaseRow
+public class StyleShopCategoryTitleRow extends ViewTypeInfo
 {
 	public String	mCid;
 	public String	mViewType;
@@ -13,6 +13,6 @@ public class StyleShopCategoryTitleRow extends BaseRow
 	 */
 	public StyleShopCategoryTitleRow(int viewtype)
 	{
-		this.viewType = viewtype;
+		setViewType(viewtype);
 	}
 }

@@ -1,10 +1,10 @@
-package com.CalsaRen.bean;
+package com.calsaren.bean;
 
-import com.CalsaRen.base.BaseRow;
+import com.calsaren.base.ViewTypeInfo;
 
 import java.util.ArrayList;
 
-public class StyleShopShopStyleRow extends BaseRow
+public class StyleShopShopStyleRow extends ViewTypeInfo
 {
 	public String													mStrCid;
 	public String													mStrCname;
@@ -13,7 +13,7 @@ public class StyleShopShopStyleRow extends BaseRow
 
 	public StyleShopShopStyleRow(int viewType)
 	{
-		this.viewType = viewType;
+		setViewType(viewType);
 	}
 
 	public StyleShopShopStyleRow()

@@ -1,9 +1,9 @@
-package com.CalsaRen.bean;
+package com.calsaren.bean;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.CalsaRen.base.BaseRow;
+import com.calsaren.base.ViewTypeInfo;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -18,7 +18,7 @@ public class StyleShopSlideRecommendVo
 	 * Serves both as a list row and as a parcelled or serialized value. Prices and yes/no flags
 	 * stay strings as received.
 	 */
-	public static class SlideCampaign extends BaseRow implements Parcelable, Serializable
+	public static class SlideCampaign extends ViewTypeInfo implements Parcelable, Serializable
 	{
 		public String	campaign_id;
 		public String	campaign_type;

@@ -1,15 +1,15 @@
-package com.CalsaRen.bean;
+package com.calsaren.bean;
 
-import com.CalsaRen.base.BaseItem;
+import com.calsaren.base.ViewTypeInfo;
 
-public class TitleTextRow extends BaseItem
+public class TitleTextRow extends ViewTypeInfo
 {
 	public String title;
 	
 	/**
-	 * Sets the inherited viewType field directly and does not pass it to a BaseItem constructor.
+	 * Sets the inherited viewType field directly and does not pass it to a ViewTypeInfo constructor.
 	 */
 	public TitleTextRow(int viewType) {
-		this.viewType = viewType;
+		setViewType(viewType);
 	}
 }

@@ -1,6 +1,6 @@
-package com.CalsaRen.bean;
+package com.calsaren.bean;
 
-import com.CalsaRen.base.BaseItem;
+import com.calsaren.base.ViewTypeInfo;
 
 import java.util.ArrayList;
 
@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * @Description			: 오늘의 추천픽 카테고리 행
  *
  */
-public class TodayPickCateRow extends BaseItem
+public class TodayPickCateRow extends ViewTypeInfo
 {
 	public TodayPickCategoryDB mTodayPickFixed;
 	public ArrayList<TodayPickCategoryDB> mTodayPickSwipe;

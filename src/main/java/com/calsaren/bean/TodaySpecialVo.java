@@ -1,14 +1,14 @@
-package com.CalsaRen.bean;
+package com.calsaren.bean;
 
 import android.text.TextUtils;
 
-import com.CalsaRen.base.BaseRow;
-import com.CalsaRen.price.PriceText;
-import com.CalsaRen.price.PriceTextFactory;
+import com.calsaren.base.ViewTypeInfo;
+import com.calsaren.currency.CurrencyFormatter;
+import com.calsaren.currency.PriceFormatterFactory;
 
 import java.util.ArrayList;
 
-public class TodaySpecialVo extends BaseRow {
+public class TodaySpecialVo extends ViewTypeInfo {
 
     public String code;
     public String msg;
@@ -18,14 +18,14 @@ public class TodaySpecialVo extends BaseRow {
     public ArrayList<TodaySpecialDeal> deal_list;
 
     /**
-     * Sets view type 17 after BaseRow's constructor runs, overriding any value assigned there.
+     * Sets view type 17 after ViewTypeInfo's constructor runs, overriding any value assigned there.
      */
     public TodaySpecialVo() {
         super();
-        viewType = 17;
+        setViewType(17);
     }
 
-    public static class TodaySpecialDeal extends BaseRow {
+    public static class TodaySpecialDeal extends ViewTypeInfo {
 
         public String did; // String	상품 아이디
         public String nm_price; // String	기존 가격 표시 ("10,001")
@@ -69,20 +69,20 @@ public class TodaySpecialVo extends BaseRow {
             return (is_sold_out_yn != null && "Y".equals(is_sold_out_yn.toUpperCase()));
         }
 
-        public transient PriceText priceText;
+        public transient CurrencyFormatter priceText;
         /**
          * Cached after the first call. Dollar items pass nm_dollar for both prices. Others pass
          * nm_price as the original and dc_price as the discounted price, e.g. "10,001" and
          * "8,001".
          */
-        public PriceText getPriceText() {
+        public CurrencyFormatter getPriceText() {
             if (priceText == null) {
                 switch (price_type) {
                     case 2: // 달러 가격
-                        priceText = PriceTextFactory.create(price_type, nm_dollar, nm_dollar);
+                        priceText = PriceFormatterFactory.INSTANCE.createFromStrings(price_type, nm_dollar != null ? nm_dollar : "", nm_dollar != null ? nm_dollar : "");
                         break;
                     default:
-                        priceText = PriceTextFactory.create(price_type, nm_price, dc_price);
+                        priceText = PriceFormatterFactory.INSTANCE.createFromStrings(price_type, nm_price != null ? nm_price : "", dc_price != null ? dc_price : "");
                         break;
                 }
             }

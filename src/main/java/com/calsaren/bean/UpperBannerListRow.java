@@ -1,10 +1,10 @@
-package com.CalsaRen.bean;
+package com.calsaren.bean;
 
-import com.CalsaRen.base.BaseItem;
+import com.calsaren.base.ViewTypeInfo;
 
 import java.util.List;
 
-public class UpperBannerListRow extends BaseItem {
+public class UpperBannerListRow extends ViewTypeInfo {
 
     private List<BannerDB> mUpperBannerList;
     private boolean isInit = false;

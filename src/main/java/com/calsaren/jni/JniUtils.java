@@ -1,4 +1,4 @@
-package com.CalsaRen.jni;
+package com.calsaren.jni;
 
 import android.content.Context;
 import android.text.TextUtils;

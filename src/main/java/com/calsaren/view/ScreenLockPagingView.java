@@ -1,4 +1,4 @@
-package com.CalsaRen.view;
+package com.calsaren.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
