@@ -12,6 +12,7 @@ import com.CalsaRen.R
 import com.calsaren.adapter.holder.BestThemeInfoHolder
 import com.calsaren.adapter.holder.EmptyDealHolder
 import com.calsaren.adapter.holder.GridRowHolder
+import com.calsaren.base.BaseDealAdapter
 import com.calsaren.base.BaseDealDelegate
 import com.calsaren.base.BaseRecyclerAdapter
 import com.calsaren.base.BaseViewHolder
@@ -24,7 +25,7 @@ import com.calsaren.listener.BaseListener
 import com.calsaren.util.ImageLoader2
 import com.calsaren.view.CoochaSlidingTabLayout
 
-class BestThemeDetailAdapter(val mContext: Context) : BaseDealDelegate(mContext) {
+class BestThemeDetailAdapter(val mContext: Context) : BaseDealAdapter(mContext) {
     var listener: BaseListener? = null
     var deals: ArrayList<ProductDeal>? = null
     var themeDetailInfoRow: BestThemeDetailVo.ThemeDetailInfoRow? = null
@@ -105,7 +106,7 @@ class BestThemeDetailAdapter(val mContext: Context) : BaseDealDelegate(mContext)
         }
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: BaseViewHolder<RecyclerItem>, position: Int) {
         bindItemViewHolder(holder as BaseViewHolder<RecyclerItem>, position)
     }
 

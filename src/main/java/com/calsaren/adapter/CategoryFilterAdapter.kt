@@ -492,7 +492,7 @@ class CategoryFilterAdapter (fragment: FilterFragment?, context: Context, list:A
         return item.viewType
     }
 
-    override fun createViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder = when (viewType) {
+    override fun createItemViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder = when (viewType) {
         -1 -> CategoryItemHolder(this, parent, R.layout.item_filter_category_two_message_all, viewType)
         0 -> CategoryItemHolder(this, parent, R.layout.item_filter_category_two_message, viewType)
         1 -> CategoryItemHolder(this, parent, R.layout.item_filter_category_two_message_bullet, 1)

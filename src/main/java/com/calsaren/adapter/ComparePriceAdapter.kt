@@ -18,8 +18,8 @@ import com.calsaren.util.CouponUtils
  */
 class ComparePriceAdapter(context: Context): BaseRecyclerAdapter(context) {
 
-    override fun bindViewHolder(holder: BaseViewHolder<RecyclerItem>, position: Int) {
-        super.bindViewHolder(holder, position)
+    override fun bindItemViewHolder(holder: BaseViewHolder<RecyclerItem>, position: Int) {
+        super.bindItemViewHolder(holder, position)
 
         // Loads more when the item eleven from the end is bound. Which load runs depends on the
         // host activity, and other hosts load nothing.
@@ -33,7 +33,7 @@ class ComparePriceAdapter(context: Context): BaseRecyclerAdapter(context) {
         }
     }
 
-    override fun createViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<RecyclerItem> {
+    override fun createItemViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<RecyclerItem> {
         return ComparePriceOptionHolder2(this, parent)
     }
 

@@ -26,7 +26,7 @@ class ConnShopAdapter(context: Context, val mImageLoader: ImageLoader2) : BaseRe
      * 102 and 103 use the same holder class. The viewType written in rebuildRows is what tells
      * connected and connectable shops apart.
      */
-    override fun createViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<RecyclerItem> {
+    override fun createItemViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<RecyclerItem> {
 		// unknown view types end up here as null and fail on the cast
 		return when (viewType) {
 			101 -> ConnShopSectionViewHolder(this, parent)
@@ -37,10 +37,10 @@ class ConnShopAdapter(context: Context, val mImageLoader: ImageLoader2) : BaseRe
 		} as BaseViewHolder<RecyclerItem>
 	}
 
-	override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) = bindViewHolder(holder as BaseViewHolder<RecyclerItem>, position)
+	override fun onBindViewHolder(holder: BaseViewHolder<RecyclerItem>, position: Int) = bindItemViewHolder(holder as BaseViewHolder<RecyclerItem>, position)
 
-	override fun bindViewHolder(holder: BaseViewHolder<RecyclerItem>, position: Int) {
-		super.bindViewHolder(holder, position)
+	override fun bindItemViewHolder(holder: BaseViewHolder<RecyclerItem>, position: Int) {
+		super.bindItemViewHolder(holder, position)
 	}
 
 	/**

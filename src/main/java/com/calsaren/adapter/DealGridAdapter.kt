@@ -7,6 +7,7 @@ import com.CalsaRen.R
 import com.calsaren.adapter.holder.EmptyDealHolder
 import com.calsaren.adapter.holder.ShopDetailSectionHolder
 import com.calsaren.adapter.holder.StyleShopGridHolder
+import com.calsaren.base.BaseDealAdapter
 import com.calsaren.base.BaseDealDelegate
 import com.calsaren.base.BaseViewHolder
 import com.calsaren.base.RecyclerItem
@@ -22,7 +23,7 @@ import com.calsaren.util.ImageLoader2
  * Shows deals two per grid row under a leading section row. An odd last deal is held in pendingRow
  * until the next page, unless noMoreData is set.
  */
-class DealGridAdapter(context: Context, imageLoader: ImageLoader2?): BaseDealDelegate(context, imageLoader!!) {
+class DealGridAdapter(context: Context, imageLoader: ImageLoader2?): BaseDealAdapter(context, imageLoader!!) {
 
     companion object
 
@@ -32,8 +33,8 @@ class DealGridAdapter(context: Context, imageLoader: ImageLoader2?): BaseDealDel
     private var pendingRow: GridRow? = null
     var noMoreData = false
 
-    override fun bindViewHolder(holder: BaseViewHolder<RecyclerItem>, position: Int) {
-        super.bindViewHolder(holder, position)
+    override fun bindItemViewHolder(holder: BaseViewHolder<RecyclerItem>, position: Int) {
+        super.bindItemViewHolder(holder, position)
 
         // Asks for the next page when the item five from the end is bound. This happens only while
         // more data is expected and some deals exist; listener must be set by then.
@@ -42,7 +43,7 @@ class DealGridAdapter(context: Context, imageLoader: ImageLoader2?): BaseDealDel
         }
     }
 
-    override fun createViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<RecyclerItem> {
+    override fun createItemViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<RecyclerItem> {
         return when(viewType) {
             1 -> ShopDetailSectionHolder(this, parent)
             301 -> StyleShopGridHolder(this, parent)

@@ -13,6 +13,7 @@ import com.calsaren.adapter.holder.EmptySearchHolder2
 import com.calsaren.adapter.holder.OutletGridHolder
 import com.calsaren.adapter.holder.OutletMoreFilterHolder
 import com.calsaren.base.BaseActivity
+import com.calsaren.base.BaseDealAdapter
 import com.calsaren.base.BaseDealDelegate
 import com.calsaren.base.BaseViewHolder
 import com.calsaren.base.RecyclerItem
@@ -25,7 +26,7 @@ import com.calsaren.util.ImageLoader2
 
 import java.io.Serializable
 
-class DealListAdapter(context: Context, imageLoader: ImageLoader2?) : BaseDealDelegate(context, imageLoader!!) {
+class DealListAdapter(context: Context, imageLoader: ImageLoader2?) : BaseDealAdapter(context, imageLoader!!) {
 
 
     var listTitle: String? = null
@@ -44,7 +45,7 @@ class DealListAdapter(context: Context, imageLoader: ImageLoader2?) : BaseDealDe
     }
 
     // view types: 202 empty deals, 203 empty search, 204 top row, 402 two-deal grid row
-    override fun createViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<RecyclerItem> {
+    override fun createItemViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<RecyclerItem> {
         var viewHolder: BaseViewHolder<*>? = null
 
         when (viewType) {
@@ -61,8 +62,8 @@ class DealListAdapter(context: Context, imageLoader: ImageLoader2?) : BaseDealDe
         return viewHolder as BaseViewHolder<RecyclerItem>
     }
 
-    override fun bindViewHolder(holder: BaseViewHolder<*>, position: Int) {
-        super.bindViewHolder(holder, position)
+    override fun bindItemViewHolder(holder: BaseViewHolder<*>, position: Int) {
+        super.bindItemViewHolder(holder, position)
 
         // No next page is requested while no deals have been appended.
         if (rowList == null || rowList!!.size == 0) return
@@ -74,8 +75,8 @@ class DealListAdapter(context: Context, imageLoader: ImageLoader2?) : BaseDealDe
 
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        bindViewHolder((holder as BaseViewHolder<*>?)!!, position)
+    override fun onBindViewHolder(holder: BaseViewHolder<RecyclerItem>, position: Int) {
+        bindItemViewHolder((holder as BaseViewHolder<*>?)!!, position)
     }
 
     fun replaceDeals(data: ArrayList<ProductDeal>?) {

@@ -24,7 +24,7 @@ class DeliveryFilterAdapter(filterFragment: FilterFragment?, context: Context)
         if (changed) notifyDataSetChanged()
     }
 
-    override fun createViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
+    override fun createItemViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
         return FilterCheckHolder(this, parent)
     }
 

@@ -157,12 +157,12 @@ class DeliveryTrackingAdapter(context: Context) : BaseRecyclerAdapter(context) {
         notifyDataSetChanged()
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, i: Int) {
-        bindViewHolder(holder as BaseViewHolder<RecyclerItem>, i)
+    override fun onBindViewHolder(holder: BaseViewHolder<RecyclerItem>, i: Int) {
+        bindItemViewHolder(holder as BaseViewHolder<RecyclerItem>, i)
     }
 
-    override fun bindViewHolder(holder: BaseViewHolder<RecyclerItem>, i: Int) {
-        super.bindViewHolder(holder, i)
+    override fun bindItemViewHolder(holder: BaseViewHolder<RecyclerItem>, i: Int) {
+        super.bindItemViewHolder(holder, i)
     }
 
     override fun createItemViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<RecyclerItem> {

@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import com.CalsaRen.R
 import com.calsaren.adapter.holder.EmptyDealHolder
 import com.calsaren.adapter.holder.EventHolder
+import com.calsaren.base.BaseDealAdapter
 import com.calsaren.base.BaseDealDelegate
 import com.calsaren.base.BaseViewHolder
 import com.calsaren.base.RecyclerItem
@@ -13,7 +14,7 @@ import com.calsaren.bean.EmptyDealRow
 import com.calsaren.bean.EventData
 import com.calsaren.bean.ProductDeal
 
-class EventListAdapter(context: Context) : BaseDealDelegate(context) {
+class EventListAdapter(context: Context) : BaseDealAdapter(context) {
 
 
     var eventList: ArrayList<EventData>? = null
@@ -22,11 +23,11 @@ class EventListAdapter(context: Context) : BaseDealDelegate(context) {
         return null
     }
 
-    override fun bindViewHolder(holder: BaseViewHolder<RecyclerItem>, position: Int) {
-        super.bindViewHolder(holder, position)
+    override fun bindItemViewHolder(holder: BaseViewHolder<RecyclerItem>, position: Int) {
+        super.bindItemViewHolder(holder, position)
     }
 
-    override fun createViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<RecyclerItem> {
+    override fun createItemViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<RecyclerItem> {
         return when (viewType) {
             VIEW_TYPE_EVENT -> EventHolder(this, parent)
             // 202 is the type given to the EmptyDealRow in refreshList.

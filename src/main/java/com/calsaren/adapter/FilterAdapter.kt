@@ -36,12 +36,12 @@ class FilterAdapter(context: Context) : BaseRecyclerAdapter(context) {
         }
     }
 
-    override fun createViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder? {
+    override fun createItemViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder? {
         return FilterQuickHolder(this, parent)
     }
 
-    override fun bindViewHolder(holder: BaseViewHolder, position: Int) {
-        super.bindViewHolder(holder, position)
+    override fun bindItemViewHolder(holder: BaseViewHolder, position: Int) {
+        super.bindItemViewHolder(holder, position)
     }
 
 

@@ -31,7 +31,7 @@ class FilterAreaSelectAdapter(context: Context) : BaseRecyclerAdapter(context) {
 	/**
 	 * View types: 1 is an area chip row, 2 is the location row and 3 is the location error row.
 	 */
-	override fun createViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<RecyclerItem> {
+	override fun createItemViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<RecyclerItem> {
 		// unknown view types end up here as null and fail on the cast
 		return when (viewType) {
 			1 -> FilterAreaSelectSubHolder(this, parent, listener)
@@ -41,10 +41,10 @@ class FilterAreaSelectAdapter(context: Context) : BaseRecyclerAdapter(context) {
 		} as BaseViewHolder<RecyclerItem>
 	}
 
-	override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) = bindViewHolder(holder as BaseViewHolder<RecyclerItem>, position)
+	override fun onBindViewHolder(holder: BaseViewHolder<RecyclerItem>, position: Int) = bindItemViewHolder(holder as BaseViewHolder<RecyclerItem>, position)
 
-	override fun bindViewHolder(holder: BaseViewHolder<RecyclerItem>, position: Int) {
-		super.bindViewHolder(holder, position)
+	override fun bindItemViewHolder(holder: BaseViewHolder<RecyclerItem>, position: Int) {
+		super.bindItemViewHolder(holder, position)
 	}
 
 	/**

@@ -13,6 +13,7 @@ import com.calsaren.adapter.holder.SwipeSubMenuHolder
 import com.calsaren.adapter.holder.Top50RankHolder
 import com.calsaren.adapter.holder.TopBannerHolder
 import com.calsaren.base.BaseActivity
+import com.calsaren.base.BaseDealAdapter
 import com.calsaren.base.BaseDealDelegate
 import com.calsaren.base.BaseViewHolder
 import com.calsaren.base.RecyclerItem
@@ -32,7 +33,7 @@ import java.io.Serializable
  * a rank header (type 1) followed by grid rows of up to two deals (type 301). An empty-deal row
  * (type 202) is used when there are no ranks.
  */
-class HotdealTop50Adapter(adapterContext: Context) : BaseDealDelegate(adapterContext) {
+class HotdealTop50Adapter(adapterContext: Context) : BaseDealAdapter(adapterContext) {
     var loadMoreListener: BaseListener? = null
     var dealList: ArrayList<HotdealTop50Vo.HotdealRankDeal>? = null
     var loadBlocked = false
@@ -280,8 +281,8 @@ class HotdealTop50Adapter(adapterContext: Context) : BaseDealDelegate(adapterCon
         return null
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        bindViewHolder(holder as BaseViewHolder<RecyclerItem>, position)
+    override fun onBindViewHolder(holder: BaseViewHolder<RecyclerItem>, position: Int) {
+        bindItemViewHolder(holder as BaseViewHolder<RecyclerItem>, position)
     }
 
     override fun openDealDetail(dealVo: Serializable?, viewType: String?, rank: String, sponsor: Boolean, sponsorFlag: String?) {
@@ -298,8 +299,8 @@ class HotdealTop50Adapter(adapterContext: Context) : BaseDealDelegate(adapterCon
                 false, sponsorFlag)
     }
 
-    override fun bindViewHolder(holder: BaseViewHolder<RecyclerItem>, position: Int) {
-        super.bindViewHolder(holder, position)
+    override fun bindItemViewHolder(holder: BaseViewHolder<RecyclerItem>, position: Int) {
+        super.bindItemViewHolder(holder, position)
         // request the next page shortly before the end of the list is reached
         if (!loadBlocked && dealList != null && dealList!!.size != 0 && position == itemCount - 11 && loadMoreListener != null) {
             loadMoreListener!!.onCancel()

@@ -70,15 +70,15 @@ class KeywordAdapter(context: Context) : BaseRecyclerAdapter(context) {
         Collections.sort(keywordList, KeywordSort())
     }
 
-    override fun bindViewHolder(holder: BaseViewHolder<RecyclerItem>, i: Int) {
-        super.bindViewHolder(holder, i)
+    override fun bindItemViewHolder(holder: BaseViewHolder<RecyclerItem>, i: Int) {
+        super.bindItemViewHolder(holder, i)
     }
 
     /**
      * Any type other than TYPE_KEYWORD and TYPE_RECENT, including TYPE_EMPTY, gets a
      * SearchKeywordHolder2.
      */
-    override fun createViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<RecyclerItem> {
+    override fun createItemViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<RecyclerItem> {
         return if (viewType == TYPE_KEYWORD) {
             SearchCategoryTitleHolder(this, parent)
         } else if (viewType == TYPE_RECENT) {

@@ -12,6 +12,7 @@ import com.calsaren.adapter.holder.LatestSeenHolder
 import com.calsaren.base.BaseActivity
 import com.calsaren.base.BaseRecyclerAdapter
 import com.calsaren.base.BaseViewHolder
+import com.calsaren.base.RecyclerItem
 import com.calsaren.network.ClickTracker
 import com.calsaren.util.ImageLoader2
 
@@ -27,8 +28,8 @@ class LatestSeenMoreAdapter(context: Context) : BaseRecyclerAdapter(context) {
      * A viewType equal to moreType gets an inline holder for the "more" row. Every other type gets
      * a LatestSeenHolder.
      */
-    override fun createViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder? =
-        if (viewType == moreType) object : BaseViewHolder(this@LatestSeenMoreAdapter, parent, R.layout.item_latest_seen_more) {}.apply {
+    override fun createItemViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder? =
+        if (viewType == moreType) object : BaseViewHolder<RecyclerItem>(this@LatestSeenMoreAdapter, parent, R.layout.item_latest_seen_more) {}.apply {
             itemView.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
                     (context as BaseActivity).logEvent("키워드 검색", "최근검색어", "내가 본 상품 더보기 클릭")

@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import com.calsaren.activity.LikeShopAllDetailActivity
 import com.calsaren.adapter.holder.EmptyDealHolder
 import com.calsaren.adapter.holder.LikeDetailDealHolder
+import com.calsaren.base.BaseDealAdapter
 import com.calsaren.base.BaseDealDelegate
 import com.calsaren.base.BaseViewHolder
 import com.calsaren.base.RecyclerItem
@@ -14,7 +15,7 @@ import com.calsaren.bean.LikeDetailDealRow
 import com.calsaren.bean.ProductDeal
 import com.calsaren.database.helper.SeenItemDbHelper
 
-class LikeDetailAdapter(context: Context) : BaseDealDelegate(context) {
+class LikeDetailAdapter(context: Context) : BaseDealAdapter(context) {
     var detailType = LikeShopAllDetailActivity.savedViewType
 
     var viewMode = 0
@@ -86,11 +87,11 @@ class LikeDetailAdapter(context: Context) : BaseDealDelegate(context) {
         return null
     }
 
-    override fun bindViewHolder(holder: BaseViewHolder<*>, position: Int) {
-        super.bindViewHolder(holder, position)
+    override fun bindItemViewHolder(holder: BaseViewHolder<*>, position: Int) {
+        super.bindItemViewHolder(holder, position)
     }
 
-    override fun createViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<RecyclerItem> {
+    override fun createItemViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<RecyclerItem> {
         var holder: BaseViewHolder<*>? = null
         when (viewType) {
             dealViewType -> holder = LikeDetailDealHolder(this@LikeDetailAdapter, parent)

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.ViewGroup
 import com.calsaren.adapter.holder.EmptyDealHolder
 import com.calsaren.adapter.holder.LikeShopHolder
+import com.calsaren.base.BaseDealAdapter
 import com.calsaren.base.BaseDealDelegate
 import com.calsaren.base.BaseViewHolder
 import com.calsaren.base.RecyclerItem
@@ -16,7 +17,7 @@ import com.calsaren.database.helper.SeenItemDbHelper
 /**
  * Adapter for the liked-items list (mode 1) and the seen-items list (mode 2).
  */
-class LikeShopAdapter(context: Context) : BaseDealDelegate(context) {
+class LikeShopAdapter(context: Context) : BaseDealAdapter(context) {
     var totalCount = 0
     var shopList: ArrayList<LikeShopRow>? = null
 
@@ -79,11 +80,11 @@ class LikeShopAdapter(context: Context) : BaseDealDelegate(context) {
         return null
     }
 
-    override fun bindViewHolder(holder: BaseViewHolder<*>, position: Int) {
-        super.bindViewHolder(holder, position)
+    override fun bindItemViewHolder(holder: BaseViewHolder<*>, position: Int) {
+        super.bindItemViewHolder(holder, position)
     }
 
-    override fun createViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<RecyclerItem> {
+    override fun createItemViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<RecyclerItem> {
         var holder: BaseViewHolder<*>? = null
         when (viewType) {
             itemViewType -> holder = LikeShopHolder(this@LikeShopAdapter, parent)

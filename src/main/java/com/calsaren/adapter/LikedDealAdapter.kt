@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.calsaren.adapter.holder.EmptyDealHolder
 import com.calsaren.adapter.holder.SelectDealHolder3
+import com.calsaren.base.BaseDealAdapter
 import com.calsaren.base.BaseDealDelegate
 import com.calsaren.base.BaseViewHolder
 import com.calsaren.base.RecyclerItem
@@ -20,7 +21,7 @@ import com.calsaren.listener.RequestResultListener
  * Modes seen here: 1 gives the liked-deals empty message, 2 switches logging to the seen-item
  * keyword and turns off load-more. likeMode is never read.
  */
-class LikedDealAdapter(context: Context) : BaseDealDelegate(context) {
+class LikedDealAdapter(context: Context) : BaseDealAdapter(context) {
     private val likeMode = 1
     private var mode = 1
     private var dealListener: RequestResultListener? = null
@@ -84,8 +85,8 @@ class LikedDealAdapter(context: Context) : BaseDealDelegate(context) {
         }
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        bindViewHolder(holder as BaseViewHolder<RecyclerItem>, position)
+    override fun onBindViewHolder(holder: BaseViewHolder<RecyclerItem>, position: Int) {
+        bindItemViewHolder(holder as BaseViewHolder<RecyclerItem>, position)
     }
 
     @Synchronized
@@ -180,8 +181,8 @@ class LikedDealAdapter(context: Context) : BaseDealDelegate(context) {
         dealList = list
     }
 
-    override fun bindViewHolder(holder: BaseViewHolder<RecyclerItem>, position: Int) {
-        super.bindViewHolder(holder, position)
+    override fun bindItemViewHolder(holder: BaseViewHolder<RecyclerItem>, position: Int) {
+        super.bindItemViewHolder(holder, position)
         if (!loadMoreDisabled) {
             // Each time the 11th row from the end is bound (position 39 of 50), the listener is
             // called. This never happens in mode 2 or when load-more is disabled.
@@ -192,7 +193,7 @@ class LikedDealAdapter(context: Context) : BaseDealDelegate(context) {
 
     }
 
-    override fun createViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<RecyclerItem> {
+    override fun createItemViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<RecyclerItem> {
         var holder: BaseViewHolder<*>? = null
         when (viewType) {
             202 -> holder = EmptyDealHolder(this, parent)

@@ -10,6 +10,7 @@ import com.calsaren.adapter.holder.ListPaddingHolder2
 import com.calsaren.adapter.holder.MainStyleShopGridHolder
 import com.calsaren.adapter.holder.MainStyleShopListViewHolder
 import com.calsaren.adapter.holder.SwipeSubMenuHolder
+import com.calsaren.base.BaseDealAdapter
 import com.calsaren.base.BaseDealDelegate
 import com.calsaren.base.BaseViewHolder
 import com.calsaren.base.RecyclerItem
@@ -27,7 +28,7 @@ import com.calsaren.util.CouponUtils
  * Rows are built in this order: an optional shop list row, then a sub-menu row or a 10 dp white
  * padding row, then deals paired two per grid row.
  */
-class MainStyleShopAdapter(context: Context) : BaseDealDelegate(context) {
+class MainStyleShopAdapter(context: Context) : BaseDealAdapter(context) {
     private var listener: BaseListener? = null
 
     private var dealList: ArrayList<ProductDeal>? = null

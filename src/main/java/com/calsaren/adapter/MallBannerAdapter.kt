@@ -22,14 +22,14 @@ class MallBannerAdapter(context: Context) : BaseRecyclerAdapter(context) {
     private var sentMallIds: MutableList<String>? = null
     private var mallBannerList: ArrayList<ProductListVo.MallLinkBannerData>? = null
 
-    override fun bindViewHolder(holder: BaseViewHolder<RecyclerItem>, position: Int) {
-        super.bindViewHolder(holder, position)
+    override fun bindItemViewHolder(holder: BaseViewHolder<RecyclerItem>, position: Int) {
+        super.bindItemViewHolder(holder, position)
     }
 
     /**
      * Only view type 100, the one addBanners assigns, is handled.
      */
-    override fun createViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<RecyclerItem> {
+    override fun createItemViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<RecyclerItem> {
         return when (viewType) {
             100 -> MallLinkBannerHolder(this, parent)
             else -> null

@@ -78,7 +78,7 @@ class MallBannerAdapter2(context: Context) : BaseRecyclerAdapter(context) {
 		}
 	}
 
-	override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+	override fun onBindViewHolder(holder: BaseViewHolder<RecyclerItem>, position: Int) {
 		bindItemViewHolder(holder as BaseViewHolder<RecyclerItem>, position)
 	}
 

@@ -29,7 +29,7 @@ class MoreDownMenuAdapter(context: Context) : BaseRecyclerAdapter(context) {
         this.imageLoader = ImageLoader2(context)
     }
 
-    override fun createViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<RecyclerItem> {
+    override fun createItemViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<RecyclerItem> {
         return MoreDownMenuViewHolder(this, parent)
     }
 
@@ -40,8 +40,8 @@ class MoreDownMenuAdapter(context: Context) : BaseRecyclerAdapter(context) {
         /**
          * Holders are only created by MoreDownMenuAdapter.createViewHolder, so this cast matches.
          */
-        override val adapter: MoreDownMenuAdapter?
-            get() = super.adapter as MoreDownMenuAdapter
+        override fun getAdapter(): MoreDownMenuAdapter? =
+            super.getAdapter() as MoreDownMenuAdapter
 
         init {
 

@@ -111,8 +111,8 @@ class NoticeAdapter(activity: BaseActivity) : BaseRecyclerAdapter(activity) {
         noticeList = if (list != null && !list.isEmpty()) ArrayList(list) else null
     }
 
-    override fun bindViewHolder(holder: BaseViewHolder<*>, position: Int) {
-        super.bindViewHolder(holder, position)
+    override fun bindItemViewHolder(holder: BaseViewHolder<*>, position: Int) {
+        super.bindItemViewHolder(holder, position)
         val BUFFER = 11
 
         // Fires when the row eleven from the end is bound, for example position 39 of 50. Lists
@@ -124,7 +124,7 @@ class NoticeAdapter(activity: BaseActivity) : BaseRecyclerAdapter(activity) {
         }
     }
 
-    override fun createViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<RecyclerItem> {
+    override fun createItemViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<RecyclerItem> {
         var holder: BaseViewHolder<*>? = null
         when (viewType) {
             VIEW_TYPE_ITEM -> holder = NoticeHolder(this@NoticeAdapter, parent)

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.calsaren.adapter.holder.PowerShoppingHolder2
+import com.calsaren.base.BaseDealAdapter
 import com.calsaren.base.BaseDealDelegate
 import com.calsaren.base.BaseViewHolder
 import com.calsaren.base.RecyclerItem
@@ -12,7 +13,7 @@ import com.calsaren.bean.PowerShoppingVo
 import com.calsaren.bean.ProductDeal
 import com.calsaren.util.ImageLoader2
 
-class PowerShoppingAdapter(context: Context, imageLoader: ImageLoader2) : BaseDealDelegate(context, imageLoader) {
+class PowerShoppingAdapter(context: Context, imageLoader: ImageLoader2) : BaseDealAdapter(context, imageLoader) {
     var powerShoppingList: ArrayList<PowerShoppingVo>? = null
         private set
 
@@ -20,12 +21,12 @@ class PowerShoppingAdapter(context: Context, imageLoader: ImageLoader2) : BaseDe
         powerShoppingList = list
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        bindViewHolder(holder as BaseViewHolder<RecyclerItem>, position)
+    override fun onBindViewHolder(holder: BaseViewHolder<RecyclerItem>, position: Int) {
+        bindItemViewHolder(holder as BaseViewHolder<RecyclerItem>, position)
     }
 
-    override fun bindViewHolder(holder: BaseViewHolder<RecyclerItem>, position: Int) {
-        super.bindViewHolder(holder, position)
+    override fun bindItemViewHolder(holder: BaseViewHolder<RecyclerItem>, position: Int) {
+        super.bindItemViewHolder(holder, position)
     }
 
     override fun createItemViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<RecyclerItem> {

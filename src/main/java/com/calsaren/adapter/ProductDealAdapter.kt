@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.calsaren.adapter.holder.PopularityDealHolder
 import com.calsaren.base.BaseActivity
+import com.calsaren.base.BaseDealAdapter
 import com.calsaren.base.BaseDealDelegate
 import com.calsaren.base.BaseViewHolder
 import com.calsaren.base.RecyclerItem
@@ -16,7 +17,7 @@ import com.calsaren.network.ClickTracker
 import com.calsaren.util.RouletteManager
 import java.io.Serializable
 
-class ProductDealAdapter(context: Context) : BaseDealDelegate(context) {
+class ProductDealAdapter(context: Context) : BaseDealAdapter(context) {
     private var dealList: ArrayList<ProductDeal>? = null
 
     /**
@@ -56,8 +57,8 @@ class ProductDealAdapter(context: Context) : BaseDealDelegate(context) {
         }
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, i: Int) {
-        bindViewHolder(holder as BaseViewHolder<RecyclerItem>, i)
+    override fun onBindViewHolder(holder: BaseViewHolder<RecyclerItem>, i: Int) {
+        bindItemViewHolder(holder as BaseViewHolder<RecyclerItem>, i)
     }
 
     /**
@@ -97,8 +98,8 @@ class ProductDealAdapter(context: Context) : BaseDealDelegate(context) {
         super.onDealClick(data, type, rank, isFromProduct, dealScid)
     }
 
-    override fun bindViewHolder(holder: BaseViewHolder<RecyclerItem>, i: Int) {
-        super.bindViewHolder(holder, i)
+    override fun bindItemViewHolder(holder: BaseViewHolder<RecyclerItem>, i: Int) {
+        super.bindItemViewHolder(holder, i)
     }
 
     override fun createItemViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<RecyclerItem> {

@@ -15,6 +15,7 @@ import com.calsaren.adapter.holder.ShoppingBoxBannerHolder
 import com.calsaren.adapter.holder.SwipeThemeHolder
 import com.calsaren.adapter.holder.TopBannerHolder
 import com.calsaren.base.BaseActivity
+import com.calsaren.base.BaseDealAdapter
 import com.calsaren.base.BaseDealDelegate
 import com.calsaren.base.BaseViewHolder
 import com.calsaren.base.RecyclerItem
@@ -30,7 +31,7 @@ import com.calsaren.util.ImageLoader2
 import com.calsaren.util.Logger
 import java.io.Serializable
 
-class ProductDealAdapter2(context: Context, imageLoader: ImageLoader2?) : BaseDealDelegate(context, imageLoader!!), TitleProvider {
+class ProductDealAdapter2(context: Context, imageLoader: ImageLoader2?) : BaseDealAdapter(context, imageLoader!!), TitleProvider {
 
     private var listener: BaseListener? = null
     private var dealList: ArrayList<ProductDeal>? = null
@@ -265,8 +266,8 @@ class ProductDealAdapter2(context: Context, imageLoader: ImageLoader2?) : BaseDe
         this.dealList = dealList
     }
 
-    override fun bindViewHolder(holder: BaseViewHolder<RecyclerItem>, position: Int) {
-        super.bindViewHolder(holder, position)
+    override fun bindItemViewHolder(holder: BaseViewHolder<RecyclerItem>, position: Int) {
+        super.bindItemViewHolder(holder, position)
         // In the empty state, or with no deals, paging is never requested. Because the check is an
         // exact position, lists shorter than 11 items never request it.
         if (emptyState || dealList == null || dealList!!.size == 0) return
@@ -294,7 +295,7 @@ class ProductDealAdapter2(context: Context, imageLoader: ImageLoader2?) : BaseDe
         }
     }
 
-    override fun createViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<RecyclerItem> {
+    override fun createItemViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<RecyclerItem> {
         var holder: BaseViewHolder<*>? = null
         // GRID and THEME have no case because such items are only placed inside a BestDealRow. Any
         // unmatched type leaves holder null, and the cast throws.

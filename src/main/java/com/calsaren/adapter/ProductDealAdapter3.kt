@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.calsaren.adapter.holder.LikeDealHolder
+import com.calsaren.base.BaseDealAdapter
 import com.calsaren.base.BaseDealDelegate
 import com.calsaren.base.BaseViewHolder
 import com.calsaren.base.RecyclerItem
@@ -15,7 +16,7 @@ import com.calsaren.util.ImageLoader2
 /**
  * imageLoader must not be null; the !! throws at construction otherwise.
  */
-class ProductDealAdapter3(ctx: Context, imageLoader: ImageLoader2?) : BaseDealDelegate(ctx, imageLoader!!) {
+class ProductDealAdapter3(ctx: Context, imageLoader: ImageLoader2?) : BaseDealAdapter(ctx, imageLoader!!) {
     var deals: ArrayList<ProductDeal>? = null
     var listType = 0
     var screenId: String? = null
@@ -80,11 +81,11 @@ class ProductDealAdapter3(ctx: Context, imageLoader: ImageLoader2?) : BaseDealDe
         return holder as BaseViewHolder<RecyclerItem>
     }
 
-    override fun bindViewHolder(holder: BaseViewHolder<*>, position: Int) {
-        super.bindViewHolder(holder, position)
+    override fun bindItemViewHolder(holder: BaseViewHolder<*>, position: Int) {
+        super.bindItemViewHolder(holder, position)
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        bindViewHolder(holder as BaseViewHolder<*>, position)
+    override fun onBindViewHolder(holder: BaseViewHolder<RecyclerItem>, position: Int) {
+        bindItemViewHolder(holder as BaseViewHolder<*>, position)
     }
 }

@@ -23,6 +23,7 @@ import com.calsaren.adapter.holder.CoupangDealGridHolder
 import com.calsaren.adapter.holder.EmptyDealHolder
 import com.calsaren.adapter.holder.DealListHolder
 import com.calsaren.base.BaseActivity
+import com.calsaren.base.BaseDealAdapter
 import com.calsaren.base.BaseDealDelegate
 import com.calsaren.base.BaseViewHolder
 import com.calsaren.base.RecyclerItem
@@ -55,7 +56,7 @@ import java.io.Serializable
 /**
  * The image loader must be non-null, or the constructor throws.
  */
-class ProductListAdapter(context: Context, imageLoader: ImageLoader2?) : BaseDealDelegate(context, imageLoader!!), TitleProvider, LongValueProvider {
+class ProductListAdapter(context: Context, imageLoader: ImageLoader2?) : BaseDealAdapter(context, imageLoader!!), TitleProvider, LongValueProvider {
 
     private var listener: BaseListener? = null
 

@@ -27,8 +27,10 @@ import com.calsaren.adapter.holder.SwipeSubMenuHolder
 import com.calsaren.adapter.holder.SyndicationRowHolder
 import com.calsaren.adapter.holder.TopBannerHolder
 import com.calsaren.base.BaseActivity
+import com.calsaren.base.BaseDealAdapter
 import com.calsaren.base.BaseDealDelegate
 import com.calsaren.base.BaseViewHolder
+import com.calsaren.base.RecyclerItem
 import com.calsaren.base.ViewTypeInfo
 import com.calsaren.bean.ClickShopData
 import com.calsaren.bean.EmptyDealRow
@@ -56,7 +58,7 @@ import com.calsaren.util.ImpressionLogQueue
 import java.io.Serializable
 import java.util.Arrays
 
-class ProductListAdapter3(context: Context) : BaseDealDelegate(context), LongValueProvider {
+class ProductListAdapter3(context: Context) : BaseDealAdapter(context), LongValueProvider {
     var smartClickList: ArrayList<SmartClickDeal>? = null
         set(value) {
             field = value
@@ -623,12 +625,12 @@ class ProductListAdapter3(context: Context) : BaseDealDelegate(context), LongVal
         notifyItemRangeInserted(prevItemCount, itemCount - prevItemCount)
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        bindViewHolder(holder as BaseViewHolder<*>, position)
+    override fun onBindViewHolder(holder: BaseViewHolder<RecyclerItem>, position: Int) {
+        bindItemViewHolder(holder as BaseViewHolder<*>, position)
     }
 
-    override fun bindViewHolder(holder: BaseViewHolder<*>, position: Int) {
-        super.bindViewHolder(holder, position)
+    override fun bindItemViewHolder(holder: BaseViewHolder<*>, position: Int) {
+        super.bindItemViewHolder(holder, position)
 
         // Fires when the row 11th from the end is bound, e.g. position 39 of 50 rows. It fires
         // again each time that position is rebound, and never while loading is disabled or there
@@ -824,7 +826,7 @@ class ProductListAdapter3(context: Context) : BaseDealDelegate(context), LongVal
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun createViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<ViewTypeInfo> {
+    override fun createItemViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<ViewTypeInfo> {
         var holder: BaseViewHolder<*>? = null
         when (viewType) {
             VIEW_TYPE_EMPTY_DEAL -> {

@@ -7,6 +7,7 @@ import com.CalsaRen.R
 import com.calsaren.adapter.holder.EmptyDealHolder
 import com.calsaren.adapter.holder.ListPaddingHolder2
 import com.calsaren.adapter.holder.PushProductHolder
+import com.calsaren.base.BaseDealAdapter
 import com.calsaren.base.BaseDealDelegate
 import com.calsaren.base.BaseViewHolder
 import com.calsaren.base.RecyclerItem
@@ -16,7 +17,7 @@ import com.calsaren.bean.ProductDeal
 import com.calsaren.bean.PushListData
 import com.calsaren.util.CouponUtils
 
-class PushListAdapter(context: Context) : BaseDealDelegate(context) {
+class PushListAdapter(context: Context) : BaseDealAdapter(context) {
 
 
     var pushList: ArrayList<PushListData>? = null
@@ -26,11 +27,11 @@ class PushListAdapter(context: Context) : BaseDealDelegate(context) {
         return null
     }
 
-    override fun bindViewHolder(holder: BaseViewHolder<RecyclerItem>, position: Int) {
-        super.bindViewHolder(holder, position)
+    override fun bindItemViewHolder(holder: BaseViewHolder<RecyclerItem>, position: Int) {
+        super.bindItemViewHolder(holder, position)
     }
 
-    override fun createViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<RecyclerItem> {
+    override fun createItemViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<RecyclerItem> {
         // 202 matches the EmptyDealRow type set in refreshList, and pushViewType is the type
         // assigned to every push item.
         return when (viewType) {

@@ -42,15 +42,15 @@ class QnaAdapter(fragment: FeedbackHistoryFragment) : BaseRecyclerAdapter(fragme
         query = null
     }
 
-    override fun bindViewHolder(holder: BaseViewHolder<RecyclerItem>, i: Int) {
-        super.bindViewHolder(holder, i)
+    override fun bindItemViewHolder(holder: BaseViewHolder<RecyclerItem>, i: Int) {
+        super.bindItemViewHolder(holder, i)
         //more data 체크
         if (!finished && fragment != null && itemCount > 1 && i == itemCount - 11) {
             fragment!!.reloadCurrentPage()
         }
     }
 
-    override fun createViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<RecyclerItem> {
+    override fun createItemViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<RecyclerItem> {
         return when (viewType) {
             EMPTY_VIEW -> object : BaseViewHolder<RecyclerItem>(this@QnaAdapter, parent, R.layout.view_empty_qna_history) {
             }

@@ -42,6 +42,7 @@ import com.calsaren.adapter.holder.SurveyViewHolder
 import com.calsaren.adapter.holder.SwipeThemePageHolder
 import com.calsaren.adapter.holder.SyndicationRowHolder
 import com.calsaren.base.BaseActivity
+import com.calsaren.base.BaseDealAdapter
 import com.calsaren.base.BaseDealDelegate
 import com.calsaren.base.BaseViewHolder
 import com.calsaren.base.RecyclerItem
@@ -98,7 +99,7 @@ import java.util.Arrays
 import java.util.Collections
 import java.util.regex.Pattern
 
-class SearchResultAdapter(context: Context) : BaseDealDelegate(context), LongValueProvider {
+class SearchResultAdapter(context: Context) : BaseDealAdapter(context), LongValueProvider {
     private val suggestKeywords = ArrayList<SearchPreDealListVo.SuggestKeyword>()
     private var powerLinkRow: PowerLinkRow? = null
     private var powerShoppingRow: PowerShoppingRow? = null
@@ -1604,7 +1605,7 @@ class SearchResultAdapter(context: Context) : BaseDealDelegate(context), LongVal
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: BaseViewHolder<RecyclerItem>, position: Int) {
         onBindHolder(holder as BaseViewHolder<RecyclerItem>, position)
     }
 

@@ -47,7 +47,7 @@ class SeenDealAdapter(context: Context) : BaseDealAdapter(context) {
      * View types: 2 is the header, 1 is the empty row and 3 is a product row (setDeals stamps 3 on
      * every deal).
      */
-    override fun createViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<RecyclerItem> {
+    override fun createItemViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<RecyclerItem> {
         var baseViewHolder: BaseViewHolder<*>? = null
 
         when (viewType) {
@@ -66,12 +66,12 @@ class SeenDealAdapter(context: Context) : BaseDealAdapter(context) {
         return baseViewHolder as BaseViewHolder<RecyclerItem>
     }
 
-    override fun bindViewHolder(holder: BaseViewHolder<RecyclerItem>, position: Int) {
-        super.bindViewHolder(holder, position)
+    override fun bindItemViewHolder(holder: BaseViewHolder<RecyclerItem>, position: Int) {
+        super.bindItemViewHolder(holder, position)
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        bindViewHolder(holder as BaseViewHolder<RecyclerItem>, position)
+    override fun onBindViewHolder(holder: BaseViewHolder<RecyclerItem>, position: Int) {
+        bindItemViewHolder(holder as BaseViewHolder<RecyclerItem>, position)
     }
 
     override fun getDealLabel(item: ProductDeal?): String? {
@@ -159,8 +159,8 @@ class SeenDealAdapter(context: Context) : BaseDealAdapter(context) {
             soldOutLayout = itemView.findViewById<View>(R.id.rl_soldout) as RelativeLayout
         }
 
-        override val adapter: BaseDealAdapter
-            get() = super.adapter as BaseDealAdapter
+        override fun getAdapter(): BaseDealAdapter =
+            super.getAdapter() as BaseDealAdapter
 
         override fun bindItem(item: ProductDeal, position: Int) {
             super.bindItem(item, position)

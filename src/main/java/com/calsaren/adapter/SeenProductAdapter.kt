@@ -9,6 +9,7 @@ import com.calsaren.adapter.holder.EmptyDealHolder
 import com.calsaren.adapter.holder.SelectDealHolder
 import com.calsaren.adapter.holder.SelectDealHolder2
 import com.calsaren.base.BaseActivity
+import com.calsaren.base.BaseDealAdapter
 import com.calsaren.base.BaseDealDelegate
 import com.calsaren.base.BaseViewHolder
 import com.calsaren.base.RecyclerItem
@@ -26,7 +27,7 @@ import java.io.Serializable
  * @param mode 0 - 최근에 본 상품
  */
 class SeenProductAdapter(context: Context, list: ArrayList<SelectProductDeal>?, val mode: Int) :
-    BaseDealDelegate(context) {
+    BaseDealAdapter(context) {
     private var loadMoreListener: BaseListener? = null
     private var dealList: ArrayList<SelectProductDeal>? = null
     private var totalCount: Int = 0
@@ -98,8 +99,8 @@ class SeenProductAdapter(context: Context, list: ArrayList<SelectProductDeal>?, 
         }
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        bindViewHolder(holder as BaseViewHolder<RecyclerItem>, position)
+    override fun onBindViewHolder(holder: BaseViewHolder<RecyclerItem>, position: Int) {
+        bindItemViewHolder(holder as BaseViewHolder<RecyclerItem>, position)
     }
 
     fun clearDeals() {
@@ -201,8 +202,8 @@ class SeenProductAdapter(context: Context, list: ArrayList<SelectProductDeal>?, 
         notifyDataSetChanged()
     }
 
-    override fun bindViewHolder(holder: BaseViewHolder<RecyclerItem>, position: Int) {
-        super.bindViewHolder(holder, position)
+    override fun bindItemViewHolder(holder: BaseViewHolder<RecyclerItem>, position: Int) {
+        super.bindItemViewHolder(holder, position)
         // Triggers the load-more listener whenever the 11th row from the end is bound, whatever
         // the mode.
         if (position == itemCount - 11) {
@@ -224,7 +225,7 @@ class SeenProductAdapter(context: Context, list: ArrayList<SelectProductDeal>?, 
         }
     }
 
-    override fun createViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<RecyclerItem> {
+    override fun createItemViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<RecyclerItem> {
         val holder: BaseViewHolder<*>? = when (viewType) {
             1 -> EmptyDealHolder(this, parent)
             300 -> SelectDealHolder(this, parent)

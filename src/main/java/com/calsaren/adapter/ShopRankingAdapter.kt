@@ -66,14 +66,14 @@ class ShopRankingAdapter(context: Context, private val mImageLoader: ImageLoader
         shopList = _shopList
     }
 
-    override fun bindViewHolder(holder: BaseViewHolder<RecyclerItem>, i: Int) {
-        super.bindViewHolder(holder, i)
+    override fun bindItemViewHolder(holder: BaseViewHolder<RecyclerItem>, i: Int) {
+        super.bindItemViewHolder(holder, i)
     }
 
     /**
      * An unknown view type yields null, and the cast then throws.
      */
-    override fun createViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<RecyclerItem> {
+    override fun createItemViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<RecyclerItem> {
         return when (viewType) {
             VIEW_TYPE_RANK -> ShopInfoHolder(this, parent)
             VIEW_TYPE_MORE -> ShopMoreHolder(this, parent)

@@ -10,6 +10,7 @@ import com.calsaren.adapter.holder.EmptyDealHolder
 import com.calsaren.adapter.holder.ShoppingNTalkHolder
 import com.calsaren.adapter.holder.SwipeSubMenuHolder
 import com.calsaren.adapter.holder.TopBannerHolder
+import com.calsaren.base.BaseDealAdapter
 import com.calsaren.base.BaseDealDelegate
 import com.calsaren.base.BaseViewHolder
 import com.calsaren.base.RecyclerItem
@@ -24,7 +25,7 @@ import com.calsaren.listener.BaseListener
  * Talks are laid out two per row. An odd leftover waits in pendingRow until the next page can
  * complete its row.
  */
-class ShoppingNTalkListAdapter(context: Context) : BaseDealDelegate(context) {
+class ShoppingNTalkListAdapter(context: Context) : BaseDealAdapter(context) {
     private var talkList: ArrayList<ShoppingNTalkVo.ShoppingNTalk>? = null
     private var blockLoadMore: Boolean = false
     private var pendingRow: ShoppingNTalkRow? = null

@@ -10,6 +10,7 @@ import com.calsaren.adapter.holder.EmptyDealHolder
 import com.calsaren.adapter.holder.NewSocialTopRankHolder
 import com.calsaren.adapter.holder.TopBannerHolder
 import com.calsaren.adapter.model.RankingListView
+import com.calsaren.base.BaseDealAdapter
 import com.calsaren.base.BaseDealDelegate
 import com.calsaren.base.BaseViewHolder
 import com.calsaren.base.RecyclerItem
@@ -23,7 +24,7 @@ import com.calsaren.listener.ViewListener
 /**
  * Rows are an optional banner at index 0, followed by ranking rows or placeholder rows.
  */
-class SocialTopAdapter(context: Context) : BaseDealDelegate(context), RankingListView {
+class SocialTopAdapter(context: Context) : BaseDealAdapter(context), RankingListView {
     private var hasBanner = false
     var landscapeMode = false
         private set
@@ -155,7 +156,7 @@ class SocialTopAdapter(context: Context) : BaseDealDelegate(context), RankingLis
         itemListener = null
     }
 
-    override fun createViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<RecyclerItem> {
+    override fun createItemViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<RecyclerItem> {
         var holder: BaseViewHolder<*>? = null
         // Landscape and portrait ranking rows share one holder class and differ only in layout
         // resource.

@@ -9,8 +9,9 @@ import com.calsaren.adapter.holder.EmptyDealHolder
 import com.calsaren.adapter.holder.ListPaddingHolder2
 import com.calsaren.adapter.holder.SpecialThemeBottomTabHolder
 import com.calsaren.adapter.holder.SpecialThemeDealHolder
-import com.calsaren.adapter.holder.SpecialThemeHolder
+import com.calsaren.adapter.holder.SpecialThemeHeaderHolder
 import com.calsaren.adapter.holder.SpecialThemeRankHolder
+import com.calsaren.base.BaseDealAdapter
 import com.calsaren.base.BaseDealDelegate
 import com.calsaren.base.BaseViewHolder
 import com.calsaren.base.RecyclerItem
@@ -27,7 +28,7 @@ import com.calsaren.bean.SwipeThemeDetailVo
  * Builds the theme detail list: an optional header row, a marker row for each rank up to 11, deal
  * rows holding two deals each, and an optional bottom tab row.
  */
-class SpecialThemeDetailAdapter(context: Context) : BaseDealDelegate(context) {
+class SpecialThemeDetailAdapter(context: Context) : BaseDealAdapter(context) {
     private var swipeTabList: ArrayList<SwipeThemeDealListVo.SwipeTheme>? = null
     private var swipeTheme: SwipeThemeDealListVo.SwipeTheme? = null
     private var rankDealList: ArrayList<SwipeThemeDetailVo.RankDealList>? = null
@@ -209,8 +210,8 @@ class SpecialThemeDetailAdapter(context: Context) : BaseDealDelegate(context) {
      * While paging with tabs off, binding the row 11 from the end asks the activity for the next
      * page. For example, with 40 rows, binding row 29 triggers it. Only an exact match fires.
      */
-    override fun bindViewHolder(holder: BaseViewHolder<RecyclerItem>, i: Int) {
-        super.bindViewHolder(holder, i)
+    override fun bindItemViewHolder(holder: BaseViewHolder<RecyclerItem>, i: Int) {
+        super.bindItemViewHolder(holder, i)
         if (!tabEnabled && rankDealList != null && rankDealList?.size ?: 0 != 0 && i == itemCount - 11 && context is SpecialThemeDetailActivity) {
             (context as SpecialThemeDetailActivity).loadNextPage()
         }
@@ -223,10 +224,10 @@ class SpecialThemeDetailAdapter(context: Context) : BaseDealDelegate(context) {
     /**
      * A view type not listed here yields null, and the cast then throws.
      */
-    override fun createViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<RecyclerItem> =
+    override fun createItemViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<RecyclerItem> =
         when (viewType) {
-            VIEW_TYPE_HEADER -> SpecialThemeHolder(this, parent, R.layout.holder_special_theme_header)
-            VIEW_TYPE_HEADER5 -> SpecialThemeHolder(this, parent, R.layout.holder_special_theme_header_no_hash_tag)
+            VIEW_TYPE_HEADER -> SpecialThemeHeaderHolder(this, parent, null, R.layout.holder_special_theme_header)
+            VIEW_TYPE_HEADER5 -> SpecialThemeHeaderHolder(this, parent, null, R.layout.holder_special_theme_header_no_hash_tag)
             VIEW_TYPE_RANK -> SpecialThemeRankHolder(this, parent)
             VIEW_TYPE_DEAL -> SpecialThemeDealHolder(this, parent)
             VIEW_TYPE_TAB -> SpecialThemeBottomTabHolder(this, parent)

@@ -8,6 +8,7 @@ import com.calsaren.activity.SpecialThemeListActivity
 import com.calsaren.adapter.holder.EmptyDealHolder
 import com.calsaren.adapter.holder.SpecialThemeHeaderHolder
 import com.calsaren.adapter.holder.SpecialThemeTopTabHolder
+import com.calsaren.base.BaseDealAdapter
 import com.calsaren.base.BaseDealDelegate
 import com.calsaren.base.BaseViewHolder
 import com.calsaren.base.RecyclerItem
@@ -21,7 +22,7 @@ import com.calsaren.bean.SwipeThemeDealListVo
  * Lists themes: an optional top tab row, then one header row per theme, or the empty row when
  * there are none.
  */
-class SpecialThemeListAdapter(context: Context) : BaseDealDelegate(context) {
+class SpecialThemeListAdapter(context: Context) : BaseDealAdapter(context) {
     private var tabList: ArrayList<SwipeThemeDealListVo.SwipeTheme>? = null
     private var headerList: ArrayList<SwipeThemeDealListVo.SwipeTheme>? = null
     private var selectCid: String? = null
@@ -109,8 +110,8 @@ class SpecialThemeListAdapter(context: Context) : BaseDealDelegate(context) {
 
     override fun getExtraBundle(): Bundle? = null
 
-    override fun bindViewHolder(holder: BaseViewHolder<RecyclerItem>, i: Int) {
-        super.bindViewHolder(holder, i)
+    override fun bindItemViewHolder(holder: BaseViewHolder<RecyclerItem>, i: Int) {
+        super.bindItemViewHolder(holder, i)
         // When hasMoreData is false and themes are held, binding the row 11 from the end asks the
         // activity to reload the current page. Only an exact position match fires.
         if (!hasMoreData && headerList != null && headerList!!.size > 0 && i == itemCount - 11 && context is SpecialThemeListActivity) {
@@ -121,7 +122,7 @@ class SpecialThemeListAdapter(context: Context) : BaseDealDelegate(context) {
     /**
      * An unknown view type yields null, and the cast then throws.
      */
-    override fun createViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<RecyclerItem> {
+    override fun createItemViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<RecyclerItem> {
         return when (viewType) {
             VIEW_TYPE_HEADER -> SpecialThemeHeaderHolder(this, parent)
             VIEW_TYPE_TAB -> SpecialThemeTopTabHolder(this, parent)

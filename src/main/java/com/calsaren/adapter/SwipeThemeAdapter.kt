@@ -7,10 +7,11 @@ import com.CalsaRen.R
 import com.calsaren.adapter.holder.EmptyDealHolder
 import com.calsaren.adapter.holder.ListPaddingHolder
 import com.calsaren.adapter.holder.SpecialThemeBottomTabHolder
-import com.calsaren.adapter.holder.SpecialThemeGridHolder
+import com.calsaren.adapter.holder.SpecialThemeDealHolder
 import com.calsaren.adapter.holder.SpecialThemeHeaderHolder
 import com.calsaren.adapter.holder.SpecialThemeMoreHolder
 import com.calsaren.adapter.holder.SpecialThemeTopTabHolder
+import com.calsaren.base.BaseDealAdapter
 import com.calsaren.base.BaseDealDelegate
 import com.calsaren.base.BaseViewHolder
 import com.calsaren.base.RecyclerItem
@@ -28,7 +29,7 @@ import com.calsaren.listener.BaseListener
  * Flattens each theme into rows in this order: a header, a spacer when the theme has deals, grid
  * rows of up to two deals, and a "more" row. An optional tab row goes at the top or at the end.
  */
-class SwipeThemeAdapter(context: Context) : BaseDealDelegate(context) {
+class SwipeThemeAdapter(context: Context) : BaseDealAdapter(context) {
     @JvmField
     var themeList: ArrayList<SwipeThemeDeal>? = null
     @JvmField
@@ -57,7 +58,7 @@ class SwipeThemeAdapter(context: Context) : BaseDealDelegate(context) {
         var holder: BaseViewHolder<*>? = null
         when (viewType) {
             212 -> holder = ListPaddingHolder(this@SwipeThemeAdapter, parent)
-            3 -> holder = SpecialThemeGridHolder(this@SwipeThemeAdapter, parent)
+            3 -> holder = SpecialThemeDealHolder(this@SwipeThemeAdapter, parent)
             2 -> holder = SpecialThemeHeaderHolder(this@SwipeThemeAdapter, parent, moreListener, R.layout.holder_special_theme_header)
             4 -> holder = SpecialThemeMoreHolder(this@SwipeThemeAdapter, parent, moreListener)
             5 -> holder = SpecialThemeBottomTabHolder(this@SwipeThemeAdapter, parent, moreListener)

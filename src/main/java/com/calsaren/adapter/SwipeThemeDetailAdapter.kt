@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.calsaren.adapter.holder.SwipeThemeDealHolder
 import com.calsaren.adapter.holder.SwipeThemeMoreHolder
 import com.calsaren.base.BaseActivity
+import com.calsaren.base.BaseDealAdapter
 import com.calsaren.base.BaseDealDelegate
 import com.calsaren.base.BaseViewHolder
 import com.calsaren.base.RecyclerItem
@@ -20,7 +21,7 @@ import java.io.Serializable
 /**
  * imageHelper must be non-null, or the !! throws before the base constructor runs.
  */
-class SwipeThemeDetailAdapter(context: Context, imageHelper: ImageLoader2?) : BaseDealDelegate(context, imageHelper!!) {
+class SwipeThemeDetailAdapter(context: Context, imageHelper: ImageLoader2?) : BaseDealAdapter(context, imageHelper!!) {
     private var dealList: ArrayList<ProductDeal>? = null
 
     private var themeId: String? = null
@@ -86,12 +87,12 @@ class SwipeThemeDetailAdapter(context: Context, imageHelper: ImageLoader2?) : Ba
         notifyDataSetChanged()
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, i: Int) {
-        bindViewHolder(holder as BaseViewHolder<RecyclerItem>, i)
+    override fun onBindViewHolder(holder: BaseViewHolder<RecyclerItem>, i: Int) {
+        bindItemViewHolder(holder as BaseViewHolder<RecyclerItem>, i)
     }
 
-    override fun bindViewHolder(holder: BaseViewHolder<RecyclerItem>, i: Int) {
-        super.bindViewHolder(holder, i)
+    override fun bindItemViewHolder(holder: BaseViewHolder<RecyclerItem>, i: Int) {
+        super.bindItemViewHolder(holder, i)
     }
 
     override fun createItemViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<RecyclerItem> {

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.calsaren.adapter.holder.EbayDealHolder
+import com.calsaren.base.BaseDealAdapter
 import com.calsaren.base.BaseDealDelegate
 import com.calsaren.base.BaseViewHolder
 import com.calsaren.base.RecyclerItem
@@ -15,7 +16,7 @@ import com.calsaren.network.ClickTracker
 import com.calsaren.util.ImageLoader2
 import java.io.Serializable
 
-class SyndicationAdapter(context: Context, imageLoader: ImageLoader2) : BaseDealDelegate(context, imageLoader) {
+class SyndicationAdapter(context: Context, imageLoader: ImageLoader2) : BaseDealAdapter(context, imageLoader) {
     var syndicationDealList: ArrayList<SyndicationDeal>? = null
         private set
     private var linkedAdapter: BaseDealDelegate? = null
@@ -44,12 +45,12 @@ class SyndicationAdapter(context: Context, imageLoader: ImageLoader2) : BaseDeal
         }
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        bindViewHolder(holder as BaseViewHolder<RecyclerItem>, position)
+    override fun onBindViewHolder(holder: BaseViewHolder<RecyclerItem>, position: Int) {
+        bindItemViewHolder(holder as BaseViewHolder<RecyclerItem>, position)
     }
 
-    override fun bindViewHolder(holder: BaseViewHolder<RecyclerItem>, position: Int) {
-        super.bindViewHolder(holder, position)
+    override fun bindItemViewHolder(holder: BaseViewHolder<RecyclerItem>, position: Int) {
+        super.bindItemViewHolder(holder, position)
     }
 
     override fun createItemViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<RecyclerItem> {

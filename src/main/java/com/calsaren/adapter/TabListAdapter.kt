@@ -24,7 +24,7 @@ class TabListAdapter(context: Context) : BaseRecyclerAdapter(context) {
      * Only the two TOP100 types produce a holder. listener must be set before a shop-select row is
      * created, because it is read with !!.
      */
-    override fun createViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<RecyclerItem> {
+    override fun createItemViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<RecyclerItem> {
         var holder: BaseViewHolder<*>? = null
         when (viewType) {
 

@@ -12,6 +12,7 @@ import com.calsaren.adapter.holder.Top100ShopCategoryHolder
 import com.calsaren.adapter.holder.Top100SubMenuHolder
 import com.calsaren.adapter.holder.Top50RankHolder
 import com.calsaren.base.BaseActivity
+import com.calsaren.base.BaseDealAdapter
 import com.calsaren.base.BaseDealDelegate
 import com.calsaren.base.BaseViewHolder
 import com.calsaren.base.RecyclerItem
@@ -28,7 +29,7 @@ import com.calsaren.listener.FilterListener
 import com.calsaren.util.CommonDataManager
 import java.io.Serializable
 
-class Top100Adapter(context: Context) : BaseDealDelegate(context) {
+class Top100Adapter(context: Context) : BaseDealAdapter(context) {
     var rankDealList: ArrayList<Top100RankDeal>? = null
         private set
     var dealListener: FilterListener? = null
@@ -109,12 +110,12 @@ class Top100Adapter(context: Context) : BaseDealDelegate(context) {
         }
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        bindViewHolder(holder as BaseViewHolder<RecyclerItem>, position)
+    override fun onBindViewHolder(holder: BaseViewHolder<RecyclerItem>, position: Int) {
+        bindItemViewHolder(holder as BaseViewHolder<RecyclerItem>, position)
     }
 
-    override fun bindViewHolder(holder: BaseViewHolder<RecyclerItem>, position: Int) {
-        super.bindViewHolder(holder, position)
+    override fun bindItemViewHolder(holder: BaseViewHolder<RecyclerItem>, position: Int) {
+        super.bindItemViewHolder(holder, position)
         if (isLoadMoreTrigger(position)) {
             dealListener?.onCancel()
         }

@@ -28,7 +28,7 @@ import com.calsaren.network.ClickTracker
 import com.calsaren.util.AdxManager
 import com.calsaren.util.CouponUtils
 
-class AdxHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : BaseViewHolder(adapter, parent, R.layout.view_adx_holder) {
+class AdxHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : BaseViewHolder<ViewTypeInfo>(adapter, parent, R.layout.view_adx_holder) {
     private val adContainer: FrameLayout
     private val failContainer: FrameLayout
     private var nativeAd: NativeAd? = null

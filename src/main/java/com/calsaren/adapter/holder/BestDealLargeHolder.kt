@@ -12,7 +12,7 @@ import com.calsaren.util.CouponUtils
 import com.calsaren.view.BestDealLargeView
 
 class BestDealLargeHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup)
-    : BaseViewHolder(adapter, parent, R.layout.view_best_large_deal) {
+    : BaseViewHolder<ViewTypeInfo>(adapter, parent, R.layout.view_best_large_deal) {
 
     private val dealView = itemView.findViewById(R.id.best_deal_large_view) as BestDealLargeView
 

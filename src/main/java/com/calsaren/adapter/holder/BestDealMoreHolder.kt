@@ -8,11 +8,12 @@ import com.calsaren.activity.ProductFragmentActivity
 import com.calsaren.base.BaseDealAdapter
 import com.calsaren.base.BaseRecyclerAdapter
 import com.calsaren.base.BaseViewHolder
+import com.calsaren.base.ViewTypeInfo
 import com.calsaren.database.helper.MenuDbHelper
 import com.calsaren.listener.TitleProvider
 import com.calsaren.network.ClickTracker
 
-class BestDealMoreHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : BaseViewHolder(adapter, parent, R.layout.view_best_deal_more) {
+class BestDealMoreHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : BaseViewHolder<ViewTypeInfo>(adapter, parent, R.layout.view_best_deal_more) {
 
     override fun getAdapter(): BaseDealAdapter {
         return super.getAdapter() as BaseDealAdapter

@@ -19,7 +19,7 @@ import com.calsaren.util.CouponUtils
  * title exists.
  */
 class BestThemeInfoHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) :
-        BaseViewHolder(adapter, parent, R.layout.item_best_theme_info) {
+        BaseViewHolder<ViewTypeInfo>(adapter, parent, R.layout.item_best_theme_info) {
     private val imageView: ImageView
     private val titleText: TextView
     private val contentText: TextView

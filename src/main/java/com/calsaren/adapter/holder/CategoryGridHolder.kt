@@ -27,7 +27,7 @@ class CategoryGridHolder(
     adapter: BaseRecyclerAdapter,
     parent: ViewGroup,
     val listener: BaseListener?,
-) : BaseViewHolder(adapter, parent, R.layout.view_grid_category) {
+) : BaseViewHolder<ViewTypeInfo>(adapter, parent, R.layout.view_grid_category) {
 
     val STATE_EXPANDED = 1
     val STATE_COLLAPSED = 2

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.CalsaRen.R
 import com.calsaren.activity.ComparePriceDealListActivity
-import com.calsaren.adapter.ComparePriceDealAdapter
+import com.calsaren.adapter.PersonalRecommendAdapter
 import com.calsaren.base.BaseRecyclerAdapter
 import com.calsaren.base.BaseViewHolder
 import com.calsaren.base.ViewTypeInfo
@@ -22,7 +22,7 @@ import java.text.DecimalFormat
  * hosting ComparePriceDealListActivity.
  */
 class ComparePriceDealHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) :
-        BaseViewHolder(adapter, parent, R.layout.view_compare_price_deal) {
+        BaseViewHolder<ViewTypeInfo>(adapter, parent, R.layout.view_compare_price_deal) {
     val shopNameView: TextView
     val deliveryPriceView: TextView
     val priceView: TextView
@@ -54,8 +54,8 @@ class ComparePriceDealHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) :
         payLogoViews.add(itemView.findViewById(R.id.iv_pay_logo_2))
     }
 
-    override fun getAdapter(): ComparePriceDealAdapter {
-        return super.getAdapter() as ComparePriceDealAdapter
+    override fun getAdapter(): PersonalRecommendAdapter {
+        return super.getAdapter() as PersonalRecommendAdapter
     }
 
     override fun bindItem(item: ViewTypeInfo, position: Int) {

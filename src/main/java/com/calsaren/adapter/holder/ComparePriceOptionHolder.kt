@@ -11,13 +11,14 @@ import androidx.recyclerview.widget.RecyclerView
 import com.CalsaRen.R
 import com.calsaren.activity.ComparePriceDealListActivity
 import com.calsaren.adapter.ComparePriceAdapter
-import com.calsaren.adapter.ComparePriceDealAdapter
+import com.calsaren.adapter.PersonalRecommendAdapter
 import com.calsaren.base.BaseRecyclerAdapter
 import com.calsaren.base.BaseViewHolder
+import com.calsaren.base.ViewTypeInfo
 import com.calsaren.base.RecyclerItem
 
 class ComparePriceOptionHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) :
-    BaseViewHolder(adapter, parent, R.layout.view_compare_price_deal_option) {
+    BaseViewHolder<ViewTypeInfo>(adapter, parent, R.layout.view_compare_price_deal_option) {
 
     private val summaryTitle: TextView = itemView.findViewById(R.id.tv_deal_summary_title) as TextView
     private val countView: TextView = itemView.findViewById(R.id.tv_deal_count) as TextView
@@ -98,7 +99,7 @@ class ComparePriceOptionHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) 
 
     }
 
-    override fun getAdapter(): ComparePriceDealAdapter {
-        return super.getAdapter() as ComparePriceDealAdapter
+    override fun getAdapter(): PersonalRecommendAdapter {
+        return super.getAdapter() as PersonalRecommendAdapter
     }
 }

@@ -8,7 +8,7 @@ import android.widget.TextView
 import com.CalsaRen.R
 import com.calsaren.activity.ComparePriceDealListActivity
 import com.calsaren.activity.NewComparePriceDetailActivity
-import com.calsaren.adapter.ComparePriceOptionAdapter
+import com.calsaren.adapter.ComparePriceAdapter
 import com.calsaren.base.BaseRecyclerAdapter
 import com.calsaren.base.BaseViewHolder
 import com.calsaren.base.ViewTypeInfo
@@ -18,7 +18,7 @@ import com.calsaren.network.ClickTracker
 import com.calsaren.util.CouponUtils
 import com.calsaren.view.MaxWidthRelativeLayout
 
-class ComparePriceOptionHolder2(adapter: BaseRecyclerAdapter, parent: ViewGroup) : BaseViewHolder(adapter, parent, R.layout.view_compare_price_option_item) {
+class ComparePriceOptionHolder2(adapter: BaseRecyclerAdapter, parent: ViewGroup) : BaseViewHolder<ViewTypeInfo>(adapter, parent, R.layout.view_compare_price_option_item) {
 
     private val container: MaxWidthRelativeLayout
     private val priceText: TextView
@@ -27,8 +27,8 @@ class ComparePriceOptionHolder2(adapter: BaseRecyclerAdapter, parent: ViewGroup)
     private val optionNameText: TextView
     private val divider: View?
 
-    override fun getAdapter(): ComparePriceOptionAdapter {
-        return super.getAdapter() as ComparePriceOptionAdapter
+    override fun getAdapter(): ComparePriceAdapter {
+        return super.getAdapter() as ComparePriceAdapter
     }
 
     init {

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.CalsaRen.R
-import com.calsaren.adapter.ComparePriceReviewAdapter
+import com.calsaren.adapter.ProductListAdapter2
 import com.calsaren.base.BaseRecyclerAdapter
 import com.calsaren.base.BaseViewHolder
 import com.calsaren.base.ViewTypeInfo
@@ -16,7 +16,7 @@ import com.calsaren.listener.PagingListener
 import com.calsaren.util.CouponUtils
 import com.calsaren.view.ReviewStarView
 
-class ComparePriceReviewHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup, private val listener: PagingListener?) : BaseViewHolder(adapter, parent, R.layout.view_compare_price_review) {
+class ComparePriceReviewHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup, private val listener: PagingListener?) : BaseViewHolder<ViewTypeInfo>(adapter, parent, R.layout.view_compare_price_review) {
     private val starView: ReviewStarView
     private val underlineView: View
     private val shopNameView: TextView
@@ -32,8 +32,8 @@ class ComparePriceReviewHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup, 
      */
     private var expanded = true
 
-    override fun getAdapter(): ComparePriceReviewAdapter? {
-        return super.getAdapter() as ComparePriceReviewAdapter
+    override fun getAdapter(): ProductListAdapter2? {
+        return super.getAdapter() as ProductListAdapter2
     }
 
     override fun bindItem(item: ViewTypeInfo, position: Int) {

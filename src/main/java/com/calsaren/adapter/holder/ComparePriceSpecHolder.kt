@@ -10,7 +10,7 @@ import com.calsaren.base.ViewTypeInfo
 import com.calsaren.bean.ComparePriceModel
 import com.calsaren.util.CouponUtils
 
-class ComparePriceSpecHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : BaseViewHolder(adapter, parent, R.layout.view_compare_price_spec) {
+class ComparePriceSpecHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : BaseViewHolder<ViewTypeInfo>(adapter, parent, R.layout.view_compare_price_spec) {
     val descriptionLabel: TextView = itemView.findViewById(R.id.tv_description_label)
     val descriptionText: TextView = itemView.findViewById(R.id.tv_description)
 

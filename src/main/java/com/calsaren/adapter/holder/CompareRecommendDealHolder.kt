@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.CalsaRen.R
-import com.calsaren.adapter.ComparePriceRecommendAdapter
+import com.calsaren.adapter.ComparePriceAdapter2
 import com.calsaren.base.BaseRecyclerAdapter
 import com.calsaren.base.BaseViewHolder
 import com.calsaren.base.ViewTypeInfo
@@ -15,7 +15,7 @@ import com.calsaren.bean.ComparePriceModelGroup
 import com.calsaren.util.CouponUtils
 
 class CompareRecommendDealHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup)
-    : BaseViewHolder(adapter, parent, R.layout.view_compare_price_recommend_deal) {
+    : BaseViewHolder<ViewTypeInfo>(adapter, parent, R.layout.view_compare_price_recommend_deal) {
 
     private val thumbnail = itemView.findViewById<ImageView>(R.id.iv_product)
     private val descLayout = itemView.findViewById<RelativeLayout>(R.id.rl_desc)
@@ -34,8 +34,8 @@ class CompareRecommendDealHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup
         bindDeal(info as ComparePriceModelGroup.ComparePriceRecommendDeal, position)
     }
 
-    override fun getAdapter(): ComparePriceRecommendAdapter? {
-        return super.getAdapter() as ComparePriceRecommendAdapter
+    override fun getAdapter(): ComparePriceAdapter2? {
+        return super.getAdapter() as ComparePriceAdapter2
     }
 
     fun bindDeal(item: ComparePriceModelGroup.ComparePriceRecommendDeal, position: Int) {

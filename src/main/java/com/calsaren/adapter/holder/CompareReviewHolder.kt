@@ -11,7 +11,7 @@ import com.calsaren.view.ReviewStarView
 import java.text.DecimalFormat
 
 class CompareReviewHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) :
-    BaseViewHolder(adapter, parent, R.layout.view_compare_price_review_info) {
+    BaseViewHolder<ViewTypeInfo>(adapter, parent, R.layout.view_compare_price_review_info) {
 
     private val reviewCountView: TextView = itemView.findViewById(R.id.tv_review_count)
     private val reviewScoreView: TextView = itemView.findViewById(R.id.tv_review_score)

@@ -10,7 +10,7 @@ import com.calsaren.bean.ComparePriceModel.ComparePriceSpecGroup
 import com.calsaren.util.CouponUtils
 
 class CompareSpecGroupHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) :
-    BaseViewHolder(adapter, parent, R.layout.view_compare_price_spec_group) {
+    BaseViewHolder<ViewTypeInfo>(adapter, parent, R.layout.view_compare_price_spec_group) {
     val titleText: TextView = itemView.findViewById(R.id.tv_option)
 
     override fun bindItem(item: ViewTypeInfo, position: Int) {

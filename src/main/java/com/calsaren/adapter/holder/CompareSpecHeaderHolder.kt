@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.CalsaRen.R
-import com.calsaren.adapter.ComparePriceSpecAdapter
+import com.calsaren.adapter.SwipeThemeAdapter2
 import com.calsaren.base.BaseRecyclerAdapter
 import com.calsaren.base.BaseViewHolder
 import com.calsaren.base.RecyclerItem
@@ -26,7 +26,7 @@ class CompareSpecHeaderHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup)
     /**
      * Throws if this holder is used with any other adapter type, or if the adapter is null.
      */
-    override fun getAdapter(): ComparePriceSpecAdapter? {
-        return super.getAdapter() as ComparePriceSpecAdapter
+    override fun getAdapter(): SwipeThemeAdapter2? {
+        return super.getAdapter() as SwipeThemeAdapter2
     }
 }

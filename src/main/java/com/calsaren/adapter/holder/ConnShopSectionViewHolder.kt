@@ -9,7 +9,7 @@ import com.calsaren.base.ViewTypeInfo
 import com.calsaren.bean.ConnShopGroupRow
 
 class ConnShopSectionViewHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) :
-    BaseViewHolder(adapter, parent, R.layout.view_list_section_conn_shop) {
+    BaseViewHolder<ViewTypeInfo>(adapter, parent, R.layout.view_list_section_conn_shop) {
 
     private val titleView = itemView.findViewById<TextView>(R.id.tvSectionTitle)
 

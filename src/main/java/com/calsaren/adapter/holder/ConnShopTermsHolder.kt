@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.gridlayout.widget.GridLayout
 import com.CalsaRen.R
 import com.calsaren.activity.ConnectShopActivity
-import com.calsaren.adapter.NewConnectShopAdapter
+import com.calsaren.adapter.ConnShopAdapter
 import com.calsaren.base.BaseActivity
 import com.calsaren.base.BaseRecyclerAdapter
 import com.calsaren.base.BaseViewHolder
@@ -21,7 +21,7 @@ import com.calsaren.util.CouponUtils
 /**
  * Footer of the connect-shop list, with a grid of shops plus the terms and privacy links.
  */
-class ConnShopTermsHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : BaseViewHolder(adapter, parent, R.layout.footer_connect_shop) {
+class ConnShopTermsHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : BaseViewHolder<ViewTypeInfo>(adapter, parent, R.layout.footer_connect_shop) {
     private val sectionLayout: LinearLayout = itemView.findViewById(R.id.layout_section)
     private val shopGrid: GridLayout = itemView.findViewById(R.id.layout_not_yet)
     private val termsText: TextView = itemView.findViewById(R.id.txtTermsDetail)
@@ -34,8 +34,8 @@ class ConnShopTermsHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : Bas
         personalText.setOnClickListener { view -> onPersonalClick(this@ConnShopTermsHolder, view) }
     }
 
-    override fun getAdapter(): NewConnectShopAdapter? {
-        return super.getAdapter() as NewConnectShopAdapter?
+    override fun getAdapter(): ConnShopAdapter? {
+        return super.getAdapter() as ConnShopAdapter?
     }
 
     override fun bindItem(obj: ViewTypeInfo?, position: Int) {
@@ -57,7 +57,7 @@ class ConnShopTermsHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : Bas
                     // A null entry still adds an inflated but empty cell, so later shops keep
                     // their grid positions.
                     shop?.let {
-                        // Requires a NewConnectShopAdapter. Passing 0 for the loading and error
+                        // Requires a ConnShopAdapter. Passing 0 for the loading and error
                         // drawables means no placeholder images.
                         CouponUtils.loadImageWithLoader(getAdapter()!!.imageLoader, shop.shop_logo_url_off, 0, 0, -1, icon)
                         name.text = shop.shop_name

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.CalsaRen.R
 import com.calsaren.activity.ConnectShopActivity
-import com.calsaren.adapter.NewConnectShopAdapter
+import com.calsaren.adapter.ConnShopAdapter
 import com.calsaren.base.BaseActivity
 import com.calsaren.base.BaseRecyclerAdapter
 import com.calsaren.base.BaseViewHolder
@@ -25,7 +25,7 @@ import com.calsaren.util.CouponUtils
  * Row for one linkable shop. Its look and its two buttons depend on shop_enable first, then
  * user_state, then shop_connect_state.
  */
-class ConnectShopViewHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : BaseViewHolder(adapter, parent, R.layout.view_list_item_conn_shop) {
+class ConnectShopViewHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : BaseViewHolder<ViewTypeInfo>(adapter, parent, R.layout.view_list_item_conn_shop) {
 
     /**
      * Codes used only inside this holder to route button taps. Each one matches a branch of
@@ -44,8 +44,8 @@ class ConnectShopViewHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : B
     private val stateButton1: Button = itemView.findViewById(R.id.btn_state_1)
     private val stateButton2: Button = itemView.findViewById(R.id.btn_state_2)
 
-    override fun getAdapter(): NewConnectShopAdapter {
-        return super.getAdapter() as NewConnectShopAdapter
+    override fun getAdapter(): ConnShopAdapter {
+        return super.getAdapter() as ConnShopAdapter
     }
 
     override fun bindItem(info: ViewTypeInfo, position: Int) {

@@ -3,7 +3,7 @@ package com.calsaren.adapter.holder
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.CalsaRen.R
-import com.calsaren.adapter.NewSearchGridAdapter
+import com.calsaren.adapter.SearchResultAdapter
 import com.calsaren.base.BaseRecyclerAdapter
 import com.calsaren.base.BaseViewHolder
 import com.calsaren.base.ViewTypeInfo
@@ -13,12 +13,12 @@ import com.calsaren.util.CouponUtils
 import com.calsaren.view.CoupangDealView
 
 class CoupangAdHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup, private val keyword: String)
-    : BaseViewHolder(adapter, parent, R.layout.view_coupang_deal_ad_holder) {
+    : BaseViewHolder<ViewTypeInfo>(adapter, parent, R.layout.view_coupang_deal_ad_holder) {
 
     private var dealView: CoupangDealView = itemView.findViewById(R.id.view_deal)
 
     /**
-     * getAdapter() casts, so the adapter must be a NewSearchGridAdapter or construction fails.
+     * getAdapter() casts, so the adapter must be a SearchResultAdapter or construction fails.
      */
     init {
         dealView.setAdapter(getAdapter())
@@ -29,8 +29,8 @@ class CoupangAdHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup, private v
         bindAd(item, position)
     }
 
-    override fun getAdapter(): NewSearchGridAdapter {
-        return super.getAdapter() as NewSearchGridAdapter
+    override fun getAdapter(): SearchResultAdapter {
+        return super.getAdapter() as SearchResultAdapter
     }
 
     private fun bindAd(item: CoupangAdRow, position: Int) {

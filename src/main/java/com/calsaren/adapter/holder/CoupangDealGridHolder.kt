@@ -12,7 +12,7 @@ import com.calsaren.global.GlobalSettings
 import com.calsaren.util.CouponUtils
 import com.calsaren.view.CoupangDealView
 
-class CoupangDealGridHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup, val keyword: String) : BaseViewHolder(adapter, parent, R.layout.holder_coupang_deal_grid_main) {
+class CoupangDealGridHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup, val keyword: String) : BaseViewHolder<ViewTypeInfo>(adapter, parent, R.layout.holder_coupang_deal_grid_main) {
 
 
     private var deal1View: CoupangDealView
@@ -32,8 +32,8 @@ class CoupangDealGridHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup, val
     /**
      * Throws ClassCastException if the holder is given an adapter that is not a BaseDealAdapter.
      */
-    override val adapter: BaseDealAdapter
-        get() = super.adapter as BaseDealAdapter
+    override fun getAdapter(): BaseDealAdapter =
+        super.getAdapter() as BaseDealAdapter
 
     override fun bindItem(a: ViewTypeInfo, i: Int) {
         bindDeals(a as CoupangAdMainRow, i)

@@ -8,6 +8,7 @@ import com.calsaren.adapter.ProductListAdapter3
 import com.calsaren.base.BaseDealAdapter
 import com.calsaren.base.BaseRecyclerAdapter
 import com.calsaren.base.BaseViewHolder
+import com.calsaren.base.ViewTypeInfo
 import com.calsaren.bean.GridRow
 import com.calsaren.bean.ProductDeal
 import com.calsaren.global.GlobalSettings
@@ -17,7 +18,7 @@ import com.calsaren.view.DealGridView
 /**
  * Row of two deal cells side by side. The layout defaults to view_deal_grid_holder.
  */
-abstract class DealGridHolder constructor(adapter: BaseRecyclerAdapter, parent: ViewGroup, @LayoutRes layoutResId: Int = R.layout.view_deal_grid_holder) : BaseViewHolder(adapter, parent, layoutResId) {
+abstract class DealGridHolder constructor(adapter: BaseRecyclerAdapter, parent: ViewGroup, @LayoutRes layoutResId: Int = R.layout.view_deal_grid_holder) : BaseViewHolder<ViewTypeInfo>(adapter, parent, layoutResId) {
 
     private val leftGrid: DealGridView
     private val rightGrid: DealGridView

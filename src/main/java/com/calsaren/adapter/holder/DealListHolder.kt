@@ -16,7 +16,7 @@ import com.calsaren.view.DealListView
  * still contain deal_list_view.
  */
 open class DealListHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup,
-                          layoutRes: Int = R.layout.view_deal_list_holder) : BaseViewHolder(adapter, parent, layoutRes) {
+                          layoutRes: Int = R.layout.view_deal_list_holder) : BaseViewHolder<ViewTypeInfo>(adapter, parent, layoutRes) {
     val dealListView: DealListView
 
     init {

@@ -2,7 +2,7 @@ package com.calsaren.adapter.holder
 
 import android.view.ViewGroup
 import com.CalsaRen.R
-import com.calsaren.adapter.NewSearchGridAdapter
+import com.calsaren.adapter.SearchResultAdapter
 import com.calsaren.adapter.ProductListAdapter3
 import com.calsaren.base.BaseDealAdapter
 import com.calsaren.base.BaseRecyclerAdapter
@@ -15,7 +15,7 @@ import com.calsaren.view.NewDealListView
  * Requires a BaseDealAdapter: getAdapter() casts without a null check, so construction throws for
  * any other adapter.
  */
-open class DealListHolder2(adapter: BaseRecyclerAdapter, parent: ViewGroup, layoutId: Int = R.layout.view_new_deal_list_holder) : BaseViewHolder(adapter, parent, layoutId) {
+open class DealListHolder2(adapter: BaseRecyclerAdapter, parent: ViewGroup, layoutId: Int = R.layout.view_new_deal_list_holder) : BaseViewHolder<ViewTypeInfo>(adapter, parent, layoutId) {
     val dealListView: NewDealListView = itemView.findViewById(R.id.deal_list_view) as NewDealListView
 
     override fun getAdapter(): BaseDealAdapter? {
@@ -48,8 +48,8 @@ open class DealListHolder2(adapter: BaseRecyclerAdapter, parent: ViewGroup, layo
         }
 
         // 유사 키워드 뷰 타입
-        if (deal.viewType == 415 && getAdapter() is NewSearchGridAdapter) {
-            (getAdapter() as NewSearchGridAdapter).sendClickedKeywordLog(deal.sim_keyword)
+        if (deal.viewType == 415 && getAdapter() is SearchResultAdapter) {
+            (getAdapter() as SearchResultAdapter).sendClickedKeywordLog(deal.sim_keyword)
         }
     }
 

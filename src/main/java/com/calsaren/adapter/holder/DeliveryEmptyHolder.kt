@@ -17,7 +17,7 @@ import com.calsaren.global.GlobalSettings
  * Empty-state item that stretches to fill the screen below its top edge.
  */
 class DeliveryEmptyHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) :
-    BaseViewHolder(adapter, parent, R.layout.holder_delivery_empty) {
+    BaseViewHolder<ViewTypeInfo>(adapter, parent, R.layout.holder_delivery_empty) {
     var emptyLine1View: TextView
     var emptyLine2View: TextView
 

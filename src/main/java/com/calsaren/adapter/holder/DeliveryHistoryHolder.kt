@@ -19,7 +19,7 @@ import com.calsaren.listener.DeliveryListener
  */
 class DeliveryHistoryHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup,
                             var listener: DeliveryListener?) :
-        BaseViewHolder(adapter, parent, R.layout.holder_delivery_history) {
+        BaseViewHolder<ViewTypeInfo>(adapter, parent, R.layout.holder_delivery_history) {
     private val deleteButton: ImageView
     private val historyLayouts: ArrayList<RelativeLayout>
     init {

@@ -27,7 +27,7 @@ import com.calsaren.listener.DeliveryListener
 class DeliveryInputHolder(adapter: BaseRecyclerAdapter,
                           parent: ViewGroup,
                           private val inputListener: DeliveryListener?)
-    : BaseViewHolder(adapter, parent, R.layout.holder_delivery_input), TextWatcher {
+    : BaseViewHolder<ViewTypeInfo>(adapter, parent, R.layout.holder_delivery_input), TextWatcher {
 
     private val deliveryCodeView: TextView = itemView.findViewById(R.id.tv_delivery_code)
     private val waybillEdit: EditText = itemView.findViewById(R.id.edit_waybill_number)

@@ -12,7 +12,7 @@ import com.calsaren.base.ViewTypeInfo
 import com.calsaren.bean.DeliveryInfoVo
 
 class DeliveryTrackingHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) :
-    BaseViewHolder(adapter, parent, R.layout.holder_delivery_list) {
+    BaseViewHolder<ViewTypeInfo>(adapter, parent, R.layout.holder_delivery_list) {
 
     private val dateView: TextView = itemView.findViewById(R.id.tv_dete)
     private val timeView: TextView = itemView.findViewById(R.id.tv_time)

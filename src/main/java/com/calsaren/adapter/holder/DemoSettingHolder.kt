@@ -23,7 +23,7 @@ import java.util.Calendar
  * Birth-year and gender form row. The demo button checks the input, logs a click and passes the
  * gender code and year to the listener.
  */
-class DemoSettingHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup, private val listener: PopularKeywordFragment.OnKeywordListener?) : BaseViewHolder(adapter, parent, R.layout.item_popular_keyword_demo_setting), View.OnClickListener {
+class DemoSettingHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup, private val listener: PopularKeywordFragment.OnKeywordListener?) : BaseViewHolder<ViewTypeInfo>(adapter, parent, R.layout.item_popular_keyword_demo_setting), View.OnClickListener {
 
     internal lateinit var yearInput: EditText
     internal lateinit var yearCheck: ImageView

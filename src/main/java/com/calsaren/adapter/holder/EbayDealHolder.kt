@@ -3,7 +3,7 @@ package com.calsaren.adapter.holder
 import android.view.ViewGroup
 
 import com.CalsaRen.R
-import com.calsaren.adapter.EbayAdapter
+import com.calsaren.adapter.SyndicationAdapter
 import com.calsaren.base.BaseRecyclerAdapter
 import com.calsaren.base.BaseViewHolder
 import com.calsaren.base.ViewTypeInfo
@@ -14,7 +14,7 @@ import com.calsaren.util.CouponUtils
 import com.calsaren.view.EbayDealView
 
 class EbayDealHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) :
-    BaseViewHolder(adapter, parent, R.layout.holder_ebay_deal) {
+    BaseViewHolder<ViewTypeInfo>(adapter, parent, R.layout.holder_ebay_deal) {
 
     private val ebayDealView: EbayDealView
 
@@ -26,8 +26,8 @@ class EbayDealHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) :
         ebayDealView.setImageLoader(helper)
     }
 
-    override fun getAdapter(): EbayAdapter {
-        return super.getAdapter() as EbayAdapter
+    override fun getAdapter(): SyndicationAdapter {
+        return super.getAdapter() as SyndicationAdapter
     }
 
     override fun bindItem(info: ViewTypeInfo, position: Int) {

@@ -12,7 +12,7 @@ import com.calsaren.base.ViewTypeInfo
 import com.calsaren.bean.SyndicationRow
 import com.calsaren.util.ImageLoader2
 
-class EbayHorizontalViewHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : BaseViewHolder(adapter, parent, R.layout.holder_ebay_horizontal) {
+class EbayHorizontalViewHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : BaseViewHolder<ViewTypeInfo>(adapter, parent, R.layout.holder_ebay_horizontal) {
     private val recyclerView: RecyclerView = itemView.findViewById(R.id.rv_main)
     /**
      * Built once per holder and reused across binds. Needs non-null context and dealHelper when

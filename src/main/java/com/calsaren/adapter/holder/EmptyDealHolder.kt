@@ -14,7 +14,7 @@ import com.calsaren.base.ViewTypeInfo
 import com.calsaren.bean.EmptyDealRow
 import com.calsaren.util.CouponUtils
 
-class EmptyDealHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : BaseViewHolder(adapter, parent, R.layout.view_grid_list_empty) {
+class EmptyDealHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : BaseViewHolder<ViewTypeInfo>(adapter, parent, R.layout.view_grid_list_empty) {
 
     private val noImageView = itemView.findViewById<ImageView>(R.id.img_noimage)
     private val titleView = itemView.findViewById<TextView>(R.id.tvEmptyLine1)

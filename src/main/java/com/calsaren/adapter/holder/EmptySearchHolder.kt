@@ -7,7 +7,7 @@ import com.calsaren.base.BaseViewHolder
 import com.calsaren.base.ViewTypeInfo
 import com.calsaren.bean.EmptySearchRow
 
-class EmptySearchHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : BaseViewHolder(adapter, parent, R.layout.holder_empty_interested_shopping) {
+class EmptySearchHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : BaseViewHolder<ViewTypeInfo>(adapter, parent, R.layout.holder_empty_interested_shopping) {
 
     override fun bindItem(item: ViewTypeInfo, position: Int) {
         bindEmptyRow(item as EmptySearchRow, position)

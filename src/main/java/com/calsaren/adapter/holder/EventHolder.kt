@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import com.CalsaRen.R
-import com.calsaren.adapter.EventAdapter
+import com.calsaren.adapter.EventListAdapter
 import com.calsaren.base.BaseActivity
 import com.calsaren.base.BaseRecyclerAdapter
 import com.calsaren.base.BaseViewHolder
@@ -31,7 +31,7 @@ import java.util.Date
 class EventHolder(
         adapter: BaseRecyclerAdapter
         , parent: ViewGroup
-) : BaseViewHolder(
+) : BaseViewHolder<ViewTypeInfo>(
         adapter,
         parent,
         R.layout.holder_event,
@@ -48,8 +48,8 @@ class EventHolder(
         pagerImage.layoutParams.height = GlobalSettings.displayWidth() * 210 / 360
     }
 
-    override fun getAdapter(): EventAdapter? {
-        return super.getAdapter() as EventAdapter?
+    override fun getAdapter(): EventListAdapter? {
+        return super.getAdapter() as EventListAdapter?
     }
 
     override fun bindItem(obj: ViewTypeInfo?, position: Int) {

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.CalsaRen.R
 import com.calsaren.activity.QnaAttachmentsActivity
-import com.calsaren.adapter.FeedbackHistoryAdapter
+import com.calsaren.adapter.QnaAdapter
 import com.calsaren.base.BaseRecyclerAdapter
 import com.calsaren.base.BaseViewHolder
 import com.calsaren.base.ViewTypeInfo
@@ -19,7 +19,7 @@ import com.calsaren.bean.FeedbackHistoryVo
  * One expandable feedback row. At most one row is open at a time, and it is the row whose iid
  * matches the adapter's query.
  */
-class FeedbackHistoryHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : BaseViewHolder(adapter, parent, R.layout.item_feedback_history) {
+class FeedbackHistoryHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : BaseViewHolder<ViewTypeInfo>(adapter, parent, R.layout.item_feedback_history) {
     private val dateText: TextView
     private val typeText: TextView
     private val subTypeText: TextView
@@ -37,8 +37,8 @@ class FeedbackHistoryHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : B
     private val answerLayout: RelativeLayout
     private val answerText: TextView
 
-    override val adapter: FeedbackHistoryAdapter
-        get() = super.adapter as FeedbackHistoryAdapter
+    override fun getAdapter(): QnaAdapter =
+        super.getAdapter() as QnaAdapter
 
     init {
         dateText = itemView.findViewById<View>(R.id.tv_date) as TextView

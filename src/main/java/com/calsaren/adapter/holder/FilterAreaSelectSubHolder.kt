@@ -6,6 +6,7 @@ import android.widget.TextView
 import com.CalsaRen.R
 import com.calsaren.base.BaseRecyclerAdapter
 import com.calsaren.base.BaseViewHolder
+import com.calsaren.base.ViewTypeInfo
 import com.calsaren.base.RecyclerItem
 import com.calsaren.bean.AreaDB
 import com.calsaren.bean.FilterAreaSelectSubRow
@@ -14,7 +15,7 @@ import com.calsaren.listener.AreaListener
 class FilterAreaSelectSubHolder(
     adapter: BaseRecyclerAdapter, parent: ViewGroup,
     private val listener: AreaListener?
-) : BaseViewHolder(adapter, parent, R.layout.holder_filter_area_select_sub) {
+) : BaseViewHolder<ViewTypeInfo>(adapter, parent, R.layout.holder_filter_area_select_sub) {
     /**
      * There are six fixed slots; list index i maps to the i-th view in layout order.
      */

@@ -10,7 +10,7 @@ import com.calsaren.base.ViewTypeInfo
 import com.calsaren.bean.FilterLocationErrorRow
 import com.calsaren.listener.AreaListener
 
-class FilterLocationErrorHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup, private val listener: AreaListener?) : BaseViewHolder(adapter, parent, R.layout.holder_filter_location_error) {
+class FilterLocationErrorHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup, private val listener: AreaListener?) : BaseViewHolder<ViewTypeInfo>(adapter, parent, R.layout.holder_filter_location_error) {
     private val retryText: TextView
 
     init {

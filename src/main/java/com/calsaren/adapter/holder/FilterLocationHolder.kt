@@ -10,7 +10,7 @@ import com.calsaren.base.ViewTypeInfo
 import com.calsaren.bean.FilterLocationRow
 import com.calsaren.listener.AreaListener
 
-class FilterLocationHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup, listener: AreaListener?) : BaseViewHolder(adapter, parent, R.layout.holder_filter_area_location) {
+class FilterLocationHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup, listener: AreaListener?) : BaseViewHolder<ViewTypeInfo>(adapter, parent, R.layout.holder_filter_area_location) {
 
     val textView: TextView
     private val listener: AreaListener?

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.CalsaRen.R
 import com.calsaren.activity.FilterSortActivity
-import com.calsaren.adapter.FilterQuickAdapter
+import com.calsaren.adapter.FilterAdapter
 import com.calsaren.base.BaseActivity
 import com.calsaren.base.BaseRecyclerAdapter
 import com.calsaren.base.BaseViewHolder
@@ -23,7 +23,7 @@ import com.calsaren.util.FilterUtils
  * visibility, background, text colour and listeners rather than relying on the previous bind.
  */
 class FilterQuickHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup,
-                        layout: Int = R.layout.holder_filter_quick) : BaseViewHolder(adapter, parent, layout) {
+                        layout: Int = R.layout.holder_filter_quick) : BaseViewHolder<ViewTypeInfo>(adapter, parent, layout) {
 
     private var mainLayout: RelativeLayout
     private var filterName: TextView
@@ -43,8 +43,8 @@ class FilterQuickHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup,
         bindQuickRow(item as FilterQuickRow, position)
     }
 
-    override fun getAdapter(): FilterQuickAdapter {
-        return super.getAdapter() as FilterQuickAdapter
+    override fun getAdapter(): FilterAdapter {
+        return super.getAdapter() as FilterAdapter
     }
 
     /**

@@ -38,7 +38,7 @@ class FilterSectionViewHolder(
     parent: ViewGroup,
     layoutResId: Int,
     private val onBaseAdapterListener: BaseListener
-) : BaseViewHolder(adapter, parent, layoutResId), View.OnClickListener {
+) : BaseViewHolder<ViewTypeInfo>(adapter, parent, layoutResId), View.OnClickListener {
     private var cateTitleLayout: RelativeLayout? = null
     private var cateNameText: TextView? = null
     private var filterOptionUnderline: View? = null

@@ -14,7 +14,7 @@ import com.calsaren.listener.SearchListener
  * Shows one fixed suggested keyword. A tap passes that keyword to the SearchListener as the search
  * word.
  */
-class FixKeywordViewHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup, private val adapterListener: SearchListener) : BaseViewHolder(adapter, parent, R.layout.view_fix_keyword_suggest) {
+class FixKeywordViewHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup, private val adapterListener: SearchListener) : BaseViewHolder<ViewTypeInfo>(adapter, parent, R.layout.view_fix_keyword_suggest) {
 
     private lateinit var keywordText: TextView
 

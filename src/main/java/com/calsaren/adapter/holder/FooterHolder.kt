@@ -11,11 +11,12 @@ import android.widget.TextView
 import com.CalsaRen.R
 import com.calsaren.base.BaseRecyclerAdapter
 import com.calsaren.base.BaseViewHolder
+import com.calsaren.base.ViewTypeInfo
 
 /**
  * Static footer; every listener is set once here because binding carries no per-item data.
  */
-class FooterHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : BaseViewHolder(adapter, parent, R.layout.include_setting_footer) {
+class FooterHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : BaseViewHolder<ViewTypeInfo>(adapter, parent, R.layout.include_setting_footer) {
     private val termsText: TextView
     private val privacyText: TextView
     private val infoLayout: LinearLayout

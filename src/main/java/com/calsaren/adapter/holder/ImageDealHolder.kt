@@ -4,7 +4,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.annotation.LayoutRes
 import com.CalsaRen.R
-import com.calsaren.adapter.SearchKeywordAdapter
+import com.calsaren.adapter.LatestKeywordAdapter
 import com.calsaren.base.BaseRecyclerAdapter
 import com.calsaren.base.BaseViewHolder
 import com.calsaren.base.ViewTypeInfo
@@ -16,7 +16,7 @@ import com.calsaren.util.CouponUtils
  * Square image cell for one deal. Clicks go to the listener as a keyword click, and with a null
  * listener a tap does nothing.
  */
-class ImageDealHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup, @LayoutRes layoutResId: Int, private val listener: SearchLatestKeywordFragment.KeywordClickListener?) : BaseViewHolder(adapter, parent, layoutResId) {
+class ImageDealHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup, @LayoutRes layoutResId: Int, private val listener: SearchLatestKeywordFragment.KeywordClickListener?) : BaseViewHolder<ViewTypeInfo>(adapter, parent, layoutResId) {
 
     // three square cells per row, minus the horizontal margins
     private val itemSize = (parent.width - CouponUtils.dpToPx(context!!, 30)) / 3
@@ -37,8 +37,8 @@ class ImageDealHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup, @LayoutRe
         bindImage(item as ImageDeal, position)
     }
 
-    override fun getAdapter(): SearchKeywordAdapter {
-        return super.getAdapter() as SearchKeywordAdapter
+    override fun getAdapter(): LatestKeywordAdapter {
+        return super.getAdapter() as LatestKeywordAdapter
     }
 
     fun bindImage(imageDeal: ImageDeal, position: Int) {

@@ -6,7 +6,7 @@ import android.widget.CheckBox
 import android.widget.TextView
 
 import com.CalsaRen.R
-import com.calsaren.adapter.InterestedShoppingAdapter
+import com.calsaren.adapter.InterestedShopAdapter
 import com.calsaren.base.BaseRecyclerAdapter
 import com.calsaren.base.BaseViewHolder
 import com.calsaren.base.ViewTypeInfo
@@ -19,8 +19,8 @@ class InterestedShopHolder : BaseViewHolder {
     lateinit var mTvShopName: TextView
     private var listener: ShopFilterListener? = null
 
-    override val adapter: InterestedShoppingAdapter
-        get() = super.adapter as InterestedShoppingAdapter
+    override fun getAdapter(): InterestedShopAdapter =
+        super.getAdapter() as InterestedShopAdapter
 
     /**
      * This constructor uses the default row layout. The other one takes any layout, which must

@@ -23,7 +23,7 @@ import com.calsaren.util.Logger
 import java.io.UnsupportedEncodingException
 import java.net.URLEncoder
 
-class KeywordBannerHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : BaseViewHolder(adapter, parent, R.layout.layout_keyword_banner) {
+class KeywordBannerHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : BaseViewHolder<ViewTypeInfo>(adapter, parent, R.layout.layout_keyword_banner) {
     private val parentView: ViewGroup = parent
     private val bannerImage: ImageView = itemView.findViewById<View>(R.id.img_banner) as ImageView
 
@@ -36,8 +36,8 @@ class KeywordBannerHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : Bas
         bannerImage.layoutParams.height = height
     }
 
-    override val adapter: BaseDealAdapter
-        get() = super.adapter as BaseDealAdapter
+    override fun getAdapter(): BaseDealAdapter =
+        super.getAdapter() as BaseDealAdapter
 
     override fun bindItem(item: ViewTypeInfo, position: Int) {
         super.bindItem(item, position)

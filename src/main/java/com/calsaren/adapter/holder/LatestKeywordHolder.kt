@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import com.CalsaRen.R
 import com.calsaren.activity.SearchCategoryActivity
 import com.calsaren.activity.SearchResultActivity
-import com.calsaren.adapter.SearchKeywordAdapter
+import com.calsaren.adapter.LatestKeywordAdapter
 import com.calsaren.base.BaseRecyclerAdapter
 import com.calsaren.base.RecyclerItem
 import com.calsaren.bean.SearchVo
@@ -31,8 +31,8 @@ class LatestKeywordHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) :
         return "최근검색어탭 - 키워드 클릭"
     }
 
-    override fun getAdapter(): SearchKeywordAdapter {
-        return super.getAdapter() as SearchKeywordAdapter
+    override fun getAdapter(): LatestKeywordAdapter {
+        return super.getAdapter() as LatestKeywordAdapter
     }
 
     private fun onDeleteClick(holder: LatestKeywordHolder, item: SearchVo, view: View) {
@@ -52,7 +52,7 @@ class LatestKeywordHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) :
         // Counting stops at two; the only question is whether another latest-keyword row remains.
         var count = 0
         for (viewItem in items) {
-            if ((viewItem as RecyclerItem).viewType == SearchKeywordAdapter.getLatestKeywordViewType()) {
+            if ((viewItem as RecyclerItem).viewType == LatestKeywordAdapter.getLatestKeywordViewType()) {
                 count++
                 if (count > 1) {
                     break

@@ -6,7 +6,7 @@ import android.widget.ImageView
 import com.CalsaRen.R
 import com.calsaren.activity.SearchCategoryActivity
 import com.calsaren.activity.SearchResultActivity
-import com.calsaren.adapter.SearchLatestSeenAdapter
+import com.calsaren.adapter.LatestSeenMoreAdapter
 import com.calsaren.base.BaseActivity
 import com.calsaren.base.BaseRecyclerAdapter
 import com.calsaren.base.BaseViewHolder
@@ -16,7 +16,7 @@ import com.calsaren.database.helper.SeenItemDbHelper
 import com.calsaren.listener.DebouncedClickListener
 import com.calsaren.util.CouponUtils
 
-class LatestSeenHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : BaseViewHolder(adapter, parent, R.layout.item_latest_seen) {
+class LatestSeenHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : BaseViewHolder<ViewTypeInfo>(adapter, parent, R.layout.item_latest_seen) {
     var image: ImageView = itemView.findViewById(R.id.iv_deal)
 
     var itemSize: Int = 0
@@ -32,8 +32,8 @@ class LatestSeenHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : BaseVi
         itemView.layoutParams = params
     }
 
-    override val adapter: SearchLatestSeenAdapter?
-        get() = super.adapter as SearchLatestSeenAdapter
+    override fun getAdapter(): LatestSeenMoreAdapter? =
+        super.getAdapter() as LatestSeenMoreAdapter
 
     override fun bindItem(item: ViewTypeInfo?, position: Int) {
         // The cast selects the ProductDeal overload below rather than recursing into this method.

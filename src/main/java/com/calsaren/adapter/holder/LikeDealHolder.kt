@@ -12,7 +12,7 @@ import com.calsaren.util.CouponUtils
 import com.calsaren.view.LikeDealGridView
 
 class LikeDealHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) :
-    BaseViewHolder(adapter, parent, R.layout.holder_like_shop_sub_deal) {
+    BaseViewHolder<ViewTypeInfo>(adapter, parent, R.layout.holder_like_shop_sub_deal) {
 
     private val dealGridView: LikeDealGridView = itemView.findViewById(R.id.view_deal)
 

@@ -12,7 +12,7 @@ import com.calsaren.global.GlobalSettings
 import com.calsaren.util.CouponUtils
 import com.calsaren.view.LikeDealGridView
 
-class LikeDetailDealHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : BaseViewHolder(adapter, parent, R.layout.holder_like_detail_deal) {
+class LikeDetailDealHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : BaseViewHolder<ViewTypeInfo>(adapter, parent, R.layout.holder_like_detail_deal) {
     val leftView = itemView.findViewById<LikeDealGridView>(R.id.view_deal_left)
     val centerView = itemView.findViewById<LikeDealGridView>(R.id.view_deal_center)
     val rightView = itemView.findViewById<LikeDealGridView>(R.id.view_deal_right)

@@ -21,7 +21,7 @@ import com.calsaren.bean.LikeShopRow
  * Row for one liked shop, showing its name, deal count and a horizontal deal list.
  */
 class LikeShopHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup)
-    : BaseViewHolder(adapter, parent, R.layout.holder_like_shop) {
+    : BaseViewHolder<ViewTypeInfo>(adapter, parent, R.layout.holder_like_shop) {
 
     // 상점명
     private val shopNameView: TextView = itemView.findViewById(R.id.tv_shop_name)

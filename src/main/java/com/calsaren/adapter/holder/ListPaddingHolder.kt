@@ -10,7 +10,7 @@ import com.calsaren.bean.ListPaddingRow
 /**
  * Holder with no views of its own to fill. Binding only hands the row to the base holder.
  */
-class ListPaddingHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : BaseViewHolder(adapter, parent, R.layout.holder_interested_shop_padding_padding) {
+class ListPaddingHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : BaseViewHolder<ViewTypeInfo>(adapter, parent, R.layout.holder_interested_shop_padding_padding) {
 
     override fun bindItem(obj: ViewTypeInfo?, position: Int) {
         bindPadding(obj as ListPaddingRow, position)

@@ -9,7 +9,7 @@ import com.calsaren.base.ViewTypeInfo
 import com.calsaren.bean.ListPaddingRow
 
 class ListPaddingHolder2(adapter: BaseRecyclerAdapter, parent: ViewGroup) :
-    BaseViewHolder(adapter, parent, R.layout.holder_list_padding) {
+    BaseViewHolder<ViewTypeInfo>(adapter, parent, R.layout.holder_list_padding) {
     override fun bindItem(item: ViewTypeInfo, position: Int) {
         bindPadding(item as ListPaddingRow, position)
     }

@@ -16,7 +16,7 @@ import com.calsaren.bean.MainStyleShopListRow
 import com.calsaren.listener.BaseListener
 import com.calsaren.listener.RetryListener
 
-class MainStyleShopListViewHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup, private val listener: BaseListener?) : BaseViewHolder(adapter, parent, R.layout.holder_main_style_shop_list) {
+class MainStyleShopListViewHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup, private val listener: BaseListener?) : BaseViewHolder<ViewTypeInfo>(adapter, parent, R.layout.holder_main_style_shop_list) {
     private val moveRankingLayout: RelativeLayout = itemView.findViewById(R.id.rl_move_ranking)
     private val sortLayout: RelativeLayout = itemView.findViewById(R.id.rl_sort)
     private val womenLayout: LinearLayout = itemView.findViewById(R.id.ll_women)

@@ -28,7 +28,7 @@ import java.net.URLEncoder
  * Shows one mall banner. Rows with link type "V" get play and landing buttons; all other rows show
  * only the thumbnail.
  */
-class MallLinkBannerHolder(private val mAdapter: MallBannerAdapter, parent: ViewGroup) : BaseViewHolder(mAdapter, parent, R.layout.holder_mall_link_banner) {
+class MallLinkBannerHolder(private val mAdapter: MallBannerAdapter, parent: ViewGroup) : BaseViewHolder<ViewTypeInfo>(mAdapter, parent, R.layout.holder_mall_link_banner) {
     val banner: RelativeLayout
     val thumbnail: ImageView
     val playButton: ImageView

@@ -17,7 +17,7 @@ import androidx.viewpager.widget.ViewPager
 import com.CalsaRen.R
 import com.calsaren.activity.MallBannerListActivity
 import com.calsaren.adapter.InfinitePagerAdapter
-import com.calsaren.adapter.MainAdapter
+import com.calsaren.adapter.ProductListAdapter
 import com.calsaren.adapter.MallLinkPagerAdapter
 import com.calsaren.base.BaseActivity
 import com.calsaren.base.BaseRecyclerAdapter
@@ -40,7 +40,7 @@ import java.net.URLEncoder
 import java.util.Timer
 import java.util.TimerTask
 
-class MallLinkViewHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup, private val eventListener: BaseListener?) : BaseViewHolder(adapter, parent, R.layout.view_main_mall_link), View.OnAttachStateChangeListener {
+class MallLinkViewHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup, private val eventListener: BaseListener?) : BaseViewHolder<ViewTypeInfo>(adapter, parent, R.layout.view_main_mall_link), View.OnAttachStateChangeListener {
 
     private var bannerAdapter: InfinitePagerAdapter? = null
 
@@ -82,8 +82,8 @@ class MallLinkViewHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup, privat
         itemView.addOnAttachStateChangeListener(this)
     }
 
-    override fun getAdapter(): MainAdapter {
-        return super.getAdapter() as MainAdapter
+    override fun getAdapter(): ProductListAdapter {
+        return super.getAdapter() as ProductListAdapter
     }
 
     override fun bindItem(item: ViewTypeInfo, position: Int) {

@@ -7,7 +7,7 @@ import android.widget.TextView
 
 import com.CalsaRen.R
 import com.calsaren.activity.MenuManagementActivity
-import com.calsaren.adapter.MenuManagementAdapter
+import com.calsaren.adapter.SimpleListAdapter
 import com.calsaren.base.BaseRecyclerAdapter
 import com.calsaren.base.BaseViewHolder
 import com.calsaren.base.ViewTypeInfo
@@ -24,7 +24,7 @@ import com.calsaren.util.ToastUtil
  */
 class MenuManagementHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup,
                            val menuListener: MenuListener?) :
-        BaseViewHolder(adapter, parent, R.layout.item_menu_management) {
+        BaseViewHolder<ViewTypeInfo>(adapter, parent, R.layout.item_menu_management) {
     val checkboxLayout: RelativeLayout
     val checkboxView: View
     val requiredText: TextView
@@ -41,8 +41,8 @@ class MenuManagementHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup,
         newIconView = itemView.findViewById(R.id.v_icon_new)
     }
 
-    override fun getAdapter(): MenuManagementAdapter {
-        return super.getAdapter() as MenuManagementAdapter
+    override fun getAdapter(): SimpleListAdapter {
+        return super.getAdapter() as SimpleListAdapter
     }
 
     override fun bindItem(item: ViewTypeInfo, position: Int) {

@@ -5,7 +5,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import com.CalsaRen.R
-import com.calsaren.adapter.NewSearchGridAdapter
+import com.calsaren.adapter.SearchResultAdapter
 import com.calsaren.base.BaseRecyclerAdapter
 import com.calsaren.base.BaseViewHolder
 import com.calsaren.base.ViewTypeInfo
@@ -15,7 +15,7 @@ import com.calsaren.bean.MobonAdRow
  * Ad row in the search grid. keyword is fixed for the holder's lifetime.
  */
 class MobonAdHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup, val keyword: String) :
-        BaseViewHolder(adapter, parent, R.layout.view_mobon_ad_holder) {
+        BaseViewHolder<ViewTypeInfo>(adapter, parent, R.layout.view_mobon_ad_holder) {
 
     lateinit var mainImage: ImageView
     lateinit var logoImage: ImageView
@@ -31,10 +31,10 @@ class MobonAdHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup, val keyword
     }
 
     /**
-     * Throws ClassCastException unless the holder belongs to a NewSearchGridAdapter.
+     * Throws ClassCastException unless the holder belongs to a SearchResultAdapter.
      */
-    override fun getAdapter(): NewSearchGridAdapter {
-        return super.getAdapter() as NewSearchGridAdapter
+    override fun getAdapter(): SearchResultAdapter {
+        return super.getAdapter() as SearchResultAdapter
     }
 
     override fun bindItem(item: ViewTypeInfo, position: Int) {

@@ -5,7 +5,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.CalsaRen.R
-import com.calsaren.adapter.NewSearchGridAdapter
+import com.calsaren.adapter.SearchResultAdapter
 import com.calsaren.base.BaseRecyclerAdapter
 import com.calsaren.base.BaseViewHolder
 import com.calsaren.base.ViewTypeInfo
@@ -19,7 +19,7 @@ import java.text.DecimalFormat
  * keyword is held by the holder. Binding defers entirely to the base class.
  */
 class MobonAdHolder2(adapter: BaseRecyclerAdapter, parent: ViewGroup, private val keyword: String)
-    : BaseViewHolder(adapter, parent, R.layout.view_mobon_deal_ad_holder) {
+    : BaseViewHolder<ViewTypeInfo>(adapter, parent, R.layout.view_mobon_deal_ad_holder) {
 
     lateinit var infoLayout: RelativeLayout
     lateinit var productImage: ImageView
@@ -35,8 +35,8 @@ class MobonAdHolder2(adapter: BaseRecyclerAdapter, parent: ViewGroup, private va
     private var ratio = 6f
     private val priceFormat = DecimalFormat("#,###")
 
-    override fun getAdapter(): NewSearchGridAdapter? {
-        return super.getAdapter() as NewSearchGridAdapter
+    override fun getAdapter(): SearchResultAdapter? {
+        return super.getAdapter() as SearchResultAdapter
     }
 
     /**

@@ -14,7 +14,7 @@ import com.calsaren.global.GlobalSettings
 import com.calsaren.util.CouponUtils
 import com.calsaren.view.NewDealGridView
 
-class NewDealGridHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : BaseViewHolder(adapter, parent, R.layout.view_new_deal_grid_holder) {
+class NewDealGridHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : BaseViewHolder<ViewTypeInfo>(adapter, parent, R.layout.view_new_deal_grid_holder) {
     val leftView : NewDealGridView
     val rightView: NewDealGridView
 

@@ -13,7 +13,7 @@ import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
-import com.calsaren.adapter.NewSocialTopAdapter
+import com.calsaren.adapter.SocialTopAdapter
 import com.calsaren.base.BaseRecyclerAdapter
 import com.calsaren.base.BaseViewHolder
 import com.calsaren.base.ViewTypeInfo
@@ -30,7 +30,7 @@ class NewSocialTopRankHolder(
     adapter: BaseRecyclerAdapter,
     parent: ViewGroup,
     layoutId: Int
-) : BaseViewHolder(adapter, parent, layoutId) {
+) : BaseViewHolder<ViewTypeInfo>(adapter, parent, layoutId) {
     
     /**
      * Indexed by a single decimal digit, so entry n is the image for digit n.
@@ -72,10 +72,10 @@ class NewSocialTopRankHolder(
 
 
     /**
-     * Cast throws ClassCastException unless this holder is bound to a NewSocialTopAdapter.
+     * Cast throws ClassCastException unless this holder is bound to a SocialTopAdapter.
      */
-    override val adapter: NewSocialTopAdapter?
-        get() = super.adapter as NewSocialTopAdapter
+    override fun getAdapter(): SocialTopAdapter? =
+        super.getAdapter() as SocialTopAdapter
 
     init {
         itemHolderList = ArrayList()

@@ -13,7 +13,7 @@ import com.calsaren.base.ViewTypeInfo
 import com.calsaren.bean.NoticeVo
 
 class NoticeHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) :
-    BaseViewHolder(adapter, parent, R.layout.notice_listitem) {
+    BaseViewHolder<ViewTypeInfo>(adapter, parent, R.layout.notice_listitem) {
 
     private val subjectView: TextView = itemView.findViewById(R.id.tv_notice_subject)
     private val dateView: TextView = itemView.findViewById(R.id.tv_notice_date)

@@ -18,7 +18,7 @@ class OutletGridHolder(
     parent: ViewGroup,
     layout: Int = R.layout.view_outlet_grid_holder
 ) :
-    BaseViewHolder(adapter, parent, layout) {
+    BaseViewHolder<ViewTypeInfo>(adapter, parent, layout) {
 
     val leftDeal: OutletDealView = itemView.findViewById(R.id.deal_left)
     val rightDeal: OutletDealView = itemView.findViewById(R.id.deal_right)
@@ -39,8 +39,8 @@ class OutletGridHolder(
         bindGrid(item as GridRow, position)
     }
 
-    override val adapter: BaseDealAdapter
-        get() = super.adapter as BaseDealAdapter
+    override fun getAdapter(): BaseDealAdapter =
+        super.getAdapter() as BaseDealAdapter
 
     fun applyItemWidth() {
         val screenWidth = GlobalSettings.getScreenWidth().toFloat()

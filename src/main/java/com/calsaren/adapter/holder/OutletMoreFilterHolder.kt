@@ -7,12 +7,12 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.CalsaRen.R
 import com.calsaren.activity.OutletMoreActivity
-import com.calsaren.adapter.OutletMoreAdapter
+import com.calsaren.adapter.DealListAdapter
 import com.calsaren.base.BaseRecyclerAdapter
 import com.calsaren.base.BaseViewHolder
 import com.calsaren.base.ViewTypeInfo
 
-class OutletMoreFilterHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : BaseViewHolder(adapter, parent, R.layout.row_outlet_more_filter) {
+class OutletMoreFilterHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : BaseViewHolder<ViewTypeInfo>(adapter, parent, R.layout.row_outlet_more_filter) {
     val titleView: TextView
     val countView: TextView
     val sortLayout: RelativeLayout
@@ -47,8 +47,8 @@ class OutletMoreFilterHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : 
         }
     }
 
-    override fun getAdapter(): OutletMoreAdapter {
-        return super.getAdapter() as OutletMoreAdapter
+    override fun getAdapter(): DealListAdapter {
+        return super.getAdapter() as DealListAdapter
     }
 
     init {

@@ -27,7 +27,7 @@ import java.util.Locale
 class OutletPagerHolder(
     adapter: BaseRecyclerAdapter,
     parent: ViewGroup,
-) : BaseViewHolder(adapter, parent, R.layout.view_outlet_pager_holder) {
+) : BaseViewHolder<ViewTypeInfo>(adapter, parent, R.layout.view_outlet_pager_holder) {
     private val titleView: TextView = itemView.findViewById(R.id.tv_title)
     private val moreLayout: RelativeLayout = itemView.findViewById(R.id.rl_more)
 

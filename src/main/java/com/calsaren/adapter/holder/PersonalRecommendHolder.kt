@@ -23,7 +23,7 @@ import com.calsaren.network.ClickTracker
 import com.calsaren.util.CouponUtils
 import com.calsaren.view.RectIndicator
 
-class PersonalRecommendHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup, mKeyword: String) : BaseViewHolder(adapter, parent, R.layout.view_personal_list) {
+class PersonalRecommendHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup, mKeyword: String) : BaseViewHolder<ViewTypeInfo>(adapter, parent, R.layout.view_personal_list) {
 
     private val keyword = mKeyword
     private val titleView = itemView.findViewById<TextView>(R.id.tv_title)

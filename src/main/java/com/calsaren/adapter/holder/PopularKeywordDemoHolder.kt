@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.CalsaRen.R
 import com.calsaren.activity.SearchCategoryActivity
-import com.calsaren.adapter.SearchKeywordAdapter
+import com.calsaren.adapter.LatestKeywordAdapter
 import com.calsaren.base.BaseRecyclerAdapter
 import com.calsaren.base.BaseViewHolder
 import com.calsaren.base.ViewTypeInfo
@@ -19,7 +19,7 @@ import com.calsaren.global.GlobalSettings
  * is none.
  */
 class PopularKeywordDemoHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup)
-    : BaseViewHolder(adapter, parent, R.layout.item_popular_keyword_demo_info) {
+    : BaseViewHolder<ViewTypeInfo>(adapter, parent, R.layout.item_popular_keyword_demo_info) {
 
     private val demoInfo1: TextView = itemView.findViewById(R.id.tv_demo_info_1)
     private val demoInfo2: TextView = itemView.findViewById(R.id.tv_demo_info_2)
@@ -31,7 +31,7 @@ class PopularKeywordDemoHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup)
 
     override fun bindItem(obj: ViewTypeInfo?, position: Int) {
         super.bindItem(obj, position)
-        // Requires a SearchKeywordAdapter, because the cast in getAdapter throws otherwise.
+        // Requires a LatestKeywordAdapter, because the cast in getAdapter throws otherwise.
         val keyword: String? = getAdapter()!!.keyword
         // A null or empty keyword hides the first line entirely.
         if (TextUtils.isEmpty(keyword)) {
@@ -54,8 +54,8 @@ class PopularKeywordDemoHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup)
         }
     }
 
-    override fun getAdapter(): SearchKeywordAdapter? {
-        return super.getAdapter() as SearchKeywordAdapter?
+    override fun getAdapter(): LatestKeywordAdapter? {
+        return super.getAdapter() as LatestKeywordAdapter?
     }
 
     /**

@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.CalsaRen.R
-import com.calsaren.adapter.SearchKeywordAdapter
+import com.calsaren.adapter.LatestKeywordAdapter
 import com.calsaren.base.BaseRecyclerAdapter
 import com.calsaren.base.ViewTypeInfo
 import com.calsaren.bean.HotKeywordVo
@@ -49,8 +49,8 @@ class PopularKeywordImageHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup,
         keywordImage1.layoutParams = params
     }
 
-    override val adapter: SearchKeywordAdapter
-        get() = super.adapter as SearchKeywordAdapter
+    override fun getAdapter(): LatestKeywordAdapter =
+        super.getAdapter() as LatestKeywordAdapter
 
     override fun bindItem(recyclerItem: ViewTypeInfo, i: Int) {
         super.bindItem(recyclerItem, i)

@@ -20,7 +20,7 @@ import com.calsaren.view.SpannableTextView
  * Binds one ProductDeal into the popularity deal layout, with image, optional price, optional
  * discount and title.
  */
-class PopularityDealHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : BaseViewHolder(adapter, parent, R.layout.holder_popularity_deal) {
+class PopularityDealHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : BaseViewHolder<ViewTypeInfo>(adapter, parent, R.layout.holder_popularity_deal) {
     var image: ImageView? = itemView.findViewById<View>(R.id.iv_product) as ImageView
     var price: SpannablePriceTextView? = itemView.findViewById<View>(R.id.tv_product_price) as SpannablePriceTextView
     var sellerDiscount: SpannableTextView? = itemView.findViewById<View>(R.id.tv_product_seller_discount) as SpannableTextView
@@ -30,8 +30,8 @@ class PopularityDealHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : Ba
      * The cast throws ClassCastException if this holder is attached to an adapter that is not a
      * BaseDealAdapter.
      */
-    override val adapter: BaseDealAdapter?
-        get() = super.adapter as BaseDealAdapter
+    override fun getAdapter(): BaseDealAdapter? =
+        super.getAdapter() as BaseDealAdapter
 
     override fun bindItem(item: ViewTypeInfo?, position: Int) {
         // Any item that is not a ProductDeal throws ClassCastException here.

@@ -20,7 +20,7 @@ import com.calsaren.util.ToastUtil
  * non-null assertion.
  */
 class PowerClickHeaderHolder(adapter: BaseRecyclerAdapter?, parent: ViewGroup)
-    : BaseViewHolder(adapter!!, parent, R.layout.holder_power_click_header) {
+    : BaseViewHolder<ViewTypeInfo>(adapter!!, parent, R.layout.holder_power_click_header) {
     val registerAdView : TextView = itemView.findViewById(R.id.tv_register_ad)
     val adUrl : String = "https://ad.esmplus.com/"
 

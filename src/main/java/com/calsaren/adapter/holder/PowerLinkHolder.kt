@@ -21,7 +21,7 @@ import com.calsaren.util.CouponUtils
 import com.calsaren.util.ToastUtil
 import com.calsaren.view.PowerLinkView
 
-class PowerLinkHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : BaseViewHolder(adapter, parent, R.layout.holder_power_link) {
+class PowerLinkHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : BaseViewHolder<ViewTypeInfo>(adapter, parent, R.layout.holder_power_link) {
     private val powerLinkContainer: LinearLayout = itemView.findViewById(R.id.ll_power_click)
     /**
      * Opened by the register-ad link in the device's default browser, whatever the in-app browser

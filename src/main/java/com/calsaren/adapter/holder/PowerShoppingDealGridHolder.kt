@@ -16,7 +16,7 @@ import com.calsaren.view.PowerShoppingDealView
 /**
  * Grid row that shows two deals side by side.
  */
-class PowerShoppingDealGridHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : BaseViewHolder(adapter, parent, R.layout.holder_power_shopping_deal_grid_main) {
+class PowerShoppingDealGridHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : BaseViewHolder<ViewTypeInfo>(adapter, parent, R.layout.holder_power_shopping_deal_grid_main) {
 
     // 상품 뷰
     private var dealView1: PowerShoppingDealView = itemView.findViewById(R.id.view_deal1)

@@ -24,7 +24,7 @@ import com.calsaren.util.ToastUtil
  * A horizontal carousel of PowerShoppingRow items, with an ad notice and an ad-registration link.
  */
 class PowerShoppingHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) :
-    BaseViewHolder(adapter, parent, R.layout.holder_power_shopping) {
+    BaseViewHolder<ViewTypeInfo>(adapter, parent, R.layout.holder_power_shopping) {
     override fun getAdapter(): BaseDealAdapter {
         return super.getAdapter() as BaseDealAdapter
     }

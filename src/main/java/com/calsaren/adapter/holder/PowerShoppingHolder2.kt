@@ -12,7 +12,7 @@ import com.calsaren.util.CouponUtils
 import com.calsaren.view.PowerShoppingDealView
 
 class PowerShoppingHolder2(adapter: BaseRecyclerAdapter, parent: ViewGroup) :
-    BaseViewHolder(adapter, parent, R.layout.holder_power_shopping_deal) {
+    BaseViewHolder<ViewTypeInfo>(adapter, parent, R.layout.holder_power_shopping_deal) {
 
     private val dealView: PowerShoppingDealView = itemView.findViewById(R.id.view_deal)
 

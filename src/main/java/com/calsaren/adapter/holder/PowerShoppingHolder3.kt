@@ -13,15 +13,15 @@ import com.calsaren.network.ClickTracker
 import com.calsaren.util.CouponUtils
 import com.calsaren.view.PowerShoppingDealView
 
-class PowerShoppingHolder3(adapter: BaseRecyclerAdapter, parent: ViewGroup) : BaseViewHolder(adapter, parent, R.layout.holder_power_shopping_list) {
+class PowerShoppingHolder3(adapter: BaseRecyclerAdapter, parent: ViewGroup) : BaseViewHolder<ViewTypeInfo>(adapter, parent, R.layout.holder_power_shopping_list) {
     val deal1View: PowerShoppingDealView
     val deal2View: PowerShoppingDealView
     override fun bindItem(item: ViewTypeInfo, position: Int) {
         bindDealList(item as PowerShoppingDealListRow, position)
     }
 
-    override val adapter: BaseDealAdapter
-        get() = super.adapter as BaseDealAdapter
+    override fun getAdapter(): BaseDealAdapter =
+        super.getAdapter() as BaseDealAdapter
 
     fun bindDealList(item: PowerShoppingDealListRow, position: Int) {
         super.bindItem(item, position)

@@ -21,7 +21,7 @@ import com.calsaren.util.CouponUtils
 class PushProductHolder(
     adapter: BaseRecyclerAdapter,
     parent: ViewGroup,
-) : BaseViewHolder(adapter, parent, R.layout.holder_push_product) {
+) : BaseViewHolder<ViewTypeInfo>(adapter, parent, R.layout.holder_push_product) {
     private val infoLayout: RelativeLayout = itemView.findViewById(R.id.rl_push_info)
     private val openLayout: RelativeLayout = itemView.findViewById(R.id.rl_open)
     private val openIcon: ImageView = itemView.findViewById(R.id.iv_open)

@@ -11,18 +11,18 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.content.res.AppCompatResources
 import com.CalsaRen.R
-import com.calsaren.adapter.SearchAutoCompleteAdapter
+import com.calsaren.adapter.KeywordAdapter
 import com.calsaren.base.BaseRecyclerAdapter
 import com.calsaren.base.BaseViewHolder
 import com.calsaren.base.ViewTypeInfo
 import com.calsaren.bean.SearchVo
 
-class SearchAutoCompleteCateViewHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : BaseViewHolder(adapter, parent, R.layout.item_search_auto_complete_cate) {
+class SearchAutoCompleteCateViewHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : BaseViewHolder<ViewTypeInfo>(adapter, parent, R.layout.item_search_auto_complete_cate) {
 
     private val categoryText: TextView
 
-    override fun getAdapter(): SearchAutoCompleteAdapter {
-        return super.getAdapter() as SearchAutoCompleteAdapter
+    override fun getAdapter(): KeywordAdapter {
+        return super.getAdapter() as KeywordAdapter
     }
 
     init {

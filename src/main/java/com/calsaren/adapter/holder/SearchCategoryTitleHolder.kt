@@ -3,13 +3,13 @@ package com.calsaren.adapter.holder
 import android.view.ViewGroup
 import android.widget.TextView
 import com.CalsaRen.R
-import com.calsaren.adapter.SearchAutoCompleteAdapter
+import com.calsaren.adapter.KeywordAdapter
 import com.calsaren.base.BaseRecyclerAdapter
 import com.calsaren.base.BaseViewHolder
 import com.calsaren.base.ViewTypeInfo
 import com.calsaren.bean.SearchVo
 
-class SearchCategoryTitleHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : BaseViewHolder(adapter, parent, R.layout.item_search_auto_complete_cate_title) {
+class SearchCategoryTitleHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : BaseViewHolder<ViewTypeInfo>(adapter, parent, R.layout.item_search_auto_complete_cate_title) {
     val keywordView: TextView
 
     init {
@@ -24,8 +24,8 @@ class SearchCategoryTitleHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup)
      * Narrows the adapter type so `searchWord` resolves. Throws ClassCastException if this holder
      * is used under any other adapter.
      */
-    override fun getAdapter(): SearchAutoCompleteAdapter {
-        return super.getAdapter() as SearchAutoCompleteAdapter
+    override fun getAdapter(): KeywordAdapter {
+        return super.getAdapter() as KeywordAdapter
     }
 
     fun bindCategory(item: SearchVo, position: Int) {

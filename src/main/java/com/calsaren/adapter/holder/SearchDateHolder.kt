@@ -3,12 +3,12 @@ package com.calsaren.adapter.holder
 import android.view.ViewGroup
 import android.widget.TextView
 import com.CalsaRen.R
-import com.calsaren.adapter.SearchKeywordAdapter
+import com.calsaren.adapter.LatestKeywordAdapter
 import com.calsaren.base.BaseRecyclerAdapter
 import com.calsaren.base.BaseViewHolder
 import com.calsaren.base.ViewTypeInfo
 
-class SearchDateHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : BaseViewHolder(adapter, parent, R.layout.item_popular_keyword_date) {
+class SearchDateHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : BaseViewHolder<ViewTypeInfo>(adapter, parent, R.layout.item_popular_keyword_date) {
     var dateView: TextView
     var timeView: TextView
 
@@ -23,7 +23,7 @@ class SearchDateHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : BaseVi
         timeView.text = adapter.relatedCode
     }
 
-    override fun getAdapter(): SearchKeywordAdapter {
-        return super.getAdapter() as SearchKeywordAdapter
+    override fun getAdapter(): LatestKeywordAdapter {
+        return super.getAdapter() as LatestKeywordAdapter
     }
 }

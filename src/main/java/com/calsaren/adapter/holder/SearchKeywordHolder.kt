@@ -13,7 +13,7 @@ import com.calsaren.bean.SearchKeywordRow
  * Row holder showing a single fixed keyword.
  */
 class SearchKeywordHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) :
-    BaseViewHolder(adapter, parent, R.layout.view_fix_keyword_info) {
+    BaseViewHolder<ViewTypeInfo>(adapter, parent, R.layout.view_fix_keyword_info) {
 
     var keywordText: TextView? = null
 

@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.CalsaRen.R
-import com.calsaren.adapter.SearchAutoCompleteAdapter
+import com.calsaren.adapter.KeywordAdapter
 import com.calsaren.base.BaseRecyclerAdapter
 import com.calsaren.base.BaseViewHolder
 import com.calsaren.base.ViewTypeInfo
@@ -19,7 +19,7 @@ import com.calsaren.bean.SearchVo
 import com.calsaren.util.CouponUtils
 
 class SearchKeywordHolder2(adapter: BaseRecyclerAdapter, parent: ViewGroup) :
-        BaseViewHolder(adapter, parent, R.layout.item_search_auto_complete_keyword) {
+        BaseViewHolder<ViewTypeInfo>(adapter, parent, R.layout.item_search_auto_complete_keyword) {
 
     private var keywordText = itemView.findViewById(R.id.tv_keyword) as TextView
     private val rightIconArea = itemView.findViewById(R.id.fl_right_icon_area) as FrameLayout
@@ -38,17 +38,17 @@ class SearchKeywordHolder2(adapter: BaseRecyclerAdapter, parent: ViewGroup) :
         adapter.listener?.onKeywordClick(vo)
     }
 
-    override fun getAdapter(): SearchAutoCompleteAdapter {
-        return super.getAdapter() as SearchAutoCompleteAdapter
+    override fun getAdapter(): KeywordAdapter {
+        return super.getAdapter() as KeywordAdapter
     }
 
     private fun bindKeyword(item: SearchVo, position: Int) {
         super.bindItem(item, position)
 
         // The row before is checked against the view type from
-        // SearchAutoCompleteAdapter.ViewTypes; a match means this keyword starts a new group below
+        // KeywordAdapter.ViewTypes; a match means this keyword starts a new group below
         // that row.
-        val dividerExist = position > 0 && adapter.getItem(position - 1)?.viewType == SearchAutoCompleteAdapter.ViewTypes.viewType()
+        val dividerExist = position > 0 && adapter.getItem(position - 1)?.viewType == KeywordAdapter.ViewTypes.viewType()
 
         val params = itemView.layoutParams as RecyclerView.LayoutParams
         // The first row and each row after that type get a 23dp top gap. All other rows reset it

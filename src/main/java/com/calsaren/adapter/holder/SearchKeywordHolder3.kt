@@ -21,7 +21,7 @@ import com.calsaren.network.ClickTracker
  * Base for clickable keyword rows. Subclasses supply the scid, section name and click label used
  * for event logging and click tracking.
  */
-abstract class SearchKeywordHolder3(adapter: BaseRecyclerAdapter, parent: ViewGroup, layoutResId: Int) : BaseViewHolder(adapter, parent, layoutResId) {
+abstract class SearchKeywordHolder3(adapter: BaseRecyclerAdapter, parent: ViewGroup, layoutResId: Int) : BaseViewHolder<ViewTypeInfo>(adapter, parent, layoutResId) {
 
     var keywordText: TextView? = null
 

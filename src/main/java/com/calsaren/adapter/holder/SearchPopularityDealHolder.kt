@@ -5,7 +5,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.CalsaRen.R
-import com.calsaren.adapter.NewSearchGridAdapter
+import com.calsaren.adapter.SearchResultAdapter
 import com.calsaren.adapter.ProductDealAdapter
 import com.calsaren.base.BaseRecyclerAdapter
 import com.calsaren.base.BaseViewHolder
@@ -15,7 +15,7 @@ import com.calsaren.bean.SearchPopularityDealRow
 /**
  * Row with a horizontal deal carousel. The title and click code depend on the row's view type.
  */
-class SearchPopularityDealHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : BaseViewHolder(adapter, parent, R.layout.holder_search_popularity_deal) {
+class SearchPopularityDealHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : BaseViewHolder<ViewTypeInfo>(adapter, parent, R.layout.holder_search_popularity_deal) {
     private val titleText: TextView
     private val dealRecycler: RecyclerView
     private val dealAdapter: ProductDealAdapter
@@ -23,8 +23,8 @@ class SearchPopularityDealHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup
         bindItem(item as SearchPopularityDealRow, position)
     }
 
-    override fun getAdapter(): NewSearchGridAdapter {
-        return super.getAdapter() as NewSearchGridAdapter
+    override fun getAdapter(): SearchResultAdapter {
+        return super.getAdapter() as SearchResultAdapter
     }
 
     fun bindItem(item: SearchPopularityDealRow, position: Int) {

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.CalsaRen.R
 import com.calsaren.activity.FilterAreaSelectActivity
-import com.calsaren.adapter.NewSearchGridAdapter
+import com.calsaren.adapter.SearchResultAdapter
 import com.calsaren.adapter.SearchShopAdapter
 import com.calsaren.base.BaseActivity
 import com.calsaren.base.BaseDealAdapter
@@ -35,7 +35,7 @@ import com.calsaren.util.FilterUtils
  * Search result row with a demographic banner, an area filter bar and a horizontal shop tab strip
  * led by an "all" tab. The listener may be null, and then its clicks do nothing.
  */
-class SearchShopTabHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup, private val listener: SearchListener?) : BaseViewHolder(adapter, parent, R.layout.holder_search_shop_tab) {
+class SearchShopTabHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup, private val listener: SearchListener?) : BaseViewHolder<ViewTypeInfo>(adapter, parent, R.layout.holder_search_shop_tab) {
     private val demoInfoLayout: RelativeLayout
     private val demoTitleText: TextView
     private val areaFilterLayout: RelativeLayout?
@@ -143,9 +143,9 @@ class SearchShopTabHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup, priva
 
         //area setting button
         areaSettingLayout!!.setOnClickListener {
-            // A click log is sent only under NewSearchGridAdapter. The intent below is still built
+            // A click log is sent only under SearchResultAdapter. The intent below is still built
             // for any adapter.
-            if (getAdapter() is NewSearchGridAdapter) {
+            if (getAdapter() is SearchResultAdapter) {
                 val context = getContext()!!
                 val data = ClickShopData("105040", "105040")
                 ClickTracker.sendClickLog(context, data.setKwdid_2(getAdapter().getKwdid()))
@@ -161,11 +161,11 @@ class SearchShopTabHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup, priva
         }
 
         //store tab
-        val searchCode = (getAdapter() as NewSearchGridAdapter).getSearchCode()
-        // Assumes the adapter is a NewSearchGridAdapter and throws otherwise. An empty search code
+        val searchCode = (getAdapter() as SearchResultAdapter).getSearchCode()
+        // Assumes the adapter is a SearchResultAdapter and throws otherwise. An empty search code
         // marks "all" as selected: bold text, indicator shown, and no click listener, so tapping
         // it again does nothing.
-        shopTabAdapter.selectedShopId = (getAdapter() as NewSearchGridAdapter).getSearchCode()
+        shopTabAdapter.selectedShopId = (getAdapter() as SearchResultAdapter).getSearchCode()
         if (searchCode == "") {
             allTabText.setTypeface(Typeface.DEFAULT_BOLD)
             allTabLayout.setOnClickListener(null)

@@ -17,7 +17,7 @@ class SearchTabHolder(
     adapter: BaseRecyclerAdapter,
     parent: ViewGroup,
     private val tabListener: SearchListener?
-) : BaseViewHolder(adapter, parent, R.layout.view_search_header_tab) {
+) : BaseViewHolder<ViewTypeInfo>(adapter, parent, R.layout.view_search_header_tab) {
     private val totalTab: RelativeLayout = itemView.findViewById(R.id.layout_tab_total)
     private val totalLabel: TextView = itemView.findViewById(R.id.tv_tab_total)
 

@@ -21,7 +21,7 @@ import com.calsaren.util.ToastUtil
 import java.util.HashMap
 
 class SectionViewHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) :
-    BaseViewHolder(adapter, parent, R.layout.view_deal_section) {
+    BaseViewHolder<ViewTypeInfo>(adapter, parent, R.layout.view_deal_section) {
     private val titleView = itemView.findViewById<TextView>(R.id.tvSectionTitle)
     private val countView = itemView.findViewById<TextView>(R.id.tvSectionCount)
     private val optionView = itemView.findViewById<TextView>(R.id.tvSectionOption)

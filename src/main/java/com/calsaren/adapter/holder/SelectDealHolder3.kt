@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import com.CalsaRen.R
-import com.calsaren.adapter.LikeListAdapter
+import com.calsaren.adapter.LikedDealAdapter
 import com.calsaren.base.BaseRecyclerAdapter
 import com.calsaren.base.ViewTypeInfo
 import com.calsaren.bean.ProductDeal
@@ -28,8 +28,8 @@ class SelectDealHolder3(adapter: BaseRecyclerAdapter, parent: ViewGroup,
     private val soldOutLayout: RelativeLayout = itemView.findViewById(R.id.rl_soldout)
     private var selectable: Boolean = false
 
-    override fun getAdapter(): LikeListAdapter {
-        return super.getAdapter() as LikeListAdapter
+    override fun getAdapter(): LikedDealAdapter {
+        return super.getAdapter() as LikedDealAdapter
     }
 
     /**
@@ -85,7 +85,7 @@ class SelectDealHolder3(adapter: BaseRecyclerAdapter, parent: ViewGroup,
      * and the deal has a non-empty did.
      */
     private fun onSelectClick(item: ProductDeal, view: View) {
-        if (adapter is LikeListAdapter) {
+        if (adapter is LikedDealAdapter) {
             (item as SelectProductDeal).isSelected = !item.isSelected
             val listener = getDealSelectListener()
             if(item.isSelected) {

@@ -15,7 +15,7 @@ import com.calsaren.util.CommonDataManager
 /**
  * Section header showing the deal count and, when categories are selected, the current sort.
  */
-class ShopDetailSectionHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : BaseViewHolder(adapter, parent, R.layout.holder_style_shop_detail_section) {
+class ShopDetailSectionHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : BaseViewHolder<ViewTypeInfo>(adapter, parent, R.layout.holder_style_shop_detail_section) {
 
     private val countText: TextView
     private val countHintText: TextView

@@ -19,7 +19,7 @@ import com.calsaren.view.TwoButtonDialog
  * Any custom layoutId must contain all four view ids below, because the fields are non-null and
  * are looked up eagerly.
  */
-class ShopFilterHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup, var shopListener: SearchListener?, layoutId: Int = R.layout.holder_search_shop_item) : BaseViewHolder(adapter, parent, layoutId) {
+class ShopFilterHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup, var shopListener: SearchListener?, layoutId: Int = R.layout.holder_search_shop_item) : BaseViewHolder<ViewTypeInfo>(adapter, parent, layoutId) {
 
     var itemLayout: RelativeLayout = itemView.findViewById(R.id.rl_item)
     var shopName: TextView = itemView.findViewById(R.id.tv_shop_name)

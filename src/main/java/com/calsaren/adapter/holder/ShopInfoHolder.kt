@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.CalsaRen.R
 import com.calsaren.activity.NewStyleShopDetailActivity
-import com.calsaren.adapter.MainShopListAdapter
+import com.calsaren.adapter.ShopRankingAdapter
 import com.calsaren.base.BaseRecyclerAdapter
 import com.calsaren.base.BaseViewHolder
 import com.calsaren.base.ViewTypeInfo
@@ -20,13 +20,13 @@ import com.calsaren.view.CircleImageView
  * Binds one StyleShopRankingShopVo as a shop image and name; a tap opens that shop's detail
  * screen.
  */
-class ShopInfoHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : BaseViewHolder(adapter, parent, R.layout.holder_main_style_shop_info) {
+class ShopInfoHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : BaseViewHolder<ViewTypeInfo>(adapter, parent, R.layout.holder_main_style_shop_info) {
     /**
      * Throws ClassCastException if this holder is placed in any adapter other than
-     * MainShopListAdapter.
+     * ShopRankingAdapter.
      */
-    override fun getAdapter(): MainShopListAdapter {
-        return super.getAdapter() as MainShopListAdapter
+    override fun getAdapter(): ShopRankingAdapter {
+        return super.getAdapter() as ShopRankingAdapter
     }
 
     val shopImage: CircleImageView

@@ -4,20 +4,20 @@ import android.content.Intent
 import android.view.ViewGroup
 import com.CalsaRen.R
 import com.calsaren.activity.StyleShopRankingActivity
-import com.calsaren.adapter.MainShopListAdapter
+import com.calsaren.adapter.ShopRankingAdapter
 import com.calsaren.base.BaseRecyclerAdapter
 import com.calsaren.base.BaseViewHolder
 import com.calsaren.base.ViewTypeInfo
 import com.calsaren.bean.ClickShopData
 import com.calsaren.network.ClickTracker
 
-class ShopMoreHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : BaseViewHolder(adapter, parent, R.layout.holder_main_style_shop_more) {
+class ShopMoreHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : BaseViewHolder<ViewTypeInfo>(adapter, parent, R.layout.holder_main_style_shop_more) {
 
     /**
-     * The cast throws if the holder sits under an adapter other than MainShopListAdapter.
+     * The cast throws if the holder sits under an adapter other than ShopRankingAdapter.
      */
-    override fun getAdapter(): MainShopListAdapter {
-        return super.getAdapter() as MainShopListAdapter
+    override fun getAdapter(): ShopRankingAdapter {
+        return super.getAdapter() as ShopRankingAdapter
     }
 
     init {

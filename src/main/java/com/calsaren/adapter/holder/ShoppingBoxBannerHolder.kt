@@ -21,7 +21,7 @@ import com.calsaren.global.GlobalSettings
 import com.calsaren.util.CouponUtils
 
 class ShoppingBoxBannerHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) :
-    BaseViewHolder(adapter, parent, R.layout.holder_shopping_box_banner) {
+    BaseViewHolder<ViewTypeInfo>(adapter, parent, R.layout.holder_shopping_box_banner) {
 
     /**
      * Three equal items across after 48dp of margins, with height and image at 117:104 and 68:104

@@ -17,7 +17,7 @@ import com.calsaren.view.ShoppingNTalkSmallView
  * Two-column row. Each side stacks a small and a big view in the same slot, and bindItem shows one
  * of them or neither.
  */
-class ShoppingNTalkHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : BaseViewHolder(adapter, parent, R.layout.holder_shopping_n_talk) {
+class ShoppingNTalkHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : BaseViewHolder<ViewTypeInfo>(adapter, parent, R.layout.holder_shopping_n_talk) {
 
     val smallLeftView = itemView.findViewById<ShoppingNTalkSmallView>(R.id.view_small_left)
     val smallRightView = itemView.findViewById<ShoppingNTalkSmallView>(R.id.view_small_right)

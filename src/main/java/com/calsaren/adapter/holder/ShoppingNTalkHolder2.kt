@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import com.CalsaRen.R
 import com.calsaren.activity.ProductFragmentActivity
-import com.calsaren.adapter.MainAdapter
+import com.calsaren.adapter.ProductListAdapter
 import com.calsaren.adapter.ShoppingNTalkPagerAdapter
 import com.calsaren.base.BaseActivity
 import com.calsaren.base.BaseRecyclerAdapter
@@ -25,7 +25,7 @@ import com.calsaren.network.ClickTracker
 import com.calsaren.util.CouponUtils
 import com.calsaren.view.CoochaSlidingTabLayout
 
-class ShoppingNTalkHolder2(adapter: BaseRecyclerAdapter, parent: ViewGroup) : BaseViewHolder(adapter, parent, R.layout.view_main_shopping_n_talk) {
+class ShoppingNTalkHolder2(adapter: BaseRecyclerAdapter, parent: ViewGroup) : BaseViewHolder<ViewTypeInfo>(adapter, parent, R.layout.view_main_shopping_n_talk) {
     val titleView: TextView
     val indicatorLayout: RelativeLayout
     val tabLayout: CoochaSlidingTabLayout
@@ -34,8 +34,8 @@ class ShoppingNTalkHolder2(adapter: BaseRecyclerAdapter, parent: ViewGroup) : Ba
     val moreContainer: LinearLayout
     val moreTitle: TextView
 
-    override fun getAdapter(): MainAdapter {
-        return super.getAdapter() as MainAdapter
+    override fun getAdapter(): ProductListAdapter {
+        return super.getAdapter() as ProductListAdapter
     }
 
     var pagerAdapter: ShoppingNTalkPagerAdapter? = null

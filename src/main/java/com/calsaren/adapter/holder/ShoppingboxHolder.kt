@@ -9,7 +9,7 @@ import android.widget.RelativeLayout
 import androidx.viewpager.widget.ViewPager
 
 import com.CalsaRen.R
-import com.calsaren.adapter.MainAdapter
+import com.calsaren.adapter.ProductListAdapter
 import com.calsaren.adapter.ShoppingboxPagerAdapter
 import com.calsaren.base.BaseActivity
 import com.calsaren.base.BaseRecyclerAdapter
@@ -27,7 +27,7 @@ import com.calsaren.view.RectIndicator
  * Shows shopping box sets as pages of a ViewPager, with a page indicator and an impression log for
  * each page.
  */
-class ShoppingboxHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : BaseViewHolder(adapter, parent, R.layout.view_best_shppingbox) {
+class ShoppingboxHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : BaseViewHolder<ViewTypeInfo>(adapter, parent, R.layout.view_best_shppingbox) {
     /**
      * Holds the adapter load time that was last logged, so the event is sent once per load and not
      * on every bind.
@@ -46,8 +46,8 @@ class ShoppingboxHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : BaseV
         layoutParams.height = height
     }
 
-    override val adapter: MainAdapter
-        get() = super.adapter as MainAdapter
+    override fun getAdapter(): ProductListAdapter =
+        super.getAdapter() as ProductListAdapter
 
     override fun bindItem(item: ViewTypeInfo, position: Int) {
         bindShoppingbox(item as ShoppingboxVo, position)

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.CalsaRen.R
-import com.calsaren.adapter.NewSearchGridAdapter
+import com.calsaren.adapter.SearchResultAdapter
 import com.calsaren.base.BaseRecyclerAdapter
 import com.calsaren.base.BaseViewHolder
 import com.calsaren.base.ViewTypeInfo
@@ -14,14 +14,14 @@ import com.calsaren.util.CouponUtils
 import com.calsaren.view.NewSimilarKeywordLayout
 
 class SimilarKeywordHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup)
-    : BaseViewHolder(adapter, parent, R.layout.view_similar_keyword_holder) {
+    : BaseViewHolder<ViewTypeInfo>(adapter, parent, R.layout.view_similar_keyword_holder) {
 
     private val keywordLayout: NewSimilarKeywordLayout = itemView.findViewById(R.id.similar_keyword_layout)
     private val keywordText: TextView = itemView.findViewById(R.id.tv_keyword)
     private val maxKeywordCount = 10
 
-    override fun getAdapter(): NewSearchGridAdapter? {
-        return super.getAdapter() as NewSearchGridAdapter
+    override fun getAdapter(): SearchResultAdapter? {
+        return super.getAdapter() as SearchResultAdapter
     }
 
     init {

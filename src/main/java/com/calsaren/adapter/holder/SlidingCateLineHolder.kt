@@ -7,7 +7,7 @@ import com.calsaren.base.BaseViewHolder
 import com.calsaren.base.ViewTypeInfo
 
 class SlidingCateLineHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup)
-    : BaseViewHolder(adapter, parent, R.layout.holder_sliding_cate_line) {
+    : BaseViewHolder<ViewTypeInfo>(adapter, parent, R.layout.holder_sliding_cate_line) {
 
     /**
      * Only the base binding runs, since this row sets no item-specific content.

@@ -13,7 +13,7 @@ import com.calsaren.bean.SlidingOneCateRow
 import com.calsaren.listener.BaseListener
 import com.calsaren.listener.WebEventListener
 
-class SlidingCateOneDepthHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup, private val listener: BaseListener?) : BaseViewHolder(adapter, parent, R.layout.holder_sliding_cate_one_depth) {
+class SlidingCateOneDepthHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup, private val listener: BaseListener?) : BaseViewHolder<ViewTypeInfo>(adapter, parent, R.layout.holder_sliding_cate_one_depth) {
     private val titleText: TextView = itemView.findViewById(R.id.tv_cate_name)
     private val moveBestLayout: LinearLayout = itemView.findViewById(R.id.ll_move_best)
     override fun bindItem(item: ViewTypeInfo?, position: Int) {

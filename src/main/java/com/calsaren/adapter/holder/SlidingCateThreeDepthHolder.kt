@@ -21,7 +21,7 @@ import com.calsaren.util.CouponUtils
  * Shows two category cells side by side, one per entry in the three parallel view lists.
  */
 class SlidingCateThreeDepthHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup, listener: BaseListener?) :
-        BaseViewHolder(adapter, parent, R.layout.holder_sliding_cate_three_depth) {
+        BaseViewHolder<ViewTypeInfo>(adapter, parent, R.layout.holder_sliding_cate_three_depth) {
     private val listener: BaseListener?
     private val rlCateList: ArrayList<RelativeLayout>
     private val ivCateList: ArrayList<ImageView>

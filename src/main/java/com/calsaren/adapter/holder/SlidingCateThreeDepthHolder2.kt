@@ -11,7 +11,7 @@ import com.calsaren.base.ViewTypeInfo
  * class.
  */
 class SlidingCateThreeDepthHolder2(adapter: BaseRecyclerAdapter, parent: ViewGroup) :
-    BaseViewHolder(adapter, parent, R.layout.holder_sliding_cate_three_depth_padding) {
+    BaseViewHolder<ViewTypeInfo>(adapter, parent, R.layout.holder_sliding_cate_three_depth_padding) {
 
     override fun bindItem(item: ViewTypeInfo, position: Int) {
         super.bindItem(item, position)

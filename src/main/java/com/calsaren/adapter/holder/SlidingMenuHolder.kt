@@ -10,7 +10,7 @@ import com.calsaren.base.ViewTypeInfo
 import com.calsaren.listener.BaseListener
 import com.calsaren.listener.WebEventListener
 
-class SlidingMenuHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup, listener: BaseListener?) : BaseViewHolder(adapter, parent, R.layout.holder_sliding_menu_list) {
+class SlidingMenuHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup, listener: BaseListener?) : BaseViewHolder<ViewTypeInfo>(adapter, parent, R.layout.holder_sliding_menu_list) {
 
     private val listener: BaseListener? = listener
 

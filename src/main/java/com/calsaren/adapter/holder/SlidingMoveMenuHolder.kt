@@ -18,7 +18,7 @@ import com.calsaren.listener.WebEventListener
  * The listener is cast to WebEventListener on each use. A non-null listener of another type makes
  * that cast throw.
  */
-class SlidingMoveMenuHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup, val listener: BaseListener?) : BaseViewHolder(adapter, parent, R.layout.holder_sliding_move_menu_list) {
+class SlidingMoveMenuHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup, val listener: BaseListener?) : BaseViewHolder<ViewTypeInfo>(adapter, parent, R.layout.holder_sliding_move_menu_list) {
     val ATTENDANCE_TYPE = 1
     val EVENT_TYPE = 2
     val SLIDE_TYPE = 3

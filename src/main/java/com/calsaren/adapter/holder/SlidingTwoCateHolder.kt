@@ -18,7 +18,7 @@ import com.calsaren.listener.WebEventListener
 /**
  * Row of two category slots; an empty slot stays hidden but keeps its space.
  */
-class SlidingTwoCateHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup, private val mListener: BaseListener?) : BaseViewHolder(adapter, parent, R.layout.holder_sliding_cate_two_depth) {
+class SlidingTwoCateHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup, private val mListener: BaseListener?) : BaseViewHolder<ViewTypeInfo>(adapter, parent, R.layout.holder_sliding_cate_two_depth) {
 
     val containers = ArrayList<RelativeLayout>()
     val textViews = ArrayList<TextView>()

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import android.view.View
 import android.view.ViewGroup
 import com.CalsaRen.R
-import com.calsaren.adapter.NewSearchGridAdapter
+import com.calsaren.adapter.SearchResultAdapter
 import com.calsaren.adapter.ProductListAdapter3
 import com.calsaren.base.BaseDealAdapter
 import com.calsaren.base.BaseRecyclerAdapter
@@ -37,8 +37,8 @@ class SmartClickListHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : Ba
             // Any other adapter sends an empty list id and keyword.
             if (adapter is ProductListAdapter3) {
                 listId = "106005"
-            } else if (adapter is NewSearchGridAdapter) {
-                keyword = (adapter as NewSearchGridAdapter).keyword
+            } else if (adapter is SearchResultAdapter) {
+                keyword = (adapter as SearchResultAdapter).keyword
                 listId = "105016"
             }
             adapter!!.sendEpLog(listId, deal.sdid, deal.sid, "" + deal.viewRank, keyword, 200, deal.imp_t)

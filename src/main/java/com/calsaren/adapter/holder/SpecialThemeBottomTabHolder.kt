@@ -21,7 +21,7 @@ import com.calsaren.util.CouponUtils
  * Binds up to nine tabs laid out as three rows of three; the second and third rows are shown or
  * hidden by how many tabs the row has.
  */
-class SpecialThemeBottomTabHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup, private val listener: BaseListener? = null) : BaseViewHolder(adapter, parent, R.layout.holder_special_theme_bottom_tab) {
+class SpecialThemeBottomTabHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup, private val listener: BaseListener? = null) : BaseViewHolder<ViewTypeInfo>(adapter, parent, R.layout.holder_special_theme_bottom_tab) {
     private val tabTexts: ArrayList<TextView> = ArrayList()
     private val tabLayout2: LinearLayout
     private val tabLayout3: LinearLayout

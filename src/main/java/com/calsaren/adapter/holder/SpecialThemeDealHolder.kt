@@ -22,7 +22,7 @@ import com.calsaren.view.NewDealView
  * Binds one row of up to two deals side by side. The adapter must be a BaseDealAdapter, because
  * getAdapter casts to it.
  */
-class SpecialThemeDealHolder constructor(adapter: BaseRecyclerAdapter, parent: ViewGroup, layout: Int = R.layout.holder_special_theme_deal) : BaseViewHolder(adapter, parent, layout) {
+class SpecialThemeDealHolder constructor(adapter: BaseRecyclerAdapter, parent: ViewGroup, layout: Int = R.layout.holder_special_theme_deal) : BaseViewHolder<ViewTypeInfo>(adapter, parent, layout) {
 
     var dealLeft: NewDealGridView = itemView.findViewById<View>(R.id.deal_left) as NewDealGridView
     var dealRight: NewDealGridView = itemView.findViewById<View>(R.id.deal_right) as NewDealGridView

@@ -11,13 +11,15 @@ import com.calsaren.base.BaseRecyclerAdapter
 import com.calsaren.base.BaseViewHolder
 import com.calsaren.base.ViewTypeInfo
 import com.calsaren.bean.SpecialThemeHeaderRow
+import com.calsaren.listener.BaseListener
 
 /**
  * A header row that has both a hot layout and a normal layout. Each bind shows exactly one title
  * and count pair.
  */
-class SpecialThemeHeaderHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup)
-    : BaseViewHolder(adapter, parent, R.layout.holder_special_theme_info) {
+class SpecialThemeHeaderHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup, private val listener: BaseListener? = null,
+                               layoutRes: Int = R.layout.holder_special_theme_info)
+    : BaseViewHolder<ViewTypeInfo>(adapter, parent, layoutRes) {
 
     private val hotTitleLayout = itemView.findViewById(R.id.rl_hot_title) as RelativeLayout
     private val hotCountLayout = itemView.findViewById(R.id.rl_hot_count) as RelativeLayout

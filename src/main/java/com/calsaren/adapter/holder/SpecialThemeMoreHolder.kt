@@ -14,7 +14,7 @@ import com.calsaren.listener.TabListener
 /**
  * "More" row for a special theme. A tap asks a TabListener to move to that theme's page.
  */
-class SpecialThemeMoreHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup, private val listener: BaseListener?) : BaseViewHolder(adapter, parent, R.layout.holder_special_theme_more) {
+class SpecialThemeMoreHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup, private val listener: BaseListener?) : BaseViewHolder<ViewTypeInfo>(adapter, parent, R.layout.holder_special_theme_more) {
     private val moreLayout: LinearLayout
     private val titleText: TextView
     override fun bindItem(item: ViewTypeInfo?, position: Int) {

@@ -11,7 +11,7 @@ import com.calsaren.bean.SpecialThemeRankRow
 /**
  * Shows a theme's rank as a number followed by the fixed suffix "위".
  */
-class SpecialThemeRankHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : BaseViewHolder(adapter, parent, R.layout.holder_special_theme_rank) {
+class SpecialThemeRankHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : BaseViewHolder<ViewTypeInfo>(adapter, parent, R.layout.holder_special_theme_rank) {
     private val rankText: TextView
     private val rankHintText: TextView
     override fun bindItem(item: ViewTypeInfo?, position: Int) {

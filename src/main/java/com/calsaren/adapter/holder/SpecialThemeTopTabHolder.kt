@@ -6,6 +6,7 @@ import com.CalsaRen.R
 import com.calsaren.base.BaseDealAdapter
 import com.calsaren.base.BaseRecyclerAdapter
 import com.calsaren.base.BaseViewHolder
+import com.calsaren.base.ViewTypeInfo
 import com.calsaren.base.RecyclerItem
 import com.calsaren.bean.SpecialThemeTabRow
 import com.calsaren.listener.BaseListener
@@ -14,7 +15,7 @@ import com.calsaren.view.SpecialThemeTopTabView
 
 class SpecialThemeTopTabHolder(
     adapter: BaseRecyclerAdapter, parent: ViewGroup, l: BaseListener? = null
-) : BaseViewHolder(adapter, parent, R.layout.holder_special_theme_top_tab) {
+) : BaseViewHolder<ViewTypeInfo>(adapter, parent, R.layout.holder_special_theme_top_tab) {
 
     private val topTabView: SpecialThemeTopTabView =
         itemView.findViewById(R.id.view_theme_tab) as SpecialThemeTopTabView

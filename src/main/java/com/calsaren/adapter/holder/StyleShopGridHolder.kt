@@ -13,7 +13,7 @@ import com.calsaren.global.GlobalSettings
 import com.calsaren.util.CouponUtils
 import com.calsaren.view.StyleShopShopGridView
 
-class StyleShopGridHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : BaseViewHolder(adapter, parent, R.layout.view_new_style_shop_grid_holder) {
+class StyleShopGridHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : BaseViewHolder<ViewTypeInfo>(adapter, parent, R.layout.view_new_style_shop_grid_holder) {
     val leftView : StyleShopShopGridView
     val rightView: StyleShopShopGridView
 

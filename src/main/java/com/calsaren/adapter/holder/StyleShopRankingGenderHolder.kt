@@ -15,7 +15,7 @@ import com.calsaren.bean.StyleShopRankingGender
  * Women/men toggle row. Gender codes are "1" for women and "2" for men.
  */
 class StyleShopRankingGenderHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) :
-        BaseViewHolder(adapter, parent, R.layout.item_style_shop_ranking_gender), View.OnClickListener {
+        BaseViewHolder<ViewTypeInfo>(adapter, parent, R.layout.item_style_shop_ranking_gender), View.OnClickListener {
     private val womenLayout: RelativeLayout
     private val menLayout: RelativeLayout
 

@@ -17,7 +17,7 @@ import com.calsaren.util.CouponUtils
  * Ranking list row. It expects its adapter to be a ListLoadMoreAdapter, and the image loader and
  * tracking both dereference it with `!!`.
  */
-class StyleShopRankingHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : BaseViewHolder(adapter, parent, R.layout.item_style_shop_ranking) {
+class StyleShopRankingHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : BaseViewHolder<ViewTypeInfo>(adapter, parent, R.layout.item_style_shop_ranking) {
     val shopAdapter: ListLoadMoreAdapter?
         get() = super.getAdapter() as ListLoadMoreAdapter?
 

@@ -10,7 +10,7 @@ import com.calsaren.base.ViewTypeInfo
  * Spacer row: the layout supplies the margin and binding adds nothing beyond the base class.
  */
 class SubMenuMarginHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) :
-        BaseViewHolder(adapter, parent, R.layout.holder_sub_menu_margin) {
+        BaseViewHolder<ViewTypeInfo>(adapter, parent, R.layout.holder_sub_menu_margin) {
 
     override fun bindItem(item: ViewTypeInfo, position: Int) {
         super.bindItem(item, position)

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.CalsaRen.R
 import com.calsaren.activity.SearchResultActivity
-import com.calsaren.adapter.NewSearchGridAdapter
+import com.calsaren.adapter.SearchResultAdapter
 import com.calsaren.base.BaseRecyclerAdapter
 import com.calsaren.base.BaseViewHolder
 import com.calsaren.base.ViewTypeInfo
@@ -20,7 +20,7 @@ import com.calsaren.listener.DebouncedClickListener
 import com.calsaren.util.CouponUtils
 import com.calsaren.view.SpannablePriceTextView
 
-class SuggestionDealHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : BaseViewHolder(adapter, parent, R.layout.holder_suggestion_deal){
+class SuggestionDealHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : BaseViewHolder<ViewTypeInfo>(adapter, parent, R.layout.holder_suggestion_deal){
     /**
      * Two square thumbnails per row: (display width − 60dp) / 2, truncated. For example, 1080px at
      * density 3 gives 450px.
@@ -60,8 +60,8 @@ class SuggestionDealHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : Ba
         bindDeals(item as EmptySuggestionDealRow,position)
     }
 
-    override fun getAdapter(): NewSearchGridAdapter {
-        return super.getAdapter() as NewSearchGridAdapter
+    override fun getAdapter(): SearchResultAdapter {
+        return super.getAdapter() as SearchResultAdapter
     }
 
     fun bindDeals(item: EmptySuggestionDealRow, position: Int) {

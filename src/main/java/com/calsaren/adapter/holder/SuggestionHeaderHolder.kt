@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.CalsaRen.R
 import com.calsaren.activity.SearchResultActivity
-import com.calsaren.adapter.NewSearchGridAdapter
+import com.calsaren.adapter.SearchResultAdapter
 import com.calsaren.base.BaseRecyclerAdapter
 import com.calsaren.base.BaseViewHolder
 import com.calsaren.base.ViewTypeInfo
@@ -22,7 +22,7 @@ import com.calsaren.util.CouponUtils
  * Header shown above the suggestion list, with an optional demographic title and a settings
  * button.
  */
-class SuggestionHeaderHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : BaseViewHolder(adapter, parent, R.layout.holder_suggestion_header) {
+class SuggestionHeaderHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : BaseViewHolder<ViewTypeInfo>(adapter, parent, R.layout.holder_suggestion_header) {
 
     // 레이아웃
     private val rootLayout: RelativeLayout = itemView.findViewById(com.fsn.cauly.R.id.layout)
@@ -48,8 +48,8 @@ class SuggestionHeaderHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : 
         }
     }
 
-    override fun getAdapter(): NewSearchGridAdapter? {
-        return super.getAdapter() as NewSearchGridAdapter
+    override fun getAdapter(): SearchResultAdapter? {
+        return super.getAdapter() as SearchResultAdapter
     }
 
     override fun bindItem(m: ViewTypeInfo?, position: Int) {

@@ -11,7 +11,7 @@ import android.widget.TextView
 import com.CalsaRen.R
 import com.calsaren.activity.SearchCategoryActivity
 import com.calsaren.activity.SearchResultActivity
-import com.calsaren.adapter.NewSearchGridAdapter
+import com.calsaren.adapter.SearchResultAdapter
 import com.calsaren.base.BaseActivity
 import com.calsaren.base.BaseRecyclerAdapter
 import com.calsaren.base.BaseViewHolder
@@ -21,14 +21,14 @@ import com.calsaren.bean.EmptySuggestionKeywordRow
 import com.calsaren.global.GlobalSettings
 import com.calsaren.network.ClickTracker
 
-class SuggestionKeywordHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : BaseViewHolder(adapter, parent, R.layout.holder_suggestion_keyword) {
+class SuggestionKeywordHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : BaseViewHolder<ViewTypeInfo>(adapter, parent, R.layout.holder_suggestion_keyword) {
     val keywordView: TextView
     override fun bindItem(item: ViewTypeInfo, position: Int) {
         bindSuggestion(item as EmptySuggestionKeywordRow, position)
     }
 
-    override val adapter: NewSearchGridAdapter
-        get() = super.adapter as NewSearchGridAdapter
+    override fun getAdapter(): SearchResultAdapter =
+        super.getAdapter() as SearchResultAdapter
 
     /**
      * Stores the keyword globally, updates the current search screen, opens SearchResultActivity,

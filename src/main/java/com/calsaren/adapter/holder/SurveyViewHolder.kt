@@ -8,7 +8,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.CalsaRen.R
-import com.calsaren.adapter.NewSearchGridAdapter
+import com.calsaren.adapter.SearchResultAdapter
 import com.calsaren.base.BaseRecyclerAdapter
 import com.calsaren.base.BaseViewHolder
 import com.calsaren.base.ViewTypeInfo
@@ -23,7 +23,7 @@ import com.calsaren.util.CouponUtils
  * reasons, and step 3 shows a closing message. Exactly one step layout is visible at a time.
  */
 class SurveyViewHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) :
-        BaseViewHolder(adapter, parent, R.layout.view_survey), View.OnClickListener {
+        BaseViewHolder<ViewTypeInfo>(adapter, parent, R.layout.view_survey), View.OnClickListener {
     var step1Layout: RelativeLayout? = null
     var step1Keyword: TextView? = null
     var sorryButton: Button? = null
@@ -44,8 +44,8 @@ class SurveyViewHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) :
         bindKeyword(item as SearchKeywordRow, position)
     }
 
-    override fun getAdapter(): NewSearchGridAdapter {
-        return super.getAdapter() as NewSearchGridAdapter
+    override fun getAdapter(): SearchResultAdapter {
+        return super.getAdapter() as SearchResultAdapter
     }
 
     init {

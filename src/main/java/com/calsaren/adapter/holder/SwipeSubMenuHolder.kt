@@ -19,14 +19,14 @@ class SwipeSubMenuHolder(
     parent: ViewGroup,
     syncScrollView: HorizontalScrollView,
     private val listener: BaseListener?
-) : BaseViewHolder(adapter, parent, R.layout.view_sync_clearances) {
+) : BaseViewHolder<ViewTypeInfo>(adapter, parent, R.layout.view_sync_clearances) {
     private val subMenuView: SwipeSubMenuView = itemView.findViewById(R.id.sv_clearances_holder)
 
     /**
      * Cast throws unless the adapter is a BaseDealAdapter.
      */
-    override val adapter: BaseDealAdapter?
-        get() = super.adapter as BaseDealAdapter
+    override fun getAdapter(): BaseDealAdapter? =
+        super.getAdapter() as BaseDealAdapter
 
     override fun bindItem(item: ViewTypeInfo, position: Int) {
         bindSubMenu(item as SwipeSubMenuRow, position)

@@ -2,7 +2,7 @@ package com.calsaren.adapter.holder
 
 import android.view.ViewGroup
 import com.CalsaRen.R
-import com.calsaren.adapter.SwipeThemePageAdapter
+import com.calsaren.adapter.SwipeThemeDetailAdapter
 import com.calsaren.base.BaseRecyclerAdapter
 import com.calsaren.base.BaseViewHolder
 import com.calsaren.base.ViewTypeInfo
@@ -14,7 +14,7 @@ import com.calsaren.view.SwipeThemeDealView
 /**
  * Sizes are fixed once at creation. Binding only passes the deal to the view.
  */
-class SwipeThemeDealHolder internal constructor(adapter: BaseRecyclerAdapter, parent: ViewGroup) : BaseViewHolder(adapter, parent, R.layout.holder_swipe_theme_deal) {
+class SwipeThemeDealHolder internal constructor(adapter: BaseRecyclerAdapter, parent: ViewGroup) : BaseViewHolder<ViewTypeInfo>(adapter, parent, R.layout.holder_swipe_theme_deal) {
 
     private val dealView: SwipeThemeDealView
 
@@ -32,8 +32,8 @@ class SwipeThemeDealHolder internal constructor(adapter: BaseRecyclerAdapter, pa
         dealView.setAdapter(getAdapter())
     }
 
-    override fun getAdapter(): SwipeThemePageAdapter {
-        return super.getAdapter() as SwipeThemePageAdapter
+    override fun getAdapter(): SwipeThemeDetailAdapter {
+        return super.getAdapter() as SwipeThemeDetailAdapter
     }
 
     override fun bindItem(info: ViewTypeInfo, pos: Int) {

@@ -24,7 +24,7 @@ class SwipeThemeDealHolder2(
         , parent: ViewGroup
         , private val listener: BaseDealDelegate?
         , imageLoader: ImageLoader2
-) : BaseViewHolder(
+) : BaseViewHolder<ViewTypeInfo>(
         adapter,
         parent,
         R.layout.view_swipe_theme_deal,

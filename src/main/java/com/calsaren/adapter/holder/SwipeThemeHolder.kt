@@ -16,6 +16,7 @@ import com.calsaren.adapter.ProductListAdapter
 import com.calsaren.base.BaseDealAdapter
 import com.calsaren.base.BaseRecyclerAdapter
 import com.calsaren.base.BaseViewHolder
+import com.calsaren.base.ViewTypeInfo
 import com.calsaren.base.RecyclerItem
 import com.calsaren.bean.BestCateDealListVo
 import com.calsaren.global.GlobalSettings
@@ -23,7 +24,7 @@ import com.calsaren.listener.TitleProvider
 import com.calsaren.util.CouponUtils
 
 class SwipeThemeHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) :
-    BaseViewHolder(adapter, parent, R.layout.view_swipe_theme) {
+    BaseViewHolder<ViewTypeInfo>(adapter, parent, R.layout.view_swipe_theme) {
 
     private val swipeAdapter: BestCateThemeAdapter
     private val screenWidth: Int

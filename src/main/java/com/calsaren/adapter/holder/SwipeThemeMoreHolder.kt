@@ -11,7 +11,7 @@ import com.calsaren.bean.SwipeThemeMoreViewRow
 import com.calsaren.global.GlobalSettings
 import com.calsaren.util.CouponUtils
 
-class SwipeThemeMoreHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : BaseViewHolder(adapter, parent, R.layout.holder_swipe_theme_more) {
+class SwipeThemeMoreHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : BaseViewHolder<ViewTypeInfo>(adapter, parent, R.layout.holder_swipe_theme_more) {
 
     init {
 

@@ -28,7 +28,7 @@ import com.calsaren.util.CouponUtils
  * Binds one theme row: a menu title, the theme's title and subtitle, a horizontal strip of deals
  * and a "more" link that opens the theme detail screen.
  */
-class SwipeThemePageHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : BaseViewHolder(adapter, parent, R.layout.holder_swipe_theme_page) {
+class SwipeThemePageHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : BaseViewHolder<ViewTypeInfo>(adapter, parent, R.layout.holder_swipe_theme_page) {
     val menuTitleView: TextView
     val titleLayout: RelativeLayout
     val titleView: TextView

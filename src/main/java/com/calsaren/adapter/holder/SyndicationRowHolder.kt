@@ -24,7 +24,7 @@ import com.calsaren.view.SyndicationDealView
  * One row showing up to two syndication deals. The second slot shows either a second syndication
  * deal or, when the layout has deal_right, a product deal in gridView.
  */
-class SyndicationRowHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup, layoutId: Int, viewType: Int) : BaseViewHolder(adapter, parent, layoutId) {
+class SyndicationRowHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup, layoutId: Int, viewType: Int) : BaseViewHolder<ViewTypeInfo>(adapter, parent, layoutId) {
 
     val firstDeal: SyndicationDealView = itemView.findViewById(R.id.syndication_deal_1)
     val secondDeal: SyndicationDealView = itemView.findViewById(R.id.syndication_deal_2)
@@ -68,8 +68,8 @@ class SyndicationRowHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup, layo
 
     }
 
-    override val adapter: BaseDealAdapter?
-        get() = super.adapter as BaseDealAdapter
+    override fun getAdapter(): BaseDealAdapter? =
+        super.getAdapter() as BaseDealAdapter
 
     fun layoutItems(viewType: Int) {
         val screenWidth = GlobalSettings.getScreenWidth()

@@ -25,7 +25,7 @@ import com.calsaren.util.ImageLoader2
  */
 class ThemeCategoryHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup, val dealAdapter: BaseDealAdapter?,
                                imageLoader: ImageLoader2)
-    : BaseViewHolder(adapter, parent, R.layout.view_swipe_theme_category) {
+    : BaseViewHolder<ViewTypeInfo>(adapter, parent, R.layout.view_swipe_theme_category) {
 
     val categoryLayout : RelativeLayout = itemView.findViewById<View>(R.id.rl_theme_category) as RelativeLayout
     val categoryImage : ImageView = itemView.findViewById<View>(R.id.iv_theme_category) as ImageView

@@ -15,7 +15,7 @@ import com.calsaren.listener.FilterListener
 /**
  * The listener is non-null, so tab clicks always reach it.
  */
-class Top100ShopCategoryHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup, val listener: FilterListener) : BaseViewHolder(adapter, parent, R.layout.holder_top100_shop_category_select) {
+class Top100ShopCategoryHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup, val listener: FilterListener) : BaseViewHolder<ViewTypeInfo>(adapter, parent, R.layout.holder_top100_shop_category_select) {
 
     lateinit var shopBestView: FrameLayout
     lateinit var categoryBestView: FrameLayout

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.CalsaRen.R
-import com.calsaren.adapter.Top100ShopSelectAdapter
+import com.calsaren.adapter.TabListAdapter
 import com.calsaren.base.BaseViewHolder
 import com.calsaren.base.ViewTypeInfo
 import com.calsaren.bean.Top100ShopSelectShopRow
@@ -15,15 +15,15 @@ import com.calsaren.util.CouponUtils
 /**
  * The adapter must be non-null, because the !! throws during construction otherwise.
  */
-class Top100ShopSelectHolder(adapter: Top100ShopSelectAdapter?, parent: ViewGroup,
+class Top100ShopSelectHolder(adapter: TabListAdapter?, parent: ViewGroup,
                              private val clickListener: ValueListener)
-    : BaseViewHolder(adapter!!, parent, R.layout.item_top_100_shop_select_shop_holder) {
+    : BaseViewHolder<ViewTypeInfo>(adapter!!, parent, R.layout.item_top_100_shop_select_shop_holder) {
 
     private val shopIconView: ImageView = itemView.findViewById(R.id.iv_shop_icon)
     private val shopNameView: TextView = itemView.findViewById(R.id.tv_shop_name)
 
-    override fun getAdapter(): Top100ShopSelectAdapter? {
-        return super.getAdapter() as Top100ShopSelectAdapter
+    override fun getAdapter(): TabListAdapter? {
+        return super.getAdapter() as TabListAdapter
     }
 
     override fun bindItem(m: ViewTypeInfo?, position: Int) {

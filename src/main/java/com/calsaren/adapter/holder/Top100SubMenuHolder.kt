@@ -12,7 +12,7 @@ import com.calsaren.bean.Top100SubMenuRow
 import com.calsaren.listener.FilterListener
 import com.calsaren.view.Top100SubMenuView
 
-class Top100SubMenuHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup, val listener: FilterListener?, selectedTab: Int) : BaseViewHolder(adapter, parent, R.layout.holder_top100_sub_menu) {
+class Top100SubMenuHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup, val listener: FilterListener?, selectedTab: Int) : BaseViewHolder<ViewTypeInfo>(adapter, parent, R.layout.holder_top100_sub_menu) {
     var subMenuView: Top100SubMenuView? = null
     var showAllLayout: LinearLayout? = null
 

@@ -8,7 +8,7 @@ import com.calsaren.base.BaseViewHolder
 import com.calsaren.base.ViewTypeInfo
 import com.calsaren.bean.HotdealTop50RankRow
 
-class Top50RankHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : BaseViewHolder(adapter, parent, R.layout.holder_hotdeal_top50_rank) {
+class Top50RankHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : BaseViewHolder<ViewTypeInfo>(adapter, parent, R.layout.holder_hotdeal_top50_rank) {
 
     private val rankView = itemView.findViewById<TextView>(R.id.tv_rank)
     private val rankHintView = itemView.findViewById<TextView>(R.id.tv_rank_hint)

@@ -16,7 +16,7 @@ import com.calsaren.global.GlobalSettings
 import com.calsaren.network.ClickTracker
 import com.calsaren.util.CouponUtils
 
-class TopBannerHolder constructor(adapter: BaseRecyclerAdapter, parent: ViewGroup, layout: Int = R.layout.view_grid_top_banner) : BaseViewHolder(adapter, parent, layout) {
+class TopBannerHolder constructor(adapter: BaseRecyclerAdapter, parent: ViewGroup, layout: Int = R.layout.view_grid_top_banner) : BaseViewHolder<ViewTypeInfo>(adapter, parent, layout) {
 
     val bannerImage : ImageView = itemView.findViewById<View>(R.id.img_banner) as ImageView
 

@@ -36,7 +36,7 @@ import java.net.URLEncoder
 class YouTubeBannerHolder(
     mAdapter: MallBannerAdapter2,
     parent: ViewGroup
-) : BaseViewHolder(mAdapter, parent, R.layout.view_youtube_banner), View.OnClickListener, View.OnAttachStateChangeListener {
+) : BaseViewHolder<ViewTypeInfo>(mAdapter, parent, R.layout.view_youtube_banner), View.OnClickListener, View.OnAttachStateChangeListener {
     var player: YouTubePlayer? = null
         private set
     private var mAttached = false

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.RelativeLayout
 import androidx.viewpager.widget.ViewPager
 import com.CalsaRen.R
-import com.calsaren.adapter.MainAdapter
+import com.calsaren.adapter.ProductListAdapter
 import com.calsaren.adapter.YouTubeBannerAdapter
 import com.calsaren.base.BaseRecyclerAdapter
 import com.calsaren.base.BaseViewHolder
@@ -25,7 +25,7 @@ class YoutubeBannerViewHolder internal constructor(
     adapter: BaseRecyclerAdapter,
     parent: ViewGroup,
     private val listener: BaseListener?) :
-    BaseViewHolder(adapter, parent, R.layout.view_main_youtube), View.OnAttachStateChangeListener, ViewPager.OnPageChangeListener {
+    BaseViewHolder<ViewTypeInfo>(adapter, parent, R.layout.view_main_youtube), View.OnAttachStateChangeListener, ViewPager.OnPageChangeListener {
 
     val clickedIds = HashSet<String>()
     val bannerLayout = itemView.findViewById<RelativeLayout>(R.id.rl_banner)
@@ -103,9 +103,9 @@ class YoutubeBannerViewHolder internal constructor(
         }
     }
 
-    override fun getAdapter(): MainAdapter {
-        // Throws ClassCastException if this holder is used outside a MainAdapter.
-        return super.getAdapter() as MainAdapter
+    override fun getAdapter(): ProductListAdapter {
+        // Throws ClassCastException if this holder is used outside a ProductListAdapter.
+        return super.getAdapter() as ProductListAdapter
     }
 
     fun getYoutubeAdapter(): YouTubeBannerAdapter? {
