@@ -231,7 +231,8 @@ public final class StubBackend {
         routes.put("/likeProductList", p -> withMember(p, m -> {
             Map<String, String> q = new HashMap<>(p);
             q.put("s_dids", String.join(",", likes.get(str(m, "mid"))));
-            return dealPage(q);
+            List<JsonObject> list = deals(q);
+            return ok("total_deal_cnt", list.size(), "list_by_product", page(list, q));
         }));
         routes.put("/mainInfo", this::info);
         routes.put("/infoList", this::info);
@@ -248,6 +249,56 @@ public final class StubBackend {
             for (String k : strings(arr(data, "keywords"))) if (!kw.isEmpty() && k.contains(kw)) list.add(k);
             return ok("keyword_list", list);
         });
+        // filters part: sold-out purge of likes, liked shops (by member or by seen dids), one shop's deals,
+        // and the category / shop counts of the filter drawer
+        routes.put("/deleteSoldOutLike", p -> withMember(p, m -> {
+            Set<String> liked = likes.get(str(m, "mid"));
+            for (JsonObject d : objects(arr(data, "deals"))) if ("Y".equals(str(d, "sold_out_yn"))) liked.remove(str(d, "did"));
+            return ok();
+        }));
+        routes.put("/likeShop", p -> withMember(p, m -> byShop(String.join(",", likes.get(str(m, "mid"))), p)));
+        routes.put("/likeShopByDids", p -> byShop(p.getOrDefault("s_dids", ""), p));
+        routes.put("/likeShopDetail", p -> withMember(p, m -> shopDetail(String.join(",", likes.get(str(m, "mid"))), p)));
+        routes.put("/savedShopDetail", p -> shopDetail(p.getOrDefault("s_dids", ""), p));
+        routes.put("/categoryCount", p -> {
+            List<JsonObject> found = deals(p);
+            JsonArray list = new JsonArray();
+            for (JsonObject c : objects(arr(data, "categories"))) {
+                long n = found.stream().filter(d -> under(arr(data, "categories"), str(c, "cid"), str(d, "cid"), false)).count();
+                if (n > 0) list.add(o("cid", str(c, "cid"), "cname", str(c, "cname"), "count", n, "hasChild", arr(c, "cate_list").size() > 0 ? 1 : 0));
+            }
+            return ok("total_count", found.size(), "filter_list", list);
+        });
+        routes.put("/shopCount", p -> {
+            List<JsonObject> found = deals(p);
+            JsonArray list = new JsonArray();
+            for (JsonObject s : objects(arr(data, "shops"))) {
+                long n = found.stream().filter(d -> str(s, "sid").equals(str(d, "sid"))).count();
+                if (n > 0) list.add(o("sid", str(s, "sid"), "name", str(s, "sname"), "count", n));
+            }
+            return ok("filter_list", list);
+        });
+    }
+
+    /** LikeShopVo: the given deals grouped by shop name, in the order the dids were given. */
+    private JsonObject byShop(String dids, Map<String, String> p) {
+        Map<String, String> q = new HashMap<>(p);
+        q.put("s_dids", dids);
+        Map<String, JsonArray> shops = new LinkedHashMap<>();
+        List<JsonObject> found = deals(q);
+        for (JsonObject d : found) shops.computeIfAbsent(str(d, "shop_name"), k -> new JsonArray()).add(d);
+        JsonArray list = new JsonArray();
+        shops.forEach((name, ds) -> list.add(o("shopName", name, "deal_cnt", ds.size(), "dealList", ds)));
+        return ok("total_deal_cnt", found.size(), "list_by_shop", list);
+    }
+
+    /** LikeShopDetailVo: the given deals of one shop (shop_name). */
+    private JsonObject shopDetail(String dids, Map<String, String> p) {
+        Map<String, String> q = new HashMap<>(p);
+        q.put("s_dids", dids);
+        JsonArray ds = new JsonArray();
+        for (JsonObject d : deals(q)) if (str(d, "shop_name").equals(p.getOrDefault("shop_name", ""))) ds.add(d);
+        return ok("shop_detail", o("shopName", p.getOrDefault("shop_name", ""), "deal_cnt", ds.size(), "dealList", ds));
     }
 
     // ---- handlers ----

@@ -25,7 +25,7 @@ abstract class BaseCategoryActivity : BaseActivity() {
     private var categoryList: ArrayList<CategoryDB>? = null
 
     //interface with SlidingMenu
-    protected abstract fun onCategorySelected(category: CategoryDB)
+    abstract fun onCategorySelected(category: CategoryDB?)
 
     @get:IdRes
     protected abstract val containerId: Int
@@ -39,7 +39,7 @@ abstract class BaseCategoryActivity : BaseActivity() {
      * @param cid a specific cid value
      * @return a found category object
      */
-    protected fun findCategory(cid: String): CategoryDB? {
+    fun findCategory(cid: String): CategoryDB? {
         // An empty cid returns null before any scan, so it never matches a category whose cid is
         // empty.
         if (TextUtils.isEmpty(cid)) {
@@ -63,7 +63,7 @@ abstract class BaseCategoryActivity : BaseActivity() {
      * @param threeDepth the three depth value
      * @return a list of CategoryDB objects
      */
-    protected fun findByThreeDepth(threeDepth: String): ArrayList<CategoryDB> {
+    fun findByThreeDepth(threeDepth: String): ArrayList<CategoryDB> {
         // Must be called after onCreate has loaded the list, since it is dereferenced with !!.
         // Returns the rows one level below threeDepth, those with a non-empty four_depth, in a new
         // list on each call.
@@ -83,7 +83,7 @@ abstract class BaseCategoryActivity : BaseActivity() {
      * @param twoDepth two depth value
      * @return a list of CategoryDB objects
      */
-    protected fun findByTwoDepth(twoDepth: String): ArrayList<CategoryDB> {
+    fun findByTwoDepth(twoDepth: String): ArrayList<CategoryDB> {
         val categoryList = ArrayList<CategoryDB>()
         // Children of twoDepth are rows with a three_depth but no four_depth, so deeper rows are
         // left out.
@@ -103,7 +103,7 @@ abstract class BaseCategoryActivity : BaseActivity() {
      * @param oneDepth one depth value
      * @return a list of CategoryDB objects
      */
-    protected fun findByOneDepth(oneDepth: String): ArrayList<CategoryDB> {
+    fun findByOneDepth(oneDepth: String): ArrayList<CategoryDB> {
         val categoryList = ArrayList<CategoryDB>()
         // Same rule one level up: two_depth is set and three_depth is empty.
         this.categoryList!!.filter {

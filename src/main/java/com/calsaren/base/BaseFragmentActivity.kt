@@ -13,7 +13,7 @@ abstract class BaseFragmentActivity : BaseActivity() {
     var currentFragment: Fragment? = null
         protected set
 
-    fun showFragment(fragment: Fragment?) {
+    fun setContentFragment(fragment: Fragment?) {
         val fragmentTransaction = supportFragmentManager.beginTransaction()
         currentFragment = fragment
         // Commits even after state is saved, at the risk of losing this change on restore.

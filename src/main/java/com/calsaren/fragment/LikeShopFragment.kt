@@ -21,7 +21,7 @@ import com.calsaren.global.GlobalSettings
 import com.calsaren.network.ApiResponse
 import com.calsaren.network.ApiUrls
 import com.calsaren.network.RequestManager2
-import com.calsaren.util.DpUtil
+import com.calsaren.util.CouponUtils
 import com.calsaren.util.GsonUtil
 import com.calsaren.view.CoochaProgressView
 import org.json.JSONObject
@@ -281,7 +281,7 @@ class LikeShopFragment : BaseProductFragment() {
      * truncated to an int.
      */
     fun calculateToolTipMargin(countText: String): Int {
-        var expect = DpUtil.dpToPxFloat(context!!, 31.5f)
+        var expect = CouponUtils.dpToPxFloat(context!!, 31.5f)
         if (dealCountView != null && !TextUtils.isEmpty(countText)) {
             expect += dealCountView!!.paint.measureText(countText)
         }

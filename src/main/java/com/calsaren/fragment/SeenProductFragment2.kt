@@ -16,7 +16,7 @@ import com.calsaren.network.ApiResponse
 import com.calsaren.network.ClickTracker
 import com.calsaren.network.NetworkRequest
 import com.calsaren.util.DealListLoader
-import com.calsaren.util.DpUtil
+import com.calsaren.util.CouponUtils
 import com.calsaren.util.GsonUtil
 import com.calsaren.view.CoochaProgressView
 import org.json.JSONObject
@@ -65,7 +65,7 @@ class SeenProductFragment2 : SeenProductBaseFragment(), View.OnClickListener {
 
         // Extra padding only when productId is 1: 8dp on top and 48dp at the bottom.
         if (productId == 1) {
-            recyclerView!!.setPadding(0, DpUtil.dpToPx(this.activity!!, 8), 0, DpUtil.dpToPx(this.activity!!, 48))
+            recyclerView!!.setPadding(0, CouponUtils.dpToPx(this.activity!!, 8), 0, CouponUtils.dpToPx(this.activity!!, 48))
         }
 
         var data: ArrayList<SelectProductDeal>? = null
