@@ -227,7 +227,7 @@ public final class StubBackend {
         routes.put("/brandList", p -> ok("mdate_hhmiss", str(data, "mdate_hhmiss"), "brand_filter_list", arr(data, "brands")));
         routes.put("/productList", this::dealPage);
         routes.put("/dealList", this::dealPage);
-        routes.put("/recommendDealList", this::dealPage);
+        routes.put("/recommendDealList", p -> { List<JsonObject> list = deals(p); return ok("total_deal_cnt", list.size(), "list_by_product", page(list, p)); });
         routes.put("/likeProductList", p -> withMember(p, m -> {
             Map<String, String> q = new HashMap<>(p);
             q.put("s_dids", String.join(",", likes.get(str(m, "mid"))));
