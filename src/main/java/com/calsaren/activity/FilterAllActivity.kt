@@ -78,7 +78,7 @@ class FilterAllActivity : BaseActivity(), View.OnClickListener {
     private var locationType = 0
     private var selectedAids: String? = null
     private var areaName: String? = null
-    private var selectedLocation: Array<String>? = null
+    private var selectedLocation: Array<String?>? = null
 
     private var categoryId: String? = null
     private var categoryCountList: ArrayList<CategoryDB>? = null

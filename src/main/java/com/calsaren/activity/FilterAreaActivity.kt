@@ -26,7 +26,7 @@ class FilterAreaActivity : BaseFragmentActivity() {
         val selectedAreas = intent.getStringArrayExtra("selected_location")
 
         // Kept in a field so touch handling can reach the fragment.
-        areaFragment = FilterAreaFragment.getInstance(
+        areaFragment = FilterAreaFragment.newInstance(
             cid,
             isCurrentAreaUse,
             isNotSet,
@@ -47,7 +47,7 @@ class FilterAreaActivity : BaseFragmentActivity() {
 
     override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
         // Any touch down hides the fragment's guide unless touches are blocked.
-        if(ev.action == MotionEvent.ACTION_DOWN && !isTouchBlocked() && areaFragment != null){
+        if(ev.action == MotionEvent.ACTION_DOWN && !isPaused && areaFragment != null){
             areaFragment?.hideGuide()
         }
 

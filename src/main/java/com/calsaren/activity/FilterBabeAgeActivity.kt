@@ -25,7 +25,7 @@ class FilterBabeAgeActivity : BaseFragmentActivity() {
         fragmentParams.height = ViewGroup.LayoutParams.MATCH_PARENT
         fragmentView.layoutParams = fragmentParams
 
-        showFragment(FilterBabyAgeFragment.newInstance())
+        setContentFragment(FilterBabyAgeFragment.newInstance())
     }
 
     override fun finish() {

@@ -74,7 +74,7 @@ class FilterCategoryActivity : BaseCategoryActivity(), View.OnClickListener {
         if (fragment == null) {
             super.onBackPressed()
         } else {
-            if (fragment.rootLevel) {
+            if (fragment.getRootLevel()) {
                 super.onBackPressed()
             } else {
                 fragment.handleBack()

@@ -11,7 +11,7 @@ class FilterRadiusActivity : BaseFragmentActivity() {
         super.onCreate(savedInstanceState)
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
         // Takes no launch extras.
-        setContentFragment(RadiusFilterFragment.factory.newInstance())
+        setContentFragment(RadiusFilterFragment.create())
     }
 
     override fun setRequestedOrientation(requestedOrientation: Int) {

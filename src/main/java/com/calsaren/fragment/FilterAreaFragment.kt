@@ -46,7 +46,7 @@ class FilterAreaFragment : Fragment(), View.OnClickListener {
     private var selectedName = ""
     private var selectedAids = ""
     private var selectedAidArray: Array<String>? = null
-    private var selectedLocation: Array<String>? = null
+    private var selectedLocation: Array<String?>? = null
 
     private var cid: String? = null
     private var locationType: Int = 0
