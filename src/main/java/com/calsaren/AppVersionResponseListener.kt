@@ -11,6 +11,8 @@ import com.calsaren.util.CommonDataManager
 import com.calsaren.util.GsonUtil
 import com.calsaren.util.TerminateTimeManager
 import com.calsaren.util.ToastUtil
+import com.calsaren.SplashActivity.Companion.ActivityVersionHandler
+import com.calsaren.SplashActivity.Companion.SplashImageNameHandler
 import org.json.JSONObject
 
 class AppVersionResponseListener(private val owner: SplashActivity, private val activity: SplashActivity) : ApiResponse() {
@@ -232,7 +234,7 @@ class AppVersionResponseListener(private val owner: SplashActivity, private val 
             }
 
             // 앱 업데이트 버전 분기처리
-            if (obj.app_version == null || !obj.app_version!!.is_update()) {
+            if (obj.app_version == null || !obj.app_version!!.is_update) {
                 // 업데이트 필요 없으면 다음 step 으로 진행
                 SplashActivity.setForceUpdateDone(activity, true)
                 // No update is needed, so the step is marked done and the network check starts.
@@ -279,7 +281,7 @@ class AppVersionResponseListener(private val owner: SplashActivity, private val 
         } else {
             ToastUtil.showGlobalMessage("이용에 불편을 드려 죄송합니다.")
             // Any other code is logged with its value before the splash closes.
-            activity.crashlytics.log("version check vo code ${obj.code}")
+            activity.mCrashlytics.log("version check vo code ${obj.code}")
 
             activity.finish()
         }

@@ -54,8 +54,8 @@ import com.calsaren.global.GlobalConfig
 import com.calsaren.global.GlobalSettings
 import com.calsaren.network.ApiResponse
 import com.calsaren.network.ApiUrls
-import com.calsaren.network.ClickLogManager
-import com.calsaren.network.NetworkChecker
+import com.calsaren.network.ClickTracker
+import com.calsaren.network.MainDataLoader
 import com.calsaren.network.RequestManager2
 import com.calsaren.receiver.CooChaCloseReceiver
 import com.calsaren.util.CommonDataManager
@@ -74,6 +74,7 @@ import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException
 import com.google.android.gms.common.GooglePlayServicesRepairableException
+import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.messaging.FirebaseMessaging
 import org.json.JSONObject
 import java.io.ByteArrayOutputStream
@@ -98,6 +99,16 @@ class SplashActivity : BaseActivity() {
         const val MSG_IMAGE_PATH = 1
         const val MSG_IMAGE_NAME = 2
         const val PERMISSION_REQUEST_CODE = 0x25
+
+        // The steps that AppVersionResponseListener and the splash tasks call.
+        @JvmStatic fun setForceUpdateDone(activity: SplashActivity, done: Boolean) { activity.forceUpdateDone = done }
+        @JvmStatic fun startNetworkCheckStatic(activity: SplashActivity) = activity.startNetworkCheck()
+        @JvmStatic fun handleAppVersion(activity: SplashActivity, vo: AppVersionVo) = activity.showForceUpdateDialog(vo)
+        @JvmStatic fun handleAppVersionBeforeMain(activity: SplashActivity, vo: AppVersionVo) = activity.showNormalUpdateDialog(vo)
+        @JvmStatic fun getImageReadyWhat() = MSG_IMAGE_READY
+        // The splash image path is fetched and stored by SplashTokenTask; the notice image names by SplashStringTask.
+        @JvmStatic fun setNoticeWaitDone(activity: SplashActivity, url: String, what: Int, handler: Handler) = activity.startTokenTask(url, what, handler)
+        @JvmStatic fun showSplashImageDelayed(activity: SplashActivity, url: String, what: Int, handler: Handler) = activity.startStringTask(url, what, handler)
 
         /**
          * A MSG_IMAGE_READY message with arg1 == 1 marks the splash image ready. Once it is ready,
@@ -165,7 +176,7 @@ class SplashActivity : BaseActivity() {
     @JvmField var personalRecommendChecked = false
     @JvmField var sampleShopChecked = false
     @JvmField var imageReady = false
-    @JvmField var networkHelper: NetworkChecker? = null
+    @JvmField var networkHelper: MainDataLoader? = null
     @JvmField var loadingThread: Thread? = null
     @JvmField var noNetworkDialog: TwoButtonDialog? = null
     @JvmField var splashImageReady = false
@@ -183,7 +194,7 @@ class SplashActivity : BaseActivity() {
     @JvmField val closeReceiver = CooChaCloseReceiver()
 
     fun requestMember() {
-        val mBaseModel2 = object : ApiResponse<JSONObject>() {
+        val mBaseModel2 = object : ApiResponse() {
             override fun onResponse(response: JSONObject) {
                 val vo = GsonUtil.fromJson(response, AccountLinkInfoVo::class.java)
                 if (vo != null && "200" == vo.code) {
@@ -212,16 +223,16 @@ class SplashActivity : BaseActivity() {
     }
 
     fun requestLogin() {
-        JjimManager.setDidList(null)
+        JjimManager.saveDidList(null)
         // Without both stored credentials there is no login to check. Both flags are set at once.
         if ("" == GlobalSettings.getEncodedMid() || "" == GlobalSettings.getTokenAuthKey()) {
             accountCheckDone = true
             memberInfoDone = true
             return
         }
-        // If isLoading() is true, neither flag is set here.
-        if (isLoading()) return
-        val mBaseModel2 = object : ApiResponse<JSONObject>() {
+        // If isLoading is true, neither flag is set here.
+        if (isLoading) return
+        val mBaseModel2 = object : ApiResponse() {
             override fun onResponse(response: JSONObject) {
                 hideProgressDialog()
                 val code = response.getString("code")
@@ -263,13 +274,13 @@ class SplashActivity : BaseActivity() {
         param["encoded_mid"] = GlobalSettings.getEncodedMid()
         param["token_authkey"] = GlobalSettings.getTokenAuthKey()
         val d_1 = noNetworkDialog
-        if (d_1 != null) mBaseModel2.attachDialog(d_1)
+        if (d_1 != null) mBaseModel2.setDialog(d_1)
         mBaseModel2.setShowLoading(false)
         RequestManager2.request(ApiUrls.getLoginUrl(), param, mBaseModel2, this)
     }
 
     fun requestAutoLoginShop() {
-        val mBaseModel2 = object : ApiResponse<JSONObject>() {
+        val mBaseModel2 = object : ApiResponse() {
             override fun onResponse(response: JSONObject) {
                 val vo = GsonUtil.fromJson(response, AutoLoginShopVo::class.java)
                 vo?.insertAutoLoginShopList(this@SplashActivity)
@@ -285,9 +296,9 @@ class SplashActivity : BaseActivity() {
     }
 
     fun requestFeedbackType() {
-        val mBaseModel = object : ApiResponse<JSONObject>() {
+        val mBaseModel = object : ApiResponse() {
             override fun onResponse(response: JSONObject) {
-                val vo = GsonUtil.fromJsonString(response.toString(), FeedbackTypeVo::class.java)
+                val vo = GsonUtil.fromJson(response.toString(), FeedbackTypeVo::class.java)
                 if (vo != null && "200" == vo.code) {
                     if (vo.feedback_type != null && vo.feedback_type!!.size > 0) {
                         GlobalSettings.setFeedbackTypeJson(response.toString())
@@ -310,7 +321,7 @@ class SplashActivity : BaseActivity() {
         // Expired banners are removed before the local list is read, so their ids are not sent as
         // exclusions.
         BannerDatabaseHelper.deleteExpired(applicationContext, calendar.timeInMillis.toString())
-        val mBaseModel2 = object : ApiResponse<JSONObject>() {
+        val mBaseModel2 = object : ApiResponse() {
             override fun onResponse(response: JSONObject) {
                 val vo = GsonUtil.fromJson(response, FloatingPopupVo::class.java)
                 if (vo.floating_banner == null) {
@@ -323,7 +334,7 @@ class SplashActivity : BaseActivity() {
                     BannerDatabaseHelper.save(this@SplashActivity, vo.floating_banner!!)
                     // A null banner id is stored as an empty string. launchProductActivity skips
                     // empty ids.
-                    setFloatingBannerId(vo.floating_banner!!.banner_id ?: "")
+                    floatingBannerId = vo.floating_banner!!.banner_id ?: ""
                     floatingPopupChecked = true
                 } else {
                     floatingPopupChecked = true
@@ -373,11 +384,11 @@ class SplashActivity : BaseActivity() {
         RequestManager2.request(ApiUrls.getHasIdUrl(), param, mBaseModel2, this)
     }
 
-    fun startTokenTask(imageUrl: String?, splashId: Int, handler: Handler?) {
+    fun startTokenTask(imageUrl: String, splashId: Int, handler: Handler) {
         SplashTokenTask(imageUrl, this, splashId, handler).execute()
     }
 
-    fun startStringTask(imageName: String?, splashId: Int, handler: Handler?) {
+    fun startStringTask(imageName: String, splashId: Int, handler: Handler) {
         SplashStringTask(imageName, this, handler, splashId).execute()
     }
 
@@ -385,7 +396,7 @@ class SplashActivity : BaseActivity() {
      * memberInfoDone is set on both success and error.
      */
     fun requestNoticeInfo() {
-        val mBaseModel2 = object : ApiResponse<JSONObject>() {
+        val mBaseModel2 = object : ApiResponse() {
             override fun onResponse(response: JSONObject) {
                 hideProgressDialog()
                 memberInfoDone = true
@@ -404,21 +415,21 @@ class SplashActivity : BaseActivity() {
      * The dialog is handed to the checker before the check runs.
      */
     fun startNetworkCheck() {
-        networkHelper = NetworkChecker(this)
-        networkHelper!!.setNoNetworkDialog(noNetworkDialog)
-        networkHelper!!.check()
+        networkHelper = MainDataLoader(this)
+        networkHelper!!.setDialog(noNetworkDialog)
+        networkHelper!!.requestAll()
         requestNotice()
         requestPersonalRecommend()
         requestFeedbackType()
     }
 
     fun requestOverseasShops() {
-        val mBaseModel2 = object : ApiResponse<JSONObject>() {
+        val mBaseModel2 = object : ApiResponse() {
             override fun onResponse(response: JSONObject) {
-                val vo = GsonUtil.fromJsonString(response.toString(), OverseasShopListVo::class.java)
+                val vo = GsonUtil.fromJson(response.toString(), OverseasShopListVo::class.java)
                 if (vo != null && "200" == vo.code) {
                     val a = CommonDataManager.getInstance()
-                    a.setCouponList(vo.overseas_shipping_sids)
+                    a.couponList = vo.overseas_shipping_sids ?: ArrayList()
                     val searchTabShops = vo.search_tab_shops
                     if (searchTabShops != null && searchTabShops.size >= 0) {
                         a.setShuffled(false)
@@ -445,7 +456,7 @@ class SplashActivity : BaseActivity() {
     }
 
     fun requestPersonalRecommend() {
-        val mBaseModel2 = object : ApiResponse<JSONObject>() {
+        val mBaseModel2 = object : ApiResponse() {
             override fun onResponse(response: JSONObject) {
                 // The flag is set before parsing, so a parse failure still releases the wait. An
                 // error response leaves personalRecommendChecked false.
@@ -461,7 +472,7 @@ class SplashActivity : BaseActivity() {
         val param = HashMap<String?, String?>()
         mBaseModel2.setShowLoading(false)
         val d_1 = noNetworkDialog
-        if (d_1 != null) mBaseModel2.attachDialog(d_1)
+        if (d_1 != null) mBaseModel2.setDialog(d_1)
         RequestManager2.request(ApiUrls.getPersonalRecommendUrl(), param, mBaseModel2, this)
     }
 
@@ -473,14 +484,14 @@ class SplashActivity : BaseActivity() {
     }
 
     fun requestSamplePurchaseShops() {
-        val mBaseModel = object : ApiResponse<JSONObject>() {
+        val mBaseModel = object : ApiResponse() {
             override fun onResponse(response: JSONObject) {
                 val vo = GsonUtil.fromJson(response, SamplePurchaseShopListVo::class.java)
                 if (vo != null && "200" == vo.code) {
                     // Flattens sids across all shop groups and skips null sids. Example: groups
                     // [a, b] and [c] give [a, b, c]. A 200 response must carry non-null
                     // purchase_shop_list and shop_list.
-                    val sidList = ArrayList<String>()
+                    val sidList = ArrayList<String?>()
                     var shopIndex: Int
                     for (purchaseShop in vo.purchase_shop_list!!) {
                         shopIndex = 0
@@ -490,8 +501,8 @@ class SplashActivity : BaseActivity() {
                             shopIndex += 1
                         }
                     }
-                    PurchaseShopHelper.savePurchaseShopList(mContext, vo.purchase_shop_list)
-                    PurchaseShopHelper.saveSidList(mContext, sidList)
+                    PurchaseShopHelper.syncShopList(mContext, vo.purchase_shop_list)
+                    PurchaseShopHelper.deleteShopsExcept(mContext, sidList)
                 }
                 sampleShopChecked = true
             }
@@ -514,7 +525,7 @@ class SplashActivity : BaseActivity() {
         // Old type-1 banners are deleted before the request, so at most the newly returned popup
         // is stored.
         BannerDatabaseHelper.deleteByType(applicationContext, 1)
-        val mBaseModel2 = object : ApiResponse<JSONObject>() {
+        val mBaseModel2 = object : ApiResponse() {
             override fun onResponse(response: JSONObject) {
                 val vo = GsonUtil.fromJson(response, AdPopupVo::class.java)
                 if (vo.popup_banner == null) {
@@ -552,16 +563,16 @@ class SplashActivity : BaseActivity() {
         RequestManager2.request(ApiUrls.getRecommendParamsUrl(), param, mBaseModel2, this)
     }
 
-    fun requestMarketInfo(activity: SplashActivity?, av_market_cg_cid: String?) {
+    fun requestMarketInfo(activity: SplashActivity, av_market_cg_cid: String?) {
         val mBaseModel2 = SplashMarketListener(activity, this)
         val param = HashMap<String?, String?>()
         param["av_market_cg_cid"] = av_market_cg_cid
         param["mid"] = GlobalSettings.getMid()
         param["token_authkey"] = GlobalSettings.getTokenAuthKey()
         param["key_hash_value"] = CouponUtils.getSignatureHash(mContext)
-        param["lastConfirmTime"] = GlobalSettings.getLastConfirmTime()
+        param["lastConfirmTime"] = GlobalSettings.getLastConfirmTime().toString()
         val d_1 = noNetworkDialog
-        if (d_1 != null) mBaseModel2.attachDialog(d_1)
+        if (d_1 != null) mBaseModel2.setDialog(d_1)
         RequestManager2.request(ApiUrls.getMarketInfoUrl(), param, mBaseModel2, this)
     }
 
@@ -569,7 +580,7 @@ class SplashActivity : BaseActivity() {
         if (alid != null) {
             val shopData = ClickShopData("1040", "1040")
             shopData.alid = alid
-            ClickLogManager.sendClickShop(mContext, shopData)
+            ClickTracker.sendClickShop(mContext, shopData)
         }
     }
 
@@ -577,9 +588,8 @@ class SplashActivity : BaseActivity() {
         imageReady = isReady
     }
 
-    fun isImageReady(): Boolean {
-        return imageReady
-    }
+    val isImageReady: Boolean
+        get() = imageReady
 
     /**
      * The ImageView is held weakly, so a delayed message pending for 700 ms does not keep the view
@@ -587,6 +597,7 @@ class SplashActivity : BaseActivity() {
      */
     class GlideImageHandler(activity: SplashActivity, view: ImageView, var imagePath: String) : WeakHandler(activity) {
         var imageRef: WeakReference<ImageView>? = WeakReference(view)
+        val activity: SplashActivity? get() = target as SplashActivity?
 
         override fun onMessage(msg: Message) {
             // When the activity is gone or finishing, nothing is loaded and imageReady is left
@@ -599,7 +610,7 @@ class SplashActivity : BaseActivity() {
                 (target as SplashActivity).setImageReady(true)
                 return
             }
-            GlideUtils.getRequestManager(target as FragmentActivity).asBitmap().load(File(imagePath)).B0(object : RequestListener<Bitmap> {
+            GlideUtils.getRequestManager(target as FragmentActivity).asBitmap().load(File(imagePath)).listener(object : RequestListener<Bitmap> {
                 // Returning true tells Glide not to update the view. Returning false lets it set
                 // the result as usual.
                 override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Bitmap>, isFirstResource: Boolean): Boolean {
@@ -648,11 +659,11 @@ class SplashActivity : BaseActivity() {
      * requestMarketInfo attach it.
      */
     fun startMainFlow() {
-        getAnalytics().setUserId(CouponUtils.getUserId(this))
+        FirebaseAnalytics.getInstance(this).setUserId(CouponUtils.getUserId(this))
         showNoNetworkDialog()
         checkAppVersionChange()
         logEvent("앱 실행", "인트로", null)
-        ClickLogManager.sendPageView(mContext, "1000")
+        ClickTracker.sendPageView(mContext, "1000")
         requestHasId(1)
         // "Check" is also the default when the preference has never been written.
         if (isShortcutAllowed()) {
@@ -702,7 +713,7 @@ class SplashActivity : BaseActivity() {
         } else if (lastVersion.compareTo("5.15") < 0) {
             updateRecommendPrdIds()
         } else if (lastVersion.compareTo("5.40") < 0) {
-            DealListLoader.reset()
+            DealListLoader.clearLastUpdateTime()
         }
         // Versions compare as plain strings, character by character, so "4.67" sorts before "4.89"
         // because '6' < '8'. An empty stored version sorts before every version, so a fresh
@@ -764,7 +775,7 @@ class SplashActivity : BaseActivity() {
             }
         }
         if (param.size == 0) return
-        CouponUtils.setRecommendPrdIds(mContext, genderPrdId, agePrdId)
+        CouponUtils.setRecommendPrdIds(mContext, genderPrdId.toString(), agePrdId.toString())
         RequestManager2.request(ApiUrls.getPersonalRecommendClickUrl(), param, null, this)
     }
 
@@ -788,7 +799,7 @@ class SplashActivity : BaseActivity() {
                 }
             }
         }
-        CouponUtils.setRecommendPrdIds(mContext, genderPrdId, agePrdId)
+        CouponUtils.setRecommendPrdIds(mContext, genderPrdId.toString(), agePrdId.toString())
     }
 
     /**
@@ -860,9 +871,9 @@ class SplashActivity : BaseActivity() {
             if (inviteCode != null) bundle.putString("invite_code", inviteCode)
             // An alid clears dpid and pmsgid, so alid is the only one of the three left set.
             if (alid != null) {
-                setDpid(null)
-                setPmsgid(null)
-                setAlid(alid)
+                dpid = null
+                pmsgid = null
+                this.alid = alid
                 bundle.putString("alid", alid)
             }
             return bundle
@@ -895,9 +906,9 @@ class SplashActivity : BaseActivity() {
             if (referrer != null) bundle.putString("referrer", referrer)
             if (oid != null) bundle.putString("oid", oid)
             if (alid != null) {
-                setDpid(null)
-                setPmsgid(null)
-                setAlid(alid)
+                dpid = null
+                pmsgid = null
+                this.alid = alid
                 bundle.putString("alid", alid)
             }
         }
@@ -992,11 +1003,11 @@ class SplashActivity : BaseActivity() {
     fun requestNotice() {
         // Launches from a push, dpid or alid skip the notice. The flag is still set, so nothing
         // waits on it.
-        if (isFinishing || !TextUtils.isEmpty(getDpid()) || !TextUtils.isEmpty(getPmsgid()) || !TextUtils.isEmpty(getAlid())) {
+        if (isFinishing || !TextUtils.isEmpty(dpid) || !TextUtils.isEmpty(pmsgid) || !TextUtils.isEmpty(alid)) {
             noticeChecked = true
             return
         }
-        val mBaseModel2 = object : ApiResponse<JSONObject>() {
+        val mBaseModel2 = object : ApiResponse() {
             override fun onResponse(response: JSONObject) {
                 val noticeObject: JSONObject
                 try {
@@ -1028,7 +1039,7 @@ class SplashActivity : BaseActivity() {
                             val bundle = Bundle()
                             bundle.putSerializable("noticeVo", vo)
                             intent.putExtra("bundle", bundle)
-                            launchForResult(intent, activityResultLauncher)
+                            launchWithTrackingExtras(intent, activityResultLauncher)
                         }
                     }
                     noticeThread.isDaemon = true
@@ -1042,7 +1053,7 @@ class SplashActivity : BaseActivity() {
         }
         val param = HashMap<String?, String?>()
         val d_1 = noNetworkDialog
-        if (d_1 != null) mBaseModel2.attachDialog(d_1)
+        if (d_1 != null) mBaseModel2.setDialog(d_1)
         mBaseModel2.setShowLoading(false)
         RequestManager2.request(ApiUrls.getNoticeListUrl(), param, mBaseModel2, this)
     }
@@ -1080,39 +1091,39 @@ class SplashActivity : BaseActivity() {
         } else if (getIntent().data != null && getIntent().data!!.host != null && getIntent().data!!.query != null) {
             intent.putExtras(parseDeepLinkBundle(getIntent()))
         } else if (getIntent().hasExtra("type") && ("1" == getIntent().getStringExtra("type") || "2" == getIntent().getStringExtra("type") || "3" == getIntent().getStringExtra("type") || "4" == getIntent().getStringExtra("type"))) {
-            setDpid(null)
-            setPmsgid(null)
-            setAlid(null)
-            setRecobellPushType(null)
-            setCoochaPushCode(null)
-            setCoochaPushType(null)
-            setCoochaSvcId(null)
+            dpid = null
+            pmsgid = null
+            alid = null
+            recobellPushType = null
+            coochaPushCode = null
+            coochaPushType = null
+            coochaSvcId = null
             intent.putExtras(parsePushBundle(getIntent()))
         } else if (getIntent().hasExtra("dpid")) {
-            setDpid(null)
-            setPmsgid(null)
-            setAlid(null)
-            setRecobellPushType(null)
-            setCoochaPushCode(null)
-            setCoochaPushType(null)
-            setCoochaSvcId(null)
+            dpid = null
+            pmsgid = null
+            alid = null
+            recobellPushType = null
+            coochaPushCode = null
+            coochaPushType = null
+            coochaSvcId = null
             intent.putExtras(getIntent())
         } else if (GlobalConfig.isSlidePushEnabled() && getIntent().hasExtra("type") && "Slide" == getIntent().getStringExtra("type")) {
             intent.putExtras(getIntent())
         } else if (getIntent().hasExtra("cns_push")) {
             intent.putExtras(getIntent())
         }
-        // This runs after the parsers, because they store alid from the link. getAlid() then
+        // This runs after the parsers, because they store alid from the link. alid then
         // reflects this launch.
-        sendClickShopLog(getAlid())
+        sendClickShopLog(alid)
         intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
         // Banner ids are forwarded only when isRetry is true. Empty ids are not sent.
         if (isRetry) {
             if (!TextUtils.isEmpty(startingBannerId)) {
                 intent.putExtra("starting_banner_id", startingBannerId)
             }
-            if (!TextUtils.isEmpty(getFloatingBannerId())) {
-                intent.putExtra("floating_banner_id", getFloatingBannerId())
+            if (!TextUtils.isEmpty(floatingBannerId)) {
+                intent.putExtra("floating_banner_id", floatingBannerId)
             }
         }
         // The review counter and run count advance only when the next screen is actually started.
@@ -1134,13 +1145,34 @@ class SplashActivity : BaseActivity() {
             launchProductActivity(withBanner)
             return
         }
-        CommonDataManager.getInstance().clearCache()
-        CommonDataManager.getInstance().resetData()
+        CommonDataManager.getInstance().clearSearchParams()
+        CommonDataManager.getInstance().resetPaging()
         val thread = Thread(SplashWaiter(withBanner, this))
         loadingThread = thread
         thread.isDaemon = true
         loadingThread!!.start()
     }
+
+    // The readiness flags that SplashWaiter polls.
+    val isAccountCheckDone get() = accountCheckDone
+    val isMemberInfoDone get() = memberInfoDone
+    val isLoginChecked get() = isLoggedIn
+    val isFirstRunFlag get() = isFirstRun
+    val isGoogleReady get() = shortcutChecked
+    val isDormantCheckDone get() = autoLoginChecked
+    val isForceUpdateDone get() = forceUpdateDone
+    val isFeedbackChecked get() = feedbackChecked
+    val isBannerChecked get() = bannerChecked
+    val isFloatingPopupChecked get() = floatingPopupChecked
+    val isAdPopupChecked get() = adPopupChecked
+    val isNoticeDone get() = noticeChecked
+    val isPersonalRecommendChecked get() = personalRecommendChecked
+    val isSampleChecked get() = sampleShopChecked
+    val isOverseasChecked get() = overseasShopChecked
+    val dialog get() = noNetworkDialog
+    val contextOrThrow: Context get() = this
+
+    fun setSplashFlagAndGo(withBanner: Boolean) = launchProductActivity(withBanner)
 
     fun setNoticeChecked(checked: Boolean) {
         noticeChecked = checked
@@ -1215,7 +1247,7 @@ class SplashActivity : BaseActivity() {
         val height = CouponUtils.getScreenHeight(this)
         // A changed screen size also resets the layout cache value to 0.
         if (GlobalSettings.getDisplayWidth() != width || GlobalSettings.getDisplayHeight() != height) {
-            Logger.info("Display size change !!!! width : $width, height : $height")
+            Logger.logInfo("Display size change !!!! width : $width, height : $height")
             GlobalSettings.setDisplayWidth(CouponUtils.getScreenWidth(this))
             GlobalSettings.setDisplayHeight(CouponUtils.getScreenHeight(this))
             GlobalSettings.setLayoutCacheValue(0)
@@ -1266,18 +1298,18 @@ class SplashActivity : BaseActivity() {
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        Logger.debug("adeus", " onNewIntent check1 ")
+        Logger.traceTagged("adeus", " onNewIntent check1 ")
         intent.extras?.let { bundle ->
             val keys = bundle.keySet()
             for (key in keys) {
-                Logger.verbose("adeus", "Key : $key" + "Value : " + bundle.getString(key))
+                Logger.traceTagged("adeus", "Key : $key" + "Value : " + bundle.getString(key))
             }
         }
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        Logger.info("onRequestPermissionResult")
+        Logger.logInfo("onRequestPermissionResult")
         when (requestCode) {
             PERMISSION_REQUEST_CODE -> {
                 // Anything other than a single granted result counts as a denial.
@@ -1358,7 +1390,7 @@ class SplashActivity : BaseActivity() {
      * the counter stops at 99.
      */
     fun showReviewPrompt() {
-        if (!TextUtils.isEmpty(getDpid()) || !TextUtils.isEmpty(getPmsgid()) || !TextUtils.isEmpty(getAlid())) return
+        if (!TextUtils.isEmpty(dpid) || !TextUtils.isEmpty(pmsgid) || !TextUtils.isEmpty(alid)) return
         val pref = getSharedPreferences("ConfigReview", Context.MODE_PRIVATE)
         val editor = pref.edit()
         val loadingCnt = pref.getInt("runingCnt", 0) + 1
@@ -1435,13 +1467,13 @@ class SplashActivity : BaseActivity() {
         if (checkPlayServices()) {
             FirebaseMessaging.getInstance().token.addOnCompleteListener { task ->
                 if (!task.isSuccessful) {
-                    Logger.debug("ZOO", "Fetching FCM registration token failed " + task.exception)
+                    Logger.traceTagged("ZOO", "Fetching FCM registration token failed " + task.exception)
                     return@addOnCompleteListener
                 }
                 val token = task.result
-                Logger.log("token received")
-                PushTokenManager.saveToken(this@SplashActivity, token)
-                PushTokenManager.registerToken(this@SplashActivity, token, "")
+                Logger.logDebug("token received")
+                PushTokenManager.saveRegistrationId(this@SplashActivity, token)
+                PushTokenManager.sendPushTokenAsync(this@SplashActivity, token, "")
             }
         }
     }
@@ -1465,7 +1497,7 @@ class SplashActivity : BaseActivity() {
                     `is`.copyTo(baos, 1024)
                     baos.flush()
                     val bytes = baos.toByteArray()
-                    ImageCache.save(ImageCache.pathOf("/" + urlpath[1]), bytes)
+                    File(ImageCache.getCacheFilePath("/" + urlpath[1])).writeBytes(bytes)
                     `is`.close()
                     conn.disconnect()
                     return true
@@ -1512,7 +1544,7 @@ class SplashActivity : BaseActivity() {
                 finish()
                 android.os.Process.killProcess(android.os.Process.myPid())
             } catch (e: Exception) {
-                Logger.error(e)
+                Logger.logException(e)
             }
 
             dialog.dismiss()
@@ -1529,7 +1561,7 @@ class SplashActivity : BaseActivity() {
 
     fun showNormalUpdateDialog(vo: AppVersionVo) {
         // Skipped for push and link launches.
-        if (isFinishing || !TextUtils.isEmpty(getDpid()) || !TextUtils.isEmpty(getPmsgid()) || !TextUtils.isEmpty(getAlid()))
+        if (isFinishing || !TextUtils.isEmpty(dpid) || !TextUtils.isEmpty(pmsgid) || !TextUtils.isEmpty(alid))
             return
 
         val message = if (TextUtils.isEmpty(vo.app_version.update_message))
@@ -1549,7 +1581,7 @@ class SplashActivity : BaseActivity() {
                 finish()
                 android.os.Process.killProcess(android.os.Process.myPid())
             } catch (e: Exception) {
-                Logger.error(e)
+                Logger.logException(e)
             }
 
             dialog.dismiss()

@@ -2,6 +2,7 @@ package com.calsaren
 
 import android.view.View
 import androidx.core.view.ViewPropertyAnimatorListener
+import com.calsaren.SplashActivity.GlideImageHandler
 
 /**
  * Cancel and end both mark the image ready, so the flag is set whether or not the animation

@@ -16,7 +16,7 @@ class SplashStringTask(
     }
 
     fun fetchText(vararg params: Void?): String? {
-        val result = ServerResultParser(url, activity.contextOrThrow).request()
+        val result = ServerResultParser(url, activity.contextOrThrow).downloadImage()
         if (result.size == 2 && "200" == result[0]) {
             return result[1]
         }

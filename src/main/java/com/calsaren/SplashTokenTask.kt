@@ -17,7 +17,7 @@ class SplashTokenTask(
     }
 
     fun loadToken(vararg params: Void?): Boolean {
-        val result = ServerResultParser(url, activity.contextOrThrow).request()
+        val result = ServerResultParser(url, activity.contextOrThrow).downloadImage()
         // Success needs a two-element result whose first item is "200". The path is stored only
         // when this task was started for the image-ready message.
         if (result.size == 2 && "200" == result[0] && requestWhat == SplashActivity.getImageReadyWhat()) {

@@ -21,4 +21,8 @@ public final class FirebaseAnalytics {
     public void logEvent(String name, Bundle params) {
         Log.d("FirebaseAnalytics", name + " " + params);
     }
+
+    public void setUserId(String id) {
+        Log.d("FirebaseAnalytics", "user " + id);
+    }
 }

@@ -600,7 +600,7 @@ abstract class BaseActivity : AppCompatActivity() {
         }
     }
 
-    protected fun expandAppBar() {
+    fun expandAppBar() {
         appBarLayout?.setExpanded(true, true)
     }
 

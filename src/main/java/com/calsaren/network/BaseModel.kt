@@ -48,6 +48,13 @@ abstract class BaseModel : ApiCallback {
         dialogMode = true
     }
 
+    private var showLoading = true
+
+    /** Startup requests run without a loading indicator. */
+    fun setShowLoading(showLoading: Boolean) {
+        this.showLoading = showLoading
+    }
+
     fun setShowToast(showToast: Boolean) {
         this.showToast = showToast
     }

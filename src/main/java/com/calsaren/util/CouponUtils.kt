@@ -44,6 +44,8 @@ import java.security.NoSuchAlgorithmException
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Calendar
+import java.util.Date
+import java.util.Locale
 import java.util.regex.Pattern
 
 import org.json.JSONException
@@ -240,6 +242,14 @@ object CouponUtils {
      * @param dateToValidate
      * @param dateFromat (Ex: yyyy-MM-dd)
      */
+    /** A start popup (type 1) closed with "not today" stays away until the next day. */
+    fun isValidDate(type: Int): Boolean {
+        if (type != 1) return true
+        val closed = GlobalSettings.getPreferences().getLong("startPopupCloseTime", 0L)
+        val day = SimpleDateFormat("yyyyMMdd", Locale.getDefault())
+        return closed == 0L || day.format(Date(closed)) != day.format(Date())
+    }
+
     fun isValidDate(dateToValidate: String, dateFromat: String): Boolean {
         // Parsing ignores text after a match, so the length check is what rejects extra trailing
         // characters. It also rejects unpadded fields such as "2020-1-5" for "yyyy-MM-dd".

@@ -4,6 +4,15 @@ import android.text.TextUtils
 import com.calsaren.global.GlobalSettings
 
 object TerminateTimeManager {
+    private var terminateTime: String? = null
+
+    /** The app's terminate time from the version check. */
+    fun setTerminateTime(time: String?) {
+        terminateTime = time
+    }
+
+    fun getTerminateTime(): String? = terminateTime
+
     /**
      * 저장된 최신 버전보다 큰값이면 최신 버전이 갱신된다.
      *

@@ -326,6 +326,10 @@ object PurchaseShopHelper {
      * [a, b] give "paldae_shop_id!=? AND paldae_shop_id!=?" with args [a, b]. An empty list
      * returns before the delete and does not wipe the table.
      */
+    fun deleteAll(context: Context) {
+        context.contentResolver.delete(DatabaseContract.PaldaeShopTable.contentUri, null, null)
+    }
+
     fun deleteShopsExcept(context: Context, shopIds: java.util.ArrayList<String?>) {
         if (shopIds.isEmpty()) return
         var where = ""

@@ -1,0 +1,114 @@
+package com.calsaren
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+
+import androidx.viewpager.widget.ViewPager
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubserver.StubBackend
+import java.nio.file.Paths
+
+/**
+ * The start command (README "Start"), not a test: run it with
+ * `mvn -B -o test -Dtest=AppLauncher -Dsurefire.failIfNoSpecifiedTests=false [-Dlaunch.uri=coocha://...]`.
+ * It starts the stand-in backend with the sample data, points `calsaren.api.base` at it, launches the
+ * manifest's MAIN/LAUNCHER activity (or the VIEW intent of `launch.uri`), runs the main looper, follows
+ * each activity that is started and prints what each screen shows.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AppLauncher {
+
+    @Test
+    fun launch() {
+        val backend = StubBackend.start(StubBackend.loadData(Paths.get(StubBackend.SAMPLE_DATA)))
+        System.setProperty("calsaren.api.base", backend.baseUrl())
+        println("== stand-in backend at ${backend.baseUrl()}")
+        try {
+            val app = RuntimeEnvironment.getApplication()
+            val uri = System.getProperty("launch.uri")
+            var intent = if (uri.isNullOrEmpty())
+                Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+            else Intent(Intent.ACTION_VIEW, Uri.parse(uri))
+            intent.setPackage(app.packageName)
+            val found = app.packageManager.queryIntentActivities(intent, 0).firstOrNull()
+            if (found == null) {
+                println("no activity answers $intent")
+                return
+            }
+            intent.setClassName(app, found.activityInfo.name)
+            var screens = 0
+            while (screens++ < 8) {
+                val activity = start(intent) ?: return
+                val next = runUntilNextActivity(activity, 20000L)
+                printScreen(activity)
+                if (next == null) return
+                intent = next
+            }
+        } finally {
+            backend.stop()
+        }
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun start(intent: Intent): Activity? {
+        val name = intent.component?.className ?: return null
+        println("== starting $name ${intent.data ?: ""}")
+        return try {
+            val cls = Class.forName(name) as Class<Activity>
+            Robolectric.buildActivity(cls, intent).setup().get()
+        } catch (e: Throwable) {
+            println("cannot start $name: $e")
+            null
+        }
+    }
+
+    /** Idles the main looper (answers arrive from background threads) until an activity is started or time runs out. */
+    private fun runUntilNextActivity(activity: Activity, millis: Long): Intent? {
+        val app = shadowOf(activity.application)
+        val end = System.currentTimeMillis() + millis
+        while (System.currentTimeMillis() < end) {
+            try {
+                shadowOf(Looper.getMainLooper()).idle()
+            } catch (e: Throwable) {
+                println("error on the main looper: $e")
+                return null
+            }
+            val next = shadowOf(activity).nextStartedActivity ?: app.nextStartedActivity
+            if (next != null && next.component != null) return next
+            Thread.sleep(50)
+        }
+        return null
+    }
+
+    private fun printScreen(activity: Activity) {
+        println("-- screen ${activity.javaClass.name}${if (activity.isFinishing) " (finished)" else ""}")
+        val root = activity.window?.decorView ?: return
+        walk(root, 1)
+    }
+
+    private fun walk(view: View, depth: Int) {
+        if (view.visibility != View.VISIBLE) return
+        val pad = "  ".repeat(depth)
+        when (view) {
+            is TextView -> if (!view.text.isNullOrBlank()) println("$pad${view.javaClass.simpleName}: ${view.text.toString().replace('\n', ' ')}")
+            is ViewPager -> {
+                val adapter = view.adapter
+                println("${pad}ViewPager: ${adapter?.count ?: 0} pages, current ${view.currentItem}")
+                if (adapter != null) for (i in 0 until minOf(adapter.count, 30)) println("$pad  tab $i: ${adapter.getPageTitle(i)}")
+            }
+            is RecyclerView -> println("${pad}RecyclerView: ${view.adapter?.itemCount ?: 0} items")
+        }
+        if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i), depth + (if (view is RecyclerView || view is ViewPager) 1 else 0))
+    }
+}
