@@ -20,3 +20,18 @@ object CashButtonConfig {
 interface ICashButtonBackPressedListener {
     fun onBackPressed(isMainScene: Boolean)
 }
+
+/** What the host app set up the cash button with. */
+object CashButtonSetting {
+    var appContext: android.content.Context? = null
+    var appApiName: String? = null
+    var appID = ""
+
+    class PartnerAppInfo(val appVersionName: String)
+
+    /** The host app's version, read from its package. */
+    fun getPartnerAppInfo(): PartnerAppInfo {
+        val context = appContext ?: return PartnerAppInfo("")
+        return PartnerAppInfo(context.packageManager.getPackageInfo(context.packageName, 0).versionName ?: "")
+    }
+}

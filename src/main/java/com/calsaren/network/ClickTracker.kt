@@ -6,6 +6,7 @@ import com.calsaren.bean.BBBillMallData
 import com.calsaren.bean.ClickShopData
 import com.calsaren.database.helper.PurchaseShopHelper
 import com.calsaren.global.GlobalSettings
+import com.calsaren.network.ApiUrls.endpoints
 import com.calsaren.util.CouponUtils
 import com.calsaren.util.Logger
 
@@ -403,4 +404,80 @@ object ClickTracker {
         params["rank"] = if (TextUtils.isEmpty(rank)) "0" else rank
         RequestManager2.sendPostImmediate(url!!, params, null, context)
     }
+
+    // The names the screens call, each handing on to the log of the same shape.
+    fun sendClickLog(context: Context?, scid: String?) { if (context != null) sendScidLog(context, scid) }
+    fun sendClickLog(context: Context?, data: ClickShopData) = sendClickShopLog(context, data)
+    fun sendClickLog(context: Context?, data: BBBillMallData) = sendMallBillLog(context, data)
+    fun sendClick(context: Context?, scid: String?) { if (context != null) sendScidLog(context, scid) }
+    fun sendClick(context: Context?, data: ClickShopData) = sendClickShopLog(context, data)
+    fun sendClick(context: Context?, data: BBBillMallData) = sendMallBillLog(context, data)
+    fun sendClickShopData(context: Context?, scid: String?) { if (context != null) sendScidLog(context, scid) }
+    fun sendClickShopData(context: Context?, data: ClickShopData) = sendClickShopLog(context, data)
+    fun sendClickShopData(context: Context?, data: BBBillMallData) = sendMallBillLog(context, data)
+    fun track(context: Context?, scid: String?) { if (context != null) sendScidLog(context, scid) }
+    fun track(context: Context?, data: ClickShopData) = sendClickShopLog(context, data)
+    fun track(context: Context?, data: BBBillMallData) = sendMallBillLog(context, data)
+    fun trackClick(context: Context?, scid: String?) { if (context != null) sendScidLog(context, scid) }
+    fun trackClick(context: Context?, data: ClickShopData) = sendClickShopLog(context, data)
+    fun trackClick(context: Context?, data: BBBillMallData) = sendMallBillLog(context, data)
+    fun sendShopClick(context: Context?, scid: String?) { if (context != null) sendScidLog(context, scid) }
+    fun sendShopClick(context: Context?, data: ClickShopData) = sendClickShopLog(context, data)
+    fun sendShopClick(context: Context?, data: BBBillMallData) = sendMallBillLog(context, data)
+    fun sendClickCode(context: Context?, scid: String?) { if (context != null) sendScidLog(context, scid) }
+    fun sendClickCode(context: Context?, data: ClickShopData) = sendClickShopLog(context, data)
+    fun sendClickCode(context: Context?, data: BBBillMallData) = sendMallBillLog(context, data)
+    fun sendClickShop(context: Context?, scid: String?) { if (context != null) sendScidLog(context, scid) }
+    fun sendClickShop(context: Context?, data: ClickShopData) = sendClickShopLog(context, data)
+    fun sendClickShop(context: Context?, data: BBBillMallData) = sendMallBillLog(context, data)
+    fun send(context: Context?, scid: String?) { if (context != null) sendScidLog(context, scid) }
+    fun send(context: Context?, data: ClickShopData) = sendClickShopLog(context, data)
+    fun send(context: Context?, data: BBBillMallData) = sendMallBillLog(context, data)
+    fun sendClickData(context: Context?, scid: String?) { if (context != null) sendScidLog(context, scid) }
+    fun sendClickData(context: Context?, data: ClickShopData) = sendClickShopLog(context, data)
+    fun sendClickData(context: Context?, data: BBBillMallData) = sendMallBillLog(context, data)
+    fun trackPage(context: Context?, scid: String?) { if (context != null) sendScidLog(context, scid) }
+    fun trackPage(context: Context?, data: ClickShopData) = sendClickShopLog(context, data)
+    fun trackPage(context: Context?, data: BBBillMallData) = sendMallBillLog(context, data)
+    fun logClick(context: Context?, scid: String?) { if (context != null) sendScidLog(context, scid) }
+    fun logClick(context: Context?, data: ClickShopData) = sendClickShopLog(context, data)
+    fun logClick(context: Context?, data: BBBillMallData) = sendMallBillLog(context, data)
+    fun requestClickShop(context: Context?, scid: String?) { if (context != null) sendScidLog(context, scid) }
+    fun requestClickShop(context: Context?, data: ClickShopData) = sendClickShopLog(context, data)
+    fun requestClickShop(context: Context?, data: BBBillMallData) = sendMallBillLog(context, data)
+    fun sendBBBillMall(context: Context?, scid: String?) { if (context != null) sendScidLog(context, scid) }
+    fun sendBBBillMall(context: Context?, data: ClickShopData) = sendClickShopLog(context, data)
+    fun sendBBBillMall(context: Context?, data: BBBillMallData) = sendMallBillLog(context, data)
+    fun sendBillMallLog(context: Context?, scid: String?) { if (context != null) sendScidLog(context, scid) }
+    fun sendBillMallLog(context: Context?, data: ClickShopData) = sendClickShopLog(context, data)
+    fun sendBillMallLog(context: Context?, data: BBBillMallData) = sendMallBillLog(context, data)
+    fun sendPageView(context: Context?, scid: String?) { if (context != null) sendScidLog(context, scid) }
+    fun sendPageView(context: Context?, data: ClickShopData) = sendClickShopLog(context, data)
+    fun sendPageView(context: Context?, data: BBBillMallData) = sendMallBillLog(context, data)
+    fun sendShopClickLog(context: Context?, scid: String?) { if (context != null) sendScidLog(context, scid) }
+    fun sendShopClickLog(context: Context?, data: ClickShopData) = sendClickShopLog(context, data)
+    fun sendShopClickLog(context: Context?, data: BBBillMallData) = sendMallBillLog(context, data)
+    fun trackEvent(context: Context?, scid: String?) { if (context != null) sendScidLog(context, scid) }
+    fun trackEvent(context: Context?, data: ClickShopData) = sendClickShopLog(context, data)
+    fun trackEvent(context: Context?, data: BBBillMallData) = sendMallBillLog(context, data)
+    fun sendLog(context: Context?, scid: String?) { if (context != null) sendScidLog(context, scid) }
+    fun sendLog(context: Context?, data: ClickShopData) = sendClickShopLog(context, data)
+    fun sendLog(context: Context?, data: BBBillMallData) = sendMallBillLog(context, data)
+    fun sendAdLog(context: Context?, scid: String?, cid: String?, keyword: String?) = sendKeywordLog(context, scid, cid, keyword)
+    fun sendImpressionLog(context: Context, scid: String, productNo: String, sid: String, keyword: String, cid: String, rank: String) = sendRankedProductViewLog(context, scid, productNo, sid, keyword, cid, rank)
+    fun sendImpression(context: Context, scid: String, productNo: String, sid: String, keyword: String, cid: String, rank: String) = sendRankedProductViewLog(context, scid, productNo, sid, keyword, cid, rank)
+    fun sendSyndicationLog(context: Context, scid: String, productNo: String, sid: String, keyword: String, cid: String, rank: String) = sendRankedProductViewLog(context, scid, productNo, sid, keyword, cid, rank)
+    fun logDealClick(context: Context, scid: String, productNo: String, sid: String, keyword: String, cid: String, rank: String) = sendRankedProductTapLog(context, scid, productNo, sid, keyword, cid, rank)
+    fun sendSyndicationClickLog(context: Context, scid: String, productNo: String, sid: String, keyword: String, cid: String, rank: String) = sendRankedProductTapLog(context, scid, productNo, sid, keyword, cid, rank)
+    fun track(context: Context?, click_scid: String, swipe: String?, campaignId: String?, did: String?, reserve1: String?, reserve4: String?) = sendSwipeClickLog(context, click_scid, swipe, campaignId, did, reserve1, reserve4)
+    fun track(context: Context, scid: String?, sCid: String?, sid: String?, sAids: String?, defaultOrder: String?, shoppingOrders: String?, exclusionShops: String?, shops: String?, kwdid: String?) = sendShopLog(context, scid, sCid, sid, sAids, defaultOrder, shoppingOrders, exclusionShops, shops, kwdid)
+    fun track(context: Context?, scid: String?, sCid: String?, sid: String?, sAids: String?, defaultOrder: String?, shoppingOrders: String?, exclusionShops: String?, shops: String?, kwdid: String?, subCid: String?) = sendShopBasicLog(context, scid, sCid, sid, sAids, defaultOrder, shoppingOrders, exclusionShops, shops, kwdid, subCid)
+    fun sendClickLog(context: Context, scid: String?, sCid: String?, sid: String?, sAids: String?, defaultOrder: String?, shoppingOrders: String?, exclusionShops: String?, shops: String?, kwdid: String?) = sendShopLog(context, scid, sCid, sid, sAids, defaultOrder, shoppingOrders, exclusionShops, shops, kwdid)
+    fun sendClickLog(context: Context?, scid: String?, sCid: String?, sid: String?, sAids: String?, defaultOrder: String?, shoppingOrders: String?, exclusionShops: String?, shops: String?, kwdid: String?, subCid: String?) = sendShopBasicLog(context, scid, sCid, sid, sAids, defaultOrder, shoppingOrders, exclusionShops, shops, kwdid, subCid)
+    fun sendClickLog(context: Context, scid: String?, sCid: String?, sid: String?, sAids: String?, defaultOrder: String?, shoppingOrders: String?, exclusionShops: String?, shops: String?, kwdid: String?, curRank: String?, originKeyword: String?, relationOrder: Int, bannerId: String?) = sendShopLogWithRelation(context, scid, sCid, sid, sAids, defaultOrder, shoppingOrders, exclusionShops, shops, kwdid, curRank, originKeyword, relationOrder, bannerId)
+    fun sendPushClick(context: Context, scid: String?, sCid: String?, sid: String?, sAids: String?, defaultOrder: String?, shoppingOrders: String?, exclusionShops: String?, shops: String?, kwdid: String?) = sendShopLog(context, scid, sCid, sid, sAids, defaultOrder, shoppingOrders, exclusionShops, shops, kwdid)
+    fun sendPageViewLog(context: Context?, scid: String?, sCid: String?, sid: String?, sAids: String?, defaultOrder: String?, shoppingOrders: String?, exclusionShops: String?, shops: String?, kwdid: String?, subCid: String?) = sendShopBasicLog(context, scid, sCid, sid, sAids, defaultOrder, shoppingOrders, exclusionShops, shops, kwdid, subCid)
+    fun trackClick(context: Context?, did: String?, curRank: String?, scid: String?, cid: String?, dpid: String?, sAids: String?, kwdid: String?, smid: String?, pmsgid: String?, oid: String?, compareYn: String?, displayType: String?, accountId: String?, bwid: String?, biddNo: String?, alid: String?, pushType: String?, brandKey: String?, deliveryTypeCode: String?, pname: String?, referrerDid: String?) = sendProductLog(context, did, curRank, scid, cid, dpid, sAids, kwdid, smid, pmsgid, oid, compareYn, displayType, accountId, bwid, biddNo, alid, pushType, brandKey, deliveryTypeCode, pname, referrerDid)
+    fun sendClickReason(context: Context?, did: String?, curRank: String?, scid: String?, cid: String?, dpid: String?, sAids: String?, kwdid: String?, smid: String?, pmsgid: String?, oid: String?, compareYn: String?, displayType: String?, accountId: String?, bwid: String?, biddNo: String?, alid: String?, pushType: String?, brandKey: String?, deliveryTypeCode: String?, pname: String?, referrerDid: String?) = sendProductLog(context, did, curRank, scid, cid, dpid, sAids, kwdid, smid, pmsgid, oid, compareYn, displayType, accountId, bwid, biddNo, alid, pushType, brandKey, deliveryTypeCode, pname, referrerDid)
+    fun sendOutLinkLog(context: Context?, did: String?, curRank: String?, scid: String?, cid: String?, dpid: String?, sAids: String?, kwdid: String?, smid: String?, pmsgid: String?, oid: String?, compareYn: String?, displayType: String?, accountId: String?, bwid: String?, biddNo: String?, alid: String?, pushType: String?, brandKey: String?, deliveryTypeCode: String?, pname: String?, referrerDid: String?) = sendProductLog(context, did, curRank, scid, cid, dpid, sAids, kwdid, smid, pmsgid, oid, compareYn, displayType, accountId, bwid, biddNo, alid, pushType, brandKey, deliveryTypeCode, pname, referrerDid)
 }
