@@ -248,7 +248,46 @@ public final class StubBackend {
             for (String k : strings(arr(data, "keywords"))) if (!kw.isEmpty() && k.contains(kw)) list.add(k);
             return ok("keyword_list", list);
         });
+        // -- search part: deal detail, purchase logs, search filter counts --
+        routes.put("/productDetail", p -> {
+            for (JsonObject d : objects(arr(data, "deals"))) {
+                if (!str(d, "did").equals(p.get("did"))) continue;
+                return ok("deal", o("did", str(d, "did"), "dealname", str(d, "deal_name"), "cid", str(d, "cid"),
+                        "dc_price", num(str(d, "dc_price")), "dc_ratio", num(str(d, "dc_ratio")), "cname", str(d, "shop_name"),
+                        "o_img_path", str(d, "img_url"), "mweb_url", str(d, "mweb_url"),
+                        "interestyn", likedBy(p).contains(str(d, "did")) ? 1 : 0));
+            }
+            return code("404", "no deal");
+        });
+        routes.put("/buyAmount", this::record);
+        routes.put("/orderSheetLog", this::record);
+        routes.put("/categoryCount", p -> {
+            Map<String, Long> counts = new LinkedHashMap<>();
+            List<JsonObject> found = deals(p);
+            for (JsonObject d : found) counts.merge(str(d, "cid"), 1L, Long::sum);
+            JsonArray list = new JsonArray();
+            for (Map.Entry<String, Long> e : counts.entrySet()) list.add(o("cid", e.getKey(), "cname", cname(arr(data, "categories"), e.getKey()), "count", e.getValue()));
+            return ok("total_count", found.size(), "filter_list", list);
+        });
+        routes.put("/shopCount", p -> {
+            Map<String, Long> counts = new LinkedHashMap<>();
+            for (JsonObject d : deals(p)) counts.merge(str(d, "sid"), 1L, Long::sum);
+            JsonArray list = new JsonArray();
+            for (JsonObject s : objects(arr(data, "shops"))) {
+                if (counts.containsKey(str(s, "sid"))) list.add(o("sid", str(s, "sid"), "name", str(s, "sname"), "count", counts.get(str(s, "sid"))));
+            }
+            return ok("filter_list", list);
+        });
     }
+
+    private static String cname(JsonArray tree, String cid) {
+        for (JsonObject c : objects(tree)) {
+            String n = cid.equals(str(c, "cid")) ? str(c, "cname") : cname(arr(c, "cate_list"), cid);
+            if (!n.isEmpty()) return n;
+        }
+        return "";
+    }
+    // -- end of search part --
 
     // ---- handlers ----
 

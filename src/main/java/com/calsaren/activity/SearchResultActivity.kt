@@ -137,7 +137,7 @@ class SearchResultActivity : ActionBarBaseActivity(), TextWatcher {
         // flushes them. The statuses are cleared after each flush so they are applied only once.
         jjimReceiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
-                if ("com.example.shop.ACTION_JJIM_DATA_SET_CHANGED" == intent.action) {
+                if ("com.calsaren.ACTION_JJIM_DATA_SET_CHANGED" == intent.action) {
                     needsRefresh2 = true
                     val isLikeAdd = intent.getBooleanExtra("key_is_like_add", false)
                     val dids = intent.getStringArrayListExtra("key_like_dids")
@@ -154,9 +154,9 @@ class SearchResultActivity : ActionBarBaseActivity(), TextWatcher {
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            registerReceiver(jjimReceiver, IntentFilter("com.example.shop.ACTION_JJIM_DATA_SET_CHANGED"), Context.RECEIVER_NOT_EXPORTED)
+            registerReceiver(jjimReceiver, IntentFilter("com.calsaren.ACTION_JJIM_DATA_SET_CHANGED"), Context.RECEIVER_NOT_EXPORTED)
         } else {
-            registerReceiver(jjimReceiver, IntentFilter("com.example.shop.ACTION_JJIM_DATA_SET_CHANGED"))
+            registerReceiver(jjimReceiver, IntentFilter("com.calsaren.ACTION_JJIM_DATA_SET_CHANGED"))
         }
     }
 

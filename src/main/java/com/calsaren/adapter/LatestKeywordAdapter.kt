@@ -17,7 +17,7 @@ import com.calsaren.base.BaseViewHolder
 import com.calsaren.base.RecyclerItem
 import com.calsaren.database.helper.SearchHistoryDatabaseHelper
 import com.calsaren.fragment.SearchLatestKeywordFragment
-import com.calsaren.fragment.SearchPopularKeywordFragment
+import com.calsaren.fragment.PopularKeywordFragment
 import com.calsaren.global.GlobalSettings
 import com.calsaren.util.ImageLoader2
 import com.calsaren.view.TwoButtonDialog
@@ -29,7 +29,7 @@ import com.calsaren.view.TwoButtonDialog
 class LatestKeywordAdapter : BaseRecyclerAdapter {
 
     private var latestListener : SearchLatestKeywordFragment.KeywordClickListener? = null
-    private var popularListener : SearchPopularKeywordFragment.OnKeywordListener? = null
+    private var popularListener : PopularKeywordFragment.OnKeywordListener? = null
     var relatedKeyword : String? = null
         private set
     var relatedCode : String? = null
@@ -37,7 +37,7 @@ class LatestKeywordAdapter : BaseRecyclerAdapter {
     val imageManager : ImageLoader2
     private var itemCount : Int = 0
 
-    constructor(context: Context, popularListener: SearchPopularKeywordFragment.OnKeywordListener?) : super(context) {
+    constructor(context: Context, popularListener: PopularKeywordFragment.OnKeywordListener?) : super(context) {
         imageManager = ImageLoader2(context)
         this.popularListener = popularListener
     }

@@ -11,7 +11,7 @@ import androidx.viewpager.widget.ViewPager
 import com.CalsaRen.R
 import com.calsaren.base.BaseActivity
 import com.calsaren.fragment.SearchLatestKeywordFragment
-import com.calsaren.fragment.SearchPopularKeywordFragment
+import com.calsaren.fragment.PopularKeywordFragment
 import com.calsaren.fragment.SeenProductFragment3
 import com.calsaren.network.ClickTracker
 
@@ -39,7 +39,7 @@ class SearchPagerAdapter(private val context: Context, fm: FragmentManager?) : F
 
         if (fragment == null) {
             when (i) {
-                0 -> fragment = SearchPopularKeywordFragment()
+                0 -> fragment = PopularKeywordFragment()
                 1 -> fragment = SearchLatestKeywordFragment()
                 2 -> fragment = SeenProductFragment3()
             }
@@ -73,7 +73,7 @@ class SearchPagerAdapter(private val context: Context, fm: FragmentManager?) : F
         // getItem creates and caches a new fragment if none is cached; such a fragment is not
         // added yet, so the check skips it.
         if (getItem(0).isAdded) {
-            (getItem(0) as SearchPopularKeywordFragment).requestHotKeywords()
+            (getItem(0) as PopularKeywordFragment).requestHotKeywords()
         }
 
         if (getItem(1).isAdded) {
