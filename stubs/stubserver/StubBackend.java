@@ -249,8 +249,37 @@ public final class StubBackend {
             for (String k : strings(arr(data, "keywords"))) if (!kw.isEmpty() && k.contains(kw)) list.add(k);
             return ok("keyword_list", list);
         });
-        // filters part: sold-out purge of likes, liked shops (by member or by seen dids), one shop's deals,
-        // and the category / shop counts of the filter drawer
+        // -- search part: deal detail, purchase logs, search filter counts --
+        routes.put("/productDetail", p -> {
+            for (JsonObject d : objects(arr(data, "deals"))) {
+                if (!str(d, "did").equals(p.get("did"))) continue;
+                return ok("deal", o("did", str(d, "did"), "dealname", str(d, "deal_name"), "cid", str(d, "cid"),
+                        "dc_price", num(str(d, "dc_price")), "dc_ratio", num(str(d, "dc_ratio")), "cname", str(d, "shop_name"),
+                        "o_img_path", str(d, "img_url"), "mweb_url", str(d, "mweb_url"),
+                        "interestyn", likedBy(p).contains(str(d, "did")) ? 1 : 0));
+            }
+            return code("404", "no deal");
+        });
+        routes.put("/buyAmount", this::record);
+        routes.put("/orderSheetLog", this::record);
+        routes.put("/categoryCount", p -> {
+            Map<String, Long> counts = new LinkedHashMap<>();
+            List<JsonObject> found = deals(p);
+            for (JsonObject d : found) counts.merge(str(d, "cid"), 1L, Long::sum);
+            JsonArray list = new JsonArray();
+            for (Map.Entry<String, Long> e : counts.entrySet()) list.add(o("cid", e.getKey(), "cname", cname(arr(data, "categories"), e.getKey()), "count", e.getValue()));
+            return ok("total_count", found.size(), "filter_list", list);
+        });
+        routes.put("/shopCount", p -> {
+            Map<String, Long> counts = new LinkedHashMap<>();
+            for (JsonObject d : deals(p)) counts.merge(str(d, "sid"), 1L, Long::sum);
+            JsonArray list = new JsonArray();
+            for (JsonObject s : objects(arr(data, "shops"))) {
+                if (counts.containsKey(str(s, "sid"))) list.add(o("sid", str(s, "sid"), "name", str(s, "sname"), "count", counts.get(str(s, "sid"))));
+            }
+            return ok("filter_list", list);
+        });
+        // filters part: sold-out purge of likes, liked shops (by member or by seen dids), one shop's deals
         routes.put("/deleteSoldOutLike", p -> withMember(p, m -> {
             Set<String> liked = likes.get(str(m, "mid"));
             for (JsonObject d : objects(arr(data, "deals"))) if ("Y".equals(str(d, "sold_out_yn"))) liked.remove(str(d, "did"));
@@ -260,26 +289,18 @@ public final class StubBackend {
         routes.put("/likeShopByDids", p -> byShop(p.getOrDefault("s_dids", ""), p));
         routes.put("/likeShopDetail", p -> withMember(p, m -> shopDetail(String.join(",", likes.get(str(m, "mid"))), p)));
         routes.put("/savedShopDetail", p -> shopDetail(p.getOrDefault("s_dids", ""), p));
-        routes.put("/categoryCount", p -> {
-            List<JsonObject> found = deals(p);
-            JsonArray list = new JsonArray();
-            for (JsonObject c : objects(arr(data, "categories"))) {
-                long n = found.stream().filter(d -> under(arr(data, "categories"), str(c, "cid"), str(d, "cid"), false)).count();
-                if (n > 0) list.add(o("cid", str(c, "cid"), "cname", str(c, "cname"), "count", n, "hasChild", arr(c, "cate_list").size() > 0 ? 1 : 0));
-            }
-            return ok("total_count", found.size(), "filter_list", list);
-        });
-        routes.put("/shopCount", p -> {
-            List<JsonObject> found = deals(p);
-            JsonArray list = new JsonArray();
-            for (JsonObject s : objects(arr(data, "shops"))) {
-                long n = found.stream().filter(d -> str(s, "sid").equals(str(d, "sid"))).count();
-                if (n > 0) list.add(o("sid", str(s, "sid"), "name", str(s, "sname"), "count", n));
-            }
-            return ok("filter_list", list);
-        });
     }
 
+    private static String cname(JsonArray tree, String cid) {
+        for (JsonObject c : objects(tree)) {
+            String n = cid.equals(str(c, "cid")) ? str(c, "cname") : cname(arr(c, "cate_list"), cid);
+            if (!n.isEmpty()) return n;
+        }
+        return "";
+    }
+    // -- end of search part --
+
+    // filters part: liked shops
     /** LikeShopVo: the given deals grouped by shop name, in the order the dids were given. */
     private JsonObject byShop(String dids, Map<String, String> p) {
         Map<String, String> q = new HashMap<>(p);
