@@ -48,6 +48,13 @@ abstract class BaseModel : ApiCallback {
         dialogMode = true
     }
 
+    /** Whether the caller wants a loading indicator while the request runs. */
+    private var showProgress = true
+
+    fun setShowProgress(showProgress: Boolean) {
+        this.showProgress = showProgress
+    }
+
     fun setShowToast(showToast: Boolean) {
         this.showToast = showToast
     }

@@ -94,4 +94,11 @@ object ClickLogSender {
         }
         RequestManager2.sendPostImmediate(ApiUrls.shopLogUrl(), requestParams, null, context)
     }
+
+    // The names the callers use, each handing on to the send of the same shape.
+    fun sendClickLog(context: Context?, scid: String?, data: SmartClickShopData) = trackShop(context, scid, data)
+    fun sendSmartClickLog(context: Context?, scid: String?, sdid: String?, cid: String?, sid: String?, kwdid: String?, curRank: String?) =
+        trackClick(context, scid, sdid, cid, sid, kwdid, curRank)
+    fun send(context: Context?, scid: String?, sdid: String?, cid: String?, sid: String?, kwdid: String?, curRank: String?) =
+        trackClick(context, scid, sdid, cid, sid, kwdid, curRank)
 }

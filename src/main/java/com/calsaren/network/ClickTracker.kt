@@ -402,7 +402,7 @@ object ClickTracker {
         }
         // A missing rank is sent as "0".
         params["rank"] = if (TextUtils.isEmpty(rank)) "0" else rank
-        RequestManager2.sendPostImmediate(url!!, params, null, context)
+        RequestManager2.sendPostImmediate(url!!, params.mapValues { it.value ?: "" }.toMutableMap(), null, context)
     }
 
     // The names the screens call, each handing on to the log of the same shape.

@@ -1,7 +1,6 @@
 package com.calsaren.network
 
 import android.content.Intent
-import com.calsaren.activity.ForceNoticeActivity
 import com.calsaren.global.GlobalApplication
 import com.calsaren.network.ApiUrls.endpoints
 import com.calsaren.util.CouponUtils
@@ -19,7 +18,7 @@ class ForceNoticeRequest(method: Int, url: String, listener: ApiCallback?) :
                 // Asks open screens to close before the notice is shown over them.
                 GlobalApplication.getContext()
                     .sendBroadcast(Intent("com.calsaren.ACTION_COOCHA_CLOSE"))
-                val ii = Intent(GlobalApplication.getContext(), ForceNoticeActivity::class.java)
+                val ii = Intent().setClassName(GlobalApplication.getContext(), "com.calsaren.activity.ForceNoticeActivity")
                 ii.putExtra("key_long_baby_info", info)
                 // NEW_TASK is needed because the start uses the application context, not an
                 // Activity.

@@ -9,6 +9,15 @@ import com.calsaren.bean.CategoryDB
 import com.calsaren.bean.EncodeKeyVo
 import com.calsaren.bean.MainListVo
 import com.calsaren.bean.ShopFilterData
+import com.calsaren.bean.SortVo
+import com.calsaren.bean.Top100SubMenuData
+import com.calsaren.bean.PurchaseShopBannerListVo
+import com.calsaren.bean.SearchTabShopVo
+import com.calsaren.bean.ShopVo
+import com.calsaren.bean.MainCategoryDB
+import com.calsaren.bean.DeliveryVo
+import com.calsaren.bean.Price
+import com.calsaren.bean.DistanceRadius
 import com.calsaren.database.helper.CategoryHelper
 import com.calsaren.database.helper.DeliveryHelper
 import com.calsaren.database.helper.DistanceHelper
@@ -55,43 +64,46 @@ class CommonDataManager {
             }
             return sInstance!!
         }
+
+        @JvmStatic
+        fun getInstance(): CommonDataManager = obtain()
     }
 
     // --- 업체 카테고리 / 업체 목록 ---
     private var searchShopCates: ArrayList<ShopFilterData>? = null
-    private var shopNames: ArrayList<Any>? = null
-    private var shopCateList: ArrayList<Any>? = null
-    private var shuffledShops: ArrayList<Any>? = null
-    private var topCategories: ArrayList<Any>? = null
-    private var middleCategories: ArrayList<Any>? = null
-    private var bottomCategories: ArrayList<Any>? = null
+    private var shopNames: ArrayList<SearchTabShopVo>? = null
+    var shopCateList: ArrayList<String>? = null
+    private var shuffledShops: ArrayList<ShopFilterData>? = null
+    private var topCategories: ArrayList<SortVo.SortDataDB>? = null
+    private var middleCategories: ArrayList<SortVo.SortDataDB>? = null
+    private var bottomCategories: ArrayList<SortVo.SortDataDB>? = null
 
     // --- 카테고리 ---
     private var categoryDbList: ArrayList<CategoryDB>? = null
     private var categoryCountMap: ArrayMap<String, CategoryDB>? = null
-    private var categoryDetails: ArrayList<Any>? = null
+    var categoryDetails: ArrayList<Top100SubMenuData>? = null
     private var categoryCodes: ArrayList<String>? = null
-    private var selectedCategories: ArrayList<Any>? = null
+    private var selectedCategoryList: ArrayList<Any>? = null
 
     // --- 사용자 / 계정 ---
     private var encodeKey: String? = null
     private var favorites: ArrayList<Any>? = null
-    private var couponList: ArrayList<Any>? = null
+    private var coupons: ArrayList<String>? = null
     private var pendingList: ArrayList<Any>? = null
     private var orderList: ArrayList<Any>? = null
-    private var searchShops: ArrayList<Any>? = null
+    private var searchShops: ArrayList<ShopVo.ShopDataDB>? = null
 
     // --- 메뉴 / 배너 ---
     @Suppress("UNCHECKED_CAST")
     private var menuList: ArrayList<MainListVo.MenuDB>? = null
-    private var bannerList: ArrayList<Any>? = null
+    private var bannerList: ArrayList<MainCategoryDB>? = null
     private var eventList: ArrayList<Any>? = null
-    private var themeList: ArrayList<Any>? = null
+    private var themeList: ArrayList<DeliveryVo>? = null
 
     // --- 검색 ---
-    private var popularKeywords: ArrayList<Any>? = null
-    private var recentSearches: ArrayList<Any>? = null
-    private var searchHistory: ArrayList<Any>? = null
+    private var popularKeywords: ArrayList<DistanceRadius>? = null
+    private var recentSearches: ArrayList<Price>? = null
+    private var bannerHistory: ArrayList<PurchaseShopBannerListVo.PurchaseShopBannerList>? = null
     private var categoryParams: ArrayMap<String, Int>? = null
     private var searchParams: ArrayMap<String, Int>? = null
 
@@ -123,7 +135,7 @@ class CommonDataManager {
                     for (waccount in accountList) {
                         // The password must be reread with the legacy method before
                         // restoreUserInfo, because the list is saved back with the reread value.
-                        waccount.userPwd = waccount.getUserPwdLegacy(context)
+                        waccount.setUserPwd(waccount.getUserPwdLegacy(context))
                         // A null shop_id is stored under an empty key.
                         GlobalSettings.setShopAccountState(waccount.shop_id ?: "", -1)
                     }
@@ -150,7 +162,7 @@ class CommonDataManager {
 
         searchShopCates = arr
         if (isAll) {
-            GlobalSettings.setSearchShopCateJson(GsonUtil.toJson(arr))
+            GlobalSettings.setSearchShopCateJson(GsonUtil.toJson2(arr))
         }
         if (isSearch) {
             clearSearchShopCates()
@@ -170,7 +182,7 @@ class CommonDataManager {
         pageIndex = 0
     }
 
-    fun setShopNames(shopNames: ArrayList<Any>?) {
+    fun setShopNames(shopNames: ArrayList<SearchTabShopVo>?) {
         this.shopNames = shopNames
     }
 
@@ -186,11 +198,13 @@ class CommonDataManager {
         return searchShopCates
     }
 
-    fun setShopCateList(shopCateList: ArrayList<Any>?) { this.shopCateList = shopCateList }
-    fun getShopCateList(): ArrayList<Any>? = shopCateList
+    fun getSearchShopCates(): ArrayList<ShopFilterData>? = getSearchShopCate()
 
-    fun setTopCategories(topCategories: ArrayList<Any>?) { this.topCategories = topCategories }
-    fun getTopCategories(context: Context): ArrayList<Any>? {
+    fun setSearchShopCates(arr: ArrayList<ShopFilterData>) = saveSearchShopCates(arr)
+
+
+    fun setTopCategories(topCategories: ArrayList<SortVo.SortDataDB>?) { this.topCategories = topCategories }
+    fun getTopCategories(context: Context): ArrayList<SortVo.SortDataDB>? {
         // An empty cached list counts as not loaded, so the DB is read again on each call until it
         // returns rows.
         if (topCategories.isNullOrEmpty()) {
@@ -199,16 +213,16 @@ class CommonDataManager {
         return topCategories
     }
 
-    fun setBottomCategories(bottomCategories: ArrayList<Any>?) { this.bottomCategories = bottomCategories }
-    fun getBottomCategories(context: Context): ArrayList<Any>? {
+    fun setBottomCategories(bottomCategories: ArrayList<SortVo.SortDataDB>?) { this.bottomCategories = bottomCategories }
+    fun getBottomCategories(context: Context): ArrayList<SortVo.SortDataDB>? {
         if (bottomCategories.isNullOrEmpty()) {
             bottomCategories = SortDbHelper.getSortList(context, 2)
         }
         return bottomCategories
     }
 
-    fun setMiddleCategories(middleCategories: ArrayList<Any>?) { this.middleCategories = middleCategories }
-    fun getMiddleCategories(context: Context): ArrayList<Any>? {
+    fun setMiddleCategories(middleCategories: ArrayList<SortVo.SortDataDB>?) { this.middleCategories = middleCategories }
+    fun getMiddleCategories(context: Context): ArrayList<SortVo.SortDataDB>? {
         if (middleCategories.isNullOrEmpty()) {
             middleCategories = SortDbHelper.getSortList(context, 1)
         }
@@ -216,7 +230,7 @@ class CommonDataManager {
     }
 
     /** 처음 한 번만 업체 목록을 불러와 섞어 둡니다. */
-    fun getShuffledShops(context: Context): ArrayList<Any>? {
+    fun getShuffledShops(context: Context): ArrayList<ShopFilterData>? {
         // The flag is set before loading, so a null or empty result is not retried until
         // setShuffled(false). The list is shuffled in place and keeps that order for later calls.
         if (!shuffled && shopNames != null) {
@@ -361,21 +375,20 @@ class CommonDataManager {
         return null
     }
 
-    fun setSelectedCategories(selectedCategories: ArrayList<Any>?) { this.selectedCategories = selectedCategories }
-    fun getSelectedCategories(): ArrayList<Any>? {
-        // This never returns null. It creates an empty list and keeps it, so items callers add are
-        // retained.
-        if (selectedCategories == null) selectedCategories = ArrayList()
-        return selectedCategories
-    }
+    fun setSelectedCategories(selectedCategories: ArrayList<Any>?) { this.selectedCategoryList = selectedCategories }
+    val selectedCategories: ArrayList<Any>?
+        get() {
+            // This never returns null. It creates an empty list and keeps it, so items callers add
+            // are retained.
+            if (selectedCategoryList == null) selectedCategoryList = ArrayList()
+            return selectedCategoryList
+        }
 
     fun setLastQuery(lastQuery: String?) { this.lastQuery = lastQuery }
     fun getLastQuery(): String? = lastQuery
 
     fun setCategoryCodes(categoryCodes: ArrayList<String>?) { this.categoryCodes = categoryCodes }
 
-    fun setCategoryDetails(categoryDetails: ArrayList<Any>?) { this.categoryDetails = categoryDetails }
-    fun getCategoryDetails(): ArrayList<Any>? = categoryDetails
 
 
     fun getCategoryCountMap(context: Context): ArrayMap<String, CategoryDB>? {
@@ -447,7 +460,7 @@ class CommonDataManager {
                         // the cached entry itself. Resetting the flags keeps state from an earlier
                         // call out of this result.
                         db.isSelected = false
-                        db.visibility = false
+                        db.isVisibility = false
                         db.hasChild = false
                         
                         if (parentDb != null) {
@@ -480,52 +493,50 @@ class CommonDataManager {
         // The listener is called only once a key exists. If the request fails and no key was set,
         // it is never called. Account migration always runs before the key is handed over.
         if (TextUtils.isEmpty(getEncodeKey())) {
-            val handler: ApiResponse = object : BaseModel<JSONObject>() {
+            val handler: ApiResponse = object : ApiResponse() {
                 override fun onResponse(response: JSONObject) {
-                    val vo = GsonUtil.fromJsonObject(response, EncodeKeyVo::class.java)
+                    val vo = GsonUtil.fromJson(response.toString(), EncodeKeyVo::class.java)
                     if (vo != null && "200" == vo.code) {
                         setEncodeKey(vo.encode_key)
                     }
                     if (!TextUtils.isEmpty(getEncodeKey())) {
                         migrateLegacyAccounts(context)
-                        listener?.onText(getEncodeKey())
+                        listener?.onTextResult(getEncodeKey())
                     }
                 }
 
                 override fun onError(error: VolleyError) {
                     if (!TextUtils.isEmpty(getEncodeKey())) {
                         migrateLegacyAccounts(context)
-                        listener?.onText(getEncodeKey())
+                        listener?.onTextResult(getEncodeKey())
                     }
                 }
             }
-            handler.setShowLoading(false)
+            handler.setShowProgress(false)
             val params = HashMap<String, String>()
             RequestManager2.sendRequest(ApiUrls.getEncodeKeyUrl(), params, handler, context)
         } else {
             migrateLegacyAccounts(context)
-            listener?.onText(getEncodeKey())
+            listener?.onTextResult(getEncodeKey())
         }
     }
 
-    fun setSearchShops(searchShops: ArrayList<Any>?) { this.searchShops = searchShops }
-    fun getSearchShops(context: Context): ArrayList<Any>? {
+    fun setSearchShops(searchShops: ArrayList<ShopVo.ShopDataDB>?) { this.searchShops = searchShops }
+    fun getSearchShops(context: Context): ArrayList<ShopVo.ShopDataDB>? {
         if (searchShops == null || searchShops!!.isEmpty()) searchShops = ShopDbHelper.getAllShops(context)
         return searchShops
     }
 
     fun setFavorites(favorites: ArrayList<Any>?) { this.favorites = favorites }
 
-    fun setCouponList(couponList: ArrayList<Any>?) { this.couponList = couponList }
-
     /** 목록이 없으면 빈 목록을 반환합니다. */
-    fun getCouponList(): ArrayList<Any> {
+    var couponList: ArrayList<String>
         // The empty list returned here is not stored, so items added to it are not kept.
-        return couponList ?: ArrayList()
-    }
+        get() = coupons ?: ArrayList()
+        set(couponList) { coupons = couponList }
 
     fun clearCoupons() {
-        couponList = null
+        coupons = null
     }
 
     fun setPendingList(pendingList: ArrayList<Any>?) { this.pendingList = pendingList }
@@ -540,18 +551,18 @@ class CommonDataManager {
     @Suppress("UNCHECKED_CAST")
     fun getMenuList(context: Context): ArrayList<MainListVo.MenuDB>? {
         if (menuList.isNullOrEmpty()) {
-            menuList = MenuDbHelper.getMenuList(context)
+            menuList = MenuDbHelper.instance.getMenuList(context)
         }
         return menuList
     }
 
     fun getMenuDb(context: Context, mid: String): MainListVo.MenuDB? {
-        return MenuDbHelper.getMenuByMid(context, mid)
+        return MenuDbHelper.instance.getMenuByMid(context, mid)
     }
 
     @Suppress("UNCHECKED_CAST")
-    fun setBannerList(bannerList: ArrayList<Any>?) { this.bannerList = bannerList }
-    fun getBannerList(context: Context): ArrayList<Any>? {
+    fun setBannerList(bannerList: ArrayList<MainCategoryDB>?) { this.bannerList = bannerList }
+    fun getBannerList(context: Context): ArrayList<MainCategoryDB>? {
         if (bannerList.isNullOrEmpty()) {
             bannerList = SlidingMenuHelper.getSlidingMenuCategories(context)
         }
@@ -560,15 +571,15 @@ class CommonDataManager {
 
     fun setEventList(eventList: ArrayList<Any>?) { this.eventList = eventList }
 
-    fun getThemeList(context: Context): ArrayList<Any>? {
+    fun getThemeList(context: Context): ArrayList<DeliveryVo>? {
         if (themeList.isNullOrEmpty()) themeList = DeliveryHelper.getDeliveryTypes(context)
         return themeList
     }
 
     // --- 검색 ---
 
-    fun setSearchHistory(searchHistory: ArrayList<Any>?) { this.searchHistory = searchHistory }
-    fun getSearchHistory(): ArrayList<Any>? = searchHistory
+    fun setSearchHistory(searchHistory: ArrayList<PurchaseShopBannerListVo.PurchaseShopBannerList>?) { this.bannerHistory = searchHistory }
+    val searchHistory: ArrayList<PurchaseShopBannerListVo.PurchaseShopBannerList>? get() = bannerHistory
 
     fun setSearchParam(code: String?, param: Int) {
         searchParams = searchParams ?: ArrayMap()
@@ -589,14 +600,14 @@ class CommonDataManager {
     fun setPageSize(pageSize: Int) { this.pageSize = pageSize }
     fun getPageSize(): Int = pageSize
 
-    fun getRecentSearches(context: Context): ArrayList<Any>? {
+    fun getRecentSearches(context: Context): ArrayList<Price>? {
         if (recentSearches == null || recentSearches!!.isEmpty()) {
             recentSearches = PriceDatabaseHelper.getAllData(context)
         }
         return recentSearches
     }
 
-    fun getPopularKeywords(context: Context): ArrayList<Any>? {
+    fun getPopularKeywords(context: Context): ArrayList<DistanceRadius>? {
         if (popularKeywords.isNullOrEmpty()) popularKeywords = DistanceHelper.getDistanceRadii(context)
         return popularKeywords
     }

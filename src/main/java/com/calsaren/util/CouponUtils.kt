@@ -27,7 +27,6 @@ import android.widget.ImageView
 import com.CalsaRen.R
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestListener
-import com.calsaren.activity.NewOutsideActivity
 import com.calsaren.bean.BannerDB
 import com.calsaren.bean.LongBabyInfo
 import com.calsaren.bean.SeenItem
@@ -208,7 +207,7 @@ object CouponUtils {
      * If the package lookup fails, the error is logged and the !! below then throws.
      */
     val appVersionName: String
-        get() {
+        @JvmName("packageVersionName") get() {
             var pi: PackageInfo? = null
 
             try {
@@ -221,7 +220,7 @@ object CouponUtils {
         }
 
     fun openOutletActivity(context: Context, clickScid: String?) {
-        val intent = Intent(context, NewOutsideActivity::class.java)
+        val intent = Intent().setClassName(context, "com.calsaren.activity.NewOutsideActivity")
         intent.putExtra("sid", "coochaoutlet")
         intent.putExtra("shop_name", "예시몰")
         intent.putExtra("click_scid", clickScid)

@@ -115,6 +115,6 @@ object CryptoUtil {
             }
 
     private fun getCryptoKey(): String? =
-            CommonDataManager.getInstance()!!.encodeKey
+            CommonDataManager.getInstance().getEncodeKey()
 
 }

@@ -33,7 +33,7 @@ class EpLogSender (private val context: Context) {
         for (elp in pendingLogs!!) {
             if (!TextUtils.isEmpty(elp.url)) {
                 // A single entry can trigger both a web log and a smart click log.
-                WebLogQueue.instance!!.enqueue(context, elp.url_type, elp.url)
+                WebLogQueue.getInstance().enqueue(context, elp.url_type, elp.url)
             }
             if (!TextUtils.isEmpty(elp.click_scid)) {
                 val SmartClickLog = SmartClickShopData()

@@ -5,8 +5,6 @@ import android.content.Intent
 import android.text.TextUtils
 import com.CalsaRen.R
 import com.android.volley.VolleyError
-import com.calsaren.activity.NewStyleShopDetailActivity
-import com.calsaren.activity.ProductFragmentActivity
 import com.calsaren.bean.JjimDidListVo
 import com.calsaren.bean.ReturnMessage
 import com.calsaren.global.GlobalSettings
@@ -74,10 +72,10 @@ object JjimManager {
                 addDids(s_dids)
 
                 val intent = Intent("com.calsaren.ACTION_JJIM_DATA_SET_CHANGED")
-                if (context is ProductFragmentActivity) {
+                if (context.javaClass.name == "com.calsaren.activity.ProductFragmentActivity") {
                     intent.putExtra("key_is_all_modify", 100)
 
-                } else if (context is NewStyleShopDetailActivity) {
+                } else if (context.javaClass.name == "com.calsaren.activity.NewStyleShopDetailActivity") {
                     intent.putExtra("key_is_all_modify", 101)
                 }
                 intent.putExtra("key_is_like_add", true)
@@ -141,10 +139,10 @@ object JjimManager {
                 removeDids(s_dids)
 
                 val intent = Intent("com.calsaren.ACTION_JJIM_DATA_SET_CHANGED")
-                if (context is ProductFragmentActivity) {
+                if (context.javaClass.name == "com.calsaren.activity.ProductFragmentActivity") {
                     intent.putExtra("key_is_all_modify", 100)
 
-                } else if (context is NewStyleShopDetailActivity) {
+                } else if (context.javaClass.name == "com.calsaren.activity.NewStyleShopDetailActivity") {
                     intent.putExtra("key_is_all_modify", 101)
                 }
                 intent.putExtra("key_is_like_add", false)
@@ -226,10 +224,10 @@ object JjimManager {
                 removeDids(s_dids)
 
                 val intent = Intent("com.calsaren.ACTION_JJIM_DATA_SET_CHANGED")
-                if (context is ProductFragmentActivity) {
+                if (context.javaClass.name == "com.calsaren.activity.ProductFragmentActivity") {
                     intent.putExtra("key_is_all_modify", 100)
 
-                } else if (context is NewStyleShopDetailActivity) {
+                } else if (context.javaClass.name == "com.calsaren.activity.NewStyleShopDetailActivity") {
                     intent.putExtra("key_is_all_modify", 101)
                 }
                 intent.putExtra("key_is_like_add", false)

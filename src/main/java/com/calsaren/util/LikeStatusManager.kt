@@ -30,7 +30,7 @@ class LikeStatusManager {
                 if (statuses.contains(likeItem)) {
                     val index = statuses.indexOf(likeItem)
                     if (index != -1 && statuses.size > index
-                            && 102 == statuses[index].getStatus()
+                            && 102 == statuses[index].status
                     ) {
                         statuses.removeAt(index)
                     }
@@ -55,7 +55,7 @@ class LikeStatusManager {
                 if (statuses.contains(dl)) {
                     val index = statuses.indexOf(dl)
                     if (index != -1 && statuses.size > index
-                            && 101 == statuses[index].getStatus()
+                            && 101 == statuses[index].status
                     ) {
                         statuses.removeAt(index)
                     }

@@ -49,6 +49,14 @@ object Logger {
     fun logError(message: String) {
     }
 
+    fun error(message: String) = logError(message)
+
+    fun error(e: Throwable) = logException(e)
+
+    fun e(message: String) = logError(message)
+
+    fun e(e: Throwable) = logException(e)
+
     /**
      * The stack trace is still formatted before reaching the empty logError.
      */

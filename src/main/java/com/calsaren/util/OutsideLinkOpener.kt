@@ -3,7 +3,6 @@ package com.calsaren.util
 import android.content.Context
 import android.content.Intent
 import android.text.TextUtils
-import com.calsaren.activity.NewOutsideActivity
 import com.calsaren.global.SlidePrefs
 
 object OutsideLinkOpener {
@@ -16,7 +15,7 @@ object OutsideLinkOpener {
         }
 
         // No new-task flag is set, so context should be an Activity.
-        val intent = Intent(context, NewOutsideActivity::class.java)
+        val intent = Intent().setClassName(context, "com.calsaren.activity.NewOutsideActivity")
         intent.putExtra("click_scid", "")
         intent.putExtra("bill_scid", "")
         intent.putExtra("url", url)

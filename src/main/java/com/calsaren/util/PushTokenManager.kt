@@ -7,7 +7,6 @@ import android.content.pm.PackageManager
 import android.os.Build
 import android.provider.Settings
 import android.text.TextUtils
-import com.calsaren.SplashActivity
 import com.calsaren.global.GlobalSettings
 import com.calsaren.network.ApiUrls
 import com.calsaren.network.RequestManager2
@@ -44,6 +43,17 @@ object PushTokenManager {
         val sender = Thread(Runnable { sendPushTokenRequest(context, regId, base64) })
         sender.start()
     }
+
+    // The names the callers use: each sends the token as sendPushTokenAsync does, after saving it where asked.
+    fun syncPushToken(context: Context) = sendPushTokenAsync(context)
+
+    fun registerToken(
+        context: Context,
+        regId: String? = getRegistrationId(context),
+        base64: String? = GlobalSettings.getRecoUuid()
+    ) = sendPushTokenAsync(context, regId, base64)
+
+    fun saveToken(context: Context, regId: String?) = saveRegistrationId(context, regId)
 
     fun sendPushTokenRequest(context: Context, regId: String?, base64: String?) {
         var adid: String? = null
@@ -160,7 +170,7 @@ object PushTokenManager {
         // Context must be a non-null ContextWrapper, or the cast throws. The file is named after
         // SplashActivity, so renaming that class changes the file and stored tokens are no longer
         // found.
-        return (context as ContextWrapper).getSharedPreferences(SplashActivity::class.java.simpleName, Context.MODE_PRIVATE)
+        return (context as ContextWrapper).getSharedPreferences("SplashActivity", Context.MODE_PRIVATE)
     }
 
     /**

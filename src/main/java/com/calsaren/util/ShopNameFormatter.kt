@@ -1,14 +1,13 @@
 package com.calsaren.util
 
 import android.content.Context
-import com.calsaren.activity.SearchResultActivity
 import com.calsaren.bean.ShopVo
 import com.calsaren.global.GlobalSettings
 
 object ShopNameFormatter {
     fun getDefaultShopLabel(context: Context?): String {
         // Search screens read and clear their own shop selection, kept apart from the general one.
-        val shopnos = if (context is SearchResultActivity) {
+        val shopnos = if (context?.javaClass?.name == "com.calsaren.activity.SearchResultActivity") {
             GlobalSettings.getSearchShopIds()
         } else {
             GlobalSettings.getShopIds()
@@ -66,9 +65,9 @@ object ShopNameFormatter {
             if (shopvos != null) {
                 for (vo in shopvos) {
                     // Removing the sid after a match lets each listed sid match at most one shop.
-                    if (orderedShopnos.contains(vo.getSid())) {
+                    if (orderedShopnos.contains(vo.sid)) {
                         registedShops.add(vo)
-                        orderedShopnos.remove(vo.getSid())
+                        orderedShopnos.remove(vo.sid)
                     } else {
                         unregistedShops.add(vo)
                     }
@@ -78,7 +77,7 @@ object ShopNameFormatter {
             // When every known shop is listed, the stored selection is cleared and the label falls
             // back to "전체".
             if (unregistedShops.size == 0) {
-                if (context is SearchResultActivity) {
+                if (context?.javaClass?.name == "com.calsaren.activity.SearchResultActivity") {
                     GlobalSettings.setSearchShopIds(null)
                 } else {
                     GlobalSettings.setShopIds(null)
@@ -86,10 +85,10 @@ object ShopNameFormatter {
 
                 shopName = "전체"
             } else if (unregistedShops.size == 1) {
-                shopName = unregistedShops[0].getName()
+                shopName = unregistedShops[0].name
             } else if (registedShops.size > 0) {
                 shopName =
-                    unregistedShops[0].getName() + "외 " + ((shopvos?.size ?: 0) - registedShops.size - 1)
+                    unregistedShops[0].name + "외 " + ((shopvos?.size ?: 0) - registedShops.size - 1)
             }
         }
 

@@ -303,7 +303,7 @@ class MenuDbHelper {
                 values.putNull("menu_webview_cookie_domain")
             }
 
-            values.put("menu_new_icon_yn", if (menu.isMenuNewIconUse == true) 1 else 0)
+            values.put("menu_new_icon_yn", if (menu.isMenuNewIconUse() == true) 1 else 0)
 
 
             // When filter_list is null, menu_filter is left out of the insert entirely.
@@ -396,7 +396,7 @@ class MenuDbHelper {
         applyOperations(context, operations)
         // The shared list holds only enabled menus, in updatedList order. It is assigned after
         // applyOperations returns, and that happens even if the batch threw.
-        CommonDataManager.getInstance()!!.menuList = enableMenuList
+        CommonDataManager.getInstance().setMenuList(enableMenuList)
     }
 
     companion object {
@@ -421,7 +421,7 @@ class MenuDbHelper {
             } while (menuDbs.size == 0)
             // Unlike updateMenuOrder, this stores every row getMenuList returns, disabled menus
             // included.
-            CommonDataManager.getInstance()!!.menuList = menuDbs
+            CommonDataManager.getInstance().setMenuList(menuDbs)
         }
     }
 }

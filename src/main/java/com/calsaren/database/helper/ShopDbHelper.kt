@@ -258,7 +258,7 @@ object ShopDbHelper {
             // Finds the highlight flag through SearchTabShopVo equality on a name-only instance. A
             // name with no match gets false.
             val index = searchTabShops.indexOf(SearchTabShopVo(name))
-            `is` = if (index != -1) searchTabShops[index].is_highlight else false
+            `is` = if (index != -1) searchTabShops[index].is_highlight() else false
             val sfd = ShopFilterData(sid, name, `is`)
             shopFilterList.add(sfd)
         }
@@ -272,7 +272,7 @@ object ShopDbHelper {
      * untouched.
      */
     fun updateShopAvailability(context: Context) {
-        val shopFilterDatas = CommonDataManager.getInstance().searchShopCates
+        val shopFilterDatas = CommonDataManager.getInstance().getSearchShopCates()
         if (shopFilterDatas != null && shopFilterDatas.size > 0) {
             for (shopFilterData in shopFilterDatas) shopFilterData.isAvailable = false
             var where = ""
