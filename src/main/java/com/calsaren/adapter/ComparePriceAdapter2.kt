@@ -29,7 +29,7 @@ class ComparePriceAdapter2(context: Context, imageLoader: ImageLoader2?, private
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<RecyclerItem> {
+    override fun createItemViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<RecyclerItem> {
         // Every view type gets the same holder.
         return CompareRecommendDealHolder(this, parent)
     }

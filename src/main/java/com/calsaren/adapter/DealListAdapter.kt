@@ -62,7 +62,7 @@ class DealListAdapter(context: Context, imageLoader: ImageLoader2?) : BaseDealAd
         return viewHolder as BaseViewHolder<RecyclerItem>
     }
 
-    override fun bindItemViewHolder(holder: BaseViewHolder<*>, position: Int) {
+    override fun bindItemViewHolder(holder: BaseViewHolder<RecyclerItem>, position: Int) {
         super.bindItemViewHolder(holder, position)
 
         // No next page is requested while no deals have been appended.
@@ -76,7 +76,7 @@ class DealListAdapter(context: Context, imageLoader: ImageLoader2?) : BaseDealAd
     }
 
     override fun onBindViewHolder(holder: BaseViewHolder<RecyclerItem>, position: Int) {
-        bindItemViewHolder((holder as BaseViewHolder<*>?)!!, position)
+        bindItemViewHolder(holder, position)
     }
 
     fun replaceDeals(data: ArrayList<ProductDeal>?) {

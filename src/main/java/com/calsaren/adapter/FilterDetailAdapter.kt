@@ -156,7 +156,7 @@ class FilterDetailAdapter(fragment: FilterFragment?, context: Context) : BaseGro
         return super.getItemViewType(position)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<*> {
+    override fun createItemViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<*> {
         return when (viewType) {
             9 -> FilterDetailHolder(this, parent, 9)
             4 -> FilterDetailHolder(this, parent, 4)

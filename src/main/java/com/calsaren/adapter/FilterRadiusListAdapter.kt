@@ -61,7 +61,7 @@ class FilterRadiusListAdapter(fragment: FilterFragment?, context: Context) : Bas
             notifyDataSetChanged()
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<*> {
+    override fun createItemViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<*> {
         return FilterCheckHolder2(this, parent)
     }
 }

@@ -63,11 +63,11 @@ class FilterSortAdapter(context: Context?, items: ArrayList<SortVo.SortDataDB>?,
             val filterSortItem = getItem(position)
             // Sets the selected state on the name text view so its selected styling applies to the
             // matching row.
-            nameText.isSelected = filterSortItem!!.getFd_code() == selectedCode
-            nameText.text = filterSortItem.getFd_name()
+            nameText.isSelected = filterSortItem!!.fd_code == selectedCode
+            nameText.text = filterSortItem.fd_name
             // Only code "1" shows the hint and icon. Both branches set visibility because a
             // recycled row may still show them from another item.
-            if (filterSortItem.getFd_code() == "1") {
+            if (filterSortItem.fd_code == "1") {
                 hintText.visibility = View.VISIBLE
                 filterIcon.visibility = View.VISIBLE
             } else {

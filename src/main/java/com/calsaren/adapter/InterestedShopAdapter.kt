@@ -193,7 +193,7 @@ class InterestedShopAdapter(context: Context) : BaseRecyclerAdapter(context), Fi
         return shopFilter
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<RecyclerItem> {
+    override fun createItemViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<RecyclerItem> {
         val holder = when(viewType) {
             100 -> InterestedShopHolder(this, parent, adapterListener)
             101 -> EmptySearchHolder(this, parent)

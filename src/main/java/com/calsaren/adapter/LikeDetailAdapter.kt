@@ -87,7 +87,7 @@ class LikeDetailAdapter(context: Context) : BaseDealAdapter(context) {
         return null
     }
 
-    override fun bindItemViewHolder(holder: BaseViewHolder<*>, position: Int) {
+    override fun bindItemViewHolder(holder: BaseViewHolder<RecyclerItem>, position: Int) {
         super.bindItemViewHolder(holder, position)
     }
 

@@ -80,7 +80,7 @@ class LikeShopAdapter(context: Context) : BaseDealAdapter(context) {
         return null
     }
 
-    override fun bindItemViewHolder(holder: BaseViewHolder<*>, position: Int) {
+    override fun bindItemViewHolder(holder: BaseViewHolder<RecyclerItem>, position: Int) {
         super.bindItemViewHolder(holder, position)
     }
 

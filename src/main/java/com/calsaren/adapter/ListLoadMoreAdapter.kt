@@ -12,7 +12,7 @@ import com.calsaren.util.ImageLoader2
 
 class ListLoadMoreAdapter(context: Context, val listener: TextEventListener) : BaseRecyclerAdapter(context) {
     val imageLoader = ImageLoader2(context)
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<RecyclerItem> {
+    override fun createItemViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<RecyclerItem> {
         return when (viewType) {
             100 -> StyleShopRankingGenderHolder(this, parent)
             // Types 101 and 102 share one holder. Any other type yields null, and the cast to a

@@ -258,7 +258,7 @@ class MainStyleShopAdapter(context: Context) : BaseDealAdapter(context) {
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<RecyclerItem> {
+    override fun createItemViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<RecyclerItem> {
 
         return when (viewType) {
             1 -> MainStyleShopListViewHolder(this, parent, listener)

@@ -111,7 +111,7 @@ class NoticeAdapter(activity: BaseActivity) : BaseRecyclerAdapter(activity) {
         noticeList = if (list != null && !list.isEmpty()) ArrayList(list) else null
     }
 
-    override fun bindItemViewHolder(holder: BaseViewHolder<*>, position: Int) {
+    override fun bindItemViewHolder(holder: BaseViewHolder<RecyclerItem>, position: Int) {
         super.bindItemViewHolder(holder, position)
         val BUFFER = 11
 

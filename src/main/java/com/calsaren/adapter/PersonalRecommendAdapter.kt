@@ -29,7 +29,7 @@ class PersonalRecommendAdapter(context: Context) : BaseRecyclerAdapter(context) 
     /**
      * Only view types 100 and 200 get a holder.
      */
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<RecyclerItem> {
+    override fun createItemViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<RecyclerItem> {
         return when (viewType) {
             100 -> ComparePriceOptionHolder(this, parent)
             200 -> ComparePriceDealHolder(this, parent)

@@ -81,11 +81,11 @@ class ProductDealAdapter3(ctx: Context, imageLoader: ImageLoader2?) : BaseDealAd
         return holder as BaseViewHolder<RecyclerItem>
     }
 
-    override fun bindItemViewHolder(holder: BaseViewHolder<*>, position: Int) {
+    override fun bindItemViewHolder(holder: BaseViewHolder<RecyclerItem>, position: Int) {
         super.bindItemViewHolder(holder, position)
     }
 
     override fun onBindViewHolder(holder: BaseViewHolder<RecyclerItem>, position: Int) {
-        bindItemViewHolder(holder as BaseViewHolder<*>, position)
+        bindItemViewHolder(holder as BaseViewHolder<RecyclerItem>, position)
     }
 }

@@ -741,7 +741,7 @@ class ProductListAdapter(context: Context, imageLoader: ImageLoader2?) : BaseDea
      * Every viewType set on an item must be listed here. For an unlisted type, holder stays null
      * and the cast to a non-null type throws.
      */
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<RecyclerItem> {
+    override fun createItemViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<RecyclerItem> {
         var holder: BaseViewHolder<*>? = null
         when (viewType) {
             1 -> holder = MallLinkViewHolder(this, parent, listener)

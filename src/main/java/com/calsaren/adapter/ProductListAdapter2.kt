@@ -46,7 +46,7 @@ class ProductListAdapter2(context: Context, private val listener: PagingListener
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<RecyclerItem> {
+    override fun createItemViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<RecyclerItem> {
         // Only viewType 1 gets the paging listener; every other type uses CompareReviewHolder.
         return if (viewType == 1)
             ComparePriceReviewHolder(this, parent, listener)

@@ -626,10 +626,10 @@ class ProductListAdapter3(context: Context) : BaseDealAdapter(context), LongValu
     }
 
     override fun onBindViewHolder(holder: BaseViewHolder<RecyclerItem>, position: Int) {
-        bindItemViewHolder(holder as BaseViewHolder<*>, position)
+        bindItemViewHolder(holder as BaseViewHolder<RecyclerItem>, position)
     }
 
-    override fun bindItemViewHolder(holder: BaseViewHolder<*>, position: Int) {
+    override fun bindItemViewHolder(holder: BaseViewHolder<RecyclerItem>, position: Int) {
         super.bindItemViewHolder(holder, position)
 
         // Fires when the row 11th from the end is bound, e.g. position 39 of 50 rows. It fires

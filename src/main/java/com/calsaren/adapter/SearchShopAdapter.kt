@@ -84,7 +84,7 @@ class SearchShopAdapter(context: Context) : BaseRecyclerAdapter(context) {
         super.onBindViewHolder(holder, position)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<RecyclerItem> {
+    override fun createItemViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<RecyclerItem> {
         val holder: ShopFilterHolder? = when (viewType) {
             // Every row is built with type 100. Any other type yields null, and the cast below
             // then fails.

@@ -142,7 +142,7 @@ class ShoppingNTalkListAdapter(context: Context) : BaseDealAdapter(context) {
         return row
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<RecyclerItem> {
+    override fun createItemViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<RecyclerItem> {
         val holder = when (viewType) {
             1 -> ShoppingNTalkHolder(this, parent)
             100 -> TopBannerHolder(this, parent)

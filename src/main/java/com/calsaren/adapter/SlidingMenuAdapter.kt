@@ -134,8 +134,8 @@ class SlidingMenuAdapter(context: Context) : BaseRecyclerAdapter(context) {
         checkSpecialCids()
         addItem(RecyclerItem(typeHeader))
         val attendanceListRow = SlidingMoveMenuListRow(typeAttendanceMenu)
-        attendanceListRow.attendanceCheckMenu = attendanceCheckMenu
-        attendanceListRow.event = event
+        attendanceListRow.isAttendanceCheckMenu = attendanceCheckMenu
+        attendanceListRow.isEvent = event
         addItem(attendanceListRow)
         if (mainCategoryList != null && mainCategoryList!!.size > 0) {
             var rowTwo = newTwoCateRow()
@@ -163,7 +163,7 @@ class SlidingMenuAdapter(context: Context) : BaseRecyclerAdapter(context) {
                 rowTwo.addItem(mainCategoryList!![i])
                 // With no selected cid the flag is left as it is, and no row expands.
                 if (!TextUtils.isEmpty(getSelectedCid())) {
-                    rowTwo.isNextExpanded = getSelectedCid() == mainCategoryList!![i].cid
+                    rowTwo.setNextExpanded(getSelectedCid() == mainCategoryList!![i].cid)
                 }
                 // Rows hold at most two categories. For example, a group of five gives rows of 2,
                 // 2 and 1, the last one added after the loop or when the next group starts.
@@ -181,7 +181,7 @@ class SlidingMenuAdapter(context: Context) : BaseRecyclerAdapter(context) {
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<RecyclerItem> {
+    override fun createItemViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<RecyclerItem> {
         var holder: BaseViewHolder<*>? = null
         when (viewType) {
             typeHeader -> holder = SlidingMenuHolder(this, parent, listener)
@@ -200,7 +200,7 @@ class SlidingMenuAdapter(context: Context) : BaseRecyclerAdapter(context) {
         super.addItem(item)
         // This runs for every added item, including those from rebuildItems, and only with a
         // non-empty sub category list. Sub rows go through super.addItem, so they never recurse.
-        if (subCategoryList != null && subCategoryList!!.size > 0 && item is SlidingTwoCateRow && item.isNextExpanded) {
+        if (subCategoryList != null && subCategoryList!!.size > 0 && item is SlidingTwoCateRow && item.isNextExpanded()) {
             addItem(RecyclerItem(typeSubCate))
             // The leading entry from buildAllCategory takes the first slot. Three sub categories
             // give [all, s1], [s2, s3] and one closing spacer. Two give [all, s1], [s2] and the

@@ -54,7 +54,7 @@ class SwipeThemeAdapter(context: Context) : BaseDealAdapter(context) {
      * Every row's viewType must be one of these cases; for any other value holder stays null and
      * the cast below throws.
      */
-    public override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<RecyclerItem> {
+    public override fun createItemViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<RecyclerItem> {
         var holder: BaseViewHolder<*>? = null
         when (viewType) {
             212 -> holder = ListPaddingHolder(this@SwipeThemeAdapter, parent)

@@ -53,11 +53,11 @@ class DeliveryEmptyHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) :
         }
         itemView.getViewTreeObserver().removeOnGlobalLayoutListener(listener)
         itemView.getViewTreeObserver().addOnGlobalLayoutListener(listener)
-        emptyLine1View.setText(item.errorMsg)
+        emptyLine1View.setText(item.getErrorMsg())
         // The second line is hidden when the description is null or empty.
-        if (!TextUtils.isEmpty(item.errorDescription)) {
+        if (!TextUtils.isEmpty(item.getErrorDescription())) {
             emptyLine2View.setVisibility(View.VISIBLE)
-            emptyLine2View.setText(item.errorDescription)
+            emptyLine2View.setText(item.getErrorDescription())
         } else {
             emptyLine2View.setVisibility(View.GONE)
         }

@@ -68,7 +68,7 @@ class DeliveryHistoryHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup,
         val codeText = view.findViewById<TextView>(R.id.tv_delivery_code)
         val numberText = view.findViewById<TextView>(R.id.tv_delivery_number)
 
-        codeText.text = deliveryHistoryItem.deliveryCode?.name
+        codeText.text = deliveryHistoryItem.deliveryCode?.Name
         numberText.text = deliveryHistoryItem.number
     }
 

@@ -46,7 +46,7 @@ class DeliveryInputHolder(adapter: BaseRecyclerAdapter,
 
         val selected: DeliveryCodeVo.DeliveryCode? = data.companySelected
         if (selected != null) {
-            deliveryCodeView.text = selected.name
+            deliveryCodeView.text = selected.Name
         }
         waybillEdit.setText(data.inputNumber)
 
@@ -93,13 +93,13 @@ class DeliveryInputHolder(adapter: BaseRecyclerAdapter,
         if (adapter == null || data.companyList == null) return
 
         val companyList: ArrayList<DeliveryCodeVo.DeliveryCode> = data.companyList!!
-        val items = companyList.map { it.name.orEmpty() }.toTypedArray()
+        val items = companyList.map { it.Name.orEmpty() }.toTypedArray()
 
         val builder = AlertDialog.Builder(adapter!!.context)
         builder.setItems(items) { di: DialogInterface?, idx: Int ->
                 val selectedCompany: DeliveryCodeVo.DeliveryCode = data.companyList!![idx]
                 data.companySelected = selectedCompany
-                deliveryCodeView.text = selectedCompany.name
+                deliveryCodeView.text = selectedCompany.Name
                 di?.dismiss()
             }
             .create()

@@ -34,7 +34,7 @@ class FixKeywordViewHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup, priv
     private fun bindKeyword(item: SearchKeywordRow?, position: Int) {
         super.bindItem(item, position)
 
-        keywordText.text = item!!.keyword
+        keywordText.text = item!!.getKeyword()
         // Set on every bind so a recycled holder sends the keyword of the row it currently shows.
         itemView.setOnClickListener { v -> onKeywordClicked(this, item, v) }
     }
@@ -42,7 +42,7 @@ class FixKeywordViewHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup, priv
     companion object {
 
         private fun onKeywordClicked(holder: FixKeywordViewHolder, item: SearchKeywordRow, v: View) {
-            holder.adapterListener.setSearchWord(item.keyword)
+            holder.adapterListener.setSearchWord(item.getKeyword())
         }
     }
 }

@@ -35,6 +35,6 @@ class SearchKeywordHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) :
         // The base binding is done inside bindKeyword, so direct callers of bindKeyword get it
         // too.
         super.bindItem(item, position)
-        keywordText!!.text = item.keyword
+        keywordText!!.text = item.getKeyword()
     }
 }

@@ -31,7 +31,7 @@ class SlidingCateOneDepthHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup,
         } else if (mainCategoryDB.mid == "M_04") {
             return "9_65"
         }
-        return mainCategoryDB.cid
+        return mainCategoryDB.cid ?: ""
     }
 
     /**

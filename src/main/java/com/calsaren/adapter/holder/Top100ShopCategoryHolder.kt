@@ -57,13 +57,13 @@ class Top100ShopCategoryHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup, 
 
         // Any tab value other than 0 or 1 changes nothing, so a recycled holder keeps its previous
         // selection and styling.
-        if (item.getSelectTab() == 0) { // shopbest 선택
+        if (item.selectTab == 0) { // shopbest 선택
             shopBestView.isSelected = true
             categoryBestView.isSelected = false
 
             updateTabStyle(shopBestText,categoryBestText)
 
-        } else if (item.getSelectTab() == 1) { // category best 선택
+        } else if (item.selectTab == 1) { // category best 선택
             shopBestView.isSelected = false
             categoryBestView.isSelected = true
 
