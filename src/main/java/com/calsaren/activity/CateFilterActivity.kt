@@ -22,7 +22,7 @@ class CateFilterActivity : BaseActivity(), AdapterView.OnItemClickListener {
     private var filterType = 0
     private var selectedFilter: String? = null
 
-    private var filterItems: ArrayList<CateFilterAdapter.CategoryItem>? = null
+    private var filterItems: ArrayList<CateFilterAdapter.FilterItem>? = null
 
     fun initViews() {
         filterListView = findViewById<View>(R.id.lv_sort) as ListView
@@ -34,7 +34,7 @@ class CateFilterActivity : BaseActivity(), AdapterView.OnItemClickListener {
                 intent.getParcelableArrayListExtra("param_filter_list")
             for (cate0 in filterList ?: ArrayList()) {
                 filterItems!!.add(
-                    CateFilterAdapter.CategoryItem(
+                    CateFilterAdapter.FilterItem(
                         cate0.fd_code ?: "",
                         cate0.fd_name ?: ""
                     )
@@ -84,15 +84,15 @@ class CateFilterActivity : BaseActivity(), AdapterView.OnItemClickListener {
 
 
     override fun onItemClick(parent: AdapterView<*>, view: View, position: Int, id: Long) {
-        val cate = parent.getItemAtPosition(position) as CateFilterAdapter.CategoryItem
+        val cate = parent.getItemAtPosition(position) as CateFilterAdapter.FilterItem
         // Tapping the current filter reports RESULT_OK with no data and leaves the screen open.
-        if (selectedFilter != null && selectedFilter == cate.cid) {
+        if (selectedFilter != null && selectedFilter == cate.getCid()) {
             setResult(RESULT_OK)
             return
         }
         val intent = Intent()
-        intent.putExtra("filter_code", cate.cid)
-        intent.putExtra("filter_name", cate.cname)
+        intent.putExtra("filter_code", cate.getCid())
+        intent.putExtra("filter_name", cate.getCname())
         setResult(RESULT_OK, intent)
         onBackPressed()
     }

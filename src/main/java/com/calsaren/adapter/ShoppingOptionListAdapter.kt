@@ -13,7 +13,7 @@ import com.calsaren.bean.SortVo
 class ShoppingOptionListAdapter(
     context: Context?, private var items: java.util.ArrayList<SortVo.SortDataDB>?
 ) : BaseAdapter() {
-    private var selectedCode: String? = null
+    var selectedCode: String? = null
         get() {
             // A blank or null code is replaced by the first item's code, but this read still
             // returns the old value. With items [A, B] and a null code, bind(0) reads null and is
@@ -26,6 +26,7 @@ class ShoppingOptionListAdapter(
             }
             return code
         }
+        private set
 
     private val inflater: LayoutInflater = LayoutInflater.from(context)
 

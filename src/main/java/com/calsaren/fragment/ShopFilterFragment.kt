@@ -218,7 +218,7 @@ class ShopFilterFragment : FinishOnDetachFragment(), View.OnClickListener {
         val flParams = FlowLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, filterHeight)
         flParams.rightMargin = space
         flParams.bottomMargin = space
-        flParams.setGravity2(Gravity.CENTER)
+        flParams.gravity = Gravity.CENTER
 
         var sectionHeader: View
         var sectionLabel: TextView

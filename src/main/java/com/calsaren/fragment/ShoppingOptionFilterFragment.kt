@@ -61,7 +61,7 @@ class ShoppingOptionFilterFragment : FinishOnDetachFragment(), AdapterView.OnIte
             var savedCode: String? = if (isSearchResult) GlobalSettings.searchShoppingOption
             else GlobalSettings.shoppingOption
             if (!TextUtils.isEmpty(savedCode)) {
-                adapter!!.selectedCode = savedCode
+                adapter!!.setSelectedCode(savedCode)
             }
 
             listView!!.adapter = adapter
@@ -115,7 +115,7 @@ class ShoppingOptionFilterFragment : FinishOnDetachFragment(), AdapterView.OnIte
     override fun onItemClick(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
         val data = adapter!!.getItem(position)
         if (data != null) {
-            adapter!!.selectedCode = data.fd_code
+            adapter!!.setSelectedCode(data.fd_code)
         }
     }
 
@@ -130,7 +130,7 @@ class ShoppingOptionFilterFragment : FinishOnDetachFragment(), AdapterView.OnIte
         // This clears the code on the selected Price object itself, so applyFilter saves an empty
         // price code.
         selectedPrice!!.code = ""
-        adapter!!.selectedCode = null
+        adapter!!.setSelectedCode(null)
         applyFilter()
     }
 

@@ -2,15 +2,21 @@ package com.calsaren.activity
 
 import android.app.Activity
 import android.os.Looper
+import android.content.Intent
 import android.view.View
+import android.widget.ListView
 import com.CalsaRen.R
+import com.calsaren.bean.SortVo
 import com.calsaren.global.GlobalSettings
+import com.calsaren.util.CommonDataManager
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -50,5 +56,37 @@ class FilterScreensTest {
         assertTrue(activity.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertEquals("", GlobalSettings.getTravelDate())
+    }
+
+    private fun chooseSort(sortType: Int, position: Int): Activity {
+        CommonDataManager.getInstance().setTopCategories(arrayListOf(SortVo.SortDataDB("1", "추천순"), SortVo.SortDataDB("2", "낮은가격순")))
+        GlobalSettings.sortDefaultCode = "1"
+        val intent = Intent(RuntimeEnvironment.getApplication(), FilterSortActivity::class.java)
+            .putExtra("param_sort_type", sortType).putExtra("param_select_sort_type", "1")
+        val activity = Robolectric.buildActivity(FilterSortActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val list = activity.findViewById<ListView>(R.id.lv_sort)
+        list.performItemClick(list.adapter.getView(position, null, list), position, position.toLong())
+        return activity
+    }
+
+    @Test
+    fun sortChosenForSearchComesBackInTheResult() {
+        val activity = chooseSort(3, 1)
+
+        assertTrue(activity.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertEquals("2", shadowOf(activity).resultIntent.getStringExtra("param_select_sort_type"))
+        assertEquals("1", GlobalSettings.sortDefaultCode)
+    }
+
+    @Test
+    fun defaultSortChosenIsSavedAndTheResultCarriesNoData() {
+        val activity = chooseSort(0, 1)
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertNull(shadowOf(activity).resultIntent)
+        assertEquals("2", GlobalSettings.sortDefaultCode)
+        assertEquals("낮은가격순", GlobalSettings.sortDefaultName)
     }
 }
