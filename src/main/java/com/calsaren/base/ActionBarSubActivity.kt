@@ -8,19 +8,6 @@ import android.view.View
 import android.widget.TextView
 
 import com.CalsaRen.R
-import com.calsaren.activity.ComparePriceReviewActivity
-import com.calsaren.activity.ConnectShopActivity
-import com.calsaren.activity.DeliveryTrackingActivity
-import com.calsaren.activity.FaqActivity
-import com.calsaren.activity.LikeProductActivity
-import com.calsaren.activity.NewPersonalRecommendSettingActivity
-import com.calsaren.activity.PhoneNumberVerifyActivity
-import com.calsaren.activity.PushListActivity
-import com.calsaren.activity.SearchCategoryActivity
-import com.calsaren.activity.SeenProductActivity
-import com.calsaren.activity.SeenProductEditActivity
-import com.calsaren.activity.SettingActivity
-import com.calsaren.activity.StyleShopRankingActivity
 
 abstract class ActionBarSubActivity : BaseActivity(), View.OnClickListener {
     @JvmField
@@ -137,36 +124,36 @@ abstract class ActionBarSubActivity : BaseActivity(), View.OnClickListener {
      * default title.
      */
     fun setActionbarTitle(view: View?) {
-        if (context is SettingActivity) {
+        if (context.isScreen("SettingActivity")) {
             titleView!!.setText(R.string.actionbar_setting)
 
-        } else if (context is SeenProductActivity) {
+        } else if (context.isScreen("SeenProductActivity")) {
             titleView!!.setText(R.string.actionbar_saw)
 
-        } else if (context is SeenProductEditActivity) {
+        } else if (context.isScreen("SeenProductEditActivity")) {
             titleView!!.setText(R.string.actionbar_edit_saw)
             editView!!.visibility = View.VISIBLE
 
-        } else if (context is SearchCategoryActivity) {
+        } else if (context.isScreen("SearchCategoryActivity")) {
 
-        } else if (context is ConnectShopActivity) {
+        } else if (context.isScreen("ConnectShopActivity")) {
             titleView!!.setText(R.string.actionbar_conn_shop)
 
-        } else if (context is FaqActivity) {
+        } else if (context.isScreen("FaqActivity")) {
             titleView!!.setText(R.string.actionbar_faq)
-        } else if (context is PhoneNumberVerifyActivity) {
+        } else if (context.isScreen("PhoneNumberVerifyActivity")) {
             titleView!!.setText(R.string.actionbar_phone_number_verify)
-        } else if (context is NewPersonalRecommendSettingActivity) {
+        } else if (context.isScreen("NewPersonalRecommendSettingActivity")) {
             titleView!!.setText(R.string.actionbar_new_personal_recommend_setting)
-        } else if (context is StyleShopRankingActivity) {
+        } else if (context.isScreen("StyleShopRankingActivity")) {
             titleView!!.setText(R.string.shop_ranking)
-        } else if (context is ComparePriceReviewActivity) {
+        } else if (context.isScreen("ComparePriceReviewActivity")) {
             titleView!!.setText(R.string.show_all_shop_review)
-        } else if (context is PushListActivity) {
+        } else if (context.isScreen("PushListActivity")) {
             titleView!!.setText(R.string.actionbar_push_list)
-        } else if (context is LikeProductActivity) {
+        } else if (context.isScreen("LikeProductActivity")) {
             titleView!!.setText(R.string.actionbar_like_list)
-        } else if (context is DeliveryTrackingActivity) {
+        } else if (context.isScreen("DeliveryTrackingActivity")) {
             titleView!!.setText(R.string.actionbar_delivery)
         }
 

@@ -24,13 +24,6 @@ import androidx.appcompat.widget.Toolbar
 import com.CalsaRen.R
 import com.airbnb.lottie.LottieAnimationView
 import com.android.volley.VolleyError
-import com.calsaren.activity.AppToAppActivity
-import com.calsaren.activity.NewOutsideActivity
-import com.calsaren.activity.NewStyleShopDetailActivity
-import com.calsaren.activity.OutsideActivity
-import com.calsaren.activity.ProductDetailActivity
-import com.calsaren.activity.ProductFragmentActivity
-import com.calsaren.activity.SearchResultActivity
 import com.calsaren.bean.AppToAppItem
 import com.calsaren.bean.WebviewSchemaVo
 import com.calsaren.global.GlobalApplication
@@ -191,13 +184,13 @@ abstract class BaseActivity : AppCompatActivity() {
     protected fun logScreen(screenName: String?) {
         val l = String.format("Screen: %s", screenName)
         mCrashlytics.log(l)
-        Analytics.sendScreen(this, screenName)
+        Analytics.sendScreenEvent(this, screenName)
     }
 
-    protected fun logEvent(category: String?, action: String?, label: String?) {
+    fun logEvent(category: String?, action: String?, label: String?) {
         val l = String.format("Event: %s > %s > %s", category, action, label)
         mCrashlytics.log(l)
-        Analytics.sendEvent(this, category, action, label)
+        Analytics.sendGaEvent(this, category, action, label)
     }
 
     /**
@@ -214,7 +207,7 @@ abstract class BaseActivity : AppCompatActivity() {
             putLong(FirebaseAnalytics.Param.QUANTITY, 1)
             putString("currency_code", "KRW")
         }
-        Analytics.sendPurchase(this, bundle)
+        Analytics.sendPurchaseEvent(this, bundle)
     }
 
     override fun onDestroy() {
@@ -261,14 +254,14 @@ abstract class BaseActivity : AppCompatActivity() {
      */
     protected fun startWebViewSchema(vo: WebviewSchemaVo?, finishCurrent: Boolean, extras: Bundle?) {
         val intent = if (CouponUtils.isWebViewEnabled(applicationContext, vo)) {
-            val tempIntent = Intent(this, NewOutsideActivity::class.java)
+            val tempIntent = screenIntent("NewOutsideActivity")
             if (vo?.isp_notice_yn == true) {
                 tempIntent.putExtra("isp_notice_yn", true)
             }
             tempIntent
         }
         else {
-            Intent(this, OutsideActivity::class.java)
+            screenIntent("OutsideActivity")
         }
         // extras go in first, so the named tracking extras below replace any same keys in it.
         intent.putExtras(extras)
@@ -363,7 +356,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
 
     protected fun startOutsideActivityWithBanner(did: String?, vo: WebviewSchemaVo?, url: String?, section: String?, category: String?, bannerDid: String?) {
-        val intent = Intent(this, OutsideActivity::class.java)
+        val intent = screenIntent("OutsideActivity")
                 .putExtra("did", did)
                 .putExtra("cid", "")
                 .putExtra("click_scid", section)
@@ -379,7 +372,7 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     protected fun startOutsideActivity(did: String?, vo: WebviewSchemaVo?, url: String?, section: String?, category: String?, fromWhere: String?) {
-        val intent = Intent(this, OutsideActivity::class.java)
+        val intent = screenIntent("OutsideActivity")
                 .putExtra("did", did)
                 .putExtra("cid", "")
                 .putExtra("click_scid", section)
@@ -401,7 +394,7 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     protected fun startProductDetailActivityWithBanner(did: String?, type: String?, category: String?, bannerDid: String?) {
-        val intent = Intent(this, ProductDetailActivity::class.java)
+        val intent = screenIntent("ProductDetailActivity")
         // With CLEAR_TOP and SINGLE_TOP, an existing ProductDetailActivity in the task is cleared
         // down to and gets onNewIntent, instead of a second copy being stacked.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
@@ -423,7 +416,7 @@ abstract class BaseActivity : AppCompatActivity() {
                                              section: String? = null,
                                              category: String? = "1100",
                                              fromWhere: String? = null) {
-        val intent = Intent(this, ProductDetailActivity::class.java)
+        val intent = screenIntent("ProductDetailActivity")
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
         intent.putExtra("did", did)
@@ -447,7 +440,7 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     protected fun startNewOutsideActivityWithBanner(did: String?, vo: WebviewSchemaVo?, section: String?, category: String?, bannerDid: String?) {
-        val intent = Intent(this, NewOutsideActivity::class.java)
+        val intent = screenIntent("NewOutsideActivity")
         if (vo?.isp_notice_yn == true) {
             intent.putExtra("isp_notice_yn", true)
         }
@@ -469,7 +462,7 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     protected fun startNewOutsideActivity(did: String?, vo: WebviewSchemaVo?, section: String?, category: String?, firstPush: Boolean, fromWhere: String?) {
-        val intent = Intent(this, NewOutsideActivity::class.java)
+        val intent = screenIntent("NewOutsideActivity")
         if (vo?.isp_notice_yn == true) {
             intent.putExtra("isp_notice_yn", true)
         }
@@ -505,7 +498,7 @@ abstract class BaseActivity : AppCompatActivity() {
     protected fun startWebViewSchemeForPush(did: String?, sid: String, productDetail: String?, category: String?, banner: String?, url: String?, pushcode: String?, pushtype: String?, svcid: String?, firstPush: Boolean, referrerDid: String? = null) {
         val params = HashMap<String, String>()
         params["sid"] = sid
-        RequestManager2.sendRequest(ApiUrls.endpointUrl(), params, object : ApiResponse<JSONObject>() {
+        RequestManager2.sendRequest(ApiUrls.endpointUrl(), params, object : ApiResponse() {
             override fun onResponse(response: JSONObject) {
                 if (isFinishing) return
 
@@ -569,13 +562,13 @@ abstract class BaseActivity : AppCompatActivity() {
      * screen hides it.
      */
     private fun setupActionBar() {
-        if (this is ActionBarBaseActivity || this is ActionBarSubActivity || this is NewStyleShopDetailActivity) {
+        if (this is ActionBarBaseActivity || this is ActionBarSubActivity || isScreen("NewStyleShopDetailActivity")) {
             supportActionBar!!.show()
         } else {
             supportActionBar!!.hide()
         }
 
-        if (this is ProductFragmentActivity || this is SearchResultActivity) {
+        if (isScreen("ProductFragmentActivity") || isScreen("SearchResultActivity")) {
             // These two screens must have layout_floating as a direct child of a RelativeLayout.
             // The cast fails otherwise. The 55 dp margin keeps it above their bottom area.
             val layoutFloating = findViewById<LinearLayout>(R.id.layout_floating)
@@ -686,6 +679,8 @@ abstract class BaseActivity : AppCompatActivity() {
         }
     }
 
+    fun launchActivity(intent: Intent?, launcher: ActivityResultLauncher<Intent>?) = launchWithTrackingExtras(intent, launcher)
+
     /**
      * Does nothing until the launcher field has been registered.
      */
@@ -732,7 +727,7 @@ abstract class BaseActivity : AppCompatActivity() {
         setupActionBar()
     }
 
-    protected fun requestWebViewSchemaWithPayload(clickScid: String?, billScid: String?,
+    fun requestWebViewSchemaWithPayload(clickScid: String?, billScid: String?,
                                                   sid: String?, rank: String?, clickedCid: String?, aid: String?,
                                                   keyword: String?, nameIsSearch: Boolean, productData: Serializable?,
                                                   firstPush: Boolean, oid: String?, displayType: Int,
@@ -750,7 +745,7 @@ abstract class BaseActivity : AppCompatActivity() {
     /**
      * Shortcut for callers with no account id and no extras.
      */
-    protected fun requestWebViewSchemaBasic(clickScid: String?, billScid: String?,
+    fun requestWebViewSchemaBasic(clickScid: String?, billScid: String?,
                                             sid: String?, rank: String?, clickedCid: String?, aid: String?,
                                             keyword: String?, nameIsSearch: Boolean, productData: Serializable?,
                                             firstPush: Boolean, oid: String?,
@@ -762,10 +757,16 @@ abstract class BaseActivity : AppCompatActivity() {
                 previousList, previousListCid, null, bannerId)
     }
 
+    /** The short form that screens, dialogs and holders call. */
+    fun requestWebViewSchema(clickScid: String?, billScid: String?, sid: String?, rank: String?, clickedCid: String?,
+                             aid: String?, keyword: String?, nameIsSearch: Boolean, productData: Serializable?,
+                             firstPush: Boolean, oid: String?) =
+            requestWebViewSchemaBasic(clickScid, billScid, sid, rank, clickedCid, aid, keyword, nameIsSearch, productData, firstPush, oid)
+
     /**
      * An empty or null sid logs an error and opens nothing.
      */
-    private fun buildWebViewBundle(clickScid: String?, billScid: String?,
+    fun buildWebViewBundle(clickScid: String?, billScid: String?,
                                    sid: String?, rank: String?, clickedCid: String?, aid: String?,
                                    keyword: String?, nameIsSearch: Boolean, productData: Serializable?,
                                    firstPush: Boolean, oid: String?,
@@ -824,7 +825,7 @@ abstract class BaseActivity : AppCompatActivity() {
                             // The parsed intent is not used. Parsing only rejects a malformed
                             // scheme by throwing URISyntaxException before anything starts.
                             Intent.parseUri(productData.appToAppScheme, Intent.URI_INTENT_SCHEME)
-                            Intent(this, AppToAppActivity::class.java).let { tempIntent ->
+                            screenIntent("AppToAppActivity").let { tempIntent ->
                                 tempIntent.putExtras(bundle)
                                 tempIntent.putExtra("apptoapp_scheme", productData.appToAppScheme)
                                 startActivity(tempIntent)
@@ -845,7 +846,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
         }
 
-        class RequestListener(val firstPush: Boolean, val bundle: Bundle?) : ApiResponse<JSONObject>() {
+        class RequestListener(val firstPush: Boolean, val bundle: Bundle?) : ApiResponse() {
             override fun onResponse(response: JSONObject) {
                 val vo = GsonUtil.fromJson(response, WebviewSchemaVo::class.java)
                 startWebViewSchema(vo, firstPush, bundle)
@@ -1033,7 +1034,7 @@ abstract class BaseActivity : AppCompatActivity() {
     protected fun openBannerSchema(did: String?, sid: String, type: String?, category: String?, url: String?, bannerDid: String?) {
         val params = HashMap<String, String>()
         params["sid"] = sid
-        RequestManager2.sendRequest(ApiUrls.endpointUrl(), params, object : ApiResponse<JSONObject>() {
+        RequestManager2.sendRequest(ApiUrls.endpointUrl(), params, object : ApiResponse() {
             override fun onResponse(response: JSONObject) {
                 // After the activity finishes or is destroyed, the response is ignored.
                 if (isFinishing) return
@@ -1058,4 +1059,20 @@ abstract class BaseActivity : AppCompatActivity() {
 
         }, this)
     }
+}
+
+/**
+ * The screens that the base classes open or test for are named, not linked: they extend these base
+ * classes, so the base classes build without them. The intent targets com.calsaren.activity.[name].
+ */
+fun Context.screenIntent(name: String): Intent = Intent().setClassName(this, "com.calsaren.activity.$name")
+
+/** True when this object is an instance of com.calsaren.activity.[name] or of a subclass of it. */
+fun Any?.isScreen(name: String): Boolean {
+    var c: Class<*>? = this?.javaClass
+    while (c != null) {
+        if (c.name == "com.calsaren.activity.$name") return true
+        c = c.superclass
+    }
+    return false
 }

@@ -15,7 +15,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import com.CalsaRen.R
-import com.calsaren.activity.NewOutsideActivity
+import com.calsaren.base.screenIntent
 import com.calsaren.global.GlobalSettings
 import com.calsaren.util.CouponUtils
 
@@ -116,7 +116,7 @@ class SlideNoticeDialog(context: Context) : Dialog(context), View.OnClickListene
                     // Lowercase http: and https: links open in NewOutsideActivity. Anything else
                     // goes to ACTION_VIEW, including "HTTP:".
                     if (yesUrl!!.startsWith("http:") || yesUrl!!.startsWith("https:")) {
-                        val intent = Intent(context, NewOutsideActivity::class.java)
+                        val intent = context.screenIntent("NewOutsideActivity")
                         intent.putExtra("shop_name", "예시앱")
                         intent.putExtra("url", yesUrl)
                         context.startActivity(intent)

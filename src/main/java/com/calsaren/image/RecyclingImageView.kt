@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatImageView
  * When recycling is enabled, each drawable set here has its LayerDrawable layers flagged true, and
  * the one it replaces is flagged false.
  */
-class RecyclingImageView(context: Context, attrs: AttributeSet?) : AppCompatImageView(context, attrs) {
+open class RecyclingImageView(context: Context, attrs: AttributeSet?) : AppCompatImageView(context, attrs) {
     private var enableRecycling = false
 
     fun setEnableRecycling(enable: Boolean) {

@@ -23,7 +23,7 @@ object GsonUtil {
         )
     }
 
-    fun fromJson(jsonObject: JSONObject?, clz: Class<*>): Any? {
+    fun <T> fromJson(jsonObject: JSONObject?, clz: Class<T>): T? {
         return getGson()!!.fromJson(
             jsonObject.toString(),
             clz

@@ -24,18 +24,18 @@ class MobonRectBannerView : RectBannerView {
 	 */
 	private fun setWrapContent(view: View) {
 		if (view is ViewGroup) {
-			AppLog.TString("ZOO", "ViewGroup " + view.layoutParams.height)
+			AppLog.traceTagged("ZOO", "ViewGroup " + view.layoutParams.height)
 			val count = view.childCount
 			for (i in 0 until count) {
 				val child = view.getChildAt(i)
 				setWrapContent(child)
 			}
 		} else if (view is ImageView) {
-			AppLog.TString("ZOO", "ImageView " + view.layoutParams.height)
+			AppLog.traceTagged("ZOO", "ImageView " + view.layoutParams.height)
 			view.adjustViewBounds = true
 			view.scaleType = ImageView.ScaleType.FIT_CENTER
 		} else {
-			AppLog.TString("ZOO", "view " + view.javaClass.name + ", " + view.layoutParams.height)
+			AppLog.traceTagged("ZOO", "view " + view.javaClass.name + ", " + view.layoutParams.height)
 		}
 	}
 

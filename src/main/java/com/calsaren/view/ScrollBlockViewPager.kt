@@ -5,8 +5,7 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
 import androidx.viewpager.widget.ViewPager
-import com.calsaren.activity.SearchCategoryActivity
-import com.calsaren.activity.SearchResultActivity
+import com.calsaren.base.isScreen
 
 open class ScrollBlockViewPager : ViewPager {
 
@@ -36,7 +35,7 @@ open class ScrollBlockViewPager : ViewPager {
 
     fun init() {
         // The check needs the activity itself as context; a wrapped context leaves mType at 0.
-        if (context is SearchCategoryActivity || context is SearchResultActivity) {
+        if (context.isScreen("SearchCategoryActivity") || context.isScreen("SearchResultActivity")) {
             mType = 1
         }
     }

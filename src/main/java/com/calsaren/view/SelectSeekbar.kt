@@ -106,7 +106,7 @@ class SelectSeekbar : View {
         pointerColor = Color.WHITE
         textColor = DEFAULT_TEXT_COLOR
         textSelectedColor = Color.BLACK
-        textSize = CouponUtils.dpToPxFloat(context, 15f)
+        textSize = CouponUtils.dpToPxFloat(context, 15f).toFloat()
         seekbarColor = SEEKBAR_COLOR
         defaultSeekbarColor = DEFAULT_LINE_COLOR
         seekbarHeight = CouponUtils.dpToPx(context, 2)
