@@ -14,7 +14,7 @@ class DeliveryCodeListener(private val listener: ApiResponse?) : ApiResponse() {
     }
 
     override fun onError(error: VolleyError) {
-        listener?.deliverError(error)
+        listener?.notifyError(error)
     }
 
     fun handleResponse(response: JSONObject) {
@@ -23,7 +23,7 @@ class DeliveryCodeListener(private val listener: ApiResponse?) : ApiResponse() {
         if (TokenCacheRequester.isKeyChanged()) {
             val jsonStr = response.toString()
             val dcv = GsonUtil.fromJson(jsonStr, DeliveryCodeVo::class.java)
-            if ("200" == dcv.code) {
+            if ("200" == dcv?.code) {
                 /*
                  * 정상적으로 json 정보를 받았을 경우에 캐싱처리
                  */

@@ -85,7 +85,7 @@ object ShopNameFormatter {
 
                 shopName = "전체"
             } else if (unregistedShops.size == 1) {
-                shopName = unregistedShops[0].name
+                shopName = unregistedShops[0].name ?: ""
             } else if (registedShops.size > 0) {
                 shopName =
                     unregistedShops[0].name + "외 " + ((shopvos?.size ?: 0) - registedShops.size - 1)
