@@ -81,7 +81,7 @@ class BestThemeDetailAdapter(val mContext: Context) : BaseDealAdapter(mContext) 
         // A null or empty list keeps whatever filterListRow was built before.
         if (filterList != null && filterList.size > 0) {
             filterListRow = BestThemeDetailVo.FilterListRow()
-            filterListRow!!.setFilterLists(filterList)
+            filterListRow!!.filterLists = filterList
         }
     }
 
@@ -93,7 +93,7 @@ class BestThemeDetailAdapter(val mContext: Context) : BaseDealAdapter(mContext) 
     fun setThemeDetailInfo(themeDetailInfo: BestThemeDetailVo.ThemeDetailInfo?) {
         if (themeDetailInfo != null) {
             themeDetailInfoRow = BestThemeDetailVo.ThemeDetailInfoRow()
-            themeDetailInfoRow!!.setThemeDetailInfo(themeDetailInfo)
+            themeDetailInfoRow!!.themeDetailInfo = themeDetailInfo
         }
     }
 
@@ -102,7 +102,7 @@ class BestThemeDetailAdapter(val mContext: Context) : BaseDealAdapter(mContext) 
         // cateListRow.
         if (cateList != null && cateList.size > 1) {
             cateListRow = BestThemeDetailVo.CateListRow()
-            cateListRow!!.setCateLists(cateList)
+            cateListRow!!.cateLists = cateList
         }
     }
 

@@ -35,8 +35,8 @@ class BrandAdapter : BaseFilterAdapter {
 	override fun onItemsSet(items: ArrayList<*>?) {
 		super.onItemsSet(items)
 
-		if (getItems() != null) {
-			for (item in getItems() as ArrayList<*>) {
+		if (items != null) {
+			for (item in items as ArrayList<*>) {
 				val brandItem = item as BrandItem
 				brandItem.selected = false
 
@@ -52,15 +52,15 @@ class BrandAdapter : BaseFilterAdapter {
 	 * not read.
 	 */
 	override fun sendBrandFilter(i: Int, vararg params: String) {
-		val fragment = getFilterFragment()
+		val fragment = filterFragment
 		if (fragment != null) {
-			fragment.setSelectedBrandList(TextUtils.join(",", selectedKeys!!))
+			fragment.selectedBrandList = TextUtils.join(",", selectedKeys!!)
 			fragment.notifyFilterChanged(12)
 		}
 	}
 
 	override fun createItemViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<RecyclerItem> {
 
-		return BrandFilterHolder(this, parent, getImageLoader2()!!)
+		return BrandFilterHolder(this, parent, imageLoader2!!)
 	}
 }

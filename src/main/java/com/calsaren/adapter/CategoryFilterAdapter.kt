@@ -264,7 +264,7 @@ class CategoryFilterAdapter (fragment: FilterFragment?, context: Context, list:A
                 if (index > -1) {
                     val subSize = subList.size
                     for (i in 0 until subSize) {
-                        subList[i].setListDepth(matchChild)
+                        subList[i].listDepth = matchChild
                     }
 
                     insertItems(subList, index + 1)
@@ -483,7 +483,7 @@ class CategoryFilterAdapter (fragment: FilterFragment?, context: Context, list:A
     }
 
     override fun getItems(): ArrayList<ViewTypeInfo>? {
-        return super.getItems()
+        return super.items
     }
 
     override fun getItemViewType(position: Int): Int {

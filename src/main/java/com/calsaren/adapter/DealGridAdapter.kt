@@ -85,7 +85,7 @@ class DealGridAdapter(context: Context, imageLoader: ImageLoader2?): BaseDealAda
         val newList = ArrayList(deals!!)
 
         // 이전 pendingRow 에 포함되어 있던 아이템을 다시 추가
-        if (pendingRow != null && pendingRow!!.size > 0) {
+        if (pendingRow != null && pendingRow!!.size() > 0) {
             // The held-back deal goes back into the list at index 0, so the contains() checks
             // below treat it as already present.
             newList.add(0, pendingRow!!.getDeal(0) as ProductDeal)
@@ -103,7 +103,7 @@ class DealGridAdapter(context: Context, imageLoader: ImageLoader2?): BaseDealAda
                 appendDeal.viewRank = newList.size
                 drawerRow.addDeal(appendDeal)
 
-                if (drawerRow.size == 2) {
+                if (drawerRow.size() == 2) {
                     addItem(drawerRow)
                     drawerRow = GridRow(301)
                 }
@@ -111,7 +111,7 @@ class DealGridAdapter(context: Context, imageLoader: ImageLoader2?): BaseDealAda
         }
 
         // 마지막 쌍이 안 맞추어 졌을 때는 일단 pendingRow 에 보관
-        if (drawerRow.size > 0) {
+        if (drawerRow.size() > 0) {
             if (noMoreData) {
                 addItem(drawerRow)
             } else {
@@ -144,13 +144,13 @@ class DealGridAdapter(context: Context, imageLoader: ImageLoader2?): BaseDealAda
             deal!!.viewType = 301
             gridRow.addDeal(deal)
 
-            if (gridRow.size == 2) {
+            if (gridRow.size() == 2) {
                 addItem(gridRow)
                 gridRow = GridRow(301)
             }
         }
 
-        if (gridRow.size > 0) {
+        if (gridRow.size() > 0) {
             if (noMoreData) {
                 addItem(gridRow)
             } else {

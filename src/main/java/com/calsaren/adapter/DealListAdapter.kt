@@ -163,7 +163,7 @@ class DealListAdapter(context: Context, imageLoader: ImageLoader2?) : BaseDealAd
             // Opened from a search result, the keyword is sent; otherwise the category is sent.
             if (context is OutletMoreActivity) {
                 val om = context as OutletMoreActivity
-                if (om.isCalledFromSearchResult) {
+                if (om.isCalledFromSearchResult()) {
                     searchWord = om.keyword
                     h = "105002"
                 } else {

@@ -32,7 +32,7 @@ class DeliveryFilterAdapter(filterFragment: FilterFragment?, context: Context)
         super.setItems(items)
         // Each item's selected flag is rebuilt from its delivery_type_code, so any flag set on the
         // passed-in objects is overwritten.
-        getItems()?.let {
+        items?.let {
             it.forEach {
                 it.selected = false
                 if (isSelected2(it.delivery_type_code)) {
@@ -45,7 +45,7 @@ class DeliveryFilterAdapter(filterFragment: FilterFragment?, context: Context)
 
     fun applyDeliveryFilter(filterType: Int, vararg params: String) {
         // Saves the selected keys, then tells the fragment which filter type changed.
-        FilterUtils.saveDeliveryFilter(context, getSelectedKeys())
+        FilterUtils.saveDeliveryFilter(context, selectedKeys)
         filterFragment?.notifyFilterChanged(filterType)
     }
 

@@ -62,7 +62,7 @@ class DeliveryTrackingAdapter(context: Context) : BaseRecyclerAdapter(context) {
             codeItem = DeliveryCodeItem(typeCode)
         }
 
-        codeItem!!.setCompanySelected(item.deliveryCode)
+        codeItem!!.companySelected = item.deliveryCode
         codeItem!!.inputNumber = item.number
     }
 
@@ -95,11 +95,11 @@ class DeliveryTrackingAdapter(context: Context) : BaseRecyclerAdapter(context) {
         // company list is only handed over when the item is created here.
         if (codeItem == null) {
             codeItem = DeliveryCodeItem(typeCode)
-            codeItem!!.setCompanyList(companyList)
+            codeItem!!.companyList = companyList
         }
 
         // The description shows only while no empty state is set.
-        codeItem!!.setDescriptionShow(emptyType == DeliveryEmptyItem.TYPE_NONE)
+        codeItem!!.descriptionShow = emptyType == DeliveryEmptyItem.TYPE_NONE
         addItem(codeItem!!)
 
         if (deliveryState != null) {
@@ -124,19 +124,19 @@ class DeliveryTrackingAdapter(context: Context) : BaseRecyclerAdapter(context) {
                 // If formatting fails, the entry is marked unparsed and its date and time are set
                 // to null.
                 try {
-                    item.setParserDate(form1.format(item.getTime()))
-                    item.setParserTime(form2.format(item.getTime()))
-                    item.setDateParser(true)
+                    item.parserDate = form1.format(item.time)
+                    item.parserTime = form2.format(item.time)
+                    item.dateParser = true
                 } catch (e: Exception) {
-                    item.setDateParser(false)
-                    item.setParserDate(null)
-                    item.setParserTime(null)
+                    item.dateParser = false
+                    item.parserDate = null
+                    item.parserTime = null
                 }
 
                 // After the reversal, the newest entry is flagged first and the oldest last.
                 // Example: with 3 entries, index 2 is shown first and index 0 last.
-                item.setFirst(i == currIndex)
-                item.setLast(i == 0)
+                item.first = i == currIndex
+                item.last = i == 0
                 item.viewType = typeDetail
                 addItem(item)
 
@@ -150,7 +150,7 @@ class DeliveryTrackingAdapter(context: Context) : BaseRecyclerAdapter(context) {
 
         if (emptyType != DeliveryEmptyItem.TYPE_NONE) {
             val emptyItem = DeliveryEmptyItem(typeEmpty)
-            emptyItem.setEmptyType(emptyType)
+            emptyItem.emptyType = emptyType
             addItem(emptyItem)
         }
 

@@ -24,7 +24,7 @@ class FilterAdapter(context: Context) : BaseRecyclerAdapter(context) {
 
     init {
         // get filter list
-        filterTypes = FilterUtils.parseFilterList(FilterUtils.getSavedSearchWord())
+        filterTypes = FilterUtils.parseFilterList(FilterUtils.savedSearchWord)
         // Saved filter codes are sorted only when there are at least two of them.
         filterTypes?.let {
             if (it.size > 1) {

@@ -73,7 +73,7 @@ class FilterAreaSelectAdapter(context: Context) : BaseRecyclerAdapter(context) {
                 // "전체" suffix. Each chip costs its text width plus 10dp padding and 32dp margin.
                 var totalWidth = Math.ceil(textPaint.measureText(selectedArea!!.aname + "전체").toDouble()).toInt() + padding + margin + areaPadding
 
-                selectedArea!!.setGroup(true)
+                selectedArea!!.group = true
                 row.addItem(selectedArea!!)
                 for (sub in areas!!) {
                     areaPadding = Math.ceil(textPaint.measureText(sub.aname).toDouble()).toInt()
@@ -120,7 +120,7 @@ class FilterAreaSelectAdapter(context: Context) : BaseRecyclerAdapter(context) {
 	 */
 	fun setLocationSelected(isSelected: Boolean) {
 		if (locationRow != null) {
-			locationRow!!.setSelected(isSelected)
+			locationRow!!.selected = isSelected
 			notifyDataSetChanged()
 		}
 	}
@@ -139,7 +139,7 @@ class FilterAreaSelectAdapter(context: Context) : BaseRecyclerAdapter(context) {
 
 				(getItem(pos) as FilterAreaSelectSubRow).clearAll()
 			} else if (getItem(pos)!!.viewType == 2) {
-				(getItem(pos) as FilterLocationRow).setSelected(false)
+				(getItem(pos) as FilterLocationRow).selected = false
 			}
 		}
 		notifyDataSetChanged()

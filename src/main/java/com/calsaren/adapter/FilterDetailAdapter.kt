@@ -80,7 +80,7 @@ class FilterDetailAdapter(fragment: FilterFragment?, context: Context) : BaseGro
                     if (it.groupId == groupId && items != null) {
                         for (item in items) {
                             item.isSelected = false
-                            if (isSelectAll && item.getCode() == savedSortCode) {
+                            if (isSelectAll && item.code == savedSortCode) {
                                 item.isSelected = true
                             }
                         }
@@ -151,7 +151,7 @@ class FilterDetailAdapter(fragment: FilterFragment?, context: Context) : BaseGro
             // A price row with code "0" maps to 100 (PriceFilterHolder). Other price rows use
             // their group id, so 4 or 9 gives FilterDetailHolder and anything else gives
             // FilterMessageHolder.
-            if (type == FILTER_PRICE) return if ("0" == item.getCode()) 100 else item.groupId
+            if (type == FILTER_PRICE) return if ("0" == item.code) 100 else item.groupId
         }
         return super.getItemViewType(position)
     }

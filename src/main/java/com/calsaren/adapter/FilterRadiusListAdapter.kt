@@ -18,7 +18,7 @@ class FilterRadiusListAdapter(fragment: FilterFragment?, context: Context) : Bas
      */
     override fun setItems(items: ArrayList<DistanceRadius>?) {
         super.setItems(items)
-        val filters = getItems()
+        val filters = items
         if (filters != null) {
             for (filter in filters) {
                 filter.isSelected = false
@@ -46,7 +46,7 @@ class FilterRadiusListAdapter(fragment: FilterFragment?, context: Context) : Bas
         // matching the default value is selected.
         if (isSelectAll) {
             val savedCode = FilterUtils.getDefaultValue(context)
-            val filters = getItems()
+            val filters = items
             if (filters != null) {
                 for (filter in filters) {
                     filter.isSelected = false

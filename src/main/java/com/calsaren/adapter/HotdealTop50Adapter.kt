@@ -78,10 +78,10 @@ class HotdealTop50Adapter(adapterContext: Context) : BaseDealAdapter(adapterCont
     }
 
     override fun getDefaultCategoryCode(dealVo: ProductDeal?): String {
-        return if (!TextUtils.isEmpty(getCategoryCode())) {
-            getCategoryCode()
-        } else if (!TextUtils.isEmpty(getParentCategoryCode())) {
-            getParentCategoryCode()
+        return if (!TextUtils.isEmpty(categoryCode)) {
+            categoryCode
+        } else if (!TextUtils.isEmpty(parentCategoryCode)) {
+            parentCategoryCode
         } else "104053"
     }
 
@@ -106,13 +106,13 @@ class HotdealTop50Adapter(adapterContext: Context) : BaseDealAdapter(adapterCont
             newRankList.add(rankDeal)
             // This local dealList shadows the property inside the loop, so it refers to this
             // rank's deals only.
-            val dealList: ArrayList<ProductDeal>? = rankDeal.getDeal_list()
+            val dealList: ArrayList<ProductDeal>? = rankDeal.deal_list
             if (dealList != null && dealList.size > 0) {
                 // A rank with no deals gets no header or rows, but it is still kept in dealList.
                 val rankRow: HotdealTop50RankRow = HotdealTop50RankRow(1)
-                rankRow.setRank(rankDeals.get(i).getRank())
+                rankRow.rank = rankDeals.get(i).rank
                 addItem(rankRow)
-                val rank: Int = rankDeals.get(i).getRank()
+                val rank: Int = rankDeals.get(i).rank
                 // deals of one rank are laid out two per grid row
                 var row: GridRow = GridRow(301)
                 val dealListSize: Int = dealList.size
@@ -152,19 +152,19 @@ class HotdealTop50Adapter(adapterContext: Context) : BaseDealAdapter(adapterCont
             if (dealList != null && dealList!!.size > 0) {
                 val likeSize = likes.size
                 while (i < likeSize) {
-                    val likeDeal: ProductDeal = likes.get(i).getProductDeal()
+                    val likeDeal: ProductDeal = likes.get(i).productDeal
                     val rankSize = dealList!!.size
                     for (j in 0 until rankSize) {
-                        if (dealList!!.get(j).getDeal_list() != null && dealList!!.get(j).getDeal_list()!!.contains(likeDeal)) {
-                            val pos = dealList!!.get(j).getDeal_list()!!.indexOf(likeDeal)
+                        if (dealList!!.get(j).deal_list != null && dealList!!.get(j).deal_list!!.contains(likeDeal)) {
+                            val pos = dealList!!.get(j).deal_list!!.indexOf(likeDeal)
                             if (pos != -1) {
-                                val itemDeal: ProductDeal = dealList!!.get(j).getDeal_list()!!.get(pos)
+                                val itemDeal: ProductDeal = dealList!!.get(j).deal_list!!.get(pos)
                                 // 100 marks a like status that is not settled yet
-                                if (itemDeal.getLike_status() == 100) {
-                                    itemDeal.setLike_status(likes.get(i).getStatus())
+                                if (itemDeal.like_status == 100) {
+                                    itemDeal.like_status = likes.get(i).status
                                     break
-                                } else if (itemDeal.getLike_status() != likes.get(i).getStatus()) {
-                                    itemDeal.setLike_status(100)
+                                } else if (itemDeal.like_status != likes.get(i).status) {
+                                    itemDeal.like_status = 100
                                 }
                             }
                             break
@@ -185,7 +185,7 @@ class HotdealTop50Adapter(adapterContext: Context) : BaseDealAdapter(adapterCont
         clear()
 
         // save banner row as first item
-        if (!TextUtils.isEmpty(getBannerUrl())) {
+        if (!TextUtils.isEmpty(bannerUrl)) {
             if (hasSwipeSubMenu()) {
                 // When a submenu follows, type 102 selects the banner layout without padding.
                 addItem(RecyclerItem(102))
@@ -207,14 +207,14 @@ class HotdealTop50Adapter(adapterContext: Context) : BaseDealAdapter(adapterCont
         if (dealList != null && dealList!!.size > 0) {
             val rankSize = dealList!!.size
             for (i in 0 until rankSize) {
-                val dealListInEachRank: ArrayList<ProductDeal>? = dealList!!.get(i).getDeal_list()
+                val dealListInEachRank: ArrayList<ProductDeal>? = dealList!!.get(i).deal_list
                 // Ranks without deals are skipped. If every rank is like that, no rows and no
                 // empty-deal row are added.
                 if (dealListInEachRank == null || dealListInEachRank.size <= 0) continue
                 val rankRow: HotdealTop50RankRow = HotdealTop50RankRow(1)
-                rankRow.setRank(dealList!!.get(i).getRank())
+                rankRow.rank = dealList!!.get(i).rank
                 addItem(rankRow)
-                val rank: Int = dealList!!.get(i).getRank()
+                val rank: Int = dealList!!.get(i).rank
                 var row: GridRow = GridRow(301)
                 val dealListInEachRankSize: Int = dealListInEachRank.size
                 for (j in 0 until dealListInEachRankSize) {
@@ -239,7 +239,7 @@ class HotdealTop50Adapter(adapterContext: Context) : BaseDealAdapter(adapterCont
         run {
             val emptyDealRow = EmptyDealRow(202)
             // This needs a non-null context, otherwise !! throws.
-            emptyDealRow.setTitle(getContext()!!.getString(R.string.txt_htodeal_top50_deal_empty))
+            emptyDealRow.title = context!!.getString(R.string.txt_htodeal_top50_deal_empty)
             addItem(emptyDealRow)
         }
         notifyDataSetChanged()
@@ -288,12 +288,12 @@ class HotdealTop50Adapter(adapterContext: Context) : BaseDealAdapter(adapterCont
     override fun openDealDetail(dealVo: Serializable?, viewType: String?, rank: String, sponsor: Boolean, sponsorFlag: String?) {
         super.onDealClicked(dealVo)
         if (dealVo is ProductDeal) {
-            if (dealVo.isEpClkSendLog) {
+            if (dealVo.isEpClkSendLog()) {
                 sendEventLog(300, dealVo.click_log_url)
             }
         }
         // The context must be a BaseActivity, otherwise this cast throws.
-        val baseActivity: BaseActivity = getContext() as BaseActivity
+        val baseActivity: BaseActivity = context as BaseActivity
         BaseActivity.requestWebViewSchema(baseActivity, getDealLink(dealVo), null, viewType, rank,
                 listTag, null, null, false, dealVo,
                 false, sponsorFlag)

@@ -95,13 +95,13 @@ class LatestKeywordAdapter : BaseRecyclerAdapter {
             val settings = GlobalSettings
             // The persisted count is raised by one per showing, so after two showings the tutorial
             // stops appearing.
-            var n = settings.getSearchDemoShowCount()
+            var n = settings.searchDemoShowCount
             // The tutorial item is shown at most twice, and only without a keyword
-            if (TextUtils.isEmpty(value) && settings.isSearchDemoEnabled() && n < 2) {
+            if (TextUtils.isEmpty(value) && settings.isSearchDemoEnabled && n < 2) {
                 insertItem(0, RecyclerItem(TYPE_TUTORIAL))
                 settings.markSearchDemoShown()
                 n += 1
-                settings.setSearchDemoShowCount(n)
+                settings.searchDemoShowCount = n
             }
         }
 

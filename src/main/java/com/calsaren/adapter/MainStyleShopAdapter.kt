@@ -50,7 +50,7 @@ class MainStyleShopAdapter(context: Context) : BaseDealAdapter(context) {
     }
 
     override fun getSectionTitle(deal: ProductDeal?): String? {
-        return getDefaultSectionTitle()
+        return defaultSectionTitle
     }
 
     fun appendDeals(addList: ArrayList<ProductDeal>?) {
@@ -122,10 +122,10 @@ class MainStyleShopAdapter(context: Context) : BaseDealAdapter(context) {
                     deal = dealList!![position]
                     // A deal at status 100 takes the reported status. Any other status that
                     // disagrees with the report is set to 100.
-                    if (deal!!.getLike_status() == 100) {
-                        deal.setLike_status(likeList[i].status)
-                    } else if (deal.getLike_status() != likeList[i].status) {
-                        deal.setLike_status(100)
+                    if (deal!!.like_status == 100) {
+                        deal.like_status = likeList[i].status
+                    } else if (deal.like_status != likeList[i].status) {
+                        deal.like_status = 100
                     }
                 }
             }

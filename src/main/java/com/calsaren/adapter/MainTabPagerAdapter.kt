@@ -69,7 +69,7 @@ class MainTabPagerAdapter(
         // In "S" mode only menuList is filled, so getCount, getPageTitle and the menu lookups read
         // menuList. In every other mode they read categoryList.
         if ("S" == oneDepthCid) {
-            menuList = CommonDataManager.getInstance()!!.getMenuList(context)
+            menuList = CommonDataManager.instance!!.getMenuList(context)
             categoryList = null
         } else {
             menuList = null
@@ -321,7 +321,7 @@ class MainTabPagerAdapter(
         if (menuList != null && menuList!!.size > 0) {
             val newIconFlag = IntArray(menuList!!.size)
             for (i in menuList!!.indices) {
-                newIconFlag[i] = if (menuList!![i].isMenuNewIconUse) 1 else 0
+                newIconFlag[i] = if (menuList!![i].isMenuNewIconUse()) 1 else 0
             }
             return newIconFlag
         }
@@ -438,7 +438,7 @@ class MainTabPagerAdapter(
                 }
                 f.refreshIfPending(true)
             } else if (f is MainProductFragment) {
-                f.setPendingLoad(true)
+                f.pendingLoad = true
             } else if (f is NewBestGridFragment) {
                 f.setReloadPending(true)
             }
@@ -488,7 +488,7 @@ class MainTabPagerAdapter(
             if (f is ProductGridFragment) {
                 f.refreshIfPending(true)
             } else if (f is MainProductFragment) {
-                f.setPendingLoad(true)
+                f.pendingLoad = true
             } else if (f is NewBestGridFragment) {
                 f.setReloadPending(true)
             }

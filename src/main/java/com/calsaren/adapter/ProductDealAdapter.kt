@@ -65,7 +65,7 @@ class ProductDealAdapter(context: Context) : BaseDealAdapter(context) {
      * Every deal uses the default scid, and the deal itself is not looked at.
      */
     override fun getDealClickScid(dealInfo: ProductDeal?): String {
-        return getDefaultClickScid()
+        return defaultClickScid
     }
 
     override fun onDealClick(data: Serializable?, type: String?, rank: String, isFromProduct: Boolean, dealScid: String?) {
@@ -74,16 +74,16 @@ class ProductDealAdapter(context: Context) : BaseDealAdapter(context) {
             // a BaseActivity, or the casts throw.
             if (data.isBbDeal) {
                 val itemClickData = ClickShopData("105064", null)
-                itemClickData.kwdid = getKeyword()
+                itemClickData.kwdid = keyword
                 ClickTracker.sendClickShop(context, itemClickData)
 
                 (context as BaseActivity).logEvent("가격비교", "상품클릭", null)
                 val cpc = BBBillMallData("1420")
                 cpc.mpid = data.mall_deal_id
-                cpc.keyword = getKeyword()
+                cpc.keyword = keyword
                 cpc.cur_rank = rank
-                cpc.cid = getCid()
-                cpc.s_aids = getSAids()
+                cpc.cid = cid
+                cpc.s_aids = SAids
                 cpc.smid = data.sid
                 cpc.pmsgid = (context as BaseActivity).pmsgid
                 cpc.alid = (context as BaseActivity).alid

@@ -63,7 +63,7 @@ class ProductDealAdapter2(context: Context, imageLoader: ImageLoader2?) : BaseDe
             } else if (context is SearchResultActivity) {
                 return getDealClickScid(obj)
             } else {
-                return getListScid()
+                return listScid
             }
         } else if (obj is ProductSearchListVo.ProductBBInfo) {
             return "1420"
@@ -76,10 +76,10 @@ class ProductDealAdapter2(context: Context, imageLoader: ImageLoader2?) : BaseDe
     override fun getDealClickScid(deal: ProductDeal?): String {
         // Only the top deal, while its viewRank is still 0, gets its own scid. equals() lets an
         // equal instance match as well as the same one.
-        if (getTopDeal() != null && getTopDeal()!!.equals(deal) && deal!!.viewRank == 0) {
+        if (topDeal != null && topDeal!!.equals(deal) && deal!!.viewRank == 0) {
             return "1109"
         }
-        return getBaseScid()
+        return baseScid
     }
 
     override fun getTitle(): String? {
@@ -183,17 +183,17 @@ class ProductDealAdapter2(context: Context, imageLoader: ImageLoader2?) : BaseDe
         clear()
         leftoverRow = null
 
-        if (!TextUtils.isEmpty(getTopBannerUrl())) {
+        if (!TextUtils.isEmpty(topBannerUrl)) {
             val bannerDeal = RecyclerItem(TOP_BANNER)
             addItem(bannerDeal)
         }
 
-        if (getTopDeal() != null) {
+        if (topDeal != null) {
             // The top deal's position is the item count before it is added: 0, or 1 after a
             // banner.
             val position: Int = itemCount
-            setTopDealPosition(position)
-            val deal = getTopDeal()
+            topDealPosition = position
+            val deal = topDeal
             deal!!.viewType = DEAL_LIST
             addItem(deal)
         }
@@ -334,14 +334,14 @@ class ProductDealAdapter2(context: Context, imageLoader: ImageLoader2?) : BaseDe
         Logger.e("%%%% new getClickScid(data) : " + getClickScid(data))
         super.markClickedItem(data)
 
-        if (data is ProductDeal && data.isEpClkSendLog) {
+        if (data is ProductDeal && data.isEpClkSendLog()) {
             sendPost(300, data.click_log_url)
         }
 
         val title = getTitle()
-        val evt: String? = if (title != null && "2" == title) getEventValue() else null
+        val evt: String? = if (title != null && "2" == title) eventValue else null
 
-        (context as BaseActivity).requestWebViewSchemaBasic(getClickScid(data), null, extra0, rank, title, evt, getLogKeyword(), extra2, data, false, eventVal, getLogCategory(), null, null, getLogExtra())
+        (context as BaseActivity).requestWebViewSchemaBasic(getClickScid(data), null, extra0, rank, title, evt, logKeyword, extra2, data, false, eventVal, logCategory, null, null, logExtra)
     }
 
     /**
@@ -352,7 +352,7 @@ class ProductDealAdapter2(context: Context, imageLoader: ImageLoader2?) : BaseDe
         if (list != null && list.size > 0) {
             val size = list.size
             for (i in 0 until size) {
-                val productDeal = list[i].getProductDeal()
+                val productDeal = list[i].productDeal
                 if (dealList == null || !dealList!!.contains(productDeal)) continue
 
                 val index = dealList!!.indexOf(productDeal)
@@ -363,8 +363,8 @@ class ProductDealAdapter2(context: Context, imageLoader: ImageLoader2?) : BaseDe
                     // A stored 100 takes the incoming status. A differing status turns the stored
                     // one into 100. Example: stored 1 with incoming 0 becomes 100, and stored 1
                     // with incoming 1 stays 1.
-                    if (deal.like_status == 100) deal.like_status = list[i].getStatus()
-                    else if (deal.like_status != list[i].getStatus()) deal.like_status = 100
+                    if (deal.like_status == 100) deal.like_status = list[i].status
+                    else if (deal.like_status != list[i].status) deal.like_status = 100
                 }
             }
         }

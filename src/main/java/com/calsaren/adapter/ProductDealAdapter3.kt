@@ -32,7 +32,7 @@ class ProductDealAdapter3(ctx: Context, imageLoader: ImageLoader2?) : BaseDealAd
      */
     override fun getDealScreenId(deal: ProductDeal?): String? {
         return if (dealMode == 2) {
-            val item = SeenItemDbHelper.getItem(getContext()!!, deal!!.did!!)
+            val item = SeenItemDbHelper.getItem(context!!, deal!!.did!!)
             val keyword = item?.keyword ?: ""
             keyword.also { setKeyword(it) }
             "1600"

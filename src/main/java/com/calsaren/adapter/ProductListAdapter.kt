@@ -150,12 +150,12 @@ class ProductListAdapter(context: Context, imageLoader: ImageLoader2?) : BaseDea
      */
     override fun getClickScid(data: Any?): String {
         if (data is ProductDeal) {
-            if (getContext() is ProductFragmentActivity) {
+            if (context is ProductFragmentActivity) {
                 return getDealScid(data)
-            } else return if (getContext() is SearchResultActivity) {
+            } else return if (context is SearchResultActivity) {
                 getDealScid(data)
             } else {
-                getDefaultClickScid()
+                defaultClickScid
             }
         } else if (data is ProductSearchListVo.ProductBBInfo) {
             return "1420"
@@ -180,9 +180,9 @@ class ProductListAdapter(context: Context, imageLoader: ImageLoader2?) : BaseDea
                     if (dealIndex != -1) {
                         val targetDeal = dealList!![dealIndex]
                         if (targetDeal.like_status == 100) {
-                            targetDeal.setLike_status(likeStatusList[i]!!.getStatus())
-                        } else if (targetDeal.like_status != likeStatusList[i]!!.getStatus()) {
-                            targetDeal.setLike_status(100)
+                            targetDeal.like_status = likeStatusList[i]!!.status
+                        } else if (targetDeal.like_status != likeStatusList[i]!!.status) {
+                            targetDeal.like_status = 100
                         }
                     }
                 }
@@ -208,13 +208,13 @@ class ProductListAdapter(context: Context, imageLoader: ImageLoader2?) : BaseDea
      * Only the top deal with view rank 0 gets "1109". Every other deal gets the default scid.
      */
     override fun getDealScid(deal: ProductDeal?): String {
-        if (getTopDeal() != null && getTopDeal()!! == deal) {
+        if (topDeal != null && topDeal!! == deal) {
             val dealViewRank = deal!!.getViewRank()
             if (dealViewRank == 0) {
                 return "1109"
             }
         }
-        return getDefaultDealScid()
+        return defaultDealScid
     }
 
     /**
@@ -243,8 +243,8 @@ class ProductListAdapter(context: Context, imageLoader: ImageLoader2?) : BaseDea
         pendingGridRow = null
         dealCount = 0
         isCoupangAdDisplayed = false
-        val context = getContext()
-        if (getTopDeal() != null) {
+        val context = context
+        if (topDeal != null) {
             if (context is ProductFragmentActivity) {
                 context.onListReloaded()
             }
@@ -263,11 +263,11 @@ class ProductListAdapter(context: Context, imageLoader: ImageLoader2?) : BaseDea
             }
         }
 
-        if (getTopDeal() != null) {
+        if (topDeal != null) {
             // The top deal's position is the count before it is added, which is its own index.
-            setTopDealPosition(getItemCount())
-            getTopDeal()!!.viewType = 14
-            addItem(getTopDeal()!!)
+            topDealPosition = getItemCount()
+            topDeal!!.viewType = 14
+            addItem(topDeal!!)
         }
         // Section names not matched below add nothing. A null order falls back to the video banner
         // followed by today's picks.
@@ -309,7 +309,7 @@ class ProductListAdapter(context: Context, imageLoader: ImageLoader2?) : BaseDea
     }
 
     override fun updateTimestamp() {
-        setUpdatedTime(System.currentTimeMillis())
+        updatedTime = System.currentTimeMillis()
     }
 
     fun setCleared(b: Boolean) {
@@ -405,7 +405,7 @@ class ProductListAdapter(context: Context, imageLoader: ImageLoader2?) : BaseDea
     }
 
     override fun getElapsedTime(): Long {
-        return getLoadTime()
+        return loadTime
     }
 
     fun setSectionOrder(order: List<String>?) {
@@ -435,7 +435,7 @@ class ProductListAdapter(context: Context, imageLoader: ImageLoader2?) : BaseDea
     }
 
     public override fun setMenuVisibility(menuVisible: Boolean) {
-        super.setMenuVisibility(menuVisible)
+        super.menuVisibility = menuVisible
         updateBannerVisibility(menuVisible)
     }
 
@@ -556,7 +556,7 @@ class ProductListAdapter(context: Context, imageLoader: ImageLoader2?) : BaseDea
         super.saveClickedItem(data)
 
         if (data is ProductDeal) {
-            if ((data as ProductDeal).isEpClkSendLog) {
+            if ((data as ProductDeal).isEpClkSendLog()) {
                 sendEpLog(300, (data as ProductDeal).click_log_url)
             }
         }
@@ -567,22 +567,22 @@ class ProductListAdapter(context: Context, imageLoader: ImageLoader2?) : BaseDea
         var keyword: String? = null
         if (title != null)
             if ("2" == title)
-                keyword = getSearchWord()
+                keyword = searchWord
 
-        val bAct = getContext() as BaseActivity
+        val bAct = context as BaseActivity
         bAct.requestWebViewSchemaWithPayload(getClickScid(data),
                 null,
                 targetUrl,
                 rank,
                 title,
                 keyword,
-                getLogPageType(),
+                logPageType,
                 isOuting,
                 data,
                 false,
                 excludedPackages,
-                getLogSortType(),
-                null, null, getLogExtraData(), null, null)
+                logSortType,
+                null, null, logExtraData, null, null)
     }
 
     /**
@@ -667,8 +667,8 @@ class ProductListAdapter(context: Context, imageLoader: ImageLoader2?) : BaseDea
     fun addPaddingRow() {
         if (paddingRow == null) {
             paddingRow = ListPaddingRow()
-            paddingRow!!.setBgRes(R.color.white)
-            paddingRow!!.setHeightPixel(CouponUtils.dpToPx(getContext()!!, 20))
+            paddingRow!!.bgRes = R.color.white
+            paddingRow!!.heightPixel = CouponUtils.dpToPx(context!!, 20)
             addItem(paddingRow!!)
         }
     }
@@ -800,8 +800,8 @@ class ProductListAdapter(context: Context, imageLoader: ImageLoader2?) : BaseDea
 
     init {
         // Logs are sent in batches of 2.
-        setLogBatchSize(2)
-        setEpLogSender(EpLogSender(context))
+        logBatchSize = 2
+        epLogSender = EpLogSender(context)
     }
 
     companion object

@@ -115,13 +115,13 @@ class ProductListAdapter3(context: Context) : BaseDealAdapter(context), LongValu
 
     init {
         epLogSender = EpLogSender(context)
-        setImpressionLogQueue(ImpressionLogQueue(context))
+        impressionLogQueue = ImpressionLogQueue(context)
     }
 
     fun applyViewTypeChange() {
         // Rebuilds only when the saved type differs from the current one. The listener is told the
         // type in both cases.
-        val lt = CommonDataManager.getInstance()!!.getCategoryParam(cid)
+        val lt = CommonDataManager.instance!!.getCategoryParam(cid)
         if (lt != listType) {
             listType = lt
             // rebuildItems clears pendingRow, so the held-back deal is first put back at the end
@@ -404,7 +404,7 @@ class ProductListAdapter3(context: Context) : BaseDealAdapter(context), LongValu
     }
 
     fun setDealItems(value: ArrayList<ProductDeal>?) {
-        setDealData(value)
+        dealData = value
 
         val uniqueList = ArrayList<ProductDeal>()
         if (value != null && value.size > 0) {
@@ -431,7 +431,7 @@ class ProductListAdapter3(context: Context) : BaseDealAdapter(context), LongValu
     }
 
     fun setTodayDealItems(todayDeals: ArrayList<ProductDeal>?) {
-        setDealData(todayDeals)
+        dealData = todayDeals
         todayDealList = todayDeals
     }
 
@@ -449,7 +449,7 @@ class ProductListAdapter3(context: Context) : BaseDealAdapter(context), LongValu
                 LIST_TYPE_GRID
         } else {
             //카테고리 저장된 최신 값으로 체크할것.
-            val lastBackupType = CommonDataManager.getInstance()!!.getCategoryParam(cid)
+            val lastBackupType = CommonDataManager.instance!!.getCategoryParam(cid)
             if (lastBackupType != 0) {
                 //저장된 기록이 있으면 최신 값으로 설정하도록.
                 lt = lastBackupType
@@ -519,7 +519,7 @@ class ProductListAdapter3(context: Context) : BaseDealAdapter(context), LongValu
             LIST_TYPE_GRID
         }
 
-        CommonDataManager.getInstance()!!.putCategoryParam(cid, lt)
+        CommonDataManager.instance!!.putCategoryParam(cid, lt)
 
         val logCode = if (lt == LIST_TYPE_LIST) "1221" else "1222"
         val data = ClickShopData(logCode, logCode)
@@ -550,7 +550,7 @@ class ProductListAdapter3(context: Context) : BaseDealAdapter(context), LongValu
         // append deals
         val tempdealList: ArrayList<ProductDeal> = if (dealList != null) ArrayList(dealList!!) else ArrayList()
         val prevItemCount = itemCount
-        setDealData(moreDeals)
+        dealData = moreDeals
         when (listType) {
             LIST_TYPE_LIST -> {
                 if (moreDeals != null && moreDeals.size > 0) {
@@ -668,7 +668,7 @@ class ProductListAdapter3(context: Context) : BaseDealAdapter(context), LongValu
         // Product and syndication clicks log first and then fall through to it.
         if (data is ProductDeal) {
             val deal = data as ProductDeal?
-            if (deal!!.isEpClkSendLog && !isSmartClickType) {
+            if (deal!!.isEpClkSendLog() && !isSmartClickType) {
                 logClick(CLICK_ACTION_DEF, deal.click_log_url)
             }
         } else if (data is SmartClickDeal) {

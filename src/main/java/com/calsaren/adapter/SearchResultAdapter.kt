@@ -232,8 +232,8 @@ class SearchResultAdapter(context: Context) : BaseDealAdapter(context), LongValu
             clickedKeywords = null
         }
         if (powerShoppingDealListRow != null) {
-            if (powerShoppingDealListRow!!.getDealList() != null) {
-                powerShoppingDealListRow!!.getDealList()!!.clear()
+            if (powerShoppingDealListRow!!.dealList != null) {
+                powerShoppingDealListRow!!.dealList!!.clear()
             }
             powerShoppingDealListRow = null
         }
@@ -350,7 +350,7 @@ class SearchResultAdapter(context: Context) : BaseDealAdapter(context), LongValu
         if (hotClickList == null) return
         registerDealList(list)
         for (i in hotClickList!!.indices) {
-            hotClickList!![i].setKeyword_type(keywordType)
+            hotClickList!![i].keyword_type = keywordType
             // Ranks here run 1..n; rebuildList renumbers hot-click deals the same way.
             hotClickList!![i].setViewRank(i + 1)
         }
@@ -380,14 +380,14 @@ class SearchResultAdapter(context: Context) : BaseDealAdapter(context), LongValu
     }
 
     fun setSwipeTheme(data: SwipeThemeDetailVo.SwipeThemeInfo?) {
-        if (data != null && data.getRank_deal_list() != null) {
-            val size: Int = data.getRank_deal_list()!!.size
+        if (data != null && data.rank_deal_list != null) {
+            val size: Int = data.rank_deal_list!!.size
             if (size > 0) {
                 swipeThemeRow = SwipeThemePageRow(25)
-                swipeThemeRow!!.setTitle(data.getTitle())
-                swipeThemeRow!!.setTitle_keyword(data.getTitle_keyword())
-                swipeThemeRow!!.setKeyword(keyword)
-                swipeThemeRow!!.setSwipe_theme(data)
+                swipeThemeRow!!.title = data.title
+                swipeThemeRow!!.title_keyword = data.title_keyword
+                swipeThemeRow!!.keyword = keyword
+                swipeThemeRow!!.swipe_theme = data
             }
         }
     }
@@ -403,8 +403,8 @@ class SearchResultAdapter(context: Context) : BaseDealAdapter(context), LongValu
     fun setPowerShoppingList(list: ArrayList<PowerShoppingVo?>?) {
         if (list != null && list.size > 0) {
             powerShoppingRow = PowerShoppingRow()
-            powerShoppingRow!!.setSendLog(false)
-            powerShoppingRow!!.setPowerShoppingList(list)
+            powerShoppingRow!!.sendLog = false
+            powerShoppingRow!!.powerShoppingList = list
         } else {
             powerShoppingRow = null
         }
@@ -413,8 +413,8 @@ class SearchResultAdapter(context: Context) : BaseDealAdapter(context), LongValu
     fun setPowerLinkList(list: ArrayList<ProductDeal?>?) {
         if (list != null && list.size > 0) {
             powerLinkRow = PowerLinkRow()
-            powerLinkRow!!.setSendLog(false)
-            powerLinkRow!!.setPowerLinkList(list)
+            powerLinkRow!!.sendLog = false
+            powerLinkRow!!.powerLinkList = list
         } else {
             powerLinkRow = null
         }
@@ -425,12 +425,12 @@ class SearchResultAdapter(context: Context) : BaseDealAdapter(context), LongValu
         // row dropped.
         if (list != null && list.size >= 2) {
             powerShoppingDealListRow = PowerShoppingDealListRow(417)
-            powerShoppingDealListRow!!.setDealList(list)
-            powerShoppingDealListRow!!.setKwdid(kwdid)
+            powerShoppingDealListRow!!.dealList = list
+            powerShoppingDealListRow!!.kwdid = kwdid
         } else {
             if (powerShoppingDealListRow != null) {
-                if (powerShoppingDealListRow!!.getDealList() != null) {
-                    powerShoppingDealListRow!!.getDealList()!!.clear()
+                if (powerShoppingDealListRow!!.dealList != null) {
+                    powerShoppingDealListRow!!.dealList!!.clear()
                 }
                 powerShoppingDealListRow = null
             }
@@ -451,7 +451,7 @@ class SearchResultAdapter(context: Context) : BaseDealAdapter(context), LongValu
             for (deal in list) {
                 i++
                 if (deal != null) {
-                    deal.setRank(i)
+                    deal.rank = i
                     ebaySyndicationList!!.add(SyndicationDeal(deal))
                 }
             }
@@ -466,13 +466,13 @@ class SearchResultAdapter(context: Context) : BaseDealAdapter(context), LongValu
             // selectedMenuIndex must be set first and lie within the list. For an empty list the
             // scids become empty strings, which the compare getters treat as unset and pass to the
             // base class.
-            compareClickScid = list[selectedMenuIndex].getCompare_click_scid()
-            compareBillScid = list[selectedMenuIndex].getCompare_bill_scid()
-            billScid = list[selectedMenuIndex].getBill_scid()
+            compareClickScid = list[selectedMenuIndex].compare_click_scid
+            compareBillScid = list[selectedMenuIndex].compare_bill_scid
+            billScid() = list[selectedMenuIndex].bill_scid
         } else {
             compareClickScid = ""
             compareBillScid = ""
-            billScid = ""
+            billScid() = ""
         }
     }
 
@@ -527,7 +527,7 @@ class SearchResultAdapter(context: Context) : BaseDealAdapter(context), LongValu
         isKeywordLogSent = true
         val bill = ClickShopData("105063", null)
         bill.setKwdid(keyword)
-        bill.setDid(popularDealDid)
+        bill.did = popularDealDid
         ClickTracker.sendShopClickLog(context, bill)
     }
 
@@ -559,11 +559,11 @@ class SearchResultAdapter(context: Context) : BaseDealAdapter(context), LongValu
     }
 
     override fun getCompareBillScid(): String? {
-        return if (!TextUtils.isEmpty(compareBillScid)) compareBillScid else super.getCompareBillScid()
+        return if (!TextUtils.isEmpty(compareBillScid)) compareBillScid else super.compareBillScid
     }
 
     override fun getCompareClickScid(): String? {
-        return if (!TextUtils.isEmpty(compareClickScid)) compareClickScid else super.getCompareClickScid()
+        return if (!TextUtils.isEmpty(compareClickScid)) compareClickScid else super.compareClickScid
     }
 
     override fun getDealScid(deal: ProductDeal?): String? {
@@ -609,7 +609,7 @@ class SearchResultAdapter(context: Context) : BaseDealAdapter(context), LongValu
     }
 
     fun loadDisplayType(type: Int) {
-        val displayType: Int = CommonDataManager.getInstance()!!.getSearchParam(validKeyword)
+        val displayType: Int = CommonDataManager.instance!!.getSearchParam(validKeyword)
         // A saved value of 0 means nothing is stored for this keyword, so the given type is used.
         displayMode = if (0 != displayType) displayType else type
     }
@@ -644,7 +644,7 @@ class SearchResultAdapter(context: Context) : BaseDealAdapter(context), LongValu
         // keyword for loadDisplayType.
         val curType = if (displayMode == 2) 1 else 2
         val key: String? = validKeyword
-        CommonDataManager.getInstance()!!.putSearchParam(key, curType)
+        CommonDataManager.instance!!.putSearchParam(key, curType)
         displayMode = curType
         if (hotTopicList != null) {
             hotTopicList!!.clear()
@@ -694,7 +694,7 @@ class SearchResultAdapter(context: Context) : BaseDealAdapter(context), LongValu
         val action = if (displayMode == 1) "1223" else "1224"
         // Display type change log
         val bill = ClickShopData(action, action)
-        bill.setS_cid(cid)
+        bill.s_cid = cid
         bill.setKwdid(keyword)
         ClickTracker.sendShopClickLog(context!!, bill)
     }
@@ -739,7 +739,7 @@ class SearchResultAdapter(context: Context) : BaseDealAdapter(context), LongValu
         suggestKeywords.clear()
         if (list != null && list.size > 0) {
             for (bean in list) {
-                bean.setSearch_case(3)
+                bean.search_case = 3
                 suggestKeywords.add(bean)
             }
         }
@@ -750,8 +750,8 @@ class SearchResultAdapter(context: Context) : BaseDealAdapter(context), LongValu
         if (list != null && list.size > 0) {
             for (bean in list) {
                 val suggestKeyword = SearchPreDealListVo.SuggestKeyword()
-                suggestKeyword.setWord(bean.getKeyword())
-                suggestKeyword.setSearch_case(4)
+                suggestKeyword.word = bean.keyword
+                suggestKeyword.search_case = 4
                 suggestKeywords.add(suggestKeyword)
             }
         }
@@ -771,14 +771,14 @@ class SearchResultAdapter(context: Context) : BaseDealAdapter(context), LongValu
     fun updateLikeStatus(list: ArrayList<LikeStatusData>?) {
         // The outlet and swipe-theme rows are only flagged here; their deals are not matched.
         if (outletRow != null) {
-            outletRow!!.setChangedJjim(true)
+            outletRow!!.changedJjim = true
         }
         if (swipeThemeRow != null) {
-            swipeThemeRow!!.setJjimInit(true)
+            swipeThemeRow!!.jjimInit = true
         }
         if (list != null && list.size > 0) {
             for (i in list.indices) {
-                val productDeal = list[i].getProductDeal()
+                val productDeal = list[i].productDeal
                 // Deals are matched by equality, and the stored instance is the one updated.
                 if (dealList != null && dealList!!.contains(productDeal)) {
                     val index = dealList!!.indexOf(productDeal)
@@ -786,10 +786,10 @@ class SearchResultAdapter(context: Context) : BaseDealAdapter(context), LongValu
                         val deal: ProductDeal = dealList!![index]
                         // A stored status of 100 takes the incoming status. Any other stored
                         // status that disagrees with it becomes 100.
-                        if (deal.getLike_status() == 100) {
-                            deal.setLike_status(list[i].getStatus())
-                        } else if (deal.getLike_status() != list[i].getStatus()) {
-                            deal.setLike_status(100)
+                        if (deal.like_status == 100) {
+                            deal.like_status = list[i].status
+                        } else if (deal.like_status != list[i].status) {
+                            deal.like_status = 100
                         }
                     }
                 }
@@ -797,10 +797,10 @@ class SearchResultAdapter(context: Context) : BaseDealAdapter(context), LongValu
                     val index: Int = hotClickList!!.indexOf(productDeal)
                     if (index != -1) {
                         val deal: ProductDeal = hotClickList!![index]
-                        if (deal.getLike_status() == 100) {
-                            deal.setLike_status(list[i].getStatus())
-                        } else if (deal.getLike_status() != list[i].getStatus()) {
-                            deal.setLike_status(100)
+                        if (deal.like_status == 100) {
+                            deal.like_status = list[i].status
+                        } else if (deal.like_status != list[i].status) {
+                            deal.like_status = 100
                         }
                     }
                 }
@@ -821,27 +821,27 @@ class SearchResultAdapter(context: Context) : BaseDealAdapter(context), LongValu
             if (item.isBbDeal()) {
                 (context as BaseActivity).logEvent("가격비교", "상품클릭", null)
                 val bill = BBBillMallData("1420")
-                bill.setMpid(item.getMall_deal_id())
-                bill.setKeyword(keyword)
-                bill.setCur_rank(rank)
-                bill.setCid(cid)
-                bill.setS_aids(sAids)
-                bill.setSmid(item.getSid())
-                bill.setPmsgid((context as BaseActivity).getPmsgid())
-                bill.setAlid((context as BaseActivity).getAlid())
-                bill.setPush_type((context as BaseActivity).getRecobellPushType())
+                bill.mpid = item.mall_deal_id
+                bill.keyword = keyword
+                bill.cur_rank = rank
+                bill.cid = cid
+                bill.s_aids = sAids
+                bill.smid = item.sid
+                bill.pmsgid = (context as BaseActivity).pmsgid
+                bill.alid = (context as BaseActivity).alid
+                bill.push_type = (context as BaseActivity).recobellPushType
                 ClickTracker.sendBillMallLog(context, bill)
                 RouletteManager.checkRoulette(context)
             }
             if (item.isEpClkSendLog()) {
-                sendEpLog(300, item.getClick_log_url())
+                sendEpLog(300, item.click_log_url)
             }
         } else if (o is SmartClickDeal) {
             val item = o
-            if (!TextUtils.isEmpty(item.getClk_t())) {
-                sendEpLog(300, item.getClk_t())
+            if (!TextUtils.isEmpty(item.clk_t)) {
+                sendEpLog(300, item.clk_t)
                 ClickLogSender.send(
-                    context, "105017", item.getSdid(), null, pType,
+                    context, "105017", item.sdid, null, pType,
                     keyword, rank
                 )
             }
@@ -849,7 +849,7 @@ class SearchResultAdapter(context: Context) : BaseDealAdapter(context), LongValu
                 if (TextUtils.isEmpty(customCid)) cid else customCid
             (context as BaseActivity).requestWebViewSchema(
                 "105017", null,
-                item.getSid(), item.getViewRank().toString(), targetCid!!, null, keyword, true, o, false,
+                item.sid, item.getViewRank().toString(), targetCid!!, null, keyword, true, o, false,
                 null
             )
             // Smart-click deals return here and skip trackItemClick.
@@ -859,27 +859,27 @@ class SearchResultAdapter(context: Context) : BaseDealAdapter(context), LongValu
             // A missing syndi type counts as 0. Only type 1 logs 105054 and fires the tracking and
             // pay URLs. Other types log 105058, with empty strings for a missing product number or
             // sid.
-            val syndiType = if (item.getSyndiType() != null) item.getSyndiType() else 0
+            val syndiType = if (item.syndiType != null) item.syndiType else 0
             if (syndiType == 1) {
                 ClickTracker.sendSyndicationLog(
                     context!!,
                     "105054",
-                    item.getProductNum()!!,
-                    item.getSid()!!,
-                    keyword!!, "", item.getRank().toString()
+                    item.productNum!!,
+                    item.sid!!,
+                    keyword!!, "", item.rank.toString()
                 )
-                if (!TextUtils.isEmpty(item.getClickTrackingUrl())) {
-                    RequestManager2.sendRequest(item.getClickTrackingUrl()!!)
+                if (!TextUtils.isEmpty(item.clickTrackingUrl)) {
+                    RequestManager2.sendRequest(item.clickTrackingUrl!!)
                 }
-                if (!TextUtils.isEmpty(item.getPayUrl())) {
-                    RequestManager2.sendRequest(item.getPayUrl()!!)
+                if (!TextUtils.isEmpty(item.payUrl)) {
+                    RequestManager2.sendRequest(item.payUrl!!)
                 }
             } else {
                 ClickTracker.sendSyndicationLog(
                     context!!,
                     "105058",
-                    item.getProductNum() ?: "", item.getSid() ?: "",
-                    keyword!!, "", item.getRank().toString()
+                    item.productNum ?: "", item.sid ?: "",
+                    keyword!!, "", item.rank.toString()
                 )
             }
         }
@@ -907,12 +907,12 @@ class SearchResultAdapter(context: Context) : BaseDealAdapter(context), LongValu
         val startIndex: Int = itemCount
         if (popularDealList != null && popularDealList!!.size > 0) {
             val row = SearchPopularityDealRow(33)
-            row.setDealList(popularDealList)
+            row.dealList = popularDealList
             super.addItem(row)
         }
         if (popularSubDealList != null && popularSubDealList!!.size > 0) {
             val row = SearchPopularityDealRow(34)
-            row.setDealList(popularSubDealList)
+            row.dealList = popularSubDealList
             super.addItem(row)
         }
         // Listeners are notified only when at least one popular row (33 main, 34 sub) was added.
@@ -961,10 +961,10 @@ class SearchResultAdapter(context: Context) : BaseDealAdapter(context), LongValu
                 }
             }
             val row = SearchShopTapRow(35)
-            row.setFilterList(filterList)
+            row.filterList = filterList
             // Entry 1 of the filter list is kept only for keyword type 7003.
             if ("7003" != keywordType) {
-                row.getFilterList()!!.remove(1)
+                row.filterList!!.remove(1)
             }
             addItem(row)
             // The first syndication row (first two deals, view type 406) sits ahead of the
@@ -976,7 +976,7 @@ class SearchResultAdapter(context: Context) : BaseDealAdapter(context), LongValu
             // them continue from n+1.
             if (hotClickList != null && hotClickList!!.size > 0) {
                 for (productDeal in hotClickList!!) {
-                    productDeal.setHotClickDeal(true)
+                    productDeal.hotClickDeal = true
                     productDeal.setViewType(300)
                     viewRankCounter++
                     productDeal.setViewRank(viewRankCounter)
@@ -991,7 +991,7 @@ class SearchResultAdapter(context: Context) : BaseDealAdapter(context), LongValu
                     viewRankCounter++
                     productDeal.setViewRank(viewRankCounter)
                     productDeal.setViewType(300)
-                    productDeal.setKeyword_type(keywordType)
+                    productDeal.keyword_type = keywordType
                     addItem(productDeal)
                 }
             }
@@ -1001,7 +1001,7 @@ class SearchResultAdapter(context: Context) : BaseDealAdapter(context), LongValu
             addSearchPopularDeals()
             if (getTotalDealCount() == 0) {
                 val emptyRow = EmptyDealRow(202)
-                emptyRow.setTitle(context!!.getString(R.string.search_result_empty))
+                emptyRow.title = context!!.getString(R.string.search_result_empty)
                 addItem(emptyRow)
             } else if (!isListFinished) {
                 if (!listener!!.isSearchEnabled()) {
@@ -1018,23 +1018,23 @@ class SearchResultAdapter(context: Context) : BaseDealAdapter(context), LongValu
         // The scroll position points at the last row added so far, which is the filter row when
         // one was added, and is set before the selected deal goes in.
         if (selectedDeal != null) {
-            filterRow!!.setDisplayType(displayMode)
-            filterRow!!.setTotalCount(getTotalDealCount())
-            if (filterRow!!.getFilterList() != null) {
+            filterRow!!.displayType = displayMode
+            filterRow!!.totalCount = getTotalDealCount()
+            if (filterRow!!.filterList != null) {
                 if ("7003" != keywordType) {
-                    filterRow!!.getFilterList()!!.remove(1)
+                    filterRow!!.filterList!!.remove(1)
                 }
-                if (filterRow!!.getFilterList()!!.size > 0) {
+                if (filterRow!!.filterList!!.size > 0) {
                     addItem(filterRow!!)
                 }
             }
-            setScrollPosition(itemCount - 1)
-            selectedDeal!!.setViewType(300)
+            scrollPosition = itemCount - 1
+            selectedDeal!!.viewType = 300
             addItem(selectedDeal!!)
         } else {
             val emptyRow = EmptySearchRow(203)
-            emptyRow.setKeyword(keyword)
-            emptyRow.setFullScreen(false)
+            emptyRow.keyword = keyword
+            emptyRow.fullScreen = false
             addItem(emptyRow)
             // The suggestion header, the keywords and the recommended deals appear only when
             // suggest keywords exist.
@@ -1046,7 +1046,7 @@ class SearchResultAdapter(context: Context) : BaseDealAdapter(context), LongValu
                 if (searchType == 4) {
                     ClickTracker.sendShopClickLog(
                         context!!,
-                        ClickShopData("105027", "105027").setKwdid_2(keyword)
+                        ClickShopData("105027", "105027").kwdid_2 = keyword
                     )
                     titleResId =
                         R.string.search_empty_suggestion_header_title_4
@@ -1055,7 +1055,7 @@ class SearchResultAdapter(context: Context) : BaseDealAdapter(context), LongValu
                 } else {
                     ClickTracker.sendShopClickLog(
                         context!!,
-                        ClickShopData("105025", "105025").setKwdid_2(keyword)
+                        ClickShopData("105025", "105025").kwdid_2 = keyword
                     )
                     titleResId =
                         R.string.search_empty_suggestion_header_title
@@ -1078,7 +1078,7 @@ class SearchResultAdapter(context: Context) : BaseDealAdapter(context), LongValu
                     val logCode = if (searchType == 3) "105029" else "105030"
                     ClickTracker.sendShopClickLog(
                         context,
-                        ClickShopData(logCode, logCode).setKwdid_2(keyword)
+                        ClickShopData(logCode, logCode).kwdid_2 = keyword
                     )
                 }
                 // Two recommended deals per row
@@ -1336,7 +1336,7 @@ class SearchResultAdapter(context: Context) : BaseDealAdapter(context), LongValu
                 // At most two ad rows are added, as view type 32. They go through super.addItem,
                 // so they take no part in slot placement.
                 for (row in coupangAdList!!) {
-                    row.setSendViewLog(false)
+                    row.sendViewLog = false
                     row.setViewType(32)
                     super.addItem(row)
                     count++
@@ -1371,7 +1371,7 @@ class SearchResultAdapter(context: Context) : BaseDealAdapter(context), LongValu
                 var count = 0
                 // The same two-row cap applies to sub ads, which use view type 419.
                 for (row in coupangAdSubList!!) {
-                    row.setSendViewLog(false)
+                    row.sendViewLog = false
                     row.setViewType(419)
                     super.addItem(row)
                     count++
@@ -1389,7 +1389,7 @@ class SearchResultAdapter(context: Context) : BaseDealAdapter(context), LongValu
     fun addPowerShopping(position: Int) {
         if (canShowPowerShopping()) {
             powerShoppingInserted = true
-            powerShoppingRow!!.setInit(false)
+            powerShoppingRow!!.init = false
             super.addItem(powerShoppingRow as RecyclerItem)
         } else if (syndicationList == null || syndicationList!!.size <= 2) {
             addPowerLink()
@@ -1400,7 +1400,7 @@ class SearchResultAdapter(context: Context) : BaseDealAdapter(context), LongValu
     fun addPowerLink() {
         if (canShowPowerLink()) {
             powerLinkInserted = true
-            powerLinkRow!!.setInit(false)
+            powerLinkRow!!.init = false
             super.addItem(powerLinkRow as RecyclerItem)
         }
     }
@@ -1416,16 +1416,16 @@ class SearchResultAdapter(context: Context) : BaseDealAdapter(context), LongValu
         if (canShowEbaySyndication()) {
             ebaySyndicationInserted = true
             val pcHeaderRow = PowerClickRow()
-            pcHeaderRow.setInsertedPowerShoppingkRow(powerShoppingInserted)
+            pcHeaderRow.insertedPowerShoppingkRow = powerShoppingInserted
             addItem(pcHeaderRow)
             // A power-click header goes first. More than two eBay deals use the horizontal row
             // 416; fewer use row 413.
             val viewType =
                 if (ebaySyndicationList!!.size > 2) 416 else 413
             val syndicationRow = SyndicationRow(viewType)
-            syndicationRow.setSyndiType(2)
-            syndicationRow.setSyndicationDealList(ebaySyndicationList)
-            syndicationRow.setSendLog(ebaySendLog)
+            syndicationRow.syndiType = 2
+            syndicationRow.syndicationDealList = ebaySyndicationList
+            syndicationRow.sendLog = ebaySendLog
             addItem(syndicationRow)
         } else if (!powerLinkInserted) {
             addPowerShoppingDeals()
@@ -1460,9 +1460,9 @@ class SearchResultAdapter(context: Context) : BaseDealAdapter(context), LongValu
         }
         if (deals.size > 0) {
             val row = SyndicationRow(viewType)
-            row.setSyndiType(1)
-            row.setSyndicationDealList(deals)
-            row.setSendLog(syndicationSendLog)
+            row.syndiType = 1
+            row.syndicationDealList = deals
+            row.sendLog = syndicationSendLog
             super.addItem(row)
         }
     }
@@ -1476,8 +1476,8 @@ class SearchResultAdapter(context: Context) : BaseDealAdapter(context), LongValu
                 i++
                 productDeal.setViewRank(i)
                 productDeal.setViewType(415)
-                productDeal.setSim_keyword(keyword)
-                productDeal.setKeyword_type(keywordType)
+                productDeal.sim_keyword = keyword
+                productDeal.keyword_type = keywordType
                 addItem(productDeal)
             }
         }
@@ -1499,11 +1499,11 @@ class SearchResultAdapter(context: Context) : BaseDealAdapter(context), LongValu
                 if (size == 0 && selectedDeal == null) {
                     if (isKeywordBannerEnabled) addItem(keywordBannerData!!)
                     if (filterRow != null) {
-                        if (filterRow!!.getFilterList() != null) {
+                        if (filterRow!!.filterList != null) {
                             if ("7003" != keywordType) {
-                                filterRow!!.getFilterList()!!.remove(1)
+                                filterRow!!.filterList!!.remove(1)
                             }
-                            if (filterRow!!.getFilterList()!!.size > 0) {
+                            if (filterRow!!.filterList!!.size > 0) {
                                 addItem(filterRow!!)
                             }
                         }
@@ -1516,7 +1516,7 @@ class SearchResultAdapter(context: Context) : BaseDealAdapter(context), LongValu
                     if (!newList.contains(productDeal)) {
                         newList.add(productDeal)
                         viewRankCounter++
-                        productDeal.setKeyword_type(keywordType)
+                        productDeal.keyword_type = keywordType
                         productDeal.setViewRank(newList.size)
                         productDeal.setViewType(300)
                         addItem(productDeal)
@@ -1617,7 +1617,7 @@ class SearchResultAdapter(context: Context) : BaseDealAdapter(context), LongValu
 
     init {
         // Load the locally saved filter settings
-        filterList = FilterUtils.parseFilterList(FilterUtils.getSavedSearchWord())
+        filterList = FilterUtils.parseFilterList(FilterUtils.savedSearchWord)
         // The list is sorted only when it has two or more entries. filterRow exists only for a
         // non-empty list.
         if (filterList != null && filterList!!.size > 1) {
@@ -1625,7 +1625,7 @@ class SearchResultAdapter(context: Context) : BaseDealAdapter(context), LongValu
         }
         if (filterList != null && filterList!!.size > 0) {
             filterRow = FilterRow(204)
-            filterRow!!.setFilterList(filterList)
+            filterRow!!.filterList = filterList
         }
         epLogSender = EpLogSender(context)
         impressionQueue = ImpressionLogQueue(context)

@@ -41,8 +41,8 @@ class SearchShopAdapter(context: Context) : BaseRecyclerAdapter(context) {
         // The list is rebuilt from scratch on every call.
         clear()
         var cnt = 0
-        val items = CommonDataManager.getInstance().searchShopCates
-        if (items != null && items.isNotEmpty()) {
+        val items = CommonDataManager.instance.searchShopCates
+        if (items != null && items.isNotEmpty) {
             // A fresh row is made for each shop because addItem keeps the row object. Reusing one
             // would make every entry show the last shop.
             var row = SearchShopItemRow(100)
@@ -58,11 +58,11 @@ class SearchShopAdapter(context: Context) : BaseRecyclerAdapter(context) {
         } else {
             // Falls back to the shuffled shop list only when there are no search categories. Every
             // shop is marked available.
-            val shopInfo = CommonDataManager.getInstance().getShuffledShops(context)
+            val shopInfo = CommonDataManager.instance.getShuffledShops(context)
             // The `!!` throws if no highlight ids are stored. Ids are compared as exact
             // comma-separated tokens.
             val highlights = GlobalSettings.getHighlightShopIds()!!.split(",")
-            if (shopInfo != null && shopInfo.isNotEmpty()) {
+            if (shopInfo != null && shopInfo.isNotEmpty) {
                 var row = SearchShopItemRow(100)
                 var cnt = 0
                 for (data: ShopFilterData in shopInfo) {

@@ -54,7 +54,7 @@ class SeenProductAdapter(context: Context, list: ArrayList<SelectProductDeal>?, 
         applySpanCount(spanCount)
         // Compact mode is on only at span count 5. It sets the view type of deals added later, not
         // of rows already shown.
-        compactMode = (getSpanCount() == 5)
+        compactMode = (spanCount == 5)
     }
 
     fun updateSelectionCount() {
@@ -112,7 +112,7 @@ class SeenProductAdapter(context: Context, list: ArrayList<SelectProductDeal>?, 
     override fun sendClickLog(data: Serializable?, code: String?, rank: String, isAd: Boolean, extra: String?) {
         if (data is ProductDeal) {
             // The EP log is sent before the base click log, and only for deals flagged for it.
-            if (data.isEpClkSendLog) {
+            if (data.isEpClkSendLog()) {
                 sendEpLog(300, data.click_log_url)
             }
         }

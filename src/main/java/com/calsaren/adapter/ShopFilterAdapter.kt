@@ -30,7 +30,7 @@ class ShopFilterAdapter(filterFragment: FilterFragment?, adapterContext: Context
 
     override fun saveFilterAndRefresh(deepDepth: Int, vararg idParams: String) {
         // The selected keys must not be null. A copy of them is saved.
-        FilterUtils.saveShopFilter(getContext(), ArrayList(getSelectedKeys()!!))
+        FilterUtils.saveShopFilter(context, ArrayList(selectedKeys!!))
         val fragment = filterFragment
         if (fragment != null) {
             fragment.notifyFilterChanged(deepDepth)
@@ -44,12 +44,12 @@ class ShopFilterAdapter(filterFragment: FilterFragment?, adapterContext: Context
     override fun setItems(items: ArrayList<ShopVo.ShopDataDB>?) {
         super.setItems(items)
         var item: ShopVo.ShopDataDB? = null
-        if (getItems() != null) {
-            for (i in getItems()!!.indices) {
-                item = getItems()!!.get(i) as ShopVo.ShopDataDB
-                item.setSelected(false)
+        if (items != null) {
+            for (i in items!!.indices) {
+                item = items!!.get(i) as ShopVo.ShopDataDB
+                item.selected = false
                 if (isSelected(item.sid)) {
-                    item.setSelected(true)
+                    item.selected = true
                 }
             }
         }

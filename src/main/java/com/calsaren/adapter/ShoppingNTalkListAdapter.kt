@@ -110,7 +110,7 @@ class ShoppingNTalkListAdapter(context: Context) : BaseDealAdapter(context) {
                 if (!tempList.contains(item)) {
                     tempList.add(item)
 
-                    if (item.isVerticalImage) {
+                    if (item.isVerticalImage()) {
                         item.viewType = 405
                     } else {
                         item.viewType = 404
@@ -171,7 +171,7 @@ class ShoppingNTalkListAdapter(context: Context) : BaseDealAdapter(context) {
         // depends on this order.
         clear()
         pendingRow = null
-        if (!TextUtils.isEmpty(getTopBannerUrl())) {
+        if (!TextUtils.isEmpty(topBannerUrl)) {
             // When a sub menu follows, the banner uses the no-padding layout.
             val topBanner = if (hasSwipeSubMenu()) RecyclerItem(102) else RecyclerItem(100)
             addItem(topBanner)
@@ -186,7 +186,7 @@ class ShoppingNTalkListAdapter(context: Context) : BaseDealAdapter(context) {
         if (talkList != null && talkList!!.size > 0) {
             var row = createTalkRow()
             for (item in talkList!!) {
-                if (item.isVerticalImage) {
+                if (item.isVerticalImage()) {
                     item.viewType = 405
                 } else {
                     item.viewType = 404

@@ -63,7 +63,7 @@ class ShoppingNTalkPagerAdapter(val mContext: Context, list: List<ShoppingNTalkG
     fun bindTalk(view: ShoppingNTalkView, talk: ShoppingNTalkVo.ShoppingNTalk, _category_id: String?, position: Int) {
         view.setClickInfo("102006", this.orEmpty(_category_id))
         // The campaign value is the page number counted from 1.
-        view.setUrlUtmCampaignData(java.lang.String.valueOf(position + 1))
+        view.urlUtmCampaignData = java.lang.String.valueOf(position + 1)
 
         view.visibility = View.VISIBLE
         view.imageLoader = adapter.imageLoader
@@ -103,7 +103,7 @@ class ShoppingNTalkPagerAdapter(val mContext: Context, list: List<ShoppingNTalkG
             if (talks != null && talks.size > i) {
                 val talk: ShoppingNTalkVo.ShoppingNTalk = talks[i]
                 // vertical images use the big cell
-                if (talk.isVerticalImage) {
+                if (talk.isVerticalImage()) {
                     hideView(small)
                     bindTalk(big, talk, set.category_id, position)
                 } else {

@@ -102,10 +102,10 @@ class SocialTopAdapter(context: Context) : BaseDealAdapter(context), RankingList
         // and hasBanner is reset to false.
         if (menuDb != null && !TextUtils.isEmpty(menuDb.img_url)) {
             menuDb.viewType = VIEW_TYPE_BANNER
-            setImgUrl(menuDb.img_url)
-            setImgLinkUrl(menuDb.img_link_url)
-            setImgLinkSid(menuDb.img_link_sid)
-            setImgLinkShopName(menuDb.img_link_shop_name)
+            imgUrl = menuDb.img_url
+            imgLinkUrl = menuDb.img_link_url
+            imgLinkSid = menuDb.img_link_sid
+            imgLinkShopName = menuDb.img_link_shop_name
             insertItem(0, menuDb)
 
             hasBanner = true

@@ -80,7 +80,7 @@ class SpecialThemeListAdapter(context: Context) : BaseDealAdapter(context) {
                 val swipeTabHolder = SpecialThemeTabRow(VIEW_TYPE_TAB)
                 swipeTabHolder.swipeThemeTabList = tabList
                 swipeTabHolder.selectCid = selectCid
-                swipeTabHolder.setBottomPadding(true)
+                swipeTabHolder.bottomPadding = true
                 addItem(swipeTabHolder)
             }
         }

@@ -66,7 +66,7 @@ class SyndicationAdapter(context: Context, imageLoader: ImageLoader2) : BaseDeal
             val productNum: String? = syndicationDeal.productNum
             val sid: String? = syndicationDeal.sid
             ClickTracker.logDealClick(context!!, "105058", productNum ?: "", sid
-                    ?: "", getPageCode()!!, "", syndicationDeal.rank.toString())
+                    ?: "", pageCode!!, "", syndicationDeal.rank.toString())
         }
         super.handleItemClick(item, debugMsg, position, isBanner, overrideImgUrl, "")
     }

@@ -68,7 +68,7 @@ class Top100Adapter(context: Context) : BaseDealAdapter(context) {
             subMenuPosition = itemCount
             addItem(subMenuRow!!)
         }
-        val overseasCouponList = CommonDataManager.getInstance().couponList
+        val overseasCouponList = CommonDataManager.instance.couponList
         if (rankDealList?.size ?: 0 > 0) {
             for (i in rankDealList!!.indices) {
                 val dealList = rankDealList!![i].deal_list
@@ -148,7 +148,7 @@ class Top100Adapter(context: Context) : BaseDealAdapter(context) {
 
     override fun onItemClicked(item: Serializable?, eventArea: String?, rank: String, logBanner: Boolean, overrideImgUrl: String?) {
         super.saveClickedItem(item)
-        if (item is ProductDeal && (item as ProductDeal).isEpClkSendLog) {
+        if (item is ProductDeal && (item as ProductDeal).isEpClkSendLog()) {
             sendClickLog(300, (item as ProductDeal).click_log_url)
         }
         val filterName: String? = if(dealListener != null) dealListener!!.getFilterName() else null
@@ -205,7 +205,7 @@ class Top100Adapter(context: Context) : BaseDealAdapter(context) {
                 }
             }
         }
-        val overseasCouponList = CommonDataManager.getInstance().couponList
+        val overseasCouponList = CommonDataManager.instance.couponList
         for (i in rankDeals.indices) {
             if (rankDeals[i].deal_list?.size ?: 0 > 0) {
                 if (dealListener!!.filterIndex == 1) {

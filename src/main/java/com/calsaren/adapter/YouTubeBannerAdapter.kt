@@ -126,8 +126,8 @@ class YouTubeBannerAdapter(
                         // Autoplays only if the user already tapped play before the player arrived
                         // (imgPlay is GONE) and the banner is attached. A detached banner pauses
                         // every player.
-                        imgPlay.visibility == View.GONE && bannerHolder.isAttachedToWindow -> youTubePlayer.play()
-                        !bannerHolder.isAttachedToWindow -> pauseAll()
+                        imgPlay.visibility == View.GONE && bannerHolder.isAttachedToWindow() -> youTubePlayer.play()
+                        !bannerHolder.isAttachedToWindow() -> pauseAll()
                     }
                 }
 
@@ -143,7 +143,7 @@ class YouTubeBannerAdapter(
                         // pause video not clicked
                         val viewPager = bannerHolder.bannerPager
                         when {
-                            !bannerHolder.isAttachedToWindow -> pauseAll()
+                            !bannerHolder.isAttachedToWindow() -> pauseAll()
                             viewPager.currentItem != position -> youTubePlayer.pause()
                             // pause video when fragment is not visible
                             mainProductFragment != null && (!mainProductFragment.userVisibleHint || !mainProductFragment.isResumed) -> youTubePlayer.pause()

@@ -63,15 +63,15 @@ class AdxHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : BaseViewHolde
      */
     private fun getTrackingUnitId(cid: String?): String {
         return if (adapter is ProductListAdapter) {
-            AdxManager.getListUnitId()
+            AdxManager.listUnitId
         } else if (adapter is ProductListAdapter3) {
             if (TextUtils.isEmpty(cid) || cid?.startsWith("S")?.not() == true) {
-                AdxManager.getCategoryUnitId()
+                AdxManager.categoryUnitId
             } else {
-                AdxManager.getListUnitId()
+                AdxManager.listUnitId
             }
         } else if (adapter is SearchResultAdapter) {
-            AdxManager.getSearchUnitId()
+            AdxManager.searchUnitId
         } else {
             ""
         }
@@ -93,7 +93,7 @@ class AdxHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : BaseViewHolde
         adContainer.visibility = View.VISIBLE
         failContainer.visibility = View.GONE
 
-        AdxManager.getInstance().loadAd(adUnitId, object : AdxManager.AdCallback {
+        AdxManager.instance.loadAd(adUnitId, object : AdxManager.AdCallback {
             override fun onAdLoaded(ad: NativeAd?) {
                 if (isContextGone()) {
                     return
@@ -150,7 +150,7 @@ class AdxHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : BaseViewHolde
         // Top padding is 0 only for listType 1 in search or ProductListAdapter3 lists, otherwise
         // 8dp. It is set on every bind since holders are recycled.
         if (adapter is SearchResultAdapter || adapter is ProductListAdapter3) {
-            if(adapter.getListType() == 1) {
+            if(adapter.listType == 1) {
                 itemView.setPadding(itemView.paddingLeft, 0, itemView.paddingRight, itemView.paddingBottom)
             } else {
                 itemView.setPadding(itemView.paddingLeft, CouponUtils.dpToPx(context!!, 8), itemView.paddingRight, itemView.paddingBottom)

@@ -211,12 +211,12 @@ class CategoryGridHolder(
         val a = adapter as? ProductListAdapter3
         // The fold state is stored in the adapter's scroll position, which restoreFoldState reads
         // back.
-        a?.setScrollPosition(state)
+        a?.scrollPosition = state
     }
 
     fun applySelection(tabIndex: Int) {
         val a = adapter as? ProductListAdapter3
-        a?.setPageIndex(tabIndex)
+        a?.pageIndex = tabIndex
         val list = categoryList ?: return
         // Uses selectedIndex, not tabIndex, for the label, so callers set selectedIndex first.
         if (list.size > selectedIndex) {

@@ -32,7 +32,7 @@ class CategoryItemHolder(adapter: CategoryFilterAdapter, parent: ViewGroup, layo
                 category.isSelected = true
                 (adapter as CategoryFilterAdapter).refreshItem(category)
             } else {
-                (adapter as CategoryFilterAdapter).onItemClick(category, getBindPosition())
+                (adapter as CategoryFilterAdapter).onItemClick(category, bindPosition)
             }
         }
     }
@@ -58,7 +58,7 @@ class CategoryItemHolder(adapter: CategoryFilterAdapter, parent: ViewGroup, layo
             groupNameView.isEnabled = false
             subNameView.isEnabled = false
         } else {
-            val isSelectedParent = (adapter as CategoryFilterAdapter).isSelectedParent(getBindPosition(), categoryDB.cid)
+            val isSelectedParent = (adapter as CategoryFilterAdapter).isSelectedParent(bindPosition, categoryDB.cid)
             setSelectedState(!isSelectedParent)
             groupNameView.isEnabled = isSelectedParent
             subNameView.isEnabled = isSelectedParent

@@ -87,7 +87,7 @@ class ComparePriceDealHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) :
         if (adapter != null) {
             // The divider is hidden only under the final item once the last page is loaded. While
             // more pages may follow, every row keeps it.
-            if (adapter.isLastPage) {
+            if (adapter.isLastPage()) {
                 if (adapter.itemCount - 1 == position) {
                     bottomLine.visibility = View.GONE
                 } else {

@@ -81,7 +81,7 @@ class ConnectShopViewHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : B
 
             userIdText.setTextColor(Color.parseColor("#9e9e9e"))
 
-            CouponUtils.loadImageWithLoader(adapter.getImageLoader(), item.shop_logo_url_off, R.drawable.bg_loading_image_f6f6f9, R.drawable.ic_thumbnail_noimage_small_vector_40, R.color.color_f6f6f9, shopImage)
+            CouponUtils.loadImageWithLoader(adapter.imageLoader, item.shop_logo_url_off, R.drawable.bg_loading_image_f6f6f9, R.drawable.ic_thumbnail_noimage_small_vector_40, R.color.color_f6f6f9, shopImage)
 
             // Rows of viewType 102 get a more opaque overlay: alpha 0xcc instead of 0x99 in the
             // ARGB colour.
@@ -106,7 +106,7 @@ class ConnectShopViewHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : B
 
                 userIdText.setTextColor(Color.parseColor("#9e9e9e"))
 
-                CouponUtils.loadImageWithLoader(adapter.getImageLoader(), item.shop_logo_url_on, R.drawable.bg_loading_image_f6f6f9, R.drawable.ic_thumbnail_noimage_small_vector_40, R.color.color_f6f6f9, shopImage)
+                CouponUtils.loadImageWithLoader(adapter.imageLoader, item.shop_logo_url_on, R.drawable.bg_loading_image_f6f6f9, R.drawable.ic_thumbnail_noimage_small_vector_40, R.color.color_f6f6f9, shopImage)
                 hideImage.visibility = View.GONE
 
                 stateButton1.visibility = View.VISIBLE
@@ -130,7 +130,7 @@ class ConnectShopViewHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : B
                     userIdText.setTextColor(Color.parseColor("#9e9e9e"))
                 }
 
-                CouponUtils.loadImageWithLoader(adapter.getImageLoader(), item.shop_logo_url_on, R.drawable.bg_loading_image_f6f6f9, R.drawable.ic_thumbnail_noimage_small_vector_40, R.color.color_f6f6f9, shopImage)
+                CouponUtils.loadImageWithLoader(adapter.imageLoader, item.shop_logo_url_on, R.drawable.bg_loading_image_f6f6f9, R.drawable.ic_thumbnail_noimage_small_vector_40, R.color.color_f6f6f9, shopImage)
 
                 hideImage.visibility = View.GONE
                 stateButton1.visibility = View.VISIBLE

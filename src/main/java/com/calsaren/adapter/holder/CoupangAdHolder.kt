@@ -21,8 +21,8 @@ class CoupangAdHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup, private v
      * getAdapter() casts, so the adapter must be a SearchResultAdapter or construction fails.
      */
     init {
-        dealView.setAdapter(getAdapter())
-        dealView.setImageLoader(dealHelper)
+        dealView.adapter = getAdapter()
+        dealView.imageLoader = dealHelper
     }
     override fun bindItem(info: ViewTypeInfo?, position: Int) {
         val item = info as CoupangAdRow

@@ -23,10 +23,10 @@ class CoupangDealGridHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup, val
         // Both deal views share this holder's adapter and image loader.
         deal1View = itemView.findViewById(R.id.view_deal1)
         deal1View.adapter = this.adapter
-        deal1View.setImageLoader(dealHelper)
+        deal1View.imageLoader = dealHelper
         deal2View = itemView.findViewById(R.id.view_deal2)
         deal2View.adapter = this.adapter
-        deal2View.setImageLoader(dealHelper)
+        deal2View.imageLoader = dealHelper
     }
 
     /**
@@ -59,12 +59,12 @@ class CoupangDealGridHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup, val
         deal.viewType = 419
         deal1View.setViewWidth(dealWidth)
         deal1View.setDeal(deal)
-        deal1View.setKeyword(item.kwdid ?: "")
+        deal1View.keyword = item.kwdid ?: ""
 
         deal = dealList[1]
         deal.viewType = 419
         deal2View.setViewWidth(dealWidth)
         deal2View.setDeal(deal)
-        deal2View.setKeyword(item.kwdid ?: "")
+        deal2View.keyword = item.kwdid ?: ""
     }
 }

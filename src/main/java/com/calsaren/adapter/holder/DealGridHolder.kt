@@ -33,8 +33,8 @@ abstract class DealGridHolder constructor(adapter: BaseRecyclerAdapter, parent: 
         }
         // Logs only deals flagged for it, and never while the adapter is a ProductListAdapter3 in
         // smart-click mode. The deal is marked via setSendEpLog before the log URL is sent.
-        if (deal.isEpImpSendLog && !isImpressionBlocked) {
-            deal.setSendEpLog(true)
+        if (deal.isEpImpSendLog() && !isImpressionBlocked) {
+            deal.sendEpLog = true
             adapter.sendLogUrl(200, deal.impression_log_url)
         }
     }

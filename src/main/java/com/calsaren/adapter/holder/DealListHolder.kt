@@ -25,7 +25,7 @@ open class DealListHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup,
         dealListView.adapter = adapter as BaseDealAdapter
 
         // When the adapter has no shared loader, each holder creates its own.
-        var imageLoader: ImageLoader2? = (adapter as BaseDealAdapter).getImageLoader()
+        var imageLoader: ImageLoader2? = (adapter as BaseDealAdapter).imageLoader
         if (imageLoader == null) {
             imageLoader = ImageLoader2(context!!)
         }
@@ -57,9 +57,9 @@ open class DealListHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup,
         super.bindItem(item, position)
 
         dealListView.deal = item
-        if (item.isEpImpSendLog && !isEpLogSkipped()) {
+        if (item.isEpImpSendLog() && !isEpLogSkipped()) {
             // The item is marked before its impression URL is sent with code 200.
-            item.setSendEpLog(true)
+            item.sendEpLog = true
             getAdapter().sendImpressionLog(200, item.impression_log_url)
         }
     }

@@ -39,10 +39,10 @@ open class DealListHolder2(adapter: BaseRecyclerAdapter, parent: ViewGroup, layo
 
     open fun bindDeal(deal: ProductDeal, position: Int) {
         super.bindItem(deal, position)
-        dealListView.setDeal(deal)
+        dealListView.deal = deal
         // The EP impression log needs both the deal's flag and an adapter that doesn't skip it.
         // sendEpLog is set on the deal before logging.
-        if (deal.isEpImpSendLog && !shouldSkipEpLog()) {
+        if (deal.isEpImpSendLog() && !shouldSkipEpLog()) {
             deal.sendEpLog = true
             getAdapter()!!.logEvent(200, deal.impression_log_url)
         }
@@ -56,7 +56,7 @@ open class DealListHolder2(adapter: BaseRecyclerAdapter, parent: ViewGroup, layo
     init {
         // Init runs after dealListView is found, so the view gets the adapter and image loader
         // before any bind.
-        dealListView.setAdapter(getAdapter()!!)
-        dealListView.setImageLoader(dealHelper)
+        dealListView.adapter = getAdapter()!!
+        dealListView.imageLoader = dealHelper
     }
 }

@@ -87,7 +87,7 @@ class FilterSectionViewHolder(
     private fun adjustLayoutForSmallScreen() {
         // && binds tighter than ||, so this runs on every search screen but on a product screen
         // only when cid is not "S".
-        if (context is SearchResultActivity || context is ProductFragmentActivity && "S" != adapter!!.getCid()) {
+        if (context is SearchResultActivity || context is ProductFragmentActivity && "S" != adapter!!.cid) {
             val devicePxWidth = GlobalSettings.getDeviceWidth()
             val deviceDpWidth = CouponUtils.pxToDp(context!!, devicePxWidth)
             // Narrow screens are 320dp wide or less. There the view-mode and sort buttons get
@@ -185,7 +185,7 @@ class FilterSectionViewHolder(
                     // current keyword.
                     val sc = ClickShopData("105040", "105040")
                     ClickTracker.sendClick(context!!,
-                            sc.withKwdid(adapter!!.getKeyword()))
+                            sc.withKwdid(adapter!!.keyword))
                 }
                 val intent = Intent(context, FilterAreaSelectActivity::class.java)
                 intent.putExtra("cid", prefKey)
@@ -252,7 +252,7 @@ class FilterSectionViewHolder(
 
         updateSectionPadding(position)
 
-        if ("S" == adapter!!.getCid()) {
+        if ("S" == adapter!!.cid) {
             sectionTitleText!!.setText(R.string.bottom_tab_menu_social)
         } else {
             val allDeals = context!!.getString(R.string.bottom_tab_menu_all)
@@ -264,7 +264,7 @@ class FilterSectionViewHolder(
                     // The category title is shown only when the pager holds exactly one page. A
                     // null pager hides it.
                     if (pagerAdapter != null && pagerAdapter.count == 1) {
-                        cateNameText!!.text = adapter!!.getCategoryName()
+                        cateNameText!!.text = adapter!!.categoryName
                         cateTitleLayout!!.visibility = View.VISIBLE
                     } else {
                         cateTitleLayout!!.visibility = View.GONE
@@ -309,7 +309,7 @@ class FilterSectionViewHolder(
             if (adapter is ProductListAdapter3) {
                 // In ProductListAdapter3, view mode 1 gets an 8dp bottom margin only at position
                 // 0. Every other adapter gets 8dp in both modes.
-                if (adapter!!.getViewMode() == 1) {
+                if (adapter!!.viewMode == 1) {
                     viewModeSwitchImage!!.setImageResource(R.drawable.ic_viewtype_list_vector)
 
                     val params = itemView.layoutParams as RecyclerView.LayoutParams
@@ -321,7 +321,7 @@ class FilterSectionViewHolder(
                     params.bottomMargin = CouponUtils.dpToPx(context!!, 0)
                 }
             } else {
-                if (adapter!!.getViewMode() == 1) {
+                if (adapter!!.viewMode == 1) {
                     viewModeSwitchImage!!.setImageResource(R.drawable.ic_viewtype_list_vector)
 
                     val params = itemView.layoutParams as RecyclerView.LayoutParams
@@ -338,11 +338,11 @@ class FilterSectionViewHolder(
         // All the inputs are assigned before resetViews so the rebuild sees this row's values.
         // mKeyword is not set for search adapters, so it keeps any earlier value.
         filterScrollView!!.mFilterList = item.filterList
-        filterScrollView!!.mBrandList = adapter!!.getBrandList()
+        filterScrollView!!.mBrandList = adapter!!.brandList
         if (adapter !is SearchResultAdapter) {
-            filterScrollView!!.mKeyword = adapter!!.getKeyword()
+            filterScrollView!!.mKeyword = adapter!!.keyword
         }
-        filterScrollView!!.mSelectedBrandList = adapter!!.getSelectedBrandList()
+        filterScrollView!!.mSelectedBrandList = adapter!!.selectedBrandList
         filterScrollView!!.resetViews()
 
         // The chip count is read only after resetViews has rebuilt the container.
@@ -414,7 +414,7 @@ class FilterSectionViewHolder(
                     sectionTopLine!!.visibility = View.VISIBLE
                 }
             }
-        } else if ("S" == adapter!!.getCid()) {
+        } else if ("S" == adapter!!.cid) {
             if (adapter is ProductListAdapter3) {
                 // With a swipe menu the top padding is removed. Without one it is set to 8dp.
                 if ((adapter as ProductListAdapter3).hasSwipeMenu()) {
@@ -447,7 +447,7 @@ class FilterSectionViewHolder(
         var sidoName: String? = areaName
         // For any area type other than 1, a name is shown only if both stored ids are non-blank
         // and not "0.0". If either fails, the "set area" prompt appears even when a name is saved.
-        if (GlobalSettings.getAreaType(adapter!!.getCid() ?: "") != 1) {
+        if (GlobalSettings.getAreaType(adapter!!.cid ?: "") != 1) {
             val idArr = GlobalSettings.getAreaIds()
             // getAreaIds must return at least two elements, or this indexing throws.
             val sidoId = idArr[0]
@@ -488,7 +488,7 @@ class FilterSectionViewHolder(
      */
     private val prefKey: String?
         get() =
-            if (context is SearchResultActivity) "pref_temp" else adapter!!.getCid()
+            if (context is SearchResultActivity) "pref_temp" else adapter!!.cid
 
     private fun setFilterAreaVisible(visible: Boolean) {
         if (visible) {

@@ -20,7 +20,7 @@ class InterestedShopHolder : BaseViewHolder {
     private var listener: ShopFilterListener? = null
 
     override fun getAdapter(): InterestedShopAdapter =
-        super.getAdapter() as InterestedShopAdapter
+        super.adapter as InterestedShopAdapter
 
     /**
      * This constructor uses the default row layout. The other one takes any layout, which must

@@ -43,7 +43,7 @@ class LatestKeywordHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) :
         helper.deleteByRegdate(context!!, item.regdate)
         val list = helper.getSearchHistory(context!!)
         if (context is SearchCategoryActivity) {
-            (context as SearchCategoryActivity).setRecentKeywords(list)
+            (context as SearchCategoryActivity).recentKeywords = list
         } else if (context is SearchResultActivity) {
             (context as SearchResultActivity).recentSearches = list
         }
@@ -52,7 +52,7 @@ class LatestKeywordHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) :
         // Counting stops at two; the only question is whether another latest-keyword row remains.
         var count = 0
         for (viewItem in items) {
-            if ((viewItem as RecyclerItem).viewType == LatestKeywordAdapter.getLatestKeywordViewType()) {
+            if ((viewItem as RecyclerItem).viewType == LatestKeywordAdapter.latestKeywordViewType) {
                 count++
                 if (count > 1) {
                     break

@@ -25,8 +25,8 @@ class LikeDealHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) :
      * The loader and adapter are wired once per holder, not per bind.
      */
     init {
-        dealGridView.setMImageLoader(dealHelper)
-        dealGridView.setMAdapter(getAdapter())
+        dealGridView.mImageLoader = dealHelper
+        dealGridView.mAdapter = getAdapter()
 
         val screenWidth = GlobalSettings.getScreenWidth()
         // Three cells across: screen width minus 60dp, split in three. For example, 1080px at

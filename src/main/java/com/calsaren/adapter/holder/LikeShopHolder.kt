@@ -65,7 +65,7 @@ class LikeShopHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup)
             moveAllLayout.visibility = View.VISIBLE
             moveAllLayout.setOnClickListener {
                 val intent = Intent(context, LikeShopAllDetailActivity::class.java)
-                intent.putExtra("key_like_product_view_type", adapter!!.getMode())
+                intent.putExtra("key_like_product_view_type", adapter!!.mode)
                 intent.putExtra("key_like_app_shop_name", data.shopName)
                 context!!.startActivity(intent)
             }
@@ -76,8 +76,8 @@ class LikeShopHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup)
             moveAllLayout.setOnClickListener(null)
         }
         // Mode and list are set first, then rebuildDealList runs so the rebuild uses both.
-        dealAdapter.setDealMode(adapter!!.getMode())
-        dealAdapter.setDealList(data.deal_cnt, data.shopName, data.getDealList())
+        dealAdapter.setDealMode(adapter!!.mode)
+        dealAdapter.setDealList(data.deal_cnt, data.shopName, data.dealList)
         dealAdapter.rebuildDealList()
     }
 }

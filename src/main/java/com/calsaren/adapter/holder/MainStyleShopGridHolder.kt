@@ -38,9 +38,9 @@ class MainStyleShopGridHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) :
         val itemWidth = (containerWidth.toFloat() - space) / 2
         itemView.layoutParams.height = (itemWidth + CouponUtils.dpToPx(context!!, 168)).toInt()
         leftDealView.layoutParams.width = itemWidth.toInt()
-        leftDealView.setPayInfoBottomMargin(2f)
+        leftDealView.payInfoBottomMargin = 2f
         rightDealView.layoutParams.width = itemWidth.toInt()
-        rightDealView.setPayInfoBottomMargin(2f)
+        rightDealView.payInfoBottomMargin = 2f
     }
 
     override fun bindItem(gridRow: GridRow, position: Int) {

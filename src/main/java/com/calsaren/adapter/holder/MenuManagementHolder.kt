@@ -63,7 +63,7 @@ class MenuManagementHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup,
         checkboxView.visibility = if (item.isRequired) View.GONE else View.VISIBLE
         requiredText.visibility = if (item.isRequired) View.VISIBLE else View.GONE
         nameText.text = item.mname
-        newIconView.visibility = if (item.isMenuNewIconUse) View.VISIBLE else View.GONE
+        newIconView.visibility = if (item.isMenuNewIconUse()) View.VISIBLE else View.GONE
 
         checkboxLayout.setOnClickListener { onEnableClick(item) }
         nameText.setOnClickListener { onNameClick(item) }

@@ -48,7 +48,7 @@ class NewDealGridHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : BaseV
             // impression logs are not sent while the adapter is in smart click mode
             if (!hasSendLogEnabled()) {
                 // The deal is flagged before the request is sent.
-                deal.setSendEpLog(true)
+                deal.sendEpLog = true
                 getAdapter().sendLog(200, deal.impression_log_url)
             }
         }

@@ -97,7 +97,7 @@ class OutletPagerHolder(
             item.checkChanged()
             val lp: ViewGroup.LayoutParams = itemView.layoutParams
 
-            if (item.isEmpty) {
+            if (item.isEmpty()) {
                 // An empty row stays in the list but collapses to zero height.
                 lp.height = 0
             } else {
@@ -107,22 +107,22 @@ class OutletPagerHolder(
                 // keyword on a search screen and the category code otherwise.
                 if (context is SearchResultActivity) {
                     val clickInfo = ClickShopData("105008", "105008")
-                    clickInfo.setKwdid(dealAdapter!!.getKeyword())
+                    clickInfo.setKwdid(dealAdapter!!.keyword)
                     ClickTracker.sendShopClick(context!!, clickInfo)
                 } else {
                     val clickInfo = ClickShopData("106003", "106003")
-                    clickInfo.setS_cid(dealAdapter!!.getCategoryCode())
+                    clickInfo.s_cid = dealAdapter!!.categoryCode
                     ClickTracker.sendShopClick(context!!, clickInfo)
                 }
 
                 titleView.text =
-                    if (!TextUtils.isEmpty(item.getTitle())) item.getTitle() else "예시마켓"
+                    if (!TextUtils.isEmpty(item.title)) item.title else "예시마켓"
 
                 // The more link shows only when moreYn is "Y" in either case. Null or any other
                 // value hides it.
                 moreLayout.visibility =
-                    if (item.getMoreYn() != null &&
-                        "Y" == item.getMoreYn()!!.uppercase(Locale.getDefault())
+                    if (item.moreYn != null &&
+                        "Y" == item.moreYn!!.uppercase(Locale.getDefault())
                     ) {
                         View.VISIBLE
                     } else {
@@ -132,19 +132,19 @@ class OutletPagerHolder(
                     val intent: Intent = Intent(context, OutletMoreActivity::class.java)
                     if (context is SearchResultActivity) {
                         (context as BaseActivity).logEvent("예시마켓", "게이트", "검색")
-                        intent.putExtra("keyword", dealAdapter!!.getKeyword())
+                        intent.putExtra("keyword", dealAdapter!!.keyword)
                     } else {
                         (context as BaseActivity).logEvent("예시마켓", "게이트", "카테고리 더보기")
-                        intent.putExtra("category", dealAdapter!!.getCategoryCode())
+                        intent.putExtra("category", dealAdapter!!.categoryCode)
                     }
                     context!!.startActivity(intent)
                 }
 
-                if (item.getBrandList() != null) {
-                    if (0 < item.getBrandList()!!.size) {
+                if (item.brandList != null) {
+                    if (0 < item.brandList!!.size) {
                         if (context is SearchResultActivity) {
                             val clickInfo = ClickShopData("105009", "105009")
-                            clickInfo.setKwdid(dealAdapter!!.getKeyword())
+                            clickInfo.setKwdid(dealAdapter!!.keyword)
                             ClickTracker.sendShopClick(context!!, clickInfo)
                         }
                         brandLayout.visibility = View.VISIBLE
@@ -153,12 +153,12 @@ class OutletPagerHolder(
                         // holder cannot open an earlier row's brand URL.
                         for (idx in brandLayouts.indices) {
                             val brand =
-                                if (item.getBrandList()!!.size > idx) item.getBrandList()!![idx] else null
+                                if (item.brandList!!.size > idx) item.brandList!![idx] else null
                             if (brand != null) {
                                 brandLayouts[idx].visibility = View.VISIBLE
-                                brandNameViews[idx].text = brand.getBrand_name()
+                                brandNameViews[idx].text = brand.brand_name
                                 brandLayouts[idx].setOnClickListener { view: View? ->
-                                    if (TextUtils.isEmpty(brand.getBrand_url())) {
+                                    if (TextUtils.isEmpty(brand.brand_url)) {
                                         return@setOnClickListener
                                     }
                                     val intent: Intent =
@@ -168,7 +168,7 @@ class OutletPagerHolder(
                                         "coochaoutlet"
                                     )
                                     intent.putExtra("shop_name", "예시마켓")
-                                    intent.putExtra("url", brand.getBrand_url())
+                                    intent.putExtra("url", brand.brand_url)
                                     intent.putExtra("click_scid", "105009")
                                     context!!.startActivity(intent)
                                 }
@@ -186,7 +186,7 @@ class OutletPagerHolder(
 
                 // A non-empty row must carry a deal list, or the !! throws. The pager gets its own
                 // ArrayList copy, so later changes to the item's list do not reach it.
-                adapter3!!.setDeals(ArrayList(item.getDealList()!!))
+                adapter3!!.deals = ArrayList(item.dealList!!)
                 indicator.visibility =
                     if (1 < adapter3!!.getCount()) View.VISIBLE else View.GONE
                 indicator.setViewPager(pager)
@@ -214,6 +214,6 @@ class OutletPagerHolder(
         adapter3 = DealPagerAdapter(context!!, adapterDelegate)
         pager.setAdapter(adapter3)
         val lp: ViewGroup.LayoutParams = pager.getLayoutParams()
-        lp.height = adapter3!!.getItemHeight() + CouponUtils.dpToPx(context!!, 75)
+        lp.height = adapter3!!.itemHeight + CouponUtils.dpToPx(context!!, 75)
     }
 }

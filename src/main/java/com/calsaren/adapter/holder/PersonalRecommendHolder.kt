@@ -83,9 +83,9 @@ class PersonalRecommendHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup, m
         // throws.
         val tag = v.tag as Int
         if(tag == hasRecommendTag) {
-            settingType = NewPersonalRecommendSettingActivity.getSettingType()
+            settingType = NewPersonalRecommendSettingActivity.settingType
         } else if(tag == noRecommendTag) {
-            settingType = NewPersonalRecommendSettingActivity.getSettingType()
+            settingType = NewPersonalRecommendSettingActivity.settingType
         }
         refreshSearchResult(settingType)
     }
@@ -166,7 +166,7 @@ class PersonalRecommendHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup, m
             }
 
             // Passes a new ArrayList holding the row's deals, not the row's own list.
-            pagerAdapter.setDeals(ArrayList(item.dealList!!))
+            pagerAdapter.deals = ArrayList(item.dealList!!)
             if(pagerAdapter.count > 0) {
                 // Goes back to the first page only when there is at least one page.
                 dealPager.currentItem = 0

@@ -57,7 +57,7 @@ class PowerClickHeaderHolder(adapter: BaseRecyclerAdapter?, parent: ViewGroup)
         val params = itemView.layoutParams as RecyclerView.LayoutParams
         val adapter = adapter!!
         // No gap in view mode 1 or right after an inserted power-shopping row; 8dp otherwise.
-        if (adapter.getViewMode() == 1) {
+        if (adapter.viewMode == 1) {
             params.topMargin = CouponUtils.dpToPx(context!!, 0)
         } else if (item.isInsertedPowerShoppingkRow()) {
             params.topMargin = CouponUtils.dpToPx(context!!, 0)

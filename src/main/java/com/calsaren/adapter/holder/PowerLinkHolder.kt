@@ -120,14 +120,14 @@ class PowerLinkHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : BaseVie
 
     fun sendRankClickLog(curRank: Int) {
         val clickShopData = ClickShopData("105052", "")
-        clickShopData.setKwdid_2(getAdapter()!!.keyword)
+        clickShopData.kwdid_2 = getAdapter()!!.keyword
         clickShopData.setCurRank(curRank.toString())
         ClickTracker.track(context!!, clickShopData)
     }
 
     fun sendImpressionLog() {
         val clickShopData = ClickShopData("105051", "")
-        clickShopData.setKwdid_2(getAdapter()!!.keyword)
+        clickShopData.kwdid_2 = getAdapter()!!.keyword
         ClickTracker.track(context!!, clickShopData)
     }
 

@@ -40,9 +40,9 @@ class PowerShoppingDealGridHolder(adapter: BaseRecyclerAdapter, parent: ViewGrou
 
     fun bind(data: PowerShoppingDealListRow, position: Int) {
         super.bindItem(data, position)
-        if (data.getDealList() != null) {
+        if (data.dealList != null) {
             // Rows with fewer than two deals leave both views as they were.
-            if (data.getDealList()!!.size >= 2) {
+            if (data.dealList!!.size >= 2) {
                 val mMatrix = 2
                 val sw = GlobalSettings.getScreenWidth()
                 val side = CouponUtils.dpToPx(context!!, 60)
@@ -50,11 +50,11 @@ class PowerShoppingDealGridHolder(adapter: BaseRecyclerAdapter, parent: ViewGrou
                 // wide at density 3 gives (1080 - 180) / 2 = 450px per view.
                 val viewWidth: Int = ((sw - side) / mMatrix.toFloat()).toInt()
                 dealView1.setViewWidth(viewWidth)
-                dealView1.setDeal(data.getDealList()!![0])
-                dealView1.setMApiKeyword(data.kwdid)
+                dealView1.setDeal(data.dealList!![0])
+                dealView1.mApiKeyword = data.kwdid
                 dealView2.setViewWidth(viewWidth)
-                dealView2.setDeal(data.getDealList()!![1])
-                dealView2.setMApiKeyword(data.kwdid)
+                dealView2.setDeal(data.dealList!![1])
+                dealView2.mApiKeyword = data.kwdid
             }
         }
         // The flag lives on the row object, so the log is sent once per row and not on every

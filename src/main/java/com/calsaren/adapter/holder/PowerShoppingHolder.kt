@@ -69,9 +69,9 @@ class PowerShoppingHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) :
             if (helper == null) {
                 helper = ImageLoader2(context!!)
             }
-            shopAdapter.setDealHelper(helper)
+            shopAdapter.dealHelper = helper
             shopAdapter.setPowerShoppingList(item.powerShoppingList)
-            shopAdapter.setKeyword(kwdid)
+            shopAdapter.keyword = kwdid
             recyclerView.adapter = shopAdapter
             shopAdapter.buildRankedItems()
             // Scrolls the horizontal list back to its first item after it is filled.

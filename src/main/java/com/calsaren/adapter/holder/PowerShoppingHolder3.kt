@@ -34,10 +34,10 @@ class PowerShoppingHolder3(adapter: BaseRecyclerAdapter, parent: ViewGroup) : Ba
                 val width = GlobalSettings.getScreenWidth() - CouponUtils.dpToPx(context!!, 164)
                 deal1View.setViewWidth(width)
                 deal1View.setDeal(dealList[0])
-                deal1View.setMApiKeyword(item.kwdid)
+                deal1View.mApiKeyword = item.kwdid
                 deal2View.setViewWidth(width)
                 deal2View.setDeal(dealList[1])
-                deal2View.setMApiKeyword(item.kwdid)
+                deal2View.mApiKeyword = item.kwdid
             }
         }
         // The flag is stored on the row item, so this log is sent once per row and not on every

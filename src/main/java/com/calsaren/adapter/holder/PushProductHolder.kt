@@ -67,13 +67,13 @@ class PushProductHolder(
 
         // Title2 and body2 win when non-empty. Otherwise the plain title and body are used, and
         // they must be non-null or the !! below throws.
-        val title = if (!TextUtils.isEmpty(item.getTitle2())) item.getTitle2() else item.getTitle()
-        val body = if (!TextUtils.isEmpty(item.getBody2())) item.getBody2() else item.getBody()
+        val title = if (!TextUtils.isEmpty(item.title2)) item.title2 else item.title
+        val body = if (!TextUtils.isEmpty(item.body2)) item.body2 else item.body
         titleView.text = CouponUtils.wrapText(titleView.paint, title!!, textWidth)
         bodyView.text = CouponUtils.wrapText(bodyView.paint, body!!, textWidth)
 
         val today: String = CouponUtils.formatDotDate(System.currentTimeMillis())
-        val date: String? = item.getSend_date()
+        val date: String? = item.send_date
         // TODAY appears only when send_date equals today's date in exactly the formatDotDate
         // format. Any other value is shown as is, and null leaves the view empty.
         if (!TextUtils.isEmpty(date) && date == today) {
@@ -88,9 +88,9 @@ class PushProductHolder(
         }
 
         // For items that are not sold out, the visibility set here is overridden below.
-        if (adapter!!.getImageLoader() != null && !TextUtils.isEmpty(item.getImg_path())) {
+        if (adapter!!.imageLoader != null && !TextUtils.isEmpty(item.img_path)) {
             CouponUtils.loadImageWithLoader(
-                adapter!!.getImageLoader(), item.getImg_path(),
+                adapter!!.imageLoader, item.img_path,
                 R.drawable.bg_loading_image_f6f6f9, R.drawable.ic_thumbnail_noimage_vector_360_168,
                 R.color.color_f6f6f9, thumbnail,
             )
@@ -98,9 +98,9 @@ class PushProductHolder(
             thumbnail.visibility = View.GONE
         }
 
-        if (!item.isSoldOutYn) {
+        if (!item.isSoldOutYn()) {
             // The open toggle is offered only when there is an image to show.
-            if (!TextUtils.isEmpty(item.getImg_path())) {
+            if (!TextUtils.isEmpty(item.img_path)) {
                 openLayout.visibility = View.VISIBLE
             } else {
                 openLayout.visibility = View.GONE
@@ -132,7 +132,7 @@ class PushProductHolder(
                         context!!.getResources().getColor(R.color.color_fafafc),
                     )
                 }
-                item.setImgOpen(!item.isImgOpen)
+                item.imgOpen = !item.isImgOpen
             }
 
             itemView.setOnClickListener(object : DebouncedClickListener(){
@@ -141,16 +141,16 @@ class PushProductHolder(
                         // The item is marked read on any tap, even when it has no did to open.
                         item.setNewYn("N")
                         newIcon.visibility = View.GONE
-                        if (item != null && !TextUtils.isEmpty(item.getDid())) {
+                        if (item != null && !TextUtils.isEmpty(item.did)) {
                             (context as BaseActivity).logEvent("상세보기", "아웃링크", null)
                             ClickTracker.sendPushClick(
                                 context!!, "1306",
-                                null, item.getDid(), null, null, null, null, null, null,
+                                null, item.did, null, null, null, null, null, null,
                             )
-                            CouponUtils.sendDidLog(context, item.getDid())
+                            CouponUtils.sendDidLog(context, item.did)
                             (context as BaseActivity).requestWebViewSchema(
                                 "113001",
-                                "113001", item.getSid(), item.getRank().toString(),
+                                "113001", item.sid, item.rank.toString(),
                                 "", "", "", false, item, false,
                                 null,
                             );

@@ -74,7 +74,7 @@ class SearchKeywordHolder2(adapter: BaseRecyclerAdapter, parent: ViewGroup) :
 
         val keyword = item.completion
 
-        val keywordList = adapter.getKeywordList()
+        val keywordList = adapter.keywordList
 
         val span = SpannableString(keyword)
 

@@ -69,10 +69,10 @@ abstract class SearchKeywordHolder3(adapter: BaseRecyclerAdapter, parent: ViewGr
             ClickTracker.sendClickLog(holder.context!!, holder.getScid(), null, null, null, null, null, null, null, keyword, rank, GlobalSettings.searchTrackingType(), 0, null)
             GlobalSettings.saveRecentKeyword(keyword)
             if (holder.context is SearchCategoryActivity) {
-                (holder.context as SearchCategoryActivity).setSearchKeyword(keyword!!)
+                (holder.context as SearchCategoryActivity).searchKeyword = keyword!!
                 (holder.context as SearchCategoryActivity).hideKeyboard()
             } else if (holder.context is SearchResultActivity) {
-                (holder.context as SearchResultActivity).setSearchKeyword(keyword)
+                (holder.context as SearchResultActivity).searchKeyword = keyword
                 (holder.context as SearchResultActivity).hideKeyboard()
                 (holder.context as SearchResultActivity).resetSearchView()
             }

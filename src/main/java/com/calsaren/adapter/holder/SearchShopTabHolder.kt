@@ -148,7 +148,7 @@ class SearchShopTabHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup, priva
             if (getAdapter() is SearchResultAdapter) {
                 val context = getContext()!!
                 val data = ClickShopData("105040", "105040")
-                ClickTracker.sendClickLog(context, data.setKwdid_2(getAdapter().getKwdid()))
+                ClickTracker.sendClickLog(context, data.setKwdid_2(getAdapter().kwdid))
             }
             val intent = Intent(getContext(), FilterAreaSelectActivity::class.java)
             // "pref_temp" is the same key refreshAreaLabel passes to GlobalSettings.getAreaName.
@@ -186,7 +186,7 @@ class SearchShopTabHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup, priva
         if (!item.isInit) {
             item.isInit = true
             shopTabAdapter.loadShops()
-            recyclerView.scrollToPosition(shopTabAdapter.getSelectedIndex())
+            recyclerView.scrollToPosition(shopTabAdapter.selectedIndex)
         } else {
             // Later binds save the strip's scroll state before notifyDataSetChanged and restore it
             // afterwards, so the strip keeps its position instead of jumping.
@@ -206,7 +206,7 @@ class SearchShopTabHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup, priva
      */
     fun refreshAreaLabel() {
         val area = GlobalSettings.getAreaName("pref_temp")
-        val keyword = getAdapter().getSearchKeyword()
+        val keyword = getAdapter().searchKeyword
         var changeName: String? = area
         // A null keyword is looked up as "". Unless the area type is 1, the name is used only when
         // a stored location exists.

@@ -41,7 +41,7 @@ class SectionViewHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) :
     fun getShopNameLabel(): String {
         val context: Context = getContext() ?: return ""
         val selShopList = GlobalSettings.getExcludedShopIds()
-        val shopsInfo: ArrayList<ShopVo.ShopDataDB> = CommonDataManager.getInstance()!!.getSearchShops(context)!!
+        val shopsInfo: ArrayList<ShopVo.ShopDataDB> = CommonDataManager.instance!!.getSearchShops(context)!!
         val totalKey = shopsInfo.size
         val shopMap = HashMap<String, String>()
         // An empty setting splits to one blank id, so keys.size is never 0 here.
@@ -119,7 +119,7 @@ class SectionViewHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) :
 
         // Each branch sets visibility explicitly because a recycled holder keeps the last row's
         // state. Other item types change no views here.
-        when (item.getItemType()) {
+        when (item.itemType) {
             "section_deal" -> {
                 titleView.setText(R.string.bottom_tab_menu_social)
                 val countString = try {
@@ -280,7 +280,7 @@ class SectionViewHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) :
         // Runs after the position rule, so in "S" smart-click lists the swipe menu decides the top
         // padding instead.
         val adapter = getAdapter()
-        if (adapter is ProductListAdapter3 && "S" == adapter.getSmartClickList()) {
+        if (adapter is ProductListAdapter3 && "S" == adapter.smartClickList) {
             if (adapter.hasSwipeMenu()) {
                 itemView.setPadding(itemView.paddingLeft, 0, itemView.paddingRight, itemView.paddingBottom)
             } else {

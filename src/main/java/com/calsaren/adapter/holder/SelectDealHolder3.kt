@@ -49,10 +49,10 @@ class SelectDealHolder3(adapter: BaseRecyclerAdapter, parent: ViewGroup,
         if (item is SelectProductDeal) {
             selectable = adapter.isSelectionMode()
             if(selectable) {
-                if (getDealListView() != null && getDealListView().mRlLikeInfo != null) {
+                if (dealListView != null && dealListView.mRlLikeInfo != null) {
                     // INVISIBLE rather than GONE keeps the like info's space, so the row does not
                     // shift when the checkbox appears.
-                    getDealListView().mRlLikeInfo!!.visibility = View.INVISIBLE
+                    dealListView.mRlLikeInfo!!.visibility = View.INVISIBLE
                 }
                 selectLayout.visibility = View.VISIBLE
                 selectLayout.setOnClickListener { view -> onSelectClick(item, view)}
@@ -73,7 +73,7 @@ class SelectDealHolder3(adapter: BaseRecyclerAdapter, parent: ViewGroup,
                 // In selection mode, taps go to the select layout, so the sold-out toast is
                 // attached only outside it.
                 if(!selectable)
-                    getDealListView().setOnClickListener { view -> onSoldOutClick(view) }
+                    dealListView.setOnClickListener { view -> onSoldOutClick(view) }
             } else {
                 soldOutLayout.visibility = View.GONE
             }

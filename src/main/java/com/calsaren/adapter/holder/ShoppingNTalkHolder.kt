@@ -74,11 +74,11 @@ class ShoppingNTalkHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : Bas
             if(leftSmall) {
                 smallLeftView.setData(leftItem)
                 smallLeftView.setClickInfo("104034", item.mSelectCid)
-                smallLeftView.setUrlUtmCampaignData(item.mSelectTabPosition)
+                smallLeftView.urlUtmCampaignData = item.mSelectTabPosition
             } else {
                 bigLeftView.setData(leftItem)
                 bigLeftView.setClickInfo("104034", item.mSelectCid)
-                bigLeftView.setUrlUtmCampaignData(item.mSelectTabPosition)
+                bigLeftView.urlUtmCampaignData = item.mSelectTabPosition
             }
         } else {
             // No item at index 0: both left views are hidden, and their previous data is left in
@@ -95,11 +95,11 @@ class ShoppingNTalkHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : Bas
             if(rightSmall) {
                 smallRightView.setData(rightItem)
                 smallRightView.setClickInfo("104034", item.mSelectCid)
-                smallRightView.setUrlUtmCampaignData(item.mSelectTabPosition)
+                smallRightView.urlUtmCampaignData = item.mSelectTabPosition
             } else {
                 bigRightView.setData(rightItem)
                 bigRightView.setClickInfo("104034", item.mSelectCid)
-                bigRightView.setUrlUtmCampaignData(item.mSelectTabPosition)
+                bigRightView.urlUtmCampaignData = item.mSelectTabPosition
             }
         } else {
             smallRightView.visibility = View.INVISIBLE

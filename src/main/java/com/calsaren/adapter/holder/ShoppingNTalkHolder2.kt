@@ -78,10 +78,10 @@ class ShoppingNTalkHolder2(adapter: BaseRecyclerAdapter, parent: ViewGroup) : Ba
         if (adapter != null) {
             // Logs once per page id change. lastPageId starts at 0, so the first bind logs unless
             // the page id is 0.
-            if (adapter.getPageId() != lastPageId && context is BaseActivity) {
+            if (adapter.pageId != lastPageId && context is BaseActivity) {
                 (context as BaseActivity).logEvent("베스트", "추천", "쇼핑N톡")
 
-                lastPageId = adapter.getPageId()
+                lastPageId = adapter.pageId
             }
         }
 

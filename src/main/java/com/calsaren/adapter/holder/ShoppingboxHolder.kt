@@ -56,9 +56,9 @@ class ShoppingboxHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : BaseV
     fun bindShoppingbox(item: ShoppingboxVo, position: Int) {
         super.bindItem(item, position)
         if (adapter != null) {
-            if (adapter!!.getLoadTime() != lastAdapterKey && context != null && context is BaseActivity) {
+            if (adapter!!.loadTime != lastAdapterKey && context != null && context is BaseActivity) {
                 (context as BaseActivity).logEvent("베스트", "추천", "쇼핑꿀템");
-                lastAdapterKey = adapter!!.getLoadTime()
+                lastAdapterKey = adapter!!.loadTime
             }
 
         }

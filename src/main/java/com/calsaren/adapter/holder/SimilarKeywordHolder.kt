@@ -26,7 +26,7 @@ class SimilarKeywordHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup)
 
     init {
         // Read once at construction. A null adapter throws here.
-        keywordLayout.searchKeyword = adapter!!.getKeyword()
+        keywordLayout.searchKeyword = adapter!!.keyword
     }
 
     override fun bindItem(info: ViewTypeInfo, position: Int) {
@@ -44,8 +44,8 @@ class SimilarKeywordHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup)
                 data = data.subList(0, maxKeywordCount)
             if(data != null && data.size > 0) {
                 itemView.visibility = View.VISIBLE
-                keywordLayout.setItems(data)
-                keywordText.text = getAdapter()!!.getKeyword()
+                keywordLayout.items = data
+                keywordText.text = getAdapter()!!.keyword
             } else {
                 itemView.visibility = View.GONE
             }
@@ -54,7 +54,7 @@ class SimilarKeywordHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup)
         // Every branch sets topMargin because recycled holders keep their old params.
         val params = itemView.layoutParams as RecyclerView.LayoutParams
         val adapter = adapter!!
-        if (adapter.getViewMode() == 1) {
+        if (adapter.viewMode == 1) {
             params.topMargin = CouponUtils.dpToPx(context!!, 0)
         } else if (position > 0
             && this.adapter!!.getItem(position - 1) != null

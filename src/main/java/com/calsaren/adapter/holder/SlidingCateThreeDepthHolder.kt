@@ -53,7 +53,7 @@ class SlidingCateThreeDepthHolder(adapter: BaseRecyclerAdapter, parent: ViewGrou
                 if (cate != null) {
                     rlCateList[j].visibility = View.VISIBLE
                     // Must run before the width below, which reads the isSelected state set here.
-                    updateSelection(j, cate.cid, item.getSelectCid(), allCateName == cate.cname, item.isUserSelectCate)
+                    updateSelection(j, cate.cid, item.selectCid, allCateName == cate.cname, item.isUserSelectCate)
                     // 선택된 카테고리는 아이콘 영역만큼 텍스트 폭을 줄인다
                     val textWidth = if (rlCateList[j].isSelected) maxTextWidth - CouponUtils.dpToPx(context!!, 14) else maxTextWidth
                     val wrapText = CouponUtils.wrapText(tvCateList[j].paint, cate.cname, textWidth)

@@ -45,7 +45,7 @@ class SpecialThemeDealHolder constructor(adapter: BaseRecyclerAdapter, parent: V
             return
         }
         // Only deals flagged isEpImpSendLog send an impression log. A null deal sends nothing.
-        if (deal.isEpImpSendLog) {
+        if (deal.isEpImpSendLog()) {
             deal.isSendEpLog = true
             this.adapter.sendLog(200, deal.impression_log_url)
         }
@@ -91,9 +91,9 @@ class SpecialThemeDealHolder constructor(adapter: BaseRecyclerAdapter, parent: V
         val logCode: String
         val referrer: String?
         if (adapter is SpecialThemeDetailAdapter) {
-            if ((adapter as SpecialThemeDetailAdapter).isDealMode) {
+            if ((adapter as SpecialThemeDetailAdapter).isDealMode()) {
                 logCode = "105005"
-                referrer = (adapter as SpecialThemeDetailAdapter).getReferrer()
+                referrer = (adapter as SpecialThemeDetailAdapter).referrer
             } else {
                 logCode = "104046"
                 referrer = null

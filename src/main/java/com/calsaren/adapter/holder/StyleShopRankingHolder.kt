@@ -22,7 +22,7 @@ class StyleShopRankingHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : 
         get() = super.getAdapter() as ListLoadMoreAdapter?
 
     val imageLoader
-        get() = shopAdapter!!.getImageLoader()
+        get() = shopAdapter!!.imageLoader
 
     /**
      * Ranks at or above this value show as "-".
@@ -166,10 +166,10 @@ class StyleShopRankingHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : 
     }
 
     fun setSubTrackingView(code: String?) {
-        shopAdapter!!.getListener().trackView(code)
+        shopAdapter!!.listener.trackView(code)
     }
 
     fun setSubTrackingClick(code: String?) {
-        shopAdapter!!.getListener().trackClick(code)
+        shopAdapter!!.listener.trackClick(code)
     }
 }

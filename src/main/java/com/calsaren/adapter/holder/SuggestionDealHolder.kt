@@ -66,8 +66,8 @@ class SuggestionDealHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : Ba
 
     fun bindDeals(item: EmptySuggestionDealRow, position: Int) {
         super.bindItem(item, position)
-        val leftDeal = item.getMLeftDeal()
-        val rightDeal = item.getMRightDeal()
+        val leftDeal = item.MLeftDeal
+        val rightDeal = item.MRightDeal
         if (leftDeal != null) {
             bindDeal(leftDeal, leftLayout, leftImage, leftTitle, leftPrice)
             leftLayout.visibility = View.VISIBLE
@@ -104,8 +104,8 @@ class SuggestionDealHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : Ba
                 // The seen item is saved before navigation. The context cast means the holder only
                 // works inside SearchResultActivity; any other host throws ClassCastException on
                 // click.
-                CouponUtils.saveSeenItem(context, deal.did, getAdapter().getKeyword())
-                (context as SearchResultActivity).requestWebViewSchema(trTag, trTag, deal.sid, deal.viewRank.toString(), null, null, getAdapter().getKeyword(), true, deal, false, null)
+                CouponUtils.saveSeenItem(context, deal.did, getAdapter().keyword)
+                (context as SearchResultActivity).requestWebViewSchema(trTag, trTag, deal.sid, deal.viewRank.toString(), null, null, getAdapter().keyword, true, deal, false, null)
             }
         })
 

@@ -91,7 +91,7 @@ class SurveyViewHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) :
         val params = itemView.layoutParams as RecyclerView.LayoutParams
         // View mode 1 gets no top margin and every other mode gets 8dp. The existing layout params
         // object is changed in place.
-        if (adapter!!.getViewMode() == 1) {
+        if (adapter!!.viewMode == 1) {
             params.topMargin = CouponUtils.dpToPx(context!!, 0)
         } else {
             params.topMargin = CouponUtils.dpToPx(context!!, 8)
@@ -137,7 +137,7 @@ class SurveyViewHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) :
         // sorry, 3 is no search product, 4 is no similar product and 5 is no help. Taps on other
         // views send nothing.
         val data = ClickShopData("105042", "105042")
-                .setKwdid_2(keyword)
+                .kwdid_2 = keyword
                 .setOriginKeywordd(adapter.typedKeyword)
         when (v.id) {
             // Sorry leads to step 2 for a reason. Good skips straight to step 3.

@@ -98,7 +98,7 @@ class SwipeThemePageHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : Ba
             item.isJjimInit = false
             // 105013 로그 전송
             val clickShopData = ClickShopData("105013", "105013")
-            clickShopData.setKwdid(adapter.getKeywordId())
+            clickShopData.setKwdid(adapter.keywordId)
             clickShopData.s_cid = item.getMid()
             ClickTracker.sendClickLog(context!!, clickShopData)
 
@@ -148,7 +148,7 @@ class SwipeThemePageHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : Ba
             moreLayout.setOnClickListener {
                 // 105014 로그 전송
                 val moreClickShopData = ClickShopData("105014", "105014")
-                moreClickShopData.kwdid = adapter.getKeywordId()
+                moreClickShopData.kwdid = adapter.keywordId
                 moreClickShopData.s_cid = item.mid
                 ClickTracker.sendClickLog(context!!, moreClickShopData)
                 openSpecialThemeDetail(item.mid, item.name, item.keyword)

@@ -60,7 +60,7 @@ class SyndicationRowHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup, layo
         deal.run {
             // The product impression is sent only when isEpImpSendLog is set, and isSendEpLog is
             // then marked.
-            if (this.isEpImpSendLog) {
+            if (this.isEpImpSendLog()) {
                 this.isSendEpLog = true
                 adapter!!.sendTrackingUrl(200, this.impression_log_url)
             }
@@ -134,7 +134,7 @@ class SyndicationRowHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup, layo
             }
 
             // sid!! throws if getLogSid() is null and the row has a deal whose syndiType is not 1.
-            var sid = adapter!!.getLogSid()
+            var sid = adapter!!.logSid
             if(item.syndicationDealList != null && item.syndicationDealList!!.size > 0) {
                 for(d: SyndicationDeal in item.syndicationDealList!!) {
                     val type = d.syndiType
@@ -152,7 +152,7 @@ class SyndicationRowHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup, layo
                         if(adapter is SearchResultAdapter) {
                             cid = "105053"
                         } else if(adapter is ProductListAdapter3) {
-                            gid = adapter!!.getGroupId() ?: ""
+                            gid = adapter!!.groupId ?: ""
                             cid = "106012"
                             // sid is shared across the loop, so once it is cleared here, later
                             // deals in the same row also log an empty sid.

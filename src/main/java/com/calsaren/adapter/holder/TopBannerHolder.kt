@@ -31,27 +31,27 @@ class TopBannerHolder constructor(adapter: BaseRecyclerAdapter, parent: ViewGrou
     private fun onBannerClick(adapter: BaseRecyclerAdapter, view: View?) {
         // Clicks do nothing when the adapter is not a BaseDealAdapter or the banner link is empty.
         if (adapter is BaseDealAdapter) {
-            if (TextUtils.isEmpty(adapter.getBannerLink())) {
+            if (TextUtils.isEmpty(adapter.bannerLink)) {
                 return
             }
             val shopData = ClickShopData("104023", "104023")
             val intent = Intent(context, NewOutsideActivity::class.java)
-            intent.putExtra("url", adapter.getBannerLink())
+            intent.putExtra("url", adapter.bannerLink)
             // sid is passed only when both sid and shop name are non-empty. Otherwise the last
             // branch passes just the shop name, which may be empty.
-            if (!TextUtils.isEmpty(adapter.getBannerSid()) && !TextUtils.isEmpty(adapter.getBannerShopName())) {
-                intent.putExtra("sid", adapter.getBannerSid())
-                intent.putExtra("shop_name", adapter.getBannerShopName())
-                shopData.sid = adapter.getBannerSid()
-            } else if ("S_97" == adapter.getSCid()) {
+            if (!TextUtils.isEmpty(adapter.bannerSid) && !TextUtils.isEmpty(adapter.bannerShopName)) {
+                intent.putExtra("sid", adapter.bannerSid)
+                intent.putExtra("shop_name", adapter.bannerShopName)
+                shopData.sid = adapter.bannerSid
+            } else if ("S_97" == adapter.SCid) {
                 intent.putExtra("sid", "coochaoutlet")
                 intent.putExtra("shop_name", "예시상점")
                 shopData.sid = "coochaoutlet"
             } else {
-                intent.putExtra("shop_name", adapter.getBannerShopName())
+                intent.putExtra("shop_name", adapter.bannerShopName)
             }
-            intent.putExtra("click_scid", shopData.getClick_scid())
-            shopData.s_cid = adapter.getSCid()
+            intent.putExtra("click_scid", shopData.click_scid)
+            shopData.s_cid = adapter.SCid
             // The click log is sent before the activity starts.
             ClickTracker.sendClickLog(context!!, shopData)
             context!!.startActivity(intent)
@@ -61,7 +61,7 @@ class TopBannerHolder constructor(adapter: BaseRecyclerAdapter, parent: ViewGrou
     override fun bindItem(item: ViewTypeInfo, viewType: Int) {
         super.bindItem(item, viewType)
         // The image comes from the adapter, not from the bound item.
-        CouponUtils.loadImageWithLoader(dealHelper!!, adapter.getBannerImage(),
+        CouponUtils.loadImageWithLoader(dealHelper!!, adapter.bannerImage,
                 R.drawable.bg_loading_image_f6f6f9, R.drawable.ic_thumbnail_noimage_vector_360_173,
                 R.color.color_f6f6f9, bannerImage)
     }

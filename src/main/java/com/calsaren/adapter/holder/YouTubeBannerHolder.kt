@@ -107,15 +107,15 @@ class YouTubeBannerHolder(
             } else {
                 thumbnailView.visibility = View.GONE
                 playButton.visibility = View.GONE
-                adapter5.isEnabled = false
+                adapter5.isEnabled() = false
             }
         } else {
             // isEnabled works as a one-shot flag. The first bind that finds it set shows the
             // player directly and clears it, so later binds show the thumbnail.
-            if (adapter5.isEnabled) {
+            if (adapter5.isEnabled()) {
                 thumbnailView.visibility = View.GONE
                 playButton.visibility = View.GONE
-                adapter5.isEnabled = false
+                adapter5.isEnabled() = false
             } else {
                 thumbnailView.visibility = View.VISIBLE
                 playButton.visibility = View.VISIBLE
