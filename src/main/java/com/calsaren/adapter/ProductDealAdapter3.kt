@@ -32,7 +32,7 @@ class ProductDealAdapter3(ctx: Context, imageLoader: ImageLoader2?) : BaseDealAd
      */
     override fun getDealScreenId(deal: ProductDeal?): String? {
         return if (dealMode == 2) {
-            val item = SeenItemDbHelper.getItem(getContext()!!, deal!!.did!!)
+            val item = SeenItemDbHelper.getItem(context!!, deal!!.did!!)
             val keyword = item?.keyword ?: ""
             keyword.also { setKeyword(it) }
             "1600"
@@ -81,11 +81,11 @@ class ProductDealAdapter3(ctx: Context, imageLoader: ImageLoader2?) : BaseDealAd
         return holder as BaseViewHolder<RecyclerItem>
     }
 
-    override fun bindItemViewHolder(holder: BaseViewHolder<*>, position: Int) {
+    override fun bindItemViewHolder(holder: BaseViewHolder<RecyclerItem>, position: Int) {
         super.bindItemViewHolder(holder, position)
     }
 
     override fun onBindViewHolder(holder: BaseViewHolder<RecyclerItem>, position: Int) {
-        bindItemViewHolder(holder as BaseViewHolder<*>, position)
+        bindItemViewHolder(holder as BaseViewHolder<RecyclerItem>, position)
     }
 }
