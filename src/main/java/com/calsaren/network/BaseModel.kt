@@ -48,12 +48,14 @@ abstract class BaseModel : ApiCallback {
         dialogMode = true
     }
 
-    private var showLoading = true
+    /** Whether the caller wants a loading indicator while the request runs. */
+    private var showProgress = true
 
-    /** Startup requests run without a loading indicator. */
-    fun setShowLoading(showLoading: Boolean) {
-        this.showLoading = showLoading
+    fun setShowProgress(showProgress: Boolean) {
+        this.showProgress = showProgress
     }
+
+    fun setShowLoading(showLoading: Boolean) = setShowProgress(showLoading)
 
     fun setShowToast(showToast: Boolean) {
         this.showToast = showToast
