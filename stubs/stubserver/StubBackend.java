@@ -242,6 +242,9 @@ public final class StubBackend {
             for (String k : strings(arr(data, "keywords"))) list.add(o("idx", ++idx, "keyword", k));
             return ok("keyword_list", list);
         });
+        // web views and push (part web): the push arrival and receive logs are recorded
+        routes.put("/pushArrivalLog", this::record);
+        routes.put("/pushReceiveLog", this::record);
         routes.put("/autocomplete", p -> {
             JsonArray list = new JsonArray();
             String kw = p.getOrDefault("keyword", "");
@@ -396,6 +399,10 @@ public final class StubBackend {
         if (path.startsWith("/img/")) {
             body = placeholder(path);
             type = "image/png";
+        } else if (path.startsWith("/deal/")) {
+            // web views (part web): a deal's shop page, a small HTML page that the app's web views load
+            body = dealHtml(path.substring("/deal/".length())).getBytes(StandardCharsets.UTF_8);
+            type = "text/html; charset=utf-8";
         } else {
             Map<String, String> p = new LinkedHashMap<>();
             parse(ex.getRequestURI().getRawQuery(), p);
@@ -423,6 +430,17 @@ public final class StubBackend {
         ex.sendResponseHeaders(status, body.length);
         ex.getResponseBody().write(body);
         ex.close();
+    }
+
+    /** web views (part web): the deal's name and price; a button hands the shop link to the app's "CoochaClient". */
+    private String dealHtml(String did) {
+        for (JsonObject d : objects(arr(data, "deals"))) {
+            if (!str(d, "did").equals(did)) continue;
+            return "<html><head><title>" + str(d, "deal_name") + "</title></head><body><h1>" + str(d, "deal_name")
+                    + "</h1><p>" + str(d, "dc_price") + "</p><button onclick=\"CoochaClient.sendOutLink(location.href)\">"
+                    + str(d, "shop_name") + "</button></body></html>";
+        }
+        return "<html><body><h1>404</h1></body></html>";
     }
 
     private static void parse(String raw, Map<String, String> into) {

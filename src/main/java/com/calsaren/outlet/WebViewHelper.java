@@ -3,11 +3,6 @@ package com.calsaren.outlet;
 import android.webkit.CookieManager;
 import android.webkit.WebSettings;
 
-import java.util.Collection;
-
-import kotlin.text.i;
-import kotlin.text.v;
-
 /**
  * Helper object class for WebView related methods
  */
@@ -37,14 +32,14 @@ public final class WebViewHelper {
 
 		// No cookies stored for the domain, so there is nothing to rewrite.
 		if( oldCookies == null ) return;
-		String[] arrayCookies = (String[]) ((Collection) new i(";").e(oldCookies, 0)).toArray(new String[0]);
+		String[] arrayCookies = oldCookies.split(";", -1);
 
 		String newCookies = "";
 		for(String cookie : arrayCookies){
-			if( v.Q(cookie, "COOKIE_LATELY_PAGE_SEARCH", false, 2, null)
-					|| v.Q(cookie, "COOKIE_LATELY_PAGE_BRAND", false, 2, null)
-					|| v.Q(cookie, "COOKIE_LATELY_PAGE_CATEGORY", false, 2, null)
-					|| v.Q(cookie, "COOKIE_LATELY_PAGE", false, 2, null) ) continue;
+			if( cookie.contains("COOKIE_LATELY_PAGE_SEARCH")
+					|| cookie.contains("COOKIE_LATELY_PAGE_BRAND")
+					|| cookie.contains("COOKIE_LATELY_PAGE_CATEGORY")
+					|| cookie.contains("COOKIE_LATELY_PAGE") ) continue;
 			// Every kept cookie gets a trailing "; ", the last one included.
 			newCookies += cookie + "; ";
 		}

@@ -98,7 +98,7 @@ class CustomChromeClient(val activity: Activity) : WebChromeClient() {
 		newWebView.setWebChromeClient(this)
 		windowStack.add(newWebView)
 		if (view is CustomWebView) {
-			newWebView.firstUrl = view.firstUrl
+			newWebView.setFirstUrl(view.firstUrl)
 		}
 
 		if (popupContainer == null) {

@@ -44,7 +44,7 @@ class CustomWebView : WebView {
         get() = coochaWebViewClient?.firstUrl
 
     val isShowPopupContainer: Boolean
-        get() = coochaWebChromeClient?.isPopupOpen() ?: false
+        get() = coochaWebChromeClient?.popupOpen ?: false
 
     val html: String?
         get() = coochaWebViewClient?.html
@@ -191,7 +191,7 @@ class CustomWebView : WebView {
         get() = coochaWebViewClient?.sid
         set(sid) {
             coochaWebViewClient?.sid = sid
-            coochaWebChromeClient?.setPendingUrl(sid)
+            coochaWebChromeClient?.pendingUrl = sid
         }
 
     fun getSchemaDataList(): ArrayList<WebviewSchemaVo.WebviewSchemaData>? {
@@ -217,7 +217,7 @@ class CustomWebView : WebView {
                 val u1 = URL(firstUrl)
                 val u2 = URL(currentFirstUrl)
                 if (u1.host == u2.host) {
-                    WebViewHelper.applyDefaultTextZoom(settings)
+                    WebViewHelper.INSTANCE.applyDefaultTextZoom(settings)
                 }
             } catch (e: MalformedURLException) {
                 e.printStackTrace()
