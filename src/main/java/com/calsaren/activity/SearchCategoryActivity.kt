@@ -233,7 +233,7 @@ class SearchCategoryActivity : BaseActivity(), View.OnClickListener, TextWatcher
             registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
                 // After the settings screen returns, the tab pages are rebuilt to show the changed
                 // settings.
-                pagerAdapter!!.refreshPages()
+                pagerAdapter!!.refreshFragments()
             }
     }
 
@@ -251,7 +251,7 @@ class SearchCategoryActivity : BaseActivity(), View.OnClickListener, TextWatcher
         // matches isShowAutocomplete being false.
         autocompleteFragment = AutocompleteFragment()
         autocompleteFragment!!.apply {
-            setList(this@SearchCategoryActivity.autocompleteList)
+            setItems(this@SearchCategoryActivity.autocompleteList)
             val ft = this@SearchCategoryActivity.supportFragmentManager.beginTransaction()
             ft.replace(R.id.fl_auto_complete_container, this, "SearchCaterogyAutocompleteFragment")
             ft.commitAllowingStateLoss()
@@ -327,7 +327,7 @@ class SearchCategoryActivity : BaseActivity(), View.OnClickListener, TextWatcher
             }
             autocompleteList!!.clear()
             autocompleteFragment?.apply {
-                setList(this@SearchCategoryActivity.autocompleteList)
+                setItems(this@SearchCategoryActivity.autocompleteList)
                 val ft = this@SearchCategoryActivity.supportFragmentManager.beginTransaction()
                 ft.show(this)
                 ft.commitAllowingStateLoss()
@@ -368,7 +368,7 @@ class SearchCategoryActivity : BaseActivity(), View.OnClickListener, TextWatcher
         }
     }
 
-    override fun refreshPagerByLatestKeyword() {
+    fun refreshPagerByLatestKeyword() {
         if (pagerAdapter != null) {
             // Assumes tab 1 is SearchLatestKeywordFragment. Any other fragment there makes this
             // cast throw.
@@ -515,7 +515,7 @@ class SearchCategoryActivity : BaseActivity(), View.OnClickListener, TextWatcher
                             vo.completion = kwd
                             cid?.let { vo.cid = it }
                             if (!TextUtils.isEmpty(dataType)) {
-                                vo.dataType = dataType!!
+                                vo.setDataType(dataType!!)
                                 // Only "c" and "k" set a view type. Any other dataType keeps the
                                 // default view type.
                                 if (dataType == "c") {
@@ -536,7 +536,7 @@ class SearchCategoryActivity : BaseActivity(), View.OnClickListener, TextWatcher
 
                         // A category result on top gets a header row in front of it
                         if (autocompleteList!!.size > 0) {
-                            if (autocompleteList!![0].dataType == "c") {
+                            if (autocompleteList!![0].getDataType() == "c") {
                                 val searchVo = SearchAutocompleteVo().apply {
                                     viewType = KeywordAdapter.getHeaderViewType()
                                 }
@@ -547,7 +547,7 @@ class SearchCategoryActivity : BaseActivity(), View.OnClickListener, TextWatcher
 
                         val fragment = autocompleteFragment!!
                         fragment.updateKeyword(inputKeyword)
-                        fragment.setExtractKeywordList(extractKeywords)
+                        fragment.setKeywordList(extractKeywords)
                         fragment.refreshAdapter()
                     } else {
                         filterLocalKeywords(separate)
@@ -639,6 +639,15 @@ class SearchCategoryActivity : BaseActivity(), View.OnClickListener, TextWatcher
     fun setIsShowAutocomplete(value: Boolean) {
         isShowAutocomplete = value
     }
+
+    fun setSearchKeyword(keyword: String) {
+        etSearch!!.setText(keyword)
+        etSearch!!.setSelection(keyword.length)
+    }
+
+    fun onAutocompleteSelected() = hideAutocompleteFragment()
+
+    fun onSearchHistoryDeleted() = refreshPagerByLatestKeyword()
 
     fun launchSearchResult(intent: Intent) {
         launchWithTrackingExtras(intent, nextActivityResultLauncher)

@@ -51,6 +51,7 @@ class SearchInResultActivity : BaseActivity(), View.OnClickListener, TextWatcher
     private var autocompleteFragment: AutocompleteFragment? = null
     private var autocompleteList: ArrayList<Any>? = null
     var isAutocompleteShown = false
+    private var resumedState = false
     private var previousText = ""
 
     private var autocompleteRequest: NetworkRequest? = null
@@ -148,12 +149,12 @@ class SearchInResultActivity : BaseActivity(), View.OnClickListener, TextWatcher
     override fun onPause() {
         super.onPause()
 
-        isResumed = true
+        resumedState = true
     }
 
     override fun onResume() {
         super.onResume()
-        isResumed = false
+        resumedState = false
 
         // Focus is set only on the first resume. The cursor goes to the end of any prefilled
         // keyword.
@@ -234,7 +235,7 @@ class SearchInResultActivity : BaseActivity(), View.OnClickListener, TextWatcher
         autocompleteList!!.clear()
 
         autocompleteFragment?.let {
-            it.items = autocompleteList
+            it.setItems(autocompleteList)
             showFragment(it)
         }
     }
@@ -308,7 +309,7 @@ class SearchInResultActivity : BaseActivity(), View.OnClickListener, TextWatcher
                             // 카테고리는 제외 처리
                         } else {
                             if (!TextUtils.isEmpty(dataType)) {
-                                vo.dataType = dataType!!
+                                vo.setDataType(dataType!!)
 
                                 if (dataType == "k") {
                                     vo.viewType = KeywordAdapter.ViewTypes.getKeywordViewType()
@@ -325,8 +326,8 @@ class SearchInResultActivity : BaseActivity(), View.OnClickListener, TextWatcher
 
                     autocompleteList!!.addAll(tempList)
 
-                    autocompleteFragment!!.keyword = text
-                    autocompleteFragment!!.keywordList = exKeywords
+                    autocompleteFragment!!.updateKeyword(text)
+                    autocompleteFragment!!.setKeywordList(exKeywords)
                     autocompleteFragment!!.refreshAdapter()
                 } else {
                     filterRecentSearches(separate)
@@ -487,12 +488,18 @@ class SearchInResultActivity : BaseActivity(), View.OnClickListener, TextWatcher
         }
         autocompleteList!!.clear()
 
-        autocompleteFragment = AutocompleteFragment().apply { items = autocompleteList }
+        autocompleteFragment = AutocompleteFragment().apply { setItems(autocompleteList) }
 
         replaceFragment(autocompleteFragment!!)
 
         hideAutocomplete()
     }
+
+    fun setSearchKeyword(keyword: String) {
+        searchEditText!!.setText(keyword)
+    }
+
+    fun onAutocompleteSelected() = hideAutocomplete()
 
     fun submitKeyword(keyword: String) {
         saveRecentSearch(keyword)

@@ -147,7 +147,7 @@ class SearchResultActivity : ActionBarBaseActivity(), TextWatcher {
                 }
                 if (needsRefresh2 && keywordFragment != null) {
                     needsRefresh2 = false
-                    keywordFragment!!.updateAdapterList(jjimManager!!.statuses)
+                    keywordFragment!!.updateAdapterList(jjimManager!!.getStatuses())
                     jjimManager!!.clear()
                 }
             }
@@ -298,7 +298,7 @@ class SearchResultActivity : ActionBarBaseActivity(), TextWatcher {
         }
         if (needsRefresh2 && keywordFragment != null) {
             needsRefresh2 = false
-            keywordFragment!!.updateAdapterList(jjimManager!!.statuses)
+            keywordFragment!!.updateAdapterList(jjimManager!!.getStatuses())
             jjimManager!!.clear()
         }
     }
@@ -322,7 +322,7 @@ class SearchResultActivity : ActionBarBaseActivity(), TextWatcher {
 
     fun openRecommendSetting() {
         val intent = Intent(this, NewPersonalRecommendSettingActivity::class.java)
-        intent.putExtra("type", NewPersonalRecommendSettingActivity.getSettingType())
+        intent.putExtra("type", NewPersonalRecommendSettingActivity.typeSetting())
         launchWithTrackingExtras(intent, settingLauncher)
     }
 
@@ -480,7 +480,7 @@ class SearchResultActivity : ActionBarBaseActivity(), TextWatcher {
         saveRecentSearch(searchEdit!!.text.toString())
     }
 
-    private fun saveRecentSearch(rawKeyword: String?) {
+    fun saveRecentSearch(rawKeyword: String?) {
         if (rawKeyword == null) return
         // Trimming with it <= ' ' strips control characters as well as spaces. If nothing is left,
         // the user gets a toast and nothing is saved.
@@ -519,7 +519,7 @@ class SearchResultActivity : ActionBarBaseActivity(), TextWatcher {
             // Page 1 of the keyword pager must be a SearchLatestKeywordFragment, or this cast
             // throws. The list reloads only once the fragment reports that it is ready.
             val fragment = pagerAdapter!!.getItem(1) as SearchLatestKeywordFragment
-            if (fragment.isReady) fragment.loadLatestKeywords()
+            if (fragment.isReady()) fragment.loadLatestKeywords()
         }
     }
 
@@ -670,7 +670,7 @@ class SearchResultActivity : ActionBarBaseActivity(), TextWatcher {
                         auto.completion = completion
                         if (cid != null) auto.cid = cid
                         if (!TextUtils.isEmpty(dataType)) {
-                            auto.dataType = dataType!!
+                            auto.setDataType(dataType!!)
                             if (dataType == "c") {
                                 auto.viewType = KeywordAdapter.category
                                 auto.kwdType = kwdType
@@ -684,7 +684,7 @@ class SearchResultActivity : ActionBarBaseActivity(), TextWatcher {
                     Collections.sort(autocompleteList!!, SearchVoSort())
                     // A header row is put in front only when the first entry after sorting is a
                     // category entry with dataType "c".
-                    if (autocompleteList!!.size > 0 && "c" == autocompleteList!![0].dataType) {
+                    if (autocompleteList!!.size > 0 && "c" == autocompleteList!![0].getDataType()) {
                         val header = SearchAutocompleteVo()
                         header.viewType = KeywordAdapter.header
                         autocompleteList!!.add(0, header)
@@ -762,7 +762,7 @@ class SearchResultActivity : ActionBarBaseActivity(), TextWatcher {
         keywordPager = findViewById(R.id.pager_keyword)
         pagerAdapter = SearchPagerAdapter(this, supportFragmentManager)
         keywordPager!!.setAdapter(pagerAdapter)
-        keywordPager!!.setListener(object : ScrollBlockViewPager.ScrollListener() {
+        keywordPager!!.setListener(object : ScrollBlockViewPager.ScrollListener {
             // The keyboard is hidden as soon as the keyword pager is scrolled.
             override fun onScrolled() {
                 hideKeyboard()
@@ -798,7 +798,7 @@ class SearchResultActivity : ActionBarBaseActivity(), TextWatcher {
                     drawerLayout!!.closeDrawer(Gravity.RIGHT)
                 }
             }
-            filterFragment = FilterFragment.factory.create(
+            filterFragment = FilterFragment.create(
                 "pref_temp",
                 null,
                 priceTypes,
@@ -905,6 +905,14 @@ class SearchResultActivity : ActionBarBaseActivity(), TextWatcher {
     fun onFilterChanged(key: String?, value: String?) {
         if (keywordFragment != null) keywordFragment!!.applyFilter(key, value)
     }
+
+    fun setSearchKeyword(keyword: String?) {
+        searchEdit!!.setText(keyword)
+    }
+
+    fun onAutocompleteSelected() = hideAutocomplete()
+
+    fun onSearchHistoryDeleted() = refreshLatestKeywords()
 
     fun setAutocompleteShown(shown: Boolean) {
         this.autocompleteShown = shown

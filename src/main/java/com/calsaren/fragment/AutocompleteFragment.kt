@@ -42,7 +42,7 @@ class AutocompleteFragment : Fragment(), KeywordAdapter.KeywordClickListener {
     private var items: ArrayList<*>? = null
     private var keyword: String? = ""
     private var previousKeyword: String? = ""
-    private var keywordList = arrayListOf<SearchVo>()
+    private var keywordList = arrayListOf<String>()
     private var adapter: KeywordAdapter? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -104,15 +104,15 @@ class AutocompleteFragment : Fragment(), KeywordAdapter.KeywordClickListener {
         super.onDestroyView()
         // Tells the host the autocomplete panel is gone. Any other host type is left untouched.
         if (activity is SearchCategoryActivity) {
-            (activity as SearchCategoryActivity).setAutocompleteVisible(false)
+            (activity as SearchCategoryActivity).setIsShowAutocomplete(false)
         } else if (activity is SearchResultActivity) {
-            (activity as SearchResultActivity).setAutocompleteVisible(false)
+            (activity as SearchResultActivity).setAutocompleteShown(false)
         } else if (activity is SearchInResultActivity) {
-            (activity as SearchInResultActivity).setAutocompleteVisible(false)
+            (activity as SearchInResultActivity).isAutocompleteShown = false
         }
     }
 
-    fun setKeywordList(list: ArrayList<SearchVo>?) {
+    fun setKeywordList(list: ArrayList<String>?) {
         // A null list becomes empty, so keywordList is never null. Without an adapter the list is
         // only stored.
         keywordList = list ?: arrayListOf()
@@ -169,7 +169,7 @@ class AutocompleteFragment : Fragment(), KeywordAdapter.KeywordClickListener {
                     // back stack and delivers the intent to it, instead of stacking a new copy.
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
                     if (activity is SearchCategoryActivity) {
-                        (activity as SearchCategoryActivity).startSearchResult(intent)
+                        (activity as SearchCategoryActivity).launchSearchResult(intent)
                     } else if (activity is SearchResultActivity) {
                         (activity as SearchResultActivity).startActivity(intent)
                     }
@@ -249,7 +249,7 @@ class AutocompleteFragment : Fragment(), KeywordAdapter.KeywordClickListener {
         if (activity is BaseActivity) {
             // The "c" data type or a zero regdate sends the category event. Other items send the
             // recent-keyword event. vo must not be null.
-            if ("c" == vo!!.dataType || vo.regdate == 0L) {
+            if ("c" == vo!!.getDataType() || vo.regdate == 0L) {
                 (activity as BaseActivity).sendTrackingEvent(
                     "검색/카테",
                     "클릭",

@@ -773,7 +773,7 @@ class FilterFragment : BaseLayoutFragment() {
         RequestManager2.request(ApiUrls.getShopCountUrl(), shopApilParams, responded, activity)
     }
 
-    private fun selectMenuItem(filterType: Int = -1) {
+    fun selectMenuItem(filterType: Int = -1) {
         if (filterFlowLayout != null) {
             filterFlowLayout!!.refreshFilters()
         }

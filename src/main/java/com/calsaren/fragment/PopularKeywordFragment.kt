@@ -198,7 +198,7 @@ class PopularKeywordFragment : BaseProductFragment(), View.OnClickListener {
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
                 intent.putExtra("keyword", keyword)
                 if (activity is SearchCategoryActivity) {
-                    (activity as SearchCategoryActivity).startSearchIntent(intent)
+                    (activity as SearchCategoryActivity).launchSearchResult(intent)
                     // Passing 0 and 0 turns off the transition animation.
                     activity!!.overridePendingTransition(0, 0)
                 } else if (activity is SearchResultActivity) {
@@ -226,7 +226,7 @@ class PopularKeywordFragment : BaseProductFragment(), View.OnClickListener {
                 // Only real movement (dy not 0) takes focus away from the host's search field.
                 if (dy != 0) {
                     if (activity is SearchCategoryActivity) {
-                        (activity as SearchCategoryActivity).clearSearchFocus()
+                        (activity as SearchCategoryActivity).clearEditTextFocus()
                     } else if (activity is SearchResultActivity) {
                         (activity as SearchResultActivity).clearSearchFocus()
                     }
@@ -263,7 +263,7 @@ class PopularKeywordFragment : BaseProductFragment(), View.OnClickListener {
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
         if (userVisibleHint) {
-            if (!isReady) {
+            if (!isReady()) {
                 pendingLoad = true
                 return
             }

@@ -163,7 +163,7 @@ class SearchLatestKeywordFragment : BaseProductFragment() {
     private fun updateParentActivity() {
         val parent: Any? = activity
         if (parent is SearchCategoryActivity) {
-            parent.clearSearchFocus()
+            parent.clearEditTextFocus()
         } else if (parent is SearchResultActivity) {
             parent.clearSearchFocus()
         }
@@ -220,7 +220,7 @@ class SearchLatestKeywordFragment : BaseProductFragment() {
                         putExtra("keyword", keyword)
                     }
                     if (activity is SearchCategoryActivity) {
-                        (activity as SearchCategoryActivity).startSearchIntent(intent)
+                        (activity as SearchCategoryActivity).launchSearchResult(intent)
                     } else if (activity is SearchResultActivity) {
                         (activity as SearchResultActivity).startActivity(intent)
                     }

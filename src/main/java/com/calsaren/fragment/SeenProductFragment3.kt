@@ -123,7 +123,7 @@ class SeenProductFragment3 : BaseProductFragment() {
                 super.onScrolled(recyclerView, dx, dy)
                 if (dy != 0) {
                     if (activity is SearchCategoryActivity) {
-                        (activity as SearchCategoryActivity).clearSearchFocus()
+                        (activity as SearchCategoryActivity).clearEditTextFocus()
                     } else if (activity is SearchResultActivity) {
                         (activity as SearchResultActivity).clearSearchFocus()
                     }
@@ -149,7 +149,7 @@ class SeenProductFragment3 : BaseProductFragment() {
         if (pendingLoad) {
             pendingLoad = false
             userVisibleHint = true
-        } else if (isReady && userVisibleHint) {
+        } else if (isReady() && userVisibleHint) {
             loadSeenProducts()
         }
     }
@@ -157,7 +157,7 @@ class SeenProductFragment3 : BaseProductFragment() {
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
         if (userVisibleHint) {
-            if (!isReady) {
+            if (!isReady()) {
                 pendingLoad = true
                 return
             }
