@@ -111,7 +111,7 @@ class AppToAppActivity : BaseActivity() {
             biddNo = productData.biddNo
         }
         val mHandler = AppToAppHandler(this)
-        mHandler.sendEmptyMessageDelayed(0, GlobalSettings.appToAppDelay)
+        mHandler.sendEmptyMessageDelayed(0, GlobalSettings.appToAppDelay.toLong())
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {

@@ -144,7 +144,7 @@ class OutsideActivity : BaseActivity() {
         setContentView(R.layout.activity_outside)
 
         // Overrides the 1000 ms default before any message is scheduled.
-        delayMillis = GlobalSettings.getOutsideDelayMillis()
+        delayMillis = GlobalSettings.getOutsideDelayMillis().toInt()
 
         progressView = findViewById(R.id.img_logo)
         progressView!!.startAnimations()
