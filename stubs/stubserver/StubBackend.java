@@ -242,13 +242,55 @@ public final class StubBackend {
             for (String k : strings(arr(data, "keywords"))) list.add(o("idx", ++idx, "keyword", k));
             return ok("keyword_list", list);
         });
+        // web views and push (part web): the push arrival and receive logs are recorded
+        routes.put("/pushArrivalLog", this::record);
+        routes.put("/pushReceiveLog", this::record);
         routes.put("/autocomplete", p -> {
             JsonArray list = new JsonArray();
             String kw = p.getOrDefault("keyword", "");
             for (String k : strings(arr(data, "keywords"))) if (!kw.isEmpty() && k.contains(kw)) list.add(k);
             return ok("keyword_list", list);
         });
+        // -- search part: deal detail, purchase logs, search filter counts --
+        routes.put("/productDetail", p -> {
+            for (JsonObject d : objects(arr(data, "deals"))) {
+                if (!str(d, "did").equals(p.get("did"))) continue;
+                return ok("deal", o("did", str(d, "did"), "dealname", str(d, "deal_name"), "cid", str(d, "cid"),
+                        "dc_price", num(str(d, "dc_price")), "dc_ratio", num(str(d, "dc_ratio")), "cname", str(d, "shop_name"),
+                        "o_img_path", str(d, "img_url"), "mweb_url", str(d, "mweb_url"),
+                        "interestyn", likedBy(p).contains(str(d, "did")) ? 1 : 0));
+            }
+            return code("404", "no deal");
+        });
+        routes.put("/buyAmount", this::record);
+        routes.put("/orderSheetLog", this::record);
+        routes.put("/categoryCount", p -> {
+            Map<String, Long> counts = new LinkedHashMap<>();
+            List<JsonObject> found = deals(p);
+            for (JsonObject d : found) counts.merge(str(d, "cid"), 1L, Long::sum);
+            JsonArray list = new JsonArray();
+            for (Map.Entry<String, Long> e : counts.entrySet()) list.add(o("cid", e.getKey(), "cname", cname(arr(data, "categories"), e.getKey()), "count", e.getValue()));
+            return ok("total_count", found.size(), "filter_list", list);
+        });
+        routes.put("/shopCount", p -> {
+            Map<String, Long> counts = new LinkedHashMap<>();
+            for (JsonObject d : deals(p)) counts.merge(str(d, "sid"), 1L, Long::sum);
+            JsonArray list = new JsonArray();
+            for (JsonObject s : objects(arr(data, "shops"))) {
+                if (counts.containsKey(str(s, "sid"))) list.add(o("sid", str(s, "sid"), "name", str(s, "sname"), "count", counts.get(str(s, "sid"))));
+            }
+            return ok("filter_list", list);
+        });
     }
+
+    private static String cname(JsonArray tree, String cid) {
+        for (JsonObject c : objects(tree)) {
+            String n = cid.equals(str(c, "cid")) ? str(c, "cname") : cname(arr(c, "cate_list"), cid);
+            if (!n.isEmpty()) return n;
+        }
+        return "";
+    }
+    // -- end of search part --
 
     // ---- handlers ----
 
@@ -396,6 +438,10 @@ public final class StubBackend {
         if (path.startsWith("/img/")) {
             body = placeholder(path);
             type = "image/png";
+        } else if (path.startsWith("/deal/")) {
+            // web views (part web): a deal's shop page, a small HTML page that the app's web views load
+            body = dealHtml(path.substring("/deal/".length())).getBytes(StandardCharsets.UTF_8);
+            type = "text/html; charset=utf-8";
         } else {
             Map<String, String> p = new LinkedHashMap<>();
             parse(ex.getRequestURI().getRawQuery(), p);
@@ -423,6 +469,17 @@ public final class StubBackend {
         ex.sendResponseHeaders(status, body.length);
         ex.getResponseBody().write(body);
         ex.close();
+    }
+
+    /** web views (part web): the deal's name and price; a button hands the shop link to the app's "CoochaClient". */
+    private String dealHtml(String did) {
+        for (JsonObject d : objects(arr(data, "deals"))) {
+            if (!str(d, "did").equals(did)) continue;
+            return "<html><head><title>" + str(d, "deal_name") + "</title></head><body><h1>" + str(d, "deal_name")
+                    + "</h1><p>" + str(d, "dc_price") + "</p><button onclick=\"CoochaClient.sendOutLink(location.href)\">"
+                    + str(d, "shop_name") + "</button></body></html>";
+        }
+        return "<html><body><h1>404</h1></body></html>";
     }
 
     private static void parse(String raw, Map<String, String> into) {

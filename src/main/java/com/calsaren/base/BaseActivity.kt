@@ -593,7 +593,7 @@ abstract class BaseActivity : AppCompatActivity() {
         }
     }
 
-    protected fun expandAppBar() {
+    fun expandAppBar() {
         appBarLayout?.setExpanded(true, true)
     }
 

@@ -55,6 +55,8 @@ abstract class BaseModel : ApiCallback {
         this.showProgress = showProgress
     }
 
+    fun setShowLoading(showLoading: Boolean) = setShowProgress(showLoading)
+
     fun setShowToast(showToast: Boolean) {
         this.showToast = showToast
     }

@@ -23,7 +23,7 @@ object GsonUtil {
         )
     }
 
-    fun <T> fromJson(jsonObject: JSONObject?, clz: Class<T>): T? {
+    fun <T> fromJson(jsonObject: JSONObject?, clz: Class<T>): T {
         return getGson()!!.fromJson(
             jsonObject.toString(),
             clz
