@@ -189,7 +189,7 @@ public final class StubBackend {
         routes.put("/jjimDelete", p -> withMember(p, m -> { likes.get(str(m, "mid")).removeAll(list(p.get("did"))); return ok(); }));
         routes.put("/jjimRemove", p -> withMember(p, m -> { likes.get(str(m, "mid")).removeAll(list(p.get("s_dids"))); return ok(); }));
         // account
-        routes.put("/idDuplicationCheck", p -> ok("resultyn", members.containsKey(p.get("mid")) ? "N" : "Y"));
+        routes.put("/idDuplicationCheck", p -> ok("resultyn", members.containsKey(p.get("mid")) ? "Y" : "N"));
         routes.put("/join", this::join);
         routes.put("/memberInfo", p -> withMember(p, m -> ok("member", shown(m))));
         routes.put("/profileEdit", p -> withMember(p, m -> {
@@ -248,6 +248,99 @@ public final class StubBackend {
             for (String k : strings(arr(data, "keywords"))) if (!kw.isEmpty() && k.contains(kw)) list.add(k);
             return ok("keyword_list", list);
         });
+        accountRoutes();
+    }
+
+    // ---- account, settings, notices and support (part account) ----
+
+    /** Inquiries the members sent, newest last; each keeps its sender's mid. */
+    private final List<JsonObject> feedbacks = new ArrayList<>();
+    private int feedbackSeq = 0;
+
+    private void accountRoutes() {
+        routes.put("/findId", p -> {
+            for (JsonObject m : members.values()) {
+                if (!str(m, "email").equals(p.get("email")) || !str(m, "hp").equals(p.get("hp"))) continue;
+                if (!str(m, "join_class_cg_cid").isEmpty()) return code("320", "sns member");
+                String mid = str(m, "mid");
+                return ok("mid_star", mid.substring(0, Math.min(2, mid.length())) + "*".repeat(Math.max(0, mid.length() - 2)));
+            }
+            return code("315", "no such member");
+        });
+        routes.put("/sendMail", p -> {
+            for (JsonObject m : members.values()) if (str(m, "email").equals(p.get("email"))) return code("317", "e-mail in use");
+            return ok();
+        });
+        routes.put("/memberLeaveCodeList", p -> ok("codelist", arr(data, "member_leave_codes")));
+        routes.put("/memberLeave", p -> {
+            JsonObject m = member(p);
+            if (m == null || !str(m, "mid").equals(p.get("mid"))) return code("404", "no such member");
+            if (p.containsKey("mpwd") && !str(m, "mpwd").equals(p.get("mpwd"))) return code("-200", "wrong password");
+            members.remove(str(m, "mid"));
+            likes.remove(str(m, "mid"));
+            return ok();
+        });
+        routes.put("/releaseDormancy", p -> withMember(p, m -> {
+            if (!"Y".equals(str(m, "dormancy_yn"))) return code("210", "not dormant");
+            m.addProperty("dormancy_yn", "N");
+            return ok("member", shown(m));
+        }));
+        routes.put("/pushList", p -> ok("pushList", arr(data, "push_list")));
+        routes.put("/demoSetting", p -> {
+            JsonObject m = member(p);
+            if (m != null) for (String k : new String[]{"gender", "birth"}) if (p.containsKey(k)) m.addProperty(k, p.get(k));
+            return ok();
+        });
+        routes.put("/upload", p -> withMember(p, m -> {
+            if (p.getOrDefault("title", "").isEmpty() || p.getOrDefault("contents", "").isEmpty()) return code("400", "title and contents are needed");
+            JsonObject f = new JsonObject();
+            f.addProperty("mid", str(m, "mid"));
+            f.addProperty("iid", String.valueOf(++feedbackSeq));
+            f.addProperty("i_type", p.getOrDefault("i_type_code", ""));
+            f.addProperty("i_sub_type", p.getOrDefault("i_type_sub_code", ""));
+            f.addProperty("title", p.get("title"));
+            f.addProperty("contents", p.get("contents"));
+            f.addProperty("answer_yn", "N");
+            f.addProperty("i_status", "0");
+            f.addProperty("rdate_time", str(data, "mdate_hhmiss"));
+            if (p.containsKey("attachment")) f.addProperty("file_url", "{base}/img/" + p.get("attachment"));
+            feedbacks.add(f);
+            return ok("iid", f.get("iid").getAsString());
+        }));
+        routes.put("/feedbackHistory", p -> withMember(p, m -> {
+            List<JsonObject> mine = new ArrayList<>();
+            for (int i = feedbacks.size() - 1; i >= 0; i--) if (str(feedbacks.get(i), "mid").equals(str(m, "mid"))) mine.add(feedbacks.get(i));
+            return ok("feedback_list", page(mine, p));
+        }));
+        routes.put("/feedbackDelete", p -> withMember(p, m -> {
+            boolean gone = feedbacks.removeIf(f -> str(f, "mid").equals(str(m, "mid")) && str(f, "iid").equals(p.get("iid")));
+            return gone ? ok() : code("404", "no such inquiry");
+        }));
+        routes.put("/appKey", p -> ok());
+        routes.put("/tracking", p -> {
+            for (JsonObject t : objects(arr(data, "parcels"))) {
+                if (str(t, "t_code").equals(p.get("t_code")) && str(t, "invoiceNo").equals(p.get("t_invoice"))) {
+                    JsonObject o = ok("result", "Y");
+                    for (Map.Entry<String, JsonElement> e : t.entrySet()) o.add(e.getKey(), e.getValue());
+                    return o;
+                }
+            }
+            return ok("result", "N");
+        });
+    }
+
+    /** A multipart/form-data body (UploadTask's): URL-encoded text parts, and a file part kept by its name. */
+    private static void multipart(String text, Map<String, String> into) {
+        for (String part : text.split("\r\n--[^\r\n]*")) {
+            int head = part.indexOf("\r\n\r\n");
+            if (head < 0) continue;
+            String disposition = part.substring(0, head);
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(disposition);
+            java.util.regex.Matcher file = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(disposition);
+            if (!name.find()) continue;
+            into.put(name.group(1), file.find() ? URLDecoder.decode(file.group(1), StandardCharsets.UTF_8)
+                    : URLDecoder.decode(part.substring(head + 4), StandardCharsets.UTF_8));
+        }
     }
 
     // ---- handlers ----
@@ -264,7 +357,7 @@ public final class StubBackend {
 
     private JsonObject join(Map<String, String> p) {
         String mid = p.getOrDefault("mid", "");
-        if (mid.isEmpty() || members.containsKey(mid)) return code("300", "id in use");
+        if (mid.isEmpty() || members.containsKey(mid)) return code("314", "id in use");
         JsonObject m = new JsonObject();
         for (String k : new String[]{"mid", "mpwd", "email", "hp", "smsyn", "emailyn", "birth", "sex"}) {
             if (p.containsKey(k)) m.addProperty(k, p.get(k));
@@ -404,6 +497,8 @@ public final class StubBackend {
                 for (Map.Entry<String, JsonElement> e : JsonParser.parseString(text).getAsJsonObject().entrySet()) {
                     p.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
                 }
+            } else if (text.startsWith("--")) {
+                multipart("\r\n" + text, p);
             } else {
                 parse(text, p);
             }

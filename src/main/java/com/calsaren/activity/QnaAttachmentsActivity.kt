@@ -9,7 +9,7 @@ import android.widget.RelativeLayout
 import com.CalsaRen.R
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
-import com.bumptech.glide.load.engine.j
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.resource.gif.GifDrawable
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.RequestOptions
@@ -90,9 +90,9 @@ class QnaAttachmentsActivity : BaseActivity() {
                     .asGif()
                     .load(imgUrl2)
                     .apply(RequestOptions()
-                            .i(j.b)
-                            .i0(true))
-                    .B0(object: RequestListener<GifDrawable> {
+                            .diskCacheStrategy(DiskCacheStrategy.NONE)
+                            .skipMemoryCache(true))
+                    .listener(object: RequestListener<GifDrawable> {
                         // On failure, a toast is shown and the screen closes unless it is already
                         // finishing. Returning false lets Glide still notify the target.
                         override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<GifDrawable>, isFirstResource: Boolean): Boolean {
@@ -116,9 +116,9 @@ class QnaAttachmentsActivity : BaseActivity() {
             val request = GlideUtils.getRequestManager(this@QnaAttachmentsActivity)
                     .load(imgUrl2)
                     .apply(RequestOptions()
-                            .i(j.b)
-                            .i0(true))
-                    .B0(object: RequestListener<Drawable> {
+                            .diskCacheStrategy(DiskCacheStrategy.NONE)
+                            .skipMemoryCache(true))
+                    .listener(object: RequestListener<Drawable> {
                         override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
                             if (!isFinishing) {
                                 ToastUtil.showToast(this@QnaAttachmentsActivity, "첨부이미지를 불러오지 못했습니다. 다시 시도해주세요.")
