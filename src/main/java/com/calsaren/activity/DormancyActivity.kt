@@ -88,7 +88,7 @@ class DormancyActivity : BaseActivity(), OnClickListener {
         if (isLoading())
             return
 
-        val apiResponse = object : ApiResponse {
+        val apiResponse = object : ApiResponse() {
             override fun onResponse(response: Any) {
                 handleResponse(response as JSONObject)
             }

@@ -94,7 +94,7 @@ class JoinActivity : ActionBarSubActivity(),
 
     private var formComplete = false
 
-    private val emailCheckListener = object : ApiResponse {
+    private val emailCheckListener = object : ApiResponse() {
         override fun onSuccess(o: Any) {
             handleEmailResponse(o as JSONObject)
         }
@@ -198,7 +198,7 @@ class JoinActivity : ActionBarSubActivity(),
             showHint(etId, R.id.tvIdHint, getString(R.string.join_please_check_characters))
             return
         }
-        val listener: ApiResponse = object : ApiResponse {
+        val listener: ApiResponse = object : ApiResponse() {
             override fun onSuccess(o: Any) {
                 handleIdCheckResponse(o as JSONObject)
             }
@@ -657,7 +657,7 @@ class JoinActivity : ActionBarSubActivity(),
                 return
             }
         }
-        val listener: ApiResponse = object : ApiResponse {
+        val listener: ApiResponse = object : ApiResponse() {
             override fun onSuccess(o: Any) {
                 handleSubmitResponse(o as JSONObject)
             }

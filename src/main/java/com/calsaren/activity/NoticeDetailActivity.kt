@@ -94,7 +94,7 @@ class NoticeDetailActivity : ActionBarSubActivity() {
                 if (this@NoticeDetailActivity.isFinishing) return
                 hideProgress()
 
-                detail = GsonUtil.fromJsonObject(jo, NoticeDetailVo::class.java)
+                detail = GsonUtil.fromJson(jo, NoticeDetailVo::class.java)
                 // Only a "200" code fills the views. Any other code leaves them empty with the
                 // progress hidden.
                 if ("200" == detail!!.code) {

@@ -66,7 +66,7 @@ class PushListActivity : ActionBarSubActivity() {
         val param: MutableMap<String, String> = HashMap()
         param["prgid"] = prgid
         param["lastConfirmTime"] = GlobalSettings.getLastConfirmTime()
-        requestCall = RequestManager2.request(ApiUrls.getPushListUrl(), param, object : ApiResponse {
+        requestCall = RequestManager2.request(ApiUrls.getPushListUrl(), param, object : ApiResponse() {
             override fun onResponse(o: Any?) {
                 val response = o as JSONObject
                 if (isFinishing) return

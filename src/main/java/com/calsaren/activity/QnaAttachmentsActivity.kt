@@ -97,7 +97,7 @@ class QnaAttachmentsActivity : BaseActivity() {
                         // finishing. Returning false lets Glide still notify the target.
                         override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<GifDrawable>, isFirstResource: Boolean): Boolean {
                             if (!isFinishing) {
-                                ToastUtil.showToast(this@QnaAttachmentsActivity, "첨부이미지를 불러오지 못했습니다. 다시 시도해주세요.")
+                                ToastUtil.showMessage(this@QnaAttachmentsActivity, "첨부이미지를 불러오지 못했습니다. 다시 시도해주세요.")
                                 finish()
                             }
                             return false
@@ -121,7 +121,7 @@ class QnaAttachmentsActivity : BaseActivity() {
                     .listener(object: RequestListener<Drawable> {
                         override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
                             if (!isFinishing) {
-                                ToastUtil.showToast(this@QnaAttachmentsActivity, "첨부이미지를 불러오지 못했습니다. 다시 시도해주세요.")
+                                ToastUtil.showMessage(this@QnaAttachmentsActivity, "첨부이미지를 불러오지 못했습니다. 다시 시도해주세요.")
                                 finish()
                             }
                             return false

@@ -437,7 +437,7 @@ class SettingActivity : ActionBarBaseActivity(), CompoundButton.OnCheckedChangeL
     fun openPersonalRecommend() {
         val intent = Intent(this, NewPersonalRecommendSettingActivity::class.java)
         // The target screen supplies its own setting type.
-        intent.putExtra("type", NewPersonalRecommendSettingActivity.getSettingType())
+        intent.putExtra("type", NewPersonalRecommendSettingActivity.typeSetting())
         startActivity(intent)
     }
 

@@ -217,7 +217,7 @@ class SnsJoinActivity : ActionBarSubActivity(), TextWatcher, CompoundButton.OnCh
         // submitJoin(true) sends without running validateInput.
         if (isSkipValidation || validateInput() || request != null) {
 
-            val listener = object : ApiResponse {
+            val listener = object : ApiResponse() {
             override fun onResponse(o: Any) {
                 handleJoinResponse(o as JSONObject)
             }
@@ -331,7 +331,7 @@ class SnsJoinActivity : ActionBarSubActivity(), TextWatcher, CompoundButton.OnCh
         }
 
         // emailAuthHelper.email is set only after a verification mail has been sent successfully.
-        if (TextUtils.isEmpty(emailAuthHelper.email)) {
+        if (TextUtils.isEmpty(emailAuthHelper.getEmail())) {
             Toast.makeText(this, R.string.join_authorize_email, Toast.LENGTH_SHORT).show()
             return false
         } else if (!emailAuthHelper.isSameEmail(emailEditText.text.toString())) {
@@ -346,7 +346,7 @@ class SnsJoinActivity : ActionBarSubActivity(), TextWatcher, CompoundButton.OnCh
         return true
     }
 
-    private val emailAuthCallback = object : ApiResponse {
+    private val emailAuthCallback = object : ApiResponse() {
         override fun onResponse(o: Any) {
             handleEmailResponse(o as JSONObject)
         }
@@ -376,7 +376,7 @@ class SnsJoinActivity : ActionBarSubActivity(), TextWatcher, CompoundButton.OnCh
 
                 // Record the address only after the server accepts it. validateInput compares the
                 // typed email against this value.
-                emailAuthHelper.email = emailInput
+                emailAuthHelper.setEmail(emailInput)
                 checkEmailText.setText(R.string.join_send_retry)
             } else {
                 // A duplicate address keeps the current button label. Any other failure changes it

@@ -389,7 +389,7 @@ class FeedbackSubmitFragment : BaseProductFragment(), View.OnClickListener {
                 }
                 if (isSuccess) {
                     if (activity is QnaActivity) {
-                        (activity as QnaActivity?)!!.isPending = true
+                        (activity as QnaActivity?)!!.setPending(true)
                     }
 
                     // Only the subject, contents and attachment are reset; email, phone and the
