@@ -15,6 +15,7 @@ import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.AdapterView
 import android.widget.EditText
 import android.widget.RelativeLayout
 import android.widget.TextView
@@ -91,10 +92,10 @@ class FeedbackSubmitFragment : BaseProductFragment(), View.OnClickListener {
                 }
 
                 val typeDialog = ListDialog(activity!!)
-                typeDialog.setSelectedPosition(types.indexOf(selectedService!!.codename))
+                typeDialog.selectedPosition = types.indexOf(selectedService!!.codename)
                 typeDialog.setDialogTitle(getText(R.string.qna_select_service).toString())
                 typeDialog.setListData(activity!!, types)
-                typeDialog.setItemClickListener { parent, view, position, id ->
+                typeDialog.itemClickListener = AdapterView.OnItemClickListener { parent, view, position, id ->
                     selectedService = feedbackTypes!![position]
                     // Sub-types belong to a service, so changing the service drops the old
                     // sub-type; validation then forces a new pick.
@@ -118,10 +119,10 @@ class FeedbackSubmitFragment : BaseProductFragment(), View.OnClickListener {
                 }
 
                 subTypeDialog = ListDialog(activity!!)
-                subTypeDialog!!.setSelectedPosition(subCodeNames.indexOf(if (selectedSubType != null) selectedSubType!!.codename else ""))
+                subTypeDialog!!.selectedPosition = subCodeNames.indexOf(if (selectedSubType != null) selectedSubType!!.codename else "")
                 subTypeDialog!!.setDialogTitle(getText(R.string.qna_select_type).toString())
                 subTypeDialog!!.setListData(activity!!, subCodeNames)
-                subTypeDialog!!.setItemClickListener { parent, view, position, id ->
+                subTypeDialog!!.itemClickListener = AdapterView.OnItemClickListener { parent, view, position, id ->
                     selectedSubType = subCodeList[position]
                     subTypeText!!.text = selectedSubType!!.codename
                     subTypeDialog!!.dismiss()

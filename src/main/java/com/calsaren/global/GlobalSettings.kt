@@ -250,7 +250,7 @@ object GlobalSettings {
     @JvmStatic fun getFaqUrl(): String = str("faqUrl")
     @JvmStatic fun setFaqUrl(v: Any?) = put("faqUrl", v)
     @JvmStatic fun setFeedbackSyncTime(v: Any?) = put("feedbackSyncTime", v)
-    @JvmStatic fun getFeedbackTypeData(): String = str("feedbackTypeData")
+    @JvmStatic fun getFeedbackTypeData(): String = str("feedbackTypeJson")
     @JvmStatic fun setFeedbackTypeJson(v: Any?) = put("feedbackTypeJson", v)
     @JvmStatic fun isFilterAreaGuideShown(): Boolean = bool("filterAreaGuideShown")
     @JvmStatic fun setFilterAreaGuideShown(v: Any?) = put("filterAreaGuideShown", v)
