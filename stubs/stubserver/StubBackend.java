@@ -227,11 +227,12 @@ public final class StubBackend {
         routes.put("/brandList", p -> ok("mdate_hhmiss", str(data, "mdate_hhmiss"), "brand_filter_list", arr(data, "brands")));
         routes.put("/productList", this::dealPage);
         routes.put("/dealList", this::dealPage);
-        routes.put("/recommendDealList", this::dealPage);
+        routes.put("/recommendDealList", p -> { List<JsonObject> list = deals(p); return ok("total_deal_cnt", list.size(), "list_by_product", page(list, p)); });
         routes.put("/likeProductList", p -> withMember(p, m -> {
             Map<String, String> q = new HashMap<>(p);
             q.put("s_dids", String.join(",", likes.get(str(m, "mid"))));
-            return dealPage(q);
+            List<JsonObject> list = deals(q);
+            return ok("total_deal_cnt", list.size(), "list_by_product", page(list, q));
         }));
         routes.put("/mainInfo", this::info);
         routes.put("/infoList", this::info);
@@ -281,6 +282,16 @@ public final class StubBackend {
             }
             return ok("filter_list", list);
         });
+        // filters part: sold-out purge of likes, liked shops (by member or by seen dids), one shop's deals
+        routes.put("/deleteSoldOutLike", p -> withMember(p, m -> {
+            Set<String> liked = likes.get(str(m, "mid"));
+            for (JsonObject d : objects(arr(data, "deals"))) if ("Y".equals(str(d, "sold_out_yn"))) liked.remove(str(d, "did"));
+            return ok();
+        }));
+        routes.put("/likeShop", p -> withMember(p, m -> byShop(String.join(",", likes.get(str(m, "mid"))), p)));
+        routes.put("/likeShopByDids", p -> byShop(p.getOrDefault("s_dids", ""), p));
+        routes.put("/likeShopDetail", p -> withMember(p, m -> shopDetail(String.join(",", likes.get(str(m, "mid"))), p)));
+        routes.put("/savedShopDetail", p -> shopDetail(p.getOrDefault("s_dids", ""), p));
         accountRoutes();
     }
 
@@ -384,6 +395,28 @@ public final class StubBackend {
         return "";
     }
     // -- end of search part --
+
+    // filters part: liked shops
+    /** LikeShopVo: the given deals grouped by shop name, in the order the dids were given. */
+    private JsonObject byShop(String dids, Map<String, String> p) {
+        Map<String, String> q = new HashMap<>(p);
+        q.put("s_dids", dids);
+        Map<String, JsonArray> shops = new LinkedHashMap<>();
+        List<JsonObject> found = deals(q);
+        for (JsonObject d : found) shops.computeIfAbsent(str(d, "shop_name"), k -> new JsonArray()).add(d);
+        JsonArray list = new JsonArray();
+        shops.forEach((name, ds) -> list.add(o("shopName", name, "deal_cnt", ds.size(), "dealList", ds)));
+        return ok("total_deal_cnt", found.size(), "list_by_shop", list);
+    }
+
+    /** LikeShopDetailVo: the given deals of one shop (shop_name). */
+    private JsonObject shopDetail(String dids, Map<String, String> p) {
+        Map<String, String> q = new HashMap<>(p);
+        q.put("s_dids", dids);
+        JsonArray ds = new JsonArray();
+        for (JsonObject d : deals(q)) if (str(d, "shop_name").equals(p.getOrDefault("shop_name", ""))) ds.add(d);
+        return ok("shop_detail", o("shopName", p.getOrDefault("shop_name", ""), "deal_cnt", ds.size(), "dealList", ds));
+    }
 
     // ---- handlers ----
 
