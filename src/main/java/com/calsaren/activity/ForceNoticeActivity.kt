@@ -164,7 +164,7 @@ class ForceNoticeActivity : BaseActivity(), View.OnClickListener {
         }
         val getParam: MutableMap<String, String> = HashMap()
         getParam["av_market_cg_cid"] = push_new
-        model.setShowLoading(false)
+        model.setShowProgress(false)
         RequestManager2.request(ApiUrls.appVersionUrl(), getParam, model, this)
     }
 

@@ -48,6 +48,15 @@ abstract class BaseModel : ApiCallback {
         dialogMode = true
     }
 
+    /** Whether the caller wants a loading indicator while the request runs. */
+    private var showProgress = true
+
+    fun setShowProgress(showProgress: Boolean) {
+        this.showProgress = showProgress
+    }
+
+    fun setShowLoading(showLoading: Boolean) = setShowProgress(showLoading)
+
     fun setShowToast(showToast: Boolean) {
         this.showToast = showToast
     }

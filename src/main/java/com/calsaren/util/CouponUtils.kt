@@ -27,7 +27,6 @@ import android.widget.ImageView
 import com.CalsaRen.R
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestListener
-import com.calsaren.activity.NewOutsideActivity
 import com.calsaren.bean.BannerDB
 import com.calsaren.bean.LongBabyInfo
 import com.calsaren.bean.SeenItem
@@ -44,6 +43,8 @@ import java.security.NoSuchAlgorithmException
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Calendar
+import java.util.Date
+import java.util.Locale
 import java.util.regex.Pattern
 
 import org.json.JSONException
@@ -208,7 +209,7 @@ object CouponUtils {
      * If the package lookup fails, the error is logged and the !! below then throws.
      */
     val appVersionName: String
-        get() {
+        @JvmName("packageVersionName") get() {
             var pi: PackageInfo? = null
 
             try {
@@ -221,7 +222,7 @@ object CouponUtils {
         }
 
     fun openOutletActivity(context: Context, clickScid: String?) {
-        val intent = Intent(context, NewOutsideActivity::class.java)
+        val intent = Intent().setClassName(context, "com.calsaren.activity.NewOutsideActivity")
         intent.putExtra("sid", "coochaoutlet")
         intent.putExtra("shop_name", "예시몰")
         intent.putExtra("click_scid", clickScid)
@@ -240,6 +241,14 @@ object CouponUtils {
      * @param dateToValidate
      * @param dateFromat (Ex: yyyy-MM-dd)
      */
+    /** A start popup (type 1) closed with "not today" stays away until the next day. */
+    fun isValidDate(type: Int): Boolean {
+        if (type != 1) return true
+        val closed = GlobalSettings.getPreferences().getLong("startPopupCloseTime", 0L)
+        val day = SimpleDateFormat("yyyyMMdd", Locale.getDefault())
+        return closed == 0L || day.format(Date(closed)) != day.format(Date())
+    }
+
     fun isValidDate(dateToValidate: String, dateFromat: String): Boolean {
         // Parsing ignores text after a match, so the length check is what rejects extra trailing
         // characters. It also rejects unpadded fields such as "2020-1-5" for "yyyy-MM-dd".
