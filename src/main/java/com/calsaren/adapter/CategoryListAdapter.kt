@@ -98,7 +98,7 @@ class CategoryListAdapter(private val context: Context) : BaseAdapter() {
         } else {
             convertView.setPadding(left, CouponUtils.dpToPx(context, 0), right, bottom)
         }
-        val tv_name = ViewCacheUtil.instance.findCachedView(convertView, R.id.tv_name) as TextView
+        val tv_name = ViewCacheUtil.findCachedView(convertView, R.id.tv_name) as TextView
         tv_name.text = `object`
         return convertView
     }
@@ -109,7 +109,7 @@ class CategoryListAdapter(private val context: Context) : BaseAdapter() {
             val layout = if (childLayoutRes == -1) R.layout.listview_category_child else childLayoutRes
             convertView = LayoutInflater.from(context).inflate(layout, parent, false)
         }
-        val tv_name = ViewCacheUtil.instance.findCachedView(convertView, R.id.tv_name) as TextView
+        val tv_name = ViewCacheUtil.findCachedView(convertView, R.id.tv_name) as TextView
         tv_name.text = `object`.cname
         return convertView!!
     }

@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import com.calsaren.adapter.holder.FilterCheckHolder
 import com.calsaren.base.BaseFilterAdapter
 import com.calsaren.base.BaseViewHolder
+import com.calsaren.base.RecyclerItem
 import com.calsaren.bean.DeliveryVo
 import com.calsaren.fragment.FilterFragment
 import com.calsaren.util.FilterUtils
@@ -24,7 +25,7 @@ class DeliveryFilterAdapter(filterFragment: FilterFragment?, context: Context)
         if (changed) notifyDataSetChanged()
     }
 
-    override fun createItemViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
+    override fun createItemViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<RecyclerItem> {
         return FilterCheckHolder(this, parent)
     }
 

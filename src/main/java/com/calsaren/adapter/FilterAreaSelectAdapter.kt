@@ -120,7 +120,7 @@ class FilterAreaSelectAdapter(context: Context) : BaseRecyclerAdapter(context) {
 	 */
 	fun setLocationSelected(isSelected: Boolean) {
 		if (locationRow != null) {
-			locationRow!!.selected = isSelected
+			locationRow!!.isSelected = isSelected
 			notifyDataSetChanged()
 		}
 	}
@@ -139,7 +139,7 @@ class FilterAreaSelectAdapter(context: Context) : BaseRecyclerAdapter(context) {
 
 				(getItem(pos) as FilterAreaSelectSubRow).clearAll()
 			} else if (getItem(pos)!!.viewType == 2) {
-				(getItem(pos) as FilterLocationRow).selected = false
+				(getItem(pos) as FilterLocationRow).isSelected = false
 			}
 		}
 		notifyDataSetChanged()

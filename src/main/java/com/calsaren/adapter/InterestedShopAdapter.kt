@@ -47,7 +47,7 @@ class InterestedShopAdapter(context: Context) : BaseRecyclerAdapter(context), Fi
             for (item in shopRows!!) {
                 if (item is InterestedShopRow) {
                     if (item.shopData?.sid == data.sid) {
-                        item.select = selected
+                        item.isSelect = selected
                     }
                 }
             }
@@ -59,7 +59,7 @@ class InterestedShopAdapter(context: Context) : BaseRecyclerAdapter(context), Fi
                 if (item is InterestedShopRow) {
                     val adapterRow: InterestedShopRow = item
                     if (adapterRow.shopData?.sid == data.sid) {
-                        adapterRow.select = selected
+                        adapterRow.isSelect = selected
                     }
                 }
             }
@@ -86,7 +86,7 @@ class InterestedShopAdapter(context: Context) : BaseRecyclerAdapter(context), Fi
         clear()
         if (shopRows != null) shopRows!!.clear()
 
-        val list = CommonDataManager.instance.getShuffledShops(this.context)
+        val list = CommonDataManager.getInstance().getShuffledShops(this.context)
 
         if (list != null && list.size > 0) {
             var row = InterestedShopRow(100)

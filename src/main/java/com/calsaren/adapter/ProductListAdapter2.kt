@@ -4,6 +4,7 @@ import android.content.Context
 import android.view.ViewGroup
 import com.calsaren.adapter.holder.ComparePriceReviewHolder
 import com.calsaren.adapter.holder.CompareReviewHolder
+import com.calsaren.base.ViewTypeInfo
 import com.calsaren.base.BaseRecyclerAdapter
 import com.calsaren.base.BaseViewHolder
 import com.calsaren.base.RecyclerItem
@@ -20,7 +21,7 @@ class ProductListAdapter2(context: Context, private val listener: PagingListener
     init {
         clearCache()
     }
-    override fun setItems(items: ArrayList<*>, notify: Boolean) {
+    override fun setItems(items: ArrayList<ViewTypeInfo>, notify: Boolean) {
         // The cache is cleared before super.setItems, so any bind caused by notify starts from an
         // empty cache.
         clearCache()

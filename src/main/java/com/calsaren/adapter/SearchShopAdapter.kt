@@ -41,7 +41,7 @@ class SearchShopAdapter(context: Context) : BaseRecyclerAdapter(context) {
         // The list is rebuilt from scratch on every call.
         clear()
         var cnt = 0
-        val items = CommonDataManager.instance.searchShopCates
+        val items = CommonDataManager.getInstance().searchShopCates
         if (items != null && items.isNotEmpty) {
             // A fresh row is made for each shop because addItem keeps the row object. Reusing one
             // would make every entry show the last shop.
@@ -58,7 +58,7 @@ class SearchShopAdapter(context: Context) : BaseRecyclerAdapter(context) {
         } else {
             // Falls back to the shuffled shop list only when there are no search categories. Every
             // shop is marked available.
-            val shopInfo = CommonDataManager.instance.getShuffledShops(context)
+            val shopInfo = CommonDataManager.getInstance().getShuffledShops(context)
             // The `!!` throws if no highlight ids are stored. Ids are compared as exact
             // comma-separated tokens.
             val highlights = GlobalSettings.getHighlightShopIds()!!.split(",")
@@ -66,9 +66,9 @@ class SearchShopAdapter(context: Context) : BaseRecyclerAdapter(context) {
                 var row = SearchShopItemRow(100)
                 var cnt = 0
                 for (data: ShopFilterData in shopInfo) {
-                    data.available = true
+                    data.isAvailable = true
                     row.shopData = data
-                    if (highlights.contains(data.sid)) row.shopData!!.highlight = false //하이라이트 아이디는 highlight false 처리
+                    if (highlights.contains(data.sid)) row.shopData!!.isHighlight = false //하이라이트 아이디는 highlight false 처리
                     row.isSelect = isSameShopId(data.sid, selectedShopId)
                     addItem(row)
                     if (row.isSelect) selectedIndex = cnt

@@ -100,6 +100,13 @@ abstract class BaseRecyclerAdapter(val context: Context) : RecyclerView.Adapter<
         }
     }
 
+    /**
+     * Appends the items; like addItem, no change is notified unless asked.
+     */
+    open fun addItems(items: List<ViewTypeInfo>, notifyDataSetChanged: Boolean = false) {
+        insertItemsAt(Int.MAX_VALUE, ArrayList(items), notifyDataSetChanged)
+    }
+
     fun appendItems(items: ArrayList<ViewTypeInfo>, notifyDataSetChanged: Boolean = true) {
         insertItemsAt(Int.MAX_VALUE, items, notifyDataSetChanged)
     }

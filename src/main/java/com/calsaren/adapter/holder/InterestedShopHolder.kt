@@ -14,7 +14,7 @@ import com.calsaren.bean.InterestedShopRow
 import com.calsaren.listener.ShopFilterListener
 import com.calsaren.util.ToastUtil
 
-class InterestedShopHolder : BaseViewHolder {
+class InterestedShopHolder : BaseViewHolder<ViewTypeInfo> {
     lateinit var mCbShop: CheckBox
     lateinit var mTvShopName: TextView
     private var listener: ShopFilterListener? = null

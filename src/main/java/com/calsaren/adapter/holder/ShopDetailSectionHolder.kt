@@ -45,7 +45,7 @@ class ShopDetailSectionHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) :
             countText.text = "0"
         }
 
-        val cates = CommonDataManager.instance.selectedCategories
+        val cates = CommonDataManager.getInstance().selectedCategories
 
         // 선택된 카테고리가 없다면 정렬 기능 비활성화
         if (cates != null && cates.size > 0) {

@@ -107,7 +107,7 @@ class YouTubeBannerHolder(
             } else {
                 thumbnailView.visibility = View.GONE
                 playButton.visibility = View.GONE
-                adapter5.isEnabled() = false
+                adapter5.setEnabled(false)
             }
         } else {
             // isEnabled works as a one-shot flag. The first bind that finds it set shows the
@@ -115,7 +115,7 @@ class YouTubeBannerHolder(
             if (adapter5.isEnabled()) {
                 thumbnailView.visibility = View.GONE
                 playButton.visibility = View.GONE
-                adapter5.isEnabled() = false
+                adapter5.setEnabled(false)
             } else {
                 thumbnailView.visibility = View.VISIBLE
                 playButton.visibility = View.VISIBLE
