@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.os.Build
 import android.os.Bundle
+import android.os.Parcelable
 import android.os.Handler
 import android.text.Editable
 import android.text.TextUtils
@@ -801,12 +802,12 @@ class SearchResultActivity : ActionBarBaseActivity(), TextWatcher {
             filterFragment = FilterFragment.create(
                 "pref_temp",
                 null,
-                priceTypes,
-                locations,
+                priceTypes as ArrayList<Int>?,
+                locations as ArrayList<out Parcelable>?,
                 brandTag,
                 tag,
                 title,
-                categoryList,
+                categoryList as ArrayList<out Parcelable>?,
                 trackSelection,
                 listener
             )

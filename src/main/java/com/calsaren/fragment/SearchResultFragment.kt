@@ -143,7 +143,7 @@ class SearchResultFragment : Fragment(), SearchListener {
     }
 
     override fun showFilterFragment(keys: ArrayList<*>?, labels: ArrayList<*>?, extraInfo: String?, searchType: Int) {
-        (activity as? SearchResultActivity)?.showFilterFragment(keys, labels, extraInfo, keyword, null, null, searchType)
+        (activity as? SearchResultActivity)?.showFilterFragment(keys, labels, extraInfo, innerKeyword, keyword, null, searchType)
     }
 
     override fun onSearchScrolled(lastVisibleItem: Int, dy: Int) {
