@@ -114,7 +114,7 @@ class MainDataLoader(
                     slidingCode -> {
                         val s = response.toString()
                         Logger.logError(s)
-                        val slidingMenuCategoryVo = GsonUtil.fromJsonObject(response, SlidingMenuCategoryVo::class.java)
+                        val slidingMenuCategoryVo = GsonUtil.fromJson(response, SlidingMenuCategoryVo::class.java)
                         // For the sliding menu, any code other than "200" falls back to the
                         // database. An empty table shows the dialog and leaves slidingLoaded
                         // false.
@@ -444,7 +444,7 @@ class MainDataLoader(
                         }
                     }
                     mainListCode -> {
-                        val mainListVo = GsonUtil.fromJsonObject(response, MainListVo::class.java)
+                        val mainListVo = GsonUtil.fromJson(response, MainListVo::class.java)
                         if ("200" == mainListVo.code) {
                             Logger.trace("main list : Server")
                             mainListVo.sortMainList()
