@@ -3,7 +3,8 @@ package com.calsaren.util
 import android.content.Context
 import android.text.TextUtils
 import com.CalsaRen.R
-import com.calsaren.activity.SearchResultActivity
+import com.calsaren.base.isScreen
+import com.calsaren.bean.BrandKey
 import com.calsaren.bean.ShopVo
 import com.calsaren.database.helper.BrandDbHelper
 import com.calsaren.global.GlobalSettings
@@ -22,7 +23,7 @@ object FilterUtils {
      * that isn't a SearchResultActivity, including application contexts, uses the main settings.
      */
     fun isSearchResult(context: Context?): Boolean {
-        return context is SearchResultActivity
+        return context.isScreen("SearchResultActivity")
     }
 
     val savedSearchWord: String
@@ -503,7 +504,7 @@ object FilterUtils {
             return brandName
 
         if (brandObtainKeys != null && brandObtainKeys.size > 0) {
-            val brands = BrandDbHelper.getBrands(context, brandObtainKeys)
+            val brands = BrandDbHelper.getBrands(context, brandObtainKeys.mapTo(ArrayList()) { BrandKey(it) })
             var selectBrands: ArrayList<String>? = null
 
             if (!TextUtils.isEmpty(selectBrandKeys))
@@ -576,7 +577,7 @@ object FilterUtils {
 
     fun hasMatchingShops(context: Context?, selectedShopIds: ArrayList<String>?): Boolean {
         // A null context throws here.
-        return BrandDbHelper.countBrands(context!!, selectedShopIds) > 0
+        return BrandDbHelper.countBrands(context!!, selectedShopIds?.mapTo(ArrayList()) { BrandKey(it) }) > 0
     }
 
     /**

@@ -30,7 +30,7 @@ object GsonUtil {
         )
     }
 
-    fun fromJsonList(jsonStringArray: String): ArrayList<*> {
+    fun fromJsonList(jsonStringArray: String): ArrayList<String> {
         val listType = object : TypeToken<List<String>>() {}.type
         return getGson()!!.fromJson(jsonStringArray, listType)
     }

@@ -8,10 +8,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import com.CalsaRen.R
-import com.calsaren.activity.LikeProductActivity
-import com.calsaren.activity.MoreActivity
-import com.calsaren.activity.ProductFragmentActivity
-import com.calsaren.activity.SearchCategoryActivity
+import com.calsaren.base.screenIntent
 import com.calsaren.bean.ClickShopData
 import com.calsaren.global.GlobalSettings
 import com.calsaren.network.ClickTracker
@@ -88,7 +85,7 @@ class BottomBarLayout : LinearLayout, View.OnClickListener {
 				clickShopData.sid = "H"
 				ClickTracker.sendClick(context!!, clickShopData)
 
-				var intent = Intent(context, ProductFragmentActivity::class.java)
+				var intent = context!!.screenIntent("ProductFragmentActivity")
 				intent.putExtra("is_move_home", true)
 				// CLEAR_TOP with SINGLE_TOP reuses a running instance and drops the activities
 				// above it instead of stacking another copy.
@@ -102,12 +99,12 @@ class BottomBarLayout : LinearLayout, View.OnClickListener {
 				// Logged-out users open the like screen with view type 2, and logged-in users open
 				// it without that extra.
 				if (!GlobalSettings.isLogin()) {
-					var intent = Intent(context, LikeProductActivity::class.java)
+					var intent = context!!.screenIntent("LikeProductActivity")
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
 					intent.putExtra("key_like_product_view_type", 2)
 					context!!.startActivity(intent)
 				} else {
-					var intent = Intent(context, LikeProductActivity::class.java)
+					var intent = context!!.screenIntent("LikeProductActivity")
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
 					context!!.startActivity(intent)
 				}
@@ -116,7 +113,7 @@ class BottomBarLayout : LinearLayout, View.OnClickListener {
 			R.id.layout_search -> {
 				clickShopData.sid = "S"
 				ClickTracker.sendClick(context!!, clickShopData)
-				var intent = Intent(context, SearchCategoryActivity::class.java)
+				var intent = context!!.screenIntent("SearchCategoryActivity")
 				intent.putExtra("restart", true)
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
 				context!!.startActivity(intent)
@@ -125,7 +122,7 @@ class BottomBarLayout : LinearLayout, View.OnClickListener {
 			R.id.layout_more -> {
 				clickShopData.sid = "M"
 				ClickTracker.sendClick(context!!, clickShopData)
-				var intent = Intent(context, MoreActivity::class.java)
+				var intent = context!!.screenIntent("MoreActivity")
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
 				context!!.startActivity(intent)
 			}
