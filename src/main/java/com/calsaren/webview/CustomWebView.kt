@@ -47,7 +47,7 @@ class CustomWebView : WebView {
         get() = coochaWebChromeClient?.popupOpen ?: false
 
     val html: String?
-        get() = coochaWebViewClient?.html
+        get() = coochaWebViewClient?.getHtml()
 
     constructor(context: Context) : super(context) {
         this.context = context
@@ -203,11 +203,11 @@ class CustomWebView : WebView {
     }
 
     fun setClickLogData(data: ClickShopData?) {
-        coochaWebViewClient?.clickShopData = data
+        coochaWebViewClient?.setClickShopData(data)
     }
 
     fun setHtml(html: String?, baseUrl: String?) {
-        coochaWebViewClient?.setHtml(this, html, baseUrl)
+        coochaWebViewClient?.setHtml(this, baseUrl, html)
     }
 
     fun setFirstUrl(firstUrl: String?) {
