@@ -246,7 +246,7 @@ class CoochaWebViewClient(private var webView: WebView?, private var activity: A
 
                             if (packageName == null) {
                                 if (clickShopData != null) {
-                                    clickShopData!!.setClick_scid("1333")
+                                    clickShopData!!.click_scid = "1333"
                                     ClickTracker.sendClickShopData(activity!!, clickShopData!!)
                                 }
                                 val dialog = WebViewIspDialog(activity!!, false)
@@ -262,7 +262,7 @@ class CoochaWebViewClient(private var webView: WebView?, private var activity: A
                                     dialog.dismiss()
                                 }
                                 if (activity != null && !activity!!.isFinishing && activity is NewOutsideActivity) {
-                                    if ((activity as NewOutsideActivity).isIspNotice && Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
+                                    if ((activity as NewOutsideActivity).isIspNotice() && Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                                         dialog.show()
                                         return true
                                     }
@@ -273,7 +273,7 @@ class CoochaWebViewClient(private var webView: WebView?, private var activity: A
                             } else {
                                 ispIntent = intent
                                 if (clickShopData != null) {
-                                    clickShopData!!.setClick_scid("1334")
+                                    clickShopData!!.click_scid = "1334"
                                     ClickTracker.sendClickShopData(activity!!, clickShopData!!)
                                 }
                                 val dialog = WebViewIspDialog(activity!!, true)
@@ -283,7 +283,7 @@ class CoochaWebViewClient(private var webView: WebView?, private var activity: A
                                     dialog.dismiss()
                                 }
                                 if (activity != null && !activity!!.isFinishing && activity is NewOutsideActivity) {
-                                    if ((activity as NewOutsideActivity).isIspNotice) {
+                                    if ((activity as NewOutsideActivity).isIspNotice()) {
                                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                                             dialog.show()
                                         } else {

@@ -155,7 +155,7 @@ class CustomChromeClient(val activity: Activity) : WebChromeClient() {
 		// 스크립트 대기 중이면 메세지를 Activity 로 넘기고 바로 확인 처리한다
 		if (activity is NewOutsideActivity) {
 			if (activity.isScriptPending()) {
-				activity.checkCompareMessages(2, message)
+				activity.checkCompare(2, message)
 				if (pendingJsResult != null) {
 					pendingJsResult?.confirm()
 					pendingJsResult = null
