@@ -330,7 +330,7 @@ class EditProfileActivity :
                 // The requested address is recorded only on code 200. validateInput and
                 // isEmailMatchingChecked treat a non-empty emailAuthManager.email as "verification
                 // was requested for this address".
-                emailAuthManager.email = join_mail
+                emailAuthManager.setEmail(join_mail)
                 checkEmailText.setText(R.string.join_send_retry)
             } else {
                 // Only the non-duplicate error path switches the button text to the retry label; a
@@ -620,7 +620,7 @@ class EditProfileActivity :
         // An account whose email is not yet verified cannot be saved until a verification mail has
         // been requested in this screen.
         if (!isEmailAuthed) {
-            if (TextUtils.isEmpty(emailAuthManager.email)) {
+            if (TextUtils.isEmpty(emailAuthManager.getEmail())) {
                 val dialog = TwoButtonDialog(this)
                 dialog.setSubtitleText(getString(R.string.join_cant_save_auth_email))
                 dialog.setYesButton(getString(R.string.confirm)) { view -> dialog.dismiss() }
@@ -633,7 +633,7 @@ class EditProfileActivity :
         // A verified account that changed its email must also have requested verification for the
         // new address. If the text still equals originalEmail, no request is needed.
         if (isEmailAuthed && originalEmail != emailEdit.text.toString()) {
-            if (TextUtils.isEmpty(emailAuthManager.email)) {
+            if (TextUtils.isEmpty(emailAuthManager.getEmail())) {
                 Toast.makeText(this, R.string.join_authorize_email, Toast.LENGTH_SHORT).show()
                 return false
             }
@@ -661,7 +661,7 @@ class EditProfileActivity :
 
     /** 인증 요청한 이메일과 입력된 이메일이 같은지 확인한다. 인증 요청한 이메일이 없으면 true. */
     private fun isEmailMatchingChecked(): Boolean {
-        val checkedEmail = emailAuthManager.email
+        val checkedEmail = emailAuthManager.getEmail()
 
         if (TextUtils.isEmpty(checkedEmail)) {
             return true

@@ -10,6 +10,7 @@ import android.text.TextUtils
 import android.text.TextWatcher
 import android.view.View
 import android.view.inputmethod.InputMethodManager
+import android.widget.AdapterView
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
@@ -129,11 +130,11 @@ class MemberLeaveActivity : ActionBarSubActivity(), TextWatcher {
                 codeList!!.forEach { item -> list.add(item.name ?: "") }
                 val dlg = ListDialog(this)
                 val position = list.indexOf(selectedCode ?: "")
-                dlg.setSelectedPosition(position)
+                dlg.selectedPosition = position
                 dlg.setDialogTitle(getText(R.string.txt_leave_type).toString())
                 dlg.setListData(this, list)
                 // position indexes both codeList, for the code, and list, for the label shown.
-                dlg.setItemClickListener { parent, _, position, _ ->
+                dlg.itemClickListener = AdapterView.OnItemClickListener { parent, _, position, _ ->
                     selectedCode = codeList!![position].code
                     subTypeView.text = list[position]
                     updateOpinionVisibility(selectedCode)

@@ -68,7 +68,7 @@ class NewPersonalRecommendSettingActivity: ActionBarSubActivity() {
     private lateinit var btConfirm: Button
     private lateinit var svScroll: ScrollView
 
-    private val apiCallback = object : com.calsaren.network.ApiResponse {
+    private val apiCallback = object : com.calsaren.network.ApiResponse() {
         // Any response is cast straight to JSONObject.
         override fun onSuccess(o: Any) = handleResponse(o as JSONObject)
 
@@ -87,7 +87,7 @@ class NewPersonalRecommendSettingActivity: ActionBarSubActivity() {
                     com.calsaren.global.GlobalSettings.putString("age_prdid", vo.age_did)
                     com.calsaren.global.GlobalSettings.putString("prgid", vo.prgid)
                     CouponUtils.reservedWithArgs(context, vo.gender_did, birth, vo.age_did, vo.prgid)
-                    com.calsaren.util.ToastUtil.instance.showGlobalResMessage(R.string.txt_demo_start_recommend_deal)
+                    com.calsaren.util.ToastUtil.showGlobalResMessage(R.string.txt_demo_start_recommend_deal)
 
                     setResult(Activity.RESULT_OK)
                     finish()
@@ -313,7 +313,7 @@ class NewPersonalRecommendSettingActivity: ActionBarSubActivity() {
     private fun validateBirth(birth: String, showMessage: Boolean): String {
         return when {
             TextUtils.isEmpty(birth) -> if (showMessage) {
-                com.calsaren.util.ToastUtil.instance.showGlobalResMessage(R.string.demo_input_birth); ""
+                com.calsaren.util.ToastUtil.showGlobalResMessage(R.string.demo_input_birth); ""
             } else ""
             else -> {
                 var inputYear = 0
@@ -325,7 +325,7 @@ class NewPersonalRecommendSettingActivity: ActionBarSubActivity() {
                 when(inputYear) {
                     in minBirthYear..maxBirthYear -> birth
                     else -> if (showMessage) {
-                        com.calsaren.util.ToastUtil.instance.showGlobalResMessage(R.string.demo_check_birth); ""
+                        com.calsaren.util.ToastUtil.showGlobalResMessage(R.string.demo_check_birth); ""
                     } else ""
                 }
             }
@@ -361,7 +361,7 @@ class NewPersonalRecommendSettingActivity: ActionBarSubActivity() {
         return when {
             !TextUtils.equals(gender, "1") && !TextUtils.equals(gender, "2") ->
                 if (showMessage) {
-                    com.calsaren.util.ToastUtil.instance.showGlobalResMessage(R.string.demo_select_gender); ""
+                    com.calsaren.util.ToastUtil.showGlobalResMessage(R.string.demo_select_gender); ""
                 } else ""
             else -> gender
         }

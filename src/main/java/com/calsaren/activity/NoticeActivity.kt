@@ -85,7 +85,7 @@ class NoticeActivity : ActionBarSubActivity() {
         recyclerView!!.addOnScrollListener(scrollListener)
         adapter = NoticeAdapter(this)
         recyclerView!!.adapter = adapter
-        pageListener = object : BaseListener() {
+        pageListener = object : BaseListener {
             // The adapter calls onCancel as its load-more callback. It requests the page at
             // pageStart unless a load is running or the screen is closing.
             public override fun onCancel() {

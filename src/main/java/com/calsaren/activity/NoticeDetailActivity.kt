@@ -152,7 +152,7 @@ class NoticeDetailActivity : ActionBarSubActivity() {
         }
 
         // A null result from the helper is treated as no notices read yet.
-        var ids = NoticeDbHelper.getNoticeIds(getContext()!!)
+        var ids = NoticeDbHelper.instance.getNoticeIds(getContext()!!)
         if (ids == null) ids = ArrayList()
 
         if (ids.contains(noticeId)) {
@@ -162,7 +162,7 @@ class NoticeDetailActivity : ActionBarSubActivity() {
             ids.add(noticeId ?: "")
             // refreshNeeded is already decided before this write, so it doesn't depend on when the
             // thread finishes.
-            val t = Thread { NoticeDbHelper.insertNotice(getContext()!!, noticeId) }
+            val t = Thread { NoticeDbHelper.instance.insertNotice(getContext()!!, noticeId) }
             t.start()
         }
 

@@ -136,7 +136,7 @@ class QnaActivity : ActionBarSubActivity() {
         super.onCreate(savedInstanceState)
 
         setContentView(R.layout.activity_qna)
-        setActionBarTitle(R.string.qna_title)
+        setTitleRes(R.string.qna_title)
 
         helper = ImageLoader2(this)
 

@@ -402,7 +402,7 @@ class SettingActivity : ActionBarBaseActivity(), CompoundButton.OnCheckedChangeL
                                 e.printStackTrace()
                             }
                         }
-                        val savedNoticeIds = NoticeDbHelper.getNoticeIds(getContext()!!)
+                        val savedNoticeIds = NoticeDbHelper.instance.getNoticeIds(getContext()!!)
                         // The badge is hidden when every recent notice id is already stored. An
                         // empty newIds always passes containsAll. With no stored ids and no recent
                         // notices, the badge shows unless the first notice was old.
@@ -449,7 +449,7 @@ class SettingActivity : ActionBarBaseActivity(), CompoundButton.OnCheckedChangeL
                     // If the system already allows notifications, consent is recorded directly.
                     // Otherwise the helper asks for permission, and the result comes back through
                     // onResult or onRequestPermissionsResult.
-                    if (pushHelper != null && pushHelper!!.areNotificationsEnabled2()) {
+                    if (pushHelper != null && pushHelper!!.areNotificationsEnabled()) {
                         logEvent("설정", "푸시알림 설정", "체크")
                         pushHelper?.recordPushConsent(true)
                     } else {
@@ -537,7 +537,7 @@ class SettingActivity : ActionBarBaseActivity(), CompoundButton.OnCheckedChangeL
             }
 
             R.id.container_remove_webview_cache -> {
-                val dialog = TwoButtonDialog(getContext())
+                val dialog = TwoButtonDialog(getContext()!!)
                 dialog.setButtonTexts(
                     0,
                     R.string.remove_webview_cache_msg,
@@ -604,7 +604,7 @@ class SettingActivity : ActionBarBaseActivity(), CompoundButton.OnCheckedChangeL
         checkNoticeNew(noticeNewImage)
         // If notifications are off at the system level, the stored preference and the switch are
         // forced off. This catches changes made outside the app while the screen was away.
-        if (pushHelper != null && pushHelper?.areNotificationsEnabled2() == false) {
+        if (pushHelper != null && pushHelper?.areNotificationsEnabled() == false) {
             // This is skipped while a permission request is pending, so that request's result
             // decides the switch instead.
             if (!pushHelper!!.isRequestPending()) {

@@ -167,13 +167,13 @@ class FeedbackHistoryFragment : BaseProductFragment() {
         }
         progressView!!.visibility = View.VISIBLE
         val params = RequestParams(activity!!)
-        params.params["mid"] = GlobalSettings.getMid()
-        params.params["encoded_mid"] = GlobalSettings.getEncodedMid()
-        params.params["token_authkey"] = GlobalSettings.getTokenAuthKey()
-        params.params["iid"] = iid
+        params.getParams()["mid"] = GlobalSettings.getMid()
+        params.getParams()["encoded_mid"] = GlobalSettings.getEncodedMid()
+        params.getParams()["token_authkey"] = GlobalSettings.getTokenAuthKey()
+        params.getParams()["iid"] = iid
         RequestManager2.sendRequest(
             ApiUrls.ApiEndpoints.getFeedbackDeleteUrl(),
-            params.params,
+            params.getParams(),
             callback,
             activity
         )
@@ -248,15 +248,15 @@ class FeedbackHistoryFragment : BaseProductFragment() {
             progressView!!.visibility = View.VISIBLE
         }
         val params = RequestParams(activity!!)
-        params.params["mid"] = GlobalSettings.getMid()
-        params.params["encoded_mid"] = GlobalSettings.getEncodedMid()
-        params.params["token_authkey"] = GlobalSettings.getTokenAuthKey()
-        params.params["page_size"] = "30"
+        params.getParams()["mid"] = GlobalSettings.getMid()
+        params.getParams()["encoded_mid"] = GlobalSettings.getEncodedMid()
+        params.getParams()["token_authkey"] = GlobalSettings.getTokenAuthKey()
+        params.getParams()["page_size"] = "30"
         // page_start_idx is a row offset, not a page number.
-        params.params["page_start_idx"] = pageIdx.toString()
+        params.getParams()["page_start_idx"] = pageIdx.toString()
         RequestManager2.sendRequest(
             ApiUrls.ApiEndpoints.getFeedbackHistoryUrl(),
-            params.params,
+            params.getParams(),
             callback,
             activity
         )

@@ -336,17 +336,17 @@ class FeedbackSubmitFragment : BaseProductFragment(), View.OnClickListener {
         sendLayout!!.isEnabled = false
 
         val params = RequestParams(activity!!)
-        params.paramMap().put(REQ_PARAM_MID, GlobalSettings.getMid())
-        params.paramMap().put(REQ_PARAM_ENCODED_MID, GlobalSettings.getEncodedMid())
-        params.paramMap().put(REQ_PARAM_TOKEN_AUTHKEY, GlobalSettings.getTokenAuthKey())
-        params.paramMap().put(REQ_PARAM_FEEDBACK_TYPE_CODE, selectedService!!.cg_cid.orEmpty())
-        params.paramMap().put(REQ_PARAM_FEEDBACK_TYPE_SUB_CODE, selectedSubType!!.cg_cid.orEmpty())
+        params.getParams().put(REQ_PARAM_MID, GlobalSettings.getMid())
+        params.getParams().put(REQ_PARAM_ENCODED_MID, GlobalSettings.getEncodedMid())
+        params.getParams().put(REQ_PARAM_TOKEN_AUTHKEY, GlobalSettings.getTokenAuthKey())
+        params.getParams().put(REQ_PARAM_FEEDBACK_TYPE_CODE, selectedService!!.cg_cid.orEmpty())
+        params.getParams().put(REQ_PARAM_FEEDBACK_TYPE_SUB_CODE, selectedSubType!!.cg_cid.orEmpty())
         // The writer name is always sent empty; only phone and email identify the sender.
-        params.paramMap().put(REQ_PARAM_NAME, "")
-        params.paramMap().put(REQ_PARAM_USER_TEL, phoneEdit!!.text.toString())
-        params.paramMap().put(REQ_PARAM_USER_EMAIL, emailEdit!!.text.toString())
-        params.paramMap().put(REQ_PARAM_TITLE, subjectEdit!!.text.toString())
-        params.paramMap().put(REQ_PARAM_CONTENTS, contentsEdit!!.text.toString())
+        params.getParams().put(REQ_PARAM_NAME, "")
+        params.getParams().put(REQ_PARAM_USER_TEL, phoneEdit!!.text.toString())
+        params.getParams().put(REQ_PARAM_USER_EMAIL, emailEdit!!.text.toString())
+        params.getParams().put(REQ_PARAM_TITLE, subjectEdit!!.text.toString())
+        params.getParams().put(REQ_PARAM_CONTENTS, contentsEdit!!.text.toString())
 
         (activity as QnaActivity?)!!.showProgressDialog("문의/건의하기 등록 중")
         // With no attachment the shown text is empty and attachmentPath is null, which is what

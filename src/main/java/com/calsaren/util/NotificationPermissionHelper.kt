@@ -42,7 +42,7 @@ class NotificationPermissionHelper(private val activity: Activity) {
 
     fun isRequestPending(): Boolean = requestPending
 
-    private fun areNotificationsEnabled(): Boolean {
+    fun areNotificationsEnabled(): Boolean {
         return if (isAndroid13OrLater) {
             NotificationManagerCompat.from(activity).areNotificationsEnabled()
         } else {
@@ -98,7 +98,7 @@ class NotificationPermissionHelper(private val activity: Activity) {
         this.listener = listener
     }
 
-    private fun recordPushConsent(agreed: Boolean) {
+    fun recordPushConsent(agreed: Boolean) {
         // Once the activity is finishing, nothing is stored or synced, not even the flag.
         if (activity.isFinishing) return
         val now = Calendar.getInstance()

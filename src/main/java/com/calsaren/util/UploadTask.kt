@@ -13,7 +13,7 @@ import java.io.FileInputStream
 import java.io.InputStreamReader
 import java.net.URL
 import java.net.URLEncoder
-import javax.net.ssl.HttpsURLConnection
+import java.net.HttpURLConnection
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -44,7 +44,7 @@ class UploadTask(private val context: Context,
 
     protected override fun doInBackground(vararg params: Void?): Void? {
         var strUrl: String? = null
-        var conn: HttpsURLConnection? = null
+        var conn: HttpURLConnection? = null
         try {
             // Reject a missing file or one over 10MB before connecting
             file?.let {
@@ -68,7 +68,7 @@ class UploadTask(private val context: Context,
             }
 
             val url = URL(ApiUrls.ApiEndpoints.getUploadUrl())
-            conn = url.openConnection() as HttpsURLConnection
+            conn = url.openConnection() as HttpURLConnection
             conn?.let {
                 it.setDoOutput(true)
                 it.setUseCaches(false)
