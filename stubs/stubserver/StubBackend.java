@@ -227,11 +227,12 @@ public final class StubBackend {
         routes.put("/brandList", p -> ok("mdate_hhmiss", str(data, "mdate_hhmiss"), "brand_filter_list", arr(data, "brands")));
         routes.put("/productList", this::dealPage);
         routes.put("/dealList", this::dealPage);
-        routes.put("/recommendDealList", this::dealPage);
+        routes.put("/recommendDealList", p -> { List<JsonObject> list = deals(p); return ok("total_deal_cnt", list.size(), "list_by_product", page(list, p)); });
         routes.put("/likeProductList", p -> withMember(p, m -> {
             Map<String, String> q = new HashMap<>(p);
             q.put("s_dids", String.join(",", likes.get(str(m, "mid"))));
-            return dealPage(q);
+            List<JsonObject> list = deals(q);
+            return ok("total_deal_cnt", list.size(), "list_by_product", page(list, q));
         }));
         routes.put("/mainInfo", this::info);
         routes.put("/infoList", this::info);
@@ -242,6 +243,9 @@ public final class StubBackend {
             for (String k : strings(arr(data, "keywords"))) list.add(o("idx", ++idx, "keyword", k));
             return ok("keyword_list", list);
         });
+        // web views and push (part web): the push arrival and receive logs are recorded
+        routes.put("/pushArrivalLog", this::record);
+        routes.put("/pushReceiveLog", this::record);
         routes.put("/autocomplete", p -> {
             JsonArray list = new JsonArray();
             String kw = p.getOrDefault("keyword", "");
@@ -278,6 +282,16 @@ public final class StubBackend {
             }
             return ok("filter_list", list);
         });
+        // filters part: sold-out purge of likes, liked shops (by member or by seen dids), one shop's deals
+        routes.put("/deleteSoldOutLike", p -> withMember(p, m -> {
+            Set<String> liked = likes.get(str(m, "mid"));
+            for (JsonObject d : objects(arr(data, "deals"))) if ("Y".equals(str(d, "sold_out_yn"))) liked.remove(str(d, "did"));
+            return ok();
+        }));
+        routes.put("/likeShop", p -> withMember(p, m -> byShop(String.join(",", likes.get(str(m, "mid"))), p)));
+        routes.put("/likeShopByDids", p -> byShop(p.getOrDefault("s_dids", ""), p));
+        routes.put("/likeShopDetail", p -> withMember(p, m -> shopDetail(String.join(",", likes.get(str(m, "mid"))), p)));
+        routes.put("/savedShopDetail", p -> shopDetail(p.getOrDefault("s_dids", ""), p));
         accountRoutes();
     }
 
@@ -381,6 +395,28 @@ public final class StubBackend {
         return "";
     }
     // -- end of search part --
+
+    // filters part: liked shops
+    /** LikeShopVo: the given deals grouped by shop name, in the order the dids were given. */
+    private JsonObject byShop(String dids, Map<String, String> p) {
+        Map<String, String> q = new HashMap<>(p);
+        q.put("s_dids", dids);
+        Map<String, JsonArray> shops = new LinkedHashMap<>();
+        List<JsonObject> found = deals(q);
+        for (JsonObject d : found) shops.computeIfAbsent(str(d, "shop_name"), k -> new JsonArray()).add(d);
+        JsonArray list = new JsonArray();
+        shops.forEach((name, ds) -> list.add(o("shopName", name, "deal_cnt", ds.size(), "dealList", ds)));
+        return ok("total_deal_cnt", found.size(), "list_by_shop", list);
+    }
+
+    /** LikeShopDetailVo: the given deals of one shop (shop_name). */
+    private JsonObject shopDetail(String dids, Map<String, String> p) {
+        Map<String, String> q = new HashMap<>(p);
+        q.put("s_dids", dids);
+        JsonArray ds = new JsonArray();
+        for (JsonObject d : deals(q)) if (str(d, "shop_name").equals(p.getOrDefault("shop_name", ""))) ds.add(d);
+        return ok("shop_detail", o("shopName", p.getOrDefault("shop_name", ""), "deal_cnt", ds.size(), "dealList", ds));
+    }
 
     // ---- handlers ----
 
@@ -528,6 +564,10 @@ public final class StubBackend {
         if (path.startsWith("/img/")) {
             body = placeholder(path);
             type = "image/png";
+        } else if (path.startsWith("/deal/")) {
+            // web views (part web): a deal's shop page, a small HTML page that the app's web views load
+            body = dealHtml(path.substring("/deal/".length())).getBytes(StandardCharsets.UTF_8);
+            type = "text/html; charset=utf-8";
         } else {
             Map<String, String> p = new LinkedHashMap<>();
             parse(ex.getRequestURI().getRawQuery(), p);
@@ -557,6 +597,17 @@ public final class StubBackend {
         ex.sendResponseHeaders(status, body.length);
         ex.getResponseBody().write(body);
         ex.close();
+    }
+
+    /** web views (part web): the deal's name and price; a button hands the shop link to the app's "CoochaClient". */
+    private String dealHtml(String did) {
+        for (JsonObject d : objects(arr(data, "deals"))) {
+            if (!str(d, "did").equals(did)) continue;
+            return "<html><head><title>" + str(d, "deal_name") + "</title></head><body><h1>" + str(d, "deal_name")
+                    + "</h1><p>" + str(d, "dc_price") + "</p><button onclick=\"CoochaClient.sendOutLink(location.href)\">"
+                    + str(d, "shop_name") + "</button></body></html>";
+        }
+        return "<html><body><h1>404</h1></body></html>";
     }
 
     private static void parse(String raw, Map<String, String> into) {
