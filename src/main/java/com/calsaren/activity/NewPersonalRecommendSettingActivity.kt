@@ -173,7 +173,7 @@ class NewPersonalRecommendSettingActivity: ActionBarSubActivity() {
         try {
             // A stored value that is not a number leaves year at 0. That is out of range, so the
             // field stays empty.
-            year = birth.toInt()
+            year = birth.orEmpty().toInt()
         } catch (e: NumberFormatException) {
             e.printStackTrace()
         }

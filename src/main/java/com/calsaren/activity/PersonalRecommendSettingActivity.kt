@@ -555,7 +555,7 @@ class PersonalRecommendSettingActivity : AppCompatActivity(), View.OnClickListen
         }
 
         // Gender and age are saved as 0 when their values are missing or not numeric.
-        CouponUtils.saveGenderAge(this, gender, age)
+        CouponUtils.saveGenderAge(this, gender.toString(), age.toString())
 
         RequestManager2.sendRequest(ApiUrls.ApiEndpoints.getPersonalRecommendUrl(), paramMap, null, this)
     }

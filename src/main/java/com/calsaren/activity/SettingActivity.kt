@@ -75,7 +75,7 @@ class SettingActivity : ActionBarBaseActivity(), CompoundButton.OnCheckedChangeL
     private var versionClickCount = 0
     private var pushHelper: NotificationPermissionHelper? = null
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -8,7 +8,7 @@ import com.calsaren.util.NaverLoginHelper;
  * Base of the screens that sign in through Kakao or Naver: keeps the two helpers and the flag
  * that blocks a second tap while a login runs.
  */
-public abstract class SnsBaseActivity extends BaseActivity {
+public abstract class SnsBaseActivity extends ActionBarSubActivity {
     private boolean loginFlag;
     private KakaoLoginHelper snsAuthHelper;
     private NaverLoginHelper snsLoginHelper;

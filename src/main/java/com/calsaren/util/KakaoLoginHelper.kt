@@ -79,9 +79,9 @@ class KakaoLoginHelper(private val activity: Activity?) {
         // A zero id is treated as a failed login and reported as a cancel.
         if (id != 0L) {
             val vo = SnsLoginInfo("CT")
-            vo.setToken(token)
-            vo.setId(id.toString())
-            vo.setEmail(user?.d()?.c())
+            vo.token = token
+            vo.id = id.toString()
+            vo.email = user?.d()?.c()
             loginListener?.onSuccess(vo)
         } else {
             loginListener?.onCancel("CT")
