@@ -333,7 +333,9 @@ public final class StubBackend {
         routes.put("/demoSetting", p -> {
             JsonObject m = member(p);
             if (m != null) for (String k : new String[]{"gender", "birth"}) if (p.containsKey(k)) m.addProperty(k, p.get(k));
-            return ok();
+            String gender = p.getOrDefault("gender", "");
+            String age = String.valueOf(Math.max(0, java.time.Year.now().getValue() - (int) num(p.get("birth"))) / 10 * 10);
+            return ok("gender_did", gender, "age_did", age, "prgid", gender + age);
         });
         routes.put("/upload", p -> withMember(p, m -> {
             if (p.getOrDefault("title", "").isEmpty() || p.getOrDefault("contents", "").isEmpty()) return code("400", "title and contents are needed");

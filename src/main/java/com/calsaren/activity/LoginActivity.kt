@@ -439,7 +439,7 @@ class LoginActivity : SnsBaseActivity(), TextWatcher, CompoundButton.OnCheckedCh
                 }
             }
         }
-        listener.setShowError(false)
+        listener.setShowToast(false)
         JjimManager.requestDidList(this, listener)
     }
 

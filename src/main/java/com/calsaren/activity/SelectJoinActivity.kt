@@ -84,7 +84,7 @@ class SelectJoinActivity : SnsBaseActivity() {
         }
     }
 
-    private val snsLoginCallback: SnsBaseActivity.SnsLoginCallback = object : SnsBaseActivity.SnsLoginCallback() {
+    private val snsLoginCallback: SnsBaseActivity.SnsLoginCallback = object : SnsBaseActivity.SnsLoginCallback {
         override fun onSuccess(info: SnsLoginInfo?) {
             // A success with null info only clears the flag.
             loginFlag = false
@@ -186,7 +186,7 @@ class SelectJoinActivity : SnsBaseActivity() {
         }
         // The wish-list request shows no progress dialog of its own, because the login dialog was
         // already hidden above.
-        loginCallback.setProgressEnabled(false)
+        loginCallback.setShowProgress(false)
         JjimManager.requestDidList(this, loginCallback)
     }
 
@@ -250,6 +250,6 @@ class SelectJoinActivity : SnsBaseActivity() {
         val intent = Intent(this, SnsJoinActivity::class.java)
         // The SNS info goes to the join screen under "key_sns_login_info".
         intent.putExtra("key_sns_login_info", info)
-        launchWithIntent(intent, activityLauncher)
+        launchWithTrackingExtras(intent, activityLauncher)
     }
 }

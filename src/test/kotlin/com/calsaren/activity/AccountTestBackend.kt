@@ -1,0 +1,28 @@
+package com.calsaren.activity
+
+import android.os.Looper
+import com.calsaren.network.ApiUrls
+import org.robolectric.Shadows.shadowOf
+import stubserver.StubBackend
+
+/** Starts the stand-in backend on a tiny data set and points the app at it. */
+fun startBackend(json: String): StubBackend {
+    val backend = StubBackend.start(StubBackend.loadData(json))
+    System.setProperty(ApiUrls.BASE_PROPERTY, backend.baseUrl())
+    return backend
+}
+
+/** Runs the main looper until the condition holds (network answers come back on it). */
+fun waitFor(condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + 10000
+    while (!condition() && System.currentTimeMillis() < end) {
+        Thread.sleep(20)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+}
+
+const val ONE_MEMBER = """{"mdate_hhmiss": "20261214120000",
+  "members": [{"mid": "shopper1", "mpwd": "Secret12!", "email": "s1@example.com", "hp": "01012345678",
+               "birth": "19900101", "encoded_mid": "c2hvcHBlcjE=", "token_authkey": "tk-1"}],
+  "notices": [{"bcid": "7", "title": "Holiday delivery", "rdate": "20261210", "contents": "Orders ship late."}],
+  "feedback_types": [{"cg_cid": "10", "codename": "Service", "subCodeList": [{"cg_cid": "11", "codename": "Error"}]}]}"""
