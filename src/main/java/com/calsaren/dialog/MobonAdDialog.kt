@@ -16,8 +16,8 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.CalsaRen.R
-import com.calsaren.activity.NewOutsideActivity
 import com.calsaren.base.BaseActivity
+import com.calsaren.base.screenIntent
 import com.calsaren.bean.ClickShopData
 import com.calsaren.bean.MobonListVo
 import com.calsaren.global.GlobalSettings
@@ -92,7 +92,7 @@ class MobonAdDialog(activity: Activity, model: MobonListVo.Data, slot: Boolean
 		// otherwise through ACTION_VIEW. An empty value only shows the ad message.
 		if (!TextUtils.isEmpty(model.mobonInfo)) {
 			if (GlobalSettings.isInAppBrowserEnabled()) {
-				val intent = Intent(activity, NewOutsideActivity::class.java)
+				val intent = activity!!.screenIntent("NewOutsideActivity")
 				intent.putExtra("url", model.mobonInfo)
 				activity!!.startActivity(intent)
 			} else {

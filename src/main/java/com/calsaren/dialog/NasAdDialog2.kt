@@ -45,7 +45,7 @@ class NasAdDialog2(activity: Activity, adView: AdView, adMode: Boolean) : Dialog
         initView(activity, adView, adMode)
     }
 
-    private fun onTargetClick() {
+    fun onTargetClick() {
         if (adMode) {
             (activity as BaseActivity).logEvent("앱 실행", "시작팝업", "배너클릭")
             sendClick("101001")

@@ -144,6 +144,7 @@ class AdxManager {
 
     companion object {
         val INSTANCE: com.calsaren.util.AdxManager = com.calsaren.util.AdxManager()
+        fun getInstance(): com.calsaren.util.AdxManager = INSTANCE
         val bestAdId: String =
             GlobalApplication.context.getString(R.string.adx_best_ad_id)
         val categoryAdId: String =

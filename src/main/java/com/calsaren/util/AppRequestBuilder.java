@@ -3,9 +3,9 @@ package com.calsaren.util;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.h;
-import com.bumptech.glide.load.g;
-import com.bumptech.glide.request.a_2;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.request.BaseRequestOptions;
 
 import java.io.File;
 
@@ -13,27 +13,27 @@ import java.io.File;
  * The overrides here only narrow the return type so chained calls keep AppRequestBuilder. Each
  * casts the superclass result, so a result of another runtime type throws ClassCastException.
  */
-public class AppRequestBuilder extends com.bumptech.glide.k {
+public class AppRequestBuilder extends com.bumptech.glide.RequestBuilder {
 	/**
-	 * Arguments pass unchanged to the superclass; AppRequestManager.e creates builders this way.
+	 * Arguments pass unchanged to the superclass; AppRequestManager.as creates builders this way.
 	 */
-	public AppRequestBuilder(com.bumptech.glide.c glide, com.bumptech.glide.l requestManager, Class transcodeClass, Context context) {
+	public AppRequestBuilder(com.bumptech.glide.Glide glide, com.bumptech.glide.RequestManager requestManager, Class transcodeClass, Context context) {
 		super(glide, requestManager, transcodeClass, context);
 	}
 
 	@Override
-	public AppRequestBuilder o0(com.bumptech.glide.request.e listener) {
-		return (AppRequestBuilder) super.o0(listener);
+	public AppRequestBuilder addListener(com.bumptech.glide.request.RequestListener listener) {
+		return (AppRequestBuilder) super.addListener(listener);
 	}
 
 	@Override
-	public AppRequestBuilder a(a_2 options) {
-		return (AppRequestBuilder) super.a(options);
+	public AppRequestBuilder apply(BaseRequestOptions options) {
+		return (AppRequestBuilder) super.apply(options);
 	}
 
 	@Override
-	public AppRequestBuilder d() {
-		return (AppRequestBuilder) super.d();
+	public AppRequestBuilder centerInside() {
+		return (AppRequestBuilder) super.centerInside();
 	}
 
 	/**
@@ -45,129 +45,129 @@ public class AppRequestBuilder extends com.bumptech.glide.k {
 	}
 
 	@Override
-	public AppRequestBuilder g(Class clazz) {
-		return (AppRequestBuilder) super.g(clazz);
+	public AppRequestBuilder decode(Class clazz) {
+		return (AppRequestBuilder) super.decode(clazz);
 	}
 
 	@Override
-	public AppRequestBuilder i(com.bumptech.glide.load.engine.j value) {
-		return (AppRequestBuilder) super.i(value);
+	public AppRequestBuilder diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy value) {
+		return (AppRequestBuilder) super.diskCacheStrategy(value);
 	}
 
 	@Override
-	public AppRequestBuilder j(com.bumptech.glide.load.resource.bitmap.m value) {
-		return (AppRequestBuilder) super.j(value);
+	public AppRequestBuilder downsample(com.bumptech.glide.load.resource.bitmap.DownsampleStrategy value) {
+		return (AppRequestBuilder) super.downsample(value);
 	}
 
 	@Override
-	public AppRequestBuilder k(int value) {
-		return (AppRequestBuilder) super.k(value);
+	public AppRequestBuilder placeholder(int value) {
+		return (AppRequestBuilder) super.placeholder(value);
 	}
 
 	@Override
-	public AppRequestBuilder l(Drawable drawable) {
-		return (AppRequestBuilder) super.l(drawable);
+	public AppRequestBuilder placeholder(Drawable drawable) {
+		return (AppRequestBuilder) super.placeholder(drawable);
 	}
 
 	@Override
-	public AppRequestBuilder B0(com.bumptech.glide.request.e listener) {
-		return (AppRequestBuilder) super.B0(listener);
+	public AppRequestBuilder listener(com.bumptech.glide.request.RequestListener listener) {
+		return (AppRequestBuilder) super.listener(listener);
 	}
 
 	/**
-	 * Public wrapper over C0 taking a File, with its result cast like the overrides.
+	 * Public wrapper over load(File), with its result cast like the overrides.
 	 */
 	public AppRequestBuilder loadFile(File file) {
-		return (AppRequestBuilder) super.C0(file);
+		return (AppRequestBuilder) super.load(file);
 	}
 
 	@Override
-	public AppRequestBuilder D0(Object model) {
-		return (AppRequestBuilder) super.D0(model);
+	public AppRequestBuilder load(Object model) {
+		return (AppRequestBuilder) super.load(model);
 	}
 
 	@Override
-	public AppRequestBuilder E0(String model) {
-		return (AppRequestBuilder) super.E0(model);
+	public AppRequestBuilder load(String model) {
+		return (AppRequestBuilder) super.load(model);
 	}
 
 	@Override
-	public AppRequestBuilder R() {
-		return (AppRequestBuilder) super.R();
+	public AppRequestBuilder optionalCenterCrop() {
+		return (AppRequestBuilder) super.optionalCenterCrop();
 	}
 
 	@Override
-	public AppRequestBuilder S() {
-		return (AppRequestBuilder) super.S();
+	public AppRequestBuilder optionalCenterInside() {
+		return (AppRequestBuilder) super.optionalCenterInside();
 	}
 
 	@Override
-	public AppRequestBuilder T() {
-		return (AppRequestBuilder) super.T();
+	public AppRequestBuilder optionalCircleCrop() {
+		return (AppRequestBuilder) super.optionalCircleCrop();
 	}
 
 	@Override
-	public AppRequestBuilder U() {
-		return (AppRequestBuilder) super.U();
+	public AppRequestBuilder optionalFitCenter() {
+		return (AppRequestBuilder) super.optionalFitCenter();
 	}
 
 	@Override
-	public AppRequestBuilder Y(int width, int height) {
-		return (AppRequestBuilder) super.Y(width, height);
+	public AppRequestBuilder override(int width, int height) {
+		return (AppRequestBuilder) super.override(width, height);
 	}
 
 	@Override
-	public AppRequestBuilder Z(int value) {
-		return (AppRequestBuilder) super.Z(value);
+	public AppRequestBuilder error(int value) {
+		return (AppRequestBuilder) super.error(value);
 	}
 
 	@Override
-	public AppRequestBuilder a0(Drawable drawable) {
-		return (AppRequestBuilder) super.a0(drawable);
+	public AppRequestBuilder error(Drawable drawable) {
+		return (AppRequestBuilder) super.error(drawable);
 	}
 
 	@Override
-	public AppRequestBuilder b0(h value) {
-		return (AppRequestBuilder) super.b0(value);
+	public AppRequestBuilder priority(Priority value) {
+		return (AppRequestBuilder) super.priority(value);
 	}
 
 	@Override
-	public AppRequestBuilder f0(g option, Object value) {
-		return (AppRequestBuilder) super.f0(option, value);
+	public AppRequestBuilder set(Option option, Object value) {
+		return (AppRequestBuilder) super.set(option, value);
 	}
 
 	@Override
-	public AppRequestBuilder g0(com.bumptech.glide.load.f value) {
-		return (AppRequestBuilder) super.g0(value);
+	public AppRequestBuilder signature(com.bumptech.glide.load.Key value) {
+		return (AppRequestBuilder) super.signature(value);
 	}
 
 	@Override
-	public AppRequestBuilder h0(float value) {
-		return (AppRequestBuilder) super.h0(value);
+	public AppRequestBuilder sizeMultiplier(float value) {
+		return (AppRequestBuilder) super.sizeMultiplier(value);
 	}
 
 	@Override
-	public AppRequestBuilder i0(boolean flag) {
-		return (AppRequestBuilder) super.i0(flag);
+	public AppRequestBuilder skipMemoryCache(boolean flag) {
+		return (AppRequestBuilder) super.skipMemoryCache(flag);
 	}
 
 	@Override
-	public AppRequestBuilder J0(float value) {
-		return (AppRequestBuilder) super.J0(value);
+	public AppRequestBuilder thumbnail(float value) {
+		return (AppRequestBuilder) super.thumbnail(value);
 	}
 
 	@Override
-	public AppRequestBuilder j0(com.bumptech.glide.load.l value) {
-		return (AppRequestBuilder) super.j0(value);
+	public AppRequestBuilder transform(com.bumptech.glide.load.Transformation value) {
+		return (AppRequestBuilder) super.transform(value);
 	}
 
 	@Override
-	public AppRequestBuilder K0(com.bumptech.glide.m value) {
-		return (AppRequestBuilder) super.K0(value);
+	public AppRequestBuilder transition(com.bumptech.glide.TransitionOptions value) {
+		return (AppRequestBuilder) super.transition(value);
 	}
 
 	@Override
-	public AppRequestBuilder n0(boolean flag) {
-		return (AppRequestBuilder) super.n0(flag);
+	public AppRequestBuilder useAnimationPool(boolean flag) {
+		return (AppRequestBuilder) super.useAnimationPool(flag);
 	}
 }

@@ -2,49 +2,49 @@ package com.calsaren.util;
 
 import android.content.Context;
 
-import com.bumptech.glide.manager.o;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
 
-public class AppRequestManager extends com.bumptech.glide.l {
-	public AppRequestManager(com.bumptech.glide.c glide, com.bumptech.glide.manager.j lifecycle, o treeNode, Context context) {
+public class AppRequestManager extends com.bumptech.glide.RequestManager {
+	public AppRequestManager(com.bumptech.glide.Glide glide, com.bumptech.glide.manager.Lifecycle lifecycle, RequestManagerTreeNode treeNode, Context context) {
 		super(glide, lifecycle, treeNode, context);
 	}
 
 	@Override
-	public AppRequestBuilder n(String model) {
-		return (AppRequestBuilder) super.n(model);
+	public AppRequestBuilder load(String model) {
+		return (AppRequestBuilder) super.load(model);
 	}
 
 	@Override
-	public void s(com.bumptech.glide.request.f toSet) {
-		// Options not already of the app type are wrapped in a new AppRequestOptions through a()
+	public void setRequestOptions(com.bumptech.glide.request.RequestOptions toSet) {
+		// Options not already of the app type are wrapped in a new AppRequestOptions through apply()
 		// before being passed up.
 		if (toSet instanceof AppRequestOptions) {
-			super.s(toSet);
+			super.setRequestOptions(toSet);
 		} else {
-			super.s(new AppRequestOptions().a(toSet));
+			super.setRequestOptions(new AppRequestOptions().apply(toSet));
 		}
 	}
 
 	@Override
-	public AppRequestBuilder e(Class transcodeClass) {
-		// Hands this manager and the inherited fields b and c to the new builder.
-		return new AppRequestBuilder(b, this, transcodeClass, c);
+	public AppRequestBuilder as(Class transcodeClass) {
+		// Hands this manager and the inherited fields glide and context to the new builder.
+		return new AppRequestBuilder(glide, this, transcodeClass, context);
 	}
 
 	@Override
-	public AppRequestBuilder f() {
-		return (AppRequestBuilder) super.f();
+	public AppRequestBuilder asBitmap() {
+		return (AppRequestBuilder) super.asBitmap();
 	}
 
 	@Override
-	public AppRequestBuilder g() {
-		return (AppRequestBuilder) super.g();
+	public AppRequestBuilder asDrawable() {
+		return (AppRequestBuilder) super.asDrawable();
 	}
 
 	/**
-	 * Exposes h under this name, with its result cast to AppRequestBuilder.
+	 * Exposes asFile under this name, with its result cast to AppRequestBuilder.
 	 */
 	public AppRequestBuilder builder() {
-		return (AppRequestBuilder) super.h();
+		return (AppRequestBuilder) super.asFile();
 	}
 }

@@ -2,104 +2,104 @@ package com.calsaren.util;
 
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.h;
-import com.bumptech.glide.load.g;
-import com.bumptech.glide.request.a_2;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.request.BaseRequestOptions;
 
 /**
  * The overrides here only narrow the return type to AppRequestOptions, so chained calls keep this
  * type. Each casts the superclass result, so a result of any other runtime type throws
  * ClassCastException.
  */
-public final class AppRequestOptions extends com.bumptech.glide.request.f {
+public final class AppRequestOptions extends com.bumptech.glide.request.RequestOptions {
 	@Override
-	public AppRequestOptions m(com.bumptech.glide.load.b value) {
-		return (AppRequestOptions) super.m(value);
+	public AppRequestOptions format(com.bumptech.glide.load.DecodeFormat value) {
+		return (AppRequestOptions) super.format(value);
 	}
 
 	@Override
-	public AppRequestOptions R() {
-		return (AppRequestOptions) super.R();
+	public AppRequestOptions optionalCenterCrop() {
+		return (AppRequestOptions) super.optionalCenterCrop();
 	}
 
 	@Override
-	public AppRequestOptions S() {
-		return (AppRequestOptions) super.S();
+	public AppRequestOptions optionalCenterInside() {
+		return (AppRequestOptions) super.optionalCenterInside();
 	}
 
 	@Override
-	public AppRequestOptions T() {
-		return (AppRequestOptions) super.T();
+	public AppRequestOptions optionalCircleCrop() {
+		return (AppRequestOptions) super.optionalCircleCrop();
 	}
 
 	@Override
-	public AppRequestOptions U() {
-		return (AppRequestOptions) super.U();
+	public AppRequestOptions optionalFitCenter() {
+		return (AppRequestOptions) super.optionalFitCenter();
 	}
 
 	@Override
-	public AppRequestOptions X(int value) {
-		return (AppRequestOptions) super.X(value);
+	public AppRequestOptions override(int value) {
+		return (AppRequestOptions) super.override(value);
 	}
 
 	@Override
-	public AppRequestOptions Y(int width, int height) {
-		return (AppRequestOptions) super.Y(width, height);
+	public AppRequestOptions override(int width, int height) {
+		return (AppRequestOptions) super.override(width, height);
 	}
 
 	@Override
-	public AppRequestOptions Z(int value) {
-		return (AppRequestOptions) super.Z(value);
+	public AppRequestOptions error(int value) {
+		return (AppRequestOptions) super.error(value);
 	}
 
 	@Override
-	public AppRequestOptions a0(Drawable drawable) {
-		return (AppRequestOptions) super.a0(drawable);
+	public AppRequestOptions error(Drawable drawable) {
+		return (AppRequestOptions) super.error(drawable);
 	}
 
 	@Override
-	public AppRequestOptions b0(h value) {
-		return (AppRequestOptions) super.b0(value);
+	public AppRequestOptions priority(Priority value) {
+		return (AppRequestOptions) super.priority(value);
 	}
 
 	@Override
-	public AppRequestOptions f0(g option, Object value) {
-		return (AppRequestOptions) super.f0(option, value);
+	public AppRequestOptions set(Option option, Object value) {
+		return (AppRequestOptions) super.set(option, value);
 	}
 
 	@Override
-	public AppRequestOptions g0(com.bumptech.glide.load.f value) {
-		return (AppRequestOptions) super.g0(value);
+	public AppRequestOptions signature(com.bumptech.glide.load.Key value) {
+		return (AppRequestOptions) super.signature(value);
 	}
 
 	@Override
-	public AppRequestOptions h0(float value) {
-		return (AppRequestOptions) super.h0(value);
+	public AppRequestOptions sizeMultiplier(float value) {
+		return (AppRequestOptions) super.sizeMultiplier(value);
 	}
 
 	@Override
-	public AppRequestOptions i0(boolean flag) {
-		return (AppRequestOptions) super.i0(flag);
+	public AppRequestOptions skipMemoryCache(boolean flag) {
+		return (AppRequestOptions) super.skipMemoryCache(flag);
 	}
 
 	@Override
-	public AppRequestOptions j0(com.bumptech.glide.load.l value) {
-		return (AppRequestOptions) super.j0(value);
+	public AppRequestOptions transform(com.bumptech.glide.load.Transformation value) {
+		return (AppRequestOptions) super.transform(value);
 	}
 
 	@Override
-	public AppRequestOptions n0(boolean flag) {
-		return (AppRequestOptions) super.n0(flag);
+	public AppRequestOptions useAnimationPool(boolean flag) {
+		return (AppRequestOptions) super.useAnimationPool(flag);
 	}
 
 	@Override
-	public AppRequestOptions a(a_2 options) {
-		return (AppRequestOptions) super.a(options);
+	public AppRequestOptions apply(BaseRequestOptions options) {
+		return (AppRequestOptions) super.apply(options);
 	}
 
 	@Override
-	public AppRequestOptions c() {
-		return (AppRequestOptions) super.c();
+	public AppRequestOptions centerCrop() {
+		return (AppRequestOptions) super.centerCrop();
 	}
 
 	/**
@@ -112,32 +112,32 @@ public final class AppRequestOptions extends com.bumptech.glide.request.f {
 	}
 
 	@Override
-	public AppRequestOptions g(Class clazz) {
-		return (AppRequestOptions) super.g(clazz);
+	public AppRequestOptions decode(Class clazz) {
+		return (AppRequestOptions) super.decode(clazz);
 	}
 
 	@Override
-	public AppRequestOptions h() {
-		return (AppRequestOptions) super.h();
+	public AppRequestOptions disallowHardwareConfig() {
+		return (AppRequestOptions) super.disallowHardwareConfig();
 	}
 
 	@Override
-	public AppRequestOptions i(com.bumptech.glide.load.engine.j value) {
-		return (AppRequestOptions) super.i(value);
+	public AppRequestOptions diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy value) {
+		return (AppRequestOptions) super.diskCacheStrategy(value);
 	}
 
 	@Override
-	public AppRequestOptions j(com.bumptech.glide.load.resource.bitmap.m value) {
-		return (AppRequestOptions) super.j(value);
+	public AppRequestOptions downsample(com.bumptech.glide.load.resource.bitmap.DownsampleStrategy value) {
+		return (AppRequestOptions) super.downsample(value);
 	}
 
 	@Override
-	public AppRequestOptions k(int value) {
-		return (AppRequestOptions) super.k(value);
+	public AppRequestOptions placeholder(int value) {
+		return (AppRequestOptions) super.placeholder(value);
 	}
 
 	@Override
-	public AppRequestOptions l(Drawable drawable) {
-		return (AppRequestOptions) super.l(drawable);
+	public AppRequestOptions placeholder(Drawable drawable) {
+		return (AppRequestOptions) super.placeholder(drawable);
 	}
 }

@@ -160,7 +160,7 @@ class StartupAdManager private constructor(private val listener: AdResultListene
                     finished = true
                     if (!activity.isFinishing && (isTimer || (System.currentTimeMillis() - requestStartTime) <= GlobalSettings.getStartPopupTimeout().toLong())) {
                         mobonSdk!!.onImpression(mobonData!!.increaseViewKey)
-                        MobonAdDialog(activity, mobonData!!, isStartup = true).show()
+                        MobonAdDialog(activity, mobonData!!, true).show()
                         listener?.onShown(1)
                     }
                     return
@@ -169,7 +169,7 @@ class StartupAdManager private constructor(private val listener: AdResultListene
                     if (nasAdView == null || !nasAdView!!.hasAd) continue
                     finished = true
                     if (!activity.isFinishing && (isTimer || (System.currentTimeMillis() - requestStartTime) <= GlobalSettings.getStartPopupTimeout().toLong())) {
-                        nasAdDialog = NasAdDialog2(activity, nasAdView!!, isStartup = true)
+                        nasAdDialog = NasAdDialog2(activity, nasAdView!!, true)
                         nasAdDialog?.show()
                         listener?.onShown(2)
                     }
@@ -181,7 +181,7 @@ class StartupAdManager private constructor(private val listener: AdResultListene
                     if (adManView == null || !adManReady) continue
                     finished = true
                     if (!activity.isFinishing && (isTimer || (System.currentTimeMillis() - requestStartTime) <= GlobalSettings.getStartPopupTimeout().toLong())) {
-                        adManDialog = AdManDialog(activity, adManView!!, isStartup = true)
+                        adManDialog = AdManDialog(activity, adManView!!, true)
                         adManDialog?.show()
                         listener?.onShown(3)
                     }
@@ -191,7 +191,7 @@ class StartupAdManager private constructor(private val listener: AdResultListene
                     if (lorreraView == null || !lorreraReady) continue
                     finished = true
                     if (!activity.isFinishing && (isTimer || (System.currentTimeMillis() - requestStartTime) <= GlobalSettings.getStartPopupTimeout().toLong())) {
-                        mobonDialog = NasAdDialog(activity, lorreraView!!, isStartup = true)
+                        mobonDialog = NasAdDialog(activity, lorreraView!!, true)
                         mobonDialog?.show()
                         listener?.onShown(3)
                     }

@@ -2,8 +2,10 @@
 package com.zenvitec.buzzad.benefit.core
 
 import android.content.Context
+import com.zenvitec.buzzad.benefit.core.auth.AuthManager
 import com.zenvitec.buzzad.benefit.core.models.UserProfile
 
 open class BuzzAdBenefitCore(private val context: Context, val appId: String, var userProfile: UserProfile? = null) {
     fun getApplicationContext(): Context = context.applicationContext
+    val authManager: AuthManager by lazy { AuthManager(this) }
 }

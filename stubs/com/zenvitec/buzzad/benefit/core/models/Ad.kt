@@ -12,6 +12,10 @@ open class Ad(
     val creative: Creative? = null,
     val revenueType: String = "",
     val product: Product? = null,
+    val title: String? = null,
+    val description: String? = null,
+    val callToAction: String? = null,
+    val reward: Int = 0,
 ) {
     /** Ads whose action the client must report (e.g. install or purchase), not plain views. */
     fun isActionTypeForClient(): Boolean = actionType == "action" || actionType == "cps"

@@ -1,0 +1,79 @@
+package com.calsaren.util
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import com.calsaren.global.GlobalSettings
+import com.calsaren.listener.OnStartPopupAdClickListener
+import com.talralin.ads.nativeads.NativeAd
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import android.os.Looper
+import java.util.concurrent.TimeUnit
+
+@RunWith(RobolectricTestRunner::class)
+class AdManagersTest {
+    class PopupHost : Activity(), OnStartPopupAdClickListener {
+        override fun onIndexChanged(index: Int) = Unit
+    }
+
+    private class Rows(val n: Int) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = object : RecyclerView.ViewHolder(View(parent.context)) {}
+        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) = Unit
+        override fun getItemCount() = n
+    }
+
+    @Test
+    fun adxListAdsWithNoFillKeepTheAppsRows() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val manager = AdxManager.getInstance()
+        manager.init(activity)
+        val wrapped = manager.createAdapter(AdxManager.bestAdId, activity, Rows(7), 2, 0, 3)
+        var failed = 0
+        var loaded: NativeAd? = null
+        manager.loadAd(AdxManager.bestAdId, object : AdxManager.AdCallback {
+            override fun onAdLoaded(nativeAd: NativeAd?) { loaded = nativeAd }
+            override fun onFailure() { failed++ }
+        })
+        wrapped.loadAds(AdxManager.bestAdId)
+
+        assertEquals(7, wrapped.itemCount)
+        assertNull(loaded)
+        assertEquals(2, failed)
+    }
+
+    @Test
+    fun adxPositionsFollowTheGivenOnesEverySixInTheGridAndElevenInTheList() {
+        val grid = AdxManager().buildFixedPositions(null, 2, 1, 4)
+        val list = AdxManager().buildFixedPositions(null, 1, 1)
+        assertEquals(listOf(1, 4, 10, 16), grid.fixedPositions.take(4))
+        assertEquals(listOf(1, 12, 23), list.fixedPositions.take(3))
+        assertTrue(grid.fixedPositions.last() < 300)
+    }
+
+    @Test
+    fun startPopupRoundWithEveryNetworkUnfilledEndsInNoFillAndShowsNoDialog() {
+        GlobalSettings.setStartPopupSdkWaitingTime(3000)
+        val activity = Robolectric.buildActivity(PopupHost::class.java).setup().get()
+        val outcome = mutableListOf<String>()
+        val manager = StartupAdManager.getOrCreate(object : StartupAdManager.AdResultListener {
+            override fun onShown(adType: Int) { outcome.add("shown $adType") }
+            override fun onFailed(reason: String) { outcome.add(reason) }
+        })!!
+        manager.start(activity, listOf(2, 1, 3, 4))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("No fill"), outcome)
+
+        // The timeout that follows finds the round finished and reports nothing more.
+        shadowOf(Looper.getMainLooper()).idleFor(4, TimeUnit.SECONDS)
+        assertEquals(listOf("No fill"), outcome)
+        manager.destroy()
+    }
+}
