@@ -9,12 +9,6 @@ import android.view.View
 import android.widget.TextView
 import com.CalsaRen.R
 import com.android.volley.VolleyError
-import com.calsaren.activity.LoginActivity
-import com.calsaren.activity.NewComparePriceDetailActivity
-import com.calsaren.activity.ProductFragmentActivity
-import com.calsaren.activity.SearchResultActivity
-import com.calsaren.adapter.ProductDealAdapter2
-import com.calsaren.adapter.ProductListAdapter
 import com.calsaren.bean.BannerDB
 import com.calsaren.bean.ClickShopData
 import com.calsaren.bean.EpLogData
@@ -122,10 +116,8 @@ abstract class BaseDealDelegate : BaseRecyclerAdapter {
         // value is logged as s_cid and sent as "cid", so the log and the detail screen always
         // agree.
         val scid4BridgeS: String?
-        if (this is ProductListAdapter) {
-            scid4BridgeS = if (!TextUtils.isEmpty(listCid)) listCid else defaultCid
-        } else if (this is ProductDealAdapter2) {
-            scid4BridgeS = if (!TextUtils.isEmpty(clickScid)) clickScid else defaultCid
+        if (javaClass.name == "com.calsaren.adapter.ProductListAdapter") {
+            scid4BridgeS = if (!TextUtils.isEmpty(scid)) scid else defaultCid
         } else {
             scid4BridgeS = if (!TextUtils.isEmpty(cidOverride)) cidOverride else defaultCid
         }
@@ -133,7 +125,7 @@ abstract class BaseDealDelegate : BaseRecyclerAdapter {
         if (displayType != 0) clickData.display_type = displayType
         // The click is recorded before the detail screen is launched.
         ClickTracker.sendClickData(context, clickData)
-        val i = Intent(context, NewComparePriceDetailActivity::class.java)
+        val i = context.screenIntent("NewComparePriceDetailActivity")
         // With CLEAR_TOP, activities above an existing detail screen in this task are finished
         // instead of another copy being stacked on top.
         i.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
@@ -239,15 +231,15 @@ abstract class BaseDealDelegate : BaseRecyclerAdapter {
         var sCid: String? = null
         // Only the product and search screens store the new type and pick a click scid. On any
         // other screen sCid stays null and no click is sent.
-        if (context is ProductFragmentActivity) {
-            CommonDataManager.getInstance().putCategoryParam(defaultCid, displayType)
-            (context as ProductFragmentActivity).refreshPager()
+        if (context.isScreen("ProductFragmentActivity")) {
+            CommonDataManager.getInstance().setCategoryParam(defaultCid, displayType)
+            context.javaClass.getMethod("refreshPager").invoke(context)
             sCid = when (displayType) {
                 1 -> "1221"
                 else -> "1222"
             }
-        } else if (context is SearchResultActivity) {
-            CommonDataManager.getInstance().putSearchParam(defaultCid, displayType)
+        } else if (context.isScreen("SearchResultActivity")) {
+            CommonDataManager.getInstance().setSearchParam(defaultCid, displayType)
             sCid = when (displayType) {
                 1 -> "1223"
                 else -> "1224"
@@ -301,7 +293,7 @@ abstract class BaseDealDelegate : BaseRecyclerAdapter {
             showLoginPopup()
             return
         }
-        val response = object : ApiResponse {
+        val response = object : ApiResponse() {
             override fun onResponse(response: Any?) {
                 handleResponse(response as JSONObject)
             }
@@ -317,7 +309,7 @@ abstract class BaseDealDelegate : BaseRecyclerAdapter {
                 val returnMessage = GsonUtil.fromJson(response.toString(), ReturnMessage::class.java)
                 // Code "200" updates the view and sends the like click. Code "410" shows the login
                 // popup. Any other code is ignored.
-                if ("200" == returnMessage.getCode()) {
+                if ("200" == returnMessage?.code) {
                     v.isSelected = true
                     if (statTxt != null && statTxt is TextView) {
                         try {
@@ -341,7 +333,7 @@ abstract class BaseDealDelegate : BaseRecyclerAdapter {
                         (context as BaseActivity).playLikeAnimation()
                     }
                     ClickTracker.sendClick(context, "1912")
-                } else if ("410" == returnMessage.getCode()) {
+                } else if ("410" == returnMessage?.code) {
                     showLoginPopup()
                 }
             }
@@ -354,7 +346,7 @@ abstract class BaseDealDelegate : BaseRecyclerAdapter {
     }
 
     fun unlikeDeal(v: View, statTxt: View?, recomCount: Int, did: String?) {
-        val response = object : ApiResponse {
+        val response = object : ApiResponse() {
             override fun onResponse(response: Any?) {
                 handleResponse(response as JSONObject)
             }
@@ -366,7 +358,7 @@ abstract class BaseDealDelegate : BaseRecyclerAdapter {
                 if (context == null) return
                 if (context is Activity && (context as Activity).isFinishing) return
                 val returnMessage = GsonUtil.fromJson(response.toString(), ReturnMessage::class.java)
-                if ("200" == returnMessage.getCode()) {
+                if ("200" == returnMessage?.code) {
                     v.isSelected = false
                     if (statTxt != null && statTxt is TextView) {
                         try {
@@ -385,7 +377,7 @@ abstract class BaseDealDelegate : BaseRecyclerAdapter {
                         }
 
                     }
-                    ToastHolder.getInstance().init(context)
+                    ToastHolder.getInstance()!!.init(context)
                 }
             }
         }
@@ -398,7 +390,7 @@ abstract class BaseDealDelegate : BaseRecyclerAdapter {
         if (data is ProductDeal) {
             (context as BaseActivity).logEvent("상세보기", "아웃링크", null)
             ClickTracker.sendClickLog(context, "1306", null, data.did, null, null, null, null, null, currentKeyword())
-            if (context is SearchResultActivity) {
+            if (context.isScreen("SearchResultActivity")) {
                 CouponUtils.saveSeenItem(context, data.did, currentKeyword())
             } else {
                 CouponUtils.saveSeenItem(context, data.did)
@@ -441,7 +433,7 @@ abstract class BaseDealDelegate : BaseRecyclerAdapter {
         loginDialog!!.setSubtitleText(context.getString(R.string.login_popup_message))
         loginDialog!!.setYesButton("로그인") {
             loginDialog!!.dismiss()
-            val i = Intent(context, LoginActivity::class.java)
+            val i = context.screenIntent("LoginActivity")
             context.startActivity(i)
         }
         loginDialog!!.setNoButton("취소") { loginDialog!!.dismiss() }
