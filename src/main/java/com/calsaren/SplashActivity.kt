@@ -28,9 +28,8 @@ import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
-import com.calsaren.activity.NoticeDialogActivity
-import com.calsaren.activity.ProductFragmentActivity
 import com.calsaren.base.BaseActivity
+import com.calsaren.base.screenIntent
 import com.calsaren.bean.AccountLinkInfoVo
 import com.calsaren.bean.AdPopupVo
 import com.calsaren.bean.AppVersionVo
@@ -433,7 +432,7 @@ class SplashActivity : BaseActivity() {
                     val searchTabShops = vo.search_tab_shops
                     if (searchTabShops != null && searchTabShops.size >= 0) {
                         a.setShuffled(false)
-                        a.setCategoryCodes(searchTabShops)
+                        a.setShopNames(searchTabShops)
                     }
                     a.setPageSize(vo.coocha_start_popup_percent)
                     a.setLastQuery(vo.start_popup_sdk)
@@ -644,7 +643,7 @@ class SplashActivity : BaseActivity() {
         val imageView = findViewById<ImageView>(R.id.img_moving_splash)
         val imagePath = GlobalSettings.getSplashImagePath()
         if (!TextUtils.isEmpty(imagePath)) {
-            val handler = GlideImageHandler(this, imageView, imagePath)
+            val handler = GlideImageHandler(this, imageView!!, imagePath)
             // The image load starts DELAY_MS (700 ms) after this call. With no stored path, the
             // image counts as ready immediately.
             handler.sendMessageDelayed(Message(), DELAY_MS.toLong())
@@ -1035,7 +1034,7 @@ class SplashActivity : BaseActivity() {
                         // error response leaves it false.
                         handler.post {
                             if (this@SplashActivity.isFinishing) return@post
-                            val intent = Intent(this@SplashActivity, NoticeDialogActivity::class.java)
+                            val intent = screenIntent("NoticeDialogActivity")
                             val bundle = Bundle()
                             bundle.putSerializable("noticeVo", vo)
                             intent.putExtra("bundle", bundle)
@@ -1085,7 +1084,7 @@ class SplashActivity : BaseActivity() {
      * is copied.
      */
     fun launchProductActivity(isRetry: Boolean) {
-        val intent = Intent(this, ProductFragmentActivity::class.java)
+        val intent = screenIntent("ProductFragmentActivity")
         if (getIntent().data != null && getIntent().data!!.getQueryParameter("landing") != null) {
             intent.putExtras(parseLandingBundle(getIntent()))
         } else if (getIntent().data != null && getIntent().data!!.host != null && getIntent().data!!.query != null) {
@@ -1374,7 +1373,7 @@ class SplashActivity : BaseActivity() {
         // all this loop needs.
         for (taskInfo in am.getRunningTasks(100)) {
             if (taskInfo.baseActivity?.packageName == packageName) {
-                if (taskInfo.baseActivity?.className == ProductFragmentActivity::class.java.name) {
+                if (taskInfo.baseActivity?.className == "com.calsaren.activity.ProductFragmentActivity") {
                     goToMain(false)
                     return true
                 }

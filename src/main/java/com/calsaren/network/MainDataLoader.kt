@@ -4,14 +4,17 @@ import android.app.Activity
 import android.app.Dialog
 import android.text.TextUtils
 import com.android.volley.VolleyError
+import com.calsaren.bean.AreaDB
 import com.calsaren.bean.BabyAge
 import com.calsaren.bean.BrandItem
 import com.calsaren.bean.BrandVo
+import com.calsaren.bean.CategoryDB
 import com.calsaren.bean.CategoryVo
 import com.calsaren.bean.DeliveryVo
 import com.calsaren.bean.DistanceRadius
 import com.calsaren.bean.FilterListVo
 import com.calsaren.bean.LocalVo
+import com.calsaren.bean.MainCategoryDB
 import com.calsaren.bean.MainListVo
 import com.calsaren.bean.MallVo
 import com.calsaren.bean.PopularCategoryVo
@@ -48,6 +51,7 @@ import java.util.HashMap
  * Requests the common data lists from the server (or falls back to the local
  * database) and keeps track of which of them have been loaded.
  */
+@Suppress("UNCHECKED_CAST")
 class MainDataLoader(
     private val activity: Activity?
 ) {
@@ -137,7 +141,7 @@ class MainDataLoader(
                     }
                     categoryCode2 -> {
                         val s = response.toString()
-                        val categoryVo = GsonUtil.fromJson(s, CategoryVo::class.java)
+                        val categoryVo = GsonUtil.fromJson(s, CategoryVo::class.java)!!
                         // "200" stores the server list and its mdate. "210" reuses the database.
                         // Any other code shows the dialog.
                         if ("200" == categoryVo.code) {
@@ -165,7 +169,7 @@ class MainDataLoader(
                     }
                     localCode -> {
                         val s = response.toString()
-                        val areaVo = GsonUtil.fromJson(s, LocalVo::class.java)
+                        val areaVo = GsonUtil.fromJson(s, LocalVo::class.java)!!
                         if ("200" == areaVo.code) {
                             Logger.trace("local : Server")
                             val list2 = AreaDatabaseHelper.saveAreas(activity!!, areaVo.area_list)
@@ -190,7 +194,7 @@ class MainDataLoader(
                     storeListCode -> { }
                     mallCode -> {
                         val s = response.toString()
-                        val mallVo = GsonUtil.fromJson(s, MallVo::class.java)
+                        val mallVo = GsonUtil.fromJson(s, MallVo::class.java)!!
                         if ("200" == mallVo.code) {
                             Logger.trace("mall : Server")
                             // The malls are saved on a separate thread, so mallLoaded becomes true
@@ -199,7 +203,7 @@ class MainDataLoader(
                             Thread {
                                 MallDbHelper.saveMalls(activity!!, mallVo.mall_list!!)
                                 GlobalSettings.setMallMdate(mallVo.mdate_hhmiss)
-                                CommonDataManager.getInstance()!!.setPendingList(mallVo.mall_list)
+                                CommonDataManager.getInstance()!!.setPendingList(mallVo.mall_list as ArrayList<Any>?)
                                 mallLoaded = true
                             }.start()
                         } else if ("210" == mallVo.code) {
@@ -210,7 +214,7 @@ class MainDataLoader(
                                 requestData(mallCode)
                                 return
                             }
-                            CommonDataManager.getInstance()!!.setPendingList(list)
+                            CommonDataManager.getInstance()!!.setPendingList(list as ArrayList<Any>)
                             mallLoaded = true
                         } else {
                             showDialogSafely(mdialog)
@@ -219,7 +223,7 @@ class MainDataLoader(
                     couponListCode, personalRecommendCode -> { }
                     filterListCode -> {
                         val s = response.toString()
-                        val filterListVo = GsonUtil.fromJson(s, FilterListVo::class.java)
+                        val filterListVo = GsonUtil.fromJson(s, FilterListVo::class.java)!!
                         val code = filterListVo.code
                         if ("200" == code) {
                             Logger.trace("filter_list : Server")
@@ -375,17 +379,17 @@ class MainDataLoader(
                     }
                     popularCategoryCode -> {
                         val s = response.toString()
-                        val popVo = GsonUtil.fromJson(s, PopularCategoryVo::class.java)
+                        val popVo = GsonUtil.fromJson(s, PopularCategoryVo::class.java)!!
                         if ("200" == popVo.code) {
                             Logger.trace("popular_category : Server")
                             PopularCategoryHelper.savePopularCategories(activity!!, popVo.popular_cate_list!!)
-                            CommonDataManager.getInstance()!!.setOrderList(popVo.popular_cate_list)
+                            CommonDataManager.getInstance()!!.setOrderList(popVo.popular_cate_list as ArrayList<Any>?)
                             GlobalSettings.setPopularCategorySaved(true)
                             popularCategoryLoaded = true
                         } else if ("210" == popVo.code || GlobalSettings.isPopularCategorySaved()) {
                             Logger.trace("popular_category : DB")
                             val popularCategoryList = PopularCategoryHelper.getPopularCategories(activity!!)
-                            CommonDataManager.getInstance()!!.setOrderList(popularCategoryList)
+                            CommonDataManager.getInstance()!!.setOrderList(popularCategoryList as ArrayList<Any>)
                             GlobalSettings.setPopularCategorySaved(true)
                             popularCategoryLoaded = true
                         } else {
@@ -394,7 +398,7 @@ class MainDataLoader(
                     }
                     otherFilterCode -> {
                         val s = response.toString()
-                        val categoryVo2 = GsonUtil.fromJson(s, CategoryVo::class.java)
+                        val categoryVo2 = GsonUtil.fromJson(s, CategoryVo::class.java)!!
                         if ("200" == categoryVo2.code) {
                             Logger.trace("other_filter : Server : $response")
                             Thread {
@@ -421,23 +425,23 @@ class MainDataLoader(
                     }
                     styleShopCode -> {
                         val s = response.toString()
-                        val event = GsonUtil.fromJson(s, StyleShopCateVo::class.java)
+                        val event = GsonUtil.fromJson(s, StyleShopCateVo::class.java)!!
                         if ("200" == event.code) {
                             // An empty or missing list keeps the previous in-memory list, but the
                             // database is still replaced with this response.
                             if (event.main_cate_list != null && event.main_cate_list!!.size > 0) {
-                                CommonDataManager.getInstance()!!.setRecommendList(event.main_cate_list)
+                                CommonDataManager.getInstance()!!.setRecommendList(event.main_cate_list as ArrayList<Any>?)
                             }
                             if (event.shop_cate_list != null && event.shop_cate_list!!.size > 0) {
-                                CommonDataManager.getInstance()!!.setEventList(event.shop_cate_list)
+                                CommonDataManager.getInstance()!!.setEventList(event.shop_cate_list as ArrayList<Any>?)
                             }
                             StyleShopCateDbHelper.replaceStyleShopCategories(activity!!, event)
                             styleShopLoaded = true
                         } else if ("210" == event.code) {
                             CommonDataManager.getInstance()!!.setRecommendList(
-                                StyleShopCateDbHelper.getStyleShopCategories(activity!!, true))
+                                StyleShopCateDbHelper.getStyleShopCategories(activity!!, true) as ArrayList<Any>)
                             CommonDataManager.getInstance()!!.setEventList(
-                                StyleShopCateDbHelper.getStyleShopCategories(activity, false))
+                                StyleShopCateDbHelper.getStyleShopCategories(activity, false) as ArrayList<Any>)
                             styleShopLoaded = true
                         } else {
                             showDialogSafely(mdialog)
@@ -458,7 +462,7 @@ class MainDataLoader(
                             LineMapDbHelper.saveLineMaps(activity!!, mainListVo.linemap_list)
                             // mainListVoMenuList and mainListVo.menu_list point to the same list
                             // here, so the lookup already leaves out the removed entry.
-                            val menusInDB = MenuDbHelper.getMenusByMids(activity, mainListVo.menu_list)
+                            val menusInDB = MenuDbHelper.instance.getMenusByMids(activity, mainListVo.menu_list)
                             val result = java.util.ArrayList<MainListVo.Menu>()
                             // Keep the stored enable state of known menus and mark new ones
                             if (menusInDB.size > 0) {
@@ -468,15 +472,15 @@ class MainDataLoader(
                                         // known menu keeps its stored enable_yn. When the database
                                         // has no matching menus, the server list is stored
                                         // unchanged.
-                                        m.setNew_count(3)
+                                        m.new_count = 3
                                     } else {
-                                        m.setEnable_yn(menusInDB[menusInDB.indexOf(m)].enable_yn)
+                                        m.enable_yn = menusInDB[menusInDB.indexOf(m)].enable_yn
                                     }
                                     result.add(m)
                                 }
                                 mainListVoMenuList = result
                             }
-                            MenuDbHelper.replaceMenus(activity, mainListVoMenuList)
+                            MenuDbHelper.instance.replaceMenus(activity, mainListVoMenuList)
                         } else {
                             saveMainList(mainListVo)
                         }
@@ -486,7 +490,7 @@ class MainDataLoader(
                     }
                     brandListCode -> {
                         val s = response.toString()
-                        val popularBrandVo = GsonUtil.fromJson(s, BrandVo::class.java)
+                        val popularBrandVo = GsonUtil.fromJson(s, BrandVo::class.java)!!
                         // The brand list is used only for "200" with a non-empty list. The mdate
                         // is stored before the background insert starts, and no loaded flag is
                         // set.
@@ -662,15 +666,15 @@ class MainDataLoader(
     }
 
     companion object {
-        fun saveCategoryList(categoryList: ArrayList<Any>?) {
-            CommonDataManager.getInstance()!!.setCategoryList(categoryList)
+        fun saveCategoryList(categoryList: ArrayList<CategoryDB>?) {
+            CommonDataManager.getInstance()!!.setCategoryDbList(categoryList)
         }
 
-        fun saveLocalList(localList: ArrayList<Any>?) {
-            CommonDataManager.getInstance()!!.setFavorites(localList)
+        fun saveLocalList(localList: ArrayList<AreaDB>?) {
+            CommonDataManager.getInstance()!!.setFavorites(localList as ArrayList<Any>?)
         }
 
-        fun saveSlidingList(slidingList: ArrayList<Any>?) {
+        fun saveSlidingList(slidingList: ArrayList<MainCategoryDB>?) {
             CommonDataManager.getInstance()!!.setBannerList(slidingList)
         }
 

@@ -98,6 +98,7 @@ class CommonDataManager {
     private var menuList: ArrayList<MainListVo.MenuDB>? = null
     private var bannerList: ArrayList<MainCategoryDB>? = null
     private var eventList: ArrayList<Any>? = null
+    private var recommendList: ArrayList<Any>? = null
     private var themeList: ArrayList<DeliveryVo>? = null
 
     // --- 검색 ---
@@ -570,6 +571,7 @@ class CommonDataManager {
     }
 
     fun setEventList(eventList: ArrayList<Any>?) { this.eventList = eventList }
+    fun setRecommendList(recommendList: ArrayList<Any>?) { this.recommendList = recommendList }
 
     fun getThemeList(context: Context): ArrayList<DeliveryVo>? {
         if (themeList.isNullOrEmpty()) themeList = DeliveryHelper.getDeliveryTypes(context)
