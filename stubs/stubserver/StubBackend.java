@@ -21,6 +21,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -293,6 +294,7 @@ public final class StubBackend {
         routes.put("/likeShopDetail", p -> withMember(p, m -> shopDetail(String.join(",", likes.get(str(m, "mid"))), p)));
         routes.put("/savedShopDetail", p -> shopDetail(p.getOrDefault("s_dids", ""), p));
         accountRoutes();
+        compareRoutes();
     }
 
     // ---- account, settings, notices and support (part account) ----
@@ -397,6 +399,116 @@ public final class StubBackend {
         return "";
     }
     // -- end of search part --
+
+    // ---- price comparison, themes, style shops, outlet (part compare) ----
+    // Data keys: compare_models (did, deal_name, cid, brand, img_url, spec_*, options [oid, option_name],
+    // sellers [oid, sid, shop_name, price, delivery_fee, card_name, card_price, mweb_url], reviews);
+    // style_shops (sid, shopName, shopDesc, gender "1" women / "2" men, score: the ranking order).
+
+    private void compareRoutes() {
+        routes.put("/comparePriceDealList", p -> {
+            JsonObject m = model(p.get("did"));
+            if (m == null) return code("404", "no model");
+            List<JsonObject> sellers = sellers(m, p);
+            JsonObject info = o("did", str(m, "did"), "deal_name", str(m, "deal_name"), "img_url", str(m, "img_url"),
+                    "regist_date", str(m, "regist_date"), "spec_title", str(m, "spec_title"), "tip", str(m, "tip"),
+                    "like_count", m.has("like_count") ? m.get("like_count") : new JsonPrimitive(0),
+                    "lower_price", sellers.isEmpty() ? "" : comma(effective(sellers.get(0), p)));
+            info.add("spec_summary", arr(m, "spec_summary"));
+            info.add("spec_detail", arr(m, "spec_detail"));
+            int shown = "Y".equals(p.get("all_yn")) ? sellers.size() : Math.min(sellers.size(), 3);
+            return ok("model_info", info, "deal_cnt", String.valueOf(sellers.size()),
+                    "show_all_yn", sellers.size() > shown ? "Y" : "N", "deal_list", page(sellers, p));
+        });
+        routes.put("/comparePriceOptionList", p -> {
+            JsonObject m = model(p.get("did"));
+            if (m == null) return code("404", "no model");
+            List<JsonObject> options = new ArrayList<>();
+            long lowest = Long.MAX_VALUE;
+            for (JsonObject opt : objects(arr(m, "options"))) {
+                Map<String, String> q = new HashMap<>();
+                q.put("oid", str(opt, "oid"));
+                List<JsonObject> s = sellers(m, q);
+                long low = s.isEmpty() ? 0 : num(str(s.get(0), "price"));
+                if (!s.isEmpty()) lowest = Math.min(lowest, low);
+                options.add(o("oid", str(opt, "oid"), "did", str(m, "did"), "option_name", str(opt, "option_name"),
+                        "low_price", s.isEmpty() ? "" : comma(low), "stand_yn", str(opt, "oid").equals(p.get("oid")) ? "Y" : "N"));
+            }
+            for (JsonObject opt : options) opt.addProperty("lowest_yn", comma(lowest).equals(str(opt, "low_price")) ? "Y" : "N");
+            List<JsonObject> reviews = objects(arr(m, "reviews"));
+            return ok("option_list", page(options, p), "zzim_cnt", m.has("like_count") ? m.get("like_count") : new JsonPrimitive(0),
+                    "delivery_free_view_yn", "Y", "delivery_free_yn", "N",
+                    "review_sum_info", reviewSum(m), "review_list", page(reviews, Map.of("page_size", "3")),
+                    "same_brand_deal_list", related(m, "brand"), "same_brand_deal_list_title", str(m, "brand"),
+                    "same_cate_deal_list", related(m, "cid"), "same_cate_deal_list_title", cname(arr(data, "categories"), str(m, "cid")));
+        });
+        routes.put("/styleShopRanking", p -> {
+            String gender = p.getOrDefault("gender", "").isEmpty() ? "1" : p.get("gender");
+            List<JsonObject> shops = new ArrayList<>();
+            for (JsonObject s : objects(arr(data, "style_shops"))) if (gender.equals(str(s, "gender"))) shops.add(s.deepCopy());
+            shops.sort(Comparator.comparingLong((JsonObject s) -> num(str(s, "score"))).reversed());
+            for (int i = 0; i < shops.size(); i++) shops.get(i).addProperty("rank", i + 1);
+            return ok("gender", gender, "swich_yn", "Y", "shop_list", page(shops, p));
+        });
+        routes.put("/review", p -> {
+            JsonObject m = model(p.get("did"));
+            if (m == null) return code("404", "no model");
+            return ok("review_info", reviewSum(m), "review_list", page(objects(arr(m, "reviews")), p));
+        });
+    }
+
+    private JsonObject model(String did) {
+        for (JsonObject m : objects(arr(data, "compare_models"))) if (str(m, "did").equals(did)) return m;
+        return null;
+    }
+
+    /** The price a seller is ranked by: card price when asked and lower, plus the delivery fee when asked. */
+    private static long effective(JsonObject s, Map<String, String> p) {
+        long price = num(str(s, "price")), card = num(str(s, "card_price"));
+        if ("Y".equals(p.get("include_card_discount_yn")) && card > 0 && card < price) price = card;
+        return "Y".equals(p.get("include_delivery_fee_yn")) ? price + num(str(s, "delivery_fee")) : price;
+    }
+
+    /** DealInfo rows of the option's sellers (all options when oid is empty), cheapest first. */
+    private static List<JsonObject> sellers(JsonObject m, Map<String, String> p) {
+        String oid = p.getOrDefault("oid", "");
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject s : objects(arr(m, "sellers"))) {
+            if (!oid.isEmpty() && !oid.equals(str(s, "oid"))) continue;
+            long price = num(str(s, "price")), fee = num(str(s, "delivery_fee"));
+            JsonObject d = o("did", str(m, "did"), "oid", str(s, "oid"), "sid", str(s, "sid"), "shop_name", str(s, "shop_name"),
+                    "price", price, "delivery_fee", fee, "nm_price", comma(price), "delivery_price_sum", comma(price + fee),
+                    "deal_delivery_fee_text", fee == 0 ? "무료배송" : "배송비 " + comma(fee), "mweb_url", str(s, "mweb_url"),
+                    "card_name", str(s, "card_name"), "card_price", num(str(s, "card_price")));
+            out.add(d);
+        }
+        out.sort(Comparator.comparingLong(s -> effective(s, p)));
+        return out;
+    }
+
+    private static String comma(long v) {
+        return String.format("%,d", v);
+    }
+
+    private static JsonObject reviewSum(JsonObject m) {
+        List<JsonObject> reviews = objects(arr(m, "reviews"));
+        double sum = 0;
+        for (JsonObject r : reviews) sum += num(str(r, "review_score"));
+        return o("did", str(m, "did"), "review_cnt", reviews.size(), "review_score_avg", reviews.isEmpty() ? 0 : sum / reviews.size());
+    }
+
+    /** The other models sharing the given key (brand or cid) with this one, as recommended deals. */
+    private JsonArray related(JsonObject m, String key) {
+        JsonArray out = new JsonArray();
+        for (JsonObject o : objects(arr(data, "compare_models"))) {
+            if (o == m || !str(o, key).equals(str(m, key))) continue;
+            List<JsonObject> s = sellers(o, new HashMap<>());
+            out.add(o("did", str(o, "did"), "oid", str(objects(arr(o, "options")).get(0), "oid"), "deal_name", str(o, "deal_name"),
+                    "img_url", str(o, "img_url"), "lower_price", s.isEmpty() ? "" : comma(num(str(s.get(0), "price")))));
+        }
+        return out;
+    }
+    // -- end of compare part --
 
     // filters part: liked shops
     /** LikeShopVo: the given deals grouped by shop name, in the order the dids were given. */

@@ -87,7 +87,7 @@ class ComparePriceDealListActivity : ActionBarSubActivity(), CompoundButton.OnCh
      * A null or empty page changes nothing, including isLastPage. Example: index 30 and a page of
      * 12 give index 60 and isLastPage.
      */
-    private fun mergeOptionList(newList: ArrayList<Any>?) {
+    private fun mergeOptionList(newList: ArrayList<out Any>?) {
         if (this.optionList != null && newList != null && newList.size > 0) {
             this.optionList!!.addAll(newList)
             if (adapter != null && adapter!!.itemCount > 0) {
@@ -183,7 +183,7 @@ class ComparePriceDealListActivity : ActionBarSubActivity(), CompoundButton.OnCh
         if (moveTopButton != null) {
             moveTopButton!!.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
-                    ClickTracker.trackEvent(getActivityContext()!!, "118001")
+                    ClickTracker.trackEvent(this@ComparePriceDealListActivity, "118001")
                     if (recyclerView != null) {
                         recyclerView!!.scrollToPosition(0)
                     }
@@ -232,7 +232,7 @@ class ComparePriceDealListActivity : ActionBarSubActivity(), CompoundButton.OnCh
             isRequesting = false
             mainRequest?.cancel()
         }
-        adapter!!.lastPage = false
+        adapter!!.setLastPage(false)
         dealStartIndex = 0
         requestDeals(showProgress)
     }
@@ -314,9 +314,9 @@ class ComparePriceDealListActivity : ActionBarSubActivity(), CompoundButton.OnCh
             }
             // A page shorter than 30, including an empty or missing list, marks the end.
             if (cnt < "30".toInt()) {
-                adapter!!.lastPage = true
+                adapter!!.setLastPage(true)
             }
-            adapter!!.setSectionName(model.deal_cnt)
+            adapter!!.sectionName = model.deal_cnt
         }
 
         override fun onError(error: VolleyError) {

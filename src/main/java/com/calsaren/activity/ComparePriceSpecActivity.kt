@@ -34,8 +34,8 @@ class ComparePriceSpecActivity: ActionBarSubActivity() {
     }
 
     private fun populateSpecList(){
-        specAdapter.setTitle(intent.getStringExtra("spec_title"))
-        specAdapter.setSubtitle(intent.getStringExtra("spec_tip"))
+        specAdapter.title = intent.getStringExtra("spec_title")
+        specAdapter.subtitle = intent.getStringExtra("spec_tip")
 
         // The header row (view type 100) is added only when a title was passed.
         if(!TextUtils.isEmpty(specAdapter.title)){

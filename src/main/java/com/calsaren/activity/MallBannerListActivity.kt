@@ -46,7 +46,7 @@ class MallBannerListActivity : ActionBarSubActivity() {
         bannerAdapter = MallBannerAdapter(this)
         bannerRecyclerView.adapter = bannerAdapter
         // The list must be set before addBanners, which uses it.
-        bannerAdapter.mallBannerList = bannerList
+        bannerAdapter.setMallBannerList(bannerList)
         bannerAdapter.addBanners()
     }
 

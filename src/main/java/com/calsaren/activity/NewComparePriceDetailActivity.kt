@@ -29,6 +29,8 @@ import com.calsaren.adapter.ComparePriceAdapter2
 import com.calsaren.adapter.ProductListAdapter2
 import com.calsaren.adapter.holder.DealSummaryHolder
 import com.calsaren.base.RecyclerItem
+import com.calsaren.base.screenIntent
+import com.calsaren.listener.DebouncedClickListener
 import com.calsaren.bean.ClickShopData
 import com.calsaren.bean.ComparePriceModel
 import com.calsaren.bean.ComparePriceModelGroup
@@ -140,7 +142,7 @@ open class NewComparePriceDetailActivity : CompareDetailBaseActivity(), Compound
      * both requests to be null. An error leaves dealModel null, so only the other result is
      * applied. Responses that arrive once the activity is finishing are ignored.
      */
-    private val dealListener: ApiResponse = object : ApiResponse {
+    private val dealListener: ApiResponse = object : ApiResponse() {
         override fun onResponse(response: Any?) {
             handleResponse(response as JSONObject)
         }
@@ -166,7 +168,7 @@ open class NewComparePriceDetailActivity : CompareDetailBaseActivity(), Compound
     private var optionsLoading = false
     private var optionPageIndex = 0
     private var optionListEnd = false
-    private val optionListListener: ApiResponse = object : ApiResponse {
+    private val optionListListener: ApiResponse = object : ApiResponse() {
         override fun onResponse(response: Any?) {
             handleResponse(response as JSONObject)
         }
@@ -447,7 +449,7 @@ open class NewComparePriceDetailActivity : CompareDetailBaseActivity(), Compound
         if (!firstLoad) {
             if (jjimLayout != null && jjimCount != null) {
                 val selected = jjimLayout!!.isSelected
-                val isLike = JjimManager.containsDid(dealId)
+                val isLike = JjimManager.isContainsDid(dealId)
                 if (selected != isLike) {
                     try {
                         if (isLike) {
@@ -564,7 +566,7 @@ open class NewComparePriceDetailActivity : CompareDetailBaseActivity(), Compound
         } else {
             isSearchResult = !TextUtils.isEmpty(
                 this.requestActivity
-            ) && SearchResultActivity::class.java.getName() == this.requestActivity
+            ) && "com.calsaren.activity.SearchResultActivity" == this.requestActivity
         }
         // finish() does not end onCreate: the launcher is still registered and refreshData still
         // runs. loadOptions skips an empty option id, and the listeners ignore responses once
@@ -632,7 +634,7 @@ open class NewComparePriceDetailActivity : CompareDetailBaseActivity(), Compound
         }
     }
 
-    protected fun loadOptions(clear: Boolean) {
+    fun loadOptions(clear: Boolean) {
         // Does nothing past the last page, while a page is loading, or without an option id. In
         // these cases optionRequest is left untouched.
         if (optionListEnd || optionsLoading || TextUtils.isEmpty(optionId)) return
@@ -724,7 +726,7 @@ open class NewComparePriceDetailActivity : CompareDetailBaseActivity(), Compound
                         val reviewCount = formatReviewCount(reviews.review_cnt)
 
                         reviewSummaryLayout!!.setVisibility(View.VISIBLE)
-                        ratingText!!.setText(CouponUtils.roundOneDecimal(reviews.review_score_avg).toString())
+                        ratingText!!.setText(CouponUtils.roundOneDecimal(reviews.review_score_avg.toDouble()).toString())
                         ratingCountText!!.setText(
                             String.format(
                                 getString(R.string.compare_price_rating_count),
@@ -735,7 +737,7 @@ open class NewComparePriceDetailActivity : CompareDetailBaseActivity(), Compound
                         reviewLayout!!.setVisibility(View.VISIBLE)
                         reviewCountText!!.setText(reviewCount)
 
-                        val score = CouponUtils.roundOneDecimal(reviews.review_score_avg).toFloat()
+                        val score = CouponUtils.roundOneDecimal(reviews.review_score_avg.toDouble()).toFloat()
                         reviewStarView!!.setScore(score)
                         reviewScoreText!!.setText(score.toString())
                         // The show-all link and its divider appear only from 4 reviews up.
@@ -819,7 +821,7 @@ open class NewComparePriceDetailActivity : CompareDetailBaseActivity(), Compound
                         deal!!.rank = i + 1
                         dealView2.setImageLoader(imageLoader)
                         dealView2.setItemWidth(itemWidth, itemHeight)
-                        dealView2.setSyndicationDeal(deal)
+                        dealView2.syndicationDeal = deal
                         dealView2.setOnClickListener(DealClickListener(deal, this))
                     } else {
                         dealView2.visibility = View.GONE
@@ -981,7 +983,7 @@ open class NewComparePriceDetailActivity : CompareDetailBaseActivity(), Compound
             // entries, whatever show_all_yn said.
             showAllDealLayout!!.setVisibility(if (dealList != null && dealList!!.size > 0) View.VISIBLE else View.GONE)
             if (model.model_info != null) {
-                val isLike = JjimManager.containsDid(dealId)
+                val isLike = JjimManager.isContainsDid(dealId)
                 // The server count replaces any local adjustment, and the count text is hidden at
                 // zero.
                 likeCount = model.model_info!!.like_count
@@ -1005,7 +1007,7 @@ open class NewComparePriceDetailActivity : CompareDetailBaseActivity(), Compound
 
     fun onJjimClick(view: View?) {
         if (!TextUtils.isEmpty(dealId)) {
-            if (JjimManager.containsDid(dealId)) unlikeDeal(dealId)
+            if (JjimManager.isContainsDid(dealId)) unlikeDeal(dealId)
             else
                 likeDeal(dealId)
         }
@@ -1084,7 +1086,7 @@ open class NewComparePriceDetailActivity : CompareDetailBaseActivity(), Compound
             return
         }
 
-        val listener: ApiResponse = object : ApiResponse {
+        val listener: ApiResponse = object : ApiResponse() {
             override fun onResponse(response: Any?) {
                 handleResponse(response as JSONObject)
             }
@@ -1131,7 +1133,7 @@ open class NewComparePriceDetailActivity : CompareDetailBaseActivity(), Compound
     }
 
     fun unlikeDeal(did: String?) {
-        val listener: ApiResponse = object : ApiResponse {
+        val listener: ApiResponse = object : ApiResponse() {
             override fun onResponse(response: Any?) {
                 handleResponse(response as JSONObject)
             }
@@ -1180,7 +1182,7 @@ open class NewComparePriceDetailActivity : CompareDetailBaseActivity(), Compound
         loginDialog!!.setYesButton("로그인", object : View.OnClickListener {
             override fun onClick(v: View?) {
                 loginDialog!!.dismiss()
-                startActivity(Intent(this@NewComparePriceDetailActivity, LoginActivity::class.java))
+                startActivity(screenIntent("LoginActivity"))
             }
         })
 
@@ -1455,6 +1457,18 @@ open class NewComparePriceDetailActivity : CompareDetailBaseActivity(), Compound
             }
             return list
         }
+
+    /** Opens a tapped syndication deal (its landing page) and sends its click tracking. */
+    class DealClickListener(private val deal: SyndicationDeal, private val activity: NewComparePriceDetailActivity) :
+        DebouncedClickListener() {
+        override fun onSingleClick(v: View) {
+            if (!TextUtils.isEmpty(deal.clickTrackingUrl)) RequestManager2.sendTrackingUrl(deal.clickTrackingUrl!!)
+            activity.requestWebViewSchemaBasic(
+                "107007", activity.billScid, deal.sid, "${deal.rank}", activity.categoryId,
+                activity.partnerId, activity.keyword, activity.isSearchResult, deal, false, null
+            )
+        }
+    }
 
     private var reviewSummaryLayout: RelativeLayout? = null
 

@@ -10,7 +10,7 @@ import com.CalsaRen.R
 import com.android.volley.VolleyError
 import com.calsaren.adapter.ListLoadMoreAdapter
 import com.calsaren.base.ActionBarSubActivity
-import com.calsaren.base.BaseRecyclerAdapter
+import com.calsaren.base.screenIntent
 import com.calsaren.base.RecyclerItem
 import com.calsaren.bean.ClickShopData
 import com.calsaren.bean.StyleShopRankingGender
@@ -59,7 +59,7 @@ class StyleShopRankingActivity : ActionBarSubActivity() {
         }
 
         override fun onSubtitleChanged(shopId: String) {
-            val intent = Intent(this@StyleShopRankingActivity, NewStyleShopDetailActivity::class.java).apply {
+            val intent = screenIntent("NewStyleShopDetailActivity").apply {
                 putExtra("key_shop_id", shopId)
             }
             startActivity(intent)
@@ -107,7 +107,7 @@ class StyleShopRankingActivity : ActionBarSubActivity() {
         })
         topButton = findViewById(R.id.btn_move_top)
         topButton!!.setOnClickListener {
-            ClickTracker.sendClick(getActivityContext()!!, "118001")
+            ClickTracker.sendClick(this@StyleShopRankingActivity, "118001")
             topButton!!.visibility = View.GONE
             scrollToTop()
         }
@@ -168,7 +168,7 @@ class StyleShopRankingActivity : ActionBarSubActivity() {
                     // The server's gender replaces the local one, so later pages and click
                     // tracking use it.
                     gender = styleShopRankingVo.gender
-                    val rvAdapter = recyclerView!!.adapter as BaseRecyclerAdapter<RecyclerItem>
+                    val rvAdapter = recyclerView!!.adapter as ListLoadMoreAdapter
                     var dataCount = 0
                     // First page only: fillHeader clears the list and resets paging before any
                     // shop rows are added.
@@ -196,7 +196,7 @@ class StyleShopRankingActivity : ActionBarSubActivity() {
 
             private fun fillHeader(
                 vo: StyleShopRankingVo,
-                rvAdapter: BaseRecyclerAdapter<RecyclerItem>
+                rvAdapter: ListLoadMoreAdapter
             ) {
                 pageIndex = 0
                 hasMore = false

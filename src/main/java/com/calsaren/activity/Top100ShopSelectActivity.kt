@@ -88,8 +88,8 @@ class Top100ShopSelectActivity : BaseActivity() {
         }
         // Defaults to 0 when the caller passed no selection.
         val position = intent.getIntExtra(EXTRA_SELECTED_POSITION, 0)
-        adapter.setPosition(position)
-        adapter.setListener(PositionListener(list, this))
+        adapter.position = position
+        adapter.listener = PositionListener(list, this)
         populateList(list)
     }
 

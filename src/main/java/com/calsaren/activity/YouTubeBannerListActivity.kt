@@ -31,7 +31,7 @@ class YouTubeBannerListActivity : ActionBarSubActivity() {
         recyclerView!!.itemAnimator = null
         adapter = MallBannerAdapter2(this)
         recyclerView!!.adapter = adapter
-        adapter!!.mallBanners = bannerList
+        adapter!!.setMallBanners(bannerList)
         adapter!!.rebuildBanners()
     }
 

@@ -12,6 +12,11 @@ import com.calsaren.util.ImageLoader2
 
 class ListLoadMoreAdapter(context: Context, val listener: TextEventListener) : BaseRecyclerAdapter(context) {
     val imageLoader = ImageLoader2(context)
+
+    public override fun clear() {
+        super.clear()
+    }
+
     override fun createItemViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<RecyclerItem> {
         return when (viewType) {
             100 -> StyleShopRankingGenderHolder(this, parent)

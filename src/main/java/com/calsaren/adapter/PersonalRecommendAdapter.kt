@@ -18,6 +18,10 @@ class PersonalRecommendAdapter(context: Context) : BaseRecyclerAdapter(context) 
 
     var sectionName: String? = null
 
+    public override fun clear() {
+        super.clear()
+    }
+
     fun isLastPage(): Boolean {
         return lastPage
     }

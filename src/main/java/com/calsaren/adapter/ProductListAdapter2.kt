@@ -12,12 +12,12 @@ import com.calsaren.listener.PagingListener
 import java.util.WeakHashMap
 
 class ProductListAdapter2(context: Context, private val listener: PagingListener) : BaseRecyclerAdapter(context) {
-    var loadingMore = false
+    var isLoadingMore = false
     /**
      * The cache is emptied whenever the items are replaced or cleared, so its entries never
      * outlive the list they were built for.
      */
-    val cache = WeakHashMap<Any, Any>()
+    val cache = WeakHashMap<Any, Boolean>()
     init {
         clearCache()
     }
@@ -41,9 +41,9 @@ class ProductListAdapter2(context: Context, private val listener: PagingListener
         super.onBindViewHolder(holder, position)
         // 리스트 하단에 갈수록 데이터가 추가되기 때문에 로딩 역시 해주어야 함.
         if (position == itemCount - 11) {
-            // loadingMore blocks a second onRefresh while a page is loading. The trigger is the
+            // isLoadingMore blocks a second onRefresh while a page is loading. The trigger is the
             // exact row itemCount - 11, e.g. position 19 of 30.
-            if (!loadingMore) listener?.onRefresh()
+            if (!isLoadingMore) listener?.onRefresh()
         }
     }
 

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.viewpager.widget.PagerAdapter
 import com.CalsaRen.R
-import com.calsaren.activity.NewOutsideActivity
+import com.calsaren.base.screenIntent
 import com.calsaren.bean.ShoppingboxItem
 import com.calsaren.bean.ShoppingboxVo
 import com.calsaren.global.GlobalSettings
@@ -175,7 +175,7 @@ class ShoppingboxPagerAdapter(private val context: Context, list: List<Shoppingb
     }
 
     fun openOutsideActivity(item: ShoppingboxItem) {
-        val intent = Intent(context, NewOutsideActivity::class.java).apply {
+        val intent = context.screenIntent("NewOutsideActivity").apply {
             putExtra("sid", item.shop_id)
             putExtra("url", item.link_url)
             putExtra("shop_name", item.shop_name)

@@ -84,8 +84,8 @@ class DealSummaryHolder(private val context: Context, private val itemView: View
                 // uses the plain price and no highlight.
                 if (context is NewComparePriceDetailActivity) {
                     priceSum = context.priceSum
-                    isIncludeDeliveryFee = context.isIncludeDeliveryFee
-                    isIncludeCardDiscount = context.isIncludeCardDiscount
+                    isIncludeDeliveryFee = context.includeDeliveryFee
+                    isIncludeCardDiscount = context.includeCardDiscount
                 } else {
                     priceSum = null
                     isIncludeDeliveryFee = false
@@ -150,7 +150,7 @@ class DealSummaryHolder(private val context: Context, private val itemView: View
                 override fun onSingleClick(v: View) {
                     if (context is NewComparePriceDetailActivity) {
                         info.setViewRank(position + 1)
-                        context.openDealDetail(info)
+                        context.requestWebViewSchema(info)
                     }
                 }
             })

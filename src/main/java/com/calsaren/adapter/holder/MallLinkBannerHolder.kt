@@ -79,7 +79,7 @@ class MallLinkBannerHolder(private val mAdapter: MallBannerAdapter, parent: View
 
                         ClickTracker.sendClick(context!!, clickData)
                         val intent = Intent(context, YouTubeBannerListActivity::class.java)
-                        intent.putExtra("mall_link_banner_list", YouTubeBannerListActivity.createBannerList(mAdapter.getMallBannerList(), item))
+                        intent.putExtra("mall_link_banner_list", YouTubeBannerListActivity.buildBannerList(mAdapter.getMallBannerList(), item))
                         context!!.startActivity(intent)
                     }
                 }

@@ -28,7 +28,7 @@ class ShopMoreHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : BaseView
             val clickShopData = ClickShopData("111004", "111004")
             ClickTracker.sendShopClick(context, clickShopData)
             val intent = Intent(context, StyleShopRankingActivity::class.java)
-            intent.putExtra("SELECTED_GENDER", adapter.categoryId)
+            intent.putExtra("SELECTED_GENDER", getAdapter().categoryId)
             context.startActivity(intent)
         }
     }

@@ -63,7 +63,7 @@ class StyleShopRankingGenderHolder(adapter: BaseRecyclerAdapter, parent: ViewGro
      * The highlight is not changed here. It changes only when bindGender runs with the new gender.
      */
     private fun selectGender(gender: String) {
-        getGenderAdapter()!!.listener.onGenderSelected(gender)
+        getGenderAdapter()!!.listener.onTagChanged(gender)
     }
 
     override fun onClick(view: View) {

@@ -166,10 +166,10 @@ class StyleShopRankingHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : 
     }
 
     fun setSubTrackingView(code: String?) {
-        shopAdapter!!.listener.trackView(code)
+        shopAdapter!!.listener.onTitleChanged(code)
     }
 
     fun setSubTrackingClick(code: String?) {
-        shopAdapter!!.listener.trackClick(code)
+        shopAdapter!!.listener.onSubtitleChanged(code)
     }
 }

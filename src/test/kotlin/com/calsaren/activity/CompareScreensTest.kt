@@ -1,0 +1,89 @@
+package com.calsaren.activity
+
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.CalsaRen.R
+import android.provider.Settings
+import org.junit.After
+import org.junit.Before
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import stubserver.StubBackend
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class CompareScreensTest {
+    private val backend = startBackend(File(StubBackend.SAMPLE_DATA).readText())
+
+    @Before
+    fun device() {
+        // A device has an ANDROID_ID; every request's params carry its hash.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "c0ffee")
+    }
+
+    @After
+    fun stop() = backend.stop()
+
+    private fun detail(did: String, oid: String): NewComparePriceDetailActivity {
+        val intent = Intent(RuntimeEnvironment.getApplication(), NewComparePriceDetailActivity::class.java)
+            .putExtra("did", did).putExtra("oid", oid)
+        return Robolectric.buildActivity(NewComparePriceDetailActivity::class.java, intent).setup().get()
+    }
+
+    @Test
+    fun detailShowsTheOptionsLowestPriceAndItsSellersCheapestFirst() {
+        val activity = detail("7001", "71")
+        val summary = activity.findViewById<View>(R.id.ll_deal_summary) as android.view.ViewGroup
+        waitFor { summary.getChildAt(0).findViewById<TextView>(R.id.tv_shop_name).text.isNotEmpty() }
+
+        assertEquals("249,000", activity.findViewById<TextView>(R.id.tv_price).text.toString())
+        assertEquals("두리마켓", summary.getChildAt(0).findViewById<TextView>(R.id.tv_shop_name).text.toString())
+        assertEquals("세모쇼핑", summary.getChildAt(1).findViewById<TextView>(R.id.tv_shop_name).text.toString())
+        assertEquals("4", activity.findViewById<TextView>(R.id.tv_review_count).text.toString())
+    }
+
+    @Test
+    fun deliveryFeeSwitchReordersTheSellersByPriceWithFee() {
+        val activity = detail("7001", "71")
+        val summary = activity.findViewById<View>(R.id.ll_deal_summary) as android.view.ViewGroup
+        val firstShop = { summary.getChildAt(0).findViewById<TextView>(R.id.tv_shop_name).text.toString() }
+        waitFor { firstShop().isNotEmpty() }
+
+        activity.findViewById<androidx.appcompat.widget.SwitchCompat>(R.id.switch_delivery_fee).isChecked = true
+        waitFor { firstShop() == "세모쇼핑" }
+        assertEquals("세모쇼핑", firstShop())
+        assertEquals("251,000", summary.getChildAt(0).findViewById<TextView>(R.id.tv_price).text.toString())
+    }
+
+    @Test
+    fun dealListPagesAllSellersOfTheOption() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), ComparePriceDealListActivity::class.java)
+            .putExtra("did", "7001").putExtra("oid", "71")
+        val activity = Robolectric.buildActivity(ComparePriceDealListActivity::class.java, intent).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.recycler_deal)
+        waitFor { (list.adapter?.itemCount ?: 0) > 1 }
+        // The option header row, then the four sellers of option 71.
+        assertEquals(5, list.adapter!!.itemCount)
+    }
+
+    @Test
+    fun styleShopRankingListsTheGendersShopsByRankAndSwitchesGender() {
+        val activity = Robolectric.buildActivity(StyleShopRankingActivity::class.java).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.rv_style_shop_ranking)
+        val adapter = list.adapter as com.calsaren.adapter.ListLoadMoreAdapter
+        waitFor { adapter.itemCount > 1 }
+        // The gender switch row, then the women's shops, best score first.
+        assertEquals(listOf("모노룩", "봄날옷장"), adapter.items!!.drop(1).map { (it as com.calsaren.bean.StyleShopRankingShopVo).shopName })
+
+        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.rl_gender_men).performClick()
+        waitFor { adapter.itemCount == 2 }
+        assertEquals("맨즈핏", (adapter.getItem(1) as com.calsaren.bean.StyleShopRankingShopVo).shopName)
+    }
+}
