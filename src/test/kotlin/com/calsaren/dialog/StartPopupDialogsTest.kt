@@ -1,6 +1,7 @@
 package com.calsaren.dialog
 
 import android.app.Activity
+import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import com.CalsaRen.R
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class StartPopupDialogsTest {
@@ -59,6 +61,7 @@ class StartPopupDialogsTest {
         val finishing = NasAdDialog(other, View(other), false)
         finishing.show()
         finishing.findViewById<View>(R.id.tv_confirm).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
         assertFalse(finishing.isShowing)
         assertEquals(listOf(400), other.indexes)
         assertTrue(other.isFinishing)
