@@ -439,8 +439,9 @@ public final class StubBackend {
             return ok("option_list", page(options, p), "zzim_cnt", m.has("like_count") ? m.get("like_count") : new JsonPrimitive(0),
                     "delivery_free_view_yn", "Y", "delivery_free_yn", "N",
                     "review_sum_info", reviewSum(m), "review_list", page(reviews, Map.of("page_size", "3")),
-                    "same_brand_deal_list", related(m, "brand"), "same_brand_deal_list_title", str(m, "brand"),
-                    "same_cate_deal_list", related(m, "cid"), "same_cate_deal_list_title", cname(arr(data, "categories"), str(m, "cid")));
+                    "same_brand_deal_list", related(m, "brand", true), "same_brand_deal_list_title", str(m, "brand"),
+                    "other_brand_deal_list", related(m, "brand", false), "other_brand_deal_list_title", "",
+                    "same_cate_deal_list", related(m, "cid", true), "same_cate_deal_list_title", cname(arr(data, "categories"), str(m, "cid")));
         });
         routes.put("/styleShopRanking", p -> {
             String gender = p.getOrDefault("gender", "").isEmpty() ? "1" : p.get("gender");
@@ -497,11 +498,11 @@ public final class StubBackend {
         return o("did", str(m, "did"), "review_cnt", reviews.size(), "review_score_avg", reviews.isEmpty() ? 0 : sum / reviews.size());
     }
 
-    /** The other models sharing the given key (brand or cid) with this one, as recommended deals. */
-    private JsonArray related(JsonObject m, String key) {
+    /** The other models of the category whose key (brand or cid) is (same) or isn't this one's, as recommended deals. */
+    private JsonArray related(JsonObject m, String key, boolean same) {
         JsonArray out = new JsonArray();
         for (JsonObject o : objects(arr(data, "compare_models"))) {
-            if (o == m || !str(o, key).equals(str(m, key))) continue;
+            if (o == m || !str(o, "cid").equals(str(m, "cid")) || str(o, key).equals(str(m, key)) != same) continue;
             List<JsonObject> s = sellers(o, new HashMap<>());
             out.add(o("did", str(o, "did"), "oid", str(objects(arr(o, "options")).get(0), "oid"), "deal_name", str(o, "deal_name"),
                     "img_url", str(o, "img_url"), "lower_price", s.isEmpty() ? "" : comma(num(str(s.get(0), "price")))));
