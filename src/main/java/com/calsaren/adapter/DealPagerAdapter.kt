@@ -1,12 +1,12 @@
 package com.calsaren.adapter
 
+import com.calsaren.base.isScreen
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.viewpager.widget.PagerAdapter
 import com.CalsaRen.R
-import com.calsaren.activity.SearchResultActivity
 import com.calsaren.base.BaseActivity
 import com.calsaren.base.BaseDealDelegate
 import com.calsaren.bean.ProductDeal
@@ -38,15 +38,15 @@ class DealPagerAdapter(private val context: Context, private val adapter: BaseDe
     }
 
     override fun onDealEvent(eventCode: String?, eventPrefix: String?, eventSuffix: String?) {
-        adapter.sendEvent(eventCode, eventPrefix, eventSuffix)
+        adapter.trackEvent(eventCode, eventPrefix, eventSuffix)
     }
 
     override fun onDealSelected(deal: ProductDeal?) {
-        val keyword = if (context is SearchResultActivity) adapter.keyword else null
-        // The keyword and schema code depend on whether the context is SearchResultActivity. The
+        val keyword = if (context.isScreen("SearchResultActivity")) adapter.keyword else null
+        // The keyword and schema code depend on whether the context.isScreen("SearchResultActivity"). The
         // context must be a BaseActivity for the cast below.
-        val typeSchema = if (context is SearchResultActivity) "205002" else "206001"
-        val pageKey = adapter.pageKey
+        val typeSchema = if (context.isScreen("SearchResultActivity")) "205002" else "206001"
+        val pageKey = adapter.defaultCid
         CouponUtils.saveSeenItem(context, deal!!.did, keyword)
         // The position is 1-based. A deal not in the list (indexOf returns -1), or no list at all,
         // gives 0.
@@ -57,11 +57,11 @@ class DealPagerAdapter(private val context: Context, private val adapter: BaseDe
     }
 
     override fun onOpenLayer(view: View?, did: String?) {
-        adapter.openLayer(view!!, did)
+        adapter.unlikeDeal(view!!, did)
     }
 
     override fun onSelectJjim(view: View?, did: String?) {
-        adapter.selectJjim(view!!, did)
+        adapter.likeDeal(view!!, did)
     }
 
     override fun isViewFromObject(view: View, obj: Any): Boolean {

@@ -10,4 +10,10 @@ import com.calsaren.util.ImageLoader2
 abstract class BaseDealAdapter : BaseDealDelegate {
     constructor(context: Context) : super(context)
     constructor(context: Context, imageLoader: ImageLoader2) : super(context, imageLoader)
+
+    /** The top banner of a list: its image, the page it opens and the shop it names. */
+    var bannerImage: String? = null
+    var bannerLink: String? = null
+    var bannerSid: String? = null
+    var bannerShopName: String? = null
 }

@@ -88,7 +88,7 @@ abstract class BaseDealDelegate : BaseRecyclerAdapter {
     }
 
     protected abstract fun getDealScid(data: ProductDeal?): String?
-    protected abstract val extraBundle: Bundle?
+    protected abstract fun getExtraBundle(): Bundle?
 
     open fun filterOverseas(deals: List<ProductDeal>?) {
         // Null or empty input, or an empty shared coupon list, leaves every deal untouched. The
@@ -105,7 +105,7 @@ abstract class BaseDealDelegate : BaseRecyclerAdapter {
         }
     }
 
-    protected fun startComparePriceDetail(sclCid: String?, did: String?, oid: String?) {
+    fun startComparePriceDetail(sclCid: String?, did: String?, oid: String?) {
         // A null or empty scid falls back to defaultScid(), so the click data always gets a scid
         // unless a subclass returns an empty one.
         val scid = if (TextUtils.isEmpty(sclCid)) defaultScid() else sclCid
@@ -184,7 +184,7 @@ abstract class BaseDealDelegate : BaseRecyclerAdapter {
     /**
      * Does nothing when no queue is attached. The rank is stored as text.
      */
-    protected fun logImpression(type: Int, scid: String, keyword: String, cid: String, deal: SyndicationDeal) {
+    fun logImpression(type: Int, scid: String, keyword: String, cid: String, deal: SyndicationDeal) {
         if (impLogQueue == null) return
         val productNum = deal.productNum
         val sid = deal.sid
@@ -202,7 +202,7 @@ abstract class BaseDealDelegate : BaseRecyclerAdapter {
         impLogQueue!!.addLog(log)
     }
 
-    protected fun logEp(type: Int, did: String?) {
+    fun logEp(type: Int, did: String?) {
         // Entries with a null or empty did are dropped, and so is every entry when no sender is
         // attached.
         if (epLogSender == null || TextUtils.isEmpty(did)) return
@@ -214,6 +214,10 @@ abstract class BaseDealDelegate : BaseRecyclerAdapter {
         if (epLogSender == null || TextUtils.isEmpty(ptid)) return
 
         epLogSender!!.addLog(EpLogData(srctype, did, aid, viewid, cid, type, ptid!!))
+    }
+
+    fun trackEvent(category: String?, action: String?, label: String?) {
+        (context as BaseActivity).logEvent(category, action, label)
     }
 
     open fun logProductListEvent() {
@@ -257,18 +261,18 @@ abstract class BaseDealDelegate : BaseRecyclerAdapter {
         return searchKeyword
     }
 
-    protected open fun sendClick(data: Serializable?, type: String?, rank: String, isRank: Boolean, scid: String?) {
+    open fun sendClick(data: Serializable?, type: String?, rank: String, isRank: Boolean, scid: String?) {
         sendClickInternal(data, type, rank, isRank, scid, null)
     }
 
-    private fun sendClickInternal(data: Serializable?, type: String?, rank: String, isRank: Boolean, scid: String?, url: String?) {
+    protected open fun sendClickInternal(data: Serializable?, type: String?, rank: String, isRank: Boolean, scid: String?, url: String?) {
         Logger.logError("%%%% new rank : $rank")
         Logger.logError("%%%% new getClickScid(data) : " + getClickScid(data))
         // The out-link log and the seen-item record happen before the web view bundle is built.
         handleOutLink(data)
         // A bundle supplied by the subclass is written into directly. Brand and delivery values
         // are added only when non-empty.
-        val extraBundle = extraBundle ?: Bundle()
+        val extraBundle = getExtraBundle() ?: Bundle()
         if (!TextUtils.isEmpty(brandKey)) extraBundle.putString("brand_key", brandKey)
         if (!TextUtils.isEmpty(deliveryTypeCode)) extraBundle.putString("delivery_type_code", deliveryTypeCode)
         // cidOverride wins whenever it is non-empty.
@@ -282,7 +286,7 @@ abstract class BaseDealDelegate : BaseRecyclerAdapter {
 
     }
 
-    protected fun likeDeal(v: View, did: String?) {
+    fun likeDeal(v: View, did: String?) {
         likeDeal(v, null, 0, did)
     }
 

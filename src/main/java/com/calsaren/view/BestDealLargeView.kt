@@ -13,8 +13,8 @@ class BestDealLargeView : BestDealView {
 
     private var dotView2:View? = null;
 
-    constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs) {}
-    constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {}
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(
         context, attrs, defStyleAttr
     ) {
     }
@@ -70,7 +70,7 @@ class BestDealLargeView : BestDealView {
                 - pView.getPaddingRight())
     }
 
-    override fun getInflateResource(): Int {
+    override val inflateResource: Int get() {
         return R.layout.include_best_deal
     }
 }

@@ -38,7 +38,7 @@ class DealGridView : DealView {
         dotView = findViewById(R.id.v_dot)
     }
 
-    override fun loadProductImage(imageUrl: String) {
+    override fun loadProductImage(imageUrl: String?) {
         super.loadImageWithPlaceholder(imageUrl, R.drawable.img_loading_168x168,
                 R.drawable.ic_thumbnail_noimage_vector_150, R.color.color_f6f6f9)
     }

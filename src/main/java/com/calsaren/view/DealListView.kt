@@ -7,8 +7,8 @@ import com.CalsaRen.R
 import com.calsaren.global.GlobalSettings
 
 open class DealListView : DealView {
-    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
-    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(
+    constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs)
+    constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(
             context, attrs, defStyleAttr)
 
     /**
@@ -29,7 +29,7 @@ open class DealListView : DealView {
     override val inflateResource: Int
         get() = R.layout.include_deal_list
 
-    override fun loadProductImage(imageUrl: String) {
+    override fun loadProductImage(imageUrl: String?) {
         super.loadImageWithPlaceholder(imageUrl, R.drawable.img_loading_135x135,
                 R.drawable.ic_thumbnail_noimage_vector, R.color.color_f6f6f9)
     }

@@ -1,5 +1,6 @@
 package com.calsaren.view
 
+import com.calsaren.base.isScreen
 import android.content.Context
 import android.graphics.Color
 import android.text.Html
@@ -19,7 +20,6 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.graphics.drawable.DrawableCompat
 import com.CalsaRen.R
-import com.calsaren.activity.SearchResultActivity
 import com.calsaren.base.BaseDealDelegate
 import com.calsaren.bean.ProductDeal
 import com.calsaren.listener.DebouncedClickListener
@@ -104,14 +104,14 @@ abstract class DealView : RelativeLayout {
         initViews()
     }
 
-    abstract fun getInflateResource(): Int
+    abstract val inflateResource: Int
 
     /**
      * A set mAdapter takes precedence over mListener. With neither set, the event is dropped.
      */
     fun sendEvent(`object`: String?, did: String?, oid: String?) {
         if (mAdapter != null) {
-            mAdapter!!.onDealEvent(`object`, did, oid)
+            mAdapter!!.trackEvent(`object`, did, oid)
         } else if (mListener != null) {
             mListener!!.onDealEvent(`object`, did, oid)
         }
@@ -123,7 +123,7 @@ abstract class DealView : RelativeLayout {
      */
     fun notifyDealClick(deal: ProductDeal?) {
         if (mAdapter != null) {
-            mAdapter!!.onDealClick(deal!!, deal.sid, "" + deal.viewRank, context is SearchResultActivity, null)
+            mAdapter!!.sendClick(deal!!, deal.sid, "" + deal.viewRank, context.isScreen("SearchResultActivity"), null)
         } else if (mListener != null) {
             mListener!!.onDealSelected(deal)
         }
@@ -138,7 +138,7 @@ abstract class DealView : RelativeLayout {
      * on a missing view.
      */
     open fun initViews() {
-        View.inflate(context, getInflateResource(), this)
+        View.inflate(context, inflateResource, this)
 
         primarySpan = ForegroundColorSpan(Color.parseColor("#279dce"))
         secondarySpan = ForegroundColorSpan(Color.parseColor("#29d6a8"))
@@ -235,7 +235,7 @@ abstract class DealView : RelativeLayout {
      */
     fun showDetailLayer(anchor: View?, did: String?) {
         if (mAdapter != null && anchor != null) {
-            mAdapter!!.addJjim(anchor, did)
+            mAdapter!!.likeDeal(anchor, did)
         } else if (mListener != null) {
             mListener!!.onSelectJjim(anchor, did)
         }
@@ -247,7 +247,7 @@ abstract class DealView : RelativeLayout {
      */
     fun showLoginLayer(anchor: View?, did: String?) {
         if (mAdapter != null && anchor != null) {
-            mAdapter!!.removeJjim(anchor, did)
+            mAdapter!!.unlikeDeal(anchor, did)
         } else if (mListener != null) {
             mListener!!.onOpenLayer(anchor, did)
         }
@@ -276,7 +276,7 @@ abstract class DealView : RelativeLayout {
 
         loadProductImage(deal!!.img_url)
 
-        mIvIconFreeShipping!!.visibility = if (deal.isFreeDelivery) View.VISIBLE else View.GONE
+        mIvIconFreeShipping!!.visibility = if (deal.isFreeDelivery()) View.VISIBLE else View.GONE
 
         if (deal.isAppToAppAvailable && mRlCompanyAppToApp != null) {
             if (mLlCompany != null) {
@@ -350,10 +350,10 @@ abstract class DealView : RelativeLayout {
 
         // Rank badge rules: section S_118 shows ranks 1..50, S_114 and view types 302/305 never
         // show one, and all other cells show ranks 1..100.
-        if (mAdapter != null && "S_118" == mAdapter!!.getSectionId()) {
+        if (mAdapter != null && "S_118" == mAdapter!!.scid) {
             mTvRank!!.visibility = if (deal.viewRank > 0 && deal.viewRank <= 50) View.VISIBLE else View.GONE
             mTvRank!!.text = deal.viewRank.toString() + ""
-        } else if (mAdapter != null && "S_114" == mAdapter!!.getSectionId()) {
+        } else if (mAdapter != null && "S_114" == mAdapter!!.scid) {
             mTvRank!!.visibility = View.GONE
         } else if (deal.viewType == 302 || deal.viewType == 305) {
             mTvRank!!.visibility = View.GONE
@@ -422,7 +422,7 @@ abstract class DealView : RelativeLayout {
             }
         }
 
-        mIvSoldout!!.visibility = if (deal.isSoldOut) View.VISIBLE else View.GONE
+        mIvSoldout!!.visibility = if (deal.isSoldOut()) View.VISIBLE else View.GONE
 
         val userField = deal.field_1
         run {
@@ -714,12 +714,12 @@ abstract class DealView : RelativeLayout {
             mRlJjim!!.visibility = View.VISIBLE
             // Selection reflects JjimManager at bind time. Later changes show only after the next
             // setDeal.
-            mRlJjim!!.isSelected = JjimManager.containsDid(deal.did)
+            mRlJjim!!.isSelected = JjimManager.isContainsDid(deal.did)
             mRlJjim!!.setOnClickListener { v ->
-                if (JjimManager.containsDid(deal.did)) {
+                if (JjimManager.isContainsDid(deal.did)) {
                     showLoginLayer(mRlJjim, deal.did)
                 } else {
-                    if (deal.isSoldOut) {
+                    if (deal.isSoldOut()) {
                         ToastUtil.showGlobalResMessage(R.string.mdpick_jjim_soldout)
                     } else {
                         showDetailLayer(mRlJjim, deal.did)
@@ -733,7 +733,7 @@ abstract class DealView : RelativeLayout {
         // Must run last: for the clicked deal with viewRank 0, it overrides the jjim and rank
         // visibility set above.
         if (mAdapter != null) {
-            val clickedDeal = mAdapter!!.getClickedDeal()
+            val clickedDeal = mAdapter!!.deal
             if (clickedDeal != null && clickedDeal == deal && deal.viewRank == 0) {
                 mRlJjim!!.visibility = View.GONE
                 mTvRank!!.visibility = View.GONE

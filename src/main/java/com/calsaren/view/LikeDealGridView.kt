@@ -1,5 +1,6 @@
 package com.calsaren.view
 
+import com.calsaren.base.isScreen
 import android.content.Context
 import android.text.TextUtils
 import android.util.AttributeSet
@@ -8,7 +9,6 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.CalsaRen.R
-import com.calsaren.activity.SearchResultActivity
 import com.calsaren.base.BaseDealDelegate
 import com.calsaren.bean.ProductDeal
 import com.calsaren.util.CouponUtils
@@ -80,7 +80,7 @@ class LikeDealGridView : RelativeLayout {
             mRlRatio!!.visibility = View.GONE
         }
 
-        val dealPrice: String? = if (item.isDollar) {
+        val dealPrice: String? = if (item.isDollar()) {
             "$" + item.dc_price
         } else {
             item.dc_price
@@ -97,14 +97,14 @@ class LikeDealGridView : RelativeLayout {
         }
 
         setOnClickListener {
-            mAdapter!!.onDealClick(item, item.sid, "" + item
-            .viewRank, context is SearchResultActivity, null)
+            mAdapter!!.sendClick(item, item.sid, "" + item
+            .viewRank, context.isScreen("SearchResultActivity"), null)
         }
 
         // A case-insensitive "Y" replaces the deal-click listener set above. The return also skips
         // hiding the overlay.
         if (!TextUtils.isEmpty(item.sold_out_yn)) {
-            if ("Y" == item.sold_out_yn!!.toUpperCase()) {
+            if ("Y" == item.sold_out_yn!!.uppercase()) {
                 mRlSoldOut!!.visibility = View.VISIBLE
                 setOnClickListener {
                     ToastUtil.showGlobalMessage(context.getString(R.string.msg_like_sold_out))

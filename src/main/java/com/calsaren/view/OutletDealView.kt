@@ -13,7 +13,7 @@ open class OutletDealView : DealView {
         super.initViews()
     }
 
-    override fun loadProductImage(imgUrl: String) {
+    override fun loadProductImage(imgUrl: String?) {
         super.loadImageWithPlaceholder(
                 imgUrl, R.drawable.bg_loading_image_f6f6f9,
                 R.drawable.ic_thumbnail_noimage_vector, R.color.color_f6f6f9)

@@ -28,7 +28,7 @@ class BestDealLargeHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup)
 
         val layoutParams = itemView.layoutParams
         layoutParams.height = (CouponUtils.dpToPx(context, 153) + imageH).toInt()
-        dealView.adapter = adapter as BaseDealAdapter
+        dealView.mAdapter = adapter as BaseDealAdapter
         // dealHelper must already be non-null here, or construction throws.
         dealView.setImageLoader(dealHelper!!)
     }
@@ -45,6 +45,6 @@ class BestDealLargeHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup)
 
     private fun bindDeal(item: ProductDeal, position: Int) {
         super.bindItem(item, position)
-        dealView.deal = item
+        dealView.setDeal(item)
     }
 }

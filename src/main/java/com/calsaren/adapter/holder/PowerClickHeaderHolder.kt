@@ -57,9 +57,9 @@ class PowerClickHeaderHolder(adapter: BaseRecyclerAdapter?, parent: ViewGroup)
         val params = itemView.layoutParams as RecyclerView.LayoutParams
         val adapter = adapter!!
         // No gap in view mode 1 or right after an inserted power-shopping row; 8dp otherwise.
-        if (adapter.viewMode == 1) {
+        if (adapter.displayType == 1) {
             params.topMargin = CouponUtils.dpToPx(context!!, 0)
-        } else if (item.isInsertedPowerShoppingkRow()) {
+        } else if (item.isInsertedPowerShoppingkRow) {
             params.topMargin = CouponUtils.dpToPx(context!!, 0)
         } else {
             params.topMargin = CouponUtils.dpToPx(context!!, 8)

@@ -1,9 +1,9 @@
 package com.calsaren.adapter.holder
 
+import com.calsaren.base.screenIntent
 import android.content.Intent
 import android.view.ViewGroup
 import com.CalsaRen.R
-import com.calsaren.activity.SpecialThemeDetailActivity
 import com.calsaren.base.BaseRecyclerAdapter
 import com.calsaren.base.BaseViewHolder
 import com.calsaren.base.ViewTypeInfo
@@ -34,7 +34,7 @@ class SwipeThemeMoreHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : Ba
 
         itemView.setOnClickListener { v ->
             if (context == null) return@setOnClickListener
-            val intent = Intent(context, SpecialThemeDetailActivity::class.java)
+            val intent = context.screenIntent("SpecialThemeDetailActivity")
             intent.putExtra("key_special_theme_mid", item.mid)
             intent.putExtra("key_special_theme_mname", item.mname)
             context!!.startActivity(intent)

@@ -1,12 +1,12 @@
 package com.calsaren.adapter.holder
 
+import com.calsaren.base.screenIntent
 import android.content.Intent
 import android.text.TextUtils
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import com.CalsaRen.R
-import com.calsaren.activity.NewOutsideActivity
 import com.calsaren.base.BaseDealAdapter
 import com.calsaren.base.BaseRecyclerAdapter
 import com.calsaren.base.BaseViewHolder
@@ -35,7 +35,7 @@ class TopBannerHolder constructor(adapter: BaseRecyclerAdapter, parent: ViewGrou
                 return
             }
             val shopData = ClickShopData("104023", "104023")
-            val intent = Intent(context, NewOutsideActivity::class.java)
+            val intent = context.screenIntent("NewOutsideActivity")
             intent.putExtra("url", adapter.bannerLink)
             // sid is passed only when both sid and shop name are non-empty. Otherwise the last
             // branch passes just the shop name, which may be empty.
@@ -43,7 +43,7 @@ class TopBannerHolder constructor(adapter: BaseRecyclerAdapter, parent: ViewGrou
                 intent.putExtra("sid", adapter.bannerSid)
                 intent.putExtra("shop_name", adapter.bannerShopName)
                 shopData.sid = adapter.bannerSid
-            } else if ("S_97" == adapter.SCid) {
+            } else if ("S_97" == adapter.scid) {
                 intent.putExtra("sid", "coochaoutlet")
                 intent.putExtra("shop_name", "예시상점")
                 shopData.sid = "coochaoutlet"
@@ -51,7 +51,7 @@ class TopBannerHolder constructor(adapter: BaseRecyclerAdapter, parent: ViewGrou
                 intent.putExtra("shop_name", adapter.bannerShopName)
             }
             intent.putExtra("click_scid", shopData.click_scid)
-            shopData.s_cid = adapter.SCid
+            shopData.s_cid = adapter.scid
             // The click log is sent before the activity starts.
             ClickTracker.sendClickLog(context!!, shopData)
             context!!.startActivity(intent)
