@@ -131,6 +131,8 @@ public final class StubBackend {
                 JsonObject s = e.getAsJsonObject().deepCopy();
                 s.addProperty("sort", ++sort);
                 s.addProperty("svc_yn", "Y");
+                // the account-link URLs are NOT NULL columns on the app's side
+                for (String k : new String[]{"join_url", "search_id_url", "search_pw_url"}) if (!s.has(k)) s.addProperty(k, "");
                 list.add(s);
             }
             JsonArray groups = new JsonArray();
@@ -217,7 +219,7 @@ public final class StubBackend {
         routes.put("/local", p -> ok("mdate_hhmiss", str(data, "mdate_hhmiss"), "area_list", arr(data, "areas")));
         routes.put("/filterList", p -> {
             JsonArray shops = new JsonArray();
-            for (JsonObject s : objects(arr(data, "shops"))) shops.add(o("name", str(s, "sname"), "sid", str(s, "sid")));
+            for (JsonObject s : objects(arr(data, "shops"))) shops.add(o("name", str(s, "sname"), "sid", str(s, "sid"), "shop_group_code", str(s, "shop_group_code")));
             JsonArray filters = new JsonArray();
             filters.add(o("fid", 3, "fname", "shop", "filter_list", shops));
             filters.add(o("fid", 5, "fname", "sort", "filter_list", arr(data, "sorts")));

@@ -1,11 +1,15 @@
 package com.calsaren
 
 import android.app.Activity
+import android.app.Application
 import android.content.Intent
+import android.content.pm.Signature
 import android.net.Uri
 import android.os.Looper
+import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
@@ -16,8 +20,15 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import stubserver.StubBackend
 import java.nio.file.Paths
+
+/** What a device has and Robolectric leaves empty: an ANDROID_ID (requests carry its hash) and the app's signature (the market check sends its hash). */
+fun prepareDevice(app: Application) {
+    Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718")
+    shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("3082"))
+}
 
 /**
  * The start command (README "Start"), not a test: run it with
@@ -36,6 +47,7 @@ class AppLauncher {
         println("== stand-in backend at ${backend.baseUrl()}")
         try {
             val app = RuntimeEnvironment.getApplication()
+            prepareDevice(app)
             val uri = System.getProperty("launch.uri")
             var intent = if (uri.isNullOrEmpty())
                 Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -82,13 +94,33 @@ class AppLauncher {
                 shadowOf(Looper.getMainLooper()).idle()
             } catch (e: Throwable) {
                 println("error on the main looper: $e")
+                e.stackTrace.take(8).forEach { println("    at $it") }
                 return null
             }
             val next = shadowOf(activity).nextStartedActivity ?: app.nextStartedActivity
             if (next != null && next.component != null) return next
+            answerDialog()
             Thread.sleep(50)
         }
         return null
+    }
+
+    /** A dialog that waits for the user (the first-run permission notice) is printed and its button pressed. */
+    private fun answerDialog() {
+        val dialog = ShadowDialog.getLatestDialog() ?: return
+        if (!dialog.isShowing) return
+        println("-- dialog ${dialog.javaClass.name}")
+        val root = dialog.window?.decorView ?: return
+        walk(root, 1)
+        val button = buttons(root).firstOrNull() ?: return
+        println("  (pressing ${button.text})")
+        button.performClick()
+    }
+
+    private fun buttons(view: View): List<Button> = when (view) {
+        is Button -> if (view.isShown) listOf(view) else emptyList()
+        is ViewGroup -> (0 until view.childCount).flatMap { buttons(view.getChildAt(it)) }
+        else -> emptyList()
     }
 
     private fun printScreen(activity: Activity) {

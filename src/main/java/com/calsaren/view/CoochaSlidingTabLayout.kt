@@ -19,14 +19,7 @@ import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 
 import com.CalsaRen.R
-import com.calsaren.activity.BestThemeDetailActivity
-import com.calsaren.activity.NewComparePriceDetailActivity
-import com.calsaren.activity.NewStyleShopDetailActivity
-import com.calsaren.activity.ProductFragmentActivity
-import com.calsaren.activity.QnaActivity
-import com.calsaren.activity.SearchCategoryActivity
-import com.calsaren.activity.SearchResultActivity
-import com.calsaren.activity.SeenProductActivity
+import com.calsaren.base.isScreen
 import com.calsaren.adapter.InfinitePagerAdapter
 import com.calsaren.util.CouponUtils
 
@@ -242,7 +235,7 @@ class CoochaSlidingTabLayout @JvmOverloads constructor(
     private fun configureIndicatorLayout(context: Context) {
         // The tab layout is chosen by the exact type of the context. A context that wraps an
         // activity falls through to the default layout.
-        if (context is ProductFragmentActivity) {
+        if (context.isScreen("ProductFragmentActivity")) {
             setTabViewIds(
                 R.layout.layout_indicator_main,
                 R.id.rl_indicator,
@@ -251,21 +244,21 @@ class CoochaSlidingTabLayout @JvmOverloads constructor(
                 R.id.iv_new_icon,
                 R.id.iv_style_shop_icon
             )
-        } else if (context is BestThemeDetailActivity) {
+        } else if (context.isScreen("BestThemeDetailActivity")) {
             setTabIds(R.layout.layout_indicator_style_shop, R.id.tv_indicator, R.id.tv_badge)
             setBackgroundColor(Color.WHITE)
-        } else if (context is NewComparePriceDetailActivity) {
+        } else if (context.isScreen("NewComparePriceDetailActivity")) {
             setTabIds(R.layout.layout_indicator_style_shop, R.id.tv_indicator, R.id.tv_badge)
             setBackgroundColor(Color.WHITE)
-        } else if (context is SeenProductActivity) {
+        } else if (context.isScreen("SeenProductActivity")) {
             setTabIds(R.layout.layout_indicator_search, R.id.tv_indicator, R.id.tv_badge)
-        } else if (context is SearchCategoryActivity) {
+        } else if (context.isScreen("SearchCategoryActivity")) {
             setTabIds(R.layout.layout_indicator_search, R.id.tv_indicator, R.id.tv_badge)
-        } else if (context is SearchResultActivity) {
+        } else if (context.isScreen("SearchResultActivity")) {
             setTabIds(R.layout.layout_indicator_search, R.id.tv_indicator, R.id.tv_badge)
-        } else if (context is QnaActivity) {
+        } else if (context.isScreen("QnaActivity")) {
             setTabIds(R.layout.layout_indicator_search, R.id.tv_indicator, R.id.tv_badge)
-        } else if (context is NewStyleShopDetailActivity) {
+        } else if (context.isScreen("NewStyleShopDetailActivity")) {
             setTabIds(R.layout.layout_indicator_search, R.id.tv_indicator, R.id.tv_badge)
         } else {
             setTabIds(R.layout.layout_indicator, R.id.tv_indicator, R.id.tv_badge)
@@ -437,7 +430,7 @@ class CoochaSlidingTabLayout @JvmOverloads constructor(
             // In ProductFragmentActivity an unselected title uses the normal typeface. Elsewhere
             // titles stay bold whether selected or not. The position must be an existing child, or
             // v is null.
-            if (context is ProductFragmentActivity) {
+            if (context.isScreen("ProductFragmentActivity")) {
                 (textView as TextView).setTypeface(Typeface.DEFAULT)
             } else {
                 (textView as TextView).setTypeface(Typeface.DEFAULT_BOLD)
@@ -483,7 +476,7 @@ class CoochaSlidingTabLayout @JvmOverloads constructor(
                 // The first tab in ProductFragmentActivity loses its left margin. If the inflated
                 // params are not LinearLayout.LayoutParams, the cast fails, the exception is
                 // swallowed and the inflated margin is kept.
-                if (i == 0 && context is ProductFragmentActivity) {
+                if (i == 0 && context.isScreen("ProductFragmentActivity")) {
                     try {
                         (tabView.layoutParams as LinearLayout.LayoutParams).leftMargin = 0
                     } catch (ignore: Exception) {
@@ -677,7 +670,7 @@ class CoochaSlidingTabLayout @JvmOverloads constructor(
 
     private fun syncPartnerScroll() {
         // Scroll mirroring applies only to the two tab layouts inside BestThemeDetailActivity.
-        if (context !is BestThemeDetailActivity) {
+        if (!context.isScreen("BestThemeDetailActivity")) {
             return
         }
         if (id == R.id.tab_theme_detail_indicator) {
@@ -700,7 +693,7 @@ class CoochaSlidingTabLayout @JvmOverloads constructor(
 
     // Scrolls this layout to match the scroll position of its partner tab layout.
     private fun syncPartnerScrollOnAttach() {
-        if (context !is BestThemeDetailActivity) {
+        if (!context.isScreen("BestThemeDetailActivity")) {
             return
         }
         if (id == R.id.tab_theme_detail_indicator) {

@@ -1,0 +1,71 @@
+package com.calsaren
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import com.calsaren.database.helper.CategoryHelper
+import com.calsaren.database.helper.MenuDbHelper
+import com.calsaren.database.helper.ShopDbHelper
+import com.calsaren.global.GlobalSettings
+import com.calsaren.network.MainDataLoader
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubserver.StubBackend
+
+@RunWith(RobolectricTestRunner::class)
+class StartChainTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private lateinit var backend: StubBackend
+
+    @Before
+    fun startBackend() {
+        prepareDevice(app)
+        backend = StubBackend.start(StubBackend.loadData("""{"mdate_hhmiss":"20260101000000",
+            "menus":[{"mid":"S_01","mname":"추천","sort":2,"enable_yn":"Y"},{"mid":"S_95","mname":"베스트","sort":1,"enable_yn":"Y"}],
+            "categories":[{"cid":"100","cname":"패션","cate_list":[{"cid":"101","cname":"여성의류","cate_list":[]}]}],
+            "shops":[{"sid":"11","sname":"하나몰"},{"sid":"12","sname":"하나몰"},{"sid":"13","sname":"세모쇼핑"}]}"""))
+        System.setProperty("calsaren.api.base", backend.baseUrl())
+    }
+
+    @After
+    fun stopBackend() = backend.stop()
+
+    private fun idleUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+    }
+
+    @Test
+    fun splashHandsOverToTheMainScreenOnceTheServersListsAreStored() {
+        GlobalSettings.setPermissionInfoConfirmed()
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
+        var next: Intent? = null
+        idleUntil { next = shadowOf(splash).nextStartedActivity; next != null }
+
+        assertEquals("com.calsaren.activity.ProductFragmentActivity", next!!.component!!.className)
+        assertTrue(splash.isFinishing)
+        assertEquals(listOf("베스트", "추천"), MenuDbHelper.instance.getMenuList(app).map { it.mname })
+        assertTrue(CategoryHelper.getCategories(app).map { it.cname }.containsAll(listOf("패션", "여성의류")))
+    }
+
+    @Test
+    fun shopsOfOneNameBecomeOneFilterEntryWithTheirSidsJoined() {
+        val loader = MainDataLoader(Robolectric.buildActivity(Activity::class.java).setup().get())
+        loader.requestAll()
+        idleUntil { loader.isAllLoaded }
+
+        assertTrue(loader.isAllLoaded)
+        assertEquals(mapOf("하나몰" to "11|12", "세모쇼핑" to "13"), ShopDbHelper.getAllShops(app).associate { it.name to it.sid })
+    }
+}
