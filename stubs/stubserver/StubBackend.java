@@ -167,6 +167,8 @@ public final class StubBackend {
             return ok("group_sid_list", list);
         });
         routes.put("/hasId", p -> ok("useyn", 0));
+        routes.put("/userAgent", p -> ok("change_yn", str(obj(data, "settings"), "user_agent").isEmpty() ? "N" : "Y",
+                "user_agent", str(obj(data, "settings"), "user_agent")));
         routes.put("/advertisingId", this::record);
         routes.put("/pushRegister", this::record);
         routes.put("/personalRecommendClick", this::record);

@@ -555,6 +555,13 @@ class SplashActivity : BaseActivity() {
         RequestManager2.request(ApiUrls.getAdPopupUrl(), param, mBaseModel2, this)
     }
 
+    /** The server may hand the app another user agent for its list requests (UserAgentResponseListener keeps it). */
+    fun requestUserAgent() {
+        val mBaseModel2 = UserAgentResponseListener()
+        mBaseModel2.setShowLoading(false)
+        RequestManager2.request(ApiUrls.getUserAgentUrl(), HashMap<String?, String?>(), mBaseModel2, this)
+    }
+
     fun requestRecommendParams() {
         val mBaseModel2 = SplashRecommendListener()
         mBaseModel2.setShowLoading(false)
@@ -684,6 +691,7 @@ class SplashActivity : BaseActivity() {
             requestFloatingPopup()
             requestRecommendParams()
             requestAutoLoginShop()
+            requestUserAgent()
         }
         requestThread.isDaemon = true
         requestThread.start()

@@ -70,9 +70,9 @@ class NoticeDialogActivity : BaseActivity() {
 
         webView = findViewById(R.id.webNoticeDialogContent)
         setupWebView(webView!!)
-        val checkNotLookBack = findViewById<CheckBox>(R.id.checkNoticeDialogNotLookBack)
+        val checkNotLookBack = findViewById<CheckBox>(R.id.checkNoticeDialogNotLookBack)!!
 
-        val btnClose = findViewById<Button>(R.id.btnNoticeDialogClose)
+        val btnClose = findViewById<Button>(R.id.btnNoticeDialogClose)!!
         // A missing notice or missing contents loads an empty page.
         val content = if (notice == null || notice.contents == null) "" else notice.contents
         webView!!.loadDataWithBaseURL(null, content ?: "", "text/html", "utf-8", null)

@@ -92,6 +92,7 @@ object ApiUrls {
     @JvmStatic fun getSwipeThemeDealListUrl(): String = url("swipeThemeDealList")
     @JvmStatic fun getTop100Url(): String = url("top100")
     @JvmStatic fun getTrackingUrl(): String = url("tracking")
+    @JvmStatic fun getUserAgentUrl(): String = url("userAgent")
     @JvmStatic fun jjimAdd(): String = url("jjimAdd")
     @JvmStatic fun jjimDelete(): String = url("jjimDelete")
     @JvmStatic fun jjimList(): String = url("jjimList")
