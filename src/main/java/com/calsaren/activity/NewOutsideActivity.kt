@@ -41,9 +41,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.CalsaRen.R
 import com.android.volley.VolleyError
 import com.calsaren.adapter.ListPopupAdapter
-import com.calsaren.adapter.SeenProductAdapter
+import com.calsaren.adapter.SeenDealAdapter
 import com.calsaren.base.BaseActivity
 import com.calsaren.base.BaseLoggingActivity
+import com.calsaren.base.isScreen
+import com.calsaren.base.screenIntent
 import com.calsaren.bean.BBDetailVo
 import com.calsaren.bean.BannerDB
 import com.calsaren.bean.BestCateDealListVo
@@ -81,7 +83,7 @@ import com.calsaren.dialog.CommonAlertDialog
 import com.calsaren.global.GlobalPreference
 import com.calsaren.listener.OnProgressChangedListener
 import com.calsaren.listener.OnUrlChangedListener
-import com.calsaren.login.security.SecurityUtil
+import com.calsaren.network.ApiResponse
 import com.calsaren.network.ApiUrls
 import com.calsaren.network.ClickLogManager
 import com.calsaren.network.RequestManager
@@ -90,6 +92,7 @@ import com.calsaren.outlet.OutletManager
 import com.calsaren.network.ClickTracker
 import com.calsaren.util.CommonDataManager
 import com.calsaren.util.CommonUtil
+import com.calsaren.util.CryptoUtil
 import com.calsaren.util.ContextHelper
 import com.calsaren.util.GsonUtil
 import com.calsaren.util.InterestManager
@@ -99,6 +102,7 @@ import com.calsaren.util.LogUtil
 import com.calsaren.util.ScriptUtil
 import com.calsaren.util.SeenProductManager
 import com.calsaren.util.ShareHelper
+import com.calsaren.util.RouletteManager
 import com.calsaren.util.ToastUtil
 import com.calsaren.view.CoochaProgressView
 import com.calsaren.view.ShareListDialog
@@ -135,7 +139,7 @@ open class NewOutsideActivity : BaseLoggingActivity(), OnProgressChangedListener
     private var addressBarLayout: LinearLayout? = null
     private var addressEdit: EditText? = null
     private var addressButton: Button? = null
-    private var seenAdapter: SeenProductAdapter? = null
+    private var seenAdapter: SeenDealAdapter? = null
     private var seenMsgText: TextView? = null
     private var clickScid: String? = null
     private var billScid: String? = null
@@ -147,7 +151,6 @@ open class NewOutsideActivity : BaseLoggingActivity(), OnProgressChangedListener
     private var url: String? = null
     private var dcPrice: String? = null
     private var clickedCid: String? = null
-    private var dpid: String? = null
     private var aid: String? = null
     private var sid: String? = null
     private var keyword: String? = null
@@ -436,7 +439,7 @@ open class NewOutsideActivity : BaseLoggingActivity(), OnProgressChangedListener
     }
 
     fun requestSeenProducts(type: String?) {
-        val listener = object : ResponseListener<JSONObject>() {
+        val listener = object : ApiResponse() {
             override fun onError(error: VolleyError) {
                 if (this@NewOutsideActivity.isFinishing) return
                 setProgressVisible(false)
@@ -458,16 +461,16 @@ open class NewOutsideActivity : BaseLoggingActivity(), OnProgressChangedListener
                     }
                 }
                 if (seenAdapter != null) {
-                    seenAdapter!!.setDataList(list)
+                    seenAdapter!!.setDeals(list as ArrayList<ProductDeal>)
                 } else {
-                    seenAdapter = SeenProductAdapter(this@NewOutsideActivity)
+                    seenAdapter = SeenDealAdapter(this@NewOutsideActivity)
                     seenList!!.layoutManager = LinearLayoutManager(context)
                     seenList!!.adapter = seenAdapter
-                    seenAdapter!!.setDataList(list)
+                    seenAdapter!!.setDeals(list as ArrayList<ProductDeal>)
                 }
             }
         }
-        SeenProductManager.requestSeenProducts(this, 0, listener)
+        SeenProductManager.loadDeals(this, 0, listener)
     }
 
     @Synchronized
@@ -524,14 +527,14 @@ open class NewOutsideActivity : BaseLoggingActivity(), OnProgressChangedListener
             }
             params["shipping_sids"] = sids
             val shopSid = sid
-            if (shopSid != null && shippingSids.contains(CommonUtil.getShippingSid(this, shopSid))) {
+            if (shopSid != null && shippingSids.contains(CommonUtil.getShopId(this, shopSid))) {
                 params["shipping_sid_yn"] = "Y"
             } else {
                 params["shipping_sid_yn"] = "N"
             }
         }
         params["cur_rank"] = if (TextUtils.isEmpty(rank)) "0" else rank.toString()
-        RequestManager.post(ApiUrls.getOrderSheetLogUrl(), params, listener, this)
+        RequestManager.request(ApiUrls.getOrderSheetLogUrl(), params, listener, this)
     }
 
     fun requestInterest(dealId: String?) {
@@ -539,7 +542,7 @@ open class NewOutsideActivity : BaseLoggingActivity(), OnProgressChangedListener
             showLoginDialog()
             return
         }
-        val listener = object : ResponseListener<JSONObject>() {
+        val listener = object : ApiResponse() {
             override fun onError(error: VolleyError) {
             }
 
@@ -557,11 +560,11 @@ open class NewOutsideActivity : BaseLoggingActivity(), OnProgressChangedListener
                 }
             }
         }
-        InterestUtil.addInterest(this, dealId!!, listener)
+        InterestUtil.requestAddDid(this, dealId!!, listener)
     }
 
     fun removeInterest(dealId: String?) {
-        val listener = object : ResponseListener<JSONObject>() {
+        val listener = object : ApiResponse() {
             override fun onError(error: VolleyError) {
             }
 
@@ -575,7 +578,7 @@ open class NewOutsideActivity : BaseLoggingActivity(), OnProgressChangedListener
                 }
             }
         }
-        InterestUtil.removeInterest(this, dealId!!, listener)
+        InterestUtil.requestDeleteDid(this, dealId!!, listener)
     }
 
     fun loadProductDetail(intent: Intent?, handler: Handler) {
@@ -614,7 +617,7 @@ open class NewOutsideActivity : BaseLoggingActivity(), OnProgressChangedListener
                 } else {
                     params["curRank"] = "0"
                 }
-                params["todayYn"] = CommonUtil.getTodayYn(getScid())
+                params["todayYn"] = CommonUtil.getYnFlag(getScid())
                 params["s_cid"] = clickedCid ?: ""
                 if (!TextUtils.isEmpty(biddNo)) {
                     params["biddNo"] = biddNo ?: ""
@@ -649,7 +652,7 @@ open class NewOutsideActivity : BaseLoggingActivity(), OnProgressChangedListener
             }
         }
         val params = HashMap<String, String>()
-        params["buy_amount"] = SecurityUtil.encrypt(buyAmount!!)
+        params["buy_amount"] = CryptoUtil.encryptAes(buyAmount!!)
         buyAmount = null
         if (!TextUtils.isEmpty(did)) {
             params["did"] = did ?: ""
@@ -693,14 +696,14 @@ open class NewOutsideActivity : BaseLoggingActivity(), OnProgressChangedListener
             }
             params["shipping_sids"] = sids
             val shopSid = sid
-            if (shopSid != null && shippingSids.contains(CommonUtil.getShippingSid(this, shopSid))) {
+            if (shopSid != null && shippingSids.contains(CommonUtil.getShopId(this, shopSid))) {
                 params["shipping_sid_yn"] = "Y"
             } else {
                 params["shipping_sid_yn"] = "N"
             }
         }
         params["cur_rank"] = if (TextUtils.isEmpty(rank)) "0" else rank.toString()
-        RequestManager.post(ApiUrls.getBuyAmountUrl(), params, listener, this)
+        RequestManager.request(ApiUrls.getBuyAmountUrl(), params, listener, this)
     }
 
     fun resetState() {
@@ -810,7 +813,7 @@ open class NewOutsideActivity : BaseLoggingActivity(), OnProgressChangedListener
             shopName = productDealInfo!!.shop_name
             if (TextUtils.isEmpty(imageUrl)) {
                 if (!TextUtils.isEmpty(productDealInfo!!.tn_img_file)) {
-                    imageUrl = productDealInfo!!.o_img_path + CommonUtil.getImageFileName(productDealInfo!!.tn_img_file)
+                    imageUrl = productDealInfo!!.o_img_path + CommonUtil.urlEncode(productDealInfo!!.tn_img_file)
                 } else {
                     imageUrl = productDealInfo!!.o_img_path
                 }
@@ -828,7 +831,7 @@ open class NewOutsideActivity : BaseLoggingActivity(), OnProgressChangedListener
             sid = dealInfo.sid
             if (TextUtils.isEmpty(imageUrl)) {
                 if (!TextUtils.isEmpty(dealInfo.tn_img_file)) {
-                    imageUrl = dealInfo.o_img_path + CommonUtil.getImageFileName(dealInfo.tn_img_file)
+                    imageUrl = dealInfo.o_img_path + CommonUtil.urlEncode(dealInfo.tn_img_file)
                 } else {
                     imageUrl = dealInfo.o_img_path
                 }
@@ -878,7 +881,7 @@ open class NewOutsideActivity : BaseLoggingActivity(), OnProgressChangedListener
             bannerId = themeDealInfo.id
             dpid = themeDealInfo.viewRank.toString()
             if (TextUtils.isEmpty(imageUrl)) {
-                imageUrl = themeDealInfo.img_path + CommonUtil.getImageFileName(themeDealInfo.img_name)
+                imageUrl = themeDealInfo.img_path + CommonUtil.urlEncode(themeDealInfo.img_name)
             }
         } else if (intent.getSerializableExtra("product_data") is LowestPriceMartData) {
             val lowestPriceMartData = intent.getSerializableExtra("product_data") as LowestPriceMartData
@@ -1114,24 +1117,24 @@ open class NewOutsideActivity : BaseLoggingActivity(), OnProgressChangedListener
         }
         if (isSlide) {
             if (webView!!.coochaWebViewClient != null) {
-                webView!!.coochaWebViewClient!!.coochaSlide = true
+                webView!!.coochaWebViewClient!!.isCoochaSlide = true
             }
         } else {
             if (webView!!.coochaWebViewClient != null) {
-                webView!!.coochaWebViewClient!!.coochaSlide = false
+                webView!!.coochaWebViewClient!!.isCoochaSlide = false
             }
         }
         syncLoginCookies()
         if (!isOutsideCall && !isPurchaseShop && !isSlide) {
             loadingLayout!!.visibility = View.VISIBLE
             loadingOutside!!.visibility = View.VISIBLE
-            progressView!!.startProgress()
+            progressView!!.startAnimations()
         } else if (isSlide && TextUtils.isEmpty(did)) {
             loadingOutside!!.visibility = View.GONE
-            progressView!!.stopProgress()
+            progressView!!.stopAnimations()
         } else {
             loadingOutside!!.visibility = View.VISIBLE
-            progressView!!.startProgress()
+            progressView!!.startAnimations()
         }
         if (isSlide) {
             seenMsgText!!.visibility = View.GONE
@@ -1190,7 +1193,7 @@ open class NewOutsideActivity : BaseLoggingActivity(), OnProgressChangedListener
             webView!!.setSchemaDataList(schemaList)
         }
         if (sid != null) {
-            webView!!.setSid(sid!!)
+            webView!!.sid = sid
             if (!sid!!.equals("WEMAKEPRICE", ignoreCase = true) && !sid!!.equals("ticketmonster", ignoreCase = true)
                 && !sid!!.equals("mywish", ignoreCase = true)
             ) {
@@ -1270,9 +1273,9 @@ open class NewOutsideActivity : BaseLoggingActivity(), OnProgressChangedListener
                     val baseUrl = url!!
                     val append: String
                     if (baseUrl.contains("?")) {
-                        append = "&mdid=" + CommonUtil.getMdid(context!!)
+                        append = "&mdid=" + CommonUtil.getHashedAndroidId(context!!)
                     } else {
-                        append = "?mdid=" + CommonUtil.getMdid(context!!)
+                        append = "?mdid=" + CommonUtil.getHashedAndroidId(context!!)
                     }
                     url = baseUrl + append
                 }
@@ -1288,13 +1291,13 @@ open class NewOutsideActivity : BaseLoggingActivity(), OnProgressChangedListener
         if (shop != null && !TextUtils.isEmpty(shop.shop_id)) {
             sendGaEvent("상세보기", "웹뷰", "계정연결 노출")
             val disableDialog = CommonAlertDialog(this)
-            disableDialog.setTitleRes(R.string.msg_dialog_alert_auto_login_disable_title)
+            disableDialog.setTitleResource(R.string.msg_dialog_alert_auto_login_disable_title)
             val spanned = Html.fromHtml(getString(R.string.msg_dialog_alert_auto_login_disable_desc))
-            disableDialog.setMessageSpanned(spanned)
+            disableDialog.setMessage(spanned)
             disableDialog.setPositiveButton("확인", null)
             val failedDialog = CommonAlertDialog(this)
             failedDialog.setTitleText(getString(R.string.dialog_title_connnect_shop_failed, purchaseShop!!.shop_name))
-            failedDialog.setMessageText(
+            failedDialog.setMessage(
                 getString(
                     R.string.dialog_msg_connnect_shop_failed,
                     purchaseShop!!.shop_name,
@@ -1305,8 +1308,8 @@ open class NewOutsideActivity : BaseLoggingActivity(), OnProgressChangedListener
             failedDialog.setPositiveButton("예", DialogInterface.OnClickListener { _, _ ->
                 sendGaEvent("상세보기", "웹뷰", "계정연결 진입")
                 ClickLogManager.sendClick(this, "1341")
-                val intent = Intent(context, ConnectShopDetailActivity::class.java)
-                intent.putExtra(ConnectShopDetailActivity.getExtraKey(), shop)
+                val intent = context!!.screenIntent("ConnectShopDetailActivity")
+                intent.putExtra("paldae_shop_data", shop)
                 val activity = context as BaseActivity?
                 activity!!.launchActivity(intent, shopLoginLauncher)
             })
@@ -1337,7 +1340,7 @@ open class NewOutsideActivity : BaseLoggingActivity(), OnProgressChangedListener
                     cookieManager.setCookie(".shopportal.example", "encodeMid=" + GlobalPreference.getEncodeMid())
                     cookieManager.setCookie(".shopportal.example", "tokenAuthkey=" + GlobalPreference.getTokenAuthKey())
                     cookieManager.setCookie(".shopportal.example", "mdtypeCgCid=A")
-                    cookieManager.setCookie(".shopportal.example", "appVersion=" + CommonUtil.getAppVersion())
+                    cookieManager.setCookie(".shopportal.example", "appVersion=" + CommonUtil.getAppVersionName())
                     cookieManager.setCookie(".shopportal.example", "browsVersion=" + Build.VERSION.RELEASE)
                     syncManager.stopSync()
                     syncManager.sync()
@@ -1431,12 +1434,12 @@ open class NewOutsideActivity : BaseLoggingActivity(), OnProgressChangedListener
         }
         shareDialog = ShareListDialog(this, isSlide)
         shareDialog!!.setDialogTitle(title)
-        shareDialog!!.setItems(this, menuList)
-        shareDialog!!.setIcons(icons)
-        shareDialog!!.setCheckable(checkable)
-        shareDialog!!.setOnItemClickListener(listener)
-        shareDialog!!.setSelectedPosition(position)
-        shareDialog!!.setItemLayout(R.layout.custom_share_listitem_dialog)
+        shareDialog!!.setListData(this, menuList)
+        shareDialog!!.imageResIds = icons
+        shareDialog!!.hideRadio = !checkable
+        shareDialog!!.itemClickListener = listener
+        shareDialog!!.selectedPosition = position
+        shareDialog!!.itemLayoutRes = R.layout.custom_share_listitem_dialog
         shareDialog!!.show()
     }
 
@@ -1467,7 +1470,7 @@ open class NewOutsideActivity : BaseLoggingActivity(), OnProgressChangedListener
 
     fun showSeenList() {
         if (seenAdapter != null) {
-            if (seenAdapter!!.getDataCount() == 0) {
+            if (seenAdapter!!.getDealCount() == 0) {
                 requestSeenProducts("ALL")
             }
         } else {
@@ -1521,12 +1524,12 @@ open class NewOutsideActivity : BaseLoggingActivity(), OnProgressChangedListener
             }
         }
         loginDialog = TwoButtonDialog(this)
-        loginDialog!!.setMessage(getString(R.string.login_popup_message))
-        loginDialog!!.setPositiveButton("로그인", View.OnClickListener {
-            startActivity(Intent(this, LoginActivity::class.java))
+        loginDialog!!.setSubtitleText(getString(R.string.login_popup_message))
+        loginDialog!!.setYesButton("로그인", View.OnClickListener {
+            startActivity(screenIntent("LoginActivity"))
             loginDialog!!.dismiss()
         })
-        loginDialog!!.setNegativeButton("취소", View.OnClickListener {
+        loginDialog!!.setNoButton("취소", View.OnClickListener {
             loginDialog!!.dismiss()
         })
         try {
@@ -1542,11 +1545,11 @@ open class NewOutsideActivity : BaseLoggingActivity(), OnProgressChangedListener
             }
             autoLoginRunning = false
             isWaitingResponse = false
-            LoadingDialog.dismissDialog()
+            LoadingDialog.dismissCurrent()
             purchaseShop!!.shop_connect_state = code
-            purchaseShop!!.shop_connect_str = CommonUtil.getConnectStateMessage(code)
+            purchaseShop!!.shop_connect_str = CommonUtil.getErrorMessage(code)
             PurchaseShopHelper.updateShop(this, purchaseShop!!, true)
-            ToastUtil.show(this, CommonUtil.getConnectStateMessage(code))
+            ToastUtil.showMessage(this, CommonUtil.getErrorMessage(code))
             if (code != -1) {
                 showShopConnectFailedDialog()
             }
@@ -1583,8 +1586,8 @@ open class NewOutsideActivity : BaseLoggingActivity(), OnProgressChangedListener
                                                     }
                                                     autoLoginRunning = true
                                                     isWaitingResponse = true
-                                                    LoadingDialog.showDialog(this)!!
-                                                        .setCancelListener(DialogInterface.OnCancelListener {
+                                                    LoadingDialog.showProgress(this)!!
+                                                        .setOnCancelListener(DialogInterface.OnCancelListener {
                                                             if (scriptHandler != null) {
                                                                 scriptHandler!!.removeMessages(scriptMessageWhat)
                                                             }
@@ -1593,7 +1596,7 @@ open class NewOutsideActivity : BaseLoggingActivity(), OnProgressChangedListener
                                                             autoLoginRunning = false
                                                             isWaitingResponse = false
                                                         })
-                                                        .setLoadingMessage("자동 로그인 중...")
+                                                        .updateMessage("자동 로그인 중...")
                                                     ScriptTimer.start(this, typeScriptList!!.timeout)
                                                     next()
                                                 }
@@ -1680,7 +1683,7 @@ open class NewOutsideActivity : BaseLoggingActivity(), OnProgressChangedListener
                 } else if (title == getString(R.string.webview_setting)) {
                     sendGaEvent("상세보기", "웹뷰", "브라우저 설정")
                     ClickLogManager.sendClick(this, "1332")
-                    startActivity(Intent(this, SettingActivity::class.java))
+                    startActivity(screenIntent("SettingActivity"))
                     finish()
                 } else if (title == getString(R.string.actionbar_saw)) {
                     sendGaEvent("상세보기", "웹뷰", "내가 본 상품")
@@ -1689,7 +1692,7 @@ open class NewOutsideActivity : BaseLoggingActivity(), OnProgressChangedListener
                     shareDeal()
                 } else if (title == getString(R.string.webview_purchase_delivery)) {
                     sendGaEvent("상세보기", "웹뷰", "배송조회")
-                    val intent = Intent(this, SeenProductActivity::class.java)
+                    val intent = screenIntent("SeenProductActivity")
                     intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
                     startActivity(intent)
                     finish()
@@ -1697,17 +1700,17 @@ open class NewOutsideActivity : BaseLoggingActivity(), OnProgressChangedListener
                     sendGaEvent("상세보기", "웹뷰", "찜한상품")
                     if (!GlobalPreference.isLogin()) {
                         val twoButtonDialog = TwoButtonDialog(this)
-                        twoButtonDialog.setMessage(getString(R.string.setting_dlg_confirm_login))
-                        twoButtonDialog.setPositiveButton("로그인", View.OnClickListener {
+                        twoButtonDialog.setSubtitleText(getString(R.string.setting_dlg_confirm_login))
+                        twoButtonDialog.setYesButton("로그인", View.OnClickListener {
                             twoButtonDialog.dismiss()
-                            launchActivity(Intent(this, LoginActivity::class.java), likeProductLauncher)
+                            launchActivity(screenIntent("LoginActivity"), likeProductLauncher)
                         })
-                        twoButtonDialog.setNegativeButton("취소", View.OnClickListener {
+                        twoButtonDialog.setNoButton("취소", View.OnClickListener {
                             twoButtonDialog.dismiss()
                         })
                         twoButtonDialog.show()
                     } else {
-                        val intent = Intent(this, LikeProductActivity::class.java)
+                        val intent = screenIntent("LikeProductActivity")
                         intent.putExtra("move_seen_product", 1)
                         intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
                         startActivity(intent)
@@ -1716,7 +1719,7 @@ open class NewOutsideActivity : BaseLoggingActivity(), OnProgressChangedListener
                 } else if (title == getString(R.string.webview_purchase_conn_shop)) {
                     sendGaEvent("상세보기", "웹뷰", "계정연결")
                     startActivity(
-                        Intent(context, ConnectShopActivity::class.java)
+                        context!!.screenIntent("ConnectShopActivity")
                             .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
                     )
                     finish()
@@ -1762,7 +1765,7 @@ open class NewOutsideActivity : BaseLoggingActivity(), OnProgressChangedListener
             if (product.dealname == null) return
             if (productDealInfo!!.cou_web_url == null) return
             if (productDealInfo!!.soldoutyn == 1) {
-                ToastUtil.showRes(R.string.mdpick_share_soldout)
+                ToastUtil.showGlobalResMessage(R.string.mdpick_share_soldout)
                 return
             }
         }
@@ -1841,20 +1844,20 @@ open class NewOutsideActivity : BaseLoggingActivity(), OnProgressChangedListener
             if (title != null) {
                 if (title == getString(R.string.webview_new_winwdow)) {
                     sendGaEvent("상세보기", "웹뷰", "새 창 열기")
-                    ClickLogManager.sendClickLog(context, "1306", null, null)
+                    ClickLogManager.sendKeywordLog(context, "1306", null, null)
                     openExternalUrl(url)
                 } else if (title == getString(R.string.webview_refresh)) {
                     sendGaEvent("상세보기", "웹뷰", "새로 고침")
-                    ClickLogManager.sendClickLog(context, "1307", null, null)
+                    ClickLogManager.sendKeywordLog(context, "1307", null, null)
                     if (webView != null) {
                         webView!!.reload()
                     }
                 } else if (title == getString(R.string.actionbar_saw)) {
                     sendGaEvent("상세보기", "웹뷰", "내가 본 상품")
-                    ClickLogManager.sendClickLog(context, "1305", null, null)
+                    ClickLogManager.sendKeywordLog(context, "1305", null, null)
                     showSeenList()
                 } else if (title == getString(R.string.share)) {
-                    ClickLogManager.sendClickLog(context, "1304", "S", null)
+                    ClickLogManager.sendKeywordLog(context, "1304", "S", null)
                     shareDeal()
                 }
             }
@@ -1921,9 +1924,9 @@ open class NewOutsideActivity : BaseLoggingActivity(), OnProgressChangedListener
 
     fun initWebviewForIntent(intent: Intent?) {
         if (GlobalPreference.isShopConnectEnabled() && !TextUtils.isEmpty(sid)) {
-            val shopId = ShopDbHelper.getShopId(this, sid)
+            val shopId = CommonUtil.getShopId(this, sid)
             typeUrlList = ScriptUrlDatabaseHelper.getScriptUrls(this, shopId)
-            CommonDataManager.getInstance()!!.requestCommonData(this, null)
+            CommonDataManager.getInstance()!!.requestEncodeKey(this, null)
             purchaseShop = PurchaseShopHelper.getActiveShopByChildSid(this, sid!!)
             if (purchaseShop != null) {
                 if (!TextUtils.isEmpty(purchaseShop!!.shop_id)) {
@@ -1988,7 +1991,7 @@ open class NewOutsideActivity : BaseLoggingActivity(), OnProgressChangedListener
                 if (dealInfo.interestyn == 1) {
                     removeInterest(did)
                 } else if (productDealInfo!!.soldoutyn == 1) {
-                    ToastUtil.showRes(R.string.mdpick_jjim_soldout)
+                    ToastUtil.showGlobalResMessage(R.string.mdpick_jjim_soldout)
                 } else {
                     requestInterest(did)
                 }
@@ -1999,7 +2002,7 @@ open class NewOutsideActivity : BaseLoggingActivity(), OnProgressChangedListener
                     hideSeenList()
                 }
                 if (isSlide) {
-                    ClickLogManager.sendClickLog(context, "1303", null, null)
+                    ClickLogManager.sendKeywordLog(context, "1303", null, null)
                     showPopupMenu()
                 } else {
                     showOptionsMenu()
@@ -2008,7 +2011,7 @@ open class NewOutsideActivity : BaseLoggingActivity(), OnProgressChangedListener
 
             R.id.rl_header_share -> {
                 if (isSlide) {
-                    ClickLogManager.sendClickLog(context, "1304", "S", null)
+                    ClickLogManager.sendKeywordLog(context, "1304", "S", null)
                 }
                 shareDeal()
             }
@@ -2039,13 +2042,13 @@ open class NewOutsideActivity : BaseLoggingActivity(), OnProgressChangedListener
         seenListLayout = findViewById<View>(R.id.layout_seen_list) as RelativeLayout
         seenListLayout!!.setOnClickListener(this)
         seenList = findViewById<View>(R.id.list) as RecyclerView
-        seenAdapter = SeenProductAdapter(this)
+        seenAdapter = SeenDealAdapter(this)
         seenList!!.layoutManager = LinearLayoutManager(context)
         seenList!!.adapter = seenAdapter
         progressView = findViewById<View>(R.id.img_logo) as CoochaProgressView?
         val intent = intent
         if (savedInstanceState != null) {
-            (context as BaseActivity).sendGaEvent("앱 실행", "웹뷰에서 재실행", "페이지 진입")
+            (context as BaseActivity).logEvent("앱 실행", "웹뷰에서 재실행", "페이지 진입")
         }
         if (intent == null) {
             finish()
@@ -2058,7 +2061,7 @@ open class NewOutsideActivity : BaseLoggingActivity(), OnProgressChangedListener
         registerLaunchers()
         if (!isOutsideCall) {
             if (seenAdapter != null) {
-                if (seenAdapter!!.getDataCount() == 0) {
+                if (seenAdapter!!.getDealCount() == 0) {
                     requestSeenProducts("ALL")
                 }
             } else {
@@ -2129,16 +2132,16 @@ open class NewOutsideActivity : BaseLoggingActivity(), OnProgressChangedListener
             else -> linkType = ""
         }
         if (isSlide) {
-            ClickLogManager.sendClickLog(context, "1304", linkType, null)
+            ClickLogManager.sendKeywordLog(context, "1304", linkType, null)
         }
         val logData = ClickShopData("1344", null)
         logData.s_cid = linkType
         ClickLogManager.sendClickShopData(this, logData)
         shareHelper = ShareHelper(this, did!!, sid!!, dcPrice)
-        CommonUtil.getAppVersion()
+        CommonUtil.getAppVersionName()
         if (isSlide) {
-            val couWebUrl = CommonUtil.appendParam(productDealInfo!!.cou_web_url!!, "av_market_cg_cid=G")
-            shareHelper!!.share(
+            val couWebUrl = CommonUtil.appendQueryParams(productDealInfo!!.cou_web_url!!, "av_market_cg_cid=G")
+            shareHelper!!.shareByType(
                 menuPosition,
                 productDealInfo!!.dealname ?: "",
                 productDealInfo!!.nm_price,
@@ -2149,9 +2152,9 @@ open class NewOutsideActivity : BaseLoggingActivity(), OnProgressChangedListener
                 productDealInfo!!.dealmemo
             )
         } else if (isMallDeal) {
-            shareHelper!!.share(menuPosition, dealName!!, 0L, 0L, 0, url!!, imageUrl, null, true)
+            shareHelper!!.shareByType(menuPosition, dealName!!, 0L, 0L, 0, url!!, imageUrl, null, true)
         } else {
-            shareHelper!!.share(
+            shareHelper!!.shareByType(
                 menuPosition,
                 productDealInfo!!.dealname ?: "",
                 productDealInfo!!.nm_price,
@@ -2241,7 +2244,7 @@ open class NewOutsideActivity : BaseLoggingActivity(), OnProgressChangedListener
             ActivityResultContracts.StartActivityForResult()
         ) { result ->
             if (result.resultCode == 1) {
-                val intent = Intent(this, LikeProductActivity::class.java)
+                val intent = screenIntent("LikeProductActivity")
                 intent.putExtra("move_seen_product", 1)
                 intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
                 startActivity(intent)
@@ -2251,7 +2254,7 @@ open class NewOutsideActivity : BaseLoggingActivity(), OnProgressChangedListener
     }
 
     fun setupOverseasHint() {
-        val overseasSids = CommonDataManager.getInstance()!!.getOverseasSidList()
+        val overseasSids = CommonDataManager.getInstance()!!.couponList
         overseasHintLayout = findViewById<View>(R.id.rl_overseas_hint) as RelativeLayout?
         overseasMsgLayout = findViewById<View>(R.id.rl_overseas_msg) as RelativeLayout?
         overseasMsgText = findViewById<View>(R.id.tv_overseas_msg) as TextView?
@@ -2332,7 +2335,7 @@ open class NewOutsideActivity : BaseLoggingActivity(), OnProgressChangedListener
 
     override fun startAppLogin() {
         if (!isFinishing && TextUtils.isEmpty(GlobalPreference.getMid())) {
-            val intent = Intent(this, LoginActivity::class.java)
+            val intent = screenIntent("LoginActivity")
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
             startActivity(intent)
         }
@@ -2345,14 +2348,14 @@ open class NewOutsideActivity : BaseLoggingActivity(), OnProgressChangedListener
             }
             autoLoginRunning = false
             isWaitingResponse = false
-            LoadingDialog.dismissDialog()
+            LoadingDialog.dismissCurrent()
             ScriptTimer.cancel()
             if (purchaseShop != null) {
                 if (purchaseShop!!.shop_connect_state != 0) {
                     purchaseShop!!.shop_connect_state = 0
                     PurchaseShopHelper.updateShop(this, purchaseShop!!, true)
                 }
-                ToastUtil.show(this, getString(R.string.msg_toast_auto_login_success, purchaseShop!!.shop_name))
+                ToastUtil.showMessage(this, getString(R.string.msg_toast_auto_login_success, purchaseShop!!.shop_name))
                 if (!TextUtils.isEmpty(purchaseShop!!.shop_name)) {
                     val label = String.format("[%s] 자동로그인", purchaseShop!!.shop_name)
                     sendGaEvent("상세보기", "웹뷰", label)
@@ -2400,7 +2403,7 @@ open class NewOutsideActivity : BaseLoggingActivity(), OnProgressChangedListener
             webView!!.setSchemaDataList(schemaList)
         }
         if (sid != null) {
-            webView!!.setSid(sid!!)
+            webView!!.sid = sid
             if (!sid!!.equals("WEMAKEPRICE", ignoreCase = true) && !sid!!.equals("ticketmonster", ignoreCase = true)) {
                 webView!!.settings.defaultTextEncodingName = "utf-8"
             } else {
@@ -2422,6 +2425,9 @@ open class NewOutsideActivity : BaseLoggingActivity(), OnProgressChangedListener
         }
         return handled
     }
+
+    /** True while an auto-login script waits for the page's answer (its alerts go to checkCompare). */
+    fun isScriptPending(): Boolean = isWaitingResponse
 
     fun isIspNotice(): Boolean {
         return ispNotice
@@ -2473,9 +2479,9 @@ open class NewOutsideActivity : BaseLoggingActivity(), OnProgressChangedListener
                         activity.sendGaEvent("샵포털 외부 유입", null, null)
                     } else if (!activity.isPurchaseShop) {
                         val uuid = UUID.randomUUID().toString()
-                        activity.sendViewLog(uuid, activity.dealName, activity.sdid, activity.cid)
+                        activity.logPurchaseEvent(uuid, activity.dealName, activity.sdid, activity.cid)
                         if (!activity.isNoProduct) {
-                            ClickLogManager.sendOutsideClickLog(
+                            ClickLogManager.sendProductLog(
                                 activity,
                                 activity.did,
                                 activity.rank,
@@ -2492,14 +2498,14 @@ open class NewOutsideActivity : BaseLoggingActivity(), OnProgressChangedListener
                                 activity.accountId,
                                 activity.bannerId,
                                 activity.biddNo,
-                                activity.getEntryType(),
+                                activity.alid,
                                 activity.getPushType(),
                                 activity.brandKey,
                                 activity.deliveryTypeCode,
                                 null,
                                 activity.referrerDid
                             )
-                            ClickTracker.track(activity)
+                            RouletteManager.checkRoulette(activity)
                         }
                     }
                     val clickData = ClickShopData(

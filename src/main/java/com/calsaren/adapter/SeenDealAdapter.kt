@@ -74,11 +74,11 @@ class SeenDealAdapter(context: Context) : BaseDealAdapter(context) {
         bindItemViewHolder(holder as BaseViewHolder<RecyclerItem>, position)
     }
 
-    override fun getDealLabel(item: ProductDeal?): String? {
+    override fun getDealScid(item: ProductDeal?): String? {
         return null
     }
 
-    override val listState: Bundle?
+    override val extraBundle: Bundle?
         get() = null
 
     fun getDealCount(): Int {
@@ -169,7 +169,7 @@ class SeenDealAdapter(context: Context) : BaseDealAdapter(context) {
             // The title is wrapped to the 88dp thumbnail width. A null deal_name throws here.
             title.text = CouponUtils.wrapText(paint, item.deal_name!!, thumbSize)
 
-            val priceTxt = item.notOneTextPriceText
+            val priceTxt = item.getNotOneTextPriceText()
             priceView.setPrice(priceTxt!!.currencyCode)
             // The price is hidden when dc_price is empty, even though it was set from
             // notOneTextPriceText above.

@@ -196,3 +196,6 @@ class CustomDialog(context: Context) : Dialog(context) {
         }
     }
 }
+
+/** The alert dialog under the name the in-app browser uses. */
+typealias CommonAlertDialog = CustomDialog

@@ -481,3 +481,6 @@ object ClickTracker {
     fun sendClickReason(context: Context?, did: String?, curRank: String?, scid: String?, cid: String?, dpid: String?, sAids: String?, kwdid: String?, smid: String?, pmsgid: String?, oid: String?, compareYn: String?, displayType: String?, accountId: String?, bwid: String?, biddNo: String?, alid: String?, pushType: String?, brandKey: String?, deliveryTypeCode: String?, pname: String?, referrerDid: String?) = sendProductLog(context, did, curRank, scid, cid, dpid, sAids, kwdid, smid, pmsgid, oid, compareYn, displayType, accountId, bwid, biddNo, alid, pushType, brandKey, deliveryTypeCode, pname, referrerDid)
     fun sendOutLinkLog(context: Context?, did: String?, curRank: String?, scid: String?, cid: String?, dpid: String?, sAids: String?, kwdid: String?, smid: String?, pmsgid: String?, oid: String?, compareYn: String?, displayType: String?, accountId: String?, bwid: String?, biddNo: String?, alid: String?, pushType: String?, brandKey: String?, deliveryTypeCode: String?, pname: String?, referrerDid: String?) = sendProductLog(context, did, curRank, scid, cid, dpid, sAids, kwdid, smid, pmsgid, oid, compareYn, displayType, accountId, bwid, biddNo, alid, pushType, brandKey, deliveryTypeCode, pname, referrerDid)
 }
+
+/** The click logs under the name the in-app browser uses. */
+typealias ClickLogManager = ClickTracker

@@ -177,3 +177,6 @@ object RequestManager2 {
         return request
     }
 }
+
+/** The same requests under their other name. */
+typealias RequestManager = RequestManager2

@@ -1024,3 +1024,4 @@ object CouponUtils {
 
 /** The same helpers under their other name. */
 typealias DpUtil = CouponUtils
+typealias CommonUtil = CouponUtils

@@ -97,3 +97,6 @@ object DealListLoader {
             .sendRequest(ApiUrls.getRecommendDealListUrl(), params, cachedListener, context)
     }
 }
+
+/** The recently-seen list request under the name the in-app browser uses. */
+typealias SeenProductManager = DealListLoader

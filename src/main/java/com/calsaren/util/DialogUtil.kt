@@ -50,7 +50,7 @@ class DialogUtil private constructor(private val context: Context) {
          * Only a showing dialog is dismissed and cleared; a hidden one is just replaced by
          * showProgress.
          */
-        private fun dismissCurrent() {
+        fun dismissCurrent() {
             if (instance != null) {
                 if (instance!!.isDialogShowing) {
                     instance!!.progressDialog!!.dismiss()
@@ -78,3 +78,6 @@ class DialogUtil private constructor(private val context: Context) {
         }
     }
 }
+
+/** The progress dialog under the name the in-app browser uses. */
+typealias LoadingDialog = DialogUtil

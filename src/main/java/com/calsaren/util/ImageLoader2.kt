@@ -74,3 +74,6 @@ class ImageLoader2(val context: Context) {
         return options
     }
 }
+
+/** The image loader under the name the in-app browser holds it by. */
+typealias ContextHelper = ImageLoader2

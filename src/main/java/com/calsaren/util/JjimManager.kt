@@ -277,3 +277,6 @@ object JjimManager {
     }
 
 }
+
+/** The likes requests under the name the in-app browser uses. */
+typealias InterestUtil = JjimManager

@@ -23,7 +23,7 @@ import android.widget.Toast
 
 import com.CalsaRen.R
 import com.calsaren.activity.NewOutsideActivity
-import com.calsaren.activity.PhoneNumberVerifyActivity
+import com.calsaren.base.isScreen
 import com.calsaren.base.BaseActivity
 import com.calsaren.bean.ClickShopData
 import com.calsaren.bean.WebviewSchemaVo
@@ -461,7 +461,7 @@ class CoochaWebViewClient(private var webView: WebView?, private var activity: A
 
             Logger.trace("url $url")
 
-            if (activity is NewOutsideActivity || activity is PhoneNumberVerifyActivity) {
+            if (activity is NewOutsideActivity || activity.isScreen("PhoneNumberVerifyActivity")) {
 
                 if (!TextUtils.isEmpty(url) && url.startsWith("market://")) {
                     Logger.logError("market url $url")
