@@ -240,8 +240,17 @@ public final class StubBackend {
         routes.put("/hotKeyword", p -> {
             JsonArray list = new JsonArray();
             int idx = 0;
-            for (String k : strings(arr(data, "keywords"))) list.add(o("idx", ++idx, "keyword", k));
-            return ok("keyword_list", list);
+            JsonArray images = new JsonArray();
+            for (String k : strings(arr(data, "keywords"))) {
+                list.add(o("idx", ++idx, "keyword", k));
+                // search2: each keyword's first matching deal, shown as an image cell when there is no history
+                for (JsonObject d : objects(arr(data, "deals"))) {
+                    if (!str(d, "deal_name").contains(k)) continue;
+                    images.add(o("keyword", k, "did", str(d, "did"), "sid", str(d, "sid"), "httpImgUrl1", str(d, "img_url"), "mwebUrlCc", str(d, "mweb_url")));
+                    break;
+                }
+            }
+            return ok("keyword_list", list, "image_list", images, "publish_time", String.valueOf(System.currentTimeMillis()));
         });
         // web views and push (part web): the push arrival and receive logs are recorded
         routes.put("/pushArrivalLog", this::record);
@@ -258,6 +267,7 @@ public final class StubBackend {
                 if (!str(d, "did").equals(p.get("did"))) continue;
                 return ok("deal", o("did", str(d, "did"), "dealname", str(d, "deal_name"), "cid", str(d, "cid"),
                         "dc_price", num(str(d, "dc_price")), "dc_ratio", num(str(d, "dc_ratio")), "cname", str(d, "shop_name"),
+                        "shop_name", str(d, "shop_name"), "sid", str(d, "sid"),
                         "o_img_path", str(d, "img_url"), "mweb_url", str(d, "mweb_url"),
                         "interestyn", likedBy(p).contains(str(d, "did")) ? 1 : 0));
             }
@@ -292,6 +302,12 @@ public final class StubBackend {
         routes.put("/likeShopByDids", p -> byShop(p.getOrDefault("s_dids", ""), p));
         routes.put("/likeShopDetail", p -> withMember(p, m -> shopDetail(String.join(",", likes.get(str(m, "mid"))), p)));
         routes.put("/savedShopDetail", p -> shopDetail(p.getOrDefault("s_dids", ""), p));
+        // -- search2 part: popular keywords by gender and birth year (ids as /demoSetting gives them, nothing stored) --
+        routes.put("/demographic", p -> {
+            String gender = p.getOrDefault("gender", "");
+            String age = String.valueOf(Math.max(0, java.time.Year.now().getValue() - (int) num(p.get("birth"))) / 10 * 10);
+            return ok("gender_did", gender, "age_did", age, "prgid", gender + age);
+        });
         accountRoutes();
     }
 

@@ -25,6 +25,7 @@ import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.calsaren.base.BaseActivity2
+import com.calsaren.base.screenIntent
 import com.calsaren.bean.ClickShopData
 import com.calsaren.bean.ProductDetailVo
 import com.calsaren.bean.ReturnMessage
@@ -162,7 +163,7 @@ class ProductDetailActivity : BaseActivity2(), View.OnClickListener {
         initViews()
 
         imageRequestManager = ImageLoader2(mContext)
-        loadingDialog = DialogUtil.createLoadingDialog(this@ProductDetailActivity)
+        loadingDialog = DialogUtil.createDialog(this@ProductDetailActivity)
 
         intent.run {
             isSearch = getBooleanExtra("name_is_search", false)
@@ -394,19 +395,19 @@ class ProductDetailActivity : BaseActivity2(), View.OnClickListener {
                 additionalDescView.maxLines = 10
             }
         }
-        val currencyPricePrm = vo.deal!!.notOneTextPriceText
-        priceView.setPrice(currencyPricePrm.getDisplayText())
+        val currencyPricePrm = vo.deal!!.getNotOneTextPriceText()
+        priceView.setPrice(currencyPricePrm.currencyCode)
         // 긴급 특가이거나 이벤트 문구가 있으면 할인 문구를 표시하지 않음
         var holdDisView = false
         if(vo.deal != null){
             if (vo.deal!!.dc_view_msg?.contains(mContext.getString(R.string.urgent_trip_tag2)) == true) {
-                sellerDiscountView.message = ""
+                sellerDiscountView.setMessage("")
                 holdDisView = true
             }
         }
         if (!holdDisView) {
             if (!vo.deal!!.evt_txt.isNullOrEmpty()) {
-                sellerDiscountView.message = ""
+                sellerDiscountView.setMessage("")
                 holdDisView = true
             }
         }
@@ -416,11 +417,11 @@ class ProductDetailActivity : BaseActivity2(), View.OnClickListener {
             val showCondition = vo.deal!!.dc_ratio > vo.deal!!.dc_view_ratio
             if (showCondition) {
                 if (vo.deal!!.dc_ratio == 100 && vo.deal!!.dc_price == 0.0.toLong()) {
-                    sellerDiscountView.message = ""
+                    sellerDiscountView.setMessage("")
                 } else if (vo.deal!!.dc_ratio == 100 && vo.deal!!.dc_price != 0.0.toLong()) {
-                    sellerDiscountView.message = ""
+                    sellerDiscountView.setMessage("")
                 } else if (vo.deal!!.dc_ratio == 0 && vo.deal!!.dc_view_ratio == 0) {
-                    sellerDiscountView.message = ""
+                    sellerDiscountView.setMessage("")
                 } else {
                     sellerDiscountView.setComposeMessage(vo.deal!!.dc_ratio)
                     val params = sellerDiscountView.layoutParams as RelativeLayout.LayoutParams
@@ -429,7 +430,7 @@ class ProductDetailActivity : BaseActivity2(), View.OnClickListener {
                     sellerDiscountView.requestLayout()
                 }
             } else {
-                sellerDiscountView.message = ""
+                sellerDiscountView.setMessage("")
             }
             // An empty badge has its margins zeroed, so it adds no offset to the price.
             if (sellerDiscountView.text.isEmpty()) {
@@ -672,14 +673,14 @@ class ProductDetailActivity : BaseActivity2(), View.OnClickListener {
             showLoginPopup()
             return
         }
-        JjimManager.requestAddDid(this@ProductDetailActivity, did, interestListener)
+        JjimManager.requestAddDid(this@ProductDetailActivity, did!!, interestListener)
     }
 
     private fun onInterestRemove(did: String?) {
         if (!JjimManager.isAvailable(did)) {
             return
         }
-        JjimManager.requestDeleteDid(this@ProductDetailActivity, did, unlikeListener)
+        JjimManager.requestDeleteDid(this@ProductDetailActivity, did!!, unlikeListener)
     }
 
     /**
@@ -692,7 +693,7 @@ class ProductDetailActivity : BaseActivity2(), View.OnClickListener {
         params["did"] = did
         params["cid"] = cid ?: ""
         params["curRank"] = if (rank == null || rank.isEmpty()) "0" else rank
-        params["todayYn"] = CouponUtils.isValidDate(getScid())
+        params["todayYn"] = CouponUtils.getYnFlag(getScid())
         params["s_cid"] = s_cid ?: ""
 
         if (!TextUtils.isEmpty(biddNo)) params["biddNo"] = biddNo ?: ""
@@ -705,7 +706,7 @@ class ProductDetailActivity : BaseActivity2(), View.OnClickListener {
         RequestManager2.requestJson(ApiUrls.getProductDetailUrl(), params, detailListener, this)
     }
 
-    private val detailListener = object : ApiResponse {
+    private val detailListener = object : ApiResponse() {
         override fun onSuccess(data: Any?) {
             // Assumes requestJson delivers a JSONObject. Any other type throws ClassCastException
             // here.
@@ -723,7 +724,7 @@ class ProductDetailActivity : BaseActivity2(), View.OnClickListener {
             if (isFinishing) return
             val json = response.toString()
             // The JSONObject is serialized back to text so Gson can map it onto ProductDetailVo.
-            val vo = GsonUtil.parse(json, ProductDetailVo::class.java)
+            val vo = GsonUtil.fromJson(response, ProductDetailVo::class.java)
 
             bindDetail(vo)
 
@@ -731,7 +732,7 @@ class ProductDetailActivity : BaseActivity2(), View.OnClickListener {
         }
     }
 
-    private val interestListener = object : ApiResponse {
+    private val interestListener = object : ApiResponse() {
         override fun onSuccess(data: Any?) {
             handleResponse(data as JSONObject)
         }
@@ -743,7 +744,7 @@ class ProductDetailActivity : BaseActivity2(), View.OnClickListener {
         private fun handleResponse(response: JSONObject) {
             if (isFinishing) return
             val json = response.toString()
-            val obj = GsonUtil.parse(json, ReturnMessage::class.java)
+            val obj = GsonUtil.fromJson(response, ReturnMessage::class.java)
             // Adding is confirmed by code "200". Removal below checks msg "Success" instead.
             if ("200" == obj.code) {
                 GlobalSettings.setInterestChanged(true)
@@ -751,7 +752,7 @@ class ProductDetailActivity : BaseActivity2(), View.OnClickListener {
                 ClickTracker.sendClickCode(this@ProductDetailActivity, "1308")
                 interestImageView.setImageResource(R.drawable.ic_webview_like_selected_vector)
                 interestState = 1
-                showLoadingDialogIfNeeded()
+                playLikeAnimation()
                 // The tag is the same PDealInfo as productDetailVo.deal, so the new interestyn is
                 // visible through both and reaches openWebLink.
                 if (bottomWebLayout.tag != null) {
@@ -769,7 +770,7 @@ class ProductDetailActivity : BaseActivity2(), View.OnClickListener {
                 dialog.setSubtitleText(getString(R.string.login_popup_message))
                 dialog.setYesButton("로그인") {
                     dialog.dismiss()
-                    startActivity(Intent(this@ProductDetailActivity, LoginActivity::class.java))
+                    startActivity(screenIntent("LoginActivity"))
                 }
                 dialog.setNoButton("취소"){
                     dialog.dismiss()
@@ -779,7 +780,7 @@ class ProductDetailActivity : BaseActivity2(), View.OnClickListener {
         }
     }
 
-    private val unlikeListener = object : ApiResponse {
+    private val unlikeListener = object : ApiResponse() {
         override fun onSuccess(data: Any?) {
             handleResponse(data as JSONObject)
         }
@@ -791,7 +792,7 @@ class ProductDetailActivity : BaseActivity2(), View.OnClickListener {
         private fun handleResponse(response: JSONObject) {
             if (isFinishing) return
             val json = response.toString()
-            val obj = GsonUtil.parse(json, ReturnMessage::class.java)
+            val obj = GsonUtil.fromJson(response, ReturnMessage::class.java)
             // Removal is confirmed by msg "Success", not by code.
             if ("Success" == obj.msg) {
                 logEvent("상품정보", "찜하기 해제", null)
@@ -815,12 +816,12 @@ class ProductDetailActivity : BaseActivity2(), View.OnClickListener {
         val dialog = ListDialog(this)
         dialog.setDialogTitle(title)
         dialog.setListData(this, data)
-        dialog.setImageResIds(resIds)
+        dialog.imageResIds = resIds
 
-        dialog.setHideRadio(isForCall)
-        dialog.setItemClickListener(listener)
-        dialog.setSelectedPosition(checkedPosition)
-        dialog.setItemLayoutRes(R.layout.custom_share_listitem_dialog)
+        dialog.hideRadio = isForCall
+        dialog.itemClickListener = listener
+        dialog.selectedPosition = checkedPosition
+        dialog.itemLayoutRes = R.layout.custom_share_listitem_dialog
         dialog.show()
     }
 
@@ -875,7 +876,7 @@ class ProductDetailActivity : BaseActivity2(), View.OnClickListener {
             val shareHelper = ShareHelper(this@ProductDetailActivity, did, productDetailVo!!.deal!!.sid ?: "")
             // imageUrl is set in bindDetail before the share button gets its listener. The suffix
             // starts with "&", so it extends an existing query string.
-            shareHelper.shareContent(position + 1,
+            shareHelper.shareByType(position + 1,
                 productDetailVo!!.deal!!.dealname ?: "",
                 productDetailVo!!.deal!!.nm_price,
                 productDetailVo!!.deal!!.dc_price, productDetailVo!!.deal!!.dc_ratio,
@@ -888,7 +889,7 @@ class ProductDetailActivity : BaseActivity2(), View.OnClickListener {
 
     private fun onLoginPopupConfirm(view:View){
         loginDialog!!.dismiss()
-        startActivity(Intent(this, LoginActivity::class.java))
+        startActivity(screenIntent("LoginActivity"))
     }
 
     private fun onLoginPopupCancel(view:View){
@@ -936,7 +937,7 @@ class ProductDetailActivity : BaseActivity2(), View.OnClickListener {
             ClickTracker.sendClickLog(this@ProductDetailActivity, "1305", null, did, null, null, null, null, null, kwdid)
 
             val banner = intent.getStringExtra("dpid")
-            ClickTracker.sendOutLinkLog(this, did, rank, getScid(), clickedCid, banner, aid, kwdid, deal.sid, currencyCodeOrNull,
+            ClickTracker.sendOutLinkLog(this, did, rank, getScid(), clickedCid, banner, aid, kwdid, deal.sid, pmsgid,
                     null, null, null, null, null, null, alid, coochaPushCode, brandKey, deliveryTypeCode, null, referrerDid)
 
             Toast.makeText(this@ProductDetailActivity, "해당 앱의 상품페이지로 이동합니다", Toast.LENGTH_LONG).show()
@@ -947,7 +948,7 @@ class ProductDetailActivity : BaseActivity2(), View.OnClickListener {
             ClickTracker.sendClickLog(this@ProductDetailActivity, "1304", null, did, null, null, null, null, null, kwdid)
 
             val referer = intent.getStringExtra("dpid")
-            ClickTracker.sendOutLinkLog(this, did, rank, getScid(), clickedCid, referer, aid, kwdid, deal.sid, currencyCodeOrNull,
+            ClickTracker.sendOutLinkLog(this, did, rank, getScid(), clickedCid, referer, aid, kwdid, deal.sid, pmsgid,
                 null, null, null, null, null, null, alid, coochaPushCode, brandKey, deliveryTypeCode, null, referrerDid)
 
             Toast.makeText(this@ProductDetailActivity, "해당 앱이 설치되어 있지 않아, 스토어로 이동합니다.", Toast.LENGTH_LONG).show()
@@ -996,7 +997,7 @@ class ProductDetailActivity : BaseActivity2(), View.OnClickListener {
         }
         // appInstalled and biddNo are written onto the shared deal object before it is handed to
         // openBannerSchema.
-        dealInfo.appInstalled = isApp
+        dealInfo.isAppInstalled = isApp
         dealInfo.biddNo = biddNo
         val bdsurl = Bundle()
         // brand_key and delivery_type_code are passed only when non-empty.
@@ -1006,7 +1007,7 @@ class ProductDetailActivity : BaseActivity2(), View.OnClickListener {
         if (!TextUtils.isEmpty(deliveryTypeCode)) {
             bdsurl.putString("delivery_type_code", deliveryTypeCode)
         }
-        openBannerSchema(
+        buildWebViewBundle(
             clickScid, getScid(),
             dealInfo.sid,
             rank ?: "0",

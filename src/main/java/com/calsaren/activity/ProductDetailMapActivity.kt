@@ -181,9 +181,9 @@ class ProductDetailMapActivity : ActionBarSubActivity() {
 
         dialog!!.setDialogTitle(title)
         dialog!!.setListData(this, textList)
-        dialog!!.setItemClickListener(itemClickListener)
+        dialog!!.itemClickListener = itemClickListener
         // Pre-selects the store currently shown.
-        dialog!!.setSelectedPosition(this.position)
+        dialog!!.selectedPosition = this.position
         dialog!!.show()
     }
 

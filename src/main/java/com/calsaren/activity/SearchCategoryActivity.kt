@@ -519,10 +519,10 @@ class SearchCategoryActivity : BaseActivity(), View.OnClickListener, TextWatcher
                                 // Only "c" and "k" set a view type. Any other dataType keeps the
                                 // default view type.
                                 if (dataType == "c") {
-                                    vo.viewType = KeywordAdapter.getCategoryViewType()
+                                    vo.viewType = KeywordAdapter.typeRecent
                                     vo.kwdType = kwdType
                                 } else if (dataType == "k") {
-                                    vo.viewType = KeywordAdapter.getKeywordViewType()
+                                    vo.viewType = KeywordAdapter.typeEmpty
                                 }
                             }
 
@@ -538,7 +538,7 @@ class SearchCategoryActivity : BaseActivity(), View.OnClickListener, TextWatcher
                         if (autocompleteList!!.size > 0) {
                             if (autocompleteList!![0].getDataType() == "c") {
                                 val searchVo = SearchAutocompleteVo().apply {
-                                    viewType = KeywordAdapter.getHeaderViewType()
+                                    viewType = KeywordAdapter.typeKeyword
                                 }
 
                                 autocompleteList!!.add(0, searchVo)
@@ -655,7 +655,7 @@ class SearchCategoryActivity : BaseActivity(), View.OnClickListener, TextWatcher
 
     fun openPersonalRecommendSetting() {
         val i = Intent(this, NewPersonalRecommendSettingActivity::class.java).apply {
-            putExtra("type", NewPersonalRecommendSettingActivity.getKeywordEntryType())
+            putExtra("type", NewPersonalRecommendSettingActivity.typeDemo())
         }
         launchWithTrackingExtras(i, setIntentResultLauncher)
     }

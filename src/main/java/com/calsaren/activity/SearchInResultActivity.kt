@@ -312,7 +312,7 @@ class SearchInResultActivity : BaseActivity(), View.OnClickListener, TextWatcher
                                 vo.setDataType(dataType!!)
 
                                 if (dataType == "k") {
-                                    vo.viewType = KeywordAdapter.ViewTypes.getKeywordViewType()
+                                    vo.viewType = KeywordAdapter.typeEmpty
                                 }
                             }
 
@@ -430,7 +430,7 @@ class SearchInResultActivity : BaseActivity(), View.OnClickListener, TextWatcher
 
             // This match is case-sensitive, and every stored entry must have a non-null separate.
             if (entry.separate!!.contains(separate, false)) {
-                if (autocompleteList!!.contains(recentSearches?.get(i)) == false) {
+                if (autocompleteList!!.contains(entry) == false) {
                     tempList.add(recentSearches?.get(i)!!)
                 }
             }

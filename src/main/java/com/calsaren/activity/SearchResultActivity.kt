@@ -361,7 +361,7 @@ class SearchResultActivity : ActionBarBaseActivity(), TextWatcher {
                 fragmentBundle.putString("tracking_scid", scid)
                 fragmentBundle.putString("keyword_did", keywordDid)
                 fragmentBundle.putString("did", dids)
-                fragmentBundle.putString("floating_banner_id", getFloatingBannerId())
+                fragmentBundle.putString("floating_banner_id", floatingBannerId)
                 fragmentBundle.putString("referrer", referrer)
                 fragmentBundle.putSerializable(
                     "slide_search_point", intent.getSerializableExtra("slide_search_point")
@@ -673,10 +673,10 @@ class SearchResultActivity : ActionBarBaseActivity(), TextWatcher {
                         if (!TextUtils.isEmpty(dataType)) {
                             auto.setDataType(dataType!!)
                             if (dataType == "c") {
-                                auto.viewType = KeywordAdapter.category
+                                auto.viewType = KeywordAdapter.typeRecent
                                 auto.kwdType = kwdType
                             } else if (dataType == "k") {
-                                auto.viewType = KeywordAdapter.keyword
+                                auto.viewType = KeywordAdapter.typeEmpty
                             }
                         }
                         if (!autocompleteList!!.contains(auto)) rawList.add(auto)
@@ -687,7 +687,7 @@ class SearchResultActivity : ActionBarBaseActivity(), TextWatcher {
                     // category entry with dataType "c".
                     if (autocompleteList!!.size > 0 && "c" == autocompleteList!![0].getDataType()) {
                         val header = SearchAutocompleteVo()
-                        header.viewType = KeywordAdapter.header
+                        header.viewType = KeywordAdapter.typeKeyword
                         autocompleteList!!.add(0, header)
                     }
                     if (autocompleteFragment != null) {

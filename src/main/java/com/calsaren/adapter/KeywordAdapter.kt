@@ -89,9 +89,9 @@ class KeywordAdapter(context: Context) : BaseRecyclerAdapter(context) {
     }
 
     interface KeywordClickListener {
-        fun onKeywordDelete(vo: SearchVo)
-        fun onKeywordClick(vo: SearchVo)
-        fun onKeywordLongClick(vo: SearchVo)
+        fun onKeywordDelete(vo: SearchVo?)
+        fun onKeywordClick(vo: SearchVo?)
+        fun onKeywordLongClick(vo: SearchVo?)
     }
 
     companion object {

@@ -15,6 +15,7 @@ import com.calsaren.adapter.holder.SearchDateHolder
 import com.calsaren.base.BaseRecyclerAdapter
 import com.calsaren.base.BaseViewHolder
 import com.calsaren.base.RecyclerItem
+import com.calsaren.base.ViewTypeInfo
 import com.calsaren.database.helper.SearchHistoryDatabaseHelper
 import com.calsaren.fragment.SearchLatestKeywordFragment
 import com.calsaren.fragment.PopularKeywordFragment
@@ -35,6 +36,7 @@ class LatestKeywordAdapter : BaseRecyclerAdapter {
     var relatedCode : String? = null
         private set
     val imageManager : ImageLoader2
+    var imageHeight = 0
     private var itemCount : Int = 0
 
     constructor(context: Context, popularListener: PopularKeywordFragment.OnKeywordListener?) : super(context) {
@@ -60,7 +62,7 @@ class LatestKeywordAdapter : BaseRecyclerAdapter {
      */
     fun setItems(list : ArrayList<*>?) {
         if (list != null && list.size > 0) {
-            setItems(list, false)
+            setItems(list as ArrayList<ViewTypeInfo>, false)
             addItem(RecyclerItem(TYPE_CLEAR_ALL))
             notifyDataSetChanged()
         } else {
@@ -91,14 +93,14 @@ class LatestKeywordAdapter : BaseRecyclerAdapter {
     var keyword : String? = null
         set(value) {
             field = value
-            insertItem(0, RecyclerItem(TYPE_KEYWORD_HEADER))
+            insertItemsAt(0, arrayListOf(RecyclerItem(TYPE_KEYWORD_HEADER)), false)
             val settings = GlobalSettings
             // The persisted count is raised by one per showing, so after two showings the tutorial
             // stops appearing.
             var n = settings.searchDemoShowCount
             // The tutorial item is shown at most twice, and only without a keyword
             if (TextUtils.isEmpty(value) && settings.isSearchDemoEnabled && n < 2) {
-                insertItem(0, RecyclerItem(TYPE_TUTORIAL))
+                insertItemsAt(0, arrayListOf(RecyclerItem(TYPE_TUTORIAL)), false)
                 settings.markSearchDemoShown()
                 n += 1
                 settings.searchDemoShowCount = n

@@ -18,7 +18,7 @@ open class SearchVo : ViewTypeInfo() {
     var regdate: Long = 0
         set(regdate) {
             field = regdate
-            setViewType(LatestKeywordAdapter.getTYPE_DATE())
+            setViewType(LatestKeywordAdapter.typeRelated)
         }
     var rank: Int = 0
 
@@ -26,7 +26,7 @@ open class SearchVo : ViewTypeInfo() {
      * The view type is empty until regdate is assigned.
      */
     init {
-        setViewType(LatestKeywordAdapter.getTYPE_EMPTY())
+        setViewType(LatestKeywordAdapter.typeEmpty)
     }
 
     fun getDataType(): String? {

@@ -13,12 +13,12 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.CalsaRen.R
-import com.calsaren.activity.ProductFragmentActivity
 import com.calsaren.activity.SearchCategoryActivity
 import com.calsaren.activity.SearchInResultActivity
 import com.calsaren.activity.SearchResultActivity
 import com.calsaren.adapter.KeywordAdapter
 import com.calsaren.base.BaseActivity
+import com.calsaren.base.screenIntent
 import com.calsaren.base.RecyclerItem
 import com.calsaren.bean.ClickShopData
 import com.calsaren.bean.SearchVo
@@ -79,7 +79,7 @@ class AutocompleteFragment : Fragment(), KeywordAdapter.KeywordClickListener {
         } else {
             adapter?.setItems(arrayListOf(), true)
         }
-        adapter?.setListener(this)
+        adapter?.listener = this
         try {
             recyclerView!!.adapter = adapter
         } catch (e: NullPointerException) {
@@ -199,7 +199,7 @@ class AutocompleteFragment : Fragment(), KeywordAdapter.KeywordClickListener {
             } else {
                 data.click_scid = "1162"
             }
-            data.setS_cid(vo.cid)
+            data.s_cid = vo.cid
             data.kwdid = keyword
             data.relation_order = adapter!!.indexOfItem(vo)
 
@@ -212,7 +212,7 @@ class AutocompleteFragment : Fragment(), KeywordAdapter.KeywordClickListener {
     fun openCategory(cid: String?) {
         if (!TextUtils.isEmpty(cid)) {
             val categoryDB = CommonDataManager.getInstance()!!.findCategoryByPath(activity!!, cid)
-            val intent = Intent(activity, ProductFragmentActivity::class.java)
+            val intent = activity!!.screenIntent("ProductFragmentActivity")
             intent.putExtra("request_key", 0)
             intent.putExtra("category_item", categoryDB)
             intent.putExtra("show_sliding_menu", false)
@@ -229,7 +229,7 @@ class AutocompleteFragment : Fragment(), KeywordAdapter.KeywordClickListener {
     override fun onKeywordDelete(vo: SearchVo?) {
         // Removal matches by equals. If vo is not in the list, nothing is removed, but the
         // database delete below still runs.
-        val list = adapter!!.getItems()!!
+        val list = adapter!!.items!!
         list.remove(vo as RecyclerItem)
 
         // History rows are deleted by regdate, so every row sharing that value goes.
@@ -250,13 +250,13 @@ class AutocompleteFragment : Fragment(), KeywordAdapter.KeywordClickListener {
             // The "c" data type or a zero regdate sends the category event. Other items send the
             // recent-keyword event. vo must not be null.
             if ("c" == vo!!.getDataType() || vo.regdate == 0L) {
-                (activity as BaseActivity).sendTrackingEvent(
+                (activity as BaseActivity).logEvent(
                     "검색/카테",
                     "클릭",
                     "1401"
                 )
             } else {
-                (activity as BaseActivity).sendTrackingEvent(
+                (activity as BaseActivity).logEvent(
                     "키워드 검색",
                     "최근검색어",
                     "자동완성 - 키워드 클릭"
@@ -269,7 +269,7 @@ class AutocompleteFragment : Fragment(), KeywordAdapter.KeywordClickListener {
         previousKeyword = keyword
         keyword = text
         // text must not be null, or this throws after keyword has already changed.
-        adapter?.setSearchWord(text!!)
+        adapter?.searchWord = text!!
     }
 
     companion object {

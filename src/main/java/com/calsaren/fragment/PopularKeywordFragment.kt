@@ -67,12 +67,12 @@ class PopularKeywordFragment : BaseProductFragment(), View.OnClickListener {
             val vo = GsonUtil.fromJson(response, DemoVo::class.java)
             if (vo != null && "200" == vo.code) {
                 val settings = GlobalSettings
-                settings.setString("gender_prdid", vo.gender_did)
+                settings.putString("gender_prdid", vo.gender_did)
                 // birthDate comes from the last requestRecommend call, not from the response; a
                 // second call made before this reply arrives changes what is stored.
-                settings.setString("birth", birthDate)
-                settings.setString("age_prdid", vo.age_did)
-                settings.setString("prgid", vo.prgid)
+                settings.putString("birth", birthDate)
+                settings.putString("age_prdid", vo.age_did)
+                settings.putString("prgid", vo.prgid)
                 CouponUtils.reservedWithArgs(activity, vo.gender_did, birthDate, vo.age_did, vo.prgid)
                 // The settings are written first so the reload below sends the new prgid and the
                 // adapter reads the new age and gender ids.
@@ -129,12 +129,12 @@ class PopularKeywordFragment : BaseProductFragment(), View.OnClickListener {
                             // TYPE_TEXT. A null imageList also means TYPE_TEXT.
                             if (i < imageRankLimit && imageList != null) {
                                 if (!imageList.isEmpty()) {
-                                    bean.viewType = LatestKeywordAdapter.TYPE_IMAGE
+                                    bean.viewType = LatestKeywordAdapter.typeLatest
                                 } else {
-                                    bean.viewType = LatestKeywordAdapter.TYPE_TEXT
+                                    bean.viewType = LatestKeywordAdapter.typeHeader
                                 }
                             } else {
-                                bean.viewType = LatestKeywordAdapter.TYPE_TEXT
+                                bean.viewType = LatestKeywordAdapter.typeHeader
                             }
                             // Ranks are 1-based: index 0 shows as rank 1.
                             bean.viewRank = i + 1
@@ -144,12 +144,12 @@ class PopularKeywordFragment : BaseProductFragment(), View.OnClickListener {
                         // same string gives both the dotted date and the hour-minute text.
                         adapter!!.setRelated(CouponUtils.formatDotDateFromString(vo.publish_time!!), CouponUtils.formatHourMinute(vo.publish_time!!))
                         val dbHelper = PersonalRecommendDatabaseHelper
-                        dbHelper.getAllData(fragmentActivity!!)
+                        dbHelper.getAllData(hostActivity!!)
                         val settings = GlobalSettings
                         // Looks up demographic data by the age and gender ids that genderListener
                         // stored, or by whatever they held before.
-                        val data = dbHelper.getDemoData(fragmentActivity!!, settings.getString("age_prdid"), settings.getString("gender_prdid"))
-                        adapter!!.setKeyword(data)
+                        val data = dbHelper.getDemoData(hostActivity!!, settings.getString("age_prdid"), settings.getString("gender_prdid"))
+                        adapter!!.keyword = data
                         adapter!!.notifyDataSetChanged()
                         return
                     }
@@ -159,12 +159,12 @@ class PopularKeywordFragment : BaseProductFragment(), View.OnClickListener {
         }
         val params = HashMap<String, String>()
         // prgid is the one genderListener last stored in GlobalSettings.
-        params["prgid"] = GlobalSettings.getString("prgid")
+        params["prgid"] = GlobalSettings.getString("prgid") ?: ""
         RequestManager2.request(ApiUrls.getHotKeywordUrl(), params, listener, activity)
     }
 
     private fun showEmptyState() {
-        if (adapter != null) adapter!!.clear()
+        if (adapter != null) adapter!!.setItems(null)
         keywordRecycler!!.visibility = View.GONE
         emptyScroll!!.visibility = View.VISIBLE
     }

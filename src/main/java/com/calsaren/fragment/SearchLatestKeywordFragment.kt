@@ -74,7 +74,7 @@ class SearchLatestKeywordFragment : BaseProductFragment() {
      * "200". Any other code, or an error, leaves the current empty-state views as they are.
      */
     private fun requestHotKeywords() {
-        val responseListener: ApiResponse<JSONObject> = object : ApiResponse<JSONObject>() {
+        val responseListener: ApiResponse = object : ApiResponse() {
             override fun onResponse(response: JSONObject) {
                 if (activity == null || activity!!.isFinishing) {
                     return
@@ -86,14 +86,14 @@ class SearchLatestKeywordFragment : BaseProductFragment() {
                         // Each item is tagged with the image-deal view type before it is handed to
                         // the adapter, so the adapter renders it as an image cell.
                         for (imageDeal: ImageDeal in listData) {
-                            imageDeal.viewType = LatestKeywordAdapter.getImageDealViewType()
+                            imageDeal.viewType = LatestKeywordAdapter.typeEmpty
                         }
                         emptyTitleLayout!!.visibility = View.VISIBLE
                         emptyRecyclerView.visibility = View.VISIBLE
                         emptyDateLayout!!.visibility = View.VISIBLE
                         // Clearing first replaces the list on each successful response instead of
                         // appending to it.
-                        emptyAdapter!!.clear()
+                        emptyAdapter!!.setItems(ArrayList(), false)
                         emptyAdapter!!.addItems(listData as ArrayList<RecyclerItem>, false)
                         emptyAdapter!!.notifyDataSetChanged()
                         emptyDateText!!.text = CouponUtils.formatDotDateFromString(
@@ -116,7 +116,7 @@ class SearchLatestKeywordFragment : BaseProductFragment() {
         }
 
         val mapParam = mapOf<String, String>(
-            "prgid" to GlobalSettings.getString("prgid"),
+            "prgid" to (GlobalSettings.getString("prgid") ?: ""),
         )
 
         RequestManager2.request(

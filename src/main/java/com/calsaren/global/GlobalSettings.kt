@@ -459,6 +459,12 @@ object GlobalSettings {
     @JvmStatic fun setSearchFilterSubValue(v: Any?) = put("searchFilterSubValue", v)
     @JvmStatic fun setSearchFilterValue(v: Any?) = put("searchFilterValue", v)
     @JvmStatic fun setSearchGuideShown(v: Any?) = put("searchGuideShown", v)
+    // The search tab's birth-year/gender row: shown while enabled, counted per showing.
+    var searchDemoShowCount: Int
+        get() = int("searchDemoShowCount")
+        set(v) = put("searchDemoShowCount", v)
+    val isSearchDemoEnabled: Boolean get() = bool("searchDemoEnabled", true)
+    @JvmStatic fun markSearchDemoShown() = put("searchDemoShownAt", System.currentTimeMillis())
     var searchHistoryChanged: Boolean
         @JvmName("p_searchHistoryChanged") get() = bool("searchHistoryChanged")
         @JvmName("p_setsearchHistoryChanged") set(v) = put("searchHistoryChanged", v)

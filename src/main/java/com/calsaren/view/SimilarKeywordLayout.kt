@@ -9,8 +9,8 @@ import android.widget.RelativeLayout
 import androidx.gridlayout.widget.GridLayout
 
 import com.CalsaRen.R
-import com.calsaren.activity.SearchResultActivity
 import com.calsaren.base.BaseActivity
+import com.calsaren.base.screenIntent
 import com.calsaren.bean.ClickShopData
 import com.calsaren.global.GlobalSettings
 import com.calsaren.network.ClickTracker
@@ -52,7 +52,7 @@ class SimilarKeywordLayout : RelativeLayout, FlowTextView.OnFlowTextListener, Vi
      * The context must be a BaseActivity, or the cast throws. The position is zero-based, so
      * position 0 is logged as rank "1".
      */
-    override fun onItemClick(position: Int, item: String?) {
+    override fun onItemClick(position: Int, item: String) {
         (context as BaseActivity).apply {
             logEvent("검색/카테",
                     "클릭",
@@ -67,7 +67,7 @@ class SimilarKeywordLayout : RelativeLayout, FlowTextView.OnFlowTextListener, Vi
             ClickTracker.sendClickShopLogWithParams(context, clickData)
 
             GlobalSettings.saveSearchKeyword(item)
-            Intent(context, SearchResultActivity::class.java).apply {
+            context.screenIntent("SearchResultActivity").apply {
                 putExtra("keyword", item)
                 putExtra("tracking_scid", "1406")
                 putExtra("isInputKeyword", true)

@@ -43,16 +43,16 @@ class LatestKeywordHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) :
         helper.deleteByRegdate(context!!, item.regdate)
         val list = helper.getSearchHistory(context!!)
         if (context is SearchCategoryActivity) {
-            (context as SearchCategoryActivity).recentKeywords = list
+            (context as SearchCategoryActivity).setRecentlyHistoryList(list)
         } else if (context is SearchResultActivity) {
-            (context as SearchResultActivity).recentSearches = list
+            (context as SearchResultActivity).setRecentSearches(list)
         }
         GlobalSettings.setRecentKeywordChanged(true)
         val items = adapter.items!!
         // Counting stops at two; the only question is whether another latest-keyword row remains.
         var count = 0
         for (viewItem in items) {
-            if ((viewItem as RecyclerItem).viewType == LatestKeywordAdapter.latestKeywordViewType) {
+            if ((viewItem as RecyclerItem).viewType == LatestKeywordAdapter.typeRelated) {
                 count++
                 if (count > 1) {
                     break
@@ -65,7 +65,7 @@ class LatestKeywordHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) :
             items.remove(item)
             adapter.notifyDataSetChanged()
         } else {
-            adapter.items = null
+            adapter.setItems(null)
         }
     }
 }

@@ -52,12 +52,9 @@ class PopularKeywordHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : Se
         rankRiseImage.visibility = if (keywordBean.rank_rise_yn == 1) View.VISIBLE else View.GONE
     }
 
-    override val scid: String
-        get() = "1407"
+    override fun getScid() = "1407"
 
-    override val sectionName: String
-        get() = "인기검색어"
+    override fun getSectionName() = "인기검색어"
 
-    override val clickLabel: String
-        get() = "키워드 클릭"
+    override fun getClickLabel() = "키워드 클릭"
 }

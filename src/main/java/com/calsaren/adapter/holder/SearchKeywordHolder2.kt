@@ -48,7 +48,7 @@ class SearchKeywordHolder2(adapter: BaseRecyclerAdapter, parent: ViewGroup) :
         // The row before is checked against the view type from
         // KeywordAdapter.ViewTypes; a match means this keyword starts a new group below
         // that row.
-        val dividerExist = position > 0 && adapter.getItem(position - 1)?.viewType == KeywordAdapter.ViewTypes.viewType()
+        val dividerExist = position > 0 && adapter.getItem(position - 1)?.viewType == KeywordAdapter.typeRecent
 
         val params = itemView.layoutParams as RecyclerView.LayoutParams
         // The first row and each row after that type get a 23dp top gap. All other rows reset it

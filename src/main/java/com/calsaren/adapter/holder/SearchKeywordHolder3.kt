@@ -31,7 +31,7 @@ abstract class SearchKeywordHolder3(adapter: BaseRecyclerAdapter, parent: ViewGr
 
     abstract fun getScid(): String?
 
-    abstract fun getSectionName(): String
+    abstract fun getSectionName(): String?
 
     abstract fun getClickLabel(): String?
 
@@ -69,12 +69,12 @@ abstract class SearchKeywordHolder3(adapter: BaseRecyclerAdapter, parent: ViewGr
             ClickTracker.sendClickLog(holder.context!!, holder.getScid(), null, null, null, null, null, null, null, keyword, rank, GlobalSettings.searchTrackingType(), 0, null)
             GlobalSettings.saveRecentKeyword(keyword)
             if (holder.context is SearchCategoryActivity) {
-                (holder.context as SearchCategoryActivity).searchKeyword = keyword!!
-                (holder.context as SearchCategoryActivity).hideKeyboard()
+                (holder.context as SearchCategoryActivity).setSearchKeyword(keyword!!)
+                (holder.context as SearchCategoryActivity).hideInputMethodManager()
             } else if (holder.context is SearchResultActivity) {
-                (holder.context as SearchResultActivity).searchKeyword = keyword
-                (holder.context as SearchResultActivity).hideKeyboard()
-                (holder.context as SearchResultActivity).resetSearchView()
+                (holder.context as SearchResultActivity).setSearchKeyword(keyword)
+                (holder.context as SearchResultActivity).clearSearchFocus()
+                (holder.context as SearchResultActivity).onAutocompleteSelected()
             }
             val i = Intent(holder.context, SearchResultActivity::class.java)
             i.putExtra("keyword", keyword)
@@ -84,7 +84,7 @@ abstract class SearchKeywordHolder3(adapter: BaseRecyclerAdapter, parent: ViewGr
             i.flags = (Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TOP)
             // Other BaseActivity contexts build the intent but never start it.
             if (holder.context is SearchCategoryActivity) {
-                (holder.context as SearchCategoryActivity).startSearchResult(i)
+                (holder.context as SearchCategoryActivity).launchSearchResult(i)
             } else if (holder.context is SearchResultActivity) {
                 (holder.context as SearchResultActivity).startActivity(i)
             }

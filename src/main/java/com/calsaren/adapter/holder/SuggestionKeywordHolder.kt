@@ -41,10 +41,10 @@ class SuggestionKeywordHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) :
         // gets the new activity.
         if (context is SearchCategoryActivity) {
             context.saveKeyword(keyword ?: "")
-            context.hideAutocomplete()
+            context.hideAutocompleteFragment()
         } else if (context is SearchResultActivity) {
             context.saveRecentSearch(keyword)
-            context.hideAutocomplete()
+            context.onAutocompleteSelected()
             context.refreshLatestKeywords()
         }
         val intent = Intent(context, SearchResultActivity::class.java)

@@ -29,7 +29,7 @@ object SearchHistoryDatabaseHelper {
             val regdate = cursor.getLong(cursor.getColumnIndexOrThrow("search_history_regdate"))
             val vo = SearchVo()
             vo.completion = completion
-            vo.setSeparate(sep)
+            vo.separate = sep
             vo.regdate = regdate
             histories.add(vo)
             // At most 20 entries are returned; rows past the 20th are not read.

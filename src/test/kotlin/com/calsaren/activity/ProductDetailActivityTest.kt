@@ -1,0 +1,47 @@
+package com.calsaren.activity
+
+import android.content.Intent
+import android.provider.Settings
+import android.widget.TextView
+import com.CalsaRen.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import stubserver.StubBackend
+
+@RunWith(RobolectricTestRunner::class)
+class ProductDetailActivityTest {
+    private val backend: StubBackend = startBackend("""{"deals": [{"did": "1001", "deal_name": "Linen dress", "cid": "101",
+        "sid": "11", "shop_name": "Hana Mall", "dc_price": "39000", "dc_ratio": "35"}]}""")
+
+    @After
+    fun stop() = backend.stop()
+
+    private fun open(did: String): ProductDetailActivity {
+        // A device always has an ANDROID_ID; every request's params carry its hash.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3")
+        val intent = Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity::class.java).putExtra("did", did)
+        return Robolectric.buildActivity(ProductDetailActivity::class.java, intent).setup().get()
+    }
+
+    @Test
+    fun detailShowsTheDealTheServerAnswers() {
+        val activity = open("1001")
+        val company = activity.findViewById<TextView>(R.id.productDetailCompany)
+        waitFor { company.text.isNotEmpty() }
+        assertEquals("Hana Mall", company.text.toString())
+        assertTrue(activity.findViewById<TextView>(R.id.productDetailTitle).text.startsWith("Linen"))
+    }
+
+    @Test
+    fun unknownDealClosesTheScreen() {
+        val activity = open("999")
+        waitFor { activity.isFinishing }
+        assertTrue(activity.isFinishing)
+    }
+}
