@@ -41,8 +41,8 @@ class SearchShopAdapter(context: Context) : BaseRecyclerAdapter(context) {
         // The list is rebuilt from scratch on every call.
         clear()
         var cnt = 0
-        val items = CommonDataManager.getInstance().searchShopCates
-        if (items != null && items.isNotEmpty) {
+        val items = CommonDataManager.getInstance().getSearchShopCate()
+        if (items != null && items.isNotEmpty()) {
             // A fresh row is made for each shop because addItem keeps the row object. Reusing one
             // would make every entry show the last shop.
             var row = SearchShopItemRow(100)
@@ -62,7 +62,7 @@ class SearchShopAdapter(context: Context) : BaseRecyclerAdapter(context) {
             // The `!!` throws if no highlight ids are stored. Ids are compared as exact
             // comma-separated tokens.
             val highlights = GlobalSettings.getHighlightShopIds()!!.split(",")
-            if (shopInfo != null && shopInfo.isNotEmpty) {
+            if (shopInfo != null && shopInfo.isNotEmpty()) {
                 var row = SearchShopItemRow(100)
                 var cnt = 0
                 for (data: ShopFilterData in shopInfo) {

@@ -52,7 +52,7 @@ class PopularityDealHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : Ba
         // row.
         if(!TextUtils.isEmpty(item.dc_price)) {
             price!!.visibility = View.VISIBLE
-            val cf = item.notOneTextPriceText
+            val cf = item.getNotOneTextPriceText()
             // Whenever dc_price is non-empty, notOneTextPriceText must be non-null or this throws.
             price!!.setPrice(cf!!.currencyCode)
         }

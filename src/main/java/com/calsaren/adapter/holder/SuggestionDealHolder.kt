@@ -66,8 +66,8 @@ class SuggestionDealHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : Ba
 
     fun bindDeals(item: EmptySuggestionDealRow, position: Int) {
         super.bindItem(item, position)
-        val leftDeal = item.MLeftDeal
-        val rightDeal = item.MRightDeal
+        val leftDeal = item.mLeftDeal
+        val rightDeal = item.mRightDeal
         if (leftDeal != null) {
             bindDeal(leftDeal, leftLayout, leftImage, leftTitle, leftPrice)
             leftLayout.visibility = View.VISIBLE
@@ -113,7 +113,7 @@ class SuggestionDealHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : Ba
         // non-null, or the !! throws.
         if (!TextUtils.isEmpty(deal.dc_price)) {
             price.visibility = View.VISIBLE
-            price.setPrice(deal.notOneTextPriceText!!.CurrencyCode)
+            price.setPrice(deal.getNotOneTextPriceText()!!.currencyCode)
         } else {
             price.visibility = View.INVISIBLE
         }

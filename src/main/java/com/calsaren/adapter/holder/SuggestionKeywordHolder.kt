@@ -62,7 +62,7 @@ class SuggestionKeywordHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) :
         }
         ClickTracker.sendClickLog(context,
                 ClickShopData(code, code)
-                        .withKwdid(keyword))
+                        .setKwdid(keyword))
     }
 
     fun bindSuggestion(item: EmptySuggestionKeywordRow, position: Int) {
