@@ -32,7 +32,7 @@ class FilterSearchCategoryActivity : BaseActivity(), View.OnClickListener {
         if (isNotSet) {
             val intent = Intent()
             // The adapter's current pick replaces the cid read at launch.
-            if (adapter != null) selectedCid = adapter!!.selectedCid
+            if (adapter != null) selectedCid = adapter!!.getSelectedCid()
             intent.putExtra("selected_cid", selectedCid)
             // Returns the list after name resolution, so entries without a known category are no
             // longer in it.

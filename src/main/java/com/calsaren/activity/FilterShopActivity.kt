@@ -154,7 +154,7 @@ class FilterShopActivity : BaseFragmentActivity(), View.OnClickListener, ShopSec
                 if (shopMap.containsKey(group.code)) {
                     val groupView = ShopGroupView(this)
                     groupView.setGroup(group)
-                    groupView.setDeselectedSids(deselectedSids)
+                    groupView.deselectedSids = deselectedSids
                     groupView.setItems(shopMap[group.code])
                     scrollContainer!!.addView(groupView)
                     shopGroupViews!!.add(groupView)

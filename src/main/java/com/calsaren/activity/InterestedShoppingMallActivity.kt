@@ -84,7 +84,7 @@ class InterestedShoppingMallActivity : BaseActivity(), View.OnClickListener {
                 if (selectedList.isNotEmpty()) {
                     selectedList.clear()
                     interestedSelectedLayout.clearSelection()
-                    adapter.setFiltering(false)
+                    adapter.filtering = false
 
                     adapter.rebuildRows()
                     if (selectedList.isEmpty()) {
@@ -140,7 +140,7 @@ class InterestedShoppingMallActivity : BaseActivity(), View.OnClickListener {
             selectedList = list
             // Five or more saved shops turn adapter filtering on; the same threshold is kept in
             // onFilterApplied and onFilterReset.
-            if (list.size >= 5) adapter.setFiltering(true)
+            if (list.size >= 5) adapter.filtering = true
             interestedSelectedLayout.setDataList(list)
             interestedSelectedLayout.visibility = View.VISIBLE
             tvHint.visibility = View.GONE
@@ -176,7 +176,7 @@ class InterestedShoppingMallActivity : BaseActivity(), View.OnClickListener {
                     tvHint.visibility = View.GONE
                 }
                 // Reaching five selections turns filtering on; removal below five turns it off.
-                if (selectedList.size >= 5) adapter.setFiltering(true)
+                if (selectedList.size >= 5) adapter.filtering = true
             }
 
             override fun onFilterReset(data: ShopFilterData?) {
@@ -194,11 +194,11 @@ class InterestedShoppingMallActivity : BaseActivity(), View.OnClickListener {
                 }
                 // Runs even when data was not in the list, so the adapter row is still deselected
                 // and filtering turned off below five.
-                if (selectedList.size < 5) adapter.setFiltering(false)
+                if (selectedList.size < 5) adapter.filtering = false
                 adapter.setShopSelected(false, data)
             }
         }
-        adapter.setAdapterListener(onInterestedShoppingMallListener)
+        adapter.setOnAdapterListener(onInterestedShoppingMallListener)
         interestedSelectedLayout.setonInterestedShoppingMallListener(onInterestedShoppingMallListener)
         initEmptyHook()
         recyclerView.setOnTouchListener(object : View.OnTouchListener {

@@ -7,6 +7,7 @@ import com.calsaren.adapter.holder.BrandFilterHolder
 import com.calsaren.base.BaseFilterAdapter
 import com.calsaren.base.BaseViewHolder
 import com.calsaren.base.RecyclerItem
+import com.calsaren.base.ViewTypeInfo
 import com.calsaren.bean.BrandItem
 import com.calsaren.fragment.FilterFragment
 import java.util.ArrayList
@@ -32,16 +33,16 @@ class BrandAdapter : BaseFilterAdapter {
 	 * Every flag is reset and then set again from isSelected by brand_key, so the flags always
 	 * match the current selection set.
 	 */
-	override fun onItemsSet(items: ArrayList<*>?) {
-		super.onItemsSet(items)
+	override fun setItems(items: ArrayList<ViewTypeInfo>, notifyDataSetChanged: Boolean) {
+		super.setItems(items, notifyDataSetChanged)
 
 		if (items != null) {
 			for (item in items as ArrayList<*>) {
 				val brandItem = item as BrandItem
-				brandItem.selected = false
+				brandItem.isSelected = false
 
-				if (isSelected(brandItem.brand_key)) {
-					item.selected = true
+				if (isSelected2(brandItem.brand_key)) {
+					item.isSelected = true
 				}
 			}
 		}
@@ -51,16 +52,16 @@ class BrandAdapter : BaseFilterAdapter {
 	 * The selected keys are joined with commas, e.g. keys "a" and "b" give "a,b". The params are
 	 * not read.
 	 */
-	override fun sendBrandFilter(i: Int, vararg params: String) {
+	fun sendBrandFilter(i: Int, vararg params: String) {
 		val fragment = filterFragment
 		if (fragment != null) {
-			fragment.selectedBrandList = TextUtils.join(",", selectedKeys!!)
+			fragment.setSelectedBrandList(TextUtils.join(",", selectedItems!!))
 			fragment.notifyFilterChanged(12)
 		}
 	}
 
 	override fun createItemViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<RecyclerItem> {
 
-		return BrandFilterHolder(this, parent, imageLoader2!!)
+		return BrandFilterHolder(this, parent, mImageLoader!!)
 	}
 }

@@ -8,6 +8,7 @@ import com.CalsaRen.R
 import com.calsaren.adapter.holder.CategoryItemHolder
 import com.calsaren.base.BaseFilterAdapter
 import com.calsaren.base.BaseViewHolder
+import com.calsaren.base.RecyclerItem
 import com.calsaren.base.SelectableItem
 import com.calsaren.base.ViewTypeInfo
 import com.calsaren.bean.CategoryDB
@@ -18,7 +19,7 @@ import java.text.DecimalFormat
 /**
  * The fragment must be non-null; it is unwrapped here.
  */
-class CategoryFilterAdapter (fragment: FilterFragment?, context: Context, list:ArrayList<CategoryDB>?, totalCount:Int) : BaseFilterAdapter(fragment!!, context){
+class CategoryFilterAdapter (fragment: FilterFragment?, context: Context, list:ArrayList<*>?, totalCount:Int) : BaseFilterAdapter(fragment!!, context){
 
     // 카운트 표기값
     var totalCountText = "0"
@@ -73,7 +74,7 @@ class CategoryFilterAdapter (fragment: FilterFragment?, context: Context, list:A
 
         // The following row is captured before expand or collapse changes the list, and it is
         // redrawn at the end.
-        val itemPos = getItems()!!.indexOf(item)
+        val itemPos = items!!.indexOf(item)
 
         val nextItem: CategoryDB? = if (itemCount > itemPos + 1) getItem(itemPos + 1) as CategoryDB else null
         val selectedItem = item
@@ -258,13 +259,13 @@ class CategoryFilterAdapter (fragment: FilterFragment?, context: Context, list:A
                     }
                 }
 
-                val index = getItems()!!.indexOf(item)
+                val index = items!!.indexOf(item)
                 // Children are inserted only when the item is currently shown. If any child has
                 // children, all of them get setListDepth(true).
                 if (index > -1) {
                     val subSize = subList.size
                     for (i in 0 until subSize) {
-                        subList[i].listDepth = matchChild
+                        subList[i].isListDepth = matchChild
                     }
 
                     insertItems(subList, index + 1)
@@ -293,7 +294,7 @@ class CategoryFilterAdapter (fragment: FilterFragment?, context: Context, list:A
      */
     private fun collapseCategory(aItem: CategoryDB?, depth: Int) {
         if (aItem != null) {
-            val aItemIndex = getItems()!!.indexOf(aItem)
+            val aItemIndex = items!!.indexOf(aItem)
             var startIndex = aItemIndex + 1
 
             aItem.isVisibility = false
@@ -303,10 +304,10 @@ class CategoryFilterAdapter (fragment: FilterFragment?, context: Context, list:A
                 val aItemDepth = getDepth(aItem)
                 val subList = ArrayList<CategoryDB>()
 
-                val size = getItems()!!.size
+                val size = items!!.size
                 // Removes every contiguous shown descendant, at any depth, and clears their flags.
                 while (startIndex < size) {
-                    val bItem = getItems()!![startIndex++] as CategoryDB
+                    val bItem = items!![startIndex++] as CategoryDB
                     if (!matchesLevel(bItem, aItem, aItemDepth)) {
                         break
                     }
@@ -333,7 +334,7 @@ class CategoryFilterAdapter (fragment: FilterFragment?, context: Context, list:A
     }
 
 
-    private fun resetRoot() {
+    fun resetRoot() {
         // Collapsing level 0 clears every level's selection; the "all" row at -1 is kept.
         collapseCategory(selectedMap[0], 0)
     }
@@ -482,17 +483,13 @@ class CategoryFilterAdapter (fragment: FilterFragment?, context: Context, list:A
         }
     }
 
-    override fun getItems(): ArrayList<ViewTypeInfo>? {
-        return super.items
-    }
-
     override fun getItemViewType(position: Int): Int {
         val item = getItem(position) as CategoryDB
         // The view type is the relative level, with -1 for the "all" row, and it picks the layout.
         return item.viewType
     }
 
-    override fun createItemViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder = when (viewType) {
+    override fun createItemViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<RecyclerItem> = when (viewType) {
         -1 -> CategoryItemHolder(this, parent, R.layout.item_filter_category_two_message_all, viewType)
         0 -> CategoryItemHolder(this, parent, R.layout.item_filter_category_two_message, viewType)
         1 -> CategoryItemHolder(this, parent, R.layout.item_filter_category_two_message_bullet, 1)
@@ -501,9 +498,10 @@ class CategoryFilterAdapter (fragment: FilterFragment?, context: Context, list:A
         else -> CategoryItemHolder(this, parent, R.layout.item_filter_category_two_message_all, viewType)
     }
 
-    public override fun updateItems(items: ArrayList<CategoryDB>?) {
+    @Suppress("UNCHECKED_CAST")
+    override fun updateItems(list: ArrayList<ViewTypeInfo>?) {
         // The full list is kept for expandCategory; only the built subset is shown.
-        this.categoryDBList = items
+        this.categoryDBList = list as ArrayList<CategoryDB>?
         super.updateItems(buildList())
     }
 

@@ -6,6 +6,7 @@ import com.calsaren.adapter.holder.FilterCheckHolder
 import com.calsaren.base.BaseFilterAdapter
 import com.calsaren.base.BaseViewHolder
 import com.calsaren.base.RecyclerItem
+import com.calsaren.base.ViewTypeInfo
 import com.calsaren.bean.DeliveryVo
 import com.calsaren.fragment.FilterFragment
 import com.calsaren.util.FilterUtils
@@ -29,15 +30,16 @@ class DeliveryFilterAdapter(filterFragment: FilterFragment?, context: Context)
         return FilterCheckHolder(this, parent)
     }
 
-    override fun setItems(items: ArrayList<DeliveryVo>?) {
-        super.setItems(items)
+    override fun setItems(items: ArrayList<ViewTypeInfo>, notifyDataSetChanged: Boolean) {
+        super.setItems(items, notifyDataSetChanged)
         // Each item's selected flag is rebuilt from its delivery_type_code, so any flag set on the
         // passed-in objects is overwritten.
         items?.let {
             it.forEach {
-                it.selected = false
+                it as DeliveryVo
+                it.isSelected = false
                 if (isSelected2(it.delivery_type_code)) {
-                    it.selected = true
+                    it.isSelected = true
                 }
             }
         }
@@ -46,7 +48,7 @@ class DeliveryFilterAdapter(filterFragment: FilterFragment?, context: Context)
 
     fun applyDeliveryFilter(filterType: Int, vararg params: String) {
         // Saves the selected keys, then tells the fragment which filter type changed.
-        FilterUtils.saveDeliveryFilter(context, selectedKeys)
+        FilterUtils.saveDeliveryFilter(context, selectedItems)
         filterFragment?.notifyFilterChanged(filterType)
     }
 

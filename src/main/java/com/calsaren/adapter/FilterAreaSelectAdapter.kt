@@ -73,7 +73,7 @@ class FilterAreaSelectAdapter(context: Context) : BaseRecyclerAdapter(context) {
                 // "전체" suffix. Each chip costs its text width plus 10dp padding and 32dp margin.
                 var totalWidth = Math.ceil(textPaint.measureText(selectedArea!!.aname + "전체").toDouble()).toInt() + padding + margin + areaPadding
 
-                selectedArea!!.group = true
+                selectedArea!!.isGroup = true
                 row.addItem(selectedArea!!)
                 for (sub in areas!!) {
                     areaPadding = Math.ceil(textPaint.measureText(sub.aname).toDouble()).toInt()
@@ -168,6 +168,7 @@ class FilterAreaSelectAdapter(context: Context) : BaseRecyclerAdapter(context) {
 	 * Holders receive the listener when they are created, so it must be set before the rows are
 	 * first built.
 	 */
+	@JvmName("setAreaListener")
 	fun setListener(listener: AreaListener?) {
 		this.listener = listener
 	}

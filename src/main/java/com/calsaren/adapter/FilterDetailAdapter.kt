@@ -9,6 +9,7 @@ import com.calsaren.adapter.holder.PriceFilterHolder
 import com.calsaren.adapter.holder.SearchFilterHolder
 import com.calsaren.base.BaseGroupedFilterAdapter
 import com.calsaren.base.BaseViewHolder
+import com.calsaren.base.RecyclerItem
 import com.calsaren.base.SelectableItem
 import com.calsaren.bean.FilterDetailItem
 import com.calsaren.fragment.FilterFragment
@@ -27,6 +28,10 @@ class FilterDetailAdapter(fragment: FilterFragment?, context: Context) : BaseGro
 
     var inputName: String? = null
 
+    /** The base class keeps the groups as groupMap; here they are read with their row type. */
+    @Suppress("UNCHECKED_CAST")
+    private val groupItems get() = groupMap as LinkedHashMap<FilterDetailItem, ArrayList<FilterDetailItem>?>?
+
     override fun onItemClick(item: SelectableItem?, groupPosition: Int) {
         super.onItemClick(item, groupPosition)
     }
@@ -42,7 +47,7 @@ class FilterDetailAdapter(fragment: FilterFragment?, context: Context) : BaseGro
         filterFragment?.hideKeyboard()
     }
 
-    override fun onFilterChanged(type: Int, vararg params: String?) {
+    fun onFilterChanged(type: Int, vararg params: String?) {
         if (filterFragment == null) return
         when (type) {
             // Sort filter: a null first param is saved as an empty string.
@@ -110,7 +115,7 @@ class FilterDetailAdapter(fragment: FilterFragment?, context: Context) : BaseGro
                     if (it.groupId == groupId && items != null) {
                         for (item in items) {
                             item.isSelected = false
-                            if (isSelectAll && item.getCode() == filterMessageCategory) {
+                            if (isSelectAll && item.code == filterMessageCategory) {
                                 item.isSelected = true
                             }
                         }
@@ -128,7 +133,7 @@ class FilterDetailAdapter(fragment: FilterFragment?, context: Context) : BaseGro
             if (group.groupId == groupId) {
                 // Runs once for each matching group key, before that group is handed to
                 // onItemClick.
-                resetGroup()
+                collapseSelected()
                 onItemClick(group, groupId)
             }
         }
@@ -156,7 +161,7 @@ class FilterDetailAdapter(fragment: FilterFragment?, context: Context) : BaseGro
         return super.getItemViewType(position)
     }
 
-    override fun createItemViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<*> {
+    override fun createItemViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<RecyclerItem> {
         return when (viewType) {
             9 -> FilterDetailHolder(this, parent, 9)
             4 -> FilterDetailHolder(this, parent, 4)

@@ -128,7 +128,7 @@ class FilterMoreAdapter(val mContext: Context, var oneDepthCid: String, var isSe
                     val subCid: String? = if (isSubMode) GlobalSettings.getSubCategoryId() else GlobalSettings.getCategoryId()
                     if(!TextUtils.isEmpty(subCid))
                     {
-                        val category = CommonDataManager.instance!!.findCategoryByPath(mContext, subCid)
+                        val category = CommonDataManager.getInstance().findCategoryByPath(mContext, subCid)
                         if (category != null) {
                             setValue(category.cname)
                         }

@@ -6,6 +6,8 @@ import android.view.ViewGroup
 import com.calsaren.adapter.holder.FilterCheckHolder2
 import com.calsaren.base.BaseViewHolder
 import com.calsaren.base.BaseFilterAdapter
+import com.calsaren.base.RecyclerItem
+import com.calsaren.base.ViewTypeInfo
 import com.calsaren.bean.DistanceRadius
 import com.calsaren.fragment.FilterFragment
 import com.calsaren.util.FilterUtils
@@ -16,11 +18,12 @@ class FilterRadiusListAdapter(fragment: FilterFragment?, context: Context) : Bas
      * After the base stores the list, each item's selection is reset from isSelected2, so stale
      * flags on the passed items are replaced.
      */
-    override fun setItems(items: ArrayList<DistanceRadius>?) {
-        super.setItems(items)
+    override fun setItems(items: ArrayList<ViewTypeInfo>, notifyDataSetChanged: Boolean) {
+        super.setItems(items, notifyDataSetChanged)
         val filters = items
         if (filters != null) {
             for (filter in filters) {
+                filter as DistanceRadius
                 filter.isSelected = false
                 if (isSelected2(filter.code)) {
                     filter.isSelected = true
@@ -49,8 +52,9 @@ class FilterRadiusListAdapter(fragment: FilterFragment?, context: Context) : Bas
             val filters = items
             if (filters != null) {
                 for (filter in filters) {
+                    filter as DistanceRadius
                     filter.isSelected = false
-                    if (filter.getCode() == savedCode) {
+                    if (filter.code == savedCode) {
                         filter.isSelected = true
                     }
                 }
@@ -61,7 +65,7 @@ class FilterRadiusListAdapter(fragment: FilterFragment?, context: Context) : Bas
             notifyDataSetChanged()
     }
 
-    override fun createItemViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<*> {
+    override fun createItemViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<RecyclerItem> {
         return FilterCheckHolder2(this, parent)
     }
 }

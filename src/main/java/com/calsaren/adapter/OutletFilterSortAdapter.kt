@@ -14,7 +14,7 @@ import com.CalsaRen.R
 import com.calsaren.activity.OutletFilterSortActivity
 import com.calsaren.bean.OutletMoreVo.OutletMoreFilter
 
-class OutletFilterSortAdapter(private val context: Context, private val filters: ArrayList<OutletMoreFilter?>?,
+class OutletFilterSortAdapter(private val context: Context, private val filters: ArrayList<OutletMoreFilter>?,
                               private val selectedFdCode: String) : BaseAdapter(), OnItemClickListener {
     private val inflater: LayoutInflater = LayoutInflater.from(context)
     override fun getCount(): Int {

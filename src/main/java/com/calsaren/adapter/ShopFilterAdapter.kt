@@ -5,6 +5,8 @@ import android.view.ViewGroup
 import com.calsaren.adapter.holder.FilterCheckCountHolder
 import com.calsaren.base.BaseFilterAdapter
 import com.calsaren.base.BaseViewHolder
+import com.calsaren.base.RecyclerItem
+import com.calsaren.base.ViewTypeInfo
 import com.calsaren.bean.ShopVo
 import com.calsaren.fragment.FilterFragment
 import com.calsaren.util.FilterUtils
@@ -14,7 +16,7 @@ import com.calsaren.util.FilterUtils
  */
 class ShopFilterAdapter(filterFragment: FilterFragment?, adapterContext: Context) : BaseFilterAdapter(filterFragment!!, adapterContext) {
 
-    override fun onCreateItemViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<*> {
+    override fun createItemViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<RecyclerItem> {
         return FilterCheckCountHolder(this, parent)
     }
 
@@ -28,9 +30,9 @@ class ShopFilterAdapter(filterFragment: FilterFragment?, adapterContext: Context
         }
     }
 
-    override fun saveFilterAndRefresh(deepDepth: Int, vararg idParams: String) {
+    fun saveFilterAndRefresh(deepDepth: Int, vararg idParams: String) {
         // The selected keys must not be null. A copy of them is saved.
-        FilterUtils.saveShopFilter(context, ArrayList(selectedKeys!!))
+        FilterUtils.saveShopFilter(context, ArrayList(selectedItems!!))
         val fragment = filterFragment
         if (fragment != null) {
             fragment.notifyFilterChanged(deepDepth)
@@ -41,15 +43,15 @@ class ShopFilterAdapter(filterFragment: FilterFragment?, adapterContext: Context
      * Every item's selected flag is reset from isSelected(sid), so flags carried in with the items
      * are overwritten. Each item must be a ShopDataDB, otherwise the cast throws.
      */
-    override fun setItems(items: ArrayList<ShopVo.ShopDataDB>?) {
-        super.setItems(items)
+    override fun setItems(items: ArrayList<ViewTypeInfo>, notifyDataSetChanged: Boolean) {
+        super.setItems(items, notifyDataSetChanged)
         var item: ShopVo.ShopDataDB? = null
         if (items != null) {
             for (i in items!!.indices) {
                 item = items!!.get(i) as ShopVo.ShopDataDB
-                item.selected = false
-                if (isSelected(item.sid)) {
-                    item.selected = true
+                item.isSelected = false
+                if (isSelected2(item.sid)) {
+                    item.isSelected = true
                 }
             }
         }

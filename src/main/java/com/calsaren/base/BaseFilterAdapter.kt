@@ -91,9 +91,15 @@ abstract class BaseFilterAdapter(val filterFragment: FilterFragment, context: Co
         }
     }
 
-    override fun clear() {
+    public override fun clear() {
         super.clear()
         selectedItems?.clear()
+    }
+
+    /** Replaces the selected ids and sets the rows again, so each row's flag follows the ids. */
+    fun setSelectedValues(selected: ArrayList<String>?) {
+        replaceSelectedKeys(selected)
+        items?.let { setItems(it, true) }
     }
 
     open fun onItemClick(item: SelectableItem?, position: Int) {}

@@ -8,7 +8,7 @@ import com.calsaren.fragment.FilterFragment
  * is open, and selectedGroup tracks it.
  */
 abstract class BaseGroupedFilterAdapter(filterFragment: FilterFragment, context: Context) : BaseFilterAdapter(filterFragment, context) {
-    var groupMap: LinkedHashMap<SelectableItem, ArrayList<SelectableItem>>? = null
+    var groupMap: LinkedHashMap<SelectableItem, ArrayList<SelectableItem>?>? = null
     var selectedGroup: SelectableItem? = null
 
     protected fun childrenOf(groupItem: SelectableItem): ArrayList<SelectableItem>? {
@@ -34,7 +34,9 @@ abstract class BaseGroupedFilterAdapter(filterFragment: FilterFragment, context:
      * open group, the first viewType 9000 header that has a child list is opened with its
      * children.
      */
-    protected fun setGroupedItems(groupedItems: LinkedHashMap<SelectableItem, ArrayList<SelectableItem>>, openOnce: Boolean) {
+    fun setGroupedItems(grouped: Map<out SelectableItem, List<SelectableItem>?>, openOnce: Boolean) {
+        val groupedItems = LinkedHashMap<SelectableItem, ArrayList<SelectableItem>?>()
+        for ((key, value) in grouped) groupedItems[key] = value?.let { ArrayList(it) }
         groupMap = groupedItems
         val allItems = ArrayList<SelectableItem>()
         onBuildList(allItems)
@@ -51,7 +53,7 @@ abstract class BaseGroupedFilterAdapter(filterFragment: FilterFragment, context:
                 }
             }
         }
-        super.updateItems(allItems)
+        super.updateItems(ArrayList<ViewTypeInfo>(allItems))
     }
 
     protected open fun onBuildList(items: ArrayList<SelectableItem>) {}
@@ -99,7 +101,7 @@ abstract class BaseGroupedFilterAdapter(filterFragment: FilterFragment, context:
         clearSelected()
     }
 
-    override fun clear() {
+    public override fun clear() {
         super.clear()
         // The group map is cleared along with the rows, so no stale group can be reopened.
         if (groupMap != null) groupMap!!.clear()

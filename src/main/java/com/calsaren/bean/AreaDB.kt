@@ -13,6 +13,8 @@ open class AreaDB : FilterAreaSelectItem {
     var hzoneyn = 0
     var hzone_x = 0.0
     var hzone_y = 0.0
+    /** Selected children of this one-depth area in the area picker (1 when the area itself is chosen). */
+    var selectCount = 0
 
     /**
      * Uses the superclass no-argument constructor, so the view type keeps its default.

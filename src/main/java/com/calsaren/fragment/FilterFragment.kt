@@ -19,8 +19,6 @@ import androidx.collection.ArrayMap
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.android.volley.VolleyError
-import com.calsaren.activity.ProductFragmentActivity
-import com.calsaren.activity.SearchResultActivity
 import com.calsaren.adapter.BrandAdapter
 import com.calsaren.adapter.CategoryFilterAdapter
 import com.calsaren.adapter.DeliveryFilterAdapter
@@ -29,10 +27,14 @@ import com.calsaren.adapter.FilterRadiusListAdapter
 import com.calsaren.adapter.ShopFilterAdapter
 import com.calsaren.base.BaseActivity
 import com.calsaren.base.BaseLayoutFragment
+import com.calsaren.base.isScreen
 import com.calsaren.bean.CategoryCountVo
 import com.calsaren.bean.FilterDetailItem
 import com.calsaren.bean.FilterMenuItem
 import com.calsaren.bean.ShopCountVo
+import com.calsaren.bean.ShopVo
+import com.calsaren.bean.BrandKey
+import com.calsaren.base.ViewTypeInfo
 import com.calsaren.database.helper.BrandDbHelper
 import com.calsaren.database.helper.DeliveryHelper
 import com.calsaren.database.helper.DistanceHelper
@@ -40,7 +42,7 @@ import com.calsaren.database.helper.ShopDbHelper
 import com.calsaren.database.helper.ShopDbHelper2
 import com.calsaren.global.GlobalSettings
 import com.calsaren.listener.ThrottledTask
-import com.calsaren.network.ApiResponse
+import com.calsaren.network.ResponseListener
 import com.calsaren.network.ApiUrls
 import com.calsaren.network.RequestManager2
 import com.calsaren.util.AppLog
@@ -66,13 +68,13 @@ class FilterFragment : BaseLayoutFragment() {
     private var cid: String? = null
     private var cname: String? = null
     private var rawCid: String? = null
-    private var shopFilterList: ArrayList<*>? = null
-    private var brandList: ArrayList<*>? = null
+    private var shopFilterList: ArrayList<ShopVo.ShopDataDB>? = null
+    private var brandList: ArrayList<BrandKey>? = null
     private var selectedBrandList: String? = null
     private var keyword: String? = null
     private var searchKeyword: String? = null
 
-    private var categoryList: ArrayList<*>? = null
+    private var categoryList: ArrayList<CategoryCountVo.Category>? = null
     private var categoryCount = 0
     private var openType = -1
     private var currentType = -1
@@ -189,15 +191,15 @@ class FilterFragment : BaseLayoutFragment() {
                 if (categoryAdapter == null) {
                     categoryAdapter = CategoryFilterAdapter(this, activity!!, categoryList, categoryCount)
                     val selectedCategory = FilterUtils.getSavedCategory(activity)
-                    categoryAdapter!!.setSelectedCategory(selectedCategory)
+                    categoryAdapter!!.setSelectId(selectedCategory)
                     if (categoryList != null) {
                         val commonDataManager = CommonDataManager.getInstance()!!
-                        categoryAdapter!!.setItems(commonDataManager.getCategoryItems(activity!!, categoryList))
+                        categoryAdapter!!.updateItems(ArrayList<ViewTypeInfo>(commonDataManager.countCategories(activity!!, categoryList)))
                     }
                 } else {
                     val selectedCategory = FilterUtils.getSavedCategory(activity)
-                    categoryAdapter!!.setSelectedCategory(selectedCategory)
-                    categoryAdapter!!.refreshCategories()
+                    categoryAdapter!!.setSelectId(selectedCategory)
+                    categoryAdapter!!.refresh()
                 }
                 recyclerView!!.adapter = categoryAdapter
             }
@@ -223,8 +225,8 @@ class FilterFragment : BaseLayoutFragment() {
                 }
 
                 if (shopFilterList != null) {
-                    val shopList = ShopDbHelper2.getShopsByName(activity!!, shopFilterList)
-                    shopAdapter!!.replaceItems(shopList, false)
+                    val shopList = ShopDbHelper2.getShopsWithCount(activity!!, shopFilterList)
+                    shopAdapter!!.setItems(ArrayList<ViewTypeInfo>(shopList), false)
                 }
                 // Selection is applied after replaceItems, so it is set against the current list.
                 shopAdapter!!.setSelectedValues(savedShops)
@@ -234,9 +236,9 @@ class FilterFragment : BaseLayoutFragment() {
                 hideProgress()
                 if (regionAdapter == null) {
                     regionAdapter = FilterRadiusListAdapter(this, activity!!)
-                    regionAdapter!!.setItems(DistanceHelper.getDistanceRadii(activity!!))
+                    regionAdapter!!.setItems(ArrayList<ViewTypeInfo>(DistanceHelper.getDistanceRadii(activity!!)), true)
                 }
-                val savedRegion = FilterUtils.getSavedRadiusList(activity)
+                val savedRegion = FilterUtils.getDefaultFilterList(activity)
                 regionAdapter!!.setSelectedValues(savedRegion)
                 recyclerView!!.adapter = regionAdapter
             }
@@ -247,9 +249,9 @@ class FilterFragment : BaseLayoutFragment() {
                     // Groups are built once, from the flags as buildFilterMenu left them.
                     detailAdapter!!.setGroupedItems(buildDetailFilterMap(), true)
                 }
-                detailAdapter!!.setCategoryName(cname)
-                detailAdapter!!.reloadSelection()
-                detailAdapter!!.setFocusType(filterType)
+                detailAdapter!!.inputName = cname
+                detailAdapter!!.resetAllGroups()
+                detailAdapter!!.updateGroup(filterType)
                 recyclerView!!.adapter = detailAdapter
             }
             12 -> {
@@ -259,8 +261,8 @@ class FilterFragment : BaseLayoutFragment() {
                 val ids = FilterUtils.splitSelectedBrandKeys(savedBrands)
                 if (brandAdapter == null) {
                     brandAdapter = BrandAdapter(this, activity!!)
-                    brandAdapter!!.setImageLoader(imageLoader)
-                    brandAdapter!!.setItems(BrandDbHelper.getBrands(activity!!, brandList))
+                    brandAdapter!!.mImageLoader = imageLoader
+                    brandAdapter!!.setItems(ArrayList<ViewTypeInfo>(BrandDbHelper.getBrands(activity!!, brandList) ?: arrayListOf()), true)
                 }
                 brandAdapter!!.setSelectedValues(ids)
                 recyclerView!!.adapter = brandAdapter
@@ -269,9 +271,9 @@ class FilterFragment : BaseLayoutFragment() {
                 hideProgress()
                 if (deliveryAdapter == null) {
                     deliveryAdapter = DeliveryFilterAdapter(this, activity!!)
-                    deliveryAdapter!!.setItems(CommonDataManager.getInstance()!!.getDeliveryList(activity!!))
+                    deliveryAdapter!!.setItems(ArrayList<ViewTypeInfo>(CommonDataManager.getInstance().getThemeList(activity!!) ?: arrayListOf()), true)
                 }
-                val deliverTypes = FilterUtils.getSavedDeliveryList(activity)
+                val deliverTypes = FilterUtils.getSavedListFilter(activity)
                 deliveryAdapter!!.setSelectedValues(deliverTypes)
                 recyclerView!!.adapter = deliveryAdapter
             }
@@ -288,16 +290,16 @@ class FilterFragment : BaseLayoutFragment() {
     private fun buildFilterMenu(
         cid: String?,
         filterList: ArrayList<Int>?,
-        brandList: ArrayList<*>?,
+        brandList: ArrayList<BrandKey>?,
         selectedBrands: String?,
         keyword: String?,
-        categoryList: ArrayList<*>?
+        categoryList: ArrayList<CategoryCountVo.Category>?
     ) {
         if (filterList != null && filterList.size > 0) {
             for (i in filterList.indices) {
                 when (val filterCode = filterList[i]) {
                     2 -> {
-                        if (FilterUtils.hasAnyFilter(activity)) {
+                        if (FilterUtils.hasSavedFilter(activity!!)) {
                             putFilterValue(filterCode, FilterUtils.getSavedCategory(activity))
                             filterMenuItems.add(FilterMenuItem("카테고리", filterCode))
                         }
@@ -320,11 +322,11 @@ class FilterFragment : BaseLayoutFragment() {
                         }
                     }
                     4 -> {
-                        putFilterValue(filterCode, FilterUtils.getSavedListFilter(activity))
+                        putFilterValue(filterCode, FilterUtils.getSavedSubTitle(activity))
                         hasDetailFilter = true
                     }
                     9 -> {
-                        putFilterValue(filterCode, FilterUtils.getSavedPrice(activity))
+                        putFilterValue(filterCode, FilterUtils.getSavedIdOrDefault(activity))
                         hasDetailFilter = true
                     }
                     98 -> {
@@ -334,8 +336,8 @@ class FilterFragment : BaseLayoutFragment() {
                     12 -> {
                         // Brand and delivery menus are added only when hasAnyFilter is false,
                         // while the category menu needs it to be true.
-                        if (!FilterUtils.hasAnyFilter(activity)) {
-                            if (FilterUtils.hasMatchingShops(activity, brandList)) {
+                        if (!FilterUtils.hasSavedFilter(activity!!)) {
+                            if (FilterUtils.hasMatchingShops(activity, brandList?.mapTo(ArrayList()) { it.brand_key })) {
                                 if (!TextUtils.isEmpty(selectedBrands)) {
                                     val splitArray = selectedBrands!!.split(",".toRegex()).toTypedArray()
                                     val list: MutableList<String> = ArrayList(Arrays.asList(*splitArray))
@@ -354,7 +356,7 @@ class FilterFragment : BaseLayoutFragment() {
                         }
                     }
                     13 -> {
-                        if (!FilterUtils.hasAnyFilter(activity)) {
+                        if (!FilterUtils.hasSavedFilter(activity!!)) {
                             if (DeliveryHelper.getDeliveryTypeCount(activity!!) > 0) {
                                 putFilterValue(filterCode, FilterUtils.getSavedTarget(activity))
                                 filterMenuItems.add(FilterMenuItem("배송혜택", filterCode))
@@ -423,7 +425,7 @@ class FilterFragment : BaseLayoutFragment() {
 
     private fun buildPriceItems(subType: Int): ArrayList<FilterDetailItem> {
         val commonDataManager = CommonDataManager.getInstance()!!
-        val priceList = commonDataManager.getPriceList(activity!!)
+        val priceList = commonDataManager.getRecentSearches(activity!!)
         val items = ArrayList<FilterDetailItem>()
         // The "직접입력" entry (code "0", order 100) is appended only if some price code is not "0".
         // An empty list, or one where every code is "0", gets none. A null code throws.
@@ -444,7 +446,7 @@ class FilterFragment : BaseLayoutFragment() {
 
     private fun buildOptionItems(subType: Int): ArrayList<FilterDetailItem> {
         val commonDataManager = CommonDataManager.getInstance()!!
-        val detailFilterList = commonDataManager.getDetailFilterList(activity!!)
+        val detailFilterList = commonDataManager.getMiddleCategories(activity!!)
         val items = ArrayList<FilterDetailItem>()
         if (detailFilterList != null && detailFilterList.size > 0) {
             for (sortDB in detailFilterList) {
@@ -496,7 +498,7 @@ class FilterFragment : BaseLayoutFragment() {
                     1 -> {
                         val listFilter = GlobalSettings.getListFilterType(cid!!)
                         var filterDetail = ""
-                        if (listFilter == 1) {
+                        if (listFilter == "1") {
                             val selectedBrands = FilterUtils.loadBrandKeys(cid)
                             if (selectedBrands != null && selectedBrands.size > 0) {
 
@@ -543,11 +545,11 @@ class FilterFragment : BaseLayoutFragment() {
                         key = "쇼핑몰"
                     }
                     4 -> {
-                        newValue = FilterUtils.getSavedListFilter(activity)
+                        newValue = FilterUtils.getSavedSubTitle(activity)
                         key = "상세검색"
                     }
                     9 -> {
-                        newValue = FilterUtils.getSavedPrice(activity)
+                        newValue = FilterUtils.getSavedIdOrDefault(activity)
                         key = "상세검색"
                     }
                     8 -> {
@@ -574,10 +576,11 @@ class FilterFragment : BaseLayoutFragment() {
             if (filterChangeListener != null) {
                 filterChangeListener!!.flush()
             }
-            if (act is ProductFragmentActivity) {
-                act.reloadPager()
-            } else if (act is SearchResultActivity) {
-                act.sendKeywordTrack()
+            // The host screens are named, not linked: they hold this fragment.
+            if (act.isScreen("ProductFragmentActivity")) {
+                act!!.javaClass.getMethod("reloadPager").invoke(act)
+            } else if (act.isScreen("SearchResultActivity")) {
+                act!!.javaClass.getMethod("sendKeywordTrack").invoke(act)
             }
         }
     }
@@ -618,7 +621,7 @@ class FilterFragment : BaseLayoutFragment() {
 
     private fun notifyFilterEmpty() {
         if (filterChangeListener != null) {
-            filterChangeListener!!.onCancel()
+            filterChangeListener!!.onStop()
         }
     }
 
@@ -667,23 +670,23 @@ class FilterFragment : BaseLayoutFragment() {
             return
         }
         when (type) {
-            2 -> categoryAdapter?.refreshSelection(true)
+            2 -> categoryAdapter?.onSelectionChanged(true)
             // While the 가나다순 index is selected, the shop list is not refreshed.
             3 -> if (!chosungSelected) {
                 if (shopAdapter != null) {
-                    shopAdapter!!.refreshSelection(true)
+                    shopAdapter!!.onSelectionChanged(true)
                 }
             }
-            8 -> regionAdapter?.refreshRadius(true, true)
-            12 -> brandAdapter?.refreshSelection(true)
-            13 -> deliveryAdapter?.refreshSelection(true)
-            4, 9, 98 -> detailAdapter?.refreshGroup(type, true, true)
+            8 -> regionAdapter?.refreshSelection(true, true)
+            12 -> brandAdapter?.onSelectionChanged(true)
+            13 -> deliveryAdapter?.onSelectionChanged(true)
+            4, 9, 98 -> detailAdapter?.applySelection(type, true, true)
             else -> {}
         }
     }
 
     private fun loadCategoryFilters() {
-        val responded = object : ApiResponse<JSONObject> {
+        val responded = object : ResponseListener<JSONObject>() {
             override fun onResponse(response: JSONObject) {
                 // A response that arrives after the activity is gone or finishing is ignored, and
                 // the loading flags stay as they were.
@@ -695,7 +698,7 @@ class FilterFragment : BaseLayoutFragment() {
                 categoryLoaded = true
                 categoryLoading = false
                 val categoryVo = GsonUtil.fromJson(response.toString(), CategoryCountVo::class.java)
-                if ("200" == categoryVo.code) {
+                if (categoryVo != null && "200" == categoryVo.code) {
                     categoryList = categoryVo.filter_list
                     categoryCount = categoryVo.total_count
 
@@ -729,7 +732,7 @@ class FilterFragment : BaseLayoutFragment() {
     }
 
     private fun loadShopFilters() {
-        val responded = object : ApiResponse<JSONObject> {
+        val responded = object : ResponseListener<JSONObject>() {
             override fun onResponse(response: JSONObject) {
                 if (activity == null || activity!!.isFinishing) {
                     return
@@ -737,7 +740,7 @@ class FilterFragment : BaseLayoutFragment() {
                 shopLoaded = true
                 shopLoading = false
                 val shopVo = GsonUtil.fromJson(response.toString(), ShopCountVo::class.java)
-                if ("200" == shopVo.code) {
+                if (shopVo != null && "200" == shopVo.code) {
                     shopFilterList = shopVo.filter_list
                     if (currentType == 3) {
                         showFilterType(currentType, true)
@@ -775,7 +778,7 @@ class FilterFragment : BaseLayoutFragment() {
 
     fun selectMenuItem(filterType: Int = -1) {
         if (filterFlowLayout != null) {
-            filterFlowLayout!!.refreshFilters()
+            filterFlowLayout!!.refreshFilterViews()
         }
         resetMenuStyles()
         if (filterMenuItems.size > 0) {
@@ -816,7 +819,7 @@ class FilterFragment : BaseLayoutFragment() {
         chosungValue!!.isSelected = isSelected
     }
 
-    override fun bindViews(view: View?) {
+    override fun bindViews(view: View) {
         inputMethodManager = activity!!.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         imageLoader = ImageLoader2(activity!!)
 
@@ -829,11 +832,11 @@ class FilterFragment : BaseLayoutFragment() {
         cid = normalizeCid(cid)
         cname = args.getString("cname")
         val filterList = args.getIntegerArrayList("filter_list")
-        brandList = args.getParcelableArrayList<Parcelable>("brand_list")
+        brandList = args.getParcelableArrayList<BrandKey>("brand_list")
         selectedBrandList = args.getString("selected_brand_list")
         keyword = args.getString("keyword")
         searchKeyword = args.getString("search_keyword")
-        categoryList = args.getParcelableArrayList<Parcelable>("category_list")
+        categoryList = args.getParcelableArrayList<CategoryCountVo.Category>("category_list")
         // getInt returns 0 when the key is absent.
         categoryCount = args.getInt("category_count")
         openType = args.getInt("open_type")
@@ -849,10 +852,10 @@ class FilterFragment : BaseLayoutFragment() {
         clearButton = view.findViewById(R.id.tv_clear)
         clearButton!!.setOnClickListener(clearClickListener)
         filterFlowLayout = view.findViewById(R.id.flow_filter)
-        filterFlowLayout!!.setMFilterList(filterList)
-        filterFlowLayout!!.setMBrandList(brandList)
-        filterFlowLayout!!.setMSelectedBrandList(selectedBrandList)
-        filterFlowLayout!!.setMKeyword(keyword)
+        filterFlowLayout!!.mFilterList = filterList
+        filterFlowLayout!!.mBrandList = brandList
+        filterFlowLayout!!.mSelectedBrandList = selectedBrandList
+        filterFlowLayout!!.mKeyword = keyword
         // Hides the keyboard and takes the tag bar's keyword and brands. It refreshes the one
         // changed type, or every listed type when filterType is -1, then forwards to the activity
         // listener.
@@ -880,7 +883,7 @@ class FilterFragment : BaseLayoutFragment() {
                 clearButton!!.isSelected = !visible
             }
         })
-        filterFlowLayout!!.refreshFilters()
+        filterFlowLayout!!.refreshFilterViews()
         val shopMenus = filterMenuItems
 
         // -1 means no tab was requested, and the first menu item is shown without bolding.
@@ -901,7 +904,7 @@ class FilterFragment : BaseLayoutFragment() {
         if (cid != null && cid != rawCid) {
             rawCid = cid
             if (!cid.startsWith("S")) { // 쇼핑몰 cid 는 db 에서 찾지 않는다.
-                val category = CommonDataManager.getInstance()!!.getCategory(context, cid)
+                val category = CommonDataManager.getInstance().findCategoryByCid(context, cid)
                 if (category != null) {
                     if (!TextUtils.isEmpty(category.cname)) {
                         this.cname = category.cname
@@ -924,7 +927,7 @@ class FilterFragment : BaseLayoutFragment() {
     fun setKeyword(keyword: String?) {
         this.keyword = keyword
         if (filterFlowLayout != null) {
-            filterFlowLayout!!.setMKeyword(this.keyword)
+            filterFlowLayout!!.mKeyword = this.keyword
         }
     }
 
@@ -1095,6 +1098,6 @@ class FilterFragment : BaseLayoutFragment() {
         startActivity(intent)
     }
 
-    override fun getLayoutId(): Int = R.layout.fragment_filter
+    override fun getLayoutResId(): Int = R.layout.fragment_filter
 
 }

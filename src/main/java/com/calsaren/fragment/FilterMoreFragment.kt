@@ -12,9 +12,9 @@ import android.widget.TextView
 import com.CalsaRen.R
 import com.calsaren.activity.FilterAreaActivity
 import com.calsaren.activity.FilterBabeAgeActivity
-import com.calsaren.activity.FilterCategoryActivity
 import com.calsaren.activity.FilterRadiusActivity
 import com.calsaren.activity.FilterShopActivity
+import com.calsaren.base.screenIntent
 import com.calsaren.activity.FilterShoppingOptionActivity
 import com.calsaren.activity.FilterSortActivity
 import com.calsaren.activity.FilterTravelDateActivity
@@ -168,7 +168,7 @@ class FilterMoreFragment : FinishOnDetachFragment(), View.OnClickListener, Adapt
                     // Every shop is marked selected before the shop filter setting is cleared.
                     val shopDtoList = ShopDbHelper.getAllShops(requireActivity())
                     for (shopDto in shopDtoList) {
-                        shopDto.select = true
+                        shopDto.isSelect = true
                     }
                     ShopDbHelper.updateSelectedShops(requireActivity(), shopDtoList)
 
@@ -270,7 +270,7 @@ class FilterMoreFragment : FinishOnDetachFragment(), View.OnClickListener, Adapt
 
             // 카테고리
             256 -> {
-                val intent = Intent(activity, FilterCategoryActivity::class.java)
+                val intent = requireActivity().screenIntent("FilterCategoryActivity")
                 if (isMyTown) intent.putExtra("is_my_town", true)
                 startFilterActivity(intent, 1000)
             }

@@ -334,7 +334,7 @@ object GlobalSettings {
     @JvmStatic fun setMainSortCode(v: Any?) = put("mainSortCode", v)
     @JvmStatic fun setMainSortName(v: Any?) = put("mainSortName", v)
     @JvmStatic fun getMainSubTitle(): String = str("mainSubTitle")
-    @JvmStatic fun getMainTarget(): String = str("mainTarget")
+    @JvmStatic fun getMainTarget(): String = str("mainDeliveryValue")
     var mainUrl: String?
         @JvmName("p_mainUrl") get() = strN("mainUrl")
         @JvmName("p_setmainUrl") set(v) = put("mainUrl", v)
@@ -495,7 +495,7 @@ object GlobalSettings {
     @JvmStatic fun getSearchSortName(): String = str("searchSortName")
     @JvmStatic fun setSearchSortName(v: Any?) = put("searchSortName", v)
     @JvmStatic fun getSearchSubTitle(): String = str("searchSubTitle")
-    @JvmStatic fun getSearchTarget(): String = str("searchTarget")
+    @JvmStatic fun getSearchTarget(): String = str("searchDeliveryValue")
     @JvmStatic fun searchTrackingType(): String = str("searchTrackingType")
     @JvmStatic fun getSearchWord(): String = str("searchWord")
     @JvmStatic fun setSearchWord(v: Any?) = put("searchWord", v)

@@ -794,6 +794,17 @@ object FilterUtils {
         }
     }
 
+    /** The area ids saved for [cid] by the area picker (a comma list in the settings). */
+    fun getSelectedAreaIds(cid: String?): ArrayList<String> {
+        return GlobalSettings.getAreaIds(cid).split(",").filter { it.isNotEmpty() }.toCollection(ArrayList())
+    }
+
+    /** Saves the picked area ids for [cid] with the label the filter rows show. */
+    fun saveAreaFilter(cid: String?, label: String, selectedAids: ArrayList<String>?) {
+        GlobalSettings.setAreaName(cid, label)
+        GlobalSettings.setAreaIds(cid, selectedAids?.joinToString(",") ?: "")
+    }
+
     fun saveFilterPair(context: Context?, value: String?, subValue: String?) {
         if (isSearchResult(context)) {
             GlobalSettings.setSearchFilterValue(value)

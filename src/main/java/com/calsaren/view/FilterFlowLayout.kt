@@ -14,9 +14,8 @@ import androidx.collection.ArrayMap
 
 import com.CalsaRen.R
 import com.calsaren.StyleableAttrIds
-import com.calsaren.activity.ProductFragmentActivity
-import com.calsaren.activity.SearchResultActivity
 import com.calsaren.base.BaseActivity
+import com.calsaren.base.isScreen
 import com.calsaren.bean.BrandKey
 import com.calsaren.bean.DistanceRadius
 import com.calsaren.global.GlobalSettings
@@ -64,9 +63,10 @@ class FilterFlowLayout @JvmOverloads constructor(
         }
     }
 
-    private var prefKey: String? = when (context) {
-        is ProductFragmentActivity -> context.getPrefKey()
-        is SearchResultActivity -> "pref_temp"
+    // The host screens are named, not linked: they hold this view.
+    private var prefKey: String? = when {
+        context.isScreen("ProductFragmentActivity") -> context.javaClass.getMethod("getPrefKey").invoke(context) as String?
+        context.isScreen("SearchResultActivity") -> "pref_temp"
         else -> null
     }
 
@@ -119,7 +119,7 @@ class FilterFlowLayout @JvmOverloads constructor(
             }
             9 -> {
                 // The search screen keeps its own area settings, separate from the global area.
-                if (context is SearchResultActivity) {
+                if (FilterUtils.isSearchResult(context)) {
                     GlobalSettings.setSearchAreaCode(null)
                     GlobalSettings.setSearchAreaName(null)
                     GlobalSettings.setSearchAreaFilter(null)
@@ -138,7 +138,7 @@ class FilterFlowLayout @JvmOverloads constructor(
             8 -> {
                 // 거리반경 설정을 목록의 3번째 항목으로 되돌림
                 val item =
-                    CommonDataManager.instance.getDistanceList(context)!![2] as DistanceRadius
+                    CommonDataManager.getInstance().getPopularKeywords(context)!![2]
                 GlobalSettings.setDistanceRadiusCode(item.code)
                 GlobalSettings.setDistanceRadiusName(item.name)
                 GlobalSettings.setDistanceRadiusOrder(item.order)
@@ -256,7 +256,7 @@ class FilterFlowLayout @JvmOverloads constructor(
                     bindFilterTag(type, defaultText)
                 }
             }
-            12 -> bindFilterTag(type, FilterUtils.getBrandNameLabel(context, mBrandList, label))
+            12 -> bindFilterTag(type, FilterUtils.getBrandNameLabel(context, mBrandList?.mapTo(ArrayList()) { it.brand_key }, label))
             4 -> bindFilterTag(type, FilterUtils.getSavedBrandName(context))
             13 -> bindFilterTag(type, FilterUtils.getSavedCategory(context))
             2 -> bindFilterTag(type, FilterUtils.getSavedFilterLabel(context))

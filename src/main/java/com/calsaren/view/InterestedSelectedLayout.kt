@@ -45,24 +45,21 @@ class InterestedSelectedLayout @JvmOverloads constructor(
         }
     }
 
-    override fun getItemTextViewId(): Int {
-        return R.id.tv_interested_selected
-    }
+    override val itemTextViewId: Int
+        get() = R.id.tv_interested_selected
 
     override fun setItemTextViewCustum(textView: TextView) {
         super.setItemTextViewCustum(textView)
     }
 
-    override fun getLeftMargin(): Int {
-        return CouponUtils.dpToPx(context, 8)
-    }
+    override val leftMargin: Int
+        get() = CouponUtils.dpToPx(context, 8)
 
-    override fun getTopMargin(): Int {
-        return CouponUtils.dpToPx(context, 5)
-    }
+    override val topMargin: Int
+        get() = CouponUtils.dpToPx(context, 5)
 
     init {
-        maxLine = 3
+        setMaxLine(3)
     }
 
     /**

@@ -132,7 +132,7 @@ class ShopGroupView : RelativeLayout, ShopSectionView.OnFilterChangedListener {
                         sectionView.setInternalListener(this)
                         sectionView.deselectedItems = deselected
                         sectionView.setSetcion(section)
-                        sectionView.items = mapped
+                        sectionView.setItems(mapped)
                         expandableContainer!!.addView(sectionView)
                         sections!!.add(sectionView)
                         mapped = ArrayList()

@@ -150,7 +150,7 @@ class ShopSectionView : RelativeLayout {
         val height2 = FlowLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, height)
         height2.rightMargin = margin
         height2.bottomMargin = margin
-        height2.setGravity2(Gravity.CENTER)
+        height2.gravity = Gravity.CENTER
         for (item in items) {
             val btnFilter = Button(context)
             btnFilter.setBackgroundResource(R.drawable.selector_btn_shop_filter)

@@ -7,13 +7,15 @@ import android.widget.TextView
 import com.CalsaRen.R
 import com.calsaren.adapter.CategoryFilterAdapter
 import com.calsaren.base.BaseFilterViewHolder
+import com.calsaren.base.ViewTypeInfo
 import com.calsaren.bean.CategoryDB
 
-class CategoryItemHolder(adapter: CategoryFilterAdapter, parent: ViewGroup, layoutId: Int, arrowId: Int) : BaseFilterViewHolder<CategoryDB>(adapter, parent, layoutId, arrowId) {
+class CategoryItemHolder(adapter: CategoryFilterAdapter, parent: ViewGroup, layoutId: Int, arrowId: Int) : BaseFilterViewHolder(adapter, parent, layoutId, arrowId) {
     private val groupNameView = itemView.findViewById<View>(R.id.tv_group_name) as TextView
     private val subNameView = itemView.findViewById<View>(R.id.tv_sub_name) as TextView
 
-    override fun bindItem(category: CategoryDB, position: Int) {
+    override fun bindItem(item: ViewTypeInfo, position: Int) {
+        val category = item as CategoryDB
         super.bind(category, position)
         groupNameView.text = category.cname
         // The count is hidden when it is null, empty or "0".
@@ -32,16 +34,16 @@ class CategoryItemHolder(adapter: CategoryFilterAdapter, parent: ViewGroup, layo
                 category.isSelected = true
                 (adapter as CategoryFilterAdapter).refreshItem(category)
             } else {
-                (adapter as CategoryFilterAdapter).onItemClick(category, bindPosition)
+                (adapter as CategoryFilterAdapter).onItemClick(category, filterPosition)
             }
         }
     }
 
     fun setChildVisible(isChild: Boolean) {
         if (isChild) {
-            arrowVisibility = View.VISIBLE
+            setArrowVisibility(View.VISIBLE)
         } else {
-            arrowVisibility = View.GONE
+            setArrowVisibility(View.GONE)
         }
     }
 
@@ -58,7 +60,7 @@ class CategoryItemHolder(adapter: CategoryFilterAdapter, parent: ViewGroup, layo
             groupNameView.isEnabled = false
             subNameView.isEnabled = false
         } else {
-            val isSelectedParent = (adapter as CategoryFilterAdapter).isSelectedParent(bindPosition, categoryDB.cid)
+            val isSelectedParent = (adapter as CategoryFilterAdapter).isExpanded(filterPosition, categoryDB.cid)
             setSelectedState(!isSelectedParent)
             groupNameView.isEnabled = isSelectedParent
             subNameView.isEnabled = isSelectedParent

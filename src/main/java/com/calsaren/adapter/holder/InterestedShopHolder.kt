@@ -56,7 +56,7 @@ class InterestedShopHolder : BaseViewHolder<ViewTypeInfo> {
         // With no listener, a click does nothing and the checkbox is not toggled.
         if (listener != null) {
             // an unchecked shop cannot be added once the selection limit is reached
-            if (!mCbShop.isChecked && adapter.isFiltering) {
+            if (!mCbShop.isChecked && adapter.filtering) {
                 ToastUtil.showGlobalMessage("관심업체는 최대 5개까지 선택 가능합니다")
                 return
             }

@@ -83,7 +83,7 @@ class SearchFilterHolder(adapter: FilterDetailAdapter, parent: ViewGroup)
         // The keyword is set on the fragment before the filter-change notice and refresh below, so
         // both see the new keyword.
         searchButton.isSelected = false
-        (adapter as FilterDetailAdapter).filterFragment.searchKeyword = keyword
+        (adapter as FilterDetailAdapter).filterFragment.setKeyword(keyword)
         (adapter as FilterDetailAdapter).onFilterChanged(98)
         (adapter as FilterDetailAdapter).refreshFragment()
     }
@@ -106,7 +106,7 @@ class SearchFilterHolder(adapter: FilterDetailAdapter, parent: ViewGroup)
 
     fun restoreKeyword() {
         // With no filter fragment the input is cleared to "".
-        val keyword = if ((adapter as FilterDetailAdapter).filterFragment != null) (adapter as FilterDetailAdapter).filterFragment.searchKeyword else ""
+        val keyword = if ((adapter as FilterDetailAdapter).filterFragment != null) (adapter as FilterDetailAdapter).filterFragment.getKeyword() else ""
         keywordInput.setText(keyword)
         textWatcher.updateCurrentText(keyword)
     }

@@ -1,0 +1,73 @@
+package com.calsaren.activity
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.ListView
+import com.CalsaRen.R
+import com.calsaren.bean.FilterListVo
+import com.calsaren.bean.OutletMoreVo
+import com.calsaren.database.helper.ShopDbHelper
+import com.calsaren.database.helper.ShopGroupDbHelper
+import com.calsaren.global.GlobalSettings
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class FilterScreens2Test {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    private fun outletFilter(code: String, name: String): OutletMoreVo.OutletMoreFilter {
+        val p = android.os.Parcel.obtain()
+        p.writeString(code); p.writeString(name); p.setDataPosition(0)
+        return OutletMoreVo.OutletMoreFilter(p)
+    }
+
+    @Test
+    fun outletSortChosenComesBackToTheCaller() {
+        val intent = Intent(app, OutletFilterSortActivity::class.java)
+            .putParcelableArrayListExtra("param_filter_list", arrayListOf(outletFilter("1", "인기순"), outletFilter("2", "신상품순")))
+            .putExtra("param_filter_selected_fd_code", "1")
+        val activity = Robolectric.buildActivity(OutletFilterSortActivity::class.java, intent).setup().get()
+        val list = activity.findViewById<ListView>(R.id.lv_sort)
+        list.performItemClick(list.adapter.getView(1, null, list), 1, 1L)
+
+        assertTrue(activity.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertEquals("2", shadowOf(activity).resultIntent.getStringExtra("filter_code"))
+    }
+
+    private fun buttons(v: View): List<Button> = when (v) {
+        is Button -> listOf(v)
+        is ViewGroup -> (0 until v.childCount).flatMap { buttons(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun shopLeftOutOnTheShopFilterIsSaved() {
+        val list = FilterListVo().FilterList()
+        fun filter(sid: String?, name: String?, group: String) = list.Filter().apply {
+            this.sid = sid; this.name = name; shop_group_code = group; shop_group_name = "종합몰"
+        }
+        ShopDbHelper.replaceShops(app, listOf(filter("s1", "가게", "G1"), filter("s2", "나라", "G1")))
+        ShopGroupDbHelper.replaceShopGroups(app, listOf(filter(null, null, "G1")))
+        GlobalSettings.getPreferences().edit().putBoolean("shopGroupFilterEnabled", true).commit()
+
+        val activity = Robolectric.buildActivity(FilterShopActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        buttons(activity.findViewById(R.id.ll_scroll_container)).first { it.text == "가게" }.performClick()
+        activity.findViewById<View>(R.id.bt_apply).performClick()
+
+        assertTrue(activity.isFinishing)
+        assertEquals("s1", GlobalSettings.getShopFilterDeselectedSids())
+    }
+}

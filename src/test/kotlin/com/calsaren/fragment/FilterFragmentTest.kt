@@ -1,0 +1,41 @@
+package com.calsaren.fragment
+
+import android.os.Looper
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.CalsaRen.R
+import com.calsaren.bean.DeliveryVo
+import com.calsaren.database.helper.DeliveryHelper
+import com.calsaren.listener.ThrottledTask
+import com.calsaren.util.FilterUtils
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class FilterFragmentTest {
+    @Test
+    fun deliveryChosenInTheDrawerIsWhatTheListRequestSends() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        DeliveryHelper.saveDeliveryTypes(activity, arrayListOf(DeliveryVo("D1", "무료배송"), DeliveryVo("D2", "당일배송")))
+        val changed = ArrayList<Int>()
+        val listener = object : ThrottledTask() {
+            override fun execute(code: Int, key: String?, value: String?) { changed.add(code) }
+        }
+        val fragment = FilterFragment.create("100", "패션", arrayListOf(13), null, null, null, null, null, -1, listener)
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val list = fragment.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        list.measure(0, 0); list.layout(0, 0, 480, 800)
+        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        listener.flush()
+
+        // The list screen sends this saved value as delivery_type_code.
+        assertEquals("D2", FilterUtils.getSavedTarget(activity))
+        assertEquals(listOf(13), changed)
+    }
+}
