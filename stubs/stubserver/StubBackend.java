@@ -246,6 +246,8 @@ public final class StubBackend {
         // web views and push (part web): the push arrival and receive logs are recorded
         routes.put("/pushArrivalLog", this::record);
         routes.put("/pushReceiveLog", this::record);
+        // in-app browser and hand-off screens (part web2): the deal click log is recorded
+        routes.put("/dealClickLog", this::record);
         routes.put("/autocomplete", p -> {
             JsonArray list = new JsonArray();
             String kw = p.getOrDefault("keyword", "");
