@@ -1,6 +1,7 @@
 // Stand-in for the missing rest of the zenvitec ad/reward SDK (its configuration), not the real SDK.
 package com.zenvitec.buzzad.benefit.config
 
+import com.zenvitec.buzzad.benefit.presentation.feed.FeedConfig
 import com.zenvitec.buzzad.benefit.presentation.notification.PushConfig
 import com.zenvitec.lib.config.RemoteConfig
 
@@ -10,6 +11,8 @@ open class UnitConfig(val unitId: String = "")
 open class BuzzAdBenefitBaseConfig(private val unitConfigs: List<UnitConfig> = emptyList()) {
     /** Set by the app when it turns the hourly push on. */
     var pushConfig: PushConfig? = null
+    /** The feed unit that entry views open. */
+    var feedConfig: FeedConfig? = null
     fun <T : UnitConfig> getUnitConfig(type: Class<T>): T? = unitConfigs.filterIsInstance(type).firstOrNull()
 }
 

@@ -5,4 +5,8 @@ import com.zenvitec.buzzad.benefit.BenefitBI
 
 open class FeedEventTracker(private val unitId: String) {
     fun trackEvent(type: String, name: String, attributes: Map<String, Any>? = null) = BenefitBI.trackEvent(unitId, type, name, attributes)
+    fun sendCustomClickFeedEntryCustomViewEvent(entryName: String?) = trackEvent("click", "feed_entry_custom_view", entryName?.let { mapOf("name" to it) })
+    fun sendCustomShowFeedEntryCustomViewEvent(entryName: String?) = trackEvent("show", "feed_entry_custom_view", entryName?.let { mapOf("name" to it) })
+    fun sendNativeClickFeedEntryEvent() = trackEvent("click", "feed_entry_native")
+    fun sendNativeShowFeedEntryEvent() = trackEvent("show", "feed_entry_native")
 }

@@ -1,6 +1,7 @@
 // Stand-in for the missing rest of the zenvitec ad/reward SDK (feed entry and theme), not the real SDK.
 package com.zenvitec.buzzad.benefit.presentation.feed
 
+import com.zenvitec.buzzad.benefit.presentation.navigation.BuzzAdNavigator
 import com.zenvitec.buzzad.benefit.presentation.theme.ZenvitecTheme
 
 open class BuzzAdFeedTheme : ZenvitecTheme<BuzzAdFeedTheme>() {
@@ -11,4 +12,5 @@ open class BuzzAdFeedTheme : ZenvitecTheme<BuzzAdFeedTheme>() {
 
 object BuzzAdFeed {
     @JvmStatic fun getDefaultFeedTheme(): BuzzAdFeedTheme = BuzzAdFeedTheme.getDefault()
+    @JvmStatic fun createFeedNavigator(config: FeedConfig): BuzzAdNavigator = BuzzAdNavigator(config.unitId)
 }

@@ -10,7 +10,7 @@ import android.view.ViewTreeObserver
 import android.widget.FrameLayout
 
 import androidx.core.view.GestureDetectorCompat
-import androidx.core.view.m0
+import androidx.core.view.ViewCompat
 
 import com.zenvitec.buzzad.benefit.BuzzAdBenefitBase
 import com.zenvitec.buzzad.benefit.presentation.bi.FeedEventTracker
@@ -119,7 +119,7 @@ class FeedEntryView @JvmOverloads constructor(
     private fun checkVisibilityAndNotify() {
         // All four checks must pass. getGlobalVisibleRect is false when the view is fully clipped,
         // and the show event waits until the window has focus.
-        if (m0.V(this) && this.isShown && this.getGlobalVisibleRect(Rect()) && this.hasWindowFocus()) {
+        if (ViewCompat.isAttachedToWindow(this) && this.isShown && this.getGlobalVisibleRect(Rect()) && this.hasWindowFocus()) {
             trackShowAndRemoveListener()
         }
     }
