@@ -403,7 +403,8 @@ public final class StubBackend {
     // ---- price comparison, themes, style shops, outlet (part compare) ----
     // Data keys: compare_models (did, deal_name, cid, brand, img_url, spec_*, options [oid, option_name],
     // sellers [oid, sid, shop_name, price, delivery_fee, card_name, card_price, mweb_url], reviews);
-    // style_shops (sid, shopName, shopDesc, gender "1" women / "2" men, score: the ranking order).
+    // style_shops (sid, shopName, shopDesc, gender "1" women / "2" men, score: the ranking order);
+    // special_themes (tabs: mid, mname, img_url, themes [mid, mname, theme_desc, dids]).
 
     private void compareRoutes() {
         routes.put("/comparePriceDealList", p -> {
@@ -450,6 +451,32 @@ public final class StubBackend {
             shops.sort(Comparator.comparingLong((JsonObject s) -> num(str(s, "score"))).reversed());
             for (int i = 0; i < shops.size(); i++) shops.get(i).addProperty("rank", i + 1);
             return ok("gender", gender, "swich_yn", "Y", "shop_list", page(shops, p));
+        });
+        routes.put("/outletMore", p -> {
+            Map<String, String> q = new HashMap<>(p);
+            q.put("cid", p.getOrDefault("s_cid", ""));
+            q.put("keyword", p.getOrDefault("kwdid", ""));
+            List<JsonObject> list = deals(q);
+            return ok("title", "샘플스토어", "deal_list_title", "핫딜", "deal_cnt", String.valueOf(list.size()),
+                    "filter_list", arr(data, "sorts"), "deal_list", page(list, p));
+        });
+        routes.put("/specialThemeList", p -> {
+            JsonArray tabs = new JsonArray();
+            JsonObject chosen = null;
+            for (JsonObject t : objects(arr(data, "special_themes"))) {
+                tabs.add(o("mid", str(t, "mid"), "mname", str(t, "mname"), "img_url", str(t, "img_url")));
+                if (chosen == null || str(t, "mid").equals(p.get("mid"))) chosen = t;
+            }
+            List<JsonObject> themes = new ArrayList<>();
+            if (chosen != null) {
+                for (JsonObject th : objects(arr(chosen, "themes"))) {
+                    JsonObject row = th.deepCopy();
+                    row.remove("dids");
+                    row.addProperty("view_deal_count", arr(th, "dids").size());
+                    themes.add(row);
+                }
+            }
+            return ok("swipe_theme_tab_list", tabs, "swipe_theme_list", page(themes, p));
         });
         routes.put("/review", p -> {
             JsonObject m = model(p.get("did"));

@@ -6,6 +6,7 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
 import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -41,7 +42,7 @@ class OutletMoreActivity : ActionBarSubActivity() {
     private var request: NetworkRequest? = null
     private var filterLauncher: ActivityResultLauncher<Intent>? = null
 
-    private fun readIntentExtras() {
+    private fun readOutletExtras() {
         intent?.extras?.let { bundle ->
             if (bundle.containsKey(KEY_CATEGORY)) {
                 category = intent.getStringExtra(KEY_CATEGORY)
@@ -54,11 +55,11 @@ class OutletMoreActivity : ActionBarSubActivity() {
 
     fun isCalledFromSearchResult(): Boolean {
         // Returns false when requestActivity is null or empty.
-        return if (!requestActivity.isNullOrEmpty()) SearchResultActivity::class.java.name == requestActivity else false
+        return if (!requestActivity.isNullOrEmpty()) "com.calsaren.activity.SearchResultActivity" == requestActivity else false
     }
 
     private fun initViews() {
-        titleText = "샘플스토어"
+        setTitleText("샘플스토어")
 
         loadingView = findViewById(R.id.progress_loading)
         topButton = findViewById<ImageView>(R.id.iv_top).apply {
@@ -114,7 +115,7 @@ class OutletMoreActivity : ActionBarSubActivity() {
         // pull-to-refresh) always goes through and replaces the pending request below.
         if (start != 0 && loading) return
 
-        val listener = object: ApiResponse<JSONObject>() {
+        val listener = object: ApiResponse() {
             override fun onResponse(response: JSONObject) {
                 // After the activity starts finishing, the response is ignored and no views are
                 // touched.
@@ -130,20 +131,20 @@ class OutletMoreActivity : ActionBarSubActivity() {
                         if (size > 0) pageStart += PAGE_SIZE.toInt()
                         // A short page means no more data. With PAGE_SIZE 30, a reply of 12 deals
                         // (or none) marks the list as ended.
-                        adapter!!.setEndReached(size < PAGE_SIZE.toInt())
+                        adapter!!.endReached = size < PAGE_SIZE.toInt()
 
                         if (start == 0) {
                             if (!TextUtils.isEmpty(vo.title)) {
-                                titleText = vo.title!!
+                                setTitleText(vo.title!!)
                             }
-                            adapter!!.setSortType(vo.deal_list_title)
-                            adapter!!.setListTitle(vo.deal_cnt)
-                            adapter!!.setDealList(vo.filter_list)
+                            adapter!!.sortType = vo.deal_list_title
+                            adapter!!.listTitle = vo.deal_cnt
+                            adapter!!.dealList = vo.filter_list as ArrayList<Any>?
                             // The first filter's fd_code becomes the default order only while none
                             // is set. A value chosen earlier therefore survives refreshes and is
                             // sent as s_default_order on later requests.
                             if(TextUtils.isEmpty(adapter!!.listSubtitle)) {
-                                adapter!!.getItemList()?.let {
+                                adapter!!.dealList?.let {
                                     if (it.size > 0) {
                                         adapter!!.listSubtitle = (adapter!!.dealList!![0] as OutletMoreVo.OutletMoreFilter).fd_code
                                         adapter!!.listId = (adapter!!.dealList!![0] as OutletMoreVo.OutletMoreFilter).fd_name
@@ -194,8 +195,8 @@ class OutletMoreActivity : ActionBarSubActivity() {
     fun openFilterSort() {
         val intent = Intent(this@OutletMoreActivity, OutletFilterSortActivity::class.java).apply {
             addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
-            putExtra(OutletFilterSortActivity.FILTER_LIST_KEY, adapter!!.dealList)
-            putExtra(OutletFilterSortActivity.SELECTED_FD_CODE_KEY, adapter!!.listSubtitle)
+            putExtra(OutletFilterSortActivity.filterListKey, adapter!!.dealList)
+            putExtra(OutletFilterSortActivity.selectedFdCodeKey, adapter!!.listSubtitle)
         }
         launchWithTrackingExtras(intent, filterLauncher)
     }
@@ -210,9 +211,18 @@ class OutletMoreActivity : ActionBarSubActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_outlet_more)
+        // The sort picker's choice becomes the list's order and reloads from page 0.
+        filterLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+            val data = result.data
+            if (result.resultCode == RESULT_OK && data != null) {
+                adapter!!.listSubtitle = data.getStringExtra("filter_code")
+                adapter!!.listId = data.getStringExtra("filter_name")
+                loadOutletPage(0, false)
+            }
+        }
         initViews()
         // This runs after initViews because loading dereferences adapter and the loading views.
-        readIntentExtras()
+        readOutletExtras()
     }
 
     override fun onResume() {

@@ -11,6 +11,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.CalsaRen.R
 import com.android.volley.VolleyError
 import com.calsaren.adapter.SpecialThemeListAdapter
+import com.calsaren.base.screenIntent
 import com.calsaren.base.ActionBarSubActivity
 import com.calsaren.bean.ClickShopData
 import com.calsaren.bean.SwipeThemeDealListVo
@@ -41,7 +42,7 @@ class SpecialThemeListActivity : ActionBarSubActivity() {
     private var adapter: SpecialThemeListAdapter? = null
 
     private var specialThemeMid: String? = ""
-    private var isLoading = false
+    private var themeLoading = false
     private var pageStartIdx = 0
     private var request: NetworkRequest? = null
     private var topTabView: SpecialThemeTopTabView? = null
@@ -149,7 +150,7 @@ class SpecialThemeListActivity : ActionBarSubActivity() {
         if (tabList != null && tabList.size > 4) {
             topTab.visibility = View.VISIBLE
             topTab.setData(tabList)
-            topTab.setSelectMid(selectMid)
+            topTab.setSelectTabMenu(selectMid)
             top = CouponUtils.dpToPxFloat(this, 7f)
         } else {
             topTab.visibility = View.GONE
@@ -167,7 +168,7 @@ class SpecialThemeListActivity : ActionBarSubActivity() {
     }
 
     private fun showLoading(indicator: Boolean) {
-        isLoading = true
+        themeLoading = true
         // With indicator set, the pull-to-refresh spinner is already showing, so the progress view
         // stays hidden; hideLoading clears both.
         if (!indicator) {
@@ -176,7 +177,7 @@ class SpecialThemeListActivity : ActionBarSubActivity() {
     }
 
     private fun hideLoading() {
-        isLoading = false
+        themeLoading = false
         progressView!!.visibility = View.GONE
         swipeRefreshLayout!!.isRefreshing = false
     }
@@ -184,7 +185,7 @@ class SpecialThemeListActivity : ActionBarSubActivity() {
     private fun loadThemeList(startIdx: Int, mid: String?, isMore: Boolean, indicator: Boolean) {
         // Skips only a non-"more" reload of a later page while a load runs; first-page loads and
         // "more" loads always go ahead, replacing any in-flight request.
-        if (!isMore && startIdx != 0 && isLoading) return
+        if (!isMore && startIdx != 0 && themeLoading) return
         val response: ApiResponse = object : ApiResponse() {
             override fun onSuccess(response: Any?) {
                 handleResponse(response as JSONObject)
@@ -251,7 +252,7 @@ class SpecialThemeListActivity : ActionBarSubActivity() {
 
     fun selectTheme(mid: String?, position: Int) {
         // Tab taps are ignored while any load is running.
-        if (isLoading) return
+        if (themeLoading) return
         specialThemeMid = mid
         loadThemeList(0, specialThemeMid, isMore = false, indicator = false)
     }
@@ -264,7 +265,7 @@ class SpecialThemeListActivity : ActionBarSubActivity() {
             s_cid = "$specialThemeMid${"_"}$mid"
         }
         ClickTracker.sendClickData(this, clickData)
-        val intent = Intent(this, SpecialThemeDetailActivity::class.java).apply {
+        val intent = screenIntent("SpecialThemeDetailActivity").apply {
             putExtra("key_special_theme_pmid", specialThemeMid)
             putExtra("key_special_theme_mid", mid)
             putExtra("key_special_theme_mname", mname)

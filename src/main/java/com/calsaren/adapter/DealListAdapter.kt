@@ -32,15 +32,13 @@ class DealListAdapter(context: Context, imageLoader: ImageLoader2?) : BaseDealAd
     var listTitle: String? = null
     var listSubtitle: String? = null
     var listId: String? = null
-    var keyword: String? = null
     var sortType: String? = null
     var rowList: ArrayList<Any>? = null
-    var dealList: ArrayList<ProductDeal>? = null
     private var pendingDeal: ProductDeal? = null
     var endReached = false
 
 
-    public override fun getBundleArgs(): Bundle? {
+    public override fun getExtraBundle(): Bundle? {
         return null
     }
 
@@ -151,11 +149,11 @@ class DealListAdapter(context: Context, imageLoader: ImageLoader2?) : BaseDealAd
     }
 
 
-    override fun getDealPath(deal: ProductDeal): String? {
+    override fun getDealScid(data: ProductDeal?): String? {
         return null
     }
 
-    override fun trackClick(obj: Serializable?, sourceName: String?, rank: String, fromGnb: Boolean, addParam: String?) {
+    override fun sendClick(obj: Serializable?, sourceName: String?, rank: String, fromGnb: Boolean, addParam: String?) {
         if (obj is ProductDeal) {
             var h = ""
             var category = ""
@@ -164,10 +162,10 @@ class DealListAdapter(context: Context, imageLoader: ImageLoader2?) : BaseDealAd
             if (context is OutletMoreActivity) {
                 val om = context as OutletMoreActivity
                 if (om.isCalledFromSearchResult()) {
-                    searchWord = om.keyword
+                    searchWord = om.keyword ?: ""
                     h = "105002"
                 } else {
-                    category = om.category
+                    category = om.category ?: ""
                     h = "106001"
                 }
             }

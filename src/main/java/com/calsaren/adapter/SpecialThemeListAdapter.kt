@@ -23,12 +23,12 @@ import com.calsaren.bean.SwipeThemeDealListVo
  * there are none.
  */
 class SpecialThemeListAdapter(context: Context) : BaseDealAdapter(context) {
-    private var tabList: ArrayList<SwipeThemeDealListVo.SwipeTheme>? = null
+    private var tabList: ArrayList<SwipeThemeDealListVo.SwipeThemeTab>? = null
     private var headerList: ArrayList<SwipeThemeDealListVo.SwipeTheme>? = null
     private var selectCid: String? = null
     private var hasMoreData: Boolean = false
 
-    override fun getTrackingCode(deal: ProductDeal?): String? {
+    override fun getDealScid(data: ProductDeal?): String? {
         return null
     }
 
@@ -80,7 +80,7 @@ class SpecialThemeListAdapter(context: Context) : BaseDealAdapter(context) {
                 val swipeTabHolder = SpecialThemeTabRow(VIEW_TYPE_TAB)
                 swipeTabHolder.swipeThemeTabList = tabList
                 swipeTabHolder.selectCid = selectCid
-                swipeTabHolder.bottomPadding = true
+                swipeTabHolder.isBottomPadding = true
                 addItem(swipeTabHolder)
             }
         }

@@ -44,7 +44,7 @@ class SpecialThemeTopTabView : RelativeLayout {
    * The selected tab is the one that is disabled: each title is enabled unless its tag equals the
    * mid. A null mid leaves every tab as it was.
    */
-  private fun setSelectTabMenu(selectedMid: String?) {
+  fun setSelectTabMenu(selectedMid: String?) {
     if (selectedMid == null) return
     val lTabViews = tabViews
     if (lTabViews != null) {

@@ -14,6 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import stubserver.StubBackend
 import java.io.File
 
@@ -85,5 +86,38 @@ class CompareScreensTest {
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.rl_gender_men).performClick()
         waitFor { adapter.itemCount == 2 }
         assertEquals("맨즈핏", (adapter.getItem(1) as com.calsaren.bean.StyleShopRankingShopVo).shopName)
+    }
+
+    @Test
+    fun outletListFollowsTheSortChosenInThePicker() {
+        val activity = Robolectric.buildActivity(OutletMoreActivity::class.java).setup().get()
+        val adapter = activity.findViewById<RecyclerView>(R.id.recycler_outlet).adapter as com.calsaren.adapter.DealListAdapter
+        waitFor { adapter.itemCount > 1 }
+        assertEquals("1", adapter.listSubtitle)
+        assertEquals(10, adapter.rowList!!.size)
+
+        activity.openFilterSort()
+        val picker = shadowOf(activity).nextStartedActivity
+        assertEquals(OutletFilterSortActivity::class.java.name, picker.component!!.className)
+        val chosen = Intent().putExtra("filter_code", "2").putExtra("filter_name", "낮은가격순")
+        shadowOf(activity).receiveResult(picker, android.app.Activity.RESULT_OK, chosen)
+        val prices = { adapter.rowList!!.map { (it as com.calsaren.bean.ProductDeal).dc_price!!.toLong() } }
+        waitFor { prices() == prices().sorted() }
+        assertEquals(prices().sorted(), prices())
+        assertEquals("낮은가격순", adapter.listId)
+    }
+
+    @Test
+    fun specialThemeListShowsTheTabsThemesAndATabTapLoadsAnother() {
+        val activity = Robolectric.buildActivity(SpecialThemeListActivity::class.java).setup().get()
+        val adapter = activity.findViewById<RecyclerView>(R.id.rv_special_theme).adapter as com.calsaren.adapter.SpecialThemeListAdapter
+        val names = { adapter.items.orEmpty().filterIsInstance<com.calsaren.bean.SpecialThemeHeaderRow>().map { it.mname } }
+        waitFor { names().isNotEmpty() }
+        assertEquals(listOf("따뜻한 아우터", "홈카페"), names())
+
+        val tabs = activity.findViewById<android.view.ViewGroup>(R.id.ll_theme_top_tab)
+        tabs.getChildAt(1).performClick()
+        waitFor { names() == listOf("제철 과일") }
+        assertEquals(listOf("제철 과일"), names())
     }
 }

@@ -29,9 +29,9 @@ class OutletGridHolder(
     init {
         applyItemWidth()
         val dealAdapter = this.adapter
-        leftDeal.adapter = dealAdapter
+        leftDeal.setAdapter(dealAdapter)
         leftDeal.setImageLoader(dealHelper!!)
-        rightDeal.adapter = dealAdapter
+        rightDeal.setAdapter(dealAdapter)
         rightDeal.setImageLoader(dealHelper!!)
     }
 

@@ -8,9 +8,9 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import com.CalsaRen.R
-import com.calsaren.activity.NewOutsideActivity
+import com.calsaren.base.isScreen
+import com.calsaren.base.screenIntent
 import com.calsaren.activity.OutletMoreActivity
-import com.calsaren.activity.SearchResultActivity
 import com.calsaren.adapter.DealPagerAdapter
 import com.calsaren.base.BaseActivity
 import com.calsaren.base.BaseDealAdapter
@@ -105,7 +105,7 @@ class OutletPagerHolder(
 
                 // A shop click is logged on every full rebind of a non-empty row. It carries the
                 // keyword on a search screen and the category code otherwise.
-                if (context is SearchResultActivity) {
+                if (context.isScreen("SearchResultActivity")) {
                     val clickInfo = ClickShopData("105008", "105008")
                     clickInfo.setKwdid(dealAdapter!!.keyword)
                     ClickTracker.sendShopClick(context!!, clickInfo)
@@ -130,7 +130,7 @@ class OutletPagerHolder(
                     }
                 moreLayout.setOnClickListener { view: View? ->
                     val intent: Intent = Intent(context, OutletMoreActivity::class.java)
-                    if (context is SearchResultActivity) {
+                    if (context.isScreen("SearchResultActivity")) {
                         (context as BaseActivity).logEvent("예시마켓", "게이트", "검색")
                         intent.putExtra("keyword", dealAdapter!!.keyword)
                     } else {
@@ -142,7 +142,7 @@ class OutletPagerHolder(
 
                 if (item.brandList != null) {
                     if (0 < item.brandList!!.size) {
-                        if (context is SearchResultActivity) {
+                        if (context.isScreen("SearchResultActivity")) {
                             val clickInfo = ClickShopData("105009", "105009")
                             clickInfo.setKwdid(dealAdapter!!.keyword)
                             ClickTracker.sendShopClick(context!!, clickInfo)
@@ -162,7 +162,7 @@ class OutletPagerHolder(
                                         return@setOnClickListener
                                     }
                                     val intent: Intent =
-                                        Intent(context, NewOutsideActivity::class.java)
+                                        context!!.screenIntent("NewOutsideActivity")
                                     intent.putExtra(
                                         "sid",
                                         "coochaoutlet"

@@ -22,8 +22,8 @@ class SpecialThemeTopTabHolder(
 
     init {
         topTabView.run {
-            imageLoader = dealHelper!!
-            onBaseAdapterListener = l
+            setImageLoader(dealHelper!!)
+            setOnBaseAdapterListener(l)
         }
     }
     override fun getAdapter(): BaseDealAdapter {
@@ -61,7 +61,7 @@ class SpecialThemeTopTabHolder(
         }
         // Selection is applied on every bind, so it follows the row even when the tab data is not
         // reloaded.
-        topTabView.selectMid = item.selectCid
+        topTabView.setSelectTabMenu(item.selectCid)
 
     }
     private fun moveTabTo(holder: SpecialThemeTopTabHolder, position: Int) {
