@@ -18,7 +18,9 @@ import com.CalsaRen.R
 import com.calsaren.adapter.ConnShopAdapter
 import com.calsaren.adapter.InfinitePagerAdapter
 import com.calsaren.base.ActionBarSubActivity
+import com.calsaren.base.screenIntent
 import com.calsaren.bean.ClickShopData
+import android.util.SparseArray
 import com.calsaren.bean.PurchaseShop
 import com.calsaren.bean.PurchaseShopBannerListVo.PurchaseShopBannerList
 import com.calsaren.database.helper.PurchaseShopHelper
@@ -153,7 +155,7 @@ class ConnectShopActivity : ActionBarSubActivity() {
         activityResultLauncher = registerForActivityResult(
             ActivityResultContracts.StartActivityForResult()
         ) { result: ActivityResult ->
-            shopAdapter!!.setGroupedShops(PurchaseShopHelper.getShopsGrouped(this@ConnectShopActivity))
+            shopAdapter!!.setGroupedShops(PurchaseShopHelper.getShopsGrouped(this@ConnectShopActivity) as SparseArray<List<PurchaseShop>>)
             shopAdapter!!.rebuildRows()
             setResult(result.resultCode)
         }
@@ -225,7 +227,7 @@ class ConnectShopActivity : ActionBarSubActivity() {
 
     fun openShopDetail(shop: PurchaseShop) {
         val intent: Intent = Intent(this, ConnectShopDetailActivity::class.java)
-        intent.putExtra(ConnectShopDetailActivity.getShopExtraKey(), shop)
+        intent.putExtra(ConnectShopDetailActivity.getShopDataKey(), shop)
         launchWithTrackingExtras(intent, activityResultLauncher)
     }
 
@@ -263,7 +265,7 @@ class ConnectShopActivity : ActionBarSubActivity() {
                     // 7 gives index 1.
                     val realIndex: Int = position % banners!!.size
                     val banner: PurchaseShopBannerList = banners!!.get(realIndex)
-                    trackShopClick(banner.balid)
+                    trackShopClick(banner.balid ?: "")
                 }
 
                 override fun onPageScrollStateChanged(state: Int) {
@@ -272,7 +274,7 @@ class ConnectShopActivity : ActionBarSubActivity() {
 
             // The first page is shown without onPageSelected firing, so its impression is recorded
             // here.
-            trackShopClick(banners!![0].balid)
+            trackShopClick(banners!![0].balid ?: "")
             startAutoScroll()
         } else {
             // With no banners the pager stays hidden, and trackedShopIds stays null.
@@ -288,7 +290,7 @@ class ConnectShopActivity : ActionBarSubActivity() {
         // The guide shows when the global setting asks for it or the caller passed
         // show_guide=true.
         if (GlobalSettings.shouldShowConnectShopGuide() || guideOption) {
-            val intent = Intent(this, SearchGuideActivity::class.java)
+            val intent = screenIntent("SearchGuideActivity")
             intent.putExtra("guide_img_res", intArrayOf(2131232795))
             intent.putExtra("guide_type", 16)
             startActivity(intent)
@@ -299,7 +301,7 @@ class ConnectShopActivity : ActionBarSubActivity() {
         shopList!!.setLayoutManager(layoutManager)
         shopAdapter = ConnShopAdapter(this, imageLoader!!)
         shopList!!.setAdapter(shopAdapter)
-        shopAdapter!!.setGroupedShops(PurchaseShopHelper.getShopsGrouped(this))
+        shopAdapter!!.setGroupedShops(PurchaseShopHelper.getShopsGrouped(this) as SparseArray<List<PurchaseShop>>)
         shopAdapter!!.setTermsShopList(PurchaseShopHelper.getPurchaseServiceShops(this))
         shopAdapter!!.rebuildRows()
     }

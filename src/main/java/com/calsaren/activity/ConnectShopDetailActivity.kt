@@ -27,6 +27,7 @@ import com.calsaren.util.CommonDataManager
 import com.calsaren.util.CouponUtils
 import com.calsaren.util.DialogUtil
 import com.calsaren.util.ScriptTextUtil
+import com.calsaren.util.ScriptUtil
 import com.calsaren.util.ToastUtil
 import com.calsaren.webview.CookieCheckTimer
 import com.calsaren.webview.LoginWebView
@@ -60,7 +61,7 @@ class ConnectShopDetailActivity : ActionBarSubActivity(), WebViewListener {
             if (isFinishing) return@runOnUiThread
             scriptRunning = false
             loginPending = false
-            DialogUtil.dismissProgress()
+            DialogUtil.dismissCurrent()
             val message = CouponUtils.getErrorMessage(code)
             val dialog = CustomDialog(this)
             dialog.setTitleText(getString(R.string.msg_dialog_connect_failed_title, shop!!.shop_name))
@@ -68,12 +69,12 @@ class ConnectShopDetailActivity : ActionBarSubActivity(), WebViewListener {
             dialog.setPositiveButton("확인", null as DialogInterface.OnClickListener?)
             dialog.show()
             loginWebView!!.stopLoading()
-            CookieCheckTimer.timerController.cancelActive()
+            CookieCheckTimer.cancelActive()
         }
     }
 
     override fun finish() {
-        DialogUtil.dismissProgress()
+        DialogUtil.dismissCurrent()
         super.finish()
     }
 
@@ -139,21 +140,21 @@ class ConnectShopDetailActivity : ActionBarSubActivity(), WebViewListener {
         }
         // Cancelling the progress dialog stops the page and the timer and clears both flags
         // without showing an error.
-        DialogUtil.getInstance(this)!!
+        DialogUtil.showProgress(this)!!
             .setOnCancelListener(DialogInterface.OnCancelListener {
                 loginWebView!!.stopLoading()
-                CookieCheckTimer.timerController.cancelActive()
+                CookieCheckTimer.cancelActive()
                 scriptRunning = false
                 loginPending = false
             })
-            .showProgress("로그인 중...")
+            .updateMessage("로그인 중...")
         userId = id
         userPwd = pwd
         loginWebView!!.loadUrl(typeScriptList!!.login_url!!)
         // Set after loadUrl; timeout() reports an error only while this is true.
         loginPending = true
         timedOut = false
-        CookieCheckTimer.timerController.start(this, 5000L)
+        CookieCheckTimer.start(this, 5000L)
     }
 
     fun onLoginUrlLoaded(url: String) {
@@ -187,12 +188,12 @@ class ConnectShopDetailActivity : ActionBarSubActivity(), WebViewListener {
                     timedOut = false
                     for (script in scripts) {
                         val filledScript = Script(
-                            ScriptTextUtil.fillCredentials(script.script, userId, userPwd),
+                            ScriptUtil.makeLoginScript(script.script, userId, userPwd),
                             script.delay
                         )
                         scriptQueue!!.add(filledScript)
                     }
-                    CookieCheckTimer.timerController.start(this, typeScriptList!!.timeout.toLong())
+                    CookieCheckTimer.start(this, typeScriptList!!.timeout.toLong())
                     next()
                 } else {
                     loginWebView!!.stopLoading()
@@ -211,7 +212,7 @@ class ConnectShopDetailActivity : ActionBarSubActivity(), WebViewListener {
             // The login URL reloading mid-run is not a result. Any other finished page stops the
             // timer and is judged as type 0.
             if (cleaned != typeScriptList!!.login_url!!.lowercase()) {
-                CookieCheckTimer.timerController.cancelActive()
+                CookieCheckTimer.cancelActive()
                 checkCompareResult(0, url)
             }
         } else {
@@ -260,7 +261,7 @@ class ConnectShopDetailActivity : ActionBarSubActivity(), WebViewListener {
     }
 
     // resultType 3: cookie check, 2: message check, 1 and 0: url checks
-    private fun checkCompareResult(resultType: Int, url: String?) {
+    fun checkCompareResult(resultType: Int, url: String?) {
         if (resultType == 3 && checkCookieMatch()) {
             success()
             return
@@ -362,7 +363,7 @@ class ConnectShopDetailActivity : ActionBarSubActivity(), WebViewListener {
                     val checks = typeScriptList!!.check_script_list
                     if (checks != null && checks.size > 0) {
                         scriptQueue!!.addAll(checks)
-                        CookieCheckTimer.timerController.start(this, typeScriptList!!.timeout.toLong())
+                        CookieCheckTimer.start(this, typeScriptList!!.timeout.toLong())
                         next()
                     } else {
                         onConnectFailed()
@@ -478,8 +479,8 @@ class ConnectShopDetailActivity : ActionBarSubActivity(), WebViewListener {
             run {
                 scriptRunning = false
                 loginPending = false
-                DialogUtil.dismissProgress()
-                CookieCheckTimer.timerController.cancelActive()
+                DialogUtil.dismissCurrent()
+                CookieCheckTimer.cancelActive()
                 GlobalSettings.setShopConnectChanged(true)
                 GlobalSettings.setShopState(shop!!.shop_id!!, -1)
                 // Saves the entered credentials on the stored shop and marks it as auto-login,
@@ -487,7 +488,7 @@ class ConnectShopDetailActivity : ActionBarSubActivity(), WebViewListener {
                 val newShop = PurchaseShopHelper.getShopById(this, shop!!.shop_id!!)!!
                 val ui = newShop.user_info!!
                 ui.user_id = userId
-                ui.userPwd = userPwd
+                ui.setUserPwd(userPwd)
                 newShop.user_state = 0
                 newShop.shop_auto_login = true
                 newShop.shop_connect_state = 0
@@ -510,7 +511,7 @@ class ConnectShopDetailActivity : ActionBarSubActivity(), WebViewListener {
                 }
                 logEvent("설정", "계정연결", newShop.shop_name + " 계정연결 완료")
                 ToastUtil.showMessage(this, getString(R.string.msg_toast_auto_login, shop!!.shop_name))
-                DialogUtil.dismissProgress()
+                DialogUtil.dismissCurrent()
                 val dialog = CustomDialog(this)
                 dialog.setTitleText(getString(R.string.msg_dialog_connect_success_title, shop!!.shop_name))
                 dialog.setMessage(getString(R.string.msg_dialog_connect_success_desc_03, shop!!.shop_name))

@@ -83,7 +83,7 @@ class DeliveryTrackingActivity : ActionBarSubActivity() {
                 if (selectedCode == null) {
                     // 택배사를 선택하지 않음
                     adapter.setTrackingDetails(null, null)
-                    adapter.emptyType = DeliveryEmptyItem.TYPE_DELIVERY_CODE
+                    adapter.setEmptyType(DeliveryEmptyItem.TYPE_DELIVERY_CODE)
                     adapter.rebuildItems()
                     return
                 }
@@ -91,12 +91,12 @@ class DeliveryTrackingActivity : ActionBarSubActivity() {
                 if (TextUtils.isEmpty(deliveryNumber)) {
                     // 송장번호가 없음
                     adapter.setTrackingDetails(null, null)
-                    adapter.emptyType = DeliveryEmptyItem.TYPE_DELIVERY_NUMBER_ERROR
+                    adapter.setEmptyType(DeliveryEmptyItem.TYPE_DELIVERY_NUMBER_ERROR)
                     adapter.rebuildItems()
                     return
                 }
 
-                if (TextUtils.isEmpty(deliveryNumber) || TextUtils.isEmpty(selectedCode.code)) {
+                if (TextUtils.isEmpty(deliveryNumber) || TextUtils.isEmpty(selectedCode.Code)) {
                     return
                 }
 
@@ -110,7 +110,7 @@ class DeliveryTrackingActivity : ActionBarSubActivity() {
                 deliveryHistory.addItem(historyItem)
 
                 // 배송 정보 조회
-                requestDeliveryInfo(selectedCode.code!!, deliveryNumber!!)
+                requestDeliveryInfo(selectedCode.Code!!, deliveryNumber!!)
             }
         }
 
@@ -150,8 +150,8 @@ class DeliveryTrackingActivity : ActionBarSubActivity() {
 
                 val deliveryCodeVo = GsonUtil.fromJson(response.toString(), DeliveryCodeVo::class.java)
 
-                if (deliveryCodeVo != null && deliveryCodeVo.company != null && !deliveryCodeVo.company!!.isEmpty()) {
-                    adapter.setCompanyList(deliveryCodeVo.company!!)
+                if (deliveryCodeVo != null && deliveryCodeVo.Company != null && !deliveryCodeVo.Company!!.isEmpty()) {
+                    adapter.setCompanyList(deliveryCodeVo.Company!!)
                     adapter.rebuildItems()
                     hideProgress()
                 } else {
@@ -179,7 +179,7 @@ class DeliveryTrackingActivity : ActionBarSubActivity() {
         // shows a generic error item instead.
         if (TextUtils.isEmpty(tKey)) {
             adapter.setTrackingDetails(null, null)
-            adapter.emptyType = DeliveryEmptyItem.TYPE_ERROR
+            adapter.setEmptyType(DeliveryEmptyItem.TYPE_ERROR)
             adapter.rebuildItems()
             return
         }
@@ -207,7 +207,7 @@ class DeliveryTrackingActivity : ActionBarSubActivity() {
                 // unchanged.
                 if (errorResponse != null && errorResponse.statusCode == 500) {
                     adapter.setTrackingDetails(null, null)
-                    adapter.emptyType = DeliveryEmptyItem.TYPE_ERROR
+                    adapter.setEmptyType(DeliveryEmptyItem.TYPE_ERROR)
                     adapter.rebuildItems()
                 } else {
                     // 네트워크 에러 메시지 표시
@@ -224,51 +224,51 @@ class DeliveryTrackingActivity : ActionBarSubActivity() {
                 // A body that Gson cannot map gives null and is shown as a generic error.
                 if (deliveryInfo == null) {
                     adapter.setTrackingDetails(null, null)
-                    adapter.emptyType = DeliveryEmptyItem.TYPE_ERROR
+                    adapter.setEmptyType(DeliveryEmptyItem.TYPE_ERROR)
                 } else {
                     // Codes are matched by prefix, so "200" and any longer code starting with it
                     // both count as success. A code that matches no branch leaves the tracking
                     // details and emptyType as they were before this response.
-                    if (deliveryInfo.code.startsWith("200")) {
+                    if (deliveryInfo.code.orEmpty().startsWith("200")) {
                         // 배송 조회 성공
                         if (!TextUtils.isEmpty(deliveryInfo.result) && deliveryInfo.result == "N") {
                             // 배송 결과 없음
                             adapter.setTrackingDetails(null, null)
-                            adapter.emptyType = DeliveryEmptyItem.TYPE_SEARCH_EMPTY
+                            adapter.setEmptyType(DeliveryEmptyItem.TYPE_SEARCH_EMPTY)
                         } else {
                             // An empty level or level "1" is treated the same as result "N": no
                             // tracking details are shown.
                             if (TextUtils.isEmpty(deliveryInfo.level) || deliveryInfo.level == "1") {
                                 // 배송 결과 없음
                                 adapter.setTrackingDetails(null, null)
-                                adapter.emptyType = DeliveryEmptyItem.TYPE_SEARCH_EMPTY
+                                adapter.setEmptyType(DeliveryEmptyItem.TYPE_SEARCH_EMPTY)
                             } else {
                                 // The level is non-empty here, so the "" fallback is never used.
                                 adapter.setTrackingDetails(deliveryInfo.level ?: "", deliveryInfo.trackingDetails)
-                                adapter.emptyType = DeliveryEmptyItem.TYPE_NONE
+                                adapter.setEmptyType(DeliveryEmptyItem.TYPE_NONE)
                             }
                         }
-                    } else if (deliveryInfo.code.startsWith("104") || deliveryInfo.code.startsWith("106")) {
+                    } else if (deliveryInfo.code.orEmpty().startsWith("104") || deliveryInfo.code.orEmpty().startsWith("106")) {
                         // 송장번호 오류
                         adapter.setTrackingDetails(null, null)
-                        adapter.emptyType = DeliveryEmptyItem.TYPE_DELIVERY_NUMBER_ERROR
-                    } else if (deliveryInfo.code.startsWith("102")) {
+                        adapter.setEmptyType(DeliveryEmptyItem.TYPE_DELIVERY_NUMBER_ERROR)
+                    } else if (deliveryInfo.code.orEmpty().startsWith("102")) {
                         adapter.setTrackingDetails(null, null)
-                        adapter.emptyType = DeliveryEmptyItem.TYPE_ERROR
+                        adapter.setEmptyType(DeliveryEmptyItem.TYPE_ERROR)
                         // Codes 102 and 103 both show a generic error and try to register the app
                         // key. That call returns at once after a registration has been recorded.
                         registerAppKey()
-                    } else if (deliveryInfo.code.startsWith("103")) {
+                    } else if (deliveryInfo.code.orEmpty().startsWith("103")) {
                         adapter.setTrackingDetails(null, null)
-                        adapter.emptyType = DeliveryEmptyItem.TYPE_ERROR
+                        adapter.setEmptyType(DeliveryEmptyItem.TYPE_ERROR)
                         registerAppKey()
-                    } else if (deliveryInfo.code.startsWith("105")) {
+                    } else if (deliveryInfo.code.orEmpty().startsWith("105")) {
                         // 조회 횟수 초과
                         adapter.setTrackingDetails(null, null)
-                        adapter.emptyType = DeliveryEmptyItem.TYPE_COUNT_EXCESS
-                    } else if (deliveryInfo.code.startsWith("404") || deliveryInfo.code.startsWith("500")) {
+                        adapter.setEmptyType(DeliveryEmptyItem.TYPE_COUNT_EXCESS)
+                    } else if (deliveryInfo.code.orEmpty().startsWith("404") || deliveryInfo.code.orEmpty().startsWith("500")) {
                         adapter.setTrackingDetails(null, null)
-                        adapter.emptyType = DeliveryEmptyItem.TYPE_ERROR
+                        adapter.setEmptyType(DeliveryEmptyItem.TYPE_ERROR)
                     }
                 }
 
@@ -287,7 +287,7 @@ class DeliveryTrackingActivity : ActionBarSubActivity() {
 
         if (TextUtils.isEmpty(tKey)) {
             adapter.setTrackingDetails(null, null)
-            adapter.emptyType = DeliveryEmptyItem.TYPE_ERROR
+            adapter.setEmptyType(DeliveryEmptyItem.TYPE_ERROR)
             adapter.rebuildItems()
             return
         }

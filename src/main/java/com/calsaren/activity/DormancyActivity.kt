@@ -11,6 +11,7 @@ import android.widget.TextView
 import android.widget.Toast
 import com.CalsaRen.R
 import com.android.volley.VolleyError
+import com.calsaren.base.screenIntent
 import com.calsaren.base.BaseActivity
 import com.calsaren.bean.ClickShopData
 import com.calsaren.bean.TMembersVo
@@ -69,7 +70,7 @@ class DormancyActivity : BaseActivity(), OnClickListener {
                 // screen opens logged out.
                 GlobalSettings.clearLoginInfo()
                 JjimManager.saveDidList(null)
-                val intent = Intent(context, ProductFragmentActivity::class.java)
+                val intent = screenIntent("ProductFragmentActivity")
                 intent.putExtra("is_move_home", true)
                 // CLEAR_TOP with SINGLE_TOP reuses an existing ProductFragmentActivity in the task
                 // and drops the activities above it, this one included.
@@ -85,7 +86,7 @@ class DormancyActivity : BaseActivity(), OnClickListener {
         // button does nothing. A second tap while loading is also ignored.
         if (GlobalSettings.getEncodedMid() == "" || GlobalSettings.getTokenAuthKey() == "") return
 
-        if (isLoading())
+        if (isLoading)
             return
 
         val apiResponse = object : ApiResponse() {
@@ -155,7 +156,7 @@ class DormancyActivity : BaseActivity(), OnClickListener {
     }
 
     private fun navigateToHome(it: DialogInterface) {
-        val intent = Intent(context, ProductFragmentActivity::class.java)
+        val intent = screenIntent("ProductFragmentActivity")
         intent.putExtra("is_move_home", true)
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
         startActivity(intent)

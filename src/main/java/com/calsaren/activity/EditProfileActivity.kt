@@ -1,5 +1,6 @@
 package com.calsaren.activity
 
+import com.calsaren.base.screenIntent
 import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
@@ -105,7 +106,7 @@ class EditProfileActivity :
 
     /** 휴대폰 본인인증 화면을 실행한다. */
     fun startPhoneNumberVerify() {
-        launchForResult(Intent(this, PhoneNumberVerifyActivity::class.java), phoneVerifyLauncher)
+        phoneVerifyLauncher.launch(screenIntent("PhoneNumberVerifyActivity"))
     }
 
     /**
@@ -138,10 +139,10 @@ class EditProfileActivity :
         phoneHintText = findViewById(R.id.tvProfilePhoneHint)
         phoneNumberRelativeLayout = findViewById(R.id.rl_phone_number_layout)
         phoneNumberView = findViewById(R.id.phoneNumberLayout)
-        phoneNumberView.scrollAnchor = scrollView
+        phoneNumberView.setScrollAnchor(scrollView)
         // Text changes inside the phone number view are reported to this activity, so the clear
         // buttons refresh with them.
-        phoneNumberView.textChangedListener = this
+        phoneNumberView.setTextChangedListener(this)
         phoneVerifyRelativeLayout = findViewById(R.id.rl_phone_number_verify_layout)
         phoneVerifyView = findViewById(R.id.verify_phone_number)
         memberLeaveText = findViewById(R.id.tv_member_leave)
@@ -477,7 +478,7 @@ class EditProfileActivity :
             if (phoneVerifyView.hasAuthCode()) {
                 mParam["mname_auth"] = phoneVerifyView.name
                 mParam["hp_auth"] = phoneVerifyView.phoneNumber
-                mParam["outlet_auth_code"] = phoneVerifyView.authCode ?: ""
+                mParam["outlet_auth_code"] = phoneVerifyView.getAuthCode()
             } else {
                 mParam["mname"] = phoneVerifyView.name
             }
@@ -704,14 +705,14 @@ class EditProfileActivity :
         originalEmail = member.email
         isEmailAuthed = (member.email_auth_yn == 1)
 
-        phoneNumberView.phoneNumber = member.hp
+        phoneNumberView.phoneNumber = member.hp ?: ""
 
-        isOutletAuthUser = member.isOutletAuthUser
+        isOutletAuthUser = member.isOutletAuthUser()
         if (isOutletAuthUser) {
             val name = member.mname
-            val phone = member.hpAuth
+            val phone = member.getHpAuth()
             // hpAuth must be non-null for outlet-verified members, or `!!` throws here.
-            phoneVerifyView.setVerifyInfo(name, phone!!, null)
+            phoneVerifyView.setVerifyInfo(name ?: "", phone!!, null)
             phoneNumberRelativeLayout.visibility = View.GONE
             phoneVerifyRelativeLayout.visibility = View.VISIBLE
         } else {
@@ -722,7 +723,7 @@ class EditProfileActivity :
         var checkedReceived = false
         // Because a single checkbox represents both consents, it starts checked if either emailyn
         // or smsyn is 1.
-        if (member.emailyn == 1 || member.smsyn == 1) {
+        if (member.emailyn.toInt() == 1 || member.smsyn.toInt() == 1) {
             checkedReceived = true
         }
         emailAgreeCheck.isChecked = checkedReceived

@@ -18,6 +18,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.CalsaRen.R
 import com.android.volley.VolleyError
+import com.calsaren.base.screenIntent
 import com.calsaren.base.ActionBarSubActivity
 import com.calsaren.bean.MemberLeaveCodelistVo
 import com.calsaren.dialog.CustomDialog
@@ -266,7 +267,7 @@ class MemberLeaveActivity : ActionBarSubActivity(), TextWatcher {
         GlobalSettings.logout()
         JjimManager.saveDidList(null)
         finish()
-        val intent = Intent(context, ProductFragmentActivity::class.java)
+        val intent = screenIntent("ProductFragmentActivity")
         intent.putExtra("is_move_home", true)
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
         startActivity(intent)

@@ -9,7 +9,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.CalsaRen.R
 import com.calsaren.adapter.SimpleListAdapter
+import com.calsaren.base.screenIntent
 import com.calsaren.base.ActionBarSubActivity
+import com.calsaren.base.ViewTypeInfo
 import com.calsaren.bean.MainListVo
 import com.calsaren.database.helper.MenuDbHelper
 import com.calsaren.global.GlobalSettings
@@ -49,12 +51,12 @@ class MenuManagementActivity : ActionBarSubActivity() {
         }
 
         menuAdapter.setListener(menuChangeListener)
-        val list = MenuDbHelper.queryMenus(this, null, true)
-        menuAdapter.setItems(list, true)
+        val list = MenuDbHelper.instance.queryMenus(this, null, true)
+        menuAdapter.setItems(ArrayList<ViewTypeInfo>(list), true)
 
     }
 
-    private fun saveMenu(goHome: Boolean) {
+    fun saveMenu(goHome: Boolean) {
         val list = menuAdapter.items
         // An empty list is neither saved nor closed, and no toast is shown.
         if (list != null && list.size > 0) {
@@ -62,9 +64,9 @@ class MenuManagementActivity : ActionBarSubActivity() {
             // The update time is stamped before the new order is written.
             GlobalSettings.setMenuUpdateTime(System.currentTimeMillis())
             //try update menulist
-            MenuDbHelper.updateMenuOrder(this, list)
+            MenuDbHelper.instance.updateMenuOrder(this, ArrayList(list.filterIsInstance<MainListVo.MenuDB>()))
             if (goHome) {
-                val intent = Intent(this, ProductFragmentActivity::class.java)
+                val intent = screenIntent("ProductFragmentActivity")
                 // CLEAR_TOP with SINGLE_TOP brings an existing ProductFragmentActivity forward
                 // instead of stacking a new one.
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
@@ -94,8 +96,8 @@ class MenuManagementActivity : ActionBarSubActivity() {
             R.id.rl_clear -> {
                 // Reloads every menu into the adapter. Nothing reaches the database until rl_save
                 // is tapped.
-                val list = MenuDbHelper.getAllMenus(this)
-                menuAdapter.updateItems(list)
+                val list = MenuDbHelper.instance.getAllMenus(this)
+                menuAdapter.updateItems(ArrayList<ViewTypeInfo>(list))
             }
             R.id.rl_save -> {
                 ClickTracker.sendClickLog(this, "113002")

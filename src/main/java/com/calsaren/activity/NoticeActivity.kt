@@ -1,5 +1,6 @@
 package com.calsaren.activity
 
+import com.calsaren.base.screenIntent
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -97,7 +98,7 @@ class NoticeActivity : ActionBarSubActivity() {
 
             override fun onItemChanged(index: Int, count: Int, text: String?) {}
         }
-        adapter!!.setOnLoadMoreListener(pageListener)
+        adapter!!.onLoadMoreListener = pageListener
         loadFirstPage()
     }
 
@@ -151,7 +152,7 @@ class NoticeActivity : ActionBarSubActivity() {
                     }
                     // A page shorter than the 30 requested is passed as true. For example, 12 rows
                     // gives 12 < 30.
-                    adapter!!.setLoading(nFetched < Integer.parseInt("30"))
+                    adapter!!.isLoading = nFetched < Integer.parseInt("30")
 
                     // Compares the index this request was sent with, not the current pageStart,
                     // which may already have advanced.
@@ -179,7 +180,7 @@ class NoticeActivity : ActionBarSubActivity() {
 
     fun openDetail(noticeId: String?) {
         logEvent("설정", "공지사항", "게시물 열람")
-        val intent = Intent(this, NoticeDetailActivity::class.java)
+        val intent = screenIntent("NoticeDetailActivity")
         intent.putExtra("bcid", noticeId)
         launchWithTrackingExtras(intent, resultLauncher)
     }

@@ -64,8 +64,8 @@ class PushListActivity : ActionBarSubActivity() {
         // value.
         if (TextUtils.isEmpty(prgid)) prgid = "1"
         val param: MutableMap<String, String> = HashMap()
-        param["prgid"] = prgid
-        param["lastConfirmTime"] = GlobalSettings.getLastConfirmTime()
+        param["prgid"] = prgid!!
+        param["lastConfirmTime"] = GlobalSettings.getLastConfirmTime().toString()
         requestCall = RequestManager2.request(ApiUrls.getPushListUrl(), param, object : ApiResponse() {
             override fun onResponse(o: Any?) {
                 val response = o as JSONObject
@@ -74,7 +74,7 @@ class PushListActivity : ActionBarSubActivity() {
                 // Only a parsed body with code "200" replaces the list, so any other reply leaves
                 // the current list shown and only hides the progress.
                 if (pushListVo != null && "200" == pushListVo.code) {
-                    adapter.setPushList(pushListVo.pushList)
+                    adapter.pushList = pushListVo.pushList
                     adapter.refreshList()
                     // Stamping the confirm time only after a successful load makes the next
                     // request send this moment as lastConfirmTime. The new-push flag is cleared at

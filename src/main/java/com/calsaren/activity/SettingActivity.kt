@@ -1,5 +1,6 @@
 package com.calsaren.activity
 
+import com.calsaren.base.screenIntent
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Intent
@@ -319,7 +320,7 @@ class SettingActivity : ActionBarBaseActivity(), CompoundButton.OnCheckedChangeL
                         mainIntent = Intent(this@SettingActivity, EditProfileActivity::class.java)
                     } else if (codeType == qnaCode) {
                         logEvent("설정", "문의/건의사항", "페이지 진입")
-                        mainIntent = Intent(this@SettingActivity, QnaActivity::class.java)
+                        mainIntent = screenIntent("QnaActivity")
                         val title = "H"
                         mainIntent.putExtra("name_feedback_type_code", title)
                     } else if (codeType == starShopCode) {
@@ -497,7 +498,7 @@ class SettingActivity : ActionBarBaseActivity(), CompoundButton.OnCheckedChangeL
 
             R.id.settingTypeFaq -> {
                 logEvent("설정", "자주묻는질문", "페이지 진입")
-                startActivity(Intent(this, FaqActivity::class.java))
+                startActivity(screenIntent("FaqActivity"))
             }
 
             R.id.settingTypeQna -> {

@@ -16,10 +16,10 @@ import com.calsaren.bean.ConnShopTermsRow
 import com.calsaren.bean.PurchaseShop
 import com.calsaren.util.ImageLoader2
 
-class ConnShopAdapter(context: Context, val mImageLoader: ImageLoader2) : BaseRecyclerAdapter(context) {
+class ConnShopAdapter(context: Context, val imageLoader: ImageLoader2) : BaseRecyclerAdapter(context) {
 	companion object
 
-	private var groupedShops: SparseArray<List<PurchaseShop>>? = null
+	private var shopGroups: SparseArray<List<PurchaseShop>>? = null
     private var termsRow: ConnShopTermsRow? = null
 
     /**
@@ -86,8 +86,8 @@ class ConnShopAdapter(context: Context, val mImageLoader: ImageLoader2) : BaseRe
 	 * Returns null when nothing is grouped, or when the group key is missing from the SparseArray.
 	 */
 	fun getShopsByGroup(group: Int): List<PurchaseShop>? {
-		if (groupedShops != null && groupedShops!!.size() > 0) {
-			return groupedShops!![group]
+		if (shopGroups != null && shopGroups!!.size() > 0) {
+			return shopGroups!![group]
 		}
 		return null
 	}
@@ -96,7 +96,7 @@ class ConnShopAdapter(context: Context, val mImageLoader: ImageLoader2) : BaseRe
 	 * This does not refresh the list. Call rebuildRows afterwards.
 	 */
 	fun setGroupedShops(shops: SparseArray<List<PurchaseShop>>?) {
-		groupedShops = shops
+		shopGroups = shops
 	}
 
     /**

@@ -13,6 +13,7 @@ import com.calsaren.base.BaseRecyclerAdapter
 import com.calsaren.base.BaseViewHolder
 import com.calsaren.base.RecyclerItem
 import com.calsaren.bean.DeliveryCodeItem
+import com.calsaren.bean.DeliveryCodeVo
 import com.calsaren.bean.DeliveryEmptyItem
 import com.calsaren.bean.DeliveryHistory
 import com.calsaren.bean.DeliveryInfoVo
@@ -34,14 +35,14 @@ class DeliveryTrackingAdapter(context: Context) : BaseRecyclerAdapter(context) {
 
     private var listener: DeliveryListener? = null
 
-    private var companyList: ArrayList<*>? = null
+    private var companyList: ArrayList<DeliveryCodeVo.DeliveryCode>? = null
     private var history: DeliveryHistory? = null
     private var codeItem: DeliveryCodeItem? = null
     private var deliveryState: String? = null
     private var trackingDetails: ArrayList<DeliveryInfoVo.TrackingDetails>? = null
-    private var emptyType: String? = DeliveryEmptyItem.TYPE_NONE
+    private var emptyType: String = DeliveryEmptyItem.TYPE_NONE
 
-    fun setCompanyList(companyList: ArrayList<*>) {
+    fun setCompanyList(companyList: ArrayList<DeliveryCodeVo.DeliveryCode>) {
         this.companyList = companyList
     }
 
@@ -99,7 +100,7 @@ class DeliveryTrackingAdapter(context: Context) : BaseRecyclerAdapter(context) {
         }
 
         // The description shows only while no empty state is set.
-        codeItem!!.descriptionShow = emptyType == DeliveryEmptyItem.TYPE_NONE
+        codeItem!!.isDescriptionShow = emptyType == DeliveryEmptyItem.TYPE_NONE
         addItem(codeItem!!)
 
         if (deliveryState != null) {
@@ -126,17 +127,17 @@ class DeliveryTrackingAdapter(context: Context) : BaseRecyclerAdapter(context) {
                 try {
                     item.parserDate = form1.format(item.time)
                     item.parserTime = form2.format(item.time)
-                    item.dateParser = true
+                    item.isDateParser = true
                 } catch (e: Exception) {
-                    item.dateParser = false
+                    item.isDateParser = false
                     item.parserDate = null
                     item.parserTime = null
                 }
 
                 // After the reversal, the newest entry is flagged first and the oldest last.
                 // Example: with 3 entries, index 2 is shown first and index 0 last.
-                item.first = i == currIndex
-                item.last = i == 0
+                item.isFirst = i == currIndex
+                item.isLast = i == 0
                 item.viewType = typeDetail
                 addItem(item)
 

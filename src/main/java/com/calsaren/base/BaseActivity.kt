@@ -156,7 +156,7 @@ abstract class BaseActivity : AppCompatActivity() {
      * isLoading flips even when no dialog is shown, for example after finish or onDestroy has
      * cleared it.
      */
-    protected fun showProgressDialog() {
+    fun showProgressDialog() {
         isLoading = true
         if (progressDialog != null && !isFinishing) {
             progressDialog!!.setCancelable(true)
@@ -167,7 +167,7 @@ abstract class BaseActivity : AppCompatActivity() {
     /**
      * hide() rather than dismiss() keeps the same dialog instance reusable for the next show.
      */
-    protected fun hideProgressDialog() {
+    fun hideProgressDialog() {
         isLoading = false
         if (progressDialog != null && !this.isFinishing) {
             if (progressDialog!!.isShowing)

@@ -130,7 +130,7 @@ class ConnectShopDetailFragment : Fragment(), TextWatcher, View.OnClickListener,
         arguments?.let {
             // The non-null cast throws if the bundle has no SHOP entry. A bundle without arguments
             // skips this, and then the submit click fails on shop!!.
-            shop = it.getSerializable(ConnectShopDetailActivity.SHOP) as PurchaseShop
+            shop = it.getSerializable(ConnectShopDetailActivity.SHOP_DATA_KEY) as PurchaseShop
             bindShop(shop)
         }
         shop?.let {
@@ -452,13 +452,13 @@ class ConnectShopDetailFragment : Fragment(), TextWatcher, View.OnClickListener,
 
     companion object {
         /**
-         * The only shown way to put the shop under ConnectShopDetailActivity.SHOP, the key
+         * The only shown way to put the shop under ConnectShopDetailActivity.SHOP_DATA_KEY, the key
          * onCreateView reads back.
          */
         fun newInstance(shop: PurchaseShop): ConnectShopDetailFragment {
             val fragment = ConnectShopDetailFragment()
             val bundle = Bundle()
-            bundle.putSerializable(ConnectShopDetailActivity.SHOP, shop)
+            bundle.putSerializable(ConnectShopDetailActivity.SHOP_DATA_KEY, shop)
             fragment.arguments = bundle
             return fragment
         }

@@ -36,7 +36,7 @@ import com.calsaren.util.ImageLoader2
 
 /**
  * Edits the saved login for one connected shop. The shop arrives as a Serializable argument under
- * ConnectShopDetailActivity.extraKey, passed in by newInstance.
+ * ConnectShopDetailActivity.SHOP_DATA_KEY, passed in by newInstance.
  */
 class EditConnectDetailShopFragment : Fragment(), View.OnClickListener {
     private var loginContent: LinearLayout? = null
@@ -104,7 +104,7 @@ class EditConnectDetailShopFragment : Fragment(), View.OnClickListener {
         if (extras != null) {
             // The arguments must hold a non-null PurchaseShop under this key, or the non-null cast
             // throws.
-            shop = extras.getSerializable(ConnectShopDetailActivity.extraKey) as PurchaseShop
+            shop = extras.getSerializable(ConnectShopDetailActivity.SHOP_DATA_KEY) as PurchaseShop
             bindShop(shop)
             if (!TextUtils.isEmpty(shop!!.shop_find_pwd_url)) {
                 findPwdText!!.visibility = View.VISIBLE
@@ -193,7 +193,7 @@ class EditConnectDetailShopFragment : Fragment(), View.OnClickListener {
         if (shop != null) {
             shop!!.user_state = 1
             shop!!.user_info!!.user_id = ""
-            shop!!.user_info!!.userPwd = ""
+            shop!!.user_info!!.setUserPwd("")
             shop!!.shop_auto_login = false
             shop!!.conneted_time = 0
             PurchaseShopHelper.updateShopFull(requireActivity(), shop!!, false)
@@ -220,7 +220,7 @@ class EditConnectDetailShopFragment : Fragment(), View.OnClickListener {
          */
         fun newInstance(shop: PurchaseShop?): EditConnectDetailShopFragment {
             val args = Bundle()
-            args.putSerializable(ConnectShopDetailActivity.extraKey, shop)
+            args.putSerializable(ConnectShopDetailActivity.SHOP_DATA_KEY, shop)
             val fragment = EditConnectDetailShopFragment()
             fragment.arguments = args
             return fragment

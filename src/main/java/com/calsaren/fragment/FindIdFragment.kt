@@ -85,7 +85,7 @@ class FindIdFragment : Fragment(), View.OnClickListener, TextWatcher {
         }
 
         val email = etEmail.text.toString()
-        val phone = phoneNumberLayout.getPhoneNumber()
+        val phone = phoneNumberLayout.phoneNumber
         val param = hashMapOf(
             "email" to email,
             "hp" to phone
@@ -157,7 +157,7 @@ class FindIdFragment : Fragment(), View.OnClickListener, TextWatcher {
             return false
         }
 
-        var number = phoneNumberLayout.getPhoneNumber().trim { it <= ' ' }
+        var number = phoneNumberLayout.phoneNumber.trim { it <= ' ' }
         // At least 10 characters are required after trimming, e.g. "0101234567" passes while
         // "010123456" fails; the hint focuses the last-number field.
         if (number.length < 10) {

@@ -50,7 +50,7 @@ class DialogUtil private constructor(private val context: Context) {
          * Only a showing dialog is dismissed and cleared; a hidden one is just replaced by
          * showProgress.
          */
-        private fun dismissCurrent() {
+        fun dismissCurrent() {
             if (instance != null) {
                 if (instance!!.isDialogShowing) {
                     instance!!.progressDialog!!.dismiss()

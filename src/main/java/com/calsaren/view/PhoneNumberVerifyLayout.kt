@@ -98,7 +98,7 @@ class PhoneNumberVerifyLayout : RelativeLayout, View.OnClickListener {
         val context = context
         // Clicks do nothing unless the view's context is an EditProfileActivity.
         if (context is EditProfileActivity) {
-            context.openPhoneVerify()
+            context.startPhoneNumberVerify()
         }
     }
 }

@@ -1,7 +1,9 @@
 package com.calsaren.activity
 
 import android.os.Looper
+import android.provider.Settings
 import com.calsaren.network.ApiUrls
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubBackend
 
@@ -9,6 +11,8 @@ import stubserver.StubBackend
 fun startBackend(json: String): StubBackend {
     val backend = StubBackend.start(StubBackend.loadData(json))
     System.setProperty(ApiUrls.BASE_PROPERTY, backend.baseUrl())
+    // A device has an ANDROID_ID; the requests carry its hash.
+    Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4")
     return backend
 }
 

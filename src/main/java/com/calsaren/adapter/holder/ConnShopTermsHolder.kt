@@ -46,7 +46,7 @@ class ConnShopTermsHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : Bas
         super.bindItem(items, position)
         // Rows not marked isInit are skipped, so the views keep whatever state they already had.
         if (items.isInit) {
-            val list = items.purchaseShopList
+            val list = items.getPurchaseShopList()
             if (list != null && list.isNotEmpty()) {
                 sectionLayout.visibility = View.VISIBLE
                 shopGrid.visibility = View.VISIBLE

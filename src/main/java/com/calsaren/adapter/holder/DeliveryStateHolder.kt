@@ -43,11 +43,11 @@ class DeliveryStateHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : Bas
         // Five equal columns after 60dp is taken off. For example, a 1080px display at density 3
         // gives (1080 - 180) / 5 = 180px.
         val width = (GlobalSettings.getDisplayWidth() - CouponUtils.dpToPxByDensity(adapter!!.context, 60)) / 5
-        deliveryItem1.imageWidth = width
-        deliveryItem2.imageWidth = width
-        deliveryItem3.imageWidth = width
-        deliveryItem4.imageWidth = width
-        deliveryItem5.imageWidth = width
+        deliveryItem1.setImageWidth(width)
+        deliveryItem2.setImageWidth(width)
+        deliveryItem3.setImageWidth(width)
+        deliveryItem4.setImageWidth(width)
+        deliveryItem5.setImageWidth(width)
 
         // The steps are numbered 2 to 6. Level 4 marks the first two items passed, the third
         // current and the last two not reached.

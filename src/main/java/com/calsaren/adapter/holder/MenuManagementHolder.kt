@@ -83,7 +83,7 @@ class MenuManagementHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup,
         checkboxLayout.isSelected = item.isEnable
         handleLayout.isEnabled = item.isEnable
         nameText.isSelected = item.isEnable
-        MenuDbHelper.clearNewCount(context!!, item)
+        MenuDbHelper.instance.clearNewCount(context!!, item)
         menuListener?.onMenuSelected(item)
     }
 
@@ -97,7 +97,7 @@ class MenuManagementHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup,
             checkboxLayout.isSelected = item.isEnable
             handleLayout.isEnabled = item.isEnable
             nameText.isSelected = item.isEnable
-            MenuDbHelper.clearNewCount(context!!, item)
+            MenuDbHelper.instance.clearNewCount(context!!, item)
         }
         val ctx = context
         if (ctx is MenuManagementActivity) {

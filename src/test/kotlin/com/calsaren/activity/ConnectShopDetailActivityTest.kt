@@ -1,0 +1,85 @@
+package com.calsaren.activity
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.CheckBox
+import android.widget.EditText
+import com.CalsaRen.R
+import com.calsaren.bean.SamplePurchaseShopListVo
+import com.calsaren.bean.TypeScriptList
+import com.calsaren.database.helper.PurchaseShopHelper
+import com.calsaren.database.helper.ScriptListDatabaseHelper
+import com.calsaren.listener.SingleTextListener
+import com.calsaren.util.CommonDataManager
+import com.calsaren.util.GsonUtil
+import com.calsaren.webview.LoginWebView
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubserver.StubBackend
+
+@RunWith(RobolectricTestRunner::class)
+class ConnectShopDetailActivityTest {
+    private lateinit var backend: StubBackend
+    private val app = RuntimeEnvironment.getApplication()
+    private lateinit var loginUrl: String
+
+    @Before
+    fun setUp() {
+        // The shop passwords are kept encrypted with the backend's key (more than 32 characters).
+        backend = startBackend("""{"settings": {"encode_key": "k-0123456789-0123456789-0123456789"}}""")
+        var key: String? = null
+        CommonDataManager.getInstance().requestEncodeKey(app, object : SingleTextListener {
+            override fun onTextResult(s: String?) { key = s }
+        })
+        waitFor { key != null }
+        loginUrl = backend.baseUrl() + "/shop/login"
+        // What the start chain stores: the shop list and the shop's login script.
+        val shops = GsonUtil.fromJson("""{"shop_list": [{"sid": "11", "sname": "Shop One", "svc_yn": "Y",
+            "join_url": "", "search_id_url": "", "search_pw_url": ""}]}""",
+            SamplePurchaseShopListVo.PurchaseShopList::class.java)!!
+        PurchaseShopHelper.syncShopList(app, arrayListOf(shops))
+        val script = GsonUtil.fromJson("""{"sid": "11", "script_type": 101, "compare_type": 100, "timeout": 5000,
+            "login_url": "$loginUrl", "script_list": [{"script": "f.id.value='__USERID__';f.submit();", "delay": 0}]}""",
+            TypeScriptList::class.java)!!
+        ScriptListDatabaseHelper.saveScriptLists(app, arrayListOf(script))
+    }
+
+    @After
+    fun tearDown() = backend.stop()
+
+    @Test
+    fun signingInOnTheShopPageLinksTheAccount() {
+        val shop = PurchaseShopHelper.getShopById(app, "11")
+        val intent = Intent(app, ConnectShopDetailActivity::class.java).putExtra(ConnectShopDetailActivity.SHOP_DATA_KEY, shop)
+        val activity = Robolectric.buildActivity(ConnectShopDetailActivity::class.java, intent).setup().get()
+        activity.findViewById<EditText>(R.id.etLoginId).setText("me11")
+        activity.findViewById<EditText>(R.id.etLoginPwd).setText("pw11")
+        activity.findViewById<CheckBox>(R.id.cbTerm01).isChecked = true
+        activity.findViewById<CheckBox>(R.id.cbTerm02).isChecked = true
+        activity.findViewById<View>(R.id.btnLoginSubmit).performClick()
+
+        // The shop's page loads, the filled-in script runs, and the browser leaves the login page.
+        val web = activity.findViewById<LoginWebView>(R.id.webview_login)
+        val client = shadowOf(web).webViewClient
+        client.onPageFinished(web, loginUrl)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("javascript:f.id.value='me11';f.submit();", shadowOf(web).lastLoadedUrl)
+        client.onPageStarted(web, backend.baseUrl() + "/shop/home", null)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val linked = PurchaseShopHelper.getShopById(app, "11")
+        assertEquals(0, linked.user_state)
+        assertTrue(linked.shop_auto_login)
+        assertEquals("me11", linked.user_info!!.user_id)
+        assertEquals("pw11", linked.user_info!!.userPwd)
+    }
+}
