@@ -4,7 +4,9 @@ import android.os.Looper
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.CalsaRen.R
+import com.calsaren.adapter.FilterDetailAdapter
 import com.calsaren.bean.DeliveryVo
+import com.calsaren.bean.FilterDetailItem
 import com.calsaren.database.helper.DeliveryHelper
 import com.calsaren.listener.ThrottledTask
 import com.calsaren.util.FilterUtils
@@ -13,6 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
@@ -37,5 +40,21 @@ class FilterFragmentTest {
         // The list screen sends this saved value as delivery_type_code.
         assertEquals("D2", FilterUtils.getSavedTarget(activity))
         assertEquals(listOf(13), changed)
+    }
+
+    @Test
+    fun detailFilterOpensTheFirstGroupWithChoicesAndOneGroupAtATime() {
+        val adapter = FilterDetailAdapter(FilterFragment(), RuntimeEnvironment.getApplication())
+        val keyword = FilterDetailItem(98, "검색어", 9000)
+        val option = FilterDetailItem(4, "옵션", 9000)
+        val price = FilterDetailItem(9, "가격", 9000)
+        val options = arrayListOf(FilterDetailItem(4, "무료배송", "F", 9001))
+        val prices = arrayListOf(FilterDetailItem(9, "1만원 이하", "1", 1, 9001), FilterDetailItem(9, "직접입력", "0", 100, 9001))
+        adapter.setGroupedItems(linkedMapOf(keyword to null, option to options, price to prices), true)
+        // The keyword group has no choices, so the options group is the one opened.
+        assertEquals(listOf(keyword, option, options[0], price), adapter.items)
+
+        adapter.onItemClick(price, 9)
+        assertEquals(listOf(keyword, option, price) + prices, adapter.items)
     }
 }
