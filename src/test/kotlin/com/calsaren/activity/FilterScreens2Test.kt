@@ -7,9 +7,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ListView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.CalsaRen.R
 import com.calsaren.bean.FilterListVo
+import com.calsaren.bean.OneDepthLocal
 import com.calsaren.bean.OutletMoreVo
+import com.calsaren.bean.TwoDepthLocal
+import com.calsaren.database.helper.AreaDatabaseHelper
 import com.calsaren.database.helper.ShopDbHelper
 import com.calsaren.database.helper.ShopGroupDbHelper
 import com.calsaren.global.GlobalSettings
@@ -69,5 +74,28 @@ class FilterScreens2Test {
 
         assertTrue(activity.isFinishing)
         assertEquals("s1", GlobalSettings.getShopFilterDeselectedSids())
+    }
+
+    @Test
+    fun areaPickedIsSavedForTheFilterKey() {
+        val seoul = OneDepthLocal().apply {
+            aid = "A1"; aname = "서울"
+            area_list = mutableListOf("A11" to "강남", "A12" to "종로", "A13" to "마포").map { (id, name) -> TwoDepthLocal().apply { aid = id; aname = name } }.toMutableList()
+        }
+        AreaDatabaseHelper.saveAreas(app, listOf(seoul))
+        // The helper inserts on its own thread.
+        for (i in 0 until 50) { if (AreaDatabaseHelper.getAreaList(app).size == 4) break; Thread.sleep(50) }
+
+        val intent = Intent(app, FilterAreaSelectActivity::class.java).putExtra("cid", "100")
+        val activity = Robolectric.buildActivity(FilterAreaSelectActivity::class.java, intent).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.rv_main)
+        list.measure(0, 0); list.layout(0, 0, 480, 800)
+        val row = list.findViewHolderForAdapterPosition(0)!!.itemView
+        row.findViewById<TextView>(R.id.tv_filter_sub_2).performClick()
+        activity.findViewById<View>(R.id.btn_ok).performClick()
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertEquals("A11", GlobalSettings.getAreaIds("100"))
+        assertEquals(1, GlobalSettings.getAreaFilterType("100"))
     }
 }
