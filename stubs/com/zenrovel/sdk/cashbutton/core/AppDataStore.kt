@@ -98,12 +98,24 @@ object AppConstants {
             var pluginKey = ""
         }
 
+        /** The ad networks' keys the app sets up; none is set here. */
+        object Advertise {
+            class Network(val igaWorks: Key = Key())
+            class Key(var appKey: String = "")
+            val network = Network()
+        }
+
         object AppInfo {
             class StoreSetting(val url: String)
             var storeSetting: StoreSetting? = null
             var name = ""
             var emulatorDetectorVersion = ""
         }
+    }
+
+    object Device {
+        /** Ads are served from Android 5.0 (API 21) on. */
+        val allowAdsApiLevel: Boolean get() = android.os.Build.VERSION.SDK_INT >= 21
     }
 
     /** Dialogs the SDK's own screens register per screen; this part registers none. */
