@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import com.calsaren.adapter.holder.SwipeThemeDealHolder2
 import com.calsaren.adapter.holder.ThemeCategoryHolder
 import com.calsaren.base.BaseDealDelegate
+import com.calsaren.base.BaseDealAdapter
 import com.calsaren.base.BaseRecyclerAdapter
 import com.calsaren.base.BaseViewHolder
 import com.calsaren.base.RecyclerItem
@@ -82,7 +83,7 @@ class BestCateThemeAdapter(context: Context, internal var listener: BaseDealDele
         // throws.
         val holder: BaseViewHolder<*>? = when (viewType) {
             1 -> SwipeThemeDealHolder2(this, parent, listener, imageHelper)
-            3 -> ThemeCategoryHolder(this, parent, listener, imageHelper)
+            3 -> ThemeCategoryHolder(this, parent, listener as BaseDealAdapter?, imageHelper)
             else -> null
         }
         return holder as BaseViewHolder<RecyclerItem>

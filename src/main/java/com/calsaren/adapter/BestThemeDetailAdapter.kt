@@ -110,7 +110,7 @@ class BestThemeDetailAdapter(val mContext: Context) : BaseDealAdapter(mContext) 
         bindItemViewHolder(holder as BaseViewHolder<RecyclerItem>, position)
     }
 
-    override fun getBundleArgs(): Bundle? {
+    override fun getExtraBundle(): Bundle? {
         return null
     }
 

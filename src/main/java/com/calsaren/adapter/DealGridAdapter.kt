@@ -52,7 +52,7 @@ class DealGridAdapter(context: Context, imageLoader: ImageLoader2?): BaseDealAda
         } as BaseViewHolder<RecyclerItem>
     }
 
-    override fun getTrackingCode(deal: ProductDeal?): String {
+    override fun getDealScid(deal: ProductDeal?): String {
         return "111001"
     }
 
@@ -192,5 +192,5 @@ class DealGridAdapter(context: Context, imageLoader: ImageLoader2?): BaseDealAda
         notifyDataSetChanged()
     }
 
-    override fun getSavedState(): Bundle? { return null }
+    override fun getExtraBundle(): Bundle? { return null }
 }

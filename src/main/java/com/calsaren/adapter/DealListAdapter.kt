@@ -1,5 +1,6 @@
 package com.calsaren.adapter
 
+import com.calsaren.base.isScreen
 import android.content.Context
 import android.os.Bundle
 import android.text.TextUtils
@@ -40,7 +41,7 @@ class DealListAdapter(context: Context, imageLoader: ImageLoader2?) : BaseDealAd
     var endReached = false
 
 
-    public override fun getBundleArgs(): Bundle? {
+    public override fun getExtraBundle(): Bundle? {
         return null
     }
 
@@ -69,7 +70,7 @@ class DealListAdapter(context: Context, imageLoader: ImageLoader2?) : BaseDealAd
         if (rowList == null || rowList!!.size == 0) return
         // Paging starts when the row 11 before the end is bound, e.g. position 19 of 30 items, and
         // only in OutletMoreActivity while endReached is false.
-        if (context != null && position == itemCount - 11 && !endReached && context is OutletMoreActivity) {
+        if (context != null && position == itemCount - 11 && !endReached && context.isScreen("OutletMoreActivity")) {
             (context as OutletMoreActivity).loadNextPage()
         }
 
@@ -151,17 +152,17 @@ class DealListAdapter(context: Context, imageLoader: ImageLoader2?) : BaseDealAd
     }
 
 
-    override fun getDealPath(deal: ProductDeal): String? {
+    override fun getDealScid(deal: ProductDeal?): String? {
         return null
     }
 
-    override fun trackClick(obj: Serializable?, sourceName: String?, rank: String, fromGnb: Boolean, addParam: String?) {
+    override fun sendClick(obj: Serializable?, sourceName: String?, rank: String, fromGnb: Boolean, addParam: String?) {
         if (obj is ProductDeal) {
             var h = ""
             var category = ""
             var searchWord = ""
             // Opened from a search result, the keyword is sent; otherwise the category is sent.
-            if (context is OutletMoreActivity) {
+            if (context.isScreen("OutletMoreActivity")) {
                 val om = context as OutletMoreActivity
                 if (om.isCalledFromSearchResult()) {
                     searchWord = om.keyword

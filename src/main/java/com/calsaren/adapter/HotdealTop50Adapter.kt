@@ -48,7 +48,7 @@ class HotdealTop50Adapter(adapterContext: Context) : BaseDealAdapter(adapterCont
     var swipePosition = -1
         private set
 
-    override fun getStateBundle(): Bundle? {
+    override fun getExtraBundle(): Bundle? {
         return null
     }
 
@@ -285,11 +285,11 @@ class HotdealTop50Adapter(adapterContext: Context) : BaseDealAdapter(adapterCont
         bindItemViewHolder(holder as BaseViewHolder<RecyclerItem>, position)
     }
 
-    override fun openDealDetail(dealVo: Serializable?, viewType: String?, rank: String, sponsor: Boolean, sponsorFlag: String?) {
-        super.onDealClicked(dealVo)
+    override fun sendClick(dealVo: Serializable?, viewType: String?, rank: String, sponsor: Boolean, sponsorFlag: String?) {
+        super.assignDeal(dealVo as? ProductDeal)
         if (dealVo is ProductDeal) {
             if (dealVo.isEpClkSendLog()) {
-                sendEventLog(300, dealVo.click_log_url)
+                logEp(300, dealVo.click_log_url)
             }
         }
         // The context must be a BaseActivity, otherwise this cast throws.

@@ -25,13 +25,13 @@ class LikeDetailAdapter(context: Context) : BaseDealAdapter(context) {
 
     var dealList: ArrayList<*>? = null
 
-    override fun getDealCode(deal: ProductDeal?): String? {
+    override fun getDealScid(deal: ProductDeal?): String? {
         if (detailType == LikeShopAllDetailActivity.seenViewType) {
             // The seen-items type logs the keyword stored for this deal, or an empty string if
             // none. Needs a non-null context, deal and did.
             val item = SeenItemDbHelper.getItem(context!!, deal!!.did!!)
             val keyword = item?.keyword ?: ""
-            logKeyword(keyword)
+            updateKeyword(keyword)
             return "1600"
 
         }
@@ -83,7 +83,7 @@ class LikeDetailAdapter(context: Context) : BaseDealAdapter(context) {
         notifyDataSetChanged()
     }
 
-    override fun getExtras(): Bundle? {
+    override fun getExtraBundle(): Bundle? {
         return null
     }
 

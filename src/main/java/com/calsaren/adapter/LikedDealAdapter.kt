@@ -9,6 +9,7 @@ import com.calsaren.adapter.holder.SelectDealHolder3
 import com.calsaren.base.BaseDealAdapter
 import com.calsaren.base.BaseDealDelegate
 import com.calsaren.base.BaseViewHolder
+import com.calsaren.base.ViewTypeInfo
 import com.calsaren.base.RecyclerItem
 import com.calsaren.bean.EmptyDealRow
 import com.calsaren.bean.LikeStatusData
@@ -30,14 +31,14 @@ class LikedDealAdapter(context: Context) : BaseDealAdapter(context) {
     private var selectionMode = false
     private var loadMoreDisabled = false
 
-    override fun getLogCode(deal: ProductDeal?): String {
+    override fun getDealScid(deal: ProductDeal?): String {
         // Mode 2 looks up the deal in the seen-item DB and logs its keyword, or an empty one if it
         // is not stored. deal and its did must be non-null here.
         if (mode == 2) {
             // 최근 본 상품
             val item = SeenItemDbHelper.getItem(context!!, deal!!.did!!)
             val keyword = item?.keyword ?: ""
-            logKeyword(keyword)
+            updateKeyword(keyword)
             return "1600"
         }
         return "1601"
@@ -65,7 +66,7 @@ class LikedDealAdapter(context: Context) : BaseDealAdapter(context) {
 
     fun appendSelectedDeals(list: ArrayList<SelectProductDeal>?) {
         if (list != null && list.size > 0) {
-            replaceItems(list)
+            updateItems(list as ArrayList<ViewTypeInfo>?)
 
             // Ranks continue from the deals already held: 20 held plus 5 appended gives ranks 21
             // to 25. start is read before addItem so the inserted range covers only the new rows.
@@ -105,7 +106,7 @@ class LikedDealAdapter(context: Context) : BaseDealAdapter(context) {
         return arrayList.size
     }
 
-    override fun getState(): Bundle? {
+    override fun getExtraBundle(): Bundle? {
         return null
     }
 
@@ -177,7 +178,7 @@ class LikedDealAdapter(context: Context) : BaseDealAdapter(context) {
     }
 
     fun replaceDealList(list: ArrayList<SelectProductDeal>?) {
-        replaceItems(list)
+        updateItems(list as ArrayList<ViewTypeInfo>?)
         dealList = list
     }
 

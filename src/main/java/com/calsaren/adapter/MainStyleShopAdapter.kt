@@ -134,7 +134,7 @@ class MainStyleShopAdapter(context: Context) : BaseDealAdapter(context) {
         this.notifyDataSetChanged()
     }
 
-    override fun getExtras(): Bundle? {
+    override fun getExtraBundle(): Bundle? {
         return null
     }
 

@@ -45,7 +45,7 @@ class PersonalDealPagerAdapter(
 
         val dealView1 = v.findViewById<View>(R.id.view_deal_left) as PersonalDealView
         dealView1.layoutParams.width = view_width
-        dealView1.imageLoader = adapter.imageLoader
+        dealView1.mImageLoader = adapter.imageLoader
         dealView1.setAdapter(adapter)
         val deal1 = getDeal(position * 2)
         if (deal1 != null) {
@@ -57,7 +57,7 @@ class PersonalDealPagerAdapter(
 
         val dealView2 = v.findViewById<View>(R.id.view_deal_right) as PersonalDealView
         dealView2.layoutParams.width = view_width
-        dealView2.imageLoader = adapter.imageLoader
+        dealView2.mImageLoader = adapter.imageLoader
         dealView2.setAdapter(adapter)
         val deal2 = getDeal(position * 2 + 1)
         if (deal2 != null) {

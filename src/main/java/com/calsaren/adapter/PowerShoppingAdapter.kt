@@ -48,9 +48,9 @@ class PowerShoppingAdapter(context: Context, imageLoader: ImageLoader2) : BaseDe
         }
     }
 
-    override fun getSavedState(): Bundle? = null
+    override fun getExtraBundle(): Bundle? = null
 
-    override fun getDealCategoryCode(deal: ProductDeal?): String {
+    override fun getDealScid(deal: ProductDeal?): String {
         return ""
     }
 

@@ -64,11 +64,11 @@ class ProductDealAdapter(context: Context) : BaseDealAdapter(context) {
     /**
      * Every deal uses the default scid, and the deal itself is not looked at.
      */
-    override fun getDealClickScid(dealInfo: ProductDeal?): String {
-        return defaultClickScid
+    override fun getDealScid(dealInfo: ProductDeal?): String {
+        return defaultScid()
     }
 
-    override fun onDealClick(data: Serializable?, type: String?, rank: String, isFromProduct: Boolean, dealScid: String?) {
+    override fun sendClick(data: Serializable?, type: String?, rank: String, isFromProduct: Boolean, dealScid: String?) {
         if (data is ProductDeal) {
             // Only bb deals send the extra click-shop and bill-mall tracking. The context must be
             // a BaseActivity, or the casts throw.
@@ -82,12 +82,12 @@ class ProductDealAdapter(context: Context) : BaseDealAdapter(context) {
                 cpc.mpid = data.mall_deal_id
                 cpc.keyword = keyword
                 cpc.cur_rank = rank
-                cpc.cid = cid
-                cpc.s_aids = SAids
+                cpc.cid = defaultCid
+                cpc.s_aids = adId
                 cpc.smid = data.sid
                 cpc.pmsgid = (context as BaseActivity).pmsgid
                 cpc.alid = (context as BaseActivity).alid
-                cpc.push_type = (context as BaseActivity).pushType
+                cpc.push_type = (context as BaseActivity).recobellPushType
 
                 ClickTracker.sendBBBillMall(context, cpc)
                 RouletteManager.checkRoulette(context)
@@ -95,7 +95,7 @@ class ProductDealAdapter(context: Context) : BaseDealAdapter(context) {
         }
 
         // Runs for every click, bb deal or not, after any extra tracking.
-        super.onDealClick(data, type, rank, isFromProduct, dealScid)
+        super.sendClick(data, type, rank, isFromProduct, dealScid)
     }
 
     override fun bindItemViewHolder(holder: BaseViewHolder<RecyclerItem>, i: Int) {

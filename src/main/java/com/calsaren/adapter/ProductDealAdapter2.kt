@@ -1,12 +1,11 @@
 package com.calsaren.adapter
 
+import com.calsaren.base.isScreen
 import android.content.Context
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.ViewGroup
 import com.CalsaRen.R
-import com.calsaren.activity.ProductFragmentActivity
-import com.calsaren.activity.SearchResultActivity
 import com.calsaren.adapter.holder.BestDealHolder
 import com.calsaren.adapter.holder.BestDealLargeHolder
 import com.calsaren.adapter.holder.DealListHolder
@@ -58,10 +57,10 @@ class ProductDealAdapter2(context: Context, imageLoader: ImageLoader2?) : BaseDe
 
     override fun getClickScid(obj: Any?): String {
         if (obj is ProductDeal) {
-            if (context is ProductFragmentActivity) {
-                return getDealClickScid(obj)
-            } else if (context is SearchResultActivity) {
-                return getDealClickScid(obj)
+            if (context.isScreen("ProductFragmentActivity")) {
+                return getDealScid(obj)
+            } else if (context.isScreen("SearchResultActivity")) {
+                return getDealScid(obj)
             } else {
                 return listScid
             }
@@ -73,7 +72,7 @@ class ProductDealAdapter2(context: Context, imageLoader: ImageLoader2?) : BaseDe
         return ""
     }
 
-    override fun getDealClickScid(deal: ProductDeal?): String {
+    override fun getDealScid(deal: ProductDeal?): String {
         // Only the top deal, while its viewRank is still 0, gets its own scid. equals() lets an
         // equal instance match as well as the same one.
         if (topDeal != null && topDeal!!.equals(deal) && deal!!.viewRank == 0) {
@@ -329,13 +328,13 @@ class ProductDealAdapter2(context: Context, imageLoader: ImageLoader2?) : BaseDe
         return null
     }
 
-    override fun onDealClick(data: Serializable?, extra0: String?, rank: String, extra2: Boolean, eventVal: String?) {
+    override fun sendClick(data: Serializable?, extra0: String?, rank: String, extra2: Boolean, eventVal: String?) {
         Logger.e("%%%% new rank : $rank")
         Logger.e("%%%% new getClickScid(data) : " + getClickScid(data))
         super.markClickedItem(data)
 
         if (data is ProductDeal && data.isEpClkSendLog()) {
-            sendPost(300, data.click_log_url)
+            logEp(300, data.click_log_url)
         }
 
         val title = getTitle()

@@ -22,7 +22,7 @@ class ProductDealAdapter3(ctx: Context, imageLoader: ImageLoader2?) : BaseDealAd
     var screenId: String? = null
     val dealViewType = 1
     private var dealMode = 1
-    override fun getExtras(): Bundle? {
+    override fun getExtraBundle(): Bundle? {
         return null
     }
 
@@ -30,7 +30,7 @@ class ProductDealAdapter3(ctx: Context, imageLoader: ImageLoader2?) : BaseDealAd
      * In mode 2, the deal and its did must be non-null. Mode 2 also sets the keyword from the
      * seen-item record, or an empty string if there is none, as a side effect.
      */
-    override fun getDealScreenId(deal: ProductDeal?): String? {
+    override fun getDealScid(deal: ProductDeal?): String? {
         return if (dealMode == 2) {
             val item = SeenItemDbHelper.getItem(context!!, deal!!.did!!)
             val keyword = item?.keyword ?: ""

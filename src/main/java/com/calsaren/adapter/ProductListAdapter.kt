@@ -1,11 +1,10 @@
 package com.calsaren.adapter
 
+import com.calsaren.base.isScreen
 import android.content.Context
 import android.os.Bundle
 import android.view.ViewGroup
 import com.CalsaRen.R
-import com.calsaren.activity.ProductFragmentActivity
-import com.calsaren.activity.SearchResultActivity
 import com.calsaren.adapter.holder.YoutubeBannerViewHolder
 import com.calsaren.adapter.holder.ShoppingNTalkHolder2
 import com.calsaren.adapter.holder.ShoppingboxHolder
@@ -150,9 +149,9 @@ class ProductListAdapter(context: Context, imageLoader: ImageLoader2?) : BaseDea
      */
     override fun getClickScid(data: Any?): String {
         if (data is ProductDeal) {
-            if (context is ProductFragmentActivity) {
+            if (context.isScreen("ProductFragmentActivity")) {
                 return getDealScid(data)
-            } else return if (context is SearchResultActivity) {
+            } else return if (context.isScreen("SearchResultActivity")) {
                 getDealScid(data)
             } else {
                 defaultClickScid
@@ -245,7 +244,7 @@ class ProductListAdapter(context: Context, imageLoader: ImageLoader2?) : BaseDea
         isCoupangAdDisplayed = false
         val context = context
         if (topDeal != null) {
-            if (context is ProductFragmentActivity) {
+            if (context.isScreen("ProductFragmentActivity")) {
                 context.onListReloaded()
             }
         }
@@ -557,7 +556,7 @@ class ProductListAdapter(context: Context, imageLoader: ImageLoader2?) : BaseDea
 
         if (data is ProductDeal) {
             if ((data as ProductDeal).isEpClkSendLog()) {
-                sendEpLog(300, (data as ProductDeal).click_log_url)
+                logEp(300, (data as ProductDeal).click_log_url)
             }
         }
 

@@ -1,5 +1,6 @@
 package com.calsaren.adapter
 
+import com.calsaren.base.isScreen
 import android.content.Context
 import android.os.Bundle
 import android.text.TextUtils
@@ -465,7 +466,7 @@ class ProductListAdapter3(context: Context) : BaseDealAdapter(context), LongValu
      * Hot click deals use hotClickCode, falling back to "1112" when it is empty. The pending deal
      * gets its own code only while its viewRank is 0.
      */
-    override fun getDealTypeCode(deal: ProductDeal?): String {
+    override fun getDealScid(deal: ProductDeal?): String {
         var typeCode: String
         if (deal!!.isHotClickDeal) {
             typeCode = if (TextUtils.isEmpty(hotClickCode)) "1112" else hotClickCode
@@ -541,7 +542,7 @@ class ProductListAdapter3(context: Context) : BaseDealAdapter(context), LongValu
         }
 
         val context = context
-        if (context is ProductFragmentActivity) {
+        if (context.isScreen("ProductFragmentActivity")) {
             context.refreshPager()
         }
     }
@@ -663,19 +664,19 @@ class ProductListAdapter3(context: Context) : BaseDealAdapter(context), LongValu
         }
     }
 
-    override fun onItemClicked(data: Serializable?, image: String?, rank: String, closeable: Boolean, imagetext: String?) {
+    override fun sendClick(data: Serializable?, image: String?, rank: String, closeable: Boolean, imagetext: String?) {
         // Smart click deals open their web view here and return without the base click handling.
         // Product and syndication clicks log first and then fall through to it.
         if (data is ProductDeal) {
             val deal = data as ProductDeal?
             if (deal!!.isEpClkSendLog() && !isSmartClickType) {
-                logClick(CLICK_ACTION_DEF, deal.click_log_url)
+                logEp(CLICK_ACTION_DEF, deal.click_log_url)
             }
         } else if (data is SmartClickDeal) {
             val targetCid = (if (TextUtils.isEmpty(searchCid)) cid else searchCid)!!
             val deal = data as SmartClickDeal?
             if (!TextUtils.isEmpty(deal!!.clk_t)) {
-                logClick(CLICK_ACTION_DEF, deal.clk_t)
+                logEp(CLICK_ACTION_DEF, deal.clk_t)
                 ClickLogSender.sendSmartClickLog(context, "106006", deal.sdid, targetCid, image, null, rank)
             }
             BaseActivity.requestWebViewSchema(context as BaseActivity,
@@ -702,7 +703,7 @@ class ProductListAdapter3(context: Context) : BaseDealAdapter(context), LongValu
             }
         }
 
-        super.onItemClicked(data, image, rank, closeable, imagetext)
+        super.sendClick(data, image, rank, closeable, imagetext)
     }
 
     fun addSyndicationRow(location: Int) {
@@ -779,7 +780,7 @@ class ProductListAdapter3(context: Context) : BaseDealAdapter(context), LongValu
         isLoaded = true
     }
 
-    override fun getSavedState(): Bundle? {
+    override fun getExtraBundle(): Bundle? {
         return null
     }
 

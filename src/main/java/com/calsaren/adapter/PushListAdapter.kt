@@ -23,7 +23,7 @@ class PushListAdapter(context: Context) : BaseDealAdapter(context) {
     var pushList: ArrayList<PushListData>? = null
     private var paddingRow: ListPaddingRow? = null
 
-    override fun getDealLabel(deal: ProductDeal?): String? {
+    override fun getDealScid(deal: ProductDeal?): String? {
         return null
     }
 
@@ -76,7 +76,7 @@ class PushListAdapter(context: Context) : BaseDealAdapter(context) {
         }
     }
 
-    override fun onSaveInstanceState(): Bundle? {
+    override fun getExtraBundle(): Bundle? {
         return null
     }
 

@@ -1,5 +1,6 @@
 package com.calsaren.adapter
 
+import com.calsaren.base.isScreen
 import android.content.Context
 import android.os.Bundle
 import android.text.TextUtils
@@ -10,7 +11,6 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.CalsaRen.R
-import com.calsaren.activity.NewOutsideActivity
 import com.calsaren.base.BaseActivity
 import com.calsaren.base.BaseDealAdapter
 import com.calsaren.base.BaseRecyclerAdapter
@@ -74,12 +74,11 @@ class SeenDealAdapter(context: Context) : BaseDealAdapter(context) {
         bindItemViewHolder(holder as BaseViewHolder<RecyclerItem>, position)
     }
 
-    override fun getDealLabel(item: ProductDeal?): String? {
+    override fun getDealScid(item: ProductDeal?): String? {
         return null
     }
 
-    override val listState: Bundle?
-        get() = null
+    override fun getExtraBundle(): Bundle? = null
 
     fun getDealCount(): Int {
         val count: Int
@@ -169,7 +168,7 @@ class SeenDealAdapter(context: Context) : BaseDealAdapter(context) {
             // The title is wrapped to the 88dp thumbnail width. A null deal_name throws here.
             title.text = CouponUtils.wrapText(paint, item.deal_name!!, thumbSize)
 
-            val priceTxt = item.notOneTextPriceText
+            val priceTxt = item.getNotOneTextPriceText()
             priceView.setPrice(priceTxt!!.currencyCode)
             // The price is hidden when dc_price is empty, even though it was set from
             // notOneTextPriceText above.
@@ -229,7 +228,7 @@ class SeenDealAdapter(context: Context) : BaseDealAdapter(context) {
          * so bound position 3 is sent as "4".
          */
         private fun openDetail(deal: ProductDeal, position: Int) {
-            if (context is NewOutsideActivity) {
+            if (context.isScreen("NewOutsideActivity")) {
                 val dId = deal.did
                 val item = SeenItemDbHelper.getItem(
                     context!!, dId!!

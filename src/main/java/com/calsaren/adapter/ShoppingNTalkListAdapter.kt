@@ -63,8 +63,8 @@ class ShoppingNTalkListAdapter(context: Context) : BaseDealAdapter(context) {
         swipeSubMenuRow?.mSelectPosition = selectPosition
     }
 
-    override fun getSavedState(): Bundle? = null
-    override fun getDealKey(deal: ProductDeal?): String? = null
+    override fun getExtraBundle(): Bundle? = null
+    override fun getDealScid(deal: ProductDeal?): String? = null
 
     /**
      * Flushes a waiting single talk as a one-item row and puts it back into talkList. With nothing

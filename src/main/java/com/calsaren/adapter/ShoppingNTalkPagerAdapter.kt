@@ -66,9 +66,9 @@ class ShoppingNTalkPagerAdapter(val mContext: Context, list: List<ShoppingNTalkG
         view.urlUtmCampaignData = java.lang.String.valueOf(position + 1)
 
         view.visibility = View.VISIBLE
-        view.imageLoader = adapter.imageLoader
-        view.adapter = adapter
-        view.data = talk
+        view.setImageLoader(adapter.imageLoader)
+        view.setAdapter(adapter)
+        view.setData(talk)
     }
 
     fun orEmpty(s: String?): String {

@@ -36,7 +36,7 @@ class SocialTopAdapter(context: Context) : BaseDealAdapter(context), RankingList
         screenId = "S_02"
     }
 
-    override fun getDealCode(deal: ProductDeal?): String? {
+    override fun getDealScid(deal: ProductDeal?): String? {
         return null
     }
 
@@ -102,10 +102,10 @@ class SocialTopAdapter(context: Context) : BaseDealAdapter(context), RankingList
         // and hasBanner is reset to false.
         if (menuDb != null && !TextUtils.isEmpty(menuDb.img_url)) {
             menuDb.viewType = VIEW_TYPE_BANNER
-            imgUrl = menuDb.img_url
-            imgLinkUrl = menuDb.img_link_url
-            imgLinkSid = menuDb.img_link_sid
-            imgLinkShopName = menuDb.img_link_shop_name
+            bannerImage = menuDb.img_url
+            bannerLink = menuDb.img_link_url
+            bannerSid = menuDb.img_link_sid
+            bannerShopName = menuDb.img_link_shop_name
             insertItem(0, menuDb)
 
             hasBanner = true
@@ -148,7 +148,7 @@ class SocialTopAdapter(context: Context) : BaseDealAdapter(context), RankingList
         notifyDataSetChanged()
     }
 
-    override fun getExtras(): Bundle? {
+    override fun getExtraBundle(): Bundle? {
         return null
     }
 

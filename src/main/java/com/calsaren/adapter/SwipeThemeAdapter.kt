@@ -46,7 +46,7 @@ class SwipeThemeAdapter(context: Context) : BaseDealAdapter(context) {
     /**
      * Every deal reports the same pmid, whatever deal is passed.
      */
-    public override fun getDealPmid(deal: ProductDeal?): String? {
+    public override fun getDealScid(deal: ProductDeal?): String? {
         return "104043"
     }
 

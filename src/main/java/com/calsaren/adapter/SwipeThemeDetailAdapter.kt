@@ -104,7 +104,7 @@ class SwipeThemeDetailAdapter(context: Context, imageHelper: ImageLoader2?) : Ba
         return holder as BaseViewHolder<RecyclerItem>
     }
 
-    override fun getDealClickScid(dealInfo: ProductDeal?): String {
+    override fun getDealScid(dealInfo: ProductDeal?): String {
         return "105004"
     }
 
@@ -112,10 +112,10 @@ class SwipeThemeDetailAdapter(context: Context, imageHelper: ImageLoader2?) : Ba
      * Does not call super, so the base click handling is skipped. The deal is marked as clicked
      * and opened through the host BaseActivity, with viewRank sent as the rank string.
      */
-    override fun onDealClick(data: Serializable?, type: String?, rank: String, isFromProduct: Boolean, dealScid: String?) {
+    override fun sendClick(data: Serializable?, type: String?, rank: String, isFromProduct: Boolean, dealScid: String?) {
         if (data is ProductDeal) {
-            this.markClickedDeal(data)
-            Logger.log("%%%% new getClickScid(data) : " + getClickScid(data))
+            this.assignDeal(data)
+            Logger.logDebug("%%%% new getClickScid(data) : " + getClickScid(data))
             (context as BaseActivity).requestWebViewSchema(getClickScid(data), getClickScid(data), data.sid, data.viewRank.toString(), themeId, null, clickSource, true, data, false, data.oid)
         }
     }

@@ -60,20 +60,20 @@ class SyndicationAdapter(context: Context, imageLoader: ImageLoader2) : BaseDeal
         } as BaseViewHolder<RecyclerItem>
     }
 
-    override fun onItemClicked(item: Serializable?, debugMsg: String?, position: String, isBanner: Boolean, overrideImgUrl: String?) {
+    override fun sendClick(item: Serializable?, debugMsg: String?, position: String, isBanner: Boolean, overrideImgUrl: String?) {
         if (item is SyndicationDeal) {
             val syndicationDeal = item
             val productNum: String? = syndicationDeal.productNum
             val sid: String? = syndicationDeal.sid
             ClickTracker.logDealClick(context!!, "105058", productNum ?: "", sid
-                    ?: "", pageCode!!, "", syndicationDeal.rank.toString())
+                    ?: "", pageCid!!, "", syndicationDeal.rank.toString())
         }
-        super.handleItemClick(item, debugMsg, position, isBanner, overrideImgUrl, "")
+        super.sendClickInternal(item, debugMsg, position, isBanner, overrideImgUrl, "")
     }
 
-    override fun getSavedState(): Bundle? = null
+    override fun getExtraBundle(): Bundle? = null
 
-    override fun getDealCategoryCode(deal: ProductDeal?): String {
+    override fun getDealScid(deal: ProductDeal?): String {
         return ""
     }
 }

@@ -68,7 +68,7 @@ class Top100Adapter(context: Context) : BaseDealAdapter(context) {
             subMenuPosition = itemCount
             addItem(subMenuRow!!)
         }
-        val overseasCouponList = CommonDataManager.instance.couponList
+        val overseasCouponList = CommonDataManager.getInstance().couponList
         if (rankDealList?.size ?: 0 > 0) {
             for (i in rankDealList!!.indices) {
                 val dealList = rankDealList!![i].deal_list
@@ -104,7 +104,7 @@ class Top100Adapter(context: Context) : BaseDealAdapter(context) {
         } else {
             val emptyRow = EmptyDealRow(202)
             emptyRow.title = context!!.getString(R.string.txt_htodeal_top50_deal_empty)
-            emptyRow.networkFailed = !networkOk
+            emptyRow.isNetworkFailed = !networkOk
             addItem(emptyRow)
             notifyDataSetChanged()
         }
@@ -146,13 +146,13 @@ class Top100Adapter(context: Context) : BaseDealAdapter(context) {
         }
     }
 
-    override fun onItemClicked(item: Serializable?, eventArea: String?, rank: String, logBanner: Boolean, overrideImgUrl: String?) {
-        super.saveClickedItem(item)
+    override fun sendClick(item: Serializable?, eventArea: String?, rank: String, logBanner: Boolean, overrideImgUrl: String?) {
+        super.assignDeal(item as? ProductDeal)
         if (item is ProductDeal && (item as ProductDeal).isEpClkSendLog()) {
-            sendClickLog(300, (item as ProductDeal).click_log_url)
+            logEp(300, (item as ProductDeal).click_log_url)
         }
         val filterName: String? = if(dealListener != null) dealListener!!.getFilterName() else null
-        (context as BaseActivity).requestWebViewSchema(getItemLink(item), null, eventArea, rank, filterName, null, null, false, item, false, overrideImgUrl)
+        (context as BaseActivity).requestWebViewSchema(getClickScid(item), null, eventArea, rank, filterName, null, null, false, item, false, overrideImgUrl)
     }
 
     fun updateLikeStatus(likeList: ArrayList<LikeStatusData>?) {
@@ -205,7 +205,7 @@ class Top100Adapter(context: Context) : BaseDealAdapter(context) {
                 }
             }
         }
-        val overseasCouponList = CommonDataManager.instance.couponList
+        val overseasCouponList = CommonDataManager.getInstance().couponList
         for (i in rankDeals.indices) {
             if (rankDeals[i].deal_list?.size ?: 0 > 0) {
                 if (dealListener!!.filterIndex == 1) {
@@ -265,9 +265,9 @@ class Top100Adapter(context: Context) : BaseDealAdapter(context) {
         }
     }
 
-    override fun getSavedState(): Bundle? = null
+    override fun getExtraBundle(): Bundle? = null
 
-    override fun getDealCategoryCode(deal: ProductDeal?): String {
-        return if (!TextUtils.isEmpty(primaryCategoryCode())) primaryCategoryCode() else if (!TextUtils.isEmpty(secondaryCategoryCode())) secondaryCategoryCode() else "104089"
+    override fun getDealScid(deal: ProductDeal?): String? {
+        return if (!TextUtils.isEmpty(selectedCid)) selectedCid else if (!TextUtils.isEmpty(fallbackCid)) fallbackCid else "104089"
     }
 }

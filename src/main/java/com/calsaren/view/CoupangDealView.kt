@@ -97,7 +97,7 @@ class CoupangDealView @JvmOverloads constructor(
             try {
                 mTvProductPrice.setPrice(productPrice ?: "")
                 val dcFormatter = PriceFormatterFactory.createDcFormatterAlt(false, productPrice ?: "")
-                mTvProductPrice.setPrice(dcFormatter.format())
+                mTvProductPrice.setPrice(dcFormatter.formatter.price)
             } catch (e: Exception) {
                 mTvProductPrice.text = productPrice
                 mTvProductPrice.setTypeface(mTvProductPrice.typeface, Typeface.BOLD)

@@ -1,5 +1,6 @@
 package com.calsaren.view
 
+import com.calsaren.base.isScreen
 import android.content.Context
 import android.graphics.Bitmap
 import android.text.TextUtils
@@ -13,8 +14,7 @@ import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
-import com.calsaren.activity.SearchResultActivity
-import com.calsaren.adapter.HotDealTop50Adapter
+import com.calsaren.adapter.HotdealTop50Adapter
 import com.calsaren.base.BaseDealDelegate
 import com.calsaren.bean.ProductDeal
 import com.calsaren.listener.DebouncedClickListener
@@ -56,12 +56,12 @@ class HotDealTop50GridView : RelativeLayout {
     }
 
     /**
-     * Only a HotDealTop50Adapter can supply a logo URL. For any other adapter the shop-name text
+     * Only a HotdealTop50Adapter can supply a logo URL. For any other adapter the shop-name text
      * is shown instead.
      */
     fun getCompanyLogoUrl(sid: String?): String ? {
-        return if(mAdapter is HotDealTop50Adapter) {
-            (mAdapter as HotDealTop50Adapter).getPartnerLogoUrl(sid)
+        return if(mAdapter is HotdealTop50Adapter) {
+            (mAdapter as HotdealTop50Adapter).getPartnerLogoUrl(sid)
         } else {
             null
         }
@@ -101,7 +101,7 @@ class HotDealTop50GridView : RelativeLayout {
         rlContainer!!.visibility = View.VISIBLE
         rlContainer!!.setOnClickListener(object: DebouncedClickListener() {
             override fun onSingleClick(v: View) {
-                mAdapter!!.openDealDetail(deal, deal.sid, "" + deal.viewRank, context is SearchResultActivity, null)
+                mAdapter!!.sendClick(deal, deal.sid, "" + deal.viewRank, context.isScreen("SearchResultActivity"), null)
             }
         })
 
@@ -109,7 +109,7 @@ class HotDealTop50GridView : RelativeLayout {
         // the previous one.
         if (!TextUtils.isEmpty(deal.did)) {
             rlJJim!!.visibility = View.VISIBLE
-            rlJJim!!.isSelected = JjimManager.containsDid(deal.did)
+            rlJJim!!.isSelected = JjimManager.isContainsDid(deal.did)
             rlJJim!!.setOnClickListener { v -> onJjimClick(deal, v) }
         } else {
             rlJJim!!.visibility = View.GONE
@@ -137,10 +137,10 @@ class HotDealTop50GridView : RelativeLayout {
         }
 
         if (!TextUtils.isEmpty(deal.dc_ratio)) {
-            tvProductSellerDiscount!!.composeMessage = deal.dc_ratio!!
+            tvProductSellerDiscount!!.setComposeMessage(deal.dc_ratio!!)
             tvProductSellerDiscount!!.visibility = View.VISIBLE
         } else if (!TextUtils.isEmpty(deal.dc_msg)) {
-            tvProductSellerDiscount!!.message = deal.dc_msg!!
+            tvProductSellerDiscount!!.setMessage(deal.dc_msg!!)
             tvProductSellerDiscount!!.visibility = View.VISIBLE
         } else {
             tvProductSellerDiscount!!.text = ""
@@ -148,7 +148,7 @@ class HotDealTop50GridView : RelativeLayout {
         }
 
         // priceText and its formatter must be non-null here, or this line throws.
-        tvProductPrice!!.setPriceWithPosition(deal.priceText!!.currencyCode, deal.priceText!!.formatter!!)
+        tvProductPrice!!.setPriceWithPosition(deal.getPriceText()!!.currencyCode, deal.getPriceText()!!.formatter!!)
 
         // An empty field_1 text falls back to the fixed label, the same as a missing field_1.
         if (deal.field_1 !== null && !TextUtils.isEmpty(deal.field_1?.text)) {
@@ -185,10 +185,10 @@ class HotDealTop50GridView : RelativeLayout {
     private fun onJjimClick(deal: ProductDeal, v: View) {
         // Whether to add or remove is read from JjimManager at click time, not from the isSelected
         // value set at bind time.
-        if (JjimManager.containsDid(deal.did)) {
-            mAdapter!!.removeJjim(rlJJim!!, deal.did)
+        if (JjimManager.isContainsDid(deal.did)) {
+            mAdapter!!.unlikeDeal(rlJJim!!, deal.did)
         } else {
-            mAdapter!!.addJjim(rlJJim!!, deal.did)
+            mAdapter!!.likeDeal(rlJJim!!, deal.did)
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.calsaren.view
 
+import com.calsaren.base.screenIntent
 import android.content.Context
 import android.content.Intent
 import android.text.TextUtils
@@ -7,7 +8,6 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.ImageView
 import com.CalsaRen.R
-import com.calsaren.activity.NewStyleShopDetailActivity
 import com.calsaren.bean.ClickShopData
 import com.calsaren.bean.ProductDeal
 import com.calsaren.network.ClickTracker
@@ -19,7 +19,7 @@ import com.calsaren.network.ClickTracker
 class MainStyleShopGridView : NewDealView {
     var mIvShopNameArrow: ImageView? = null
 
-    constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs)
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
     constructor(context: Context?, attrs: AttributeSet?, defStyle: Int) : super(context, attrs, defStyle)
 
     override fun setInflated() {
@@ -31,7 +31,7 @@ class MainStyleShopGridView : NewDealView {
         mBreakWidth = width - mRlDescriptionTop!!.paddingLeft - mRlDescriptionTop!!.paddingRight
     }
 
-    override fun getInflateResource(): Int {
+    override val inflateResource: Int get() {
         return R.layout.include_main_style_shop_grid
     }
 
@@ -85,7 +85,7 @@ class MainStyleShopGridView : NewDealView {
             .apply { sid = deal.sid }
         )
 
-        context.startActivity(Intent(context, NewStyleShopDetailActivity::class.java).apply {
+        context.startActivity(context.screenIntent("NewStyleShopDetailActivity").apply {
             putExtra("key_shop_id", deal.sid)
         })
     }

@@ -9,7 +9,7 @@ import com.calsaren.bean.ProductDeal
  * Description: 그리드 타입의 딜정보 뷰
  */
 class NewDealGridView : NewDealView {
-    constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs)
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
     constructor(context: Context?, attrs: AttributeSet?, defStyle: Int) : super(context, attrs, defStyle)
 
     override fun setInflated() {
@@ -21,7 +21,7 @@ class NewDealGridView : NewDealView {
         mBreakWidth = width - mRlDescriptionTop!!.paddingLeft - mRlDescriptionTop!!.paddingRight
     }
 
-    override fun getInflateResource(): Int {
+    override val inflateResource: Int get() {
         return R.layout.include_new_deal_grid
     }
 

@@ -1,5 +1,6 @@
 package com.calsaren.view
 
+import com.calsaren.base.isScreen
 import android.content.Context
 import android.graphics.Color
 import android.graphics.Typeface
@@ -12,8 +13,6 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.CalsaRen.R
-import com.calsaren.activity.ProductFragmentActivity
-import com.calsaren.activity.SearchResultActivity
 import com.calsaren.adapter.NewSearchGridAdapter
 import com.calsaren.base.BaseDealDelegate
 import com.calsaren.bean.ClickShopData
@@ -77,7 +76,7 @@ abstract class NewDealView : RelativeLayout {
         fun onCancelLike(likeIcon: View?, likeCount: View?, position: Int, did: String?)
     }
 
-    abstract fun getInflateResource(): Int
+    abstract val inflateResource: Int
 
     private fun setSpannableTextViewBottomPadding(paddingBottom: Float) {
         if (mTvProductSellerDiscount == null) return
@@ -227,7 +226,7 @@ abstract class NewDealView : RelativeLayout {
      * repeated inflation never holds more than three entries.
      */
     open fun inflateViews() {
-        View.inflate(context, getInflateResource(), this)
+        View.inflate(context, inflateResource, this)
 
         if (mTvTags == null) mTvTags = ArrayList()
         mTvTags!!.clear()
@@ -346,7 +345,7 @@ abstract class NewDealView : RelativeLayout {
 
         if (mTvBuyCount != null) {
             if (!isYouMay) {
-                if (deal.isBp) {
+                if (deal.isBp()) {
                     mTvBuyCount!!.visibility = View.VISIBLE
                     mTvBuyCount!!.text = "구매 " + deal.bp
                 } else {
@@ -359,7 +358,7 @@ abstract class NewDealView : RelativeLayout {
 
         if (mTvReviewCount != null) {
             if (isYouMay) {
-                if (deal.isPointNum) {
+                if (deal.isPointNum()) {
                     mTvReviewCount!!.visibility = View.VISIBLE
                     mTvReviewCount!!.text = "리뷰 " + deal.point_num
                 } else {
@@ -371,7 +370,7 @@ abstract class NewDealView : RelativeLayout {
         }
 
         if (mRlRating != null) {
-            if (deal.isPoint) {
+            if (deal.isPoint()) {
                 mRlRating!!.visibility = View.VISIBLE
                 mTvRating!!.text = CouponUtils.formatOneDecimalString(deal.point ?: "")
             } else {
@@ -380,10 +379,10 @@ abstract class NewDealView : RelativeLayout {
         }
 
         if (mIvDealType != null) {
-            if (deal.isHotClickDeal()) {
+            if (deal.isHotClickDeal) {
                 mIvDealType!!.visibility = View.VISIBLE
                 mIvDealType!!.setOnClickListener {
-                    if (context is ProductFragmentActivity) {
+                    if (context.isScreen("ProductFragmentActivity")) {
                         ToastUtil.showGlobalMessage("해당 광고는 광고주의 낙찰가를 기준으로, 카테고리와 연관된 상품이 노출됩니다.")
                     } else {
                         ToastUtil.showGlobalMessage("해당 광고는 광고주의 낙찰가를 기준으로, 검색어와 연관된 상품이 노출됩니다.")
@@ -396,10 +395,10 @@ abstract class NewDealView : RelativeLayout {
         }
 
         if (mIvDealOutside != null) {
-            if (deal.isOverseasDeal()) {
+            if (deal.isOverseasDeal) {
                 mIvDealOutside!!.visibility = View.VISIBLE
                 // Shifted 3dp left when the hot-click badge is also shown.
-                val leftMargin = if (deal.isHotClickDeal()) -3 else 0
+                val leftMargin = if (deal.isHotClickDeal) -3 else 0
                 (mIvDealOutside!!.layoutParams as RelativeLayout.LayoutParams).leftMargin = CouponUtils.dpToPx(context, leftMargin)
                 mIvDealOutside!!.setOnClickListener {
                     ToastUtil.showGlobalMessage("환율 및 관∙부과세에 따라 가격이 달라질 수 있습니다.")
@@ -431,7 +430,7 @@ abstract class NewDealView : RelativeLayout {
         // Example: at density 2 with mTagBreakWidth 400px, a visible coupon view leaves 400 - 134
         // = 266px for tags.
         var tagBreakWidth = mTagBreakWidth
-        if (deal.isDealCUseyn && "7005" == deal.keyword_type) {
+        if (deal.isDealCUseyn() && "7005" == deal.keyword_type) {
             mVDealCoupon!!.visibility = View.VISIBLE
             if (mIvProductIcon != null) {
                 mIvProductIcon!!.visibility = View.GONE
@@ -448,13 +447,13 @@ abstract class NewDealView : RelativeLayout {
                 mVDealCoupon!!.visibility = View.GONE
             }
             // Priority is popular, then hot, then like. At most one icon is shown.
-            if (deal.isPopuplarYn) {
+            if (deal.isPopuplarYn()) {
                 mIvProductIcon!!.visibility = View.VISIBLE
                 mIvProductIcon!!.setImageResource(R.drawable.ic_list_popular_vector)
-            } else if (deal.isHotYn) {
+            } else if (deal.isHotYn()) {
                 mIvProductIcon!!.visibility = View.VISIBLE
                 mIvProductIcon!!.setImageResource(R.drawable.ic_list_hot_vector)
-            } else if (deal.isLikeYn) {
+            } else if (deal.isLikeYn()) {
                 mIvProductIcon!!.visibility = View.VISIBLE
                 mIvProductIcon!!.setImageResource(R.drawable.ic_list_like_vector)
             } else
@@ -474,7 +473,7 @@ abstract class NewDealView : RelativeLayout {
                     mTvDescription!!.visibility = View.GONE
                 }
             } else {
-                if (deal.isFreeDelivery) {
+                if (deal.isFreeDelivery()) {
                     mTvDescription!!.visibility = View.VISIBLE
                     mTvDescription!!.text = "무료배송"
                 } else {
@@ -521,7 +520,7 @@ abstract class NewDealView : RelativeLayout {
         // The like UI needs a did. Without one the like area is INVISIBLE, so it still takes its
         // space and the row layout stays the same.
         if (!TextUtils.isEmpty(deal.did)) {
-            val isFavorite = JjimManager.containsDid(deal.did)
+            val isFavorite = JjimManager.isContainsDid(deal.did)
             var likeCount = deal.like_count
 
             // The count follows the local favourite set. Favourite with like_status 101 adds one,
@@ -551,9 +550,9 @@ abstract class NewDealView : RelativeLayout {
             mRlLike!!.setOnClickListener {
                 // Favourite state is read again at click time, so a change made elsewhere since
                 // binding is respected.
-                if (JjimManager.containsDid(deal.did)) {
+                if (JjimManager.isContainsDid(deal.did)) {
                     onCancelLike(mIvLike, mTvLikeCount, finalLikeCount, deal.did)
-                } else if (deal.isSoldOut) {
+                } else if (deal.isSoldOut()) {
                     ToastUtil.showGlobalResMessage(R.string.mdpick_jjim_soldout)
                 } else {
                     if (adapter is NewSearchGridAdapter)
@@ -652,18 +651,18 @@ abstract class NewDealView : RelativeLayout {
         }
 
         if (mCardPrice != null) {
-            if (deal.isCardPrice) {
+            if (deal.isCardPrice()) {
                 val priceTotalWidth = measureCardPriceWidth(deal, marginDp)
                 if (priceTotalWidth == -1f) {
                     mCardPrice!!.visibility = View.GONE
                 } else {
-                    val cardPriceTextWidth = mCardPrice!!.paint!!.measureText(deal.getCardPrice())
+                    val cardPriceTextWidth = mCardPrice!!.paint!!.measureText(deal.cardPrice)
                     // The card price is shown only when strictly positive room remains in
                     // mBreakWidth after the discount, the price, the margins and the card price
                     // text itself.
                     if (mBreakWidth - priceTotalWidth - cardPriceTextWidth > 0) {
                         mCardPrice!!.visibility = View.VISIBLE
-                        mCardPrice!!.text = deal.getCardPrice()
+                        mCardPrice!!.text = deal.cardPrice
                     } else {
                         mCardPrice!!.visibility = View.GONE
                     }
@@ -739,13 +738,13 @@ abstract class NewDealView : RelativeLayout {
 
     /**
      * An adapter takes precedence. It receives the shop id, viewRank as a string, and whether the
-     * host is SearchResultActivity.
+     * host.isScreen("SearchResultActivity").
      */
     fun handleDealClick(deal: ProductDeal) {
         if (adapter != null) {
-            adapter!!.onDealClick(
+            adapter!!.sendClick(
                 deal, deal.sid,
-                deal.viewRank.toString() + "", context is SearchResultActivity, null
+                deal.viewRank.toString() + "", context.isScreen("SearchResultActivity"), null
             )
         } else if (mListener != null) {
             mListener!!.onDealClick(deal)
@@ -763,7 +762,7 @@ abstract class NewDealView : RelativeLayout {
                 mListener!!.onLike(v, count, position, did)
             }
         } else {
-            adapter.onLike(v, count, position, did)
+            adapter.likeDeal(v!!, count, position, did)
         }
     }
 
@@ -774,7 +773,7 @@ abstract class NewDealView : RelativeLayout {
                 mListener!!.onCancelLike(v, count, position, did)
             }
         } else {
-            adapter.onCancelLike(v, count, position, did)
+            adapter.unlikeDeal(v!!, count, position, did)
         }
     }
 
@@ -837,7 +836,7 @@ abstract class NewDealView : RelativeLayout {
     fun getAvailableWidth(item: ProductDeal?): Float {
         var adjBreakWidth = mBreakWidth.toFloat()
         if (mTvShopName != null && item != null) {
-            if (item.isHotClickDeal()) {
+            if (item.isHotClickDeal) {
                 adjBreakWidth -= CouponUtils.dpToPxFloat(context, 26f)
             }
             if (mRlLikeInfo != null && mRlLikeInfo!!.visibility == View.VISIBLE) {

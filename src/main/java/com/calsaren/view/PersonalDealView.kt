@@ -1,5 +1,6 @@
 package com.calsaren.view
 
+import com.calsaren.base.isScreen
 import android.content.Context
 import android.text.TextUtils
 import android.util.AttributeSet
@@ -8,7 +9,6 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.CalsaRen.R
-import com.calsaren.activity.SearchResultActivity
 import com.calsaren.base.BaseDealDelegate
 import com.calsaren.bean.ProductDeal
 import com.calsaren.util.CouponUtils
@@ -63,7 +63,7 @@ class PersonalDealView : RelativeLayout {
         if (adapter != null) {
             // The rank is passed as text. The flag is true only when this view sits in a
             // SearchResultActivity.
-            adapter.onDealClick(deal, deal.sid, "" + deal.viewRank, context is SearchResultActivity, null)
+            adapter.sendClick(deal, deal.sid, "" + deal.viewRank, context.isScreen("SearchResultActivity"), null)
         }
     }
 
@@ -99,7 +99,7 @@ class PersonalDealView : RelativeLayout {
     fun notifyDescriptionClick(v: View?, did: String?) {
         val adapter = this.mAdapter
         if (adapter != null && v != null) {
-            adapter.addJjim(v, did)
+            adapter.likeDeal(v, did)
         }
     }
 
@@ -109,7 +109,7 @@ class PersonalDealView : RelativeLayout {
     fun notifyJjimClick(v: View?, did: String?) {
         val adapter = this.mAdapter
         if (adapter != null && v != null) {
-            adapter.removeJjim(v, did)
+            adapter.unlikeDeal(v, did)
         }
     }
     /**
@@ -152,7 +152,7 @@ class PersonalDealView : RelativeLayout {
         // bottom margin and moves the price 5dp right. With neither, the price margin is 0.
         if(!TextUtils.isEmpty(deal.dc_msg)) {
             mTvProductSellerDiscount!!.visibility = View.VISIBLE
-            mTvProductSellerDiscount!!.message = deal.dc_msg!!
+            mTvProductSellerDiscount!!.setMessage(deal.dc_msg!!)
             sellerDiscountParam.bottomMargin = CouponUtils.dpToPxFloat(context, -2f)
             margin = 5f
         } else if(!TextUtils.isEmpty(deal.dc_ratio)) {
@@ -169,7 +169,7 @@ class PersonalDealView : RelativeLayout {
         // formatter must be non-null whenever dc_price is set, or this throws.
         if(!TextUtils.isEmpty(deal.dc_price)) {
             mTvProductPrice!!.visibility = View.VISIBLE
-            val priceHolder = deal.priceText
+            val priceHolder = deal.getPriceText()
             mTvProductPrice!!.setPriceWithPosition(priceHolder!!.currencyCode, priceHolder.formatter!!)
 
             val productPriceParam = mTvProductPrice!!.layoutParams as RelativeLayout.LayoutParams
@@ -181,15 +181,15 @@ class PersonalDealView : RelativeLayout {
         if(!TextUtils.isEmpty(deal.did)) {
             mRlJjim!!.visibility = View.VISIBLE
             // Shows the jjim state at bind time.
-            mRlJjim!!.isSelected = JjimManager.containsDid(deal.did)
+            mRlJjim!!.isSelected = JjimManager.isContainsDid(deal.did)
             // 찜 클릭 이벤트 처리를 수행 한다.
             mRlJjim!!.setOnClickListener {
                 // Rechecked at click time because the jjim state may have changed since binding.
                 // Sold-out deals can still be removed but not added.
-                if (JjimManager.containsDid(deal.did)) {
+                if (JjimManager.isContainsDid(deal.did)) {
                     notifyJjimClick(mRlJjim, deal.did)
                 }else {
-                    if(deal.isSoldOut) {
+                    if(deal.isSoldOut()) {
                         ToastUtil.showGlobalResMessage(R.string.mdpick_jjim_soldout)
                     }else {
                         notifyDescriptionClick(mRlJjim, deal.did)

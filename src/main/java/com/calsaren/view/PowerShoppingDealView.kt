@@ -1,5 +1,6 @@
 package com.calsaren.view
 
+import com.calsaren.base.screenIntent
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -11,7 +12,6 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.CalsaRen.R
 import com.calsaren.StyleableAttrIds
-import com.calsaren.activity.NewOutsideActivity
 import com.calsaren.base.BaseDealDelegate
 import com.calsaren.bean.ClickShopData
 import com.calsaren.bean.PowerShoppingVo
@@ -189,7 +189,7 @@ class PowerShoppingDealView @JvmOverloads constructor(
                 // An error from starting the external viewer is swallowed, so the click then opens
                 // nothing.
                 if (GlobalSettings.isInAppBrowserEnabled()) {
-                    val intent = Intent(getContext(), NewOutsideActivity::class.java)
+                    val intent = getContext().screenIntent("NewOutsideActivity")
                     intent.putExtra("url", deal.getClickUrl())
                     getContext().startActivity(intent)
                 } else {
@@ -209,18 +209,18 @@ class PowerShoppingDealView @JvmOverloads constructor(
     private fun notifyClick(position: Int) {
         if (displayType == 0) {
             val overTrackerVo = ClickShopData("105060", "")
-            overTrackerVo.kwdid_2 = adapter?.getKeyword() ?: ""
+            overTrackerVo.kwdid = adapter?.keyword ?: ""
             overTrackerVo.curRank = position.toString()
 
             ClickTracker.sendClickLog(context, overTrackerVo)
         } else if (displayType == 1) {
             val overTrackerVo = ClickShopData("105068", "")
-            overTrackerVo.kwdid_2 = mApiKeyword ?: ""
+            overTrackerVo.kwdid = mApiKeyword ?: ""
 
             ClickTracker.sendClickLog(context, overTrackerVo)
         } else {
             val overTrackerVo = ClickShopData("102019", "")
-            overTrackerVo.kwdid_2 = mApiKeyword ?: ""
+            overTrackerVo.kwdid = mApiKeyword ?: ""
 
             ClickTracker.sendClickLog(context, overTrackerVo)
         }

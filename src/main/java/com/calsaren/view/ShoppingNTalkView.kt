@@ -1,5 +1,6 @@
 package com.calsaren.view
 
+import com.calsaren.base.screenIntent
 import android.content.Context
 import android.content.Intent
 import android.text.TextUtils
@@ -9,7 +10,6 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.CalsaRen.R
-import com.calsaren.activity.NewOutsideActivity
 import com.calsaren.base.BaseDealDelegate
 import com.calsaren.bean.ClickShopData
 import com.calsaren.bean.ShoppingNTalkVo
@@ -56,9 +56,9 @@ abstract class ShoppingNTalkView : RelativeLayout {
             data.s_cid = if (!TextUtils.isEmpty(subCid)) subCid else ""
             ClickTracker.sendShopClick(context, data)
         }
-        val intent = Intent(context, NewOutsideActivity::class.java)
+        val intent = context.screenIntent("NewOutsideActivity")
         // A null mweb_url becomes "" before the campaign query is appended.
-        intent.putExtra("url", CouponUtils.appendQueryParams(vo.mweb_url ?: "", urlUtmCampaignData))
+        intent.putExtra("url", CouponUtils.appendQueryParams(vo.mweb_url ?: "", urlUtmCampaignData ?: ""))
         // Fallback screen title when the entry has no webview title.
         intent.putExtra("shop_name", if (!TextUtils.isEmpty(vo.webview_title)) vo.webview_title else "쇼핑N톡")
         context.startActivity(intent)
@@ -129,7 +129,7 @@ abstract class ShoppingNTalkView : RelativeLayout {
             mTvContentName!!.text = CouponUtils.wrapText(mTvContentName!!.paint, data.title ?: "", mBreakWidth)
         }
         if (mTvContentSubName != null) {
-            if (data.isSeriesOrderingDisplayed && data.seriesTitle != null) {
+            if (data.isSeriesOrderingDisplayed() && data.seriesTitle != null) {
                 mTvContentSubName!!.visibility = VISIBLE
                 mTvContentSubName!!.text = data.seriesTitle
             } else {

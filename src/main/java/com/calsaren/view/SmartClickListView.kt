@@ -1,5 +1,6 @@
 package com.calsaren.view
 
+import com.calsaren.base.isScreen
 import android.content.Context
 import android.graphics.Color
 import android.text.SpannableString
@@ -12,7 +13,6 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.CalsaRen.R
-import com.calsaren.activity.SearchResultActivity
 import com.calsaren.base.BaseDealDelegate
 import com.calsaren.bean.SmartClickDeal
 import com.calsaren.global.GlobalSettings
@@ -73,7 +73,7 @@ class SmartClickListView : RelativeLayout {
         breakWidth -= mRlDescription!!.layoutParams.width
         breakWidth -= mRlDescriptionInfo!!.paddingLeft
         breakWidth -= mRlDescriptionInfo!!.paddingRight
-        breakWidth -= CouponUtils.dpToPx(context, 16f)
+        breakWidth -= CouponUtils.dpToPxFloat(context, 16f)
         mBreakWidth = breakWidth
     }
 
@@ -129,14 +129,14 @@ class SmartClickListView : RelativeLayout {
                 leftSpacing = 5f
                 mTvProductSellerDiscount!!.visibility = View.VISIBLE
                 mTvProductSellerDiscount!!.setMessage(deal.sale_rate_txt!!)
-                lp.bottomMargin = CouponUtils.dpToPx(context, 3f)
+                lp.bottomMargin = CouponUtils.dpToPxFloat(context, 3f)
             }
             deal.sale_rate <= 0 -> mTvProductSellerDiscount!!.visibility = View.GONE
             else -> {
                 leftSpacing = 5f
                 mTvProductSellerDiscount!!.visibility = View.VISIBLE
                 mTvProductSellerDiscount!!.setComposeMessage(deal.sale_rate)
-                lp.bottomMargin = -CouponUtils.dpToPx(context, 0f)
+                lp.bottomMargin = -CouponUtils.dpToPxFloat(context, 0f)
             }
         }
 
@@ -160,9 +160,9 @@ class SmartClickListView : RelativeLayout {
             mTvProductDcPrice!!.visibility = View.GONE
         }
         // Each bind replaces the previous listener. The last flag tells the adapter whether the
-        // host is SearchResultActivity.
+        // host.isScreen("SearchResultActivity").
         setOnClickListener {
-            mAdapter!!.onDealClick(deal, deal.sid, "" + deal.viewRank, context is SearchResultActivity, null)
+            mAdapter!!.sendClick(deal, deal.sid, "" + deal.viewRank, context.isScreen("SearchResultActivity"), null)
         }
     }
 }

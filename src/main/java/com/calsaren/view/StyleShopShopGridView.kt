@@ -8,7 +8,7 @@ import com.calsaren.bean.ProductDeal
 
 class StyleShopShopGridView : NewDealView {
     constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
-    constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs)
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
 
     override fun inflateViews() {
         super.inflateViews()
@@ -27,7 +27,7 @@ class StyleShopShopGridView : NewDealView {
         mBreakWidth = width - mRlDescriptionTop!!.paddingLeft - mRlDescriptionTop!!.paddingRight
     }
 
-    override fun getInflateResource(): Int {
+    override val inflateResource: Int get() {
         return R.layout.include_new_style_shop_grid
     }
 

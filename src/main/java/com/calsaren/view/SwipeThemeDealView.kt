@@ -1,5 +1,6 @@
 package com.calsaren.view
 
+import com.calsaren.base.isScreen
 import android.content.Context
 import android.text.TextUtils
 import android.util.AttributeSet
@@ -8,7 +9,6 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.CalsaRen.R
-import com.calsaren.activity.SearchResultActivity
 import com.calsaren.base.BaseDealDelegate
 import com.calsaren.bean.ProductDeal
 import com.calsaren.util.CouponUtils
@@ -67,13 +67,13 @@ class SwipeThemeDealView : RelativeLayout {
 
     fun addJjim(view: View?, did: String?) {
         if (view != null) {
-            mAdapter?.addJjim(view, did)
+            mAdapter?.likeDeal(view, did)
         }
     }
 
     fun removeJjim(view: View?, did: String?) {
         if (view != null) {
-            mAdapter?.removeJjim(view, did)
+            mAdapter?.unlikeDeal(view, did)
         }
     }
 
@@ -117,12 +117,12 @@ class SwipeThemeDealView : RelativeLayout {
         if (!TextUtils.isEmpty(deal.dc_msg)) {
             mTvProductSellerDiscount!!.visibility = View.VISIBLE
             mTvProductSellerDiscount!!.setMessage(deal.dc_msg!!)
-            rlpDcMessage.bottomMargin = CouponUtils.dpToPx(context, -2.0f)
+            rlpDcMessage.bottomMargin = CouponUtils.dpToPxFloat(context, -2.0f)
             dcPadding = 5.0f
         } else if (!TextUtils.isEmpty(deal.dc_ratio)) {
             mTvProductSellerDiscount!!.visibility = View.VISIBLE
             mTvProductSellerDiscount!!.setComposeMessage(deal.dc_ratio!!)
-            rlpDcMessage.bottomMargin = -CouponUtils.dpToPx(context, 3.0f)
+            rlpDcMessage.bottomMargin = -CouponUtils.dpToPxFloat(context, 3.0f)
             dcPadding = 5.0f
         } else {
             mTvProductSellerDiscount!!.visibility = View.GONE
@@ -137,7 +137,7 @@ class SwipeThemeDealView : RelativeLayout {
             // this throws.
             mTvProductPrice!!.setPriceWithPosition(priceText!!.currencyCode, priceText.formatter!!)
             val rlpPrice = mTvProductPrice!!.layoutParams as RelativeLayout.LayoutParams
-            rlpPrice.leftMargin = CouponUtils.dpToPx(context, dcPadding)
+            rlpPrice.leftMargin = CouponUtils.dpToPxFloat(context, dcPadding)
         } else {
             mTvProductPrice!!.visibility = View.GONE
         }
@@ -146,9 +146,9 @@ class SwipeThemeDealView : RelativeLayout {
             mRlJjim!!.visibility = View.VISIBLE
             // The selected state is read at bind time. The click handler checks JjimManager again
             // because it may have changed since.
-            mRlJjim!!.isSelected = JjimManager.containsDid(deal.did)
+            mRlJjim!!.isSelected = JjimManager.isContainsDid(deal.did)
             mRlJjim!!.setOnClickListener { _ ->
-                if (JjimManager.containsDid(deal.did)) {
+                if (JjimManager.isContainsDid(deal.did)) {
                     removeJjim(mRlJjim, deal.did)
                 } else {
                     // A sold-out deal can still be removed but never added; adding shows a toast
@@ -167,6 +167,6 @@ class SwipeThemeDealView : RelativeLayout {
 
     fun onDealClick(deal: ProductDeal) {
         // The boolean is true only when hosted directly in SearchResultActivity.
-        mAdapter?.onClickDeal(deal, deal.sid, "" + deal.viewRank, context is SearchResultActivity, null)
+        mAdapter?.sendClick(deal, deal.sid, "" + deal.viewRank, context.isScreen("SearchResultActivity"), null)
     }
 }

@@ -150,7 +150,7 @@ class AdxHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : BaseViewHolde
         // Top padding is 0 only for listType 1 in search or ProductListAdapter3 lists, otherwise
         // 8dp. It is set on every bind since holders are recycled.
         if (adapter is SearchResultAdapter || adapter is ProductListAdapter3) {
-            if(adapter.listType == 1) {
+            if(adapter.displayType == 1) {
                 itemView.setPadding(itemView.paddingLeft, 0, itemView.paddingRight, itemView.paddingBottom)
             } else {
                 itemView.setPadding(itemView.paddingLeft, CouponUtils.dpToPx(context!!, 8), itemView.paddingRight, itemView.paddingBottom)

@@ -1,11 +1,11 @@
 package com.calsaren.adapter.holder
 
+import com.calsaren.base.screenIntent
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.CalsaRen.R
-import com.calsaren.activity.BestThemeDetailActivity
 import com.calsaren.adapter.ProductDealAdapter2
 import com.calsaren.base.BaseDealAdapter
 import com.calsaren.base.BaseRecyclerAdapter
@@ -53,7 +53,7 @@ class BestDealHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) :
     }
 
     private fun openThemeDetail(theme: BestCateDealListVo.Theme) {
-        val intent = Intent(context, BestThemeDetailActivity::class.java)
+        val intent = context.screenIntent("BestThemeDetailActivity")
         intent.putExtra("tid", theme.id)
         intent.putExtra("rank", theme.rank)
         val provider = adapter

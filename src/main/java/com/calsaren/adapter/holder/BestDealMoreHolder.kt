@@ -1,10 +1,10 @@
 package com.calsaren.adapter.holder
 
+import com.calsaren.base.isScreen
 import android.content.Intent
 import android.net.Uri
 import android.view.ViewGroup
 import com.CalsaRen.R
-import com.calsaren.activity.ProductFragmentActivity
 import com.calsaren.base.BaseDealAdapter
 import com.calsaren.base.BaseRecyclerAdapter
 import com.calsaren.base.BaseViewHolder
@@ -27,7 +27,7 @@ class BestDealMoreHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : Base
             if (menu != null && menu.isEnable) {
                 // Navigation happens only inside ProductFragmentActivity, and the click log is
                 // sent before the link is opened.
-                if (context is ProductFragmentActivity) {
+                if (context.isScreen("ProductFragmentActivity")) {
                     ClickTracker.sendClickLog(context!!, "102009")
                     // tab_cid is appended only when the adapter is a TitleProvider, and the title
                     // is inserted into the URL as is.

@@ -58,7 +58,7 @@ class BestThemeInfoHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) :
 
         // themeDetailInfo must be non-null. The image address is the path and name joined
         // directly, with loading and no-image drawables as placeholders.
-        CouponUtils.loadImageWithLoader(imageLoader!!,
+        CouponUtils.loadImageWithLoader(dealHelper!!,
                 info!!.background_img_path + info.background_img_name,
                 R.drawable.bg_loading_image_f6f6f9,
                 R.drawable.ic_thumbnail_noimage_vector,

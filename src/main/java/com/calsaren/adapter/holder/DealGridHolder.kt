@@ -20,8 +20,8 @@ import com.calsaren.view.DealGridView
  */
 abstract class DealGridHolder constructor(adapter: BaseRecyclerAdapter, parent: ViewGroup, @LayoutRes layoutResId: Int = R.layout.view_deal_grid_holder) : BaseViewHolder<ViewTypeInfo>(adapter, parent, layoutResId) {
 
-    private val leftGrid: DealGridView
-    private val rightGrid: DealGridView
+    val leftGrid: DealGridView
+    val rightGrid: DealGridView
 
     override fun getAdapter(): BaseDealAdapter {
         return super.getAdapter() as BaseDealAdapter
@@ -34,8 +34,8 @@ abstract class DealGridHolder constructor(adapter: BaseRecyclerAdapter, parent: 
         // Logs only deals flagged for it, and never while the adapter is a ProductListAdapter3 in
         // smart-click mode. The deal is marked via setSendEpLog before the log URL is sent.
         if (deal.isEpImpSendLog() && !isImpressionBlocked) {
-            deal.sendEpLog = true
-            adapter.sendLogUrl(200, deal.impression_log_url)
+            deal.isSendEpLog = true
+            adapter.logEp(200, deal.impression_log_url)
         }
     }
 

@@ -22,14 +22,14 @@ open class DealListHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup,
     init {
         dealListView = itemView.findViewById(R.id.deal_list_view)
         // The adapter must be a BaseDealAdapter, or the cast throws.
-        dealListView.adapter = adapter as BaseDealAdapter
+        dealListView.mAdapter = adapter as BaseDealAdapter
 
         // When the adapter has no shared loader, each holder creates its own.
         var imageLoader: ImageLoader2? = (adapter as BaseDealAdapter).imageLoader
         if (imageLoader == null) {
             imageLoader = ImageLoader2(context!!)
         }
-        dealListView.imageLoader = imageLoader
+        dealListView.mImageLoader = imageLoader
     }
 
     override fun getAdapter(): BaseDealAdapter {
@@ -56,11 +56,11 @@ open class DealListHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup,
     open fun bindDeal(item: ProductDeal, position: Int) {
         super.bindItem(item, position)
 
-        dealListView.deal = item
+        dealListView.setDeal(item)
         if (item.isEpImpSendLog() && !isEpLogSkipped()) {
             // The item is marked before its impression URL is sent with code 200.
-            item.sendEpLog = true
-            getAdapter().sendImpressionLog(200, item.impression_log_url)
+            item.isSendEpLog = true
+            getAdapter().logEp(200, item.impression_log_url)
         }
     }
 }

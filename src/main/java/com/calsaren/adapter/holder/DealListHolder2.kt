@@ -44,7 +44,7 @@ open class DealListHolder2(adapter: BaseRecyclerAdapter, parent: ViewGroup, layo
         // sendEpLog is set on the deal before logging.
         if (deal.isEpImpSendLog() && !shouldSkipEpLog()) {
             deal.sendEpLog = true
-            getAdapter()!!.logEvent(200, deal.impression_log_url)
+            getAdapter()!!.logEp(200, deal.impression_log_url)
         }
 
         // 유사 키워드 뷰 타입

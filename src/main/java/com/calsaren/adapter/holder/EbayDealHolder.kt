@@ -56,7 +56,7 @@ class EbayDealHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) :
             if (adapter.linkedAdapter != null) {
                 // Throws if the adapter has no log screen name.
                 ClickTracker.track(context!!, "105057", productNum?:"", sid?:"", screenName!!, "", rank.toString())
-                adapter.linkedAdapter!!.sendTrackingLog(200, impUrl)
+                adapter.linkedAdapter!!.logEp(200, impUrl)
             }
         }
     }

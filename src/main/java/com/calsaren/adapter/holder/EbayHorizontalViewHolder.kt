@@ -43,7 +43,7 @@ class EbayHorizontalViewHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) 
 
             syndicationAdapter.imageLoader = listener
             syndicationAdapter.setSyndicationDealList(item.syndicationDealList)
-            syndicationAdapter.listType = adapter.listType
+            syndicationAdapter.displayType = adapter.displayType
             syndicationAdapter.setLinkedAdapter(adapter)
             recyclerView.adapter = syndicationAdapter
             // The deal list and list type are set before rebuildRows so the rows are built from

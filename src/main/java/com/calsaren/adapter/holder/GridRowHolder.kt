@@ -8,7 +8,7 @@ import com.calsaren.base.ViewTypeInfo
 import com.calsaren.bean.GridRow
 
 class GridRowHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : DealGridHolder(adapter, parent) {
-    override fun getAdapter(): BaseDealAdapter? {
+    override fun getAdapter(): BaseDealAdapter {
         return super.getAdapter()
     }
 

@@ -49,7 +49,7 @@ class NewDealGridHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : BaseV
             if (!hasSendLogEnabled()) {
                 // The deal is flagged before the request is sent.
                 deal.sendEpLog = true
-                getAdapter().sendLog(200, deal.impression_log_url)
+                getAdapter().logEp(200, deal.impression_log_url)
             }
         }
     }

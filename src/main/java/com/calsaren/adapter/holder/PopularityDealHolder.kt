@@ -52,7 +52,7 @@ class PopularityDealHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : Ba
         // row.
         if(!TextUtils.isEmpty(item.dc_price)) {
             price!!.visibility = View.VISIBLE
-            val cf = item.notOneTextPriceText
+            val cf = item.getNotOneTextPriceText()
             // Whenever dc_price is non-empty, notOneTextPriceText must be non-null or this throws.
             price!!.setPrice(cf!!.currencyCode)
         }
@@ -78,7 +78,7 @@ class PopularityDealHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : Ba
         else {
             itemView.setOnClickListener(object : DebouncedClickListener() {
                 override fun onSingleClick(v: View) {
-                    adapter!!.onDealClick(item, item.sid, "" + item.viewRank, true, null)
+                    adapter!!.sendClick(item, item.sid, "" + item.viewRank, true, null)
                 }
             })
         }
@@ -87,7 +87,7 @@ class PopularityDealHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : Ba
 
     companion object {
         fun openDeal(holder: PopularityDealHolder, item: ProductDeal, view: View?) {
-            holder.adapter!!.openDealDetail("", item.did, item.oid)
+            holder.adapter!!.startComparePriceDetail("", item.did, item.oid)
         }
     }
 

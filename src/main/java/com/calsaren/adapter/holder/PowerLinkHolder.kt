@@ -1,5 +1,6 @@
 package com.calsaren.adapter.holder
 
+import com.calsaren.base.screenIntent
 import android.content.Intent
 import android.net.Uri
 import android.view.View
@@ -8,7 +9,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.CalsaRen.R
-import com.calsaren.activity.NewOutsideActivity
 import com.calsaren.base.BaseDealAdapter
 import com.calsaren.base.BaseRecyclerAdapter
 import com.calsaren.base.BaseViewHolder
@@ -91,7 +91,7 @@ class PowerLinkHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : BaseVie
                     powerLinkView.setPowerLinkListener(object : OnPowerLinkClickListener {
                         override fun onUrlClick(url: String?) {
                             if (GlobalSettings.isInAppBrowserEnabled()) { // 앱내 브라우저가 활성화 일때
-                                val intent = Intent(context, NewOutsideActivity::class.java)
+                                val intent = context.screenIntent("NewOutsideActivity")
                                 intent.putExtra("url", url)
                                 context!!.startActivity(intent)
                             } else { // 비활성화 일때는 외부 브라우저로 랜딩.
@@ -120,14 +120,14 @@ class PowerLinkHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : BaseVie
 
     fun sendRankClickLog(curRank: Int) {
         val clickShopData = ClickShopData("105052", "")
-        clickShopData.kwdid_2 = getAdapter()!!.keyword
+        clickShopData.kwdid = getAdapter()!!.keyword
         clickShopData.setCurRank(curRank.toString())
         ClickTracker.track(context!!, clickShopData)
     }
 
     fun sendImpressionLog() {
         val clickShopData = ClickShopData("105051", "")
-        clickShopData.kwdid_2 = getAdapter()!!.keyword
+        clickShopData.kwdid = getAdapter()!!.keyword
         ClickTracker.track(context!!, clickShopData)
     }
 

@@ -55,7 +55,7 @@ class PowerShoppingHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) :
             item.isInit = true
             val layoutParams = itemView.layoutParams as RecyclerView.LayoutParams
             // When apBaseType is 1, the top margin is 0dp; otherwise it is 8dp.
-            if (adapter.apBaseType == 1) {
+            if (adapter.displayType == 1) {
                 layoutParams.topMargin = CouponUtils.dpToPx(context!!, 0)
             } else {
                 layoutParams.topMargin = CouponUtils.dpToPx(context!!, 8)
@@ -69,7 +69,7 @@ class PowerShoppingHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) :
             if (helper == null) {
                 helper = ImageLoader2(context!!)
             }
-            shopAdapter.dealHelper = helper
+            shopAdapter.imageLoader = helper!!
             shopAdapter.setPowerShoppingList(item.powerShoppingList)
             shopAdapter.keyword = kwdid
             recyclerView.adapter = shopAdapter
@@ -89,7 +89,7 @@ class PowerShoppingHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) :
 
     fun sendClickLog() {
         val clickShopData = ClickShopData("105059", "")
-        clickShopData.kwdid_2 = adapter.kwdid
+        clickShopData.kwdid = adapter.kwdid
         ClickTracker.sendClickShopData(context!!, clickShopData)
     }
 

@@ -132,7 +132,7 @@ class PushProductHolder(
                         context!!.getResources().getColor(R.color.color_fafafc),
                     )
                 }
-                item.imgOpen = !item.isImgOpen
+                item.isImgOpen = !item.isImgOpen
             }
 
             itemView.setOnClickListener(object : DebouncedClickListener(){

@@ -1,11 +1,11 @@
 package com.calsaren.adapter.holder
 
+import com.calsaren.base.isScreen
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import com.CalsaRen.R
-import com.calsaren.activity.SeenProductEditActivity
 import com.calsaren.adapter.SeenProductAdapter
 import com.calsaren.base.BaseDealAdapter
 import com.calsaren.base.BaseRecyclerAdapter
@@ -28,7 +28,7 @@ open class SelectDealHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) :
         selectLayout = itemView.findViewById<View>(R.id.rl_select) as RelativeLayout
         checkIcon = itemView.findViewById<View>(R.id.iv_select) as ImageView
         // Decided once when the holder is built, not on each bind.
-        isSeenEditMode = context is SeenProductEditActivity
+        isSeenEditMode = context.isScreen("SeenProductEditActivity")
     }
 
     override fun bindItem(item: ViewTypeInfo, position: Int) {

@@ -1,5 +1,6 @@
 package com.calsaren.adapter.holder
 
+import com.calsaren.base.screenIntent
 import android.content.Intent
 import android.net.Uri
 import android.text.TextUtils
@@ -10,7 +11,6 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import com.CalsaRen.R
-import com.calsaren.activity.NewOutsideActivity
 import com.calsaren.base.BaseDealAdapter
 import com.calsaren.base.BaseRecyclerAdapter
 import com.calsaren.base.BaseViewHolder
@@ -74,7 +74,7 @@ class ShoppingBoxBannerHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) :
      */
     private fun onItemClick(item: ShoppingboxItem, holder: ShoppingBoxBannerHolder, v: View) {
         if (item.isWebLink) {
-            val intent = Intent(holder.context, NewOutsideActivity::class.java)
+            val intent = holder.context.screenIntent("NewOutsideActivity")
             intent.putExtra("sid", item.shop_id ?: "")
             intent.putExtra("url", item.link_url ?: "")
             intent.putExtra("shop_name", item.shop_name ?: "")
@@ -119,7 +119,7 @@ class ShoppingBoxBannerHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) :
 
             val item = data.getItem(index)
             item?.let {
-                CouponUtils.loadImageWithLoader(helper!!, it.deal_img, 0, 0, -1, productImages[index])
+                CouponUtils.loadImageWithLoader(dealHelper!!, it.deal_img, 0, 0, -1, productImages[index])
                 if (!TextUtils.isEmpty(it.deal_name)) {
                     // The name is wrapped to the item width less 14dp of padding.
                     productNames[index].text = CouponUtils.wrapText(productNames[index].paint, it.deal_name!!, itemWidth - CouponUtils.dpToPx(context!!, 14))

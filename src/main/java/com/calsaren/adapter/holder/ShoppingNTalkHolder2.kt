@@ -1,5 +1,6 @@
 package com.calsaren.adapter.holder
 
+import com.calsaren.base.isScreen
 import android.content.Intent
 import android.graphics.Color
 import android.net.Uri
@@ -11,7 +12,6 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import com.CalsaRen.R
-import com.calsaren.activity.ProductFragmentActivity
 import com.calsaren.adapter.ProductListAdapter
 import com.calsaren.adapter.ShoppingNTalkPagerAdapter
 import com.calsaren.base.BaseActivity
@@ -122,7 +122,7 @@ class ShoppingNTalkHolder2(adapter: BaseRecyclerAdapter, parent: ViewGroup) : Ba
         get() {
             // Queried on each access, i.e. every bind and every "more" click.
             val menu = MenuDbHelper.getMenuByMid(context, "S_96")
-            return menu != null && menu.isEnable && context is ProductFragmentActivity
+            return menu != null && menu.isEnable && context.isScreen("ProductFragmentActivity")
         }
 
     fun showSet(set: ShoppingNTalkGridVo.ShoppingNTalkSet?) {}

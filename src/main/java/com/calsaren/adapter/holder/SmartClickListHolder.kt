@@ -41,7 +41,7 @@ class SmartClickListHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : Ba
                 keyword = (adapter as SearchResultAdapter).keyword
                 listId = "105016"
             }
-            adapter!!.sendEpLog(listId, deal.sdid, deal.sid, "" + deal.viewRank, keyword, 200, deal.imp_t)
+            adapter!!.logEpFull(listId, deal.sdid, deal.sid, "" + deal.viewRank, keyword, 200, deal.imp_t)
         }
     }
 }

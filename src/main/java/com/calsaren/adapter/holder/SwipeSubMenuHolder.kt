@@ -53,7 +53,7 @@ class SwipeSubMenuHolder(
             val mSubMenuList = menuVo.swipeSubMenuList
 
             this.subMenuView.setonClickClearances(object : SwipeSubMenuView.OnSubMenuClickListener {
-                override fun onSubMenuClick(currentPosition: Int, data: SwipeSubMenuData?) {
+                override fun onSubMenuClick(currentPosition: Int, data: SwipeSubMenuData) {
                     if (listener != null) {
                         // Requires a non-null data argument; the listener receives the row's
                         // viewType, the tapped position and its cid.
@@ -101,7 +101,7 @@ class SwipeSubMenuHolder(
         // dealHelper must be non-null when the holder is constructed.
         this.subMenuView.setImageLoader(dealHelper!!)
         if (adapter is BaseDealAdapter) {
-            this.subMenuView.setMenuId(adapter.menuId)
+            this.subMenuView.setMenuId(adapter.scid)
         }
     }
 }

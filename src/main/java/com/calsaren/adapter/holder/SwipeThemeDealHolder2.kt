@@ -53,7 +53,7 @@ class SwipeThemeDealHolder2(
      */
     fun openDeal(vo: Serializable?, sid: String?, rank: String?, isReplaceLog: Boolean, hstag: String?) {
         if (listener != null) {
-            listener.openDealPage(vo, sid, rank, isReplaceLog, hstag)
+            listener.sendClick(vo, sid, rank ?: "", isReplaceLog, hstag)
         }
     }
 

@@ -1,5 +1,6 @@
 package com.calsaren.adapter.holder
 
+import com.calsaren.base.screenIntent
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
@@ -9,7 +10,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.CalsaRen.R
-import com.calsaren.activity.BestThemeDetailActivity
 import com.calsaren.adapter.BestCateThemeAdapter
 import com.calsaren.adapter.ProductDealAdapter2
 import com.calsaren.adapter.ProductListAdapter
@@ -67,7 +67,7 @@ class SwipeThemeHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) :
         super.bindItem(item, position)
         // Rebinding the theme that is already shown changes nothing. This keeps the user's
         // horizontal scroll position when the row is rebound.
-        if (swipeAdapter.theme != null && swipeAdapter.theme!!.id == item.id ) {
+        if (swipeAdapter.getTheme() != null && swipeAdapter.getTheme()!!.id == item.id ) {
             return
         }
 
@@ -91,7 +91,7 @@ class SwipeThemeHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) :
         // Scrolling back to the start before swapping themes makes the new theme begin at its
         // first card.
         themeList.scrollToPosition(0)
-        swipeAdapter.theme = item
+        swipeAdapter.setTheme(item)
 
         // The list height depends on theme_type and screen width. Division happens first, so for
         // 1080px: 1 gives 720px + 1dp, 2 gives 576px, 3 gives 360px. Any other type gives 0, which
@@ -117,7 +117,7 @@ class SwipeThemeHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) :
 
     private fun openThemeDetail(holder: SwipeThemeHolder, theme: BestCateDealListVo.Theme, view: View) {
 
-        val intent = Intent(holder.context, BestThemeDetailActivity::class.java)
+        val intent = holder.context.screenIntent("BestThemeDetailActivity")
         intent.putExtra("tid", theme.id)
         intent.putExtra("rank", theme.rank)
         if (holder.adapter is TitleProvider) {

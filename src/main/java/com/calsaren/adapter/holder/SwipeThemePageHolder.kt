@@ -1,5 +1,6 @@
 package com.calsaren.adapter.holder
 
+import com.calsaren.base.screenIntent
 import android.content.Intent
 import android.graphics.Typeface
 import android.text.Spannable
@@ -12,7 +13,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.CalsaRen.R
-import com.calsaren.activity.SpecialThemeDetailActivity
 import com.calsaren.adapter.SwipeThemeDetailAdapter
 import com.calsaren.base.BaseDealAdapter
 import com.calsaren.base.BaseRecyclerAdapter
@@ -98,7 +98,7 @@ class SwipeThemePageHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : Ba
             item.isJjimInit = false
             // 105013 로그 전송
             val clickShopData = ClickShopData("105013", "105013")
-            clickShopData.setKwdid(adapter.keywordId)
+            clickShopData.setKwdid(adapter.kwdid)
             clickShopData.s_cid = item.getMid()
             ClickTracker.sendClickLog(context!!, clickShopData)
 
@@ -148,7 +148,7 @@ class SwipeThemePageHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : Ba
             moreLayout.setOnClickListener {
                 // 105014 로그 전송
                 val moreClickShopData = ClickShopData("105014", "105014")
-                moreClickShopData.kwdid = adapter.keywordId
+                moreClickShopData.kwdid = adapter.kwdid
                 moreClickShopData.s_cid = item.mid
                 ClickTracker.sendClickLog(context!!, moreClickShopData)
                 openSpecialThemeDetail(item.mid, item.name, item.keyword)
@@ -175,7 +175,7 @@ class SwipeThemePageHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : Ba
     }
 
     fun openSpecialThemeDetail(mid: String?, name: String?, keyword: String?) {
-        val detailIntent = Intent(context, SpecialThemeDetailActivity::class.java)
+        val detailIntent = context.screenIntent("SpecialThemeDetailActivity")
         detailIntent.putExtra("key_special_theme_mid", mid)
         detailIntent.putExtra("key_special_theme_mname", name)
         detailIntent.putExtra("keyword", keyword)

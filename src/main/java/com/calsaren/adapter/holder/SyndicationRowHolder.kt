@@ -62,7 +62,7 @@ class SyndicationRowHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup, layo
             // then marked.
             if (this.isEpImpSendLog()) {
                 this.isSendEpLog = true
-                adapter!!.sendTrackingUrl(200, this.impression_log_url)
+                adapter!!.logEp(200, this.impression_log_url)
             }
         }
 
@@ -145,7 +145,7 @@ class SyndicationRowHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup, layo
                         // 노출 로그 전송
                         ClickTracker.sendImpressionLog(context!!, "105057", d.productNum ?: "", d.sid
                                 ?: "", sid!!, "", d.rank.toString())
-                        adapter!!.sendTrackingUrl(200, d.impTrackingUrl)
+                        adapter!!.logEp(200, d.impTrackingUrl)
                     } else {
                         var cid = ""
                         var gid = ""
@@ -159,7 +159,7 @@ class SyndicationRowHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup, layo
                             sid = ""
                         }
 
-                        adapter!!.sendSyndicationImpLog(SyndicationImpLog.TYPE_11ST, cid, sid ?: "", gid, d)
+                        adapter!!.logImpression(SyndicationImpLog.TYPE_11ST, cid, sid ?: "", gid, d)
                     }
                 }
             }
@@ -178,7 +178,7 @@ class SyndicationRowHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup, layo
             // Does nothing when the view holds no deal. The deal is read at click time, not at
             // bind time.
             view.syndicationDeal?.let {
-                holder.adapter!!.onDealClick(it, it.sid, "${it.rank}", true, null)
+                holder.adapter!!.sendClick(it, it.sid, "${it.rank}", true, null)
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.calsaren.adapter.holder
 
+import com.calsaren.base.screenIntent
 import android.app.Activity
 import android.content.Intent
 import android.view.View
@@ -8,7 +9,6 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.CalsaRen.R
-import com.calsaren.activity.BestThemeDetailActivity
 import com.calsaren.adapter.ProductDealAdapter2
 import com.calsaren.base.BaseDealAdapter
 import com.calsaren.base.BaseRecyclerAdapter
@@ -72,7 +72,7 @@ class ThemeCategoryHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup, val d
     fun openThemeDetail(tid: String?, cid: String?, rank: Int) {
         // Without a context, nothing is opened.
         context ?: return
-        val intent = Intent(context, BestThemeDetailActivity::class.java)
+        val intent = context.screenIntent("BestThemeDetailActivity")
         intent.putExtra("tid", tid)
         intent.putExtra("cid", cid)
         intent.putExtra("rank", rank)
