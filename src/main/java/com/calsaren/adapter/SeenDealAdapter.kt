@@ -1,5 +1,6 @@
 package com.calsaren.adapter
 
+import com.calsaren.base.isScreen
 import android.content.Context
 import android.os.Bundle
 import android.text.TextUtils
@@ -10,7 +11,6 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.CalsaRen.R
-import com.calsaren.activity.NewOutsideActivity
 import com.calsaren.base.BaseActivity
 import com.calsaren.base.BaseDealAdapter
 import com.calsaren.base.BaseRecyclerAdapter
@@ -228,7 +228,7 @@ class SeenDealAdapter(context: Context) : BaseDealAdapter(context) {
          * so bound position 3 is sent as "4".
          */
         private fun openDetail(deal: ProductDeal, position: Int) {
-            if (context is NewOutsideActivity) {
+            if (context.isScreen("NewOutsideActivity")) {
                 val dId = deal.did
                 val item = SeenItemDbHelper.getItem(
                     context!!, dId!!

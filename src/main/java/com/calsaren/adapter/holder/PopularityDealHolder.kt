@@ -78,7 +78,7 @@ class PopularityDealHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : Ba
         else {
             itemView.setOnClickListener(object : DebouncedClickListener() {
                 override fun onSingleClick(v: View) {
-                    adapter!!.onDealClick(item, item.sid, "" + item.viewRank, true, null)
+                    adapter!!.sendClick(item, item.sid, "" + item.viewRank, true, null)
                 }
             })
         }
@@ -87,7 +87,7 @@ class PopularityDealHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : Ba
 
     companion object {
         fun openDeal(holder: PopularityDealHolder, item: ProductDeal, view: View?) {
-            holder.adapter!!.openDealDetail("", item.did, item.oid)
+            holder.adapter!!.startComparePriceDetail("", item.did, item.oid)
         }
     }
 
