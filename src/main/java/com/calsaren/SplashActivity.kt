@@ -28,6 +28,7 @@ import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
+import com.calsaren.activity.NoticeDialogActivity
 import com.calsaren.base.BaseActivity
 import com.calsaren.base.screenIntent
 import com.calsaren.bean.AccountLinkInfoVo
@@ -1042,7 +1043,7 @@ class SplashActivity : BaseActivity() {
                         // error response leaves it false.
                         handler.post {
                             if (this@SplashActivity.isFinishing) return@post
-                            val intent = screenIntent("NoticeDialogActivity")
+                            val intent = Intent(this@SplashActivity, NoticeDialogActivity::class.java)
                             val bundle = Bundle()
                             bundle.putSerializable("noticeVo", vo)
                             intent.putExtra("bundle", bundle)

@@ -3,6 +3,10 @@ package com.calsaren
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.widget.CheckBox
+import com.CalsaRen.R
+import com.calsaren.activity.NoticeDialogActivity
 import com.calsaren.database.helper.CategoryHelper
 import com.calsaren.database.helper.MenuDbHelper
 import com.calsaren.database.helper.ShopDbHelper
@@ -31,7 +35,8 @@ class StartChainTest {
         backend = StubBackend.start(StubBackend.loadData("""{"mdate_hhmiss":"20260101000000",
             "menus":[{"mid":"S_01","mname":"추천","sort":2,"enable_yn":"Y"},{"mid":"S_95","mname":"베스트","sort":1,"enable_yn":"Y"}],
             "categories":[{"cid":"100","cname":"패션","cate_list":[{"cid":"101","cname":"여성의류","cate_list":[]}]}],
-            "shops":[{"sid":"11","sname":"하나몰"},{"sid":"12","sname":"하나몰"},{"sid":"13","sname":"세모쇼핑"}]}"""))
+            "shops":[{"sid":"11","sname":"하나몰"},{"sid":"12","sname":"하나몰"},{"sid":"13","sname":"세모쇼핑"}],
+            "notices":[{"bcid":"7","title":"배송 안내","contents":"<p>배송이 늦어집니다</p>","popup_yn":"Y"}]}"""))
         System.setProperty("calsaren.api.base", backend.baseUrl())
     }
 
@@ -47,12 +52,22 @@ class StartChainTest {
     }
 
     @Test
-    fun splashHandsOverToTheMainScreenOnceTheServersListsAreStored() {
+    fun splashShowsThePopupNoticeThenHandsOverToTheMainScreenOnceTheServersListsAreStored() {
         GlobalSettings.setPermissionInfoConfirmed()
         val splash = Robolectric.buildActivity(SplashActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
         var next: Intent? = null
         idleUntil { next = shadowOf(splash).nextStartedActivity; next != null }
+        assertEquals(NoticeDialogActivity::class.java.name, next!!.component!!.className)
 
+        // "Don't show again" keeps the notice's id, which the splash compares with the next notices' ids.
+        val notice = Robolectric.buildActivity(NoticeDialogActivity::class.java, next).setup().get()
+        notice.findViewById<CheckBox>(R.id.checkNoticeDialogNotLookBack)!!.isChecked = true
+        assertEquals(7, GlobalSettings.getLastNoticeId())
+        notice.findViewById<View>(R.id.btnNoticeDialogClose)!!.performClick()
+        assertTrue(notice.isFinishing)
+        shadowOf(splash).receiveResult(next, Activity.RESULT_OK, null)
+
+        idleUntil { next = shadowOf(splash).nextStartedActivity; next != null }
         assertEquals("com.calsaren.activity.ProductFragmentActivity", next!!.component!!.className)
         assertTrue(splash.isFinishing)
         assertEquals(listOf("베스트", "추천"), MenuDbHelper.instance.getMenuList(app).map { it.mname })

@@ -363,7 +363,7 @@ object GlobalSettings {
     @JvmStatic fun myTownCategoryPath(): String = str("myTownCategoryPath")
     @JvmStatic fun setMytownFilterJson(v: Any?) = put("mytownFilterJson", v)
     @JvmStatic fun setMytownMapFilterJson(v: Any?) = put("mytownMapFilterJson", v)
-    @JvmStatic fun setNotLookBackId(v: Any?) = put("notLookBackId", v)
+    @JvmStatic fun setNotLookBackId(v: Any?) = put("lastNoticeId", v)
     @JvmStatic fun setNoticeImageNames(v: Any?) = put("noticeImageNames", v)
     @JvmStatic fun getIspNoticeVersion(): Int = int("noticeVersion")
     @JvmStatic fun setNoticeVersion(v: Any?) = put("noticeVersion", v)
