@@ -35,7 +35,7 @@ class SearchGuideActivity : ViewPagerActivity(), View.OnClickListener, ViewPager
     var pageIndicator: CirclePageIndicator? = null
     var guideImages: IntArray? = null
     var guideType = -1
-    var contentView: View? = null
+    private var contentView: View? = null
     var welcomeImage: ImageView? = null
     var currentImageRes = 0
     private var currentPage = 0
