@@ -44,7 +44,6 @@ import com.calsaren.adapter.ListPopupAdapter
 import com.calsaren.adapter.SeenDealAdapter
 import com.calsaren.base.BaseActivity
 import com.calsaren.base.BaseLoggingActivity
-import com.calsaren.base.isScreen
 import com.calsaren.base.screenIntent
 import com.calsaren.bean.BBDetailVo
 import com.calsaren.bean.BannerDB
@@ -1308,8 +1307,8 @@ open class NewOutsideActivity : BaseLoggingActivity(), OnProgressChangedListener
             failedDialog.setPositiveButton("예", DialogInterface.OnClickListener { _, _ ->
                 sendGaEvent("상세보기", "웹뷰", "계정연결 진입")
                 ClickLogManager.sendClick(this, "1341")
-                val intent = context!!.screenIntent("ConnectShopDetailActivity")
-                intent.putExtra("paldae_shop_data", shop)
+                val intent = Intent(context, ConnectShopDetailActivity::class.java)
+                intent.putExtra(ConnectShopDetailActivity.getShopDataKey(), shop)
                 val activity = context as BaseActivity?
                 activity!!.launchActivity(intent, shopLoginLauncher)
             })
@@ -1526,7 +1525,7 @@ open class NewOutsideActivity : BaseLoggingActivity(), OnProgressChangedListener
         loginDialog = TwoButtonDialog(this)
         loginDialog!!.setSubtitleText(getString(R.string.login_popup_message))
         loginDialog!!.setYesButton("로그인", View.OnClickListener {
-            startActivity(screenIntent("LoginActivity"))
+            startActivity(Intent(this, LoginActivity::class.java))
             loginDialog!!.dismiss()
         })
         loginDialog!!.setNoButton("취소", View.OnClickListener {
@@ -1683,7 +1682,7 @@ open class NewOutsideActivity : BaseLoggingActivity(), OnProgressChangedListener
                 } else if (title == getString(R.string.webview_setting)) {
                     sendGaEvent("상세보기", "웹뷰", "브라우저 설정")
                     ClickLogManager.sendClick(this, "1332")
-                    startActivity(screenIntent("SettingActivity"))
+                    startActivity(Intent(this, SettingActivity::class.java))
                     finish()
                 } else if (title == getString(R.string.actionbar_saw)) {
                     sendGaEvent("상세보기", "웹뷰", "내가 본 상품")
@@ -1703,7 +1702,7 @@ open class NewOutsideActivity : BaseLoggingActivity(), OnProgressChangedListener
                         twoButtonDialog.setSubtitleText(getString(R.string.setting_dlg_confirm_login))
                         twoButtonDialog.setYesButton("로그인", View.OnClickListener {
                             twoButtonDialog.dismiss()
-                            launchActivity(screenIntent("LoginActivity"), likeProductLauncher)
+                            launchActivity(Intent(this, LoginActivity::class.java), likeProductLauncher)
                         })
                         twoButtonDialog.setNoButton("취소", View.OnClickListener {
                             twoButtonDialog.dismiss()
@@ -1719,7 +1718,7 @@ open class NewOutsideActivity : BaseLoggingActivity(), OnProgressChangedListener
                 } else if (title == getString(R.string.webview_purchase_conn_shop)) {
                     sendGaEvent("상세보기", "웹뷰", "계정연결")
                     startActivity(
-                        context!!.screenIntent("ConnectShopActivity")
+                        Intent(context, ConnectShopActivity::class.java)
                             .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
                     )
                     finish()
@@ -2335,7 +2334,7 @@ open class NewOutsideActivity : BaseLoggingActivity(), OnProgressChangedListener
 
     override fun startAppLogin() {
         if (!isFinishing && TextUtils.isEmpty(GlobalPreference.getMid())) {
-            val intent = screenIntent("LoginActivity")
+            val intent = Intent(this, LoginActivity::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
             startActivity(intent)
         }
