@@ -120,4 +120,29 @@ class CompareScreensTest {
         waitFor { names() == listOf("제철 과일") }
         assertEquals(listOf("제철 과일"), names())
     }
+
+    private fun openedFromDetail(viewId: Int): Intent {
+        val activity = detail("7001", "71")
+        waitFor { activity.findViewById<View>(viewId).visibility == View.VISIBLE }
+        activity.findViewById<View>(viewId).performClick()
+        return shadowOf(activity).nextStartedActivity
+    }
+
+    @Test
+    fun specScreenListsTheModelsSpecGroupsFromTheDetail() {
+        val intent = openedFromDetail(R.id.rl_spec)
+        val spec = Robolectric.buildActivity(ComparePriceSpecActivity::class.java, intent).setup().get()
+        // The title row, then each group's title and its specs.
+        assertEquals(6, spec.findViewById<RecyclerView>(R.id.recycler_spec).adapter!!.itemCount)
+    }
+
+    @Test
+    fun reviewScreenLoadsTheModelsReviewsFromTheDetail() {
+        val intent = openedFromDetail(R.id.ll_review_show_all)
+        val reviews = Robolectric.buildActivity(ComparePriceReviewActivity::class.java, intent).setup().get()
+        val list = reviews.findViewById<RecyclerView>(R.id.rv_review)
+        waitFor { (list.adapter?.itemCount ?: 0) > 0 }
+        // The summary row, then the four reviews.
+        assertEquals(5, list.adapter!!.itemCount)
+    }
 }
