@@ -334,7 +334,7 @@ object GlobalSettings {
     @JvmStatic fun setMainSortCode(v: Any?) = put("mainSortCode", v)
     @JvmStatic fun setMainSortName(v: Any?) = put("mainSortName", v)
     @JvmStatic fun getMainSubTitle(): String = str("mainSubTitle")
-    @JvmStatic fun getMainTarget(): String = str("mainTarget")
+    @JvmStatic fun getMainTarget(): String = str("mainDeliveryValue")
     var mainUrl: String?
         @JvmName("p_mainUrl") get() = strN("mainUrl")
         @JvmName("p_setmainUrl") set(v) = put("mainUrl", v)
@@ -459,6 +459,12 @@ object GlobalSettings {
     @JvmStatic fun setSearchFilterSubValue(v: Any?) = put("searchFilterSubValue", v)
     @JvmStatic fun setSearchFilterValue(v: Any?) = put("searchFilterValue", v)
     @JvmStatic fun setSearchGuideShown(v: Any?) = put("searchGuideShown", v)
+    // The search tab's birth-year/gender row: shown while enabled, counted per showing.
+    var searchDemoShowCount: Int
+        get() = int("searchDemoShowCount")
+        set(v) = put("searchDemoShowCount", v)
+    val isSearchDemoEnabled: Boolean get() = bool("searchDemoEnabled", true)
+    @JvmStatic fun markSearchDemoShown() = put("searchDemoShownAt", System.currentTimeMillis())
     var searchHistoryChanged: Boolean
         @JvmName("p_searchHistoryChanged") get() = bool("searchHistoryChanged")
         @JvmName("p_setsearchHistoryChanged") set(v) = put("searchHistoryChanged", v)
@@ -495,7 +501,7 @@ object GlobalSettings {
     @JvmStatic fun getSearchSortName(): String = str("searchSortName")
     @JvmStatic fun setSearchSortName(v: Any?) = put("searchSortName", v)
     @JvmStatic fun getSearchSubTitle(): String = str("searchSubTitle")
-    @JvmStatic fun getSearchTarget(): String = str("searchTarget")
+    @JvmStatic fun getSearchTarget(): String = str("searchDeliveryValue")
     @JvmStatic fun searchTrackingType(): String = str("searchTrackingType")
     @JvmStatic fun getSearchWord(): String = str("searchWord")
     @JvmStatic fun setSearchWord(v: Any?) = put("searchWord", v)
