@@ -193,12 +193,17 @@ public final class StubBackend {
         routes.put("/idDuplicationCheck", p -> ok("resultyn", members.containsKey(p.get("mid")) ? "Y" : "N"));
         routes.put("/join", this::join);
         routes.put("/memberInfo", p -> withMember(p, m -> ok("member", shown(m))));
-        routes.put("/profileEdit", p -> withMember(p, m -> {
+        routes.put("/profileEdit", p -> {
+            // account2: a standard member proves itself with its current password, an SNS member with its token
+            String old = p.getOrDefault("old_mpwd", "");
+            JsonObject m = old.isEmpty() ? member(p) : members.get(p.getOrDefault("mid", ""));
+            if (m == null) return code("310", "login required");
+            if (!old.isEmpty() && !str(m, "mpwd").equals(old)) return code("510", "wrong password");
             for (String k : new String[]{"mpwd", "email", "hp", "smsyn", "emailyn", "birth", "sex", "nickname"}) {
                 if (p.containsKey(k)) m.addProperty(k, p.get(k));
             }
             return ok("member", shown(m));
-        }));
+        });
         // main screen (MainDataLoader and the main tabs)
         routes.put("/mainList", p -> ok("menu_list", arr(data, "menus"), "linemap_list", new JsonArray()));
         routes.put("/slidingMenu", p -> {

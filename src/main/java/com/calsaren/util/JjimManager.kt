@@ -85,7 +85,7 @@ object JjimManager {
             } else if("310" == res.code) {
                 ToastUtil.showGlobalResMessage(R.string.jjim_login_error_msg)
             }
-            callback?.onResponse(response)
+            callback?.onResponse(response as Any)
         }
     }
 
@@ -153,7 +153,7 @@ object JjimManager {
             } else if("310" == res.code) {
                 ToastUtil.showGlobalResMessage(R.string.jjim_login_error_msg)
             }
-            callback?.onResponse(response)
+            callback?.onResponse(response as Any)
         }
     }
 
@@ -238,7 +238,7 @@ object JjimManager {
             } else if("310" == res.code) {
                 ToastUtil.showGlobalResMessage(R.string.jjim_login_error_msg)
             }
-            callback?.onResponse(response)
+            callback?.onResponse(response as Any)
         }
     }
 
@@ -272,7 +272,8 @@ object JjimManager {
                 saveDidList(null)
             }
 
-            callback?.onResponse(response)
+            // Handed on in the callback interface's form, so a listener that overrides onResponse(Object) gets it too.
+            callback?.onResponse(response as Any)
         }
     }
 

@@ -1,0 +1,72 @@
+package com.calsaren.activity
+
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import com.CalsaRen.R
+import com.calsaren.bean.TMembersVo
+import com.calsaren.global.GlobalSettings
+import com.calsaren.util.GsonUtil
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import stubserver.StubBackend
+
+@RunWith(RobolectricTestRunner::class)
+class EditProfileActivityTest {
+    private lateinit var backend: StubBackend
+    private lateinit var member: TMembersVo
+
+    @Before
+    fun setUp() {
+        backend = startBackend(ONE_MEMBER)
+        member = GsonUtil.fromJson("""{"mid": "shopper1", "email": "s1@example.com", "hp": "01012345678",
+            "email_auth_yn": 1, "encoded_mid": "c2hvcHBlcjE=", "token_authkey": "tk-1"}""", TMembersVo::class.java)!!
+        GlobalSettings.setLoginMember(member)
+    }
+
+    @After
+    fun tearDown() = backend.stop()
+
+    private fun changePassword(current: String, next: String): EditProfileActivity {
+        val intent = Intent(RuntimeEnvironment.getApplication(), EditProfileActivity::class.java).putExtra("member_data", member)
+        val activity = Robolectric.buildActivity(EditProfileActivity::class.java, intent).setup().get()
+        activity.findViewById<EditText>(R.id.etEditProfileCurrentPwd).setText(current)
+        activity.findViewById<EditText>(R.id.etEditProfileUpdatePwd).setText(next)
+        activity.findViewById<EditText>(R.id.etEditProfileUpdatePwdRetype).setText(next)
+        activity.findViewById<View>(R.id.btnEditProfileSubmit).performClick()
+        return activity
+    }
+
+    @Test
+    fun aNewPasswordIsKeptForTheNextLogin() {
+        val edit = changePassword("Secret12!", "Fresh345!")
+        waitFor { edit.isFinishing }
+        assertTrue(edit.isFinishing)
+
+        GlobalSettings.clearLoginInfo()
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.findViewById<EditText>(R.id.etLoginId).setText("shopper1")
+        login.findViewById<EditText>(R.id.etLoginPwd).setText("Fresh345!")
+        login.findViewById<View>(R.id.btnLoginSubmit).performClick()
+        waitFor { login.isFinishing }
+        assertEquals("shopper1", GlobalSettings.memberId())
+    }
+
+    @Test
+    fun aWrongCurrentPasswordIsRefusedUnderItsField() {
+        val edit = changePassword("not-mine", "Fresh345!")
+        val hint = edit.findViewById<TextView>(R.id.tvProfilePwdHint)
+        waitFor { hint.visibility == View.VISIBLE }
+        assertEquals(View.VISIBLE, hint.visibility)
+        assertFalse(edit.isFinishing)
+    }
+}

@@ -1,0 +1,66 @@
+package com.calsaren.activity
+
+import android.view.View
+import android.widget.EditText
+import com.CalsaRen.R
+import com.calsaren.global.GlobalSettings
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowToast
+import stubserver.StubBackend
+
+@RunWith(RobolectricTestRunner::class)
+class LoginActivityTest {
+    private lateinit var backend: StubBackend
+
+    @Before
+    fun setUp() {
+        backend = startBackend(ONE_MEMBER)
+    }
+
+    @After
+    fun tearDown() = backend.stop()
+
+    private fun login(id: String, pwd: String): LoginActivity {
+        val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        activity.findViewById<EditText>(R.id.etLoginId).setText(id)
+        activity.findViewById<EditText>(R.id.etLoginPwd).setText(pwd)
+        activity.findViewById<View>(R.id.btnLoginSubmit).performClick()
+        return activity
+    }
+
+    @Test
+    fun theRightPasswordStoresTheSessionAndCloses() {
+        val activity = login("shopper1", "Secret12!")
+        waitFor { activity.isFinishing }
+        assertTrue(activity.isFinishing)
+        assertEquals("shopper1", GlobalSettings.memberId())
+        assertEquals("tk-1", GlobalSettings.getTokenAuthKey())
+    }
+
+    @Test
+    fun aWrongPasswordIsRefusedAndNothingIsStored() {
+        val activity = login("shopper1", "wrong")
+        val refused = RuntimeEnvironment.getApplication().getString(R.string.login_failed)
+        waitFor { ShadowToast.getTextOfLatestToast() == refused }
+        assertEquals(refused, ShadowToast.getTextOfLatestToast())
+        assertFalse(activity.isFinishing)
+        assertFalse(GlobalSettings.isLoggedIn())
+    }
+
+    @Test
+    fun anEmptyPasswordShowsItsHintAndSendsNothing() {
+        val activity = login("shopper1", " ")
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.tvPwdHint).visibility)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.tvIdHint).visibility)
+        assertFalse(activity.isLoading)
+    }
+}
