@@ -78,3 +78,6 @@ class DialogUtil private constructor(private val context: Context) {
         }
     }
 }
+
+/** The progress dialog under the name the in-app browser uses. */
+typealias LoadingDialog = DialogUtil
