@@ -1,6 +1,5 @@
 package com.calsaren.activity
 
-import com.calsaren.base.screenIntent
 import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
@@ -106,7 +105,7 @@ class EditProfileActivity :
 
     /** 휴대폰 본인인증 화면을 실행한다. */
     fun startPhoneNumberVerify() {
-        phoneVerifyLauncher.launch(screenIntent("PhoneNumberVerifyActivity"))
+        phoneVerifyLauncher.launch(Intent(this, PhoneNumberVerifyActivity::class.java))
     }
 
     /**

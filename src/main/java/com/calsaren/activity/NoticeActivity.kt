@@ -1,6 +1,5 @@
 package com.calsaren.activity
 
-import com.calsaren.base.screenIntent
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -180,7 +179,7 @@ class NoticeActivity : ActionBarSubActivity() {
 
     fun openDetail(noticeId: String?) {
         logEvent("설정", "공지사항", "게시물 열람")
-        val intent = screenIntent("NoticeDetailActivity")
+        val intent = Intent(this, NoticeDetailActivity::class.java)
         intent.putExtra("bcid", noticeId)
         launchWithTrackingExtras(intent, resultLauncher)
     }

@@ -498,7 +498,7 @@ class SettingActivity : ActionBarBaseActivity(), CompoundButton.OnCheckedChangeL
 
             R.id.settingTypeFaq -> {
                 logEvent("설정", "자주묻는질문", "페이지 진입")
-                startActivity(screenIntent("FaqActivity"))
+                startActivity(Intent(this, FaqActivity::class.java))
             }
 
             R.id.settingTypeQna -> {

@@ -78,8 +78,7 @@ class SeenDealAdapter(context: Context) : BaseDealAdapter(context) {
         return null
     }
 
-    override val extraBundle: Bundle?
-        get() = null
+    override fun getExtraBundle(): Bundle? = null
 
     fun getDealCount(): Int {
         val count: Int
