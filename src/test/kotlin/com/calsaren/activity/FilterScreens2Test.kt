@@ -98,4 +98,20 @@ class FilterScreens2Test {
         assertEquals("A11", GlobalSettings.getAreaIds("100"))
         assertEquals(1, GlobalSettings.getAreaFilterType("100"))
     }
+
+    @Test
+    fun shopTickedOnTheFavouriteMallsScreenIsSaved() {
+        val list = FilterListVo().FilterList()
+        ShopDbHelper.replaceShops(app, listOf(list.Filter().apply { sid = "s1"; name = "가게"; shop_group_code = "G1" }))
+        val activity = Robolectric.buildActivity(InterestedShoppingMallActivity::class.java).setup().get()
+        val rows = activity.findViewById<RecyclerView>(R.id.recycler_view)
+        rows.measure(0, 0); rows.layout(0, 0, 480, 800)
+        val row = rows.findViewHolderForAdapterPosition(0)!!.itemView
+        val name = row.findViewById<TextView>(R.id.tv_shop_name).text.toString()
+        row.performClick()
+        activity.findViewById<View>(R.id.rl_save).performClick()
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertTrue(GlobalSettings.getSearchShopCateJson().contains(name))
+    }
 }
