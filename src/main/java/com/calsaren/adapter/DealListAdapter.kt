@@ -34,6 +34,7 @@ class DealListAdapter(context: Context, imageLoader: ImageLoader2?) : BaseDealAd
     var listId: String? = null
     var sortType: String? = null
     var rowList: ArrayList<Any>? = null
+    var dealList: ArrayList<Any>? = null
     private var pendingDeal: ProductDeal? = null
     var endReached = false
 
