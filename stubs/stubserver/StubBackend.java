@@ -132,6 +132,8 @@ public final class StubBackend {
                 JsonObject s = e.getAsJsonObject().deepCopy();
                 s.addProperty("sort", ++sort);
                 s.addProperty("svc_yn", "Y");
+                // the account-link URLs are NOT NULL columns on the app's side
+                for (String k : new String[]{"join_url", "search_id_url", "search_pw_url"}) if (!s.has(k)) s.addProperty(k, "");
                 list.add(s);
             }
             JsonArray groups = new JsonArray();
@@ -165,6 +167,8 @@ public final class StubBackend {
             return ok("group_sid_list", list);
         });
         routes.put("/hasId", p -> ok("useyn", 0));
+        routes.put("/userAgent", p -> ok("change_yn", str(obj(data, "settings"), "user_agent").isEmpty() ? "N" : "Y",
+                "user_agent", str(obj(data, "settings"), "user_agent")));
         routes.put("/advertisingId", this::record);
         routes.put("/pushRegister", this::record);
         routes.put("/personalRecommendClick", this::record);
@@ -218,7 +222,7 @@ public final class StubBackend {
         routes.put("/local", p -> ok("mdate_hhmiss", str(data, "mdate_hhmiss"), "area_list", arr(data, "areas")));
         routes.put("/filterList", p -> {
             JsonArray shops = new JsonArray();
-            for (JsonObject s : objects(arr(data, "shops"))) shops.add(o("name", str(s, "sname"), "sid", str(s, "sid")));
+            for (JsonObject s : objects(arr(data, "shops"))) shops.add(o("name", str(s, "sname"), "sid", str(s, "sid"), "shop_group_code", str(s, "shop_group_code")));
             JsonArray filters = new JsonArray();
             filters.add(o("fid", 3, "fname", "shop", "filter_list", shops));
             filters.add(o("fid", 5, "fname", "sort", "filter_list", arr(data, "sorts")));
@@ -241,12 +245,23 @@ public final class StubBackend {
         routes.put("/hotKeyword", p -> {
             JsonArray list = new JsonArray();
             int idx = 0;
-            for (String k : strings(arr(data, "keywords"))) list.add(o("idx", ++idx, "keyword", k));
-            return ok("keyword_list", list);
+            JsonArray images = new JsonArray();
+            for (String k : strings(arr(data, "keywords"))) {
+                list.add(o("idx", ++idx, "keyword", k));
+                // search2: each keyword's first matching deal, shown as an image cell when there is no history
+                for (JsonObject d : objects(arr(data, "deals"))) {
+                    if (!str(d, "deal_name").contains(k)) continue;
+                    images.add(o("keyword", k, "did", str(d, "did"), "sid", str(d, "sid"), "httpImgUrl1", str(d, "img_url"), "mwebUrlCc", str(d, "mweb_url")));
+                    break;
+                }
+            }
+            return ok("keyword_list", list, "image_list", images, "publish_time", String.valueOf(System.currentTimeMillis()));
         });
         // web views and push (part web): the push arrival and receive logs are recorded
         routes.put("/pushArrivalLog", this::record);
         routes.put("/pushReceiveLog", this::record);
+        // in-app browser and hand-off screens (part web2): the deal click log is recorded
+        routes.put("/dealClickLog", this::record);
         routes.put("/autocomplete", p -> {
             JsonArray list = new JsonArray();
             String kw = p.getOrDefault("keyword", "");
@@ -259,6 +274,7 @@ public final class StubBackend {
                 if (!str(d, "did").equals(p.get("did"))) continue;
                 return ok("deal", o("did", str(d, "did"), "dealname", str(d, "deal_name"), "cid", str(d, "cid"),
                         "dc_price", num(str(d, "dc_price")), "dc_ratio", num(str(d, "dc_ratio")), "cname", str(d, "shop_name"),
+                        "shop_name", str(d, "shop_name"), "sid", str(d, "sid"),
                         "o_img_path", str(d, "img_url"), "mweb_url", str(d, "mweb_url"),
                         "interestyn", likedBy(p).contains(str(d, "did")) ? 1 : 0));
             }
@@ -293,6 +309,12 @@ public final class StubBackend {
         routes.put("/likeShopByDids", p -> byShop(p.getOrDefault("s_dids", ""), p));
         routes.put("/likeShopDetail", p -> withMember(p, m -> shopDetail(String.join(",", likes.get(str(m, "mid"))), p)));
         routes.put("/savedShopDetail", p -> shopDetail(p.getOrDefault("s_dids", ""), p));
+        // -- search2 part: popular keywords by gender and birth year (ids as /demoSetting gives them, nothing stored) --
+        routes.put("/demographic", p -> {
+            String gender = p.getOrDefault("gender", "");
+            String age = String.valueOf(Math.max(0, java.time.Year.now().getValue() - (int) num(p.get("birth"))) / 10 * 10);
+            return ok("gender_did", gender, "age_did", age, "prgid", gender + age);
+        });
         accountRoutes();
         compareRoutes();
     }
@@ -403,7 +425,8 @@ public final class StubBackend {
     // ---- price comparison, themes, style shops, outlet (part compare) ----
     // Data keys: compare_models (did, deal_name, cid, brand, img_url, spec_*, options [oid, option_name],
     // sellers [oid, sid, shop_name, price, delivery_fee, card_name, card_price, mweb_url], reviews);
-    // style_shops (sid, shopName, shopDesc, gender "1" women / "2" men, score: the ranking order).
+    // style_shops (sid, shopName, shopDesc, gender "1" women / "2" men, score: the ranking order);
+    // special_themes (tabs: mid, mname, img_url, themes [mid, mname, theme_desc, dids]).
 
     private void compareRoutes() {
         routes.put("/comparePriceDealList", p -> {
@@ -439,8 +462,9 @@ public final class StubBackend {
             return ok("option_list", page(options, p), "zzim_cnt", m.has("like_count") ? m.get("like_count") : new JsonPrimitive(0),
                     "delivery_free_view_yn", "Y", "delivery_free_yn", "N",
                     "review_sum_info", reviewSum(m), "review_list", page(reviews, Map.of("page_size", "3")),
-                    "same_brand_deal_list", related(m, "brand"), "same_brand_deal_list_title", str(m, "brand"),
-                    "same_cate_deal_list", related(m, "cid"), "same_cate_deal_list_title", cname(arr(data, "categories"), str(m, "cid")));
+                    "same_brand_deal_list", related(m, "brand", true), "same_brand_deal_list_title", str(m, "brand"),
+                    "other_brand_deal_list", related(m, "brand", false), "other_brand_deal_list_title", "",
+                    "same_cate_deal_list", related(m, "cid", true), "same_cate_deal_list_title", cname(arr(data, "categories"), str(m, "cid")));
         });
         routes.put("/styleShopRanking", p -> {
             String gender = p.getOrDefault("gender", "").isEmpty() ? "1" : p.get("gender");
@@ -449,6 +473,32 @@ public final class StubBackend {
             shops.sort(Comparator.comparingLong((JsonObject s) -> num(str(s, "score"))).reversed());
             for (int i = 0; i < shops.size(); i++) shops.get(i).addProperty("rank", i + 1);
             return ok("gender", gender, "swich_yn", "Y", "shop_list", page(shops, p));
+        });
+        routes.put("/outletMore", p -> {
+            Map<String, String> q = new HashMap<>(p);
+            q.put("cid", p.getOrDefault("s_cid", ""));
+            q.put("keyword", p.getOrDefault("kwdid", ""));
+            List<JsonObject> list = deals(q);
+            return ok("title", "샘플스토어", "deal_list_title", "핫딜", "deal_cnt", String.valueOf(list.size()),
+                    "filter_list", arr(data, "sorts"), "deal_list", page(list, p));
+        });
+        routes.put("/specialThemeList", p -> {
+            JsonArray tabs = new JsonArray();
+            JsonObject chosen = null;
+            for (JsonObject t : objects(arr(data, "special_themes"))) {
+                tabs.add(o("mid", str(t, "mid"), "mname", str(t, "mname"), "img_url", str(t, "img_url")));
+                if (chosen == null || str(t, "mid").equals(p.get("mid"))) chosen = t;
+            }
+            List<JsonObject> themes = new ArrayList<>();
+            if (chosen != null) {
+                for (JsonObject th : objects(arr(chosen, "themes"))) {
+                    JsonObject row = th.deepCopy();
+                    row.remove("dids");
+                    row.addProperty("view_deal_count", arr(th, "dids").size());
+                    themes.add(row);
+                }
+            }
+            return ok("swipe_theme_tab_list", tabs, "swipe_theme_list", page(themes, p));
         });
         routes.put("/review", p -> {
             JsonObject m = model(p.get("did"));
@@ -497,11 +547,11 @@ public final class StubBackend {
         return o("did", str(m, "did"), "review_cnt", reviews.size(), "review_score_avg", reviews.isEmpty() ? 0 : sum / reviews.size());
     }
 
-    /** The other models sharing the given key (brand or cid) with this one, as recommended deals. */
-    private JsonArray related(JsonObject m, String key) {
+    /** The other models of the category whose key (brand or cid) is (same) or isn't this one's, as recommended deals. */
+    private JsonArray related(JsonObject m, String key, boolean same) {
         JsonArray out = new JsonArray();
         for (JsonObject o : objects(arr(data, "compare_models"))) {
-            if (o == m || !str(o, key).equals(str(m, key))) continue;
+            if (o == m || !str(o, "cid").equals(str(m, "cid")) || str(o, key).equals(str(m, key)) != same) continue;
             List<JsonObject> s = sellers(o, new HashMap<>());
             out.add(o("did", str(o, "did"), "oid", str(objects(arr(o, "options")).get(0), "oid"), "deal_name", str(o, "deal_name"),
                     "img_url", str(o, "img_url"), "lower_price", s.isEmpty() ? "" : comma(num(str(s.get(0), "price")))));

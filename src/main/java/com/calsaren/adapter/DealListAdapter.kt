@@ -1,6 +1,5 @@
 package com.calsaren.adapter
 
-import com.calsaren.base.isScreen
 import android.content.Context
 import android.os.Bundle
 import android.text.TextUtils
@@ -33,10 +32,8 @@ class DealListAdapter(context: Context, imageLoader: ImageLoader2?) : BaseDealAd
     var listTitle: String? = null
     var listSubtitle: String? = null
     var listId: String? = null
-    var keyword: String? = null
     var sortType: String? = null
     var rowList: ArrayList<Any>? = null
-    var dealList: ArrayList<ProductDeal>? = null
     private var pendingDeal: ProductDeal? = null
     var endReached = false
 
@@ -70,7 +67,7 @@ class DealListAdapter(context: Context, imageLoader: ImageLoader2?) : BaseDealAd
         if (rowList == null || rowList!!.size == 0) return
         // Paging starts when the row 11 before the end is bound, e.g. position 19 of 30 items, and
         // only in OutletMoreActivity while endReached is false.
-        if (context != null && position == itemCount - 11 && !endReached && context.isScreen("OutletMoreActivity")) {
+        if (context != null && position == itemCount - 11 && !endReached && context is OutletMoreActivity) {
             (context as OutletMoreActivity).loadNextPage()
         }
 
@@ -152,7 +149,7 @@ class DealListAdapter(context: Context, imageLoader: ImageLoader2?) : BaseDealAd
     }
 
 
-    override fun getDealScid(deal: ProductDeal?): String? {
+    override fun getDealScid(data: ProductDeal?): String? {
         return null
     }
 
@@ -162,13 +159,13 @@ class DealListAdapter(context: Context, imageLoader: ImageLoader2?) : BaseDealAd
             var category = ""
             var searchWord = ""
             // Opened from a search result, the keyword is sent; otherwise the category is sent.
-            if (context.isScreen("OutletMoreActivity")) {
+            if (context is OutletMoreActivity) {
                 val om = context as OutletMoreActivity
                 if (om.isCalledFromSearchResult()) {
-                    searchWord = om.keyword
+                    searchWord = om.keyword ?: ""
                     h = "105002"
                 } else {
-                    category = om.category
+                    category = om.category ?: ""
                     h = "106001"
                 }
             }
