@@ -67,7 +67,6 @@ abstract class BaseDealDelegate : BaseRecyclerAdapter {
     var rankType: String? = null
     var kwdid: String? = null
     var optionList: ArrayList<Any>? = null
-    var dealList: ArrayList<Any>? = null
     var sourceId: String? = null
     private var searchKeyword: String? = null
     var scid: String? = null
