@@ -43,7 +43,13 @@ class StartListenersTest {
     fun categoryListAnswerReplacesTheStoredTree() {
         answer(SplashCategoryListListener(), """{"code":"200","mdate_hhmiss":"20260101000000",
             "cate_list":[{"cid":"100","cname":"Fashion","cate_list":[{"cid":"101","cname":"Women","cate_list":[]}]}]}""")
-        val names = CategoryHelper.getCategories(RuntimeEnvironment.getApplication()).map { it.cname }
+        // saveCategoryTree writes its rows on a thread of its own: wait for them.
+        var names = emptyList<String?>()
+        for (i in 1..100) {
+            names = CategoryHelper.getCategories(RuntimeEnvironment.getApplication()).map { it.cname }
+            if (names.isNotEmpty()) break
+            Thread.sleep(50)
+        }
         assertTrue(names.containsAll(listOf("Fashion", "Women")))
         assertEquals("20260101000000", GlobalSettings.getCategoryMdate())
         answer(SplashCategoryListListener(), """{"code":"500","cate_list":[]}""")

@@ -290,7 +290,7 @@ class ConnectShopActivity : ActionBarSubActivity() {
         // The guide shows when the global setting asks for it or the caller passed
         // show_guide=true.
         if (GlobalSettings.shouldShowConnectShopGuide() || guideOption) {
-            val intent = screenIntent("SearchGuideActivity")
+            val intent = Intent(this, SearchGuideActivity::class.java)
             intent.putExtra("guide_img_res", intArrayOf(2131232795))
             intent.putExtra("guide_type", 16)
             startActivity(intent)

@@ -1182,7 +1182,7 @@ open class NewComparePriceDetailActivity : CompareDetailBaseActivity(), Compound
         loginDialog!!.setYesButton("로그인", object : View.OnClickListener {
             override fun onClick(v: View?) {
                 loginDialog!!.dismiss()
-                startActivity(screenIntent("LoginActivity"))
+                startActivity(Intent(this@NewComparePriceDetailActivity, LoginActivity::class.java))
             }
         })
 

@@ -770,7 +770,7 @@ class ProductDetailActivity : BaseActivity2(), View.OnClickListener {
                 dialog.setSubtitleText(getString(R.string.login_popup_message))
                 dialog.setYesButton("로그인") {
                     dialog.dismiss()
-                    startActivity(screenIntent("LoginActivity"))
+                    startActivity(Intent(this@ProductDetailActivity, LoginActivity::class.java))
                 }
                 dialog.setNoButton("취소"){
                     dialog.dismiss()
@@ -889,7 +889,7 @@ class ProductDetailActivity : BaseActivity2(), View.OnClickListener {
 
     private fun onLoginPopupConfirm(view:View){
         loginDialog!!.dismiss()
-        startActivity(screenIntent("LoginActivity"))
+        startActivity(Intent(this, LoginActivity::class.java))
     }
 
     private fun onLoginPopupCancel(view:View){

@@ -1,5 +1,6 @@
 package com.calsaren.adapter
 
+import com.calsaren.activity.NewOutsideActivity
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -175,7 +176,7 @@ class ShoppingboxPagerAdapter(private val context: Context, list: List<Shoppingb
     }
 
     fun openOutsideActivity(item: ShoppingboxItem) {
-        val intent = context.screenIntent("NewOutsideActivity").apply {
+        val intent = Intent(context, NewOutsideActivity::class.java).apply {
             putExtra("sid", item.shop_id)
             putExtra("url", item.link_url)
             putExtra("shop_name", item.shop_name)

@@ -1,5 +1,14 @@
 package com.calsaren.base
 
+import com.calsaren.activity.ComparePriceReviewActivity
+import com.calsaren.activity.ConnectShopActivity
+import com.calsaren.activity.DeliveryTrackingActivity
+import com.calsaren.activity.FaqActivity
+import com.calsaren.activity.NewPersonalRecommendSettingActivity
+import com.calsaren.activity.PhoneNumberVerifyActivity
+import com.calsaren.activity.PushListActivity
+import com.calsaren.activity.SettingActivity
+import com.calsaren.activity.StyleShopRankingActivity
 import android.content.Context
 import android.os.Bundle
 import android.text.TextUtils
@@ -124,7 +133,7 @@ abstract class ActionBarSubActivity : BaseActivity(), View.OnClickListener {
      * default title.
      */
     fun setActionbarTitle(view: View?) {
-        if (context.isScreen("SettingActivity")) {
+        if (context is SettingActivity) {
             titleView!!.setText(R.string.actionbar_setting)
 
         } else if (context.isScreen("SeenProductActivity")) {
@@ -136,24 +145,24 @@ abstract class ActionBarSubActivity : BaseActivity(), View.OnClickListener {
 
         } else if (context.isScreen("SearchCategoryActivity")) {
 
-        } else if (context.isScreen("ConnectShopActivity")) {
+        } else if (context is ConnectShopActivity) {
             titleView!!.setText(R.string.actionbar_conn_shop)
 
-        } else if (context.isScreen("FaqActivity")) {
+        } else if (context is FaqActivity) {
             titleView!!.setText(R.string.actionbar_faq)
-        } else if (context.isScreen("PhoneNumberVerifyActivity")) {
+        } else if (context is PhoneNumberVerifyActivity) {
             titleView!!.setText(R.string.actionbar_phone_number_verify)
-        } else if (context.isScreen("NewPersonalRecommendSettingActivity")) {
+        } else if (context is NewPersonalRecommendSettingActivity) {
             titleView!!.setText(R.string.actionbar_new_personal_recommend_setting)
-        } else if (context.isScreen("StyleShopRankingActivity")) {
+        } else if (context is StyleShopRankingActivity) {
             titleView!!.setText(R.string.shop_ranking)
-        } else if (context.isScreen("ComparePriceReviewActivity")) {
+        } else if (context is ComparePriceReviewActivity) {
             titleView!!.setText(R.string.show_all_shop_review)
-        } else if (context.isScreen("PushListActivity")) {
+        } else if (context is PushListActivity) {
             titleView!!.setText(R.string.actionbar_push_list)
         } else if (context.isScreen("LikeProductActivity")) {
             titleView!!.setText(R.string.actionbar_like_list)
-        } else if (context.isScreen("DeliveryTrackingActivity")) {
+        } else if (context is DeliveryTrackingActivity) {
             titleView!!.setText(R.string.actionbar_delivery)
         }
 

@@ -1,5 +1,9 @@
 package com.calsaren.base
 
+import com.calsaren.activity.AppToAppActivity
+import com.calsaren.activity.NewOutsideActivity
+import com.calsaren.activity.OutsideActivity
+import com.calsaren.activity.ProductDetailActivity
 import android.animation.Animator
 import android.app.ActivityManager
 import android.app.ProgressDialog
@@ -254,14 +258,14 @@ abstract class BaseActivity : AppCompatActivity() {
      */
     protected fun startWebViewSchema(vo: WebviewSchemaVo?, finishCurrent: Boolean, extras: Bundle?) {
         val intent = if (CouponUtils.isWebViewEnabled(applicationContext, vo)) {
-            val tempIntent = screenIntent("NewOutsideActivity")
+            val tempIntent = Intent(this, NewOutsideActivity::class.java)
             if (vo?.isp_notice_yn == true) {
                 tempIntent.putExtra("isp_notice_yn", true)
             }
             tempIntent
         }
         else {
-            screenIntent("OutsideActivity")
+            Intent(this, OutsideActivity::class.java)
         }
         // extras go in first, so the named tracking extras below replace any same keys in it.
         intent.putExtras(extras)
@@ -356,7 +360,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
 
     protected fun startOutsideActivityWithBanner(did: String?, vo: WebviewSchemaVo?, url: String?, section: String?, category: String?, bannerDid: String?) {
-        val intent = screenIntent("OutsideActivity")
+        val intent = Intent(this, OutsideActivity::class.java)
                 .putExtra("did", did)
                 .putExtra("cid", "")
                 .putExtra("click_scid", section)
@@ -372,7 +376,7 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     protected fun startOutsideActivity(did: String?, vo: WebviewSchemaVo?, url: String?, section: String?, category: String?, fromWhere: String?) {
-        val intent = screenIntent("OutsideActivity")
+        val intent = Intent(this, OutsideActivity::class.java)
                 .putExtra("did", did)
                 .putExtra("cid", "")
                 .putExtra("click_scid", section)
@@ -394,7 +398,7 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     protected fun startProductDetailActivityWithBanner(did: String?, type: String?, category: String?, bannerDid: String?) {
-        val intent = screenIntent("ProductDetailActivity")
+        val intent = Intent(this, ProductDetailActivity::class.java)
         // With CLEAR_TOP and SINGLE_TOP, an existing ProductDetailActivity in the task is cleared
         // down to and gets onNewIntent, instead of a second copy being stacked.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
@@ -416,7 +420,7 @@ abstract class BaseActivity : AppCompatActivity() {
                                              section: String? = null,
                                              category: String? = "1100",
                                              fromWhere: String? = null) {
-        val intent = screenIntent("ProductDetailActivity")
+        val intent = Intent(this, ProductDetailActivity::class.java)
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
         intent.putExtra("did", did)
@@ -440,7 +444,7 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     protected fun startNewOutsideActivityWithBanner(did: String?, vo: WebviewSchemaVo?, section: String?, category: String?, bannerDid: String?) {
-        val intent = screenIntent("NewOutsideActivity")
+        val intent = Intent(this, NewOutsideActivity::class.java)
         if (vo?.isp_notice_yn == true) {
             intent.putExtra("isp_notice_yn", true)
         }
@@ -462,7 +466,7 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     protected fun startNewOutsideActivity(did: String?, vo: WebviewSchemaVo?, section: String?, category: String?, firstPush: Boolean, fromWhere: String?) {
-        val intent = screenIntent("NewOutsideActivity")
+        val intent = Intent(this, NewOutsideActivity::class.java)
         if (vo?.isp_notice_yn == true) {
             intent.putExtra("isp_notice_yn", true)
         }
@@ -825,7 +829,7 @@ abstract class BaseActivity : AppCompatActivity() {
                             // The parsed intent is not used. Parsing only rejects a malformed
                             // scheme by throwing URISyntaxException before anything starts.
                             Intent.parseUri(productData.appToAppScheme, Intent.URI_INTENT_SCHEME)
-                            screenIntent("AppToAppActivity").let { tempIntent ->
+                            Intent(this, AppToAppActivity::class.java).let { tempIntent ->
                                 tempIntent.putExtras(bundle)
                                 tempIntent.putExtra("apptoapp_scheme", productData.appToAppScheme)
                                 startActivity(tempIntent)

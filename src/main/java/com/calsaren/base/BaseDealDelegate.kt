@@ -1,5 +1,7 @@
 package com.calsaren.base
 
+import com.calsaren.activity.LoginActivity
+import com.calsaren.activity.NewComparePriceDetailActivity
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -124,7 +126,7 @@ abstract class BaseDealDelegate : BaseRecyclerAdapter {
         if (displayType != 0) clickData.display_type = displayType
         // The click is recorded before the detail screen is launched.
         ClickTracker.sendClickData(context, clickData)
-        val i = context.screenIntent("NewComparePriceDetailActivity")
+        val i = Intent(context, NewComparePriceDetailActivity::class.java)
         // With CLEAR_TOP, activities above an existing detail screen in this task are finished
         // instead of another copy being stacked on top.
         i.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
@@ -436,7 +438,7 @@ abstract class BaseDealDelegate : BaseRecyclerAdapter {
         loginDialog!!.setSubtitleText(context.getString(R.string.login_popup_message))
         loginDialog!!.setYesButton("로그인") {
             loginDialog!!.dismiss()
-            val i = context.screenIntent("LoginActivity")
+            val i = Intent(context, LoginActivity::class.java)
             context.startActivity(i)
         }
         loginDialog!!.setNoButton("취소") { loginDialog!!.dismiss() }

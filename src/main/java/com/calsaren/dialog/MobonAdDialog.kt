@@ -1,5 +1,6 @@
 package com.calsaren.dialog
 
+import com.calsaren.activity.NewOutsideActivity
 import android.app.Activity
 import android.app.Dialog
 import android.content.DialogInterface
@@ -92,7 +93,7 @@ class MobonAdDialog(activity: Activity, model: MobonListVo.Data, slot: Boolean
 		// otherwise through ACTION_VIEW. An empty value only shows the ad message.
 		if (!TextUtils.isEmpty(model.mobonInfo)) {
 			if (GlobalSettings.isInAppBrowserEnabled()) {
-				val intent = activity!!.screenIntent("NewOutsideActivity")
+				val intent = Intent(activity!!, NewOutsideActivity::class.java)
 				intent.putExtra("url", model.mobonInfo)
 				activity!!.startActivity(intent)
 			} else {

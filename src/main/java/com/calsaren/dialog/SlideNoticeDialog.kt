@@ -1,5 +1,6 @@
 package com.calsaren.dialog
 
+import com.calsaren.activity.NewOutsideActivity
 import android.app.Dialog
 import android.content.ActivityNotFoundException
 import android.content.Context
@@ -116,7 +117,7 @@ class SlideNoticeDialog(context: Context) : Dialog(context), View.OnClickListene
                     // Lowercase http: and https: links open in NewOutsideActivity. Anything else
                     // goes to ACTION_VIEW, including "HTTP:".
                     if (yesUrl!!.startsWith("http:") || yesUrl!!.startsWith("https:")) {
-                        val intent = context.screenIntent("NewOutsideActivity")
+                        val intent = Intent(context, NewOutsideActivity::class.java)
                         intent.putExtra("shop_name", "예시앱")
                         intent.putExtra("url", yesUrl)
                         context.startActivity(intent)

@@ -1,5 +1,6 @@
 package com.calsaren.view
 
+import com.calsaren.activity.NewComparePriceDetailActivity
 import android.app.Activity
 import android.content.Context
 import android.graphics.Color
@@ -247,7 +248,7 @@ class CoochaSlidingTabLayout @JvmOverloads constructor(
         } else if (context.isScreen("BestThemeDetailActivity")) {
             setTabIds(R.layout.layout_indicator_style_shop, R.id.tv_indicator, R.id.tv_badge)
             setBackgroundColor(Color.WHITE)
-        } else if (context.isScreen("NewComparePriceDetailActivity")) {
+        } else if (context is NewComparePriceDetailActivity) {
             setTabIds(R.layout.layout_indicator_style_shop, R.id.tv_indicator, R.id.tv_badge)
             setBackgroundColor(Color.WHITE)
         } else if (context.isScreen("SeenProductActivity")) {

@@ -1,5 +1,6 @@
 package com.calsaren.view
 
+import com.calsaren.activity.NewOutsideActivity
 import com.calsaren.base.screenIntent
 import android.content.Context
 import android.content.Intent
@@ -56,7 +57,7 @@ abstract class ShoppingNTalkView : RelativeLayout {
             data.s_cid = if (!TextUtils.isEmpty(subCid)) subCid else ""
             ClickTracker.sendShopClick(context, data)
         }
-        val intent = context.screenIntent("NewOutsideActivity")
+        val intent = Intent(context, NewOutsideActivity::class.java)
         // A null mweb_url becomes "" before the campaign query is appended.
         intent.putExtra("url", CouponUtils.appendQueryParams(vo.mweb_url ?: "", urlUtmCampaignData ?: ""))
         // Fallback screen title when the entry has no webview title.

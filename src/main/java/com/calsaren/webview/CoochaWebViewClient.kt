@@ -1,5 +1,6 @@
 package com.calsaren.webview
 
+import com.calsaren.activity.PhoneNumberVerifyActivity
 import android.annotation.TargetApi
 import android.app.Activity
 import android.content.ActivityNotFoundException
@@ -461,7 +462,7 @@ class CoochaWebViewClient(private var webView: WebView?, private var activity: A
 
             Logger.trace("url $url")
 
-            if (activity is NewOutsideActivity || activity.isScreen("PhoneNumberVerifyActivity")) {
+            if (activity is NewOutsideActivity || activity is PhoneNumberVerifyActivity) {
 
                 if (!TextUtils.isEmpty(url) && url.startsWith("market://")) {
                     Logger.logError("market url $url")

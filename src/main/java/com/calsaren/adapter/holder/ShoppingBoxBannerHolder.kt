@@ -1,5 +1,6 @@
 package com.calsaren.adapter.holder
 
+import com.calsaren.activity.NewOutsideActivity
 import com.calsaren.base.screenIntent
 import android.content.Intent
 import android.net.Uri
@@ -74,7 +75,7 @@ class ShoppingBoxBannerHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) :
      */
     private fun onItemClick(item: ShoppingboxItem, holder: ShoppingBoxBannerHolder, v: View) {
         if (item.isWebLink) {
-            val intent = holder.context.screenIntent("NewOutsideActivity")
+            val intent = Intent(holder.context, NewOutsideActivity::class.java)
             intent.putExtra("sid", item.shop_id ?: "")
             intent.putExtra("url", item.link_url ?: "")
             intent.putExtra("shop_name", item.shop_name ?: "")

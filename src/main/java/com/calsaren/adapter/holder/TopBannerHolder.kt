@@ -1,5 +1,6 @@
 package com.calsaren.adapter.holder
 
+import com.calsaren.activity.NewOutsideActivity
 import com.calsaren.base.screenIntent
 import android.content.Intent
 import android.text.TextUtils
@@ -35,7 +36,7 @@ class TopBannerHolder constructor(adapter: BaseRecyclerAdapter, parent: ViewGrou
                 return
             }
             val shopData = ClickShopData("104023", "104023")
-            val intent = context.screenIntent("NewOutsideActivity")
+            val intent = Intent(context, NewOutsideActivity::class.java)
             intent.putExtra("url", adapter.bannerLink)
             // sid is passed only when both sid and shop name are non-empty. Otherwise the last
             // branch passes just the shop name, which may be empty.
