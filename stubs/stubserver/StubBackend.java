@@ -322,6 +322,7 @@ public final class StubBackend {
         });
         accountRoutes();
         compareRoutes();
+        rankRoutes();
     }
 
     // ---- account, settings, notices and support (part account) ----
@@ -510,6 +511,51 @@ public final class StubBackend {
             if (m == null) return code("404", "no model");
             return ok("review_info", reviewSum(m), "review_list", page(objects(arr(m, "reviews")), p));
         });
+    }
+
+    // ---- ranking and event tabs (part ranks) ----
+    // Hot-deal and Top100 ranks hold the matching deals, most liked first; deals with equal like counts share a
+    // rank, and pages count ranks. Partners and Top100 shops come from "shops", the sub menus from the top
+    // "categories", the event banners from "events" (event_id, sid, did, file_path, file_name, sdate, edate, ...).
+
+    private void rankRoutes() {
+        routes.put("/socialTopPartners", p -> {
+            JsonArray partners = new JsonArray();
+            for (JsonObject s : objects(arr(data, "shops")))
+                partners.add(o("sid", str(s, "sid"), "sname", str(s, "sname"), "shop_logo_url", str(s, "enable_img_path") + str(s, "enable_img_name")));
+            return ok("partners", partners);
+        });
+        routes.put("/socialTopDeals", p -> {
+            JsonArray tabs = new JsonArray();
+            for (JsonObject c : objects(arr(data, "categories"))) tabs.add(o("cid", str(c, "cid"), "cname", str(c, "cname")));
+            Map<String, String> q = new HashMap<>(p);
+            q.remove("smid");
+            return ok("social_top_categoty", tabs, "social_top_rank", page(ranks(deals(q)), p));
+        });
+        routes.put("/top100", p -> {
+            Map<String, String> q = new HashMap<>(p);
+            q.remove("smid");
+            if (p.containsKey("sid")) q.put("s_shops", p.get("sid"));
+            JsonArray shops = new JsonArray(), cates = new JsonArray();
+            for (JsonObject s : objects(arr(data, "shops")))
+                shops.add(o("sid", str(s, "sid"), "sname", str(s, "sname"), "shop_logo_path", str(s, "enable_img_path"), "shop_logo_name", str(s, "enable_img_name")));
+            for (JsonObject c : objects(arr(data, "categories")))
+                cates.add(o("cid", str(c, "cid"), "cname", str(c, "cname"), "icon_img_path", "", "icon_img_name", ""));
+            return ok("social_top_shops", shops, "social_top_category", cates, "social_top_rank", page(ranks(deals(q)), p));
+        });
+        routes.put("/eventSwipe", p -> ok("swipe_list", arr(data, "events")));
+    }
+
+    /** Rank groups {rank, deal_list}: the most liked first; deals with equal like counts share a rank. */
+    private static List<JsonObject> ranks(List<JsonObject> deals) {
+        deals.sort(Comparator.comparingLong((JsonObject d) -> num(str(d, "like_count"))).reversed());
+        List<JsonObject> out = new ArrayList<>();
+        for (int i = 0; i < deals.size(); i++) {
+            if (i == 0 || num(str(deals.get(i), "like_count")) != num(str(deals.get(i - 1), "like_count")))
+                out.add(o("rank", i + 1, "deal_list", new JsonArray()));
+            out.get(out.size() - 1).getAsJsonArray("deal_list").add(deals.get(i));
+        }
+        return out;
     }
 
     private JsonObject model(String did) {

@@ -19,7 +19,7 @@ class EventListAdapter(context: Context) : BaseDealAdapter(context) {
 
     var eventList: ArrayList<EventData>? = null
 
-    override fun getDealLabel(deal: ProductDeal?): String? {
+    override fun getDealScid(deal: ProductDeal?): String? {
         return null
     }
 
@@ -58,7 +58,7 @@ class EventListAdapter(context: Context) : BaseDealAdapter(context) {
         }
     }
 
-    override fun onSaveInstanceState(): Bundle? {
+    override fun getExtraBundle(): Bundle? {
         return null
     }
 

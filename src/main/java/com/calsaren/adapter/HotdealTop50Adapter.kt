@@ -24,6 +24,7 @@ import com.calsaren.bean.HotdealTop50Vo
 import com.calsaren.bean.LikeStatusData
 import com.calsaren.bean.ProductDeal
 import com.calsaren.bean.SocialTopPartnersVo
+import com.calsaren.bean.SwipeSubMenuData
 import com.calsaren.bean.SwipeSubMenuRow
 import com.calsaren.listener.BaseListener
 import java.io.Serializable
@@ -56,7 +57,7 @@ class HotdealTop50Adapter(adapterContext: Context) : BaseDealAdapter(adapterCont
         this.scrollView = scrollView
     }
 
-    fun initSwipeSubMenu(subMenuRows: ArrayList<Any?>?) {
+    fun initSwipeSubMenu(subMenuRows: ArrayList<SwipeSubMenuData>?) {
         // The submenu row is created once. Later calls are ignored while it exists, and a null or
         // empty list leaves no submenu.
         if (swipeSubMenuRow == null && subMenuRows != null && subMenuRows.size > 0) {
@@ -77,11 +78,11 @@ class HotdealTop50Adapter(adapterContext: Context) : BaseDealAdapter(adapterCont
         }
     }
 
-    override fun getDefaultCategoryCode(dealVo: ProductDeal?): String {
-        return if (!TextUtils.isEmpty(categoryCode)) {
-            categoryCode
-        } else if (!TextUtils.isEmpty(parentCategoryCode)) {
-            parentCategoryCode
+    override fun getDealScid(dealVo: ProductDeal?): String? {
+        return if (!TextUtils.isEmpty(selectedCid)) {
+            selectedCid
+        } else if (!TextUtils.isEmpty(fallbackCid)) {
+            fallbackCid
         } else "104053"
     }
 
@@ -185,7 +186,7 @@ class HotdealTop50Adapter(adapterContext: Context) : BaseDealAdapter(adapterCont
         clear()
 
         // save banner row as first item
-        if (!TextUtils.isEmpty(bannerUrl)) {
+        if (!TextUtils.isEmpty(bannerImage)) {
             if (hasSwipeSubMenu()) {
                 // When a submenu follows, type 102 selects the banner layout without padding.
                 addItem(RecyclerItem(102))
@@ -294,7 +295,7 @@ class HotdealTop50Adapter(adapterContext: Context) : BaseDealAdapter(adapterCont
         }
         // The context must be a BaseActivity, otherwise this cast throws.
         val baseActivity: BaseActivity = context as BaseActivity
-        BaseActivity.requestWebViewSchema(baseActivity, getDealLink(dealVo), null, viewType, rank,
+        baseActivity.requestWebViewSchema(getClickScid(dealVo), null, viewType, rank,
                 listTag, null, null, false, dealVo,
                 false, sponsorFlag)
     }
@@ -310,13 +311,13 @@ class HotdealTop50Adapter(adapterContext: Context) : BaseDealAdapter(adapterCont
     /**
      * An unknown view type leaves holder null, and the cast below then throws.
      */
-    override fun onCreateItemViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<RecyclerItem> {
+    override fun createItemViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<RecyclerItem> {
         var holder: BaseViewHolder<*>? = null
         when (viewType) {
             1 -> holder = Top50RankHolder(this, parent)
             301 -> holder = NewDealGridHolder(this, parent)
             202 -> holder = EmptyDealHolder(this, parent)
-            207 -> holder = SwipeSubMenuHolder(this, parent, scrollView, loadMoreListener)
+            207 -> holder = SwipeSubMenuHolder(this, parent, scrollView!!, loadMoreListener)
             100 -> holder = TopBannerHolder(this, parent)
             102 -> holder = TopBannerHolder(this, parent, R.layout.view_grid_top_banner_no_padding)
         }

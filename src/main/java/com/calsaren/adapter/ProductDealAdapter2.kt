@@ -42,10 +42,15 @@ class ProductDealAdapter2(context: Context, imageLoader: ImageLoader2?) : BaseDe
     private var spanCount: Int = 0
     private var updateTime: Long = 0
     private var themeIndex: Int = 0
-    val clickScid: String? = null
+    var clickScid: String? = null
+    var billingTodayScid: String? = null
+    // The deal a link names (da deal), shown first with its own scid.
+    private var topDeal: ProductDeal? = null
+    private var topDealPosition = 0
 
-    override val count: Int
-        get() = spanCount
+    override fun getCount(): Int {
+        return spanCount
+    }
 
     fun setListener(listener: BaseListener?) {
         this.listener = listener
@@ -62,7 +67,7 @@ class ProductDealAdapter2(context: Context, imageLoader: ImageLoader2?) : BaseDe
             } else if (context.isScreen("SearchResultActivity")) {
                 return getDealScid(obj)
             } else {
-                return listScid
+                return clickScid ?: ""
             }
         } else if (obj is ProductSearchListVo.ProductBBInfo) {
             return "1420"
@@ -78,7 +83,7 @@ class ProductDealAdapter2(context: Context, imageLoader: ImageLoader2?) : BaseDe
         if (topDeal != null && topDeal!!.equals(deal) && deal!!.viewRank == 0) {
             return "1109"
         }
-        return baseScid
+        return clickScid ?: ""
     }
 
     override fun getTitle(): String? {
@@ -90,7 +95,7 @@ class ProductDealAdapter2(context: Context, imageLoader: ImageLoader2?) : BaseDe
      * any other type fails the cast below. The caller's list is modified, because the leftover
      * deal is inserted at its front.
      */
-    fun appendDeals(deals: ArrayList<RecyclerItem?>?) {
+    fun appendDeals(deals: ArrayList<ProductDeal>?) {
         if (deals != null && deals.size != 0) {
             if (dealList == null) dealList = ArrayList()
 
@@ -182,7 +187,7 @@ class ProductDealAdapter2(context: Context, imageLoader: ImageLoader2?) : BaseDe
         clear()
         leftoverRow = null
 
-        if (!TextUtils.isEmpty(topBannerUrl)) {
+        if (!TextUtils.isEmpty(bannerImage)) {
             val bannerDeal = RecyclerItem(TOP_BANNER)
             addItem(bannerDeal)
         }
@@ -324,23 +329,23 @@ class ProductDealAdapter2(context: Context, imageLoader: ImageLoader2?) : BaseDe
         this.spanCount = spanCount
     }
 
-    override fun getShopInfo(position: Int): Bundle? {
+    override fun getExtraBundle(): Bundle? {
         return null
     }
 
     override fun sendClick(data: Serializable?, extra0: String?, rank: String, extra2: Boolean, eventVal: String?) {
         Logger.e("%%%% new rank : $rank")
         Logger.e("%%%% new getClickScid(data) : " + getClickScid(data))
-        super.markClickedItem(data)
+        super.assignDeal(data as? ProductDeal)
 
         if (data is ProductDeal && data.isEpClkSendLog()) {
             logEp(300, data.click_log_url)
         }
 
         val title = getTitle()
-        val evt: String? = if (title != null && "2" == title) eventValue else null
+        val evt: String? = if (title != null && "2" == title) adId else null
 
-        (context as BaseActivity).requestWebViewSchemaBasic(getClickScid(data), null, extra0, rank, title, evt, logKeyword, extra2, data, false, eventVal, logCategory, null, null, logExtra)
+        (context as BaseActivity).requestWebViewSchemaBasic(getClickScid(data), null, extra0, rank, title, evt, currentKeyword(), extra2, data, false, eventVal, displayType, null, null, sectionTitle)
     }
 
     /**

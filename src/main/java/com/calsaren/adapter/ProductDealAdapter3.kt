@@ -34,7 +34,7 @@ class ProductDealAdapter3(ctx: Context, imageLoader: ImageLoader2?) : BaseDealAd
         return if (dealMode == 2) {
             val item = SeenItemDbHelper.getItem(context!!, deal!!.did!!)
             val keyword = item?.keyword ?: ""
-            keyword.also { setKeyword(it) }
+            keyword.also { updateKeyword(it) }
             "1600"
         } else {
             "1601"
@@ -69,10 +69,10 @@ class ProductDealAdapter3(ctx: Context, imageLoader: ImageLoader2?) : BaseDealAd
         this.listType = listType
         this.screenId = screenId
         this.deals = deals
-        setItems(deals)
+        setItems(ArrayList(deals ?: ArrayList<ProductDeal>()), true)
     }
 
-    override fun createView(parent: ViewGroup, viewType: Int): BaseViewHolder<RecyclerItem> {
+    override fun createItemViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<RecyclerItem> {
         var holder: LikeDealHolder? = null
         if (viewType == dealViewType) {
             holder = LikeDealHolder(this, parent)

@@ -70,7 +70,10 @@ abstract class BaseDealDelegate : BaseRecyclerAdapter {
     var sourceId: String? = null
     private var searchKeyword: String? = null
     var scid: String? = null
-    var keyword: String? = null
+    open var keyword: String? = null
+    var keywordType: String? = null
+    var filterList: ArrayList<Int>? = null
+    var billScid: String? = null
     /**
      * Only 1 or 2 are written by toggleDisplayType. A value of 0 is left out of click data but
      * still sent in the detail intent.

@@ -30,7 +30,7 @@ import org.json.JSONObject
  */
 class EventFragment : BaseProductFragment() {
     // Fargment information
-    private var position: Int = 0
+    override var position: Int = 0
     /**
      * Stays null when the argument is absent. newInstance always stores the key, but its value may
      * be null.
@@ -74,16 +74,16 @@ class EventFragment : BaseProductFragment() {
         // The menu is looked up by twoDepth only, with an empty string when twoDepth is null. If
         // no menu is found, click_scid and bill_scid keep their ClickShopData defaults.
         menu = CommonDataManager.getInstance()!!.getMenuDb(requireContext(), twoDepth ?: "")
-        setClickShopData(ClickShopData())
+        clickShopData = ClickShopData()
         // s_cid prefers the middle category and falls back to the top category.
         if (twoDepth != null) {
-            getClickShopData()!!.s_cid = twoDepth
+            clickShopData!!.s_cid = twoDepth
         } else {
-            getClickShopData()!!.s_cid = oneDepth
+            clickShopData!!.s_cid = oneDepth
         }
         menu?.let {
-            getClickShopData()!!.click_scid = it.click_list_scid
-            getClickShopData()!!.bill_scid = it.billing_scid
+            clickShopData!!.click_scid = it.click_list_scid
+            clickShopData!!.bill_scid = it.billing_scid
         }
     }
 
@@ -119,8 +119,8 @@ class EventFragment : BaseProductFragment() {
             userVisibleHint = true
         }
         // Make sure that the data is ready.
-        if (firstResume && !loading && adapter != null && (adapter!!.getEventList() == null ||
-                        adapter!!.getEventList()!!.size == 0)) {
+        if (firstResume && !loading && adapter != null && (adapter!!.eventList == null ||
+                        adapter!!.eventList!!.size == 0)) {
             loadData(false, false)
         } else {
             adapter?.notifyDataSetChanged()
@@ -128,7 +128,7 @@ class EventFragment : BaseProductFragment() {
 
         // The adapter gets the initial visibility once. After that, only setUserVisibleHint
         // updates it.
-        if (firstResume) adapter?.setVisibleToUser(userVisibleHint)
+        if (firstResume) adapter?.setLogEnabled(userVisibleHint)
         firstResume = false
     }
 
@@ -144,7 +144,7 @@ class EventFragment : BaseProductFragment() {
             }
 
             updateMoveTopButton()
-            adapter?.setVisibleToUser(isVisibleToUser)
+            adapter?.setLogEnabled(isVisibleToUser)
         }
     }
 
@@ -160,11 +160,11 @@ class EventFragment : BaseProductFragment() {
      * Must run after initViews, because the adapter is created there.
      */
     private fun applyClickData() {
-        if (adapter != null && getClickShopData() != null) {
-            adapter!!.setClickScid(getClickShopData()!!.click_scid)
-            adapter!!.setBillScid(getClickShopData()!!.bill_scid)
+        if (adapter != null && clickShopData != null) {
+            adapter!!.selectedCid = clickShopData!!.click_scid
+            adapter!!.billScid = clickShopData!!.bill_scid
         }
-        adapter!!.setSCid(getClickShopData()!!.s_cid)
+        adapter!!.scid = clickShopData!!.s_cid
     }
 
     /**
@@ -188,10 +188,10 @@ class EventFragment : BaseProductFragment() {
         layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
         recyclerView!!.layoutManager = layoutManager
         adapter = EventListAdapter(requireActivity())
-        adapter!!.setImgUrl(menu?.img_url)
-        adapter!!.setImgLinkUrl(menu?.img_link_url)
-        adapter!!.setImgLinkSid(menu?.img_link_sid)
-        adapter!!.setImgLinkShopName(menu?.img_link_shop_name)
+        adapter!!.bannerImage = menu?.img_url
+        adapter!!.bannerLink = menu?.img_link_url
+        adapter!!.bannerSid = menu?.img_link_sid
+        adapter!!.bannerShopName = menu?.img_link_shop_name
         recyclerView!!.adapter = adapter
         // With a cache size of 0, rows scrolled off screen go straight to the recycled pool and
         // are rebound when they come back.
@@ -234,13 +234,13 @@ class EventFragment : BaseProductFragment() {
                     // The response can arrive after the activity has gone or is finishing. UI work
                     // is skipped then.
                     if (activity != null && !requireActivity().isFinishing) {
-                        setVisibleState(true)
+                        isVisibleState = true
                         val obj = response.toString()
-                        val vo = GsonUtil.fromJson<EventSwipeVo>(obj, EventSwipeVo::class.java)
+                        val vo = GsonUtil.fromJson<EventSwipeVo>(response, EventSwipeVo::class.java)
                         // Only code "200" replaces the list. Any other code keeps the current rows
                         // but still ends loading.
                         if ("200" == vo.code) {
-                            adapter!!.setEventList(vo.swipe_list)
+                            adapter!!.eventList = vo.swipe_list
                             adapter!!.refreshList()
                         }
                         hideLoading()
@@ -263,7 +263,7 @@ class EventFragment : BaseProductFragment() {
             // "Y" is sent only while the fragment is visible to the user.
             params["loggingYn"] = if (userVisibleHint) "Y" else {
                 // 보이지 않는 상태에서는 loggingYn 을 N 으로 보냅니다.
-                setVisibleState(true)
+                isVisibleState = true
                 "N"
             }
 

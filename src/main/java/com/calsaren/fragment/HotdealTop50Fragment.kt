@@ -15,6 +15,7 @@ import com.calsaren.adapter.HotdealTop50Adapter
 import com.calsaren.base.BaseProductFragment
 import com.calsaren.bean.ClickShopData
 import com.calsaren.bean.HotdealTop50Vo
+import com.calsaren.bean.LikeStatusData
 import com.calsaren.bean.MainListVo
 import com.calsaren.bean.SocialTopPartnersVo
 import com.calsaren.bean.SwipeSubMenuData
@@ -55,7 +56,7 @@ class HotdealTop50Fragment : BaseProductFragment() {
     private var isCategoryInitialLoad = false // 카테고리 클릭 진입 시 첫 API 호출에서 selectCategory 해석 필요
 
     private var pageStartIndex = 0
-    private var position = 0
+    override var position = 0
     private var oneDepth: String? = null
     private var twoDepth: String? = null
     private var selectCategory: String? = null  // 카테고리 클릭 시 전달받은 cid
@@ -70,7 +71,7 @@ class HotdealTop50Fragment : BaseProductFragment() {
         loadDeals(pageStartIndex, false, false, false)
     }
 
-    fun setAdapterList(list: ArrayList<HotdealTop50Vo.HotdealRankDeal>?) {
+    fun setAdapterList(list: ArrayList<LikeStatusData>?) {
         adapter?.updateLikeStatus(list)
     }
 
@@ -97,7 +98,7 @@ class HotdealTop50Fragment : BaseProductFragment() {
             isCategoryInitialLoad = true
         }
         // A null twoDepth is looked up as an empty key.
-        menu = CommonDataManager.getInstance()!!.getMenuDb(getHostActivity()!!, twoDepth ?: "")
+        menu = CommonDataManager.getInstance()!!.getMenuDb(hostActivity!!, twoDepth ?: "")
         clickShopData = ClickShopData()
         // twoDepth wins whenever it is non-null, even if it is empty.
         if (twoDepth != null) {
@@ -139,13 +140,13 @@ class HotdealTop50Fragment : BaseProductFragment() {
         }
         // On the first resume, it reloads only if the view exists, nothing is loading and no deals
         // are held. Otherwise it rebinds the rows already shown.
-        if (isFirstResume && !isLoading && adapter != null && adapter!!.getDealList().isNullOrEmpty()) {
+        if (isFirstResume && !isLoading && adapter != null && adapter!!.dealList.isNullOrEmpty()) {
             loadPartners(0, true, false, false)
         } else {
             adapter?.notifyDataSetChanged()
         }
         if (isFirstResume) {
-            adapter?.setUserVisible(userVisibleHint)
+            adapter?.setLogEnabled(userVisibleHint)
         }
         isFirstResume = false
     }
@@ -155,13 +156,13 @@ class HotdealTop50Fragment : BaseProductFragment() {
         if (userVisibleHint) {
             // Before the fragment is ready, the visible state is recorded, and onResume replays it
             // through setUserVisibleHint(true).
-            if (!isReady) {
+            if (!isReady()) {
                 // 준비 전이면 onResume에서 다시 처리
                 isRefreshPending = true
                 return
             }
             updateMoveTopButton()
-            adapter?.setUserVisible(isVisibleToUser)
+            adapter?.setLogEnabled(isVisibleToUser)
         }
     }
 
@@ -188,17 +189,17 @@ class HotdealTop50Fragment : BaseProductFragment() {
         val paddingLeft = recyclerView!!.getPaddingLeft()
         val paddingTop = recyclerView!!.getPaddingTop()
         val paddingRight = recyclerView!!.getPaddingRight()
-        val paddingBottom = CouponUtils.dpToPx(activity!!, 8f)
+        val paddingBottom = CouponUtils.dpToPxFloat(activity!!, 8f)
         recyclerView!!.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom)
 
         layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
         recyclerView!!.setLayoutManager(layoutManager)
 
         adapter = HotdealTop50Adapter(activity!!)
-        adapter!!.setImgUrl(menu?.img_url)
-        adapter!!.setImgLinkUrl(menu?.img_link_url)
-        adapter!!.setImgLinkSid(menu?.img_link_sid)
-        adapter!!.setImgLinkShopName(menu?.img_link_shop_name)
+        adapter!!.bannerImage = menu?.img_url
+        adapter!!.bannerLink = menu?.img_link_url
+        adapter!!.bannerSid = menu?.img_link_sid
+        adapter!!.bannerShopName = menu?.img_link_shop_name
         recyclerView!!.setAdapter(adapter)
         // No off-screen views are cached, so every row is rebound when it comes back into view.
         recyclerView!!.setItemViewCacheSize(0)
@@ -208,7 +209,7 @@ class HotdealTop50Fragment : BaseProductFragment() {
         // SwipeSubMenuView 바인딩
         subMenuView = rootView.findViewById(R.id.sv_clearances)
         subMenuView!!.setFragmentView(rootView)
-        subMenuView!!.setImageLoader(adapter!!.getImageLoader())
+        subMenuView!!.setImageLoader(adapter!!.imageLoader)
     }
 
     /**
@@ -224,8 +225,8 @@ class HotdealTop50Fragment : BaseProductFragment() {
         }
 
         if (adapter != null && clickShopData != null) {
-            adapter!!.setClickScid(clickShopData!!.click_scid)
-            adapter!!.setBillScid(clickShopData!!.bill_scid)
+            adapter!!.selectedCid = clickShopData!!.click_scid
+            adapter!!.billScid = clickShopData!!.bill_scid
         }
 
         subMenuListener = object : BaseListener {
@@ -260,8 +261,8 @@ class HotdealTop50Fragment : BaseProductFragment() {
         }
 
         if (adapter != null) {
-            adapter!!.setLoadMoreListener(subMenuListener)
-            adapter!!.setScrollView(subMenuView)
+            adapter!!.loadMoreListener = subMenuListener
+            adapter!!.setSwipeScrollView(subMenuView)
         }
     }
 
@@ -276,16 +277,16 @@ class HotdealTop50Fragment : BaseProductFragment() {
             updateMoveTopButton()
             // 서브메뉴 show/hide: adapter 상태 체크 후 subMenuView 가시성 조정
             adapter?.let { adapter ->
-                if (adapter.getSwipePosition() != -1) {
+                if (adapter.swipePosition != -1) {
                     val firstVisibleItem = layoutManager!!.findFirstVisibleItemPosition()
-                    if (adapter.getSwipePosition() <= firstVisibleItem) {
+                    if (adapter.swipePosition <= firstVisibleItem) {
                         // syncScroll runs only when the sub menu turns visible, not on every
                         // scroll event.
                         if (subMenuView!!.visibility != View.VISIBLE) {
                             subMenuView!!.visibility = View.VISIBLE
                             subMenuView!!.syncScroll()
                         }
-                    } else if (adapter.getSwipePosition() > firstVisibleItem) {
+                    } else if (adapter.swipePosition > firstVisibleItem) {
                         subMenuView!!.visibility = View.INVISIBLE
                     }
                 }
@@ -367,12 +368,12 @@ class HotdealTop50Fragment : BaseProductFragment() {
 
                 fun handleResponse(response: JSONObject) {
                     if (getActivity() == null || activity!!.isFinishing) return
-                    setVisibleState(true)
-                    val vo = GsonUtil.fromJson(response.toString(), HotdealTop50Vo::class.java)
+                    isVisibleState = true
+                    val vo = GsonUtil.fromJson(response, HotdealTop50Vo::class.java)
                     if ("200" == vo.code) {
                         // 서브메뉴가 비어 있으면 카테고리 메뉴 설정 (social_top_categoty array)
                         if (vo.social_top_categoty != null && vo.social_top_categoty!!.size > 1 &&
-                                subMenuView != null && subMenuView!!.isSubMenuEmpty()
+                                subMenuView != null && subMenuView!!.isSubMenuEmpty
                         ) {
                             var validCidPos = 0
                             if (isCategoryInitialLoad) {
@@ -407,11 +408,11 @@ class HotdealTop50Fragment : BaseProductFragment() {
                             subMenuView!!.setMenuSelectPosition(validCidPos)
                             adapter!!.setSwipeSelectPosition(validCidPos)
                             adapter!!.setSwipeMovePosition(validCidPos)
-                            if (TextUtils.isEmpty(adapter!!.getDealKey())) {
+                            if (TextUtils.isEmpty(adapter!!.bannerImage)) {
                                 val layoutParams = subMenuView!!.getLayoutParams()
                                 val subMenuHeight = layoutParams.height
-                                val top = CouponUtils.dpToPx(activity!!, -40f)
-                                val bottom = CouponUtils.dpToPx(activity!!, 64f)
+                                val top = CouponUtils.dpToPxFloat(activity!!, -40f)
+                                val bottom = CouponUtils.dpToPxFloat(activity!!, 64f)
                                 // The refresh spinner starts at the sub menu height minus 40dp and
                                 // ends 64dp lower. For example, with a height of 100px at density
                                 // 2, the offsets are 100-80=20 and 20+128=148.
@@ -428,14 +429,14 @@ class HotdealTop50Fragment : BaseProductFragment() {
                         }
                         // A page with fewer than 20 rows is taken as the end of the list. 13 rows
                         // or 0 rows block further loading, and exactly 20 leave it open.
-                        adapter!!.setLoadBlocked(rank < "20".toInt())
+                        adapter!!.loadBlocked = rank < "20".toInt()
                         if (!TextUtils.isEmpty(selectedSubCid)) {
-                            adapter!!.setListTag(selectedSubCid!!)
+                            adapter!!.listTag = selectedSubCid!!
                         }
                         // Page 0 replaces the list and rebuilds the rows. Any other start index
                         // appends to what is already shown.
                         if (startIndex == 0) {
-                            adapter!!.setDealList(vo.social_top_rank)
+                            adapter!!.dealList = vo.social_top_rank
                             adapter!!.rebuildRows()
                         } else {
                             adapter!!.appendRankDeals(vo.social_top_rank)
@@ -443,8 +444,8 @@ class HotdealTop50Fragment : BaseProductFragment() {
                         if (refresh) {
                             recyclerView!!.scrollToPosition(0)
                         } else if (scrollToSwipe && adapter != null) {
-                            if (adapter!!.getSwipePosition() >= 0) {
-                                recyclerView!!.scrollToPosition(adapter!!.getSwipePosition())
+                            if (adapter!!.swipePosition >= 0) {
+                                recyclerView!!.scrollToPosition(adapter!!.swipePosition)
                             }
                         }
                         // Reset only after a response with code 200. After an error or another
@@ -472,7 +473,7 @@ class HotdealTop50Fragment : BaseProductFragment() {
             if (userVisibleHint) {
                 loggingYn = "Y"
             } else {
-                setVisibleState(true)
+                isVisibleState = true
                 loggingYn = "N"
             }
             params.put("loggingYn", loggingYn)
@@ -535,7 +536,7 @@ class HotdealTop50Fragment : BaseProductFragment() {
 
                 fun handleResponse(response: JSONObject) {
                     if (getActivity() == null || activity!!.isFinishing) return
-                    val vo = GsonUtil.fromJsonObject(response, SocialTopPartnersVo::class.java)
+                    val vo = GsonUtil.fromJson(response, SocialTopPartnersVo::class.java)
                     if (vo != null && "200" == vo.code && vo.partners != null) {
                         adapter!!.buildPartnersMap(vo.partners)
                     }
@@ -566,7 +567,7 @@ class HotdealTop50Fragment : BaseProductFragment() {
      * - subMenuListener.onItemChanged(0, position, cid) 호출
      */
     val clearanceClickListener = object : SwipeSubMenuView.OnSubMenuClickListener {
-        override fun onSubMenuClick(position: Int, menu: SwipeSubMenuData?) {
+        override fun onSubMenuClick(position: Int, menu: SwipeSubMenuData) {
             if (subMenuListener != null && menu != null) {
                 subMenuListener!!.onItemChanged(0, position, menu.cid)
             }

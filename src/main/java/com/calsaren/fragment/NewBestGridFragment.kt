@@ -13,6 +13,7 @@ import com.calsaren.activity.ProductFragmentActivity
 import com.calsaren.base.BaseProductFragment
 import com.calsaren.bean.ClickShopData
 import com.calsaren.bean.InfoListVo
+import com.calsaren.bean.LikeStatusData
 import com.calsaren.bean.MainListVo
 import com.calsaren.bean.ProductDeal
 import com.calsaren.bean.ProductVo
@@ -40,7 +41,7 @@ class NewBestGridFragment : BaseProductFragment(), View.OnClickListener {
     private var dataLoaded = false
     private var pendingVisibleHint = false
     private var reloadListener: BaseListener? = null
-    private var position = 0
+    override var position = 0
     private var oneDepthCid: String? = null
     private var twoDepthCid: String? = null
     private var menu: MainListVo.MenuDB? = null
@@ -67,7 +68,7 @@ class NewBestGridFragment : BaseProductFragment(), View.OnClickListener {
      * deals.
      */
     private fun setupReloadListener() {
-        reloadListener = object : BaseListener() {
+        reloadListener = object : BaseListener {
             override fun onCancel() {
                 loadNextPage()
             }
@@ -94,7 +95,7 @@ class NewBestGridFragment : BaseProductFragment(), View.OnClickListener {
         }
 
         adapter?.setUpdateTime(System.currentTimeMillis())
-        adapter?.setLoadTime(System.currentTimeMillis())
+        adapter?.setUpdateTime(System.currentTimeMillis())
         // A full reload first fetches the info list; its success handler then requests deal page 0
         // with reset.
         requestInfoList(true, fromSwipe)
@@ -126,14 +127,14 @@ class NewBestGridFragment : BaseProductFragment(), View.OnClickListener {
                 if (!isRefresh) {
                     loading = false
                 }
-                val vo = GsonUtil.fromJson(response.toString(), InfoListVo::class.java)
+                val vo = GsonUtil.fromJson(response, InfoListVo::class.java)
                 if ("200" == vo.code) {
                 }
                 requestDealList(true, "", 0, fromSwipe)
             }
         }
 
-        // buildRequestParams also calls setVisibleState(true) when the fragment is not visible, so
+        // buildRequestParams also calls isVisibleState = true when the fragment is not visible, so
         // it has a side effect and is not a pure builder.
         val params = buildRequestParams()
         applyShopData()
@@ -152,8 +153,8 @@ class NewBestGridFragment : BaseProductFragment(), View.OnClickListener {
             return
         }
         if (act is ProductFragmentActivity) {
-            val landingValue = act.getLandingValue()
-            val didValue = act.getDidValue()
+            val landingValue = act.landingValue
+            val didValue = act.didValue
             // dadid is sent only when the activity's did value is non-blank and its landing value
             // matches this fragment's category.
             if (didValue != null && didValue.trim { it <= ' ' }.isNotEmpty() && matchesCategory(landingValue)) {
@@ -200,7 +201,7 @@ class NewBestGridFragment : BaseProductFragment(), View.OnClickListener {
                         localAdapter.setEmptyState(false)
                         pageStart += 30
                     }
-                    val swipeThemeList = vo.getSwipeThemeList()
+                    val swipeThemeList = vo.swipeThemeList
                     if (swipeThemeList != null && swipeThemeList.size > 0) {
                         localAdapter.setTheme(swipeThemeList[0])
                     } else {
@@ -214,7 +215,7 @@ class NewBestGridFragment : BaseProductFragment(), View.OnClickListener {
                         }
                         localAdapter.setThemeList(vo.getDealThemeList())
                         localAdapter.setDealList(vo.deal_list)
-                        localAdapter.setSpanCount(vo.getView_change_rank())
+                        localAdapter.setSpanCount(vo.view_change_rank)
                         localAdapter.rebuild()
                     } else {
                         localAdapter.appendDeals(vo.deal_list)
@@ -241,8 +242,8 @@ class NewBestGridFragment : BaseProductFragment(), View.OnClickListener {
         // s_aids is attached only for cid "2", and only when the aids state stored for the
         // one-depth cid is 1.
         if (null != cid && cid == "2" && GlobalSettings.getAidsState(oneDepthCid!!) == 1) {
-            clickShopData.s_aids = GlobalSettings.getAids(oneDepthCid!!)
-            params["s_aids"] = clickShopData.s_aids ?: ""
+            clickShopData!!.s_aids = GlobalSettings.getAids(oneDepthCid!!)
+            params["s_aids"] = clickShopData!!.s_aids ?: ""
         }
 
         applyShopData()
@@ -285,7 +286,7 @@ class NewBestGridFragment : BaseProductFragment(), View.OnClickListener {
      * Does nothing once the view is destroyed and the adapter is cleared. Otherwise it marks data
      * as loaded and applies like states.
      */
-    fun showDeals(list: ArrayList<ProductDeal>?) {
+    fun showDeals(list: ArrayList<LikeStatusData>?) {
         val localAdapter = adapter ?: return
         dataLoaded = true
         localAdapter.applyLikeStatus(list)
@@ -298,14 +299,14 @@ class NewBestGridFragment : BaseProductFragment(), View.OnClickListener {
     private fun buildRequestParams(): MutableMap<String, Any> {
         val params = HashMap<String, Any>()
         params["mdate_hhmiss"] = DpUtil.getTimestampString()
-        clickShopData.s_default_order = GlobalSettings.getDefaultOrder()
-        params["s_default_order"] = clickShopData.s_default_order ?: ""
-        params["smid"] = clickShopData.s_cid ?: ""
+        clickShopData!!.s_default_order = GlobalSettings.getDefaultOrder()
+        params["s_default_order"] = clickShopData!!.s_default_order ?: ""
+        params["smid"] = clickShopData!!.s_cid ?: ""
         if (getUserVisibleHint()) {
             params["loggingYn"] = "Y"
         } else {
             params["loggingYn"] = "N"
-            setVisibleState(true)
+            isVisibleState = true
         }
         return params
     }
@@ -317,13 +318,13 @@ class NewBestGridFragment : BaseProductFragment(), View.OnClickListener {
     private fun applyShopData() {
         val localAdapter = adapter ?: return
         menu?.let {
-            clickShopData.bill_scid = it.getBilling_scid()
-            localAdapter.setBillingTodayScid(it.getBilling_today_scid())
+            clickShopData!!.bill_scid = it.billing_scid
+            localAdapter.billingTodayScid = it.billing_today_scid
         }
-        localAdapter.setClickScid(clickShopData.click_scid)
-        localAdapter.setBillScid(clickShopData.bill_scid)
-        localAdapter.setSAids(clickShopData.s_aids)
-        localAdapter.setSCid(clickShopData.s_cid)
+        localAdapter.clickScid = clickShopData!!.click_scid
+        localAdapter.billScid = clickShopData!!.bill_scid
+        localAdapter.adId = clickShopData!!.s_aids
+        localAdapter.scid = clickShopData!!.s_cid
     }
 
     /**
@@ -386,17 +387,17 @@ class NewBestGridFragment : BaseProductFragment(), View.OnClickListener {
         position = args?.getInt("position") ?: 0
         oneDepthCid = args?.getString("oneDepth")
         twoDepthCid = args?.getString("twoDepth")
-        menu = CommonDataManager.getInstance().getMenuDb(hostActivity, twoDepthCid ?: "")
+        menu = CommonDataManager.getInstance().getMenuDb(hostActivity!!, twoDepthCid ?: "")
         clickShopData = ClickShopData()
         // The two-depth cid, when present, takes precedence over the one-depth cid as s_cid.
         if (twoDepthCid != null) {
-            clickShopData.s_cid = twoDepthCid
+            clickShopData!!.s_cid = twoDepthCid
         } else {
-            clickShopData.s_cid = oneDepthCid
+            clickShopData!!.s_cid = oneDepthCid
         }
         menu?.let {
-            clickShopData.click_scid = it.getClick_list_scid()
-            clickShopData.bill_scid = it.getBilling_scid()
+            clickShopData!!.click_scid = it.click_list_scid
+            clickShopData!!.bill_scid = it.billing_scid
         }
         imagePreloader = ImageLoader2(activity!!)
     }
@@ -409,10 +410,10 @@ class NewBestGridFragment : BaseProductFragment(), View.OnClickListener {
         list.itemAnimator = null
         val newAdapter = ProductDealAdapter2(activity!!, imagePreloader)
         adapter = newAdapter
-        newAdapter.setImageUrl(menu?.let { it.getImg_url() })
-        newAdapter.setImageLinkUrl(menu?.let { it.getImg_link_url() })
-        newAdapter.setImageLinkSid(menu?.let { it.getImg_link_sid() })
-        newAdapter.setImageLinkShopName(menu?.let { it.getImg_link_shop_name() })
+        newAdapter.bannerImage = menu?.let { it.img_url }
+        newAdapter.bannerLink = menu?.let { it.img_link_url }
+        newAdapter.bannerSid = menu?.let { it.img_link_sid }
+        newAdapter.bannerShopName = menu?.let { it.img_link_shop_name }
         newAdapter.setHasMore(userVisibleHint)
         list.addOnScrollListener(scrollListener)
         var paddingLeft = list.paddingLeft
@@ -461,7 +462,7 @@ class NewBestGridFragment : BaseProductFragment(), View.OnClickListener {
         // The adapter's visibility is pushed only on the first resume; later changes come through
         // setUserVisibleHint.
         if (firstResume) {
-            adapter?.setVisibleToUser(getUserVisibleHint())
+            adapter?.setLogEnabled(getUserVisibleHint())
         }
         firstResume = false
     }
@@ -509,7 +510,7 @@ class NewBestGridFragment : BaseProductFragment(), View.OnClickListener {
             return
         }
         updateMoveTopButton()
-        adapter?.setVisibleToUser(isVisibleToUser)
+        adapter?.setLogEnabled(isVisibleToUser)
     }
 
     companion object Factory {

@@ -21,6 +21,7 @@ import com.calsaren.activity.Top100ShopSelectActivity
 import com.calsaren.adapter.Top100Adapter
 import com.calsaren.base.BaseProductFragment
 import com.calsaren.bean.ClickShopData
+import com.calsaren.bean.LikeStatusData
 import com.calsaren.bean.ProductDeal
 import com.calsaren.bean.Top100RankDeal
 import com.calsaren.bean.Top100SocialTopCategoryData
@@ -146,7 +147,7 @@ class Top100Fragment : BaseProductFragment() {
                 // 스크롤 임계값을 계산한다.
                 scrollThreshold = CouponUtils.dpToPx(context!!, 129)
             }
-            val scrollOffset = layoutManager!!.accurateScrollOffset
+            val scrollOffset = layoutManager!!.getAccurateScrollOffset()
             // The sub menu is shown only on the switch from hidden, so scrollToX is not repeated
             // on every scroll event.
             if (scrollThreshold <= scrollOffset && subMenuView!!.visibility != View.VISIBLE) {
@@ -173,12 +174,12 @@ class Top100Fragment : BaseProductFragment() {
         // Only becoming visible is handled; a hide is not forwarded to the adapter. Before isReady
         // is true, the call is deferred until onResume.
         if (userVisibleHint) {
-            if (!isReady) {
+            if (!isReady()) {
                 pendingUserVisible = true
             } else {
                 updateMoveTopVisibility()
                 if (adapter != null) {
-                    adapter!!.notifyVisibility(isVisibleToUser)
+                    adapter!!.setLogEnabled(isVisibleToUser)
                 }
             }
         }
@@ -246,8 +247,8 @@ class Top100Fragment : BaseProductFragment() {
         var menuItems: ArrayList<Top100SubMenuData>?
         if (adapter != null) {
             if (clickShopData != null) {
-                adapter!!.setClickScid(clickShopData!!.click_scid)
-                adapter!!.setBillScid(clickShopData!!.bill_scid)
+                adapter!!.selectedCid = clickShopData!!.click_scid
+                adapter!!.billScid = clickShopData!!.bill_scid
             }
         }
         menuItems = CommonDataManager.getInstance().categoryDetails
@@ -261,7 +262,7 @@ class Top100Fragment : BaseProductFragment() {
             }
 
 
-            override fun onFilterItemSelected2(index: Int, droppedRow: Int, droppedPosition: String?) {
+            override fun onItemChanged(index: Int, droppedRow: Int, droppedPosition: String?) {
                 // Dropping onto the row already selected does nothing.
                 if (selectedPosition == droppedRow) {
                     return
@@ -278,12 +279,11 @@ class Top100Fragment : BaseProductFragment() {
                 loadWithCidAndPosition(droppedPosition, droppedRow)
             }
 
-            override val filterIndex: Int
-                get() = selectedTab
-            override val filterName: String?
-                get() = selectedCid
+            override fun getFilterIndex(): Int = selectedTab
 
-            override fun onLoadMore() {
+            override fun getFilterName(): String? = selectedCid
+
+            override fun onCancel() {
                 loadNextPage()
             }
 
@@ -328,7 +328,7 @@ class Top100Fragment : BaseProductFragment() {
         }
         if (subMenuView != null) {
             // Relies on initViews having run first, since adapter is dereferenced here.
-            subMenuView!!.setup(adapter!!.filterList, 4, subMenuListener)
+            subMenuView!!.setup(adapter!!.imageLoader, 4, subMenuListener)
         }
         if (adapter != null) {
             adapter!!.setDealListener(subMenuListener)
@@ -384,7 +384,7 @@ class Top100Fragment : BaseProductFragment() {
         } else if (selectedTab == 1) {
             val categoryList = categories
             if (categoryList != null && categoryList.size > 0) {
-                return categoryList[0].cid
+                return categoryList[0].cid ?: ""
             }
         }
         // An empty id means the tab has no data, and onFilterPositionChanged then skips the load.
@@ -466,9 +466,9 @@ class Top100Fragment : BaseProductFragment() {
                 if (activity == null || activity!!.isFinishing) {
                     return
                 }
-                visibleState = true
+                isVisibleState = true
                 val responseText = response.toString()
-                val top100Vo = GsonUtil.fromJson(responseText, Top100Vo::class.java)
+                val top100Vo = GsonUtil.fromJson(response, Top100Vo::class.java)
                 // Tab and selection are committed in both success and error, so a failed request
                 // still switches the selection.
                 if (updateTab) {
@@ -517,7 +517,7 @@ class Top100Fragment : BaseProductFragment() {
                         )
                         adapter!!.rebuildItems(true)
                     } else {
-                        adapter!!.appendRankDeals(mergeRankDeals(tabIndex, top100Vo.social_top_rank!!))
+                        adapter!!.appendRankDeals(mergeRankDeals(tabIndex, top100Vo.social_top_rank!!)!!)
                     }
                     if (scrollToTop) {
                         // 목록을 맨 위로 이동한다.
@@ -601,7 +601,7 @@ class Top100Fragment : BaseProductFragment() {
         // Logging is "Y" only while the fragment is visible to the user. Otherwise visibleState is
         // set before "N" is returned.
         params["loggingYn"] = if (userVisibleHint) "Y" else {
-            visibleState = true
+            isVisibleState = true
             "N"
         }
         return params
@@ -741,7 +741,7 @@ class Top100Fragment : BaseProductFragment() {
                 paddingRight,
                 CouponUtils.dpToPxFloat(requireActivity(), 8f)
             )
-            layoutManager = LinearLayoutManagerWithAccurateOffset(activity, 4).also {
+            layoutManager = LinearLayoutManagerWithAccurateOffset(requireActivity(), 4).also {
                 this@Top100Fragment.layoutManager = it
             }
             adapter = Top100Adapter(requireActivity()).also { this@Top100Fragment.adapter = it }
@@ -799,7 +799,7 @@ class Top100Fragment : BaseProductFragment() {
         }
         // onCreateView has already started a load, so on the first resume this reload runs only if
         // nothing is loading and no rank deals exist. Later resumes just redraw the list.
-        if (firstResume && !loading && adapter != null && !adapter!!.hasRankDeals()) {
+        if (firstResume && !loading && adapter != null && !adapter!!.hasRankDeals) {
             // 첫 복귀 시 데이터가 없으면 새로 불러온다.
             reloadPage(0, true, false)
         } else if (adapter != null) {
@@ -809,7 +809,7 @@ class Top100Fragment : BaseProductFragment() {
         // setUserVisibleHint forwards it.
         if (firstResume) {
             if (adapter != null) {
-                adapter!!.notifyVisibility(userVisibleHint)
+                adapter!!.setLogEnabled(userVisibleHint)
             }
         }
         firstResume = false
@@ -822,7 +822,7 @@ class Top100Fragment : BaseProductFragment() {
         }
     }
 
-    private fun updateAdapterList(rankDealList: ArrayList<Top100RankDeal>?) {
+    fun updateAdapterList(rankDealList: ArrayList<LikeStatusData>?) {
         if (adapter != null) {
             adapter!!.updateLikeStatus(rankDealList)
         }

@@ -85,7 +85,7 @@ class EventHolder(
             override fun onSingleClick(v: View) {
                 // Expiry is checked at tap time, so a banner bound before its end date refuses
                 // once that date passes.
-                if (Companion.checkEventEnded(this@EventHolder, event.edate)) {
+                if (EventHolder.checkEventEnded(this@EventHolder, event.edate)) {
                     ToastUtil.showGlobalResMessage(R.string.toast_end_event)
                     return
                 }
@@ -109,8 +109,8 @@ class EventHolder(
                 if (!schemaSuccess) {
                     // An empty referrer falls back to fallbackReferrer. linkId joins the screen
                     // name and event id, e.g. "main" and 12 give "main_12".
-                    val refer = if (!TextUtils.isEmpty(getAdapter()!!.referrer)) getAdapter()!!.referrer else getAdapter()!!.fallbackReferrer
-                    val linkId = getAdapter()!!.screenName + "_" + event.event_id
+                    val refer = if (!TextUtils.isEmpty(getAdapter()!!.selectedCid)) getAdapter()!!.selectedCid else getAdapter()!!.fallbackCid
+                    val linkId = getAdapter()!!.scid + "_" + event.event_id
                     (context as BaseActivity).logEvent("상세보기", "아웃링크", null)
                     ClickTracker.track(context!!, "1306", null, event.did, null, null, null, null, null, null)
                     (context as BaseActivity).requestWebViewSchema(refer, refer, event.sid, event.rank.toString(), linkId, "", "", false, event, false, null)
