@@ -522,7 +522,7 @@ public final class StubBackend {
         routes.put("/socialTopPartners", p -> {
             JsonArray partners = new JsonArray();
             for (JsonObject s : objects(arr(data, "shops")))
-                partners.add(o("sid", str(s, "sid"), "sname", str(s, "sname"), "shop_logo_url", str(s, "enable_img_path") + str(s, "enable_img_name")));
+                partners.add(o("sid", str(s, "sid"), "sname", str(s, "sname"), "shop_logo_url", str(s, "enable_img_path") + "/" + str(s, "enable_img_name")));
             return ok("partners", partners);
         });
         routes.put("/socialTopDeals", p -> {
@@ -538,7 +538,7 @@ public final class StubBackend {
             if (p.containsKey("sid")) q.put("s_shops", p.get("sid"));
             JsonArray shops = new JsonArray(), cates = new JsonArray();
             for (JsonObject s : objects(arr(data, "shops")))
-                shops.add(o("sid", str(s, "sid"), "sname", str(s, "sname"), "shop_logo_path", str(s, "enable_img_path"), "shop_logo_name", str(s, "enable_img_name")));
+                shops.add(o("sid", str(s, "sid"), "sname", str(s, "sname"), "shop_logo_path", str(s, "enable_img_path") + "/", "shop_logo_name", str(s, "enable_img_name")));
             for (JsonObject c : objects(arr(data, "categories")))
                 cates.add(o("cid", str(c, "cid"), "cname", str(c, "cname"), "icon_img_path", "", "icon_img_name", ""));
             return ok("social_top_shops", shops, "social_top_category", cates, "social_top_rank", page(ranks(deals(q)), p));
