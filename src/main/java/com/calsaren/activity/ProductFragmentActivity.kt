@@ -26,6 +26,7 @@ import com.calsaren.listener.ThrottledTask
 import com.calsaren.network.ClickTracker
 import com.calsaren.view.BottomBarLayout
 import com.calsaren.view.CoochaSlidingTabLayout
+import com.calsaren.view.FloatingBannerView
 import com.calsaren.view.TwoButtonDialog
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -77,6 +78,8 @@ class ProductFragmentActivity : BaseActivity2(), ViewPager.OnPageChangeListener 
         drawerLayout = findViewById(R.id.drawer_layout)
         bottomBarLayout = findViewById(R.id.bottomBarLayout)
         buildPager(0)
+        // The splash hands on the floating banner of this start (BaseActivity reads floating_banner_id).
+        findViewById<FloatingBannerView>(R.id.view_floating_banner)?.bind(floatingBannerId, oneDepthCid)
         onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() = handleBack()
         })

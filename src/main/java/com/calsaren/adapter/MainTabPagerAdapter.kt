@@ -14,7 +14,10 @@ import com.calsaren.base.BaseActivity
 import com.calsaren.base.BaseProductFragment
 import com.calsaren.bean.CategoryDB
 import com.calsaren.bean.FriendInviteMenuData
+import com.calsaren.bean.HotdealTop50Vo
 import com.calsaren.bean.MainListVo
+import com.calsaren.bean.ProductDeal
+import com.calsaren.bean.Top100RankDeal
 import com.calsaren.database.helper.CategoryHelper
 import com.calsaren.database.helper.LineMapDbHelper
 import com.calsaren.fragment.EventFragment
@@ -69,7 +72,7 @@ class MainTabPagerAdapter(
         // In "S" mode only menuList is filled, so getCount, getPageTitle and the menu lookups read
         // menuList. In every other mode they read categoryList.
         if ("S" == oneDepthCid) {
-            menuList = CommonDataManager.instance!!.getMenuList(context)
+            menuList = CommonDataManager.getInstance().getMenuList(context)
             categoryList = null
         } else {
             menuList = null
@@ -298,13 +301,13 @@ class MainTabPagerAdapter(
                     }
 
                     if (match != null) {
-                        contentObj = ProductGridFragment.newInstanceWithCategory(position, oneDepthCid, match.two_depth, match.three_depth, match.four_depth, match)
+                        contentObj = ProductGridFragment.createWithCategory(position, oneDepthCid, match.two_depth, match.three_depth, match.four_depth, match)
                     }
                 }
 
                 // With no matching selection the page shows its own category.
                 if (contentObj == null) {
-                    contentObj = ProductGridFragment.newInstanceWithFilter(position, oneDepthCid, category.two_depth, category.three_depth, category.four_depth)
+                    contentObj = ProductGridFragment.newInstanceWithFilter(position, oneDepthCid ?: "", category.two_depth, category.three_depth, category.four_depth)
                 }
 
                 fragmentCache.put(position, contentObj)
@@ -449,24 +452,25 @@ class MainTabPagerAdapter(
      * Every cached fragment gets the same list through its own setter. Web, event and
      * special-theme pages ignore it.
      */
+    @Suppress("UNCHECKED_CAST")
     fun updateFragmentData(pList: ArrayList<Any>) {
         for (i in 0 until fragmentCache.size()) {
             val key = fragmentCache.keyAt(i)
             val f = fragmentCache[key] ?: continue
             if (f is ProductGridFragment) {
-                f.setFilterList(pList)
+                f.setFilterList(pList as ArrayList<Int>)
             } else if (f is MainProductFragment) {
-                f.applyFilterList(pList)
+                f.applyFilterList(pList as ArrayList<String>)
             } else if (f is SocialTop50ProductFragment) {
                 f.showProductList(pList)
             } else if (f is NewBestGridFragment) {
-                f.showDeals(pList)
+                f.showDeals(pList as ArrayList<ProductDeal>)
             } else if (f is StyleShopFragment) {
                 f.setDealList(pList)
             } else if (f is HotdealTop50Fragment) {
-                f.setAdapterList(pList)
+                f.setAdapterList(pList as ArrayList<HotdealTop50Vo.HotdealRankDeal>)
             } else if (f is Top100Fragment) {
-                f.updateAdapterList(pList)
+                f.updateAdapterList(pList as ArrayList<Top100RankDeal>)
             }
         }
     }
@@ -566,7 +570,7 @@ class MainTabPagerAdapter(
                 ClickTracker.sendClick(context, f.clickShopData!!)
                 val cMainTitle = getPageTitle(pPosition).toString()
                 // Page 0 is the whole-category page and gets "전체" appended with no space.
-                val naviTitle = if (pPosition == 0) "$cMainTitle전체" else cMainTitle
+                val naviTitle = if (pPosition == 0) "${cMainTitle}전체" else cMainTitle
 
                 val contentType = "카테고리 검색"
                 val contentMedium = "스와이프"

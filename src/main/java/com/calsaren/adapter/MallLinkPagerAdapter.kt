@@ -25,12 +25,12 @@ import java.net.URLEncoder
  * Pages for mall link banners. Banners whose linktype_cg_cid is "V" get the video layout and every
  * other banner gets a single image.
  */
-class MallLinkPagerAdapter(private val context: Context, itemList: ArrayList<MallLinkBannerData?>, private val mallLinkViewHolder: MallLinkViewHolder) : androidx.viewpager.widget.PagerAdapter() {
+class MallLinkPagerAdapter(private val context: Context, itemList: ArrayList<out MallLinkBannerData?>, private val mallLinkViewHolder: MallLinkViewHolder) : androidx.viewpager.widget.PagerAdapter() {
     /**
      * This is a copy, so later changes to the caller's list do not change the count behind the
      * pager's back.
      */
-    private val items = ArrayList(itemList)
+    private val items = ArrayList<MallLinkBannerData?>(itemList)
     private val imageLoader = ImageLoader2(context)
     private val inflater: LayoutInflater
 

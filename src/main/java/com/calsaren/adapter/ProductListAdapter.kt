@@ -1,10 +1,11 @@
 package com.calsaren.adapter
 
-import com.calsaren.base.isScreen
 import android.content.Context
 import android.os.Bundle
 import android.view.ViewGroup
 import com.CalsaRen.R
+import com.calsaren.activity.ProductFragmentActivity
+import com.calsaren.activity.SearchResultActivity
 import com.calsaren.adapter.holder.YoutubeBannerViewHolder
 import com.calsaren.adapter.holder.ShoppingNTalkHolder2
 import com.calsaren.adapter.holder.ShoppingboxHolder
@@ -29,6 +30,7 @@ import com.calsaren.base.RecyclerItem
 import com.calsaren.bean.AdlibNativeItemRow
 import com.calsaren.bean.BestCateDealListVo
 import com.calsaren.bean.CoupangAdMainRow
+import com.calsaren.bean.CoupangAdRow
 import com.calsaren.bean.EmptyDealRow
 import com.calsaren.bean.GridRow
 import com.calsaren.bean.LikeStatusData
@@ -79,7 +81,6 @@ class ProductListAdapter(context: Context, imageLoader: ImageLoader2?) : BaseDea
     private var isNewDealsEnabled = false
     private var sectionOrder: List<String>? = null
     private var pageNumber = 0
-    private var scid: String? = null
     private var searchKeyword: String? = null
     private var timestamp: Long = 0
     private var cleared = false
@@ -95,10 +96,40 @@ class ProductListAdapter(context: Context, imageLoader: ImageLoader2?) : BaseDea
     private var coupangAdRow: CoupangAdMainRow? = null
     private var shoppingBox: ShoppingboxVo? = ShoppingboxVo()
     private var shoppingNtalk: ShoppingNTalkGridVo? = ShoppingNTalkGridVo()
+    // The deal a link names (da deal): shown first, and the list scrolls back to it once.
+    private var topDeal: ProductDeal? = null
+    private var topDealPosition = 0
+    private var defaultClickScid = ""
+    private var billScid: String? = null
+    private var billingTodayScid: String? = null
+    private var updatedTime: Long = 0
+    /** The time the list was last shown; holders log their impressions once per value. */
+    var loadTime: Long = 0
+        private set
+    /** False once the top (mall link) banner is scrolled away or the page is hidden; it stops auto-scroll. */
+    var isSectionEnabled = false
+    var mMallBannerIndex = 0
+    val viewedMallBannerIds = HashSet<String>()
+    private var filterList: ArrayList<String>? = null
+    private var loadComplete = false
+    private var logBatchSize = 0
 
-    fun getScid(): String? {
-        return scid
+    fun setDaDeal(deal: ProductDeal?) { topDeal = deal }
+    fun getRestoreItem(): ProductDeal? = topDeal
+    fun getRestorePosition(): Int = topDealPosition
+    fun getTopBannerPosition(): Int = mainItemCount
+    fun setTopBannerVisible(visible: Boolean) { isSectionEnabled = visible }
+    fun setVisibleTime(time: Long) { loadTime = time }
+    fun setClickScid(scid: String?) { defaultClickScid = scid ?: "" }
+    fun setBillScid(scid: String?) { billScid = scid }
+    fun setBillingTodayScid(scid: String?) { billingTodayScid = scid }
+    fun setSAids(aids: String?) { adId = aids }
+    fun setSCid(sCid: String?) {
+        defaultCid = sCid
+        updateEpSCid(sCid)
     }
+    fun setFilterList(list: ArrayList<String>?) { filterList = list }
+    fun setLoadComplete(complete: Boolean) { loadComplete = complete }
 
     fun getDealCount(): Int {
         return dealCount
@@ -149,9 +180,9 @@ class ProductListAdapter(context: Context, imageLoader: ImageLoader2?) : BaseDea
      */
     override fun getClickScid(data: Any?): String {
         if (data is ProductDeal) {
-            if (context.isScreen("ProductFragmentActivity")) {
+            if (context is ProductFragmentActivity) {
                 return getDealScid(data)
-            } else return if (context.isScreen("SearchResultActivity")) {
+            } else return if (context is SearchResultActivity) {
                 getDealScid(data)
             } else {
                 defaultClickScid
@@ -213,7 +244,7 @@ class ProductListAdapter(context: Context, imageLoader: ImageLoader2?) : BaseDea
                 return "1109"
             }
         }
-        return defaultDealScid
+        return defaultClickScid
     }
 
     /**
@@ -244,7 +275,7 @@ class ProductListAdapter(context: Context, imageLoader: ImageLoader2?) : BaseDea
         isCoupangAdDisplayed = false
         val context = context
         if (topDeal != null) {
-            if (context.isScreen("ProductFragmentActivity")) {
+            if (context is ProductFragmentActivity) {
                 context.onListReloaded()
             }
         }
@@ -307,7 +338,7 @@ class ProductListAdapter(context: Context, imageLoader: ImageLoader2?) : BaseDea
         notifyDataSetChanged()
     }
 
-    override fun updateTimestamp() {
+    fun updateTimestamp() {
         updatedTime = System.currentTimeMillis()
     }
 
@@ -319,14 +350,14 @@ class ProductListAdapter(context: Context, imageLoader: ImageLoader2?) : BaseDea
      * prepareDeals runs before the list is stored, so it sees the deals first.
      */
     fun setDealList(dealList: ArrayList<ProductDeal>?) {
-        prepareDeals(dealList)
+        filterOverseas(dealList)
         this.dealList = dealList
     }
 
     /**
      * Fewer than 2 deals clears the row, so hasCoupangAd turns false and nothing is added.
      */
-    fun setCoupangAdRow(kwdid: String?, dealList: ArrayList<ProductDeal>?) {
+    fun setCoupangAdRow(kwdid: String?, dealList: ArrayList<CoupangAdRow>?) {
         if (dealList != null && dealList.size >= 2) {
             coupangAdRow = CoupangAdMainRow(419).apply {
                 this.dealList = dealList
@@ -433,8 +464,8 @@ class ProductListAdapter(context: Context, imageLoader: ImageLoader2?) : BaseDea
         this.searchKeyword = searchKeyword
     }
 
-    public override fun setMenuVisibility(menuVisible: Boolean) {
-        super.menuVisibility = menuVisible
+    fun setMenuVisibility(menuVisible: Boolean) {
+        setLogEnabled(menuVisible)
         updateBannerVisibility(menuVisible)
     }
 
@@ -467,7 +498,7 @@ class ProductListAdapter(context: Context, imageLoader: ImageLoader2?) : BaseDea
     fun updateBannerVisibility(visible: Boolean) {
         if (!visible) {
             if (youtubeBannerViewHolder != null) {
-                val youtubeAdapter = youtubeBannerViewHolder!!.youtubeAdapter
+                val youtubeAdapter = youtubeBannerViewHolder!!.getYoutubeAdapter()
                 youtubeAdapter?.pauseAll()
             }
         }
@@ -552,7 +583,7 @@ class ProductListAdapter(context: Context, imageLoader: ImageLoader2?) : BaseDea
     public override fun sendClick(data: Serializable?, targetUrl: String?, rank: String, isOuting: Boolean, excludedPackages: String?) {
         Logger.logError("%%%% new rank : $rank")
         Logger.logError("%%%% new getClickScid(data) : " + getClickScid(data))
-        super.saveClickedItem(data)
+        super.handleOutLink(data)
 
         if (data is ProductDeal) {
             if ((data as ProductDeal).isEpClkSendLog()) {
@@ -566,7 +597,7 @@ class ProductListAdapter(context: Context, imageLoader: ImageLoader2?) : BaseDea
         var keyword: String? = null
         if (title != null)
             if ("2" == title)
-                keyword = searchWord
+                keyword = searchKeyword
 
         val bAct = context as BaseActivity
         bAct.requestWebViewSchemaWithPayload(getClickScid(data),
@@ -575,13 +606,13 @@ class ProductListAdapter(context: Context, imageLoader: ImageLoader2?) : BaseDea
                 rank,
                 title,
                 keyword,
-                logPageType,
+                currentKeyword(),
                 isOuting,
                 data,
                 false,
                 excludedPackages,
-                logSortType,
-                null, null, logExtraData, null, null)
+                displayType,
+                null, null, adId, null, null)
     }
 
     /**
@@ -589,9 +620,9 @@ class ProductListAdapter(context: Context, imageLoader: ImageLoader2?) : BaseDea
      * from the size of dealList. For example, with 4 listed deals, a pending deal and 3 new deals,
      * the pending deal gets rank 5 and the new ones get 6 to 8.
      */
-    fun appendDeals(deals: ArrayList<ProductDeal?>?) {
+    fun appendDeals(deals: ArrayList<ProductDeal>?) {
         if (deals != null && deals.size != 0) {
-            prepareDeals(deals)
+            filterOverseas(deals)
             addPaddingRow()
             if (dealList == null) {
                 dealList = ArrayList<ProductDeal>()

@@ -44,7 +44,7 @@ class YouTubeBannerAdapter(
      * Holds players by page position, filled from the player callback. Entries are not removed in
      * destroyItem. pauseAll walks every entry present.
      */
-    private val playerMap = WeakHashMap<Int, f>()
+    private val playerMap = WeakHashMap<Int, YouTubePlayer>()
 
     init {
         // The data is copied, so later edits to the caller's list don't change the page count.
@@ -141,7 +141,7 @@ class YouTubeBannerAdapter(
                     // hidden or non-resumed fragment pauses it too.
                     if (PlayerConstants.PlayerState.PLAYING == state) {
                         // pause video not clicked
-                        val viewPager = bannerHolder.bannerPager
+                        val viewPager = bannerHolder.getBannerPager()
                         when {
                             !bannerHolder.isAttachedToWindow() -> pauseAll()
                             viewPager.currentItem != position -> youTubePlayer.pause()
@@ -159,7 +159,7 @@ class YouTubeBannerAdapter(
                     imgThumbnail.visibility = View.GONE
                     imgPlay.visibility = View.GONE
                     val youTubePlayer = playerMap[position]
-                    bannerHolder.bannerPager.let { viewPager ->
+                    bannerHolder.getBannerPager().let { viewPager ->
                         youTubePlayer?.play()
                     }
 

@@ -60,7 +60,7 @@ class MainProductFragment : BaseProductFragment(), View.OnClickListener {
     private var dealCount = 0
     private var hasBanners = false
     private var hasMore = false
-    private var pendingLoad = false
+    var pendingLoad = false
     private var pendingRefresh = false
     private var firstResume = true
     private var pendingVisible = false
@@ -101,13 +101,12 @@ class MainProductFragment : BaseProductFragment(), View.OnClickListener {
         }
     }
     private var listListener: ScrollListener? = null
-    private var position = 0
     private var oneDepthCid: String? = null
     private var twoDepthCid: String? = null
     private var referrer: String? = null
     private var category: CategoryDB? = null
     private var menu: MainListVo.MenuDB? = null
-    private var filterList: java.util.ArrayList<String>? = null
+    private var filterList: java.util.ArrayList<Int>? = null
     private var progressView: CoochaProgressView? = null
     private var moveTopButton: android.view.View? = null
     private var layoutManager: LinearLayoutManager? = null
@@ -133,7 +132,7 @@ class MainProductFragment : BaseProductFragment(), View.OnClickListener {
             f1["loggingYn"] = "Y"
         } else {
             f1["loggingYn"] = "N"
-            visibleState = true
+            isVisibleState = true
         }
 
         return f1
@@ -149,7 +148,7 @@ class MainProductFragment : BaseProductFragment(), View.OnClickListener {
     }
 
     fun setupListListener() {
-        val listener = object : ScrollListener() {
+        val listener = object : ScrollListener {
             override fun onCancel() {
                 // This loads the next page from the current dealOffset.
                 loadNextPage()
@@ -232,7 +231,7 @@ class MainProductFragment : BaseProductFragment(), View.OnClickListener {
         handler: Handler?,
         showProgress: Boolean
     ) {
-        val responseHandler = object : ApiResponse<JSONObject>() {
+        val responseHandler = object : ApiResponse() {
             override fun onError(error: VolleyError) {
                 if (activity == null || activity!!.isFinishing) {
                     return
@@ -272,9 +271,9 @@ class MainProductFragment : BaseProductFragment(), View.OnClickListener {
                     // grid is shown and the offset stays put. A full page advances the offset,
                     // e.g. 0 to 30, and the next loadNextPage asks for page_start_idx=30.
                     if (dealCount < "30".toInt()) {
-                        adapter!!.setShowBottomGrid(true)
+                        adapter!!.setHasBottomGrid(true)
                     }else{
-                        adapter!!.setShowBottomGrid(false)
+                        adapter!!.setHasBottomGrid(false)
                         dealOffset += "30".toInt()
                     }
 
@@ -285,7 +284,7 @@ class MainProductFragment : BaseProductFragment(), View.OnClickListener {
                     // Offset 0 replaces the banner and deal lists, while any other offset appends
                     // to them.
                     if (offset == 0) {
-                        adapter!!.setBannerList(vo2.dealThemeList)
+                        adapter!!.setBannerList(vo2.getDealThemeList())
                         adapter!!.setDealList(vo2.deal_list)
                         adapter!!.setPageNumber(vo2.view_change_rank)
                         if (initial) {
@@ -362,7 +361,7 @@ class MainProductFragment : BaseProductFragment(), View.OnClickListener {
     }
 
     private fun requestSubPowerShopping(initial: Boolean) {
-        val responseHandler = object : ApiResponse<JSONObject>() {
+        val responseHandler = object : ApiResponse() {
             override fun onError(error: VolleyError) {
                 hideLoading()
                 if (adapter != null) {
@@ -390,7 +389,7 @@ class MainProductFragment : BaseProductFragment(), View.OnClickListener {
                         adapter!!.setPowerShoppingRow(vo.kwdid, vo.power_shopping_list)
                     }
                     if (adapter != null) {
-                        adapter!!.setSponsoredRow(vo.kwdid, vo.genius_coupang_list)
+                        adapter!!.setCoupangAdRow(vo.kwdid, vo.genius_coupang_list)
                     }
                 }
                 if (!initial) {
@@ -427,7 +426,7 @@ class MainProductFragment : BaseProductFragment(), View.OnClickListener {
     }
 
     fun requestMainInfo(initial: Boolean, handler: Handler?, showProgress: Boolean) {
-        val responseHandler = object : ApiResponse<JSONObject>() {
+        val responseHandler = object : ApiResponse() {
             override fun onError(error: VolleyError) {
                 if (activity == null || activity!!.isFinishing) {
                     return
@@ -451,7 +450,7 @@ class MainProductFragment : BaseProductFragment(), View.OnClickListener {
                     response.toString(), InfoListVo::class.java
                 )
                 if (adapter != null && vo != null) {
-                    adapter!!.setMainMenuOrder(vo.main_menu_order)
+                    adapter!!.setSectionOrder(vo.main_menu_order)
                     hasBanners = (if (vo.banner_list != null) vo.banner_list!!.size else 0) > 0
 
                     val mallBannerItem = MallBannerItem()
@@ -478,9 +477,9 @@ class MainProductFragment : BaseProductFragment(), View.OnClickListener {
                     else adapter!!.setDaDeal(
                         null
                     )
-                    adapter!!.shoppingBox!!.setList(vo.shopping_box_list)
-                    adapter!!.shoppingNTalk!!.setPikicast_contents_page_title(vo.pikicast_contents_page_title)
-                    adapter!!.shoppingNTalk!!.setList(vo.pikicast_contents)
+                    adapter!!.getShoppingBox()!!.setList(vo.shopping_box_list)
+                    adapter!!.getShoppingNTalk()!!.pikicast_contents_page_title = vo.pikicast_contents_page_title
+                    adapter!!.getShoppingNTalk()!!.setList(vo.pikicast_contents)
                 }
 
                 if (initial) {
@@ -571,7 +570,6 @@ class MainProductFragment : BaseProductFragment(), View.OnClickListener {
         super.onCreate(savedInstanceState)
 
         arguments?.let { args ->
-            position = args.getInt("position", 0)
             oneDepthCid = args.getString("oneDepth")
             twoDepthCid = args.getString("twoDepth")
 
@@ -589,7 +587,7 @@ class MainProductFragment : BaseProductFragment(), View.OnClickListener {
         // falls back to empty when no menu is found.
         menu = CommonDataManager.getInstance()!!.getMenuDb(hostActivity!!, twoDepthCid ?: "")
         filterList =
-            if (menu != null) FilterUtils.toFlagList(menu!!.filter) else ArrayList<String>()
+            if (menu != null) FilterUtils.toFlagList(menu!!.filter) else ArrayList<Int>()
 
         clickShopData = ClickShopData()
 
@@ -624,8 +622,8 @@ class MainProductFragment : BaseProductFragment(), View.OnClickListener {
             recyclerView!!.itemAnimator = null
 
             adapter = ProductListAdapter(requireActivity(), imageHelper)
-            adapter!!.setViewMode(1)
-            adapter!!.setReferrer(referrer)
+            adapter!!.displayType = 1
+            adapter!!.sourceId = referrer
             adapter!!.setTopBannerVisible(userVisibleHint)
 
             recyclerView!!.addOnScrollListener(scrollListener)
@@ -711,7 +709,7 @@ class MainProductFragment : BaseProductFragment(), View.OnClickListener {
     }
 
     override fun onDetach() {
-        TimerManager.getInstance().schedule(1000L)
+        TimerManager.getInstance().removeListener(1000L)
 
         if (pendingRequests.size > 0) {
             for (req in pendingRequests) req?.run { this.cancel() }
@@ -805,7 +803,7 @@ class MainProductFragment : BaseProductFragment(), View.OnClickListener {
         super.setUserVisibleHint(isVisibleToUser)
 
         if (userVisibleHint) {
-            if (!isReady) {
+            if (!isReady()) {
                 pendingVisible = true
             }else{
                 updateMoveTopButton()
@@ -904,7 +902,7 @@ class MainProductFragment : BaseProductFragment(), View.OnClickListener {
                 if (fragment.firstPageLoaded && fragment.adsLoaded && fragment.success && fragment.hasMore) {
                     fragment.isLoading = false
                     fragment.adapter?.setLoadComplete(true)
-                    fragment.visibleState = true
+                    fragment.isVisibleState = true
                     if (fragment.isActivityFinished) return
 
                     fragment.hideLoading()
@@ -924,7 +922,7 @@ class MainProductFragment : BaseProductFragment(), View.OnClickListener {
                                     // slightly below the list top.
                                     val top = DpUtil.dpToPx(fragment.requireActivity(), 8)
                                     if (n > 0) fragment.layoutManager!!.scrollToPositionWithOffset(n, top)
-                                    act.isReloadCategory = true
+                                    act.setReloadCategory(true)
                                 }
                             }
                         }

@@ -822,7 +822,7 @@ class Top100Fragment : BaseProductFragment() {
         }
     }
 
-    private fun updateAdapterList(rankDealList: ArrayList<Top100RankDeal>?) {
+    fun updateAdapterList(rankDealList: ArrayList<Top100RankDeal>?) {
         if (adapter != null) {
             adapter!!.updateLikeStatus(rankDealList)
         }

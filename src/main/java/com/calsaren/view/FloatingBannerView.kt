@@ -109,7 +109,7 @@ class FloatingBannerView : RelativeLayout {
                 if (getContext() is ProductFragmentActivity) {
                     val pos =
                         (getContext() as ProductFragmentActivity).viewPager!!.currentItem % ((getContext() as ProductFragmentActivity).viewPager!!.adapter as InfinitePagerAdapter?)!!.realCount
-                    clid = (getContext() as ProductFragmentActivity).pagerAdapter!!.getIdAt(pos)
+                    clid = (getContext() as ProductFragmentActivity).pagerAdapter!!.getIdAt(pos) ?: ""
                 } else if (getContext() is SearchCategoryActivity) {
                     clid = "search"
                 }
@@ -141,7 +141,7 @@ class FloatingBannerView : RelativeLayout {
             if (context is ProductFragmentActivity) {
                 val pos =
                     context.viewPager!!.currentItem % (context.viewPager!!.adapter as InfinitePagerAdapter?)!!.realCount
-                clid = context.pagerAdapter!!.getIdAt(pos)
+                clid = context.pagerAdapter!!.getIdAt(pos) ?: ""
             } else if (context is SearchCategoryActivity) {
                 clid = "search"
             }

@@ -1,6 +1,6 @@
 package com.calsaren.adapter.holder
 
-import com.calsaren.base.isScreen
+import com.calsaren.activity.ProductFragmentActivity
 import android.content.Intent
 import android.net.Uri
 import android.view.ViewGroup
@@ -23,11 +23,11 @@ class BestDealMoreHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : Base
         // The menu is looked up at tap time. A missing or disabled S_95 menu makes the tap do
         // nothing.
         itemView.setOnClickListener { v ->
-            val menu = MenuDbHelper.getMenuByMid(context!!, "S_95")
+            val menu = MenuDbHelper.instance.getMenuByMid(context!!, "S_95")
             if (menu != null && menu.isEnable) {
                 // Navigation happens only inside ProductFragmentActivity, and the click log is
                 // sent before the link is opened.
-                if (context.isScreen("ProductFragmentActivity")) {
+                if (context is ProductFragmentActivity) {
                     ClickTracker.sendClickLog(context!!, "102009")
                     // tab_cid is appended only when the adapter is a TitleProvider, and the title
                     // is inserted into the URL as is.

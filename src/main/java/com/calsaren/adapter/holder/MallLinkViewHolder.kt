@@ -125,8 +125,8 @@ class MallLinkViewHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup, privat
 
             // The flag is set before sending, so click "1029" goes out only on a bind that finds
             // it false.
-            if (!adapter.isAdsEnabled) {
-                adapter.isAdsEnabled = true
+            if (!adapter.isAdsEnabled()) {
+                adapter.setAdsEnabled(true)
 
                 val cd = ClickShopData()
                 cd.click_scid = "1029"
@@ -197,7 +197,7 @@ class MallLinkViewHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup, privat
                 // ticks. Returning false lets the pager still handle the touch.
                 bannerPager.setOnTouchListener { v, event ->
                     if (eventListener != null && eventListener is ScrollListener) {
-                        (eventListener as ScrollListener).loadingChanged(false)
+                        (eventListener as ScrollListener).onLoadingChanged(false)
                     }
                     autoScrollTicks = 0
                     false
@@ -222,7 +222,7 @@ class MallLinkViewHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup, privat
                         // again.
                         if (state == 0) {
                             if (eventListener != null && eventListener is ScrollListener) {
-                                (eventListener as ScrollListener).loadingChanged(true)
+                                (eventListener as ScrollListener).onLoadingChanged(true)
                             }
                         }
                     }
@@ -271,9 +271,9 @@ class MallLinkViewHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup, privat
             if ("Y" == banner.event_yn) {
                 // An event banner is re-sent when no timestamp is stored for it or the stored one
                 // differs from the adapter's load time.
-                if (eventTimestamps.indexOfKey(banner.mbid) < 0 || adapter.mallBannerLoadTime != eventTimestamps.get(banner.mbid)) {
+                if (eventTimestamps.indexOfKey(banner.mbid) < 0 || adapter.loadTime != eventTimestamps.get(banner.mbid)) {
                     eventTimestamps.remove(banner.mbid)
-                    eventTimestamps.put(banner.mbid, adapter.mallBannerLoadTime)
+                    eventTimestamps.put(banner.mbid, adapter.loadTime)
 
                     val cd = ClickShopData()
                     cd.click_scid = "115005"
@@ -282,7 +282,7 @@ class MallLinkViewHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup, privat
                 }
             }
 
-            (context as BaseActivity).sendAnalyticsEvent("\ubca0\uc2a4\ud2b8", "\ucd94\ucc9c", "\ubab0\ub9c1\ud06c \ubc30\ub108")
+            (context as BaseActivity).logEvent("\ubca0\uc2a4\ud2b8", "\ucd94\ucc9c", "\ubab0\ub9c1\ud06c \ubc30\ub108")
         }
     }
 

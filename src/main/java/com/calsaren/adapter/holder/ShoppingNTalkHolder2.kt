@@ -1,6 +1,6 @@
 package com.calsaren.adapter.holder
 
-import com.calsaren.base.isScreen
+import com.calsaren.activity.ProductFragmentActivity
 import android.content.Intent
 import android.graphics.Color
 import android.net.Uri
@@ -78,10 +78,10 @@ class ShoppingNTalkHolder2(adapter: BaseRecyclerAdapter, parent: ViewGroup) : Ba
         if (adapter != null) {
             // Logs once per page id change. lastPageId starts at 0, so the first bind logs unless
             // the page id is 0.
-            if (adapter.pageId != lastPageId && context is BaseActivity) {
+            if (adapter.loadTime != lastPageId && context is BaseActivity) {
                 (context as BaseActivity).logEvent("베스트", "추천", "쇼핑N톡")
 
-                lastPageId = adapter.pageId
+                lastPageId = adapter.loadTime
             }
         }
 
@@ -113,16 +113,16 @@ class ShoppingNTalkHolder2(adapter: BaseRecyclerAdapter, parent: ViewGroup) : Ba
         moreLayout.visibility = if (isMenuEnabled) View.VISIBLE else View.GONE
 
         // Null or empty content skips showSet.
-        if (item.pikicast_contents != null && item.pikicast_contents.size > 0) {
-            showSet(item.pikicast_contents[0])
+        if (item.pikicast_contents != null && item.pikicast_contents!!.size > 0) {
+            showSet(item.pikicast_contents!![0])
         }
     }
 
     val isMenuEnabled: Boolean
         get() {
             // Queried on each access, i.e. every bind and every "more" click.
-            val menu = MenuDbHelper.getMenuByMid(context, "S_96")
-            return menu != null && menu.isEnable && context.isScreen("ProductFragmentActivity")
+            val menu = MenuDbHelper.instance.getMenuByMid(context, "S_96")
+            return menu != null && menu.isEnable && context is ProductFragmentActivity
         }
 
     fun showSet(set: ShoppingNTalkGridVo.ShoppingNTalkSet?) {}
@@ -135,8 +135,8 @@ class ShoppingNTalkHolder2(adapter: BaseRecyclerAdapter, parent: ViewGroup) : Ba
 
         override fun onPageSelected(position: Int) {
             // Positions past the content list are ignored.
-            if (vo.pikicast_contents != null && vo.pikicast_contents.size > position) {
-                onSetSelected(holder, vo.pikicast_contents[position])
+            if (vo.pikicast_contents != null && vo.pikicast_contents!!.size > position) {
+                onSetSelected(holder, vo.pikicast_contents!![position])
             }
         }
 
