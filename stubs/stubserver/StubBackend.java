@@ -8,7 +8,7 @@
  * Strings in the data may hold "{base}", which is replaced by this server's base URL, so image
  * URLs point at /img/..., where a plain one-colour placeholder PNG is served.
  * Unknown paths answer {"code":"404"} with status 404.
- * Data set keys (all optional): settings (app-version answer), menus (main tabs), categories (cid/cname tree
+ * Data set keys (all optional): settings (app-version answer; main_menu_order, the main tab's sections), menus (main tabs), categories (cid/cname tree
  * in cate_list), shops, sorts, deals (with cid, sid, dc_price, like_count and the tab ids "mids"), banners
  * (kind popup/floating/main), notices (popup_yn "Y" is the one the splash shows), keywords, feedback_types,
  * personal_recommend, brands, areas, members (with encoded_mid, token_authkey and liked dids "likes").
@@ -639,7 +639,8 @@ public final class StubBackend {
         q.put("page_size", p.getOrDefault("pageSize", "10"));
         JsonArray banners = new JsonArray();
         for (JsonObject b : objects(arr(data, "banners"))) if ("main".equals(str(b, "kind"))) banners.add(b);
-        return ok("deal_list", page(deals(q), q), "banner_list", banners, "main_menu_order", new JsonArray());
+        return ok("deal_list", page(deals(q), q), "banner_list", banners, "main_menu_order",
+                arr(obj(data, "settings"), "main_menu_order"));
     }
 
     private JsonObject dealPage(Map<String, String> p) {

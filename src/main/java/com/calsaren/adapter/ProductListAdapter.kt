@@ -347,7 +347,7 @@ class ProductListAdapter(context: Context, imageLoader: ImageLoader2?) : BaseDea
     }
 
     /**
-     * prepareDeals runs before the list is stored, so it sees the deals first.
+     * filterOverseas runs before the list is stored, so it sees the deals first.
      */
     fun setDealList(dealList: ArrayList<ProductDeal>?) {
         filterOverseas(dealList)
