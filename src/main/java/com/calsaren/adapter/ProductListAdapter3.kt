@@ -1,8 +1,8 @@
 package com.calsaren.adapter
 
-import com.calsaren.base.isScreen
 import android.content.Context
 import android.os.Bundle
+import android.os.Parcelable
 import android.text.TextUtils
 import android.view.ViewGroup
 import android.widget.HorizontalScrollView
@@ -33,6 +33,7 @@ import com.calsaren.base.BaseDealDelegate
 import com.calsaren.base.BaseViewHolder
 import com.calsaren.base.RecyclerItem
 import com.calsaren.base.ViewTypeInfo
+import com.calsaren.bean.CategoryDB
 import com.calsaren.bean.ClickShopData
 import com.calsaren.bean.EmptyDealRow
 import com.calsaren.bean.EmptySearchRow
@@ -43,6 +44,7 @@ import com.calsaren.bean.ListPaddingRow
 import com.calsaren.bean.ProductDeal
 import com.calsaren.bean.SectionRow
 import com.calsaren.bean.SmartClickDeal
+import com.calsaren.bean.SwipeSubMenuData
 import com.calsaren.bean.SwipeSubMenuRow
 import com.calsaren.bean.SyndicationDeal
 import com.calsaren.bean.SyndicationRow
@@ -82,7 +84,7 @@ class ProductListAdapter3(context: Context) : BaseDealAdapter(context), LongValu
         private set
     var scrollPosition: Int = 0
     var totalCount: Int = 0
-    var bannerList: ArrayList<*>? = null
+    var bannerList: ArrayList<CategoryDB>? = null
     var pageIndex: Int = 0
     var dealList: ArrayList<ProductDeal>? = null
     var todayDealList: ArrayList<ProductDeal>? = null
@@ -100,6 +102,25 @@ class ProductListAdapter3(context: Context) : BaseDealAdapter(context), LongValu
             field = value
         }
     var sectionTypes: ArrayList<String> = ArrayList(Arrays.asList("keyword_ad_banner", "hot_click", "style_shop_page", "hot_deal_recommend"))
+    /** The list's depths: filterCode is the first ("S" for a search menu), subCode the second. */
+    var filterCode: String? = null
+    var subCode: String? = null
+    var threeDepth: String? = null
+    var fourDepth: String? = null
+    var filterList: ArrayList<Int>? = null
+    /** The deal a link names (da deal) and the row it is shown at, where the list scrolls back to. */
+    var pendingDeal: ProductDeal? = null
+    var pendingPosition = 0
+    var timestamp: Long = 0
+    var startTime: Long = 0
+    var dealData: ArrayList<ProductDeal>? = null
+    var infoDealCount = 0
+    var hotClickCode = ""
+    var defaultDealCode = ""
+    var billingScid: String? = null
+    var searchCid: String? = null
+    var sectionList: ArrayList<Parcelable>? = null
+    var keywordType: String? = null
 
     val isSmartClickType: Boolean
         get() = "S" == filterCode
@@ -116,15 +137,15 @@ class ProductListAdapter3(context: Context) : BaseDealAdapter(context), LongValu
 
     init {
         epLogSender = EpLogSender(context)
-        impressionLogQueue = ImpressionLogQueue(context)
+        impLogQueue = ImpressionLogQueue(context)
     }
 
     fun applyViewTypeChange() {
         // Rebuilds only when the saved type differs from the current one. The listener is told the
         // type in both cases.
-        val lt = CommonDataManager.instance!!.getCategoryParam(cid)
-        if (lt != listType) {
-            listType = lt
+        val lt = CommonDataManager.getInstance().getCategoryParam(defaultCid)
+        if (lt != displayType) {
+            displayType = lt
             // rebuildItems clears pendingRow, so the held-back deal is first put back at the end
             // of its own list; otherwise it would drop out of the rebuilt grid. Each list is
             // copied before the append, so the previous list object is left unchanged.
@@ -147,13 +168,13 @@ class ProductListAdapter3(context: Context) : BaseDealAdapter(context), LongValu
         }
 
         if (listener is CategoryListener) {
-            (listener as CategoryListener).onCategoryTabSelected(listType)
+            (listener as CategoryListener).onCategoryTabSelected(displayType)
         }
     }
 
     fun updateLikeStatus(likeStatusData: ArrayList<LikeStatusData>?) {
         if (outletRow != null) {
-            outletRow!!.changedJjim = true
+            outletRow!!.isChangedJjim = true
         }
 
         if (likeStatusData != null && likeStatusData.size > 0) {
@@ -216,7 +237,7 @@ class ProductListAdapter3(context: Context) : BaseDealAdapter(context), LongValu
             minusMargin = true
         }
 
-        if (!TextUtils.isEmpty(statusText)) {
+        if (!TextUtils.isEmpty(bannerImage)) {
             addItem(ViewTypeInfo(VIEW_TYPE_TOP_BANNER))
             minusMargin = false
         }
@@ -263,7 +284,7 @@ class ProductListAdapter3(context: Context) : BaseDealAdapter(context), LongValu
             } else if (searchMode && !TextUtils.isEmpty(keyword)) {
                 val emptyRow = EmptySearchRow(VIEW_TYPE_EMPTY_SEARCH)
                 emptyRow.keyword = keyword
-                emptyRow.fullScreen = true
+                emptyRow.isFullScreen = true
                 addItem(emptyRow)
             } else {
                 addItem(EmptyDealRow(VIEW_TYPE_EMPTY_DEAL).addMinusMarginTop(minusMargin))
@@ -282,7 +303,7 @@ class ProductListAdapter3(context: Context) : BaseDealAdapter(context), LongValu
                     sectionAdded = true
                 }
             }
-            when (listType) {
+            when (displayType) {
                 LIST_TYPE_LIST -> {
                     if (todayDealList != null && todayDealList!!.size > 0) {
                         // Today deals come first and are flagged as hot click deals. Ranks run on
@@ -450,15 +471,15 @@ class ProductListAdapter3(context: Context) : BaseDealAdapter(context), LongValu
                 LIST_TYPE_GRID
         } else {
             //카테고리 저장된 최신 값으로 체크할것.
-            val lastBackupType = CommonDataManager.instance!!.getCategoryParam(cid)
+            val lastBackupType = CommonDataManager.getInstance().getCategoryParam(defaultCid)
             if (lastBackupType != 0) {
                 //저장된 기록이 있으면 최신 값으로 설정하도록.
                 lt = lastBackupType
             }
         }
-        this.listType = lt
+        this.displayType = lt
         if (listener is CategoryListener) {
-            (listener as CategoryListener).onCategoryTabSelected(this.listType)
+            (listener as CategoryListener).onCategoryTabSelected(this.displayType)
         }
     }
 
@@ -478,10 +499,10 @@ class ProductListAdapter3(context: Context) : BaseDealAdapter(context), LongValu
         return typeCode
     }
 
-    fun initSwipeMenu(menuList: ArrayList<Any>?, isImageTab: Boolean) {
+    fun initSwipeMenu(menuList: ArrayList<SwipeSubMenuData>?, isImageTab: Boolean) {
         if (swipeMenuRow == null && menuList != null && menuList.size > 0) {
             swipeMenuRow = SwipeSubMenuRow(VIEW_TYPE_SWIPE_SUB_MENU)
-            swipeMenuRow!!.swipeSubMenuList = menuList
+            swipeMenuRow!!.setSwipeSubMenuList(menuList)
             swipeMenuRow!!.isImageTab = isImageTab
         }
     }
@@ -502,29 +523,29 @@ class ProductListAdapter3(context: Context) : BaseDealAdapter(context), LongValu
         return startTime
     }
 
-    override fun refreshContent() {
-        super.refreshContent()
+    override fun logProductListEvent() {
+        super.logProductListEvent()
         // A search cid takes priority over the category cid. The context must be a
         // ProductFragmentActivity, or the cast throws.
-        val targetCid = (if (!TextUtils.isEmpty(searchCid)) searchCid else cid)!!
-        (context as ProductFragmentActivity).showFilterDrawer(targetCid, sectionTitle, filterList, sectionList, orderType, keyword, null)
+        val targetCid = (if (!TextUtils.isEmpty(searchCid)) searchCid else defaultCid)!!
+        (context as ProductFragmentActivity).showFilterDrawer(targetCid, sectionTitle, filterList, sectionList, sortOrder, keyword, null)
     }
 
-    override fun clearShopData() {
+    override fun toggleDisplayType() {
         // Flips between list and grid and saves the new type for this cid, which updateViewType
         // and applyViewTypeChange read back. Log code 1221 marks a switch to list, 1222 a switch
         // to grid.
-        var lt = if (listType == LIST_TYPE_GRID) {
+        var lt = if (displayType == LIST_TYPE_GRID) {
             LIST_TYPE_LIST
         } else {
             LIST_TYPE_GRID
         }
 
-        CommonDataManager.instance!!.putCategoryParam(cid, lt)
+        CommonDataManager.getInstance().setCategoryParam(defaultCid, lt)
 
         val logCode = if (lt == LIST_TYPE_LIST) "1221" else "1222"
         val data = ClickShopData(logCode, logCode)
-        data.s_cid = cid
+        data.s_cid = defaultCid
         ClickTracker.sendClickShopLog(context!!, data)
 
         pageOffset = 0
@@ -542,7 +563,7 @@ class ProductListAdapter3(context: Context) : BaseDealAdapter(context), LongValu
         }
 
         val context = context
-        if (context.isScreen("ProductFragmentActivity")) {
+        if (context is ProductFragmentActivity) {
             context.refreshPager()
         }
     }
@@ -552,7 +573,7 @@ class ProductListAdapter3(context: Context) : BaseDealAdapter(context), LongValu
         val tempdealList: ArrayList<ProductDeal> = if (dealList != null) ArrayList(dealList!!) else ArrayList()
         val prevItemCount = itemCount
         dealData = moreDeals
-        when (listType) {
+        when (displayType) {
             LIST_TYPE_LIST -> {
                 if (moreDeals != null && moreDeals.size > 0) {
                     for (deal in moreDeals) {
@@ -673,13 +694,13 @@ class ProductListAdapter3(context: Context) : BaseDealAdapter(context), LongValu
                 logEp(CLICK_ACTION_DEF, deal.click_log_url)
             }
         } else if (data is SmartClickDeal) {
-            val targetCid = (if (TextUtils.isEmpty(searchCid)) cid else searchCid)!!
+            val targetCid = (if (TextUtils.isEmpty(searchCid)) defaultCid else searchCid)!!
             val deal = data as SmartClickDeal?
             if (!TextUtils.isEmpty(deal!!.clk_t)) {
                 logEp(CLICK_ACTION_DEF, deal.clk_t)
                 ClickLogSender.sendSmartClickLog(context, "106006", deal.sdid, targetCid, image, null, rank)
             }
-            BaseActivity.requestWebViewSchema(context as BaseActivity,
+            (context as BaseActivity).requestWebViewSchemaBasic(
                     "106006",
                     null, deal.sid, deal.viewRank.toString(),
                     targetCid, null, keyword, false,
@@ -692,7 +713,7 @@ class ProductListAdapter3(context: Context) : BaseDealAdapter(context), LongValu
             // For type A syndication deals, each tracking URL is sent only when present.
             if (syndiType != null && syndiType == SYNDICATION_TYPE_A) {
                 ClickTracker.sendSyndicationClickLog(context!!, "106013",
-                        deal.productNum!!, deal.sid!!, "", cid ?: "", deal.rank.toString()
+                        deal.productNum!!, deal.sid!!, "", defaultCid ?: "", deal.rank.toString()
                 )
                 if (!TextUtils.isEmpty(deal.clickTrackingUrl)) {
                     RequestManager2.sendTrackingUrl(deal.clickTrackingUrl!!)
@@ -707,12 +728,12 @@ class ProductListAdapter3(context: Context) : BaseDealAdapter(context), LongValu
     }
 
     fun addSyndicationRow(location: Int) {
-        if (listType == LIST_TYPE_GRID) {
+        if (displayType == LIST_TYPE_GRID) {
             addPaddingRow()
             val syndicationRow = SyndicationRow(VIEW_TYPE_SYNDICATION_GRID)
             syndicationRow.syndiType = SYNDICATION_TYPE_A
             syndicationRow.syndicationDealList = syndicationList
-            syndicationRow.sendLog = sendLog
+            syndicationRow.isSendLog = sendLog
             var productDeal: ProductDeal? = null
             // With exactly one syndication deal, the grid row also carries one product deal: the
             // first today deal if there is one, else the first regular deal. That deal becomes
@@ -737,7 +758,7 @@ class ProductListAdapter3(context: Context) : BaseDealAdapter(context), LongValu
             val syndicationRow = SyndicationRow(VIEW_TYPE_SYNDICATION_LIST)
             syndicationRow.syndiType = SYNDICATION_TYPE_A
             syndicationRow.syndicationDealList = syndicationList
-            syndicationRow.sendLog = sendLog
+            syndicationRow.isSendLog = sendLog
             super.addItem(syndicationRow)
         }
     }
@@ -769,7 +790,7 @@ class ProductListAdapter3(context: Context) : BaseDealAdapter(context), LongValu
         // onCategoryEmpty. isLoaded is set in both cases.
         if (pageBreak > 0) {
             if (listener is CategoryListener) {
-                (listener as CategoryListener).onCategoryScrolled(listType, pageBreak)
+                (listener as CategoryListener).onCategoryScrolled(displayType, pageBreak)
             }
         } else {
             if (listener is CategoryListener) {
@@ -779,6 +800,8 @@ class ProductListAdapter3(context: Context) : BaseDealAdapter(context), LongValu
 
         isLoaded = true
     }
+
+    override fun billScid(): String = billingScid ?: super.billScid()
 
     override fun getExtraBundle(): Bundle? {
         return null
@@ -870,7 +893,7 @@ class ProductListAdapter3(context: Context) : BaseDealAdapter(context), LongValu
                 holder = FilterSectionViewHolder(this, parent, R.layout.view_main_swipe_filter_section, listener!!)
             }
             VIEW_TYPE_SWIPE_SUB_MENU -> {
-                holder = SwipeSubMenuHolder(this, parent, scrollView, listener)
+                holder = SwipeSubMenuHolder(this, parent, scrollView!!, listener)
             }
             VIEW_TYPE_FILTER_SECTION -> {
                 holder = FilterSectionViewHolder(this, parent, R.layout.view_grid_filter_section, listener!!)

@@ -47,7 +47,6 @@ class ProductGridFragment : BaseProductFragment() {
 
     private var selectedCategory: CategoryDB? = null
 
-    private var position = 0
     private var oneDepth: String? = null
     var twoDepth: String? = null
         private set
@@ -94,9 +93,6 @@ class ProductGridFragment : BaseProductFragment() {
 
         val bundle = arguments
         if (bundle != null) {
-            if (bundle.containsKey("position")) {
-                position = bundle.getInt("position")
-            }
             if (bundle.containsKey("oneDepth")) {
                 oneDepth = bundle.getString("oneDepth")
             }
@@ -121,7 +117,7 @@ class ProductGridFragment : BaseProductFragment() {
         if (isSearch) {
             menu = CommonDataManager.getInstance()!!.getMenuDb(hostActivity!!, twoDepth ?: "")
             if (menu != null) {
-                filterCodes = FilterUtils.parseFilterList(menu!!.filter)
+                filterCodes = FilterUtils.getFilterListV2(menu!!.filter)
                 categoryName = menu!!.mname
             }
             // Inner keyword search in search mode needs a menu marked "Y"; category lists always
@@ -141,7 +137,7 @@ class ProductGridFragment : BaseProductFragment() {
             }
 
             val db = CommonDataManager.getInstance()!!.matchCategory(hostActivity!!, oneDepth, twoDepth, threeDepth, fourDepth)
-            filterCodes = FilterUtils.parseFilterList(db!!.filter)
+            filterCodes = FilterUtils.getFilterListV2(db!!.filter)
             categoryName = db.cname
             innerKeywordEnabled = true
         }
@@ -211,18 +207,18 @@ class ProductGridFragment : BaseProductFragment() {
             updateTopButtonVisibility()
 
             val dealAdapter = dealAdapter ?: return
-            if (dealAdapter.getSwipeMenuIndex() != -1) {
+            if (dealAdapter.swipeMenuIndex != -1) {
                 val firstVisibleItemPosition =
                         layoutManager!!.findFirstVisibleItemPosition()
                 // The floating sub menu shows once the sub menu row in the list reaches or passes
                 // the first visible position, and hides while that row is still below it. -1 means
                 // the list has no such row.
-                if (dealAdapter.getSwipeMenuIndex() <= firstVisibleItemPosition && swipeSubMenuView!!.visibility != View.VISIBLE) {
+                if (dealAdapter.swipeMenuIndex <= firstVisibleItemPosition && swipeSubMenuView!!.visibility != View.VISIBLE) {
                     swipeSubMenuView!!.visibility = View.VISIBLE
                     // Scroll is synced only on the change to visible, not on every scroll while
                     // already shown.
                     swipeSubMenuView!!.syncScroll()
-                } else if (dealAdapter.getSwipeMenuIndex() > firstVisibleItemPosition) {
+                } else if (dealAdapter.swipeMenuIndex > firstVisibleItemPosition) {
                     swipeSubMenuView!!.visibility = View.INVISIBLE
                 }
             }
@@ -230,7 +226,7 @@ class ProductGridFragment : BaseProductFragment() {
     }
 
     private fun setupListeners() {
-        eventListener = object : CategoryListener() {
+        eventListener = object : CategoryListener {
             override fun onCategoryLoaded(db: CategoryDB?) {
                 onCategorySelected(db)
             }
@@ -259,11 +255,11 @@ class ProductGridFragment : BaseProductFragment() {
                 menuIndex = index
 
                 adxAdapter?.destroy()
-                adxAdapter = AdxManager.getInstance().createAdapter(AdxManager.getCategoryAdId(),
+                adxAdapter = AdxManager.getInstance().createAdapter(AdxManager.categoryAdId,
                         activity, dealAdapter!!, offset, index)
 
                 recyclerView!!.adapter = adxAdapter
-                adxAdapter!!.loadAds(AdxManager.getCategoryAdId())
+                adxAdapter!!.loadAds(AdxManager.categoryAdId)
             }
 
             override fun onItemChanged(group: Int, index: Int, cid: String?) {
@@ -287,8 +283,8 @@ class ProductGridFragment : BaseProductFragment() {
                 loadInfo(false, false, true, false)
             }
         }
-        dealAdapter?.setListener(eventListener)
-        dealAdapter?.setScrollView(swipeSubMenuView)
+        dealAdapter?.listener = eventListener
+        dealAdapter?.scrollView = swipeSubMenuView
     }
 
     private var eventListener: CategoryListener? = null
@@ -314,7 +310,7 @@ class ProductGridFragment : BaseProductFragment() {
             (hostActivity as ProductFragmentActivity).setSelectedCategory(db)
         }
 
-        filterCodes = FilterUtils.parseFilterList(db.filter)
+        filterCodes = FilterUtils.getFilterListV2(db.filter)
         if (innerKeywordEnabled && filterCodes != null) {
             if (filterCodes!!.size > 0 && !filterCodes!!.contains(98)) {
                 filterCodes!!.add(98)
@@ -326,7 +322,7 @@ class ProductGridFragment : BaseProductFragment() {
                 Collections.sort(filterCodes, FilterSort())
         }
 
-        dealAdapter?.setFilterCodes(filterCodes)
+        dealAdapter?.filterList = filterCodes
         recyclerView?.scrollToPosition(0)
         loadInfo(true, false, false, false)
     }
@@ -345,13 +341,13 @@ class ProductGridFragment : BaseProductFragment() {
         }
 
         dealAdapter = ProductListAdapter3(activity!!)
-        dealAdapter!!.setLayoutType(2)
-        dealAdapter!!.setFilterCodes(filterCodes)
-        dealAdapter!!.setTopImageUrl(if (menu != null) menu!!.img_url else null)
-        dealAdapter!!.setTopImageLinkUrl(if (menu != null) menu!!.img_link_url else null)
-        dealAdapter!!.setTopImageLinkSid(if (menu != null) menu!!.img_link_sid else null)
-        dealAdapter!!.setTopImageLinkShopName(if (menu != null) menu!!.img_link_shop_name else null)
-        dealAdapter!!.setSearchMode(innerKeywordEnabled)
+        dealAdapter!!.displayType = 2
+        dealAdapter!!.filterList = filterCodes
+        dealAdapter!!.bannerImage = if (menu != null) menu!!.img_url else null
+        dealAdapter!!.bannerLink = if (menu != null) menu!!.img_link_url else null
+        dealAdapter!!.bannerSid = if (menu != null) menu!!.img_link_sid else null
+        dealAdapter!!.bannerShopName = if (menu != null) menu!!.img_link_shop_name else null
+        dealAdapter!!.searchMode = innerKeywordEnabled
 
         layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
         recyclerView!!.layoutManager = layoutManager
@@ -359,10 +355,10 @@ class ProductGridFragment : BaseProductFragment() {
 
         if ("S" == oneDepth) {
             if (innerKeywordEnabled && menu != null) {
-                dealAdapter!!.mLastDepthCategoryList = null
+                dealAdapter!!.bannerList = null
             }
         } else {
-            dealAdapter!!.mLastDepthCategoryList = categoryList
+            dealAdapter!!.bannerList = categoryList
 
             // The page list is kept only when the needed depth is present and the lookup finds
             // more than one category. Lines deeper than one need threeDepth; the others need
@@ -374,41 +370,41 @@ class ProductGridFragment : BaseProductFragment() {
                     if (LineMapDbHelper.getLineDepth(hostActivity!!, oneDepth!!) > 1
                             && threeDepth != null) {
                         if (CommonDataManager.getInstance()!!.findExactCategories(hostActivity!!, oneDepth, twoDepth, threeDepth, null).size == 1)
-                            dealAdapter!!.mLastDepthCategoryList = null
+                            dealAdapter!!.bannerList = null
                     } else if (LineMapDbHelper.getLineDepth(hostActivity!!, oneDepth!!) <= 1
                             && threeDepth == null) {
                         if (CommonDataManager.getInstance()!!.findExactCategories(hostActivity!!, oneDepth, twoDepth, null, null).size == 1)
-                            dealAdapter!!.mLastDepthCategoryList = null
+                            dealAdapter!!.bannerList = null
                     }
                 } else {
-                    dealAdapter!!.mLastDepthCategoryList = null
+                    dealAdapter!!.bannerList = null
                 }
             } else {
-                dealAdapter!!.mLastDepthCategoryList = null
+                dealAdapter!!.bannerList = null
             }
         }
 
         // select the page of the chosen category
-        if (dealAdapter!!.mLastDepthCategoryList != null) {
-            for (i in 0 until dealAdapter!!.mLastDepthCategoryList!!.size) {
+        if (dealAdapter!!.bannerList != null) {
+            for (i in 0 until dealAdapter!!.bannerList!!.size) {
                 // If no entry equals selectedCategory, the adapter's page index is left unchanged.
-                if ((dealAdapter!!.mLastDepthCategoryList!![i] as CategoryDB) == selectedCategory) {
-                    dealAdapter!!.setPageIndex(i)
+                if ((dealAdapter!!.bannerList!![i] as CategoryDB) == selectedCategory) {
+                    dealAdapter!!.pageIndex = i
                     break
                 }
             }
         }
 
-        dealAdapter!!.setOneDepth(oneDepth)
-        dealAdapter!!.setTwoDepth(twoDepth)
-        dealAdapter!!.setThreeDepth(threeDepth)
-        dealAdapter!!.setFourDepth(fourDepth)
-        dealAdapter!!.setCategoryName(categoryName)
+        dealAdapter!!.filterCode = oneDepth
+        dealAdapter!!.subCode = twoDepth
+        dealAdapter!!.threeDepth = threeDepth
+        dealAdapter!!.fourDepth = fourDepth
+        dealAdapter!!.categoryName = categoryName
 
         swipeSubMenuView = view.findViewById(R.id.sv_clearances) as SwipeSubMenuView
         swipeSubMenuView!!.let {
             it.setFragmentView(view)
-            it.setImageLoader(dealAdapter!!.getImageLoader())
+            it.setImageLoader(dealAdapter!!.imageLoader)
             it.setMenuId(twoDepth)
         }
     }
@@ -449,7 +445,7 @@ class ProductGridFragment : BaseProductFragment() {
      * @param filterList
      */
     fun setFilterList(filterList: ArrayList<Int>) {
-        dealAdapter?.setFilterList(filterList)
+        dealAdapter?.filterList = filterList
     }
 
     /**
@@ -531,7 +527,7 @@ class ProductGridFragment : BaseProductFragment() {
                 if (activity == null || activity!!.isFinishing)
                     return
 
-                setVisibleState(true)
+                isVisibleState = true
 
                 val data = GsonUtil.fromJson(response.toString(), ProductVo::class.java)
 
@@ -539,9 +535,9 @@ class ProductGridFragment : BaseProductFragment() {
                     val dealCount = if (data.deal_list != null) data.deal_list!!.size else 0
                     // A first page replaces the list and total; later pages are appended.
                     if (pageIdx == 0) {
-                        dealAdapter!!.setTotalCount(data.deal_cnt)
+                        dealAdapter!!.totalCount = data.deal_cnt
                         dealAdapter!!.setDealItems(data.deal_list)
-                        dealAdapter!!.setSyndicationList(data.syndication_deal_list)
+                        dealAdapter!!.syndicationList = data.syndication_deal_list
                     } else {
                         dealAdapter!!.appendDeals(data.deal_list)
                     }
@@ -556,7 +552,7 @@ class ProductGridFragment : BaseProductFragment() {
                     // Rows are rebuilt only for a first page or a list-only load.
                     if (listOnly || pageIdx == 0) {
                         dealAdapter!!.rebuildItems(false)
-                        if (!dealAdapter!!.isLoaded()) {
+                        if (!dealAdapter!!.isLoaded) {
                             dealAdapter!!.checkPageBreak()
                         }
                     }
@@ -564,19 +560,19 @@ class ProductGridFragment : BaseProductFragment() {
                     // More pages are allowed only when this page was full and the offset is still
                     // below the total. Example: with a total of 75, pages of 30, 30 and 15 leave
                     // pageOffset at 90, and the short third page ends loading.
-                    if (dealCount >= "30".toInt() && pageOffset < dealAdapter!!.getTotalCount()) {
-                        dealAdapter!!.setLoadDisabled(false)
+                    if (dealCount >= "30".toInt() && pageOffset < dealAdapter!!.totalCount) {
+                        dealAdapter!!.loadDisabled = false
                     } else {
-                        dealAdapter!!.setLoadDisabled(true)
-                        dealAdapter!!.notifyLoadEnd()
+                        dealAdapter!!.loadDisabled = true
+                        dealAdapter!!.flushPendingRow()
                     }
 
                     // The saved position is restored only once per activity. Later reloads with
                     // restorePos go to the top.
                     if (restorePos) {
-                        if (dealAdapter!!.getRestoreData() != null && activity != null && activity is ProductFragmentActivity) {
+                        if (dealAdapter!!.pendingDeal != null && activity != null && activity is ProductFragmentActivity) {
                             if (!(activity as ProductFragmentActivity).isReloadCategory) {
-                                val pos = dealAdapter!!.getRestorePosition()
+                                val pos = dealAdapter!!.pendingPosition
                                 if (pos > 0) {
                                     recyclerView!!.scrollToPosition(pos)
                                 }
@@ -589,8 +585,8 @@ class ProductGridFragment : BaseProductFragment() {
                         }
                     } else {
                         if (restoreSubmenuView) {
-                            if (dealAdapter!!.getSwipeMenuIndex() >= 0) {
-                                recyclerView!!.scrollToPosition(dealAdapter!!.getSwipeMenuIndex())
+                            if (dealAdapter!!.swipeMenuIndex >= 0) {
+                                recyclerView!!.scrollToPosition(dealAdapter!!.swipeMenuIndex)
                             }
                         }
                     }
@@ -656,11 +652,11 @@ class ProductGridFragment : BaseProductFragment() {
             if (!(activity as ProductFragmentActivity).isDrawerOpen) {
                 params.put("loggingYn", "Y")
             } else {
-                setVisibleState(true)
+                isVisibleState = true
                 params.put("loggingYn", "N")
             }
         } else {
-            setVisibleState(true)
+            isVisibleState = true
             params.put("loggingYn", "N")
         }
 
@@ -764,7 +760,7 @@ class ProductGridFragment : BaseProductFragment() {
 
         // check first resume
         if ((!isFirstResume && !isLoading)
-                && (dealAdapter != null && dealAdapter!!.getInfoDealCount() + dealAdapter!!.getTotalCount() == 0)) {
+                && (dealAdapter != null && dealAdapter!!.infoDealCount + dealAdapter!!.totalCount == 0)) {
             pendingRefresh = false
             loadInfo(true, false, false, false)
         } else if (!pendingRefresh) {
@@ -777,7 +773,7 @@ class ProductGridFragment : BaseProductFragment() {
         // The visibility is passed on only at the first resume. Later changes come through
         // setUserVisibleHint.
         if (isFirstResume)
-            dealAdapter?.setUserVisible(userVisibleHint)
+            dealAdapter?.setLogEnabled(userVisibleHint)
         isFirstResume = false
     }
 
@@ -847,7 +843,7 @@ class ProductGridFragment : BaseProductFragment() {
 
                                     if (!TextUtils.isEmpty(subCid) && clickShopData != null) {
                                         clickShopData!!.sub_cid = subCid
-                                        dealAdapter!!.setSubCid(subCid)
+                                        dealAdapter!!.searchCid = subCid
                                         pendingCid = subCid!!
                                     }
                                     break
@@ -866,7 +862,7 @@ class ProductGridFragment : BaseProductFragment() {
 
                             if (!TextUtils.isEmpty(subCid) && clickShopData != null) {
                                 clickShopData!!.sub_cid = subCid
-                                dealAdapter!!.setSubCid(subCid)
+                                dealAdapter!!.searchCid = subCid
                                 pendingCid = subCid!!
                             }
                         }
@@ -876,15 +872,15 @@ class ProductGridFragment : BaseProductFragment() {
                         swipeSubMenuView!!.visibility = View.INVISIBLE
                         swipeSubMenuView!!.setSwipeSubMenuList(data.swipe_sub_menu_list)
                         swipeSubMenuView!!.setonClickClearances(menuClickListener)
-                        dealAdapter!!.setSwipeSubMenuList(data.swipe_sub_menu_list, "Y" == data.tab_img_use_yn)
+                        dealAdapter!!.initSwipeMenu(data.swipe_sub_menu_list, "Y" == data.tab_img_use_yn)
                         swipeSubMenuView!!.setMenuSelectPosition(pos)
                         dealAdapter!!.setSwipeSelectPosition(pos)
-                        dealAdapter!!.setSwipeDefaultPosition(pos)
+                        dealAdapter!!.setSwipeMovePosition(pos)
 
                         // Without a header image, the refresh spinner is moved to sit under the
                         // sub menu. With a 120px menu at density 3, top is -120 + 120 = 0 and
                         // bottom is 0 + 192 = 192.
-                        if (TextUtils.isEmpty(dealAdapter!!.getHeaderUrl())) {
+                        if (TextUtils.isEmpty(dealAdapter!!.bannerImage)) {
                             val menuHeight = swipeSubMenuView!!.layoutParams.height
                             val top = CouponUtils.dpToPxFloat(activity!!, (-40).toFloat()) + menuHeight
                             val bottom = top + CouponUtils.dpToPxFloat(activity!!, 64.toFloat())
@@ -893,30 +889,30 @@ class ProductGridFragment : BaseProductFragment() {
                     }
 
 
-                    dealAdapter!!.setInfoDeals(data.deal_list)
-                    dealAdapter!!.setInfoDealCount(if (data.deal_list != null) data.deal_list!!.size else 0)
-                    dealAdapter!!.setSmartClick(data.smart_click)
+                    dealAdapter!!.setTodayDealItems(data.deal_list)
+                    dealAdapter!!.infoDealCount = if (data.deal_list != null) data.deal_list!!.size else 0
+                    dealAdapter!!.smartClickList = data.smart_click
                     if (data.da_deal_list != null && data.da_deal_list!!.size > 0) {
                         // Only the first DA deal and the first banner are used.
-                        dealAdapter!!.setDaDeal(data.da_deal_list!![0])
+                        dealAdapter!!.pendingDeal = data.da_deal_list!![0]
                     }
                     if (data.banner_list != null && data.banner_list!!.size > 0) {
-                        dealAdapter!!.setBanner(data.banner_list!![0])
+                        dealAdapter!!.banner = data.banner_list!![0]
                     }
 
-                    dealAdapter!!.setDisplayType(data.display_type)
+                    dealAdapter!!.updateViewType(data.display_type)
                     if (data.menu_order != null && data.menu_order!!.size > 0) {
-                        dealAdapter!!.setMenuOrder(data.menu_order!!)
+                        dealAdapter!!.sectionTypes = data.menu_order!!
                     }
-                    dealAdapter!!.setBrandList(data.brand_list)
+                    dealAdapter!!.brandList = data.brand_list
 
                     // outlet page data
-                    if (dealAdapter!!.getOutletPagerRow() == null) dealAdapter!!.setOutletPagerRow(OutletPagerRow())
-                    dealAdapter!!.getOutletPagerRow()!!.clear()
-                    dealAdapter!!.getOutletPagerRow()!!.setTitle(data.outlet_page_title)
-                    dealAdapter!!.getOutletPagerRow()!!.setBrandList(data.outlet_brand_list)
-                    dealAdapter!!.getOutletPagerRow()!!.setDealList(data.outlet_deal_list)
-                    dealAdapter!!.getOutletPagerRow()!!.setMoreYn(data.outlet_more_yn)
+                    if (dealAdapter!!.outletRow == null) dealAdapter!!.outletRow = OutletPagerRow()
+                    dealAdapter!!.outletRow!!.clear()
+                    dealAdapter!!.outletRow!!.title = data.outlet_page_title
+                    dealAdapter!!.outletRow!!.brandList = data.outlet_brand_list
+                    dealAdapter!!.outletRow!!.dealList = data.outlet_deal_list
+                    dealAdapter!!.outletRow!!.moreYn = data.outlet_more_yn
                 }
 
                 // isLoading was cleared at the top of this callback, so every successful info
@@ -945,7 +941,7 @@ class ProductGridFragment : BaseProductFragment() {
             }
         }
 
-        dealAdapter?.setStartTime(System.currentTimeMillis()) // 시작시간
+        dealAdapter?.startTime = System.currentTimeMillis() // 시작시간
 
         // buildParams must run before applyClickData. It writes the filter values into
         // clickShopData, and applyClickData then copies them to the adapter.
@@ -953,8 +949,8 @@ class ProductGridFragment : BaseProductFragment() {
 
         applyClickData()
         // loadInfo needs the adapter, so it may run only between bindViews and onDestroyView.
-        dealAdapter!!.setInnerKeyword(innerKeyword)
-        dealAdapter!!.setBrandKey(brandKey)
+        dealAdapter!!.keyword = innerKeyword
+        dealAdapter!!.brandKey = brandKey
 
         if (activity != null && !activity!!.isFinishing) {
             if (activity is ProductFragmentActivity) {
@@ -985,7 +981,7 @@ class ProductGridFragment : BaseProductFragment() {
             clickShopData!!.inner_keyword = innerKeyword
         } else if (menu != null) {
             clickShopData!!.bill_scid = menu!!.billing_scid
-            dealAdapter!!.setBillingTodayScid(menu!!.billing_today_scid)
+            dealAdapter!!.hotClickCode = menu!!.billing_today_scid ?: ""
             if (!TextUtils.isEmpty(innerKeyword)) {
                 clickShopData!!.inner_keyword = innerKeyword
             }
@@ -1001,14 +997,15 @@ class ProductGridFragment : BaseProductFragment() {
         }
 
 
-        dealAdapter!!.setClickScid(clickShopData!!.click_scid)
-        dealAdapter!!.setSCid(clickShopData!!.s_cid)
-        dealAdapter!!.setSubCid(clickShopData!!.sub_cid)
-        dealAdapter!!.setBillScid(clickShopData!!.bill_scid)
-        dealAdapter!!.setSAids(clickShopData!!.s_aids)
-        dealAdapter!!.setClickBrandKey(clickShopData!!.brand_key)
-        dealAdapter!!.setDeliveryTypeCode(clickShopData!!.delivery_type_code)
-        dealAdapter!!.setCategoryCid(if (clickShopData != null) clickShopData!!.s_cid else "")
+        dealAdapter!!.defaultDealCode = clickShopData!!.click_scid ?: ""
+        dealAdapter!!.defaultCid = clickShopData!!.s_cid
+        dealAdapter!!.updateEpSCid(clickShopData!!.s_cid)
+        dealAdapter!!.searchCid = clickShopData!!.sub_cid
+        dealAdapter!!.billingScid = clickShopData!!.bill_scid
+        dealAdapter!!.adId = clickShopData!!.s_aids
+        dealAdapter!!.brandKey = clickShopData!!.brand_key
+        dealAdapter!!.deliveryTypeCode = clickShopData!!.delivery_type_code
+        dealAdapter!!.scid = if (clickShopData != null) clickShopData!!.s_cid else ""
     }
 
     // endregion
@@ -1031,8 +1028,8 @@ class ProductGridFragment : BaseProductFragment() {
 
             updateTopButtonVisibility()
             if (dealAdapter != null) {
-                dealAdapter!!.setUserVisible(isVisibleToUser)
-                dealAdapter!!.setStartTime(System.currentTimeMillis()) // 시작시간
+                dealAdapter!!.setLogEnabled(isVisibleToUser)
+                dealAdapter!!.startTime = System.currentTimeMillis() // 시작시간
             }
             sendClickLog()
         }
@@ -1040,7 +1037,7 @@ class ProductGridFragment : BaseProductFragment() {
 
     var menuClickListener: SwipeSubMenuView.OnSubMenuClickListener =
             object : SwipeSubMenuView.OnSubMenuClickListener {
-                override fun onSubMenuClick(index: Int, subMenudata: SwipeSubMenuData?) {
+                override fun onSubMenuClick(index: Int, subMenudata: SwipeSubMenuData) {
 
                     if (eventListener != null && subMenudata != null) {
                         // Taps on the floating sub menu go through the same path as taps on the

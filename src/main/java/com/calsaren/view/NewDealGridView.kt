@@ -10,7 +10,7 @@ import com.calsaren.bean.ProductDeal
  */
 class NewDealGridView : NewDealView {
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
-    constructor(context: Context?, attrs: AttributeSet?, defStyle: Int) : super(context, attrs, defStyle)
+    constructor(context: Context, attrs: AttributeSet?, defStyle: Int) : super(context, attrs, defStyle)
 
     override fun setInflated() {
         super.setInflated()

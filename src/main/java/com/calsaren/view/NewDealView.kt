@@ -13,7 +13,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.CalsaRen.R
-import com.calsaren.adapter.NewSearchGridAdapter
+import com.calsaren.adapter.SearchResultAdapter
 import com.calsaren.base.BaseDealDelegate
 import com.calsaren.bean.ClickShopData
 import com.calsaren.bean.ProductDeal
@@ -89,13 +89,13 @@ abstract class NewDealView : RelativeLayout {
     }
 
     /**
-     * An adapter takes precedence over the listener. A NewSearchGridAdapter gets an empty event
+     * An adapter takes precedence over the listener. A SearchResultAdapter gets an empty event
      * code and any other adapter gets "1203". With only a listener, "207004" is sent.
      */
     fun sendClickLog(did: String?, oid: String?) {
         val adapter = this.adapter
         if (adapter != null) {
-            val eventCode = if (adapter !is NewSearchGridAdapter) "1203" else ""
+            val eventCode = if (adapter !is SearchResultAdapter) "1203" else ""
             adapter.trackEvent(eventCode, did, oid)
         } else if (mListener != null) {
             mListener!!.trackEvent("207004", did, oid)
@@ -195,11 +195,11 @@ abstract class NewDealView : RelativeLayout {
     }
 
     /**
-     * True only for a NewSearchGridAdapter whose search code is "C".
+     * True only for a SearchResultAdapter whose search code is "C".
      */
     fun isCompactMode(): Boolean {
         val adapter = this.adapter
-        if (adapter != null && adapter is NewSearchGridAdapter) {
+        if (adapter != null && adapter is SearchResultAdapter) {
             if (adapter.getSearchCode() == "C") {
                 return true
             }
@@ -555,9 +555,9 @@ abstract class NewDealView : RelativeLayout {
                 } else if (deal.isSoldOut()) {
                     ToastUtil.showGlobalResMessage(R.string.mdpick_jjim_soldout)
                 } else {
-                    if (adapter is NewSearchGridAdapter)
-                        ClickTracker.sendClickShopData(context, ClickShopData("105041", "105041").withKwdid
-                            ((adapter as NewSearchGridAdapter).getKeyword()))
+                    if (adapter is SearchResultAdapter)
+                        ClickTracker.sendClickShopData(context, ClickShopData("105041", "105041").setKwdid
+                            ((adapter as SearchResultAdapter).keyword))
                     onLike(mIvLike, mTvLikeCount, finalLikeCount, deal.did)
                 }
             }
@@ -633,9 +633,9 @@ abstract class NewDealView : RelativeLayout {
 
         if (!TextUtils.isEmpty(deal.dc_price)) {
             mTvProductPrice!!.visibility = View.VISIBLE
-            mTvProductPrice!!.price = deal.dc_price!!
+            mTvProductPrice!!.setPrice(deal.dc_price!!)
             val notOneTextPriceText = deal.getNotOneTextPriceText()
-            mTvProductPrice!!.price = notOneTextPriceText!!.currencyCode
+            mTvProductPrice!!.setPrice(notOneTextPriceText!!.currencyCode)
             (mTvProductPrice!!.layoutParams as RelativeLayout.LayoutParams).leftMargin = CouponUtils.dpToPxFloat(context, marginDp)
         } else {
             mTvProductPrice!!.visibility = View.GONE

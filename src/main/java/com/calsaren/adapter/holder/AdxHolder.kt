@@ -63,15 +63,15 @@ class AdxHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : BaseViewHolde
      */
     private fun getTrackingUnitId(cid: String?): String {
         return if (adapter is ProductListAdapter) {
-            AdxManager.listUnitId
+            AdxManager.bestAdId
         } else if (adapter is ProductListAdapter3) {
             if (TextUtils.isEmpty(cid) || cid?.startsWith("S")?.not() == true) {
-                AdxManager.categoryUnitId
+                AdxManager.categoryAdId
             } else {
-                AdxManager.listUnitId
+                AdxManager.bestAdId
             }
         } else if (adapter is SearchResultAdapter) {
-            AdxManager.searchUnitId
+            AdxManager.searchAdId
         } else {
             ""
         }
@@ -93,7 +93,7 @@ class AdxHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : BaseViewHolde
         adContainer.visibility = View.VISIBLE
         failContainer.visibility = View.GONE
 
-        AdxManager.instance.loadAd(adUnitId, object : AdxManager.AdCallback {
+        AdxManager.getInstance().loadAd(adUnitId, object : AdxManager.AdCallback {
             override fun onAdLoaded(ad: NativeAd?) {
                 if (isContextGone()) {
                     return

@@ -26,11 +26,11 @@ class NewDealGridHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : BaseV
         // itemView.layoutParams to be non-null.
         updateLayoutSize()
 
-        leftView.adapter = getAdapter()
-        leftView.imageLoader = dealHelper
+        leftView.setAdapter(getAdapter())
+        leftView.setImageLoader(dealHelper)
 
-        rightView.adapter = getAdapter()
-        rightView.imageLoader = dealHelper
+        rightView.setAdapter(getAdapter())
+        rightView.setImageLoader(dealHelper)
     }
 
     override fun bindItem(item: ViewTypeInfo?, position: Int) {
@@ -48,7 +48,7 @@ class NewDealGridHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : BaseV
             // impression logs are not sent while the adapter is in smart click mode
             if (!hasSendLogEnabled()) {
                 // The deal is flagged before the request is sent.
-                deal.sendEpLog = true
+                deal.isSendEpLog = true
                 getAdapter().logEp(200, deal.impression_log_url)
             }
         }
@@ -61,7 +61,7 @@ class NewDealGridHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : BaseV
     fun hasSendLogEnabled(): Boolean {
         var curTypeSmartClick = false
         if (getAdapter() is ProductListAdapter3) {
-            curTypeSmartClick = (getAdapter() as ProductListAdapter3).isSmartClickType()
+            curTypeSmartClick = (getAdapter() as ProductListAdapter3).isSmartClickType
         }
 
         return curTypeSmartClick

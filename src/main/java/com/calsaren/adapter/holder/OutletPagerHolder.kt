@@ -111,7 +111,7 @@ class OutletPagerHolder(
                     ClickTracker.sendShopClick(context!!, clickInfo)
                 } else {
                     val clickInfo = ClickShopData("106003", "106003")
-                    clickInfo.s_cid = dealAdapter!!.categoryCode
+                    clickInfo.s_cid = dealAdapter!!.defaultCid
                     ClickTracker.sendShopClick(context!!, clickInfo)
                 }
 
@@ -135,7 +135,7 @@ class OutletPagerHolder(
                         intent.putExtra("keyword", dealAdapter!!.keyword)
                     } else {
                         (context as BaseActivity).logEvent("예시마켓", "게이트", "카테고리 더보기")
-                        intent.putExtra("category", dealAdapter!!.categoryCode)
+                        intent.putExtra("category", dealAdapter!!.defaultCid)
                     }
                     context!!.startActivity(intent)
                 }
@@ -214,6 +214,6 @@ class OutletPagerHolder(
         adapter3 = DealPagerAdapter(context!!, adapterDelegate)
         pager.setAdapter(adapter3)
         val lp: ViewGroup.LayoutParams = pager.getLayoutParams()
-        lp.height = adapter3!!.itemHeight + CouponUtils.dpToPx(context!!, 75)
+        lp.height = adapter3!!.itemWidth + CouponUtils.dpToPx(context!!, 75)
     }
 }

@@ -41,9 +41,9 @@ class SectionViewHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) :
     fun getShopNameLabel(): String {
         val context: Context = getContext() ?: return ""
         val selShopList = GlobalSettings.getExcludedShopIds()
-        val shopsInfo: ArrayList<ShopVo.ShopDataDB> = CommonDataManager.instance!!.getSearchShops(context)!!
+        val shopsInfo: ArrayList<ShopVo.ShopDataDB> = CommonDataManager.getInstance().getSearchShops(context)!!
         val totalKey = shopsInfo.size
-        val shopMap = HashMap<String, String>()
+        val shopMap = HashMap<String?, String?>()
         // An empty setting splits to one blank id, so keys.size is never 0 here.
         val keys: Array<String> = selShopList!!.split(",").toTypedArray()
 
@@ -280,8 +280,8 @@ class SectionViewHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) :
         // Runs after the position rule, so in "S" smart-click lists the swipe menu decides the top
         // padding instead.
         val adapter = getAdapter()
-        if (adapter is ProductListAdapter3 && "S" == adapter.smartClickList) {
-            if (adapter.hasSwipeMenu()) {
+        if (adapter is ProductListAdapter3 && "S" == adapter.filterCode) {
+            if (adapter.hasSwipeMenu) {
                 itemView.setPadding(itemView.paddingLeft, 0, itemView.paddingRight, itemView.paddingBottom)
             } else {
                 itemView.setPadding(itemView.paddingLeft, CouponUtils.dpToPxFloat(getContext()!!, 8f), itemView.paddingRight, itemView.paddingBottom)

@@ -38,7 +38,7 @@ class SmartClickListHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : Ba
             if (adapter is ProductListAdapter3) {
                 listId = "106005"
             } else if (adapter is SearchResultAdapter) {
-                keyword = (adapter as SearchResultAdapter).keyword
+                keyword = (adapter as SearchResultAdapter).keyword ?: ""
                 listId = "105016"
             }
             adapter!!.logEpFull(listId, deal.sdid, deal.sid, "" + deal.viewRank, keyword, 200, deal.imp_t)

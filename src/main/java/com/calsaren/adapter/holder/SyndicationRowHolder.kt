@@ -44,7 +44,7 @@ class SyndicationRowHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup, layo
         layoutItems(viewType)
         if(hasGridView()) {
             // Inside init, adapter is the constructor parameter, not the overridden property.
-            gridView?.adapter = adapter
+            gridView?.setAdapter(adapter as BaseDealAdapter)
             gridView?.setImageLoader(dealHelper!!)
         }
     }
@@ -133,8 +133,8 @@ class SyndicationRowHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup, layo
                 }
             }
 
-            // sid!! throws if getLogSid() is null and the row has a deal whose syndiType is not 1.
-            var sid = adapter!!.logSid
+            // sid!! throws if the keyword is null and the row has a deal whose syndiType is not 1.
+            var sid = adapter!!.keyword
             if(item.syndicationDealList != null && item.syndicationDealList!!.size > 0) {
                 for(d: SyndicationDeal in item.syndicationDealList!!) {
                     val type = d.syndiType
@@ -152,7 +152,7 @@ class SyndicationRowHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup, layo
                         if(adapter is SearchResultAdapter) {
                             cid = "105053"
                         } else if(adapter is ProductListAdapter3) {
-                            gid = adapter!!.groupId ?: ""
+                            gid = adapter!!.defaultCid ?: ""
                             cid = "106012"
                             // sid is shared across the loop, so once it is cleared here, later
                             // deals in the same row also log an empty sid.
