@@ -39,7 +39,6 @@ class BestThemeDetailActivity : ActionBarSubActivity(), OnTouchListener {
     private var rank = -1
     private var selectedCid: String? = null
     private var subCid: String? = null
-    private var isLoading = false
     private var request: NetworkRequest? = null
     private var dealOffset = 0
     private var tabLayout: CoochaSlidingTabLayout? = null
@@ -75,17 +74,17 @@ class BestThemeDetailActivity : ActionBarSubActivity(), OnTouchListener {
                 selectedCid = intent.getStringExtra("selected_cid")
                 // Uses the adapter without a null check, so initViews must run before this in
                 // onCreate.
-                adapter!!.setTrackingCode(selectedCid)
+                adapter!!.selectedCid = selectedCid
             }
             if (ext.containsKey("s_cid")) subCid = intent.getStringExtra("s_cid")
             // Default click source when none was passed in
             if (TextUtils.isEmpty(subCid)) subCid = "1914"
         }
-        tabListener = object : BaseListener() {
+        tabListener = object : BaseListener {
             override fun onItemChanged(prePagerIndex: Int, pagerIndex: Int, categoryId: String) {
                 if (adapter != null) {
                     this@BestThemeDetailActivity.categoryId = categoryId
-                    adapter!!.setCateId(this@BestThemeDetailActivity.categoryId)
+                    adapter!!.cateId = this@BestThemeDetailActivity.categoryId
                     if (tabLayout != null) {
                         tabLayout!!.setTitleSelectPosition(pagerIndex)
                     }
@@ -98,7 +97,7 @@ class BestThemeDetailActivity : ActionBarSubActivity(), OnTouchListener {
                 loadDeals(dealOffset)
             }
         }
-        adapter?.setListener(tabListener)
+        adapter?.listener = tabListener
         sendClickData()
         loadDeals(0)
     }
@@ -204,13 +203,13 @@ class BestThemeDetailActivity : ActionBarSubActivity(), OnTouchListener {
                 val pos = this@BestThemeDetailActivity.recyclerView!!.getChildAdapterPosition(firstChild)
                 // The bar shows only when the first attached child is at or past the category
                 // section. Partner scroll is synced only on the switch to visible.
-                if (adapter!!.getCateStartPosition() <= pos) {
+                if (adapter!!.cateStartPosition <= pos) {
                     if (tabLayout!!.visibility != View.VISIBLE) {
                         tabLayout!!.visibility = View.VISIBLE
                         tabLayout!!.syncPartnerScrollOnAttach()
                     }
                 }
-                if (adapter!!.getCateStartPosition() > pos) {
+                if (adapter!!.cateStartPosition > pos) {
                     tabLayout!!.visibility = View.GONE
                 }
             }
@@ -265,20 +264,20 @@ class BestThemeDetailActivity : ActionBarSubActivity(), OnTouchListener {
                         dealOffset += "30".toInt()
                     }
                     adapter!!.apply {
-                        if (getSortCode() == null && vo.filter_list != null && vo.filter_list!!.size > 0) {
+                        if (sortCode == null && vo.filter_list != null && vo.filter_list!!.size > 0) {
                             setSortOption(vo.filter_list!![0])
                         }
                         // Without an adapter category, the first listed category is used only if
                         // no cid came in. Otherwise the incoming cid is kept.
-                        if (getCateId() == null && vo.cate_list != null && vo.cate_list!!.size > 0 && TextUtils.isEmpty(categoryId as CharSequence?)) {
-                            setCateId(vo.cate_list!![0].cid)
-                        } else if (getCateId() == null && vo.cate_list != null && vo.cate_list!!.size > 0) {
-                            setCateId(categoryId)
+                        if (cateId == null && vo.cate_list != null && vo.cate_list!!.size > 0 && TextUtils.isEmpty(categoryId as CharSequence?)) {
+                            cateId = vo.cate_list!![0].cid
+                        } else if (cateId == null && vo.cate_list != null && vo.cate_list!!.size > 0) {
+                            cateId = categoryId
                         }
                         // A page shorter than the page size marks the end. 12 deals gives true,
                         // while exactly 30 gives false and allows one more, possibly empty,
                         // request.
-                        setEndReached(dealSize < "30".toInt())
+                        endReached = dealSize < "30".toInt()
                         // The first page rebuilds every section from the response; later pages
                         // only append deals.
                         if (start == 0) {
@@ -286,12 +285,12 @@ class BestThemeDetailActivity : ActionBarSubActivity(), OnTouchListener {
                             setTitleText(vo.title!!)
                             vo.setThemeDetailInfo()
                             setTheme(themeId, rank)
-                            setPageKey(vo.theme_type)
+                            productListKey = vo.theme_type
                             setTitles(vo.deal_title, vo.deal_cnt)
                             setThemeDetailInfo(vo.detail_info)
                             setFilterList(vo.filter_list)
                             setCateList(vo.cate_list)
-                            setDeals(vo.deal_list)
+                            deals = vo.deal_list
                             rebuildItems()
                         } else {
                             appendDeals(vo.deal_list)
@@ -347,16 +346,16 @@ class BestThemeDetailActivity : ActionBarSubActivity(), OnTouchListener {
                         return
                     }
                     if (cateList!!.size > position) {
-                        adapter!!.setSelectedTab(position)
+                        adapter!!.selectedTab = position
                         categoryId = cateList!![position].cid
-                        adapter!!.setCateId(categoryId)
-                        scrollToPosition(adapter!!.getCateStartPosition())
+                        adapter!!.cateId = categoryId
+                        scrollToPosition(adapter!!.cateStartPosition)
                         loadDeals(0)
                     }
                 }
             })
             cateList = list
-            val titles = ArrayList<String?>()
+            val titles = ArrayList<String>()
             // Stays -1 when the current cid matches no category, and then the first tab is
             // selected.
             var selectedPos = -1

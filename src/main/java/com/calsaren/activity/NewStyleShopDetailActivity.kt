@@ -149,7 +149,7 @@ class NewStyleShopDetailActivity : BaseActivity(), View.OnClickListener, ViewPag
         // stays set until one has pages.
         if (needsRefresh && categoryAdapter?.count ?: 0 > 0) {
             needsRefresh = false
-            categoryAdapter!!.refreshFragments(jjimManager!!.statuses)
+            categoryAdapter!!.refreshFragments(jjimManager!!.getStatuses())
             jjimManager!!.clear()
         }
     }
@@ -214,7 +214,7 @@ class NewStyleShopDetailActivity : BaseActivity(), View.OnClickListener, ViewPag
                         // or empty, the states stay in jjimManager for a later refresh.
                         if (jjim == 101) {
                             if (categoryAdapter != null && categoryAdapter!!.count > 0) {
-                                categoryAdapter!!.refreshFragments(jjimManager!!.statuses)
+                                categoryAdapter!!.refreshFragments(jjimManager!!.getStatuses())
                                 jjimManager!!.clear()
                             }
                         } else {
@@ -256,7 +256,7 @@ class NewStyleShopDetailActivity : BaseActivity(), View.OnClickListener, ViewPag
 
     private fun requestShopDetail(sid: String?) {
 
-        val listener = object : ApiResponse<JSONObject> {
+        val listener = object : ApiResponse() {
             override fun onResponse(jsonObject: JSONObject) {
                 // The activity may already be finishing, for example after an empty shop id, so
                 // views are not touched then.
@@ -266,7 +266,7 @@ class NewStyleShopDetailActivity : BaseActivity(), View.OnClickListener, ViewPag
                 val shopDetailVo = GsonUtil.fromJson(jsonString, StyleShopDetailVo::class.java)
 
                 // Any code other than "200" closes the screen.
-                if ("200" == shopDetailVo.code) {
+                if (shopDetailVo != null && "200" == shopDetailVo.code) {
                     applyFilters(shopDetailVo)
                     applyHeader(shopDetailVo)
                     applyCategories(shopDetailVo)
@@ -330,12 +330,12 @@ class NewStyleShopDetailActivity : BaseActivity(), View.OnClickListener, ViewPag
         val targetPercent = DpUtil.dpToPxFloat(this, baseDp) / bannerHeight
         // bannerHeight * (px / bannerHeight) comes out as the baseDp value in pixels.
         infoTranslationY = bannerHeight * targetPercent
-        startPadding = DpUtil.dpToPxFloat(this, startPaddingDp)
+        startPadding = DpUtil.dpToPxFloat(this, startPaddingDp).toFloat()
         // Each percent of collapse moves the info block by 1/100 of the distance down to
         // startPadding.
         translationStep = (infoTranslationY - startPadding) / 100f
         paddingStep = DpUtil.dpToPxFloat(this, paddingStepDp) / 100f
-        maxOffset = DpUtil.dpToPxFloat(this, maxOffsetDp)
+        maxOffset = DpUtil.dpToPxFloat(this, maxOffsetDp).toFloat()
         scaleStep = Math.abs(scaleToDp / scaleFromDp - 1) / 100f
 
         shopInfoLayout!!.translationY = infoTranslationY
@@ -354,7 +354,7 @@ class NewStyleShopDetailActivity : BaseActivity(), View.OnClickListener, ViewPag
                 GlobalSettings.setSelectedFilterName("")
             } else {
                 // set filter data
-                CommonDataManager.getInstance().setSelectedCategories(shopDetailVo.filter_list)
+                CommonDataManager.getInstance().setSelectedCategories(shopDetailVo.filter_list as ArrayList<Any>?)
                 GlobalSettings.setSelectedFilterCode(shopDetailVo.filter_list!![0].fd_code)
                 GlobalSettings.setSelectedFilterName(shopDetailVo.filter_list!![0].fd_name)
             }
@@ -371,7 +371,7 @@ class NewStyleShopDetailActivity : BaseActivity(), View.OnClickListener, ViewPag
             categoryAdapter =
                 StyleShopPagerAdapter(this@NewStyleShopDetailActivity, fm, shopId!!, shopDetailVo.gender!!)
             // set category data to adapter
-            categoryAdapter!!.setSubCategories(shopDetailVo.category_list)
+            categoryAdapter!!.subCategories = shopDetailVo.category_list
 
             var startPosition = 0
             if (tabCid != null && shopDetailVo.category_list != null) {

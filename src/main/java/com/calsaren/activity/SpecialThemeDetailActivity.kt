@@ -46,7 +46,6 @@ class SpecialThemeDetailActivity : ActionBarSubActivity() {
      */
     private var startIndex: Int = 0
     private val pageSize: String = "10"
-    private var isLoading: Boolean = false
     private var request: NetworkRequest? = null
     private var fromSearch: Boolean = false
     private var keyword: String? = null
@@ -54,7 +53,7 @@ class SpecialThemeDetailActivity : ActionBarSubActivity() {
     /**
      * Runs after initViews, so the adapter already exists when the deal mode and keyword are set.
      */
-    private fun readIntentExtras() {
+    private fun readThemeExtras() {
         if (intent != null) {
             themePmid = intent.getStringExtra("key_special_theme_pmid")
             themeMid = intent.getStringExtra("key_special_theme_mid")
@@ -66,7 +65,7 @@ class SpecialThemeDetailActivity : ActionBarSubActivity() {
             fromSearch = !TextUtils.isEmpty(requestActivity) && requestActivity == SearchResultActivity::class.java.getName()
             if (adapter != null) {
                 adapter!!.setDealMode(fromSearch)
-                adapter!!.setKeyword(keyword ?: "")
+                adapter!!.keyword = keyword ?: ""
             }
         }
         // A theme can't be requested without a mid, so the screen closes before any request is
@@ -268,7 +267,7 @@ class SpecialThemeDetailActivity : ActionBarSubActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_special_theme_detail)
         initViews()
-        readIntentExtras()
+        readThemeExtras()
     }
 
     override fun onDestroy() {
@@ -286,7 +285,7 @@ class SpecialThemeDetailActivity : ActionBarSubActivity() {
     override fun onPause() {
         super.onPause()
         if (adapter != null) {
-            adapter!!.setResumed(false)
+            adapter!!.setLogEnabled(false)
         }
     }
 
@@ -299,7 +298,7 @@ class SpecialThemeDetailActivity : ActionBarSubActivity() {
             adapter!!.notifyDataSetChanged()
         }
         if (adapter != null) {
-            adapter!!.setResumed(true)
+            adapter!!.setLogEnabled(true)
         }
     }
 

@@ -69,7 +69,7 @@ class BestThemeDetailAdapter(val mContext: Context) : BaseDealAdapter(mContext) 
     fun setTheme(themeCode: String?, themeIndex: Int) {
         this.themeCode = themeCode
         this.themeIndex = themeIndex
-        applyTheme(themeCode)
+        sectionTitle = themeCode
     }
 
     fun setTitles(title: String?, productCount: String?) {
@@ -77,7 +77,7 @@ class BestThemeDetailAdapter(val mContext: Context) : BaseDealAdapter(mContext) 
         this.productCount = productCount
     }
 
-    fun setFilterList(filterList: ArrayList<BestThemeDetailVo.FilterList?>?) {
+    fun setFilterList(filterList: ArrayList<BestThemeDetailVo.FilterList>?) {
         // A null or empty list keeps whatever filterListRow was built before.
         if (filterList != null && filterList.size > 0) {
             filterListRow = BestThemeDetailVo.FilterListRow()
@@ -97,7 +97,7 @@ class BestThemeDetailAdapter(val mContext: Context) : BaseDealAdapter(mContext) 
         }
     }
 
-    fun setCateList(cateList: ArrayList<BestThemeDetailVo.CateList?>?) {
+    fun setCateList(cateList: ArrayList<BestThemeDetailVo.CateList>?) {
         // A single category builds no tab row. A null or one-item list keeps any earlier
         // cateListRow.
         if (cateList != null && cateList.size > 1) {
@@ -224,7 +224,7 @@ class BestThemeDetailAdapter(val mContext: Context) : BaseDealAdapter(mContext) 
         }
     }
 
-    override fun setScreenCode(deal: ProductDeal): String {
+    override fun getDealScid(deal: ProductDeal?): String? {
         return "1906"
     }
 
@@ -281,9 +281,9 @@ class BestThemeDetailAdapter(val mContext: Context) : BaseDealAdapter(mContext) 
     inner class CateHolder(
         adapter: BaseRecyclerAdapter,
         parent: ViewGroup,
-        cateLists: ArrayList<BestThemeDetailVo.CateList?>?
+        cateLists: ArrayList<BestThemeDetailVo.CateList>?
     ) : BaseViewHolder<RecyclerItem>(adapter, parent, R.layout.view_best_cate_theme) {
-        val cateLists: ArrayList<BestThemeDetailVo.CateList?>?
+        val cateLists: ArrayList<BestThemeDetailVo.CateList>?
         var tabLayout: CoochaSlidingTabLayout? = null
         override fun bindItem(item: RecyclerItem, position: Int) {
             bindCate(item as BestThemeDetailVo.CateListRow, position)

@@ -20,6 +20,8 @@ import com.calsaren.bean.LikeStatusData
 import com.calsaren.bean.ListPaddingRow
 import com.calsaren.bean.MainStyleShopListRow
 import com.calsaren.bean.ProductDeal
+import com.calsaren.bean.StyleShopRankingShopVo
+import com.calsaren.bean.SwipeSubMenuData
 import com.calsaren.bean.SwipeSubMenuRow
 import com.calsaren.listener.BaseListener
 import com.calsaren.util.CouponUtils
@@ -40,7 +42,8 @@ class MainStyleShopAdapter(context: Context) : BaseDealAdapter(context) {
     var movePosition = 0
 
     var isNoMoreData = false
-    private var selectedPosition: Int = -1
+    var selectedPosition: Int = -1
+        private set
 
     var scrollView: HorizontalScrollView? = null
 
@@ -49,9 +52,14 @@ class MainStyleShopAdapter(context: Context) : BaseDealAdapter(context) {
         return subMenuRow != null && subMenuRow!!.listSize > 0
     }
 
-    override fun getSectionTitle(deal: ProductDeal?): String? {
-        return defaultSectionTitle
+    var clickScid: String? = null
+    var billScid: String? = null
+
+    override fun getDealScid(deal: ProductDeal?): String? {
+        return clickScid
     }
+
+    override fun billScid(): String = billScid ?: super.billScid()
 
     fun appendDeals(addList: ArrayList<ProductDeal>?) {
         if (addList != null && addList.size > 0) {
@@ -232,7 +240,7 @@ class MainStyleShopAdapter(context: Context) : BaseDealAdapter(context) {
         }
     }
 
-    fun setMainShopList(shopList: ArrayList<*>?, swichYn: String, moreYn: String?, gender: String?) {
+    fun setMainShopList(shopList: ArrayList<StyleShopRankingShopVo>?, swichYn: String, moreYn: String?, gender: String?) {
         // The row is also made when swichYn is "Y". shopList must still be non-null then.
         if ((shopList != null && shopList.size > 0) || "Y" == swichYn) {
             shopListRow = MainStyleShopListRow(LIST_ROW_TYPE_MAIN_SHOP_LIST)
@@ -245,11 +253,11 @@ class MainStyleShopAdapter(context: Context) : BaseDealAdapter(context) {
         }
     }
 
-    fun setSwipeSubMenu(subMenuList: ArrayList<*>?, imageTab: Boolean) {
+    fun setSwipeSubMenu(subMenuList: ArrayList<SwipeSubMenuData>?, imageTab: Boolean) {
         if (subMenuList != null && subMenuList.size > 0) {
             // An existing sub-menu row is reused, so its move and select positions are kept.
             if (subMenuRow == null) subMenuRow = SwipeSubMenuRow(LIST_ROW_TYPE_SWIPE_SUB_MENU)
-            subMenuRow!!.swipeSubMenuList = subMenuList
+            subMenuRow!!.setSwipeSubMenuList(subMenuList)
             subMenuRow!!.isImageTab = imageTab
         } else {
             subMenuRow = null
@@ -263,7 +271,7 @@ class MainStyleShopAdapter(context: Context) : BaseDealAdapter(context) {
         return when (viewType) {
             1 -> MainStyleShopListViewHolder(this, parent, listener)
             202 -> EmptyDealHolder(this, parent)
-            207 -> SwipeSubMenuHolder(this, parent, scrollView, listener)
+            207 -> SwipeSubMenuHolder(this, parent, scrollView!!, listener)
             212 -> ListPaddingHolder2(this, parent)
             301 -> MainStyleShopGridHolder(this, parent)
             else -> null

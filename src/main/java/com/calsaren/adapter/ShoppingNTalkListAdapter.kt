@@ -18,6 +18,7 @@ import com.calsaren.bean.EmptyDealRow
 import com.calsaren.bean.ProductDeal
 import com.calsaren.bean.ShoppingNTalkRow
 import com.calsaren.bean.ShoppingNTalkVo
+import com.calsaren.bean.SwipeSubMenuData
 import com.calsaren.bean.SwipeSubMenuRow
 import com.calsaren.listener.BaseListener
 
@@ -51,11 +52,11 @@ class ShoppingNTalkListAdapter(context: Context) : BaseDealAdapter(context) {
         talkList = list
     }
 
-    fun setSwipeSubMenu(list: ArrayList<*>?) {
+    fun setSwipeSubMenu(list: ArrayList<SwipeSubMenuData>?) {
         if (swipeSubMenuRow == null && list != null && list.size > 0) {
             // Only the first non-empty list is kept. Later calls never replace it.
             swipeSubMenuRow = SwipeSubMenuRow(207)
-            swipeSubMenuRow!!.swipeSubMenuList = list
+            swipeSubMenuRow!!.setSwipeSubMenuList(list)
         }
     }
 
@@ -102,7 +103,7 @@ class ShoppingNTalkListAdapter(context: Context) : BaseDealAdapter(context) {
         // existing items and 3 new rows, positions 10 to 12 are notified.
         val oldSize = itemCount
 
-        var row: ShoppingNTalkRow? = null
+        var row: ShoppingNTalkRow
         if (tempList2.size > 0) {
             row = createTalkRow()
             for (item in tempList2) {
@@ -148,7 +149,7 @@ class ShoppingNTalkListAdapter(context: Context) : BaseDealAdapter(context) {
             100 -> TopBannerHolder(this, parent)
             102 -> TopBannerHolder(this, parent, R.layout.view_grid_top_banner_no_padding)
             202 -> EmptyDealHolder(this, parent)
-            207 -> SwipeSubMenuHolder(this, parent, scrollView, loadMoreListener)
+            207 -> SwipeSubMenuHolder(this, parent, scrollView!!, loadMoreListener)
             else -> null
         }
         // Any view type not listed leaves holder null, and the cast throws.
@@ -171,7 +172,7 @@ class ShoppingNTalkListAdapter(context: Context) : BaseDealAdapter(context) {
         // depends on this order.
         clear()
         pendingRow = null
-        if (!TextUtils.isEmpty(topBannerUrl)) {
+        if (!TextUtils.isEmpty(bannerImage)) {
             // When a sub menu follows, the banner uses the no-padding layout.
             val topBanner = if (hasSwipeSubMenu()) RecyclerItem(102) else RecyclerItem(100)
             addItem(topBanner)

@@ -33,17 +33,16 @@ class SocialTopAdapter(context: Context) : BaseDealAdapter(context), RankingList
     var itemListener: ViewListener? = null
 
     init {
-        screenId = "S_02"
+        defaultCid = "S_02"
     }
 
     override fun getDealScid(deal: ProductDeal?): String? {
         return null
     }
 
-    override val count: Int
-        get() = 0
+    override fun getCount(): Int = 0
 
-    override fun addRankingInfo(info: NewSocialTopVo.RankingInfo?) {
+    override fun addRankingInfo(info: NewSocialTopVo.RankingInfo) {
         if (info != null) {
             // The layout is fixed when the row is added. Changing landscapeMode later affects only
             // rows added afterwards. A null info adds nothing.
@@ -52,9 +51,11 @@ class SocialTopAdapter(context: Context) : BaseDealAdapter(context), RankingList
         }
     }
 
-    override fun bindRankingView(view: View?, path: String?) {
+    override fun bindRankingView(view: View, path: String?) {
 
     }
+
+    public override fun clear() = super.clear()
 
     override fun refresh() {
         if (itemCount > 0) {
@@ -63,7 +64,7 @@ class SocialTopAdapter(context: Context) : BaseDealAdapter(context), RankingList
             val top = if (hasBanner) getItem(0) as? MainListVo.MenuDB else null
             clear()
             if (top != null) {
-                insertItem(0, top)
+                insertItemsAt(0, arrayListOf(top), false)
             }
         }
     }
@@ -88,12 +89,12 @@ class SocialTopAdapter(context: Context) : BaseDealAdapter(context), RankingList
         return false
     }
 
-    override fun setItems(items: ArrayList<*>?) {
+    override fun setItems(items: ArrayList<*>) {
         rankingList = items
 
     }
 
-    override fun bindMenuView(view: View?, iconName: String?) {
+    override fun bindMenuView(view: View, iconName: String?) {
 
     }
 
@@ -106,7 +107,7 @@ class SocialTopAdapter(context: Context) : BaseDealAdapter(context), RankingList
             bannerLink = menuDb.img_link_url
             bannerSid = menuDb.img_link_sid
             bannerShopName = menuDb.img_link_shop_name
-            insertItem(0, menuDb)
+            insertItemsAt(0, arrayListOf(menuDb), false)
 
             hasBanner = true
         } else
@@ -132,9 +133,9 @@ class SocialTopAdapter(context: Context) : BaseDealAdapter(context), RankingList
     fun setLikeStatusList(likeStatusList: ArrayList<*>?) {
         // Marks the outlet pager row as changed before redrawing every row. Each list entry must
         // be a LikeStatusData, or the cast throws.
-        val outletRow = outletPagerRow
+        val outletRow = this.outletRow
         if (outletRow != null) {
-            outletRow.changedJjim = true
+            outletRow.isChangedJjim = true
         }
         if (likeStatusList != null && likeStatusList.size > 0) {
             var i = 0

@@ -29,7 +29,7 @@ import com.calsaren.bean.SwipeThemeDetailVo
  * rows holding two deals each, and an optional bottom tab row.
  */
 class SpecialThemeDetailAdapter(context: Context) : BaseDealAdapter(context) {
-    private var swipeTabList: ArrayList<SwipeThemeDealListVo.SwipeTheme>? = null
+    private var swipeTabList: ArrayList<SwipeThemeDealListVo.SwipeThemeTab>? = null
     private var swipeTheme: SwipeThemeDealListVo.SwipeTheme? = null
     private var rankDealList: ArrayList<SwipeThemeDetailVo.RankDealList>? = null
     private var selectCid: String? = null
@@ -41,7 +41,7 @@ class SpecialThemeDetailAdapter(context: Context) : BaseDealAdapter(context) {
     /**
      * The code depends only on dealMode; the deal argument is not used.
      */
-    override fun getTrackingCode(deal: ProductDeal?): String? =
+    override fun getDealScid(deal: ProductDeal?): String? =
         if (dealMode) {
             "105005"
         } else {
@@ -236,15 +236,15 @@ class SpecialThemeDetailAdapter(context: Context) : BaseDealAdapter(context) {
             else -> null
         } as BaseViewHolder<RecyclerItem>
 
-    override fun bindData(data: Any?) {
-        super.bindData(data)
+    override fun assignDeal(deal: ProductDeal?) {
+        super.assignDeal(deal)
     }
 
     fun setSwipeTheme(_swipeTheme: SwipeThemeDealListVo.SwipeTheme?) {
         swipeTheme = _swipeTheme
     }
 
-    fun setSwipeTabList(_swipeTabList: ArrayList<SwipeThemeDealListVo.SwipeTheme>?) {
+    fun setSwipeTabList(_swipeTabList: ArrayList<SwipeThemeDealListVo.SwipeThemeTab>?) {
         swipeTabList = _swipeTabList
     }
 

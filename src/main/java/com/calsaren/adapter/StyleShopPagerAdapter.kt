@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
 import com.calsaren.base.BaseProductFragment
+import com.calsaren.bean.LikeStatusData
 import com.calsaren.bean.ProductDeal
 import com.calsaren.bean.StyleShopSubCateVo
 import com.calsaren.fragment.StyleShopDetailCateFragment
@@ -39,7 +40,7 @@ class StyleShopPagerAdapter(private val context: Context, private val fragmentMa
     override fun restoreState(arg0: Parcelable?, arg1: ClassLoader?) { }
 
     override fun getItem(position: Int): Fragment {
-        if (fragments.get(position, null) == null) {
+        if (fragments.get(position) == null) {
             // Positions without a subcategory get a fragment with an empty cid and name.
             val cateFragment = if (subCategories == null) {
                 StyleShopDetailCateFragment.newInstance(position, sid, "", "", genders, count)
@@ -88,7 +89,7 @@ class StyleShopPagerAdapter(private val context: Context, private val fragmentMa
         }
     }
 
-    fun refreshFragments(allDealList: ArrayList<ProductDeal>?) {
+    fun refreshFragments(allDealList: ArrayList<LikeStatusData>?) {
         // Only fragments still cached receive the list; pages created later do not get it from
         // here.
         val size = fragments.size()

@@ -22,6 +22,7 @@ import com.calsaren.bean.SpecialThemeGridRow
 import com.calsaren.bean.SpecialThemeHeaderRow
 import com.calsaren.bean.SpecialThemeMoreRow
 import com.calsaren.bean.SpecialThemeTabRow
+import com.calsaren.bean.SwipeThemeDealListVo
 import com.calsaren.bean.SwipeThemeDealListVo.SwipeThemeDeal
 import com.calsaren.listener.BaseListener
 
@@ -33,7 +34,7 @@ class SwipeThemeAdapter(context: Context) : BaseDealAdapter(context) {
     @JvmField
     var themeList: ArrayList<SwipeThemeDeal>? = null
     @JvmField
-    var tabList: ArrayList<Any>? = null
+    var tabList: ArrayList<SwipeThemeDealListVo.SwipeThemeTab>? = null
     @JvmField
     var movePosition = 0
     @JvmField
@@ -111,7 +112,7 @@ class SwipeThemeAdapter(context: Context) : BaseDealAdapter(context) {
         addItem(paddingRow)
     }
 
-    override fun saveState(): Bundle? {
+    override fun getExtraBundle(): Bundle? {
         return null
     }
 
@@ -122,13 +123,13 @@ class SwipeThemeAdapter(context: Context) : BaseDealAdapter(context) {
     /**
      * movePosition is read by the next replaceThemeDeals, which then resets it to 0.
      */
-    fun setTabList(tabList: ArrayList<Any>?, movePosition: Int) {
+    fun setTabList(tabList: ArrayList<SwipeThemeDealListVo.SwipeThemeTab>?, movePosition: Int) {
         this.tabList = tabList
         this.movePosition = movePosition
     }
 
-    override fun onDataChanged(o: Any?) {
-        super.onDataChanged(o)
+    override fun assignDeal(deal: ProductDeal?) {
+        super.assignDeal(deal)
     }
 
     fun setTabVisible(tabVisible: Boolean) {

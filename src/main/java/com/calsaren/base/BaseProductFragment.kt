@@ -69,7 +69,7 @@ open class BaseProductFragment : Fragment() {
         view.setOnTouchListener { _, _ -> true }
     }
 
-    protected val position: Int
+    protected open val position: Int
         get() = if (arguments != null) arguments!!.getInt("position") else 0
 
     fun isReady(): Boolean {

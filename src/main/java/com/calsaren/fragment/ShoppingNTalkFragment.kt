@@ -37,7 +37,7 @@ class ShoppingNTalkFragment : BaseProductFragment(), View.OnClickListener {
     /*****************
      * event
      */
-    private var position = 0
+    override var position = 0
     private var oneDepth: String? = null
     private var twoDepth: String? = null
     private var selectedCategory: String? = null
@@ -61,7 +61,7 @@ class ShoppingNTalkFragment : BaseProductFragment(), View.OnClickListener {
     private var selectedMenuPosition = 0
     private var loading = false
     private val subMenuClickListener = object : SwipeSubMenuView.OnSubMenuClickListener {
-        override fun onSubMenuClick(position: Int, data: SwipeSubMenuData?) {
+        override fun onSubMenuClick(position: Int, data: SwipeSubMenuData) {
             onSubMenuSelected(position, data)
         }
     }
@@ -114,8 +114,8 @@ class ShoppingNTalkFragment : BaseProductFragment(), View.OnClickListener {
             }
         }
         adapter?.run {
-            setLoadMoreListener(pagingListener)
-            setScrollView(subMenuView)
+            loadMoreListener = pagingListener
+            scrollView = subMenuView
         }
     }
 
@@ -127,10 +127,10 @@ class ShoppingNTalkFragment : BaseProductFragment(), View.OnClickListener {
         // With no item animator, rows are not animated when the list is reloaded or appended.
         recyclerView!!.itemAnimator = null
         adapter = ShoppingNTalkListAdapter(activity!!)
-        adapter!!.imageUrl = if (menu == null) null else menu!!.img_url
-        adapter!!.linkUrl = if (menu == null) null else menu!!.img_link_url
-        adapter!!.linkSid = if (menu == null) null else menu!!.img_link_sid
-        adapter!!.linkShopName = if (menu == null) null else menu!!.img_link_shop_name
+        adapter!!.bannerImage = if (menu == null) null else menu!!.img_url
+        adapter!!.bannerLink = if (menu == null) null else menu!!.img_link_url
+        adapter!!.bannerSid = if (menu == null) null else menu!!.img_link_sid
+        adapter!!.bannerShopName = if (menu == null) null else menu!!.img_link_shop_name
         recyclerView!!.addOnScrollListener(scrollListener)
         val p = recyclerView!!.paddingTop
         // r holds the left padding and l the right one, so the call below keeps left, top and
@@ -203,13 +203,13 @@ class ShoppingNTalkFragment : BaseProductFragment(), View.OnClickListener {
         // cancelled below. A load-more call made while `loading` is true is dropped, so one page
         // is never requested twice.
         if (scrollToTop || offset == 0 || !loading) {
-            val responseListener: ApiResponse = object : ApiResponse {
+            val responseListener: ApiResponse = object : ApiResponse() {
                 override fun onSuccess(`object`: Any?) {
                     // The reply can arrive after the activity is gone or finishing; it is then
                     // ignored.
                     if (activity == null || activity!!.isFinishing) return
                     val resultJson = `object` as JSONObject
-                    setVisibleState(true)
+                    isVisibleState = true
 
                     // 첫 페이지일 때 클릭 정보 전송
                     if (offset == 0) {
@@ -220,15 +220,15 @@ class ShoppingNTalkFragment : BaseProductFragment(), View.OnClickListener {
                         ShoppingNTalkListVo::class.java
                     )
                     // 정상처리를 했다면
-                    if ("200" == listVo.code) {
+                    if (listVo != null && "200" == listVo.code) {
                         // category
-                        if (scrollToTop && listVo.pikicast_category_list != null && listVo.pikicast_category_list!!.size > 1 && subMenuView != null && subMenuView!!.isSubMenuEmpty()) {
+                        if (scrollToTop && listVo.pikicast_category_list != null && listVo.pikicast_category_list!!.size > 1 && subMenuView != null && subMenuView!!.isSubMenuEmpty) {
                             subMenuView!!.visibility = View.INVISIBLE
                             swipeLine!!.visibility = View.INVISIBLE
                             val categoryList: List<ShoppingNTalkListVo.ShoppingNTalkCategory> =
                                 listVo.pikicast_category_list!!
                             // set data
-                            val subMenuArrayList: MutableList<SwipeSubMenuData> = ArrayList()
+                            val subMenuArrayList: ArrayList<SwipeSubMenuData> = ArrayList()
                             subMenuArrayList.clear()
                             run {
                                 var i = 0
@@ -253,7 +253,7 @@ class ShoppingNTalkFragment : BaseProductFragment(), View.OnClickListener {
                             if (!TextUtils.isEmpty(clickShopData!!.sub_cid)) {
                                 val pos =
                                     subMenuView!!.findPositionByCid(clickShopData!!.sub_cid!!)
-                                adapter!!.swipeSelectPosition = pos
+                                adapter!!.setSwipeSelectPosition(pos)
                             }
                         }
 
@@ -262,7 +262,7 @@ class ShoppingNTalkFragment : BaseProductFragment(), View.OnClickListener {
                         // The tab number starts at 1, while selectedMenuPosition starts at 0.
                         adapter!!.selectTab = (selectedMenuPosition + 1).toString()
                         if (offset == 0) {
-                            adapter!!.setTalkList(listVo.pikicast_content_list)
+                            adapter!!.setTalks(listVo.pikicast_content_list)
                             adapter!!.reload()
                         } else {
                             adapter!!.appendTalks(listVo.pikicast_content_list)
@@ -273,11 +273,11 @@ class ShoppingNTalkFragment : BaseProductFragment(), View.OnClickListener {
                         // blocked. Example: the first page returns 30 rows, so pageOffset becomes
                         // 30; the next returns 12, so loading stops and pageOffset stays 30.
                         if (count < Integer.valueOf("30")) {
-                            adapter!!.isBlockLoadMore = true
+                            adapter!!.setVisibleFlag(true)
                             adapter!!.rebuildTalkRows() // 마지막 페이지 갱신
                         } else {
                             pageOffset += Integer.valueOf("30")
-                            adapter!!.isBlockLoadMore = false
+                            adapter!!.setVisibleFlag(false)
                         }
 
                         // 첫 로드일 때는 맨 위로, 서브메뉴 선택 시에는 서브메뉴 위치로 이동
@@ -345,7 +345,7 @@ class ShoppingNTalkFragment : BaseProductFragment(), View.OnClickListener {
         if (clickShopData != null) {
             clickShopData!!.sub_cid = selectedSubMenu!!.cid
         }
-        adapter!!.swipeSelectPosition = position
+        adapter!!.setSwipeSelectPosition(position)
         loadPage(0, false, false, true, false)
     }
 
@@ -467,7 +467,7 @@ class ShoppingNTalkFragment : BaseProductFragment(), View.OnClickListener {
         super.setUserVisibleHint(isVisibleToUser)
         if (userVisibleHint) {
             // Before the fragment is ready, the update is deferred to onResume.
-            if (!isReady) {
+            if (!isReady()) {
                 pendingVisibleRefresh = true
             } else {
                 updateTopButtonVisibility()

@@ -30,7 +30,7 @@ class SocialTop50ProductFragment : BaseProductFragment(), MyTabListView {
     private var recyclerView: RecyclerView? = null
     private var adapter: SocialTopAdapter? = null
     private var loading = false
-    private var position = 0
+    override var position = 0
     private var swipeRefresh: SwipeRefreshLayout? = null
     private var presenter: MyTabSocialPresenter? = null
     private var pendingVisibleUpdate = false
@@ -105,7 +105,7 @@ class SocialTop50ProductFragment : BaseProductFragment(), MyTabListView {
         recyclerView!!.addOnScrollListener(scrollListener)
         
         adapter = SocialTopAdapter(context!!)
-        adapter!!.setItemListener(adapterListener)
+        adapter!!.itemListener = adapterListener
         // The presenter takes the adapter, so it is created after it.
         presenter = MyTabSocialPresenter(this, adapter)
         
@@ -198,7 +198,7 @@ class SocialTop50ProductFragment : BaseProductFragment(), MyTabListView {
         }
         
         if (!userVisibleHint) {
-            setVisibleState(true)
+            isVisibleState = true
         }
         
         val view = inflater.inflate(R.layout.fragment_social_top_50_product, container, false)
@@ -232,8 +232,8 @@ class SocialTop50ProductFragment : BaseProductFragment(), MyTabListView {
         }
     }
 
-    override fun onVisibleStateChanged(visible: Boolean) {
-        setVisibleState(visible)
+    override fun setRefreshing(visible: Boolean) {
+        isVisibleState = visible
     }
 
     override fun notifyActivity() {

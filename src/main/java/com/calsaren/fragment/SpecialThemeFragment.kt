@@ -41,7 +41,7 @@ class SpecialThemeFragment : BaseProductFragment() {
     private var recyclerView: RecyclerView? = null
     private var layoutManager: LinearLayoutManager? = null
     private var adapter: SwipeThemeAdapter? = null
-    private var position = 0
+    override var position = 0
     private var oneDepth: String? = null
     private var twoDepth: String? = null
     private var page = 0
@@ -169,7 +169,7 @@ class SpecialThemeFragment : BaseProductFragment() {
         // Only follow-up pages are dropped while loading. Page 0, or a forced call, always
         // proceeds and cancels the pending request below.
         if (!force && target_page != 0 && loading) return
-        val response: ApiResponse<*> = object : ApiResponse<JSONObject>() {
+        val response: ApiResponse = object : ApiResponse() {
             override fun onSuccess(response: JSONObject) {
                 val activity = this@SpecialThemeFragment.activity
                 // A response that arrives after the activity is gone or finishing is discarded
@@ -360,7 +360,7 @@ class SpecialThemeFragment : BaseProductFragment() {
             userVisibleHint = true
         }
         if (adapter != null) adapter!!.notifyDataSetChanged()
-        if (firstResume) adapter?.setVisibleToUser(userVisibleHint)
+        if (firstResume) adapter?.setLogEnabled(userVisibleHint)
         firstResume = false
     }
 
@@ -369,12 +369,12 @@ class SpecialThemeFragment : BaseProductFragment() {
         if (userVisibleHint) {
             // Until the fragment is ready, the visible state is deferred to onResume through
             // pendingResume.
-            if (!isReady) {
+            if (!isReady()) {
                 pendingResume = true
             } else {
                 updateMoveTopVisibility()
                 sendClickShopLog()
-                adapter?.setVisibleToUser(isVisibleToUser)
+                adapter?.setLogEnabled(isVisibleToUser)
             }
         }
     }

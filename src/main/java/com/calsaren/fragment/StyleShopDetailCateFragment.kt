@@ -12,6 +12,7 @@ import com.calsaren.activity.NewStyleShopDetailActivity
 import com.calsaren.adapter.DealGridAdapter
 import com.calsaren.base.BaseProductFragment
 import com.calsaren.bean.ClickShopData
+import com.calsaren.bean.LikeStatusData
 import com.calsaren.bean.ProductDeal
 import com.calsaren.bean.StyleShopDealVo
 import com.calsaren.global.GlobalSettings
@@ -133,7 +134,7 @@ class StyleShopDetailCateFragment : BaseProductFragment() {
     private fun bindListeners() {
         // noAni is true, so only the swipe spinner shows, not the progress view.
         refreshLayout.setOnRefreshListener { loadDeals(0, false, shopId, categoryId, gender, true) }
-        listener = object : SimpleBaseListener() {
+        listener = object : SimpleBaseListener {
             override fun onCancel() {
                 // Retries from dealOffset, the first page not yet loaded.
                 loadDeals(dealOffset, false, shopId, categoryId, gender, false)
@@ -141,7 +142,7 @@ class StyleShopDetailCateFragment : BaseProductFragment() {
 
             override fun onItemChanged(position: Int, itemPosition: Int, type: String?) {}
         }
-        adapter!!.setListener(listener)
+        adapter!!.listener = listener
     }
 
     private fun initViews(rootView: View) {
@@ -152,7 +153,7 @@ class StyleShopDetailCateFragment : BaseProductFragment() {
         layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
         recyclerView!!.layoutManager = layoutManager
         adapter = DealGridAdapter(activity!!, dealHelper)
-        adapter!!.setCategoryId(categoryId)
+        adapter!!.defaultCid = categoryId
         recyclerView!!.adapter = adapter
         recyclerView!!.addOnScrollListener(scrollListener)
         progressView = rootView.findViewById(R.id.progress_loading)
@@ -165,7 +166,7 @@ class StyleShopDetailCateFragment : BaseProductFragment() {
         }
     }
 
-    fun setDealList(items: ArrayList<ProductDeal>?) {
+    fun setDealList(items: ArrayList<LikeStatusData>?) {
         if (adapter != null) {
             adapter!!.updateLikeStatus(items)
         }
@@ -232,7 +233,7 @@ class StyleShopDetailCateFragment : BaseProductFragment() {
         if (isActivityFinished) return
         val json = response.toString()
         val jsonData = GsonUtil.fromJson(json, StyleShopDealVo::class.java)
-        if ("200" == jsonData.code) {
+        if (jsonData != null && "200" == jsonData.code) {
             val dataList = jsonData.deal_list
             if ((dataList?.size ?: 0) > 0) {
                 // The offset advances by the page size only when rows came back. For example,
@@ -241,9 +242,9 @@ class StyleShopDetailCateFragment : BaseProductFragment() {
             }
             // A short page (under 20) ends paging. A page of exactly 20 keeps paging open even if
             // the next request returns nothing.
-            adapter!!.setNoMoreData(((dataList?.size ?: 0)) < "20".toInt())
+            adapter!!.noMoreData = ((dataList?.size ?: 0)) < "20".toInt()
             if (pageStart == 0) {
-                adapter!!.setTopPadding(jsonData.deal_cnt)
+                adapter!!.topPadding = jsonData.deal_cnt
                 adapter!!.setDeals(jsonData.deal_list)
                 adapter!!.rebuildRows()
             } else {
@@ -291,7 +292,7 @@ class StyleShopDetailCateFragment : BaseProductFragment() {
         super.setUserVisibleHint(isVisibleToUser)
         if (userVisibleHint) {
             // Before isReady, visibility work is deferred to onResume.
-            if (!isReady) {
+            if (!isReady()) {
                 pendingVisibleHint = true
                 return
             }
@@ -315,7 +316,7 @@ class StyleShopDetailCateFragment : BaseProductFragment() {
     }
 
     companion object {
-        fun create(position: Int, shopId: String?, category: String?, categoryName: String?, gender: String?, pageCount: Int): StyleShopDetailCateFragment {
+        fun newInstance(position: Int, shopId: String?, category: String?, categoryName: String?, gender: String?, pageCount: Int): StyleShopDetailCateFragment {
             val fragment = StyleShopDetailCateFragment()
             val args = Bundle()
             args.putInt("position", position)

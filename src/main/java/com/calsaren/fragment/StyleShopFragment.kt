@@ -15,6 +15,7 @@ import com.calsaren.activity.StyleShopRankingActivity
 import com.calsaren.adapter.MainStyleShopAdapter
 import com.calsaren.base.BaseProductFragment
 import com.calsaren.bean.ClickShopData
+import com.calsaren.bean.LikeStatusData
 import com.calsaren.bean.MainListVo
 import com.calsaren.bean.MainStyleShopInfoVo
 import com.calsaren.bean.StyleShopDealVo
@@ -87,7 +88,7 @@ class StyleShopFragment : BaseProductFragment() {
 
     var menuClickListener: SwipeSubMenuView.OnSubMenuClickListener = object : SwipeSubMenuView.OnSubMenuClickListener {
 
-        override fun onSubMenuClick(position: Int, body: SwipeSubMenuData?) {
+        override fun onSubMenuClick(position: Int, body: SwipeSubMenuData) {
             menuListener?.let {
                 if (body != null) {
                     it.onItemChanged(0, position, body.cid)
@@ -99,7 +100,7 @@ class StyleShopFragment : BaseProductFragment() {
     private var menuDb: MainListVo.MenuDB? = null
 
     private var loading: Boolean = false
-    private var position: Int = 0
+    override var position: Int = 0
     private var oneDepth: String? = null
     private var twoDepth: String? = null
     private var gender: String? = null
@@ -226,7 +227,7 @@ class StyleShopFragment : BaseProductFragment() {
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
         if (userVisibleHint) {
-            if (!isReady) {
+            if (!isReady()) {
                 pendingUserVisible = true
             } else {
                 updateMoveTopButton()
@@ -253,10 +254,10 @@ class StyleShopFragment : BaseProductFragment() {
             layoutManager = this@StyleShopFragment.layoutManager
 
             this@StyleShopFragment.adapter = MainStyleShopAdapter(activity!!).apply {
-                this.setImageUrl(menuDb?.img_url)
-                this.setLinkUrl(menuDb?.img_link_url)
-                this.setLinkSid(menuDb?.img_link_sid)
-                this.setLinkShopName(menuDb?.img_link_shop_name)
+                this.bannerImage = menuDb?.img_url
+                this.bannerLink = menuDb?.img_link_url
+                this.bannerSid = menuDb?.img_link_sid
+                this.bannerShopName = menuDb?.img_link_shop_name
             }
             // 어댑터 연결
             adapter = this@StyleShopFragment.adapter
@@ -269,7 +270,7 @@ class StyleShopFragment : BaseProductFragment() {
         subMenuView?.let {
             it.setFragmentView(view)
             // Relies on the adapter created just above in this method.
-            it.setImageLoader(adapter!!.getImageLoader())
+            it.setImageLoader(adapter!!.imageLoader)
         }
     }
 
@@ -279,12 +280,12 @@ class StyleShopFragment : BaseProductFragment() {
         }
 
         if (adapter != null && clickShopData != null) {
-            adapter!!.setClickScid(clickShopData!!.click_scid)
-            adapter!!.setBillScid(clickShopData!!.bill_scid)
+            adapter!!.clickScid = clickShopData!!.click_scid
+            adapter!!.billScid = clickShopData!!.bill_scid
         }
 
         // The RetryListener callbacks are reused for this screen's events, not only retries.
-        menuListener = object : RetryListener() {
+        menuListener = object : RetryListener {
             override fun onErrorMessage(msg: String?) {
                 // msg is passed as the gender. cid is cleared so the shop info response picks the
                 // first category.
@@ -327,7 +328,7 @@ class StyleShopFragment : BaseProductFragment() {
             }
         }
         adapter?.setListener(menuListener)
-        adapter?.setScrollView(subMenuView)
+        adapter?.scrollView = subMenuView
     }
 
     private fun loadGenderPref() {
@@ -348,7 +349,7 @@ class StyleShopFragment : BaseProductFragment() {
     }
 
     fun setDealList(likeList: ArrayList<*>?) {
-        adapter?.updateLikeStatus(likeList)
+        adapter?.updateLikeStatus(likeList as ArrayList<LikeStatusData>?)
     }
 
     fun requestShopInfo(startIndex: Int, refresh: Boolean, cid: String?, gender: String?, noIndicator: Boolean) {
@@ -375,14 +376,14 @@ class StyleShopFragment : BaseProductFragment() {
                 if (activity == null || activity!!.isFinishing) {
                     return
                 }
-                val vo = GsonUtil.fromJsonObject(response, MainStyleShopInfoVo::class.java)
+                val vo = GsonUtil.fromJson(response, MainStyleShopInfoVo::class.java)
                 if ("200" == vo.code) {
                     saveGenderPref(gender)
                     this@StyleShopFragment.gender = vo.gender
 
                     // swich_yn must be present in a 200 response, or the !! throws.
                     val swich_yn = vo.swich_yn!!
-                    adapter?.setMainShopList(vo.shopList, swich_yn, vo.more_yn, vo.gender)
+                    adapter?.setMainShopList(vo.getShopList(), swich_yn, vo.more_yn, vo.gender)
                     val categoryList = vo.category_list
                     // A single category is treated the same as none, so the sub menu is shown only
                     // when there are two or more.
@@ -424,7 +425,7 @@ class StyleShopFragment : BaseProductFragment() {
 
                         this@StyleShopFragment.cid = ""
                     }
-                    adapter?.setSelectedCid(this@StyleShopFragment.cid)
+                    adapter?.selectedCid = this@StyleShopFragment.cid
                     // Deals are requested with the same startIndex and refresh flag, using the cid
                     // and gender just settled from the response.
                     requestDeals(startIndex, refresh, this@StyleShopFragment.cid, this@StyleShopFragment.gender, false, noIndicator)
@@ -464,9 +465,9 @@ class StyleShopFragment : BaseProductFragment() {
                 if (activity == null || activity!!.isFinishing) {
                     return
                 }
-                visibleState = true
+                isVisibleState = true
                 val vo = GsonUtil.fromJson(response.toString(), StyleShopDealVo::class.java)
-                if ("200" == vo.code) {
+                if (vo != null && "200" == vo.code) {
                     var dealCnt = 0
                     if (vo.deal_list != null) dealCnt = vo.deal_list!!.size
                     if (dealCnt > 0) {
@@ -477,12 +478,12 @@ class StyleShopFragment : BaseProductFragment() {
                     }
                     // A page with fewer than 20 deals marks the end of the list. An empty or null
                     // deal_list counts as 0.
-                    adapter?.setNoMoreData(dealCnt < Integer.parseInt("20"))
+                    adapter?.isNoMoreData = dealCnt < Integer.parseInt("20")
 
                     // Page 0 replaces the list and rebuilds the rows. Later pages are appended.
                     if (startIndex == 0) {
-                        adapter?.setSelectedCid(this@StyleShopFragment.cid)
-                        adapter?.setMovePosition(vo.deal_cnt)
+                        adapter?.selectedCid = this@StyleShopFragment.cid
+                        adapter?.movePosition = vo.deal_cnt
                         adapter?.setDealList(vo.deal_list)
                         adapter?.rebuildRows()
                     } else {
@@ -512,7 +513,7 @@ class StyleShopFragment : BaseProductFragment() {
         // "Y" is sent only while the fragment is visible to the user. Otherwise "N" is sent and
         // visibleState is set at once.
         params["loggingYn"] = if (userVisibleHint) "Y" else {
-            visibleState = true
+            isVisibleState = true
             "N"
         }
         params["page_start_idx"] = startIndex.toString()

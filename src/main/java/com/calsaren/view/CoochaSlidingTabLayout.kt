@@ -692,7 +692,7 @@ class CoochaSlidingTabLayout @JvmOverloads constructor(
     }
 
     // Scrolls this layout to match the scroll position of its partner tab layout.
-    private fun syncPartnerScrollOnAttach() {
+    fun syncPartnerScrollOnAttach() {
         if (!context.isScreen("BestThemeDetailActivity")) {
             return
         }

@@ -20,7 +20,7 @@ class MainStyleShopGridView : NewDealView {
     var mIvShopNameArrow: ImageView? = null
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
-    constructor(context: Context?, attrs: AttributeSet?, defStyle: Int) : super(context, attrs, defStyle)
+    constructor(context: Context, attrs: AttributeSet?, defStyle: Int) : super(context, attrs, defStyle)
 
     override fun setInflated() {
         super.setInflated()

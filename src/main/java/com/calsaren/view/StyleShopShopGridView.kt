@@ -7,7 +7,7 @@ import com.CalsaRen.R
 import com.calsaren.bean.ProductDeal
 
 class StyleShopShopGridView : NewDealView {
-    constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
 
     override fun inflateViews() {

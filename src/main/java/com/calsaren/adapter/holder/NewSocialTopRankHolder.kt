@@ -105,12 +105,12 @@ class NewSocialTopRankHolder(
      * callers treat "" as no logo.
      */
     private fun findLogoUrl(sid: String?): String {
-        val list: ArrayList<SocialTopPartnersVo.Partners>? = adapter!!.rankingList
+        val list = adapter!!.rankingList as ArrayList<SocialTopPartnersVo.Partners>?
 
         if (list != null && list.size > 0 && !TextUtils.isEmpty(sid)) {
             for (partners in list) {
                 if (sid == partners.sid) {
-                    return partners.shop_logo_url
+                    return partners.shop_logo_url ?: ""
                 }
             }
         }
@@ -121,7 +121,7 @@ class NewSocialTopRankHolder(
      * Must run after the binding loop, since it can hide cells that loop just made visible.
      */
     private fun hideItemsFrom(displayedCount: Int) {
-        val isLandscape = adapter!!.isLandscapeMode
+        val isLandscape = adapter!!.landscapeMode
         // Portrait keeps an odd number of cells and landscape an even number; e.g. portrait 4
         // gives start 3 (3 shown), landscape 5 gives start 4, and portrait 0 gives -1, coerced to
         // 0.
@@ -181,7 +181,7 @@ class NewSocialTopRankHolder(
             // JjimManager.
             if (!TextUtils.isEmpty(product.did)) {
                 holder.jjimLayout.visibility = View.VISIBLE
-                holder.jjimLayout.isSelected = JjimManager.containsDid(product.did)
+                holder.jjimLayout.isSelected = JjimManager.isContainsDid(product.did)
                 holder.jjimLayout.setOnClickListener {
                     if (adapter!!.itemListener != null) {
                         adapter!!.itemListener?.onChildClick(holder.jjimLayout, position, productIndex)
@@ -298,7 +298,7 @@ class NewSocialTopRankHolder(
 
         var currentNum = number
         var digitPosition = 0
-        val isLandscape = adapter!!.isLandscapeMode
+        val isLandscape = adapter!!.landscapeMode
 
         while (currentNum > 0) {
             val digit = currentNum % 10

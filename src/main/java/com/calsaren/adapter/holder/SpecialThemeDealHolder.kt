@@ -32,8 +32,8 @@ class SpecialThemeDealHolder constructor(adapter: BaseRecyclerAdapter, parent: V
         // This cast throws ClassCastException while the holder is being built if the adapter is
         // not a BaseDealAdapter.
         adapter as BaseDealAdapter
-        dealLeft.imageLoader = getDealHelper()!!
-        dealRight.imageLoader = getDealHelper()!!
+        dealLeft.setImageLoader(getDealHelper()!!)
+        dealRight.setImageLoader(getDealHelper()!!)
     }
 
     override fun bindItem(item: ViewTypeInfo, viewType: Int) {
@@ -47,7 +47,7 @@ class SpecialThemeDealHolder constructor(adapter: BaseRecyclerAdapter, parent: V
         // Only deals flagged isEpImpSendLog send an impression log. A null deal sends nothing.
         if (deal.isEpImpSendLog()) {
             deal.isSendEpLog = true
-            this.adapter.sendLog(200, deal.impression_log_url)
+            this.adapter.logEp(200, deal.impression_log_url)
         }
     }
 
@@ -69,7 +69,7 @@ class SpecialThemeDealHolder constructor(adapter: BaseRecyclerAdapter, parent: V
         super.bindItem(item, viewType)
         if (item.getDeal(0) != null) {
             dealLeft.visibility = View.VISIBLE
-            dealLeft.deal = item.getDeal(0) as ProductDeal
+            dealLeft.setDeal(item.getDeal(0) as ProductDeal)
             logImpression(item.getDeal(0) as ProductDeal)
             bindDealClick(dealLeft, item.billLogMid)
         } else {
@@ -77,7 +77,7 @@ class SpecialThemeDealHolder constructor(adapter: BaseRecyclerAdapter, parent: V
         }
         if (item.getDeal(1) != null) {
             dealRight.visibility = View.VISIBLE
-            dealRight.deal = item.getDeal(1) as ProductDeal
+            dealRight.setDeal(item.getDeal(1) as ProductDeal)
             logImpression(item.getDeal(1) as ProductDeal)
             bindDealClick(dealRight, item.billLogMid)
         } else {
@@ -93,7 +93,7 @@ class SpecialThemeDealHolder constructor(adapter: BaseRecyclerAdapter, parent: V
         if (adapter is SpecialThemeDetailAdapter) {
             if ((adapter as SpecialThemeDetailAdapter).isDealMode()) {
                 logCode = "105005"
-                referrer = (adapter as SpecialThemeDetailAdapter).referrer
+                referrer = (adapter as SpecialThemeDetailAdapter).keyword
             } else {
                 logCode = "104046"
                 referrer = null
@@ -103,21 +103,19 @@ class SpecialThemeDealHolder constructor(adapter: BaseRecyclerAdapter, parent: V
             referrer = null
         }
         dealView.setOnDealClickListener(object : NewDealView.DealListener {
-            override fun trackEvent(category: String?, action: String?, label: String?) {
-                adapter.trackEvent(category, action, label)
+            override fun trackEvent(eventCode: String, did: String?, oid: String?) {
+                adapter.trackEvent(eventCode, did, oid)
             }
 
-            override fun onDealClick(deal: ProductDeal?) {
-                // A null deal throws NullPointerException here.
-                deal!!
+            override fun onDealClick(deal: ProductDeal) {
                 // The click log is sent only when a URL is present, and before navigation.
                 if (!TextUtils.isEmpty(deal.click_log_url)) {
-                    adapter.sendLog(300, deal.click_log_url)
+                    adapter.logEp(300, deal.click_log_url)
                 }
                 if (adapter is SpecialThemeDetailAdapter) {
-                    (adapter as SpecialThemeDetailAdapter).bindData(deal)
+                    (adapter as SpecialThemeDetailAdapter).assignDeal(deal)
                 } else if (adapter is SwipeThemeAdapter) {
-                    (adapter as SwipeThemeAdapter).onDataChanged(deal)
+                    (adapter as SwipeThemeAdapter).assignDeal(deal)
                 }
                 (context as BaseActivity).requestWebViewSchema(
                     logCode,

@@ -23,12 +23,11 @@ class StyleShopGridHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : Bas
 
         updateLayoutSize()
 
-        leftView.adapter = getAdapter()
-        // dealHelper!! throws during construction if dealHelper is null.
-        leftView.imageLoader = dealHelper!!
+        leftView.setAdapter(getAdapter())
+        leftView.setImageLoader(getDealHelper())
 
-        rightView.adapter = getAdapter()
-        rightView.imageLoader = dealHelper!!
+        rightView.setAdapter(getAdapter())
+        rightView.setImageLoader(getDealHelper())
     }
 
     override fun bindItem(item: ViewTypeInfo?, position: Int) {
