@@ -322,6 +322,7 @@ public final class StubBackend {
         });
         accountRoutes();
         compareRoutes();
+        themeRoutes();
     }
 
     // ---- account, settings, notices and support (part account) ----
@@ -510,6 +511,86 @@ public final class StubBackend {
             if (m == null) return code("404", "no model");
             return ok("review_info", reviewSum(m), "review_list", page(objects(arr(m, "reviews")), p));
         });
+    }
+
+    // ---- theme and style-shop tabs and details (part themes) ----
+    // The theme tab shows the themes of the tab asked by mid (the first tab otherwise) from "special_themes", each
+    // with its deals ("dids"); a theme's detail ranks its deals in that order. The style-shop tab lists the
+    // "style_shops" of the asked gender, best score first, with the first category's sub categories as its sub menu;
+    // their deals are those of the asked cid. A style shop's detail gives its name, those sub categories and the sorts.
+
+    private void themeRoutes() {
+        routes.put("/swipeThemeDealList", p -> {
+            JsonObject chosen = null;
+            for (JsonObject t : objects(arr(data, "special_themes"))) if (chosen == null || str(t, "mid").equals(p.get("mid"))) chosen = t;
+            List<JsonObject> themes = new ArrayList<>();
+            if (chosen != null) for (JsonObject th : objects(arr(chosen, "themes"))) themes.add(theme(th, true));
+            return ok("swipe_theme_tab_list", themeTabs(), "swipe_theme_deal_list", page(themes, p));
+        });
+        routes.put("/swipeThemeDetail", p -> {
+            for (JsonObject t : objects(arr(data, "special_themes")))
+                for (JsonObject th : objects(arr(t, "themes"))) {
+                    if (!str(th, "mid").equals(p.get("mid"))) continue;
+                    List<JsonObject> ranks = new ArrayList<>();
+                    for (JsonElement d : arr(theme(th, true), "deal_list")) ranks.add(o("rank", ranks.size() + 1, "deal_list", one(d)));
+                    return ok("swipe_theme_info", o("theme_info", theme(th, false), "rank_deal_list", page(ranks, p)),
+                            "swipe_theme_tab_list", themeTabs());
+                }
+            return code("404", "no theme");
+        });
+        routes.put("/mainStyleShopInfo", p -> {
+            String gender = p.getOrDefault("gender", "").isEmpty() ? "1" : p.get("gender");
+            List<JsonObject> shops = new ArrayList<>();
+            for (JsonObject s : objects(arr(data, "style_shops"))) if (gender.equals(str(s, "gender"))) shops.add(s);
+            shops.sort(Comparator.comparingLong((JsonObject s) -> num(str(s, "score"))).reversed());
+            return ok("gender", gender, "swich_yn", "Y", "more_yn", "N", "shop_list", page(shops, Map.of()),
+                    "category_list", styleCategories());
+        });
+        routes.put("/styleShopDealList", p -> {
+            List<JsonObject> list = deals(p);
+            return ok("deal_cnt", list.size(), "deal_list", page(list, p));
+        });
+        routes.put("/styleShopDetail", p -> {
+            for (JsonObject s : objects(arr(data, "style_shops")))
+                if (str(s, "sid").equals(p.get("sid")))
+                    return ok("shop_name", str(s, "shopName"), "shop_desc", str(s, "shopDesc"), "shop_bg_img_url", str(s, "mainImgUrl"),
+                            "gender", str(s, "gender"), "category_list", styleCategories(), "filter_list", arr(data, "sorts"));
+            return code("404", "no shop");
+        });
+    }
+
+    private JsonArray themeTabs() {
+        JsonArray tabs = new JsonArray();
+        for (JsonObject t : objects(arr(data, "special_themes")))
+            tabs.add(o("mid", str(t, "mid"), "mname", str(t, "mname"), "img_url", str(t, "img_url")));
+        return tabs;
+    }
+
+    /** A theme without its dids; with its deals in the dids' order when asked. */
+    private JsonObject theme(JsonObject th, boolean withDeals) {
+        JsonObject row = th.deepCopy();
+        row.remove("dids");
+        row.addProperty("view_deal_count", arr(th, "dids").size());
+        if (withDeals) {
+            JsonArray list = new JsonArray();
+            for (JsonObject d : deals(Map.of("s_dids", String.join(",", strings(arr(th, "dids")))))) list.add(d);
+            row.add("deal_list", list);
+        }
+        return row;
+    }
+
+    private static JsonArray one(JsonElement e) {
+        JsonArray a = new JsonArray();
+        a.add(e);
+        return a;
+    }
+
+    /** The first top category's sub categories, as {cid, cname}. */
+    private JsonArray styleCategories() {
+        JsonArray out = new JsonArray();
+        List<JsonObject> top = objects(arr(data, "categories"));
+        if (!top.isEmpty()) for (JsonObject c : objects(arr(top.get(0), "cate_list"))) out.add(o("cid", str(c, "cid"), "cname", str(c, "cname")));
+        return out;
     }
 
     private JsonObject model(String did) {

@@ -1,6 +1,5 @@
 package com.calsaren.view
 
-import com.calsaren.base.screenIntent
 import android.content.Context
 import android.content.Intent
 import android.text.TextUtils
@@ -8,6 +7,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.ImageView
 import com.CalsaRen.R
+import com.calsaren.activity.NewStyleShopDetailActivity
 import com.calsaren.bean.ClickShopData
 import com.calsaren.bean.ProductDeal
 import com.calsaren.network.ClickTracker
@@ -85,7 +85,7 @@ class MainStyleShopGridView : NewDealView {
             .apply { sid = deal.sid }
         )
 
-        context.startActivity(context.screenIntent("NewStyleShopDetailActivity").apply {
+        context.startActivity(Intent(context, NewStyleShopDetailActivity::class.java).apply {
             putExtra("key_shop_id", deal.sid)
         })
     }
