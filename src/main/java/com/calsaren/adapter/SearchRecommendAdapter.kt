@@ -44,7 +44,7 @@ class SearchRecommendAdapter(private val context: Context) : RecyclerView.Adapte
     fun openSearch(value: String) {
         // The click is logged before navigating, with both the full query and the original
         // keyword.
-        ClickTracker.sendClick(context, ClickShopData("105034", "105034").setKwdid_2(value).setOriginKeywordd(keyword))
+        ClickTracker.sendClick(context, ClickShopData("105034", "105034").setKwdid(value).setOriginKeywordd(keyword))
         val intent = Intent(context, SearchResultActivity::class.java)
         intent.putExtra("keyword", value)
         // With these flags, an existing SearchResultActivity in the task is reused and receives

@@ -65,6 +65,7 @@ import com.calsaren.bean.MobonListVo
 import com.calsaren.bean.NewSearchMenu
 import com.calsaren.bean.PowerClickRow
 import com.calsaren.bean.PowerLinkRow
+import com.calsaren.bean.PowerLinkVo
 import com.calsaren.bean.PowerShoppingDealListRow
 import com.calsaren.bean.PowerShoppingRow
 import com.calsaren.bean.PowerShoppingVo
@@ -161,7 +162,9 @@ class SearchResultAdapter(context: Context) : BaseDealAdapter(context), LongValu
     private var popularDealDid = ""
     private var filterRow: FilterRow? = null
     private var searchType = 0
-    private var typedKeyword: String? = null
+    var typedKeyword: String? = null
+    var filterOption: ArrayList<String>? = null
+    var selectedFilter: String? = null
 
     override fun clear() {
         // The insertion flags and rank counter are reset so rebuildList can place every slot again
@@ -182,11 +185,8 @@ class SearchResultAdapter(context: Context) : BaseDealAdapter(context), LongValu
     }
 
     fun releaseData() {
-        if (featuredDeal != null) {
-            featuredDeal = null
-        }
-        if (selectedDeal != null) {
-            selectedDeal = null
+        if (deal != null) {
+            deal = null
         }
         if (extraDealList != null) {
             extraDealList!!.clear()
@@ -256,7 +256,7 @@ class SearchResultAdapter(context: Context) : BaseDealAdapter(context), LongValu
             } else null
         }
 
-    fun setSimilarKeywords(i: Int, list: ArrayList<String?>?) {
+    fun setSimilarKeywords(i: Int, list: ArrayList<HotKeywordVo.KeywordBean>?) {
         if (list != null && list.size > 0) {
             similarKeywordRow = SimilarKeywordRow(10)
             similarKeywordRow!!.setSimilarKeywordData(list)
@@ -266,9 +266,6 @@ class SearchResultAdapter(context: Context) : BaseDealAdapter(context), LongValu
         // The index is stored even when the list is empty and the row dropped.
         similarKeywordIndex = i
     }
-
-    val displayType: Int
-        get() = displayMode
 
     override fun addItem(item: RecyclerItem) {
         super.addItem(item)
@@ -328,7 +325,7 @@ class SearchResultAdapter(context: Context) : BaseDealAdapter(context), LongValu
             isEmptyDealList = true
         }
         if (list == null) return
-        registerDealList(list)
+        filterOverseas(list.filterNotNull())
         val tempList = ArrayList<ProductDeal>()
         for (i in list.indices) {
             isEmptyDealList = false
@@ -348,7 +345,7 @@ class SearchResultAdapter(context: Context) : BaseDealAdapter(context), LongValu
     fun setHotClickList(list: ArrayList<ProductDeal>?) {
         hotClickList = list
         if (hotClickList == null) return
-        registerDealList(list)
+        filterOverseas(list)
         for (i in hotClickList!!.indices) {
             hotClickList!![i].keyword_type = keywordType
             // Ranks here run 1..n; rebuildList renumbers hot-click deals the same way.
@@ -400,20 +397,20 @@ class SearchResultAdapter(context: Context) : BaseDealAdapter(context), LongValu
         popularSubDealList = list
     }
 
-    fun setPowerShoppingList(list: ArrayList<PowerShoppingVo?>?) {
+    fun setPowerShoppingList(list: ArrayList<PowerShoppingVo>?) {
         if (list != null && list.size > 0) {
             powerShoppingRow = PowerShoppingRow()
-            powerShoppingRow!!.sendLog = false
+            powerShoppingRow!!.isSendLog = false
             powerShoppingRow!!.powerShoppingList = list
         } else {
             powerShoppingRow = null
         }
     }
 
-    fun setPowerLinkList(list: ArrayList<ProductDeal?>?) {
+    fun setPowerLinkList(list: ArrayList<PowerLinkVo>?) {
         if (list != null && list.size > 0) {
             powerLinkRow = PowerLinkRow()
-            powerLinkRow!!.sendLog = false
+            powerLinkRow!!.isSendLog = false
             powerLinkRow!!.powerLinkList = list
         } else {
             powerLinkRow = null
@@ -468,11 +465,11 @@ class SearchResultAdapter(context: Context) : BaseDealAdapter(context), LongValu
             // base class.
             compareClickScid = list[selectedMenuIndex].compare_click_scid
             compareBillScid = list[selectedMenuIndex].compare_bill_scid
-            billScid() = list[selectedMenuIndex].bill_scid
+            billScid = list[selectedMenuIndex].bill_scid
         } else {
             compareClickScid = ""
             compareBillScid = ""
-            billScid() = ""
+            billScid = ""
         }
     }
 
@@ -506,8 +503,9 @@ class SearchResultAdapter(context: Context) : BaseDealAdapter(context), LongValu
         return if (searchType == 1) super.keyword else null
     }
 
-    override val keyword: String?
+    override var keyword: String?
         get() = if (searchType == 1 && !TextUtils.isEmpty(typedKeyword)) typedKeyword else super.keyword
+        set(value) { super.keyword = value }
 
     fun setSearchCode(searchCode: String?) {
         this.searchCode = searchCode
@@ -550,20 +548,21 @@ class SearchResultAdapter(context: Context) : BaseDealAdapter(context), LongValu
     val hotClickCount: Int
         get() = if (hotClickList == null) 0 else hotClickList!!.size
 
-    override val elapsedTime: Long
-        get() = updateTime
+    override fun getElapsedTime(): Long {
+        return requestTime
+    }
 
     fun getDealListScid(): String {
         val id: String? = scid
         return id ?: "1400"
     }
 
-    override fun getCompareBillScid(): String? {
-        return if (!TextUtils.isEmpty(compareBillScid)) compareBillScid else super.compareBillScid
+    override fun billScid(): String {
+        return if (!TextUtils.isEmpty(compareBillScid)) compareBillScid!! else super.billScid()
     }
 
-    override fun getCompareClickScid(): String? {
-        return if (!TextUtils.isEmpty(compareClickScid)) compareClickScid else super.compareClickScid
+    override fun defaultScid(): String {
+        return if (!TextUtils.isEmpty(compareClickScid)) compareClickScid!! else super.defaultScid()
     }
 
     override fun getDealScid(deal: ProductDeal?): String? {
@@ -571,15 +570,15 @@ class SearchResultAdapter(context: Context) : BaseDealAdapter(context), LongValu
         // deal must be non-null. Hot-click deals take 1415 before anything else, and the selected
         // deal at view rank 0 takes 1108. After that, BB deals take 1420, view type 415 takes
         // 105025, and all others take the list scid, which is 1400 when none is set.
-        if (deal!!.isHotClickDeal()) {
+        if (deal!!.isHotClickDeal) {
             dealScid = "1415"
         } else {
-            if (selectedDeal != null) {
-                if (selectedDeal!! == deal && deal.getViewRank() == 0) {
+            if (this.deal != null) {
+                if (this.deal!! == deal && deal.getViewRank() == 0) {
                     return "1108"
                 }
             }
-            dealScid = if (deal.isBbDeal()) "1420" else if (deal.getViewType() == 415) "105025" else getDealListScid()
+            dealScid = if (deal.isBbDeal) "1420" else if (deal.getViewType() == 415) "105025" else getDealListScid()
         }
         return dealScid
     }
@@ -589,7 +588,7 @@ class SearchResultAdapter(context: Context) : BaseDealAdapter(context), LongValu
     }
 
     fun updateLastUpdateTime() {
-        updateTime = System.currentTimeMillis()
+        requestTime = System.currentTimeMillis()
     }
 
     fun setListener(listener: SearchListener?) {
@@ -609,17 +608,16 @@ class SearchResultAdapter(context: Context) : BaseDealAdapter(context), LongValu
     }
 
     fun loadDisplayType(type: Int) {
-        val displayType: Int = CommonDataManager.instance!!.getSearchParam(validKeyword)
+        val displayType: Int = CommonDataManager.getInstance().getSearchParam(validKeyword)
         // A saved value of 0 means nothing is stored for this keyword, so the given type is used.
-        displayMode = if (0 != displayType) displayType else type
+        this.displayType = if (0 != displayType) displayType else type
     }
 
-    override fun onKeywordChanged(text: String?) {
-        super.onKeywordChanged(text)
+    fun onKeywordChanged(text: String?) {
+        updateKeyword(text)
     }
 
-    override fun onFilterChanged() {
-        super.onFilterChanged()
+    fun onFilterChanged() {
         if (context is SearchResultActivity) {
             val list = ArrayList<Int>()
             if (filterList != null) {
@@ -635,17 +633,17 @@ class SearchResultAdapter(context: Context) : BaseDealAdapter(context), LongValu
                     list.addAll(filterList!!)
                 }
             }
-            listener!!.onFilterApplied(list, filterOption, selectedFilter)
+            listener!!.showFilterFragment(list, filterOption, selectedFilter, -1)
         }
     }
 
-    override fun refresh() {
+    override fun toggleDisplayType() {
         // Display mode toggles: 2 becomes 1 and anything else becomes 2. The choice is stored per
         // keyword for loadDisplayType.
-        val curType = if (displayMode == 2) 1 else 2
+        val curType = if (displayType == 2) 1 else 2
         val key: String? = validKeyword
-        CommonDataManager.instance!!.putSearchParam(key, curType)
-        displayMode = curType
+        CommonDataManager.getInstance().setSearchParam(key, curType)
+        displayType = curType
         if (hotTopicList != null) {
             hotTopicList!!.clear()
             hotTopicList = null
@@ -668,7 +666,7 @@ class SearchResultAdapter(context: Context) : BaseDealAdapter(context), LongValu
         // list, so it still appears after rebuildList.
         if (hotClickGridRow != null && hotClickGridRow!!.size() > 0) {
             val pd: ProductDeal = (hotClickGridRow!!.getDeal(0) as ProductDeal?)!!
-            if (pd.isHotClickDeal()) {
+            if (pd.isHotClickDeal) {
                 val newHotClickList: ArrayList<ProductDeal> =
                     if (hotClickList != null) ArrayList(hotClickList!!) else ArrayList()
                 newHotClickList.add(pd)
@@ -691,10 +689,10 @@ class SearchResultAdapter(context: Context) : BaseDealAdapter(context), LongValu
         }
         rebuildList()
         // 1223 logs the switch to mode 1, and 1224 the switch to any other mode.
-        val action = if (displayMode == 1) "1223" else "1224"
+        val action = if (displayType == 1) "1223" else "1224"
         // Display type change log
         val bill = ClickShopData(action, action)
-        bill.s_cid = cid
+        bill.s_cid = defaultCid
         bill.setKwdid(keyword)
         ClickTracker.sendShopClickLog(context!!, bill)
     }
@@ -764,17 +762,17 @@ class SearchResultAdapter(context: Context) : BaseDealAdapter(context), LongValu
         }
     }
 
-    override fun onSelectedDealChanged(featuredDeal: ProductDeal?) {
-        selectedDeal = featuredDeal
+    override fun assignDeal(featuredDeal: ProductDeal?) {
+        deal = featuredDeal
     }
 
     fun updateLikeStatus(list: ArrayList<LikeStatusData>?) {
         // The outlet and swipe-theme rows are only flagged here; their deals are not matched.
         if (outletRow != null) {
-            outletRow!!.changedJjim = true
+            outletRow!!.isChangedJjim = true
         }
         if (swipeThemeRow != null) {
-            swipeThemeRow!!.jjimInit = true
+            swipeThemeRow!!.isJjimInit = true
         }
         if (list != null && list.size > 0) {
             for (i in list.indices) {
@@ -809,7 +807,7 @@ class SearchResultAdapter(context: Context) : BaseDealAdapter(context), LongValu
         notifyDataSetChanged()
     }
 
-    override fun onItemClick(
+    override fun sendClick(
         o: Serializable?,
         pType: String?,
         rank: String,
@@ -818,14 +816,14 @@ class SearchResultAdapter(context: Context) : BaseDealAdapter(context), LongValu
     ) {
         if (o is ProductDeal) {
             val item = o
-            if (item.isBbDeal()) {
+            if (item.isBbDeal) {
                 (context as BaseActivity).logEvent("가격비교", "상품클릭", null)
                 val bill = BBBillMallData("1420")
                 bill.mpid = item.mall_deal_id
                 bill.keyword = keyword
                 bill.cur_rank = rank
-                bill.cid = cid
-                bill.s_aids = sAids
+                bill.cid = defaultCid
+                bill.s_aids = adId
                 bill.smid = item.sid
                 bill.pmsgid = (context as BaseActivity).pmsgid
                 bill.alid = (context as BaseActivity).alid
@@ -834,19 +832,19 @@ class SearchResultAdapter(context: Context) : BaseDealAdapter(context), LongValu
                 RouletteManager.checkRoulette(context)
             }
             if (item.isEpClkSendLog()) {
-                sendEpLog(300, item.click_log_url)
+                logEp(300, item.click_log_url)
             }
         } else if (o is SmartClickDeal) {
             val item = o
             if (!TextUtils.isEmpty(item.clk_t)) {
-                sendEpLog(300, item.clk_t)
+                logEp(300, item.clk_t)
                 ClickLogSender.send(
                     context, "105017", item.sdid, null, pType,
                     keyword, rank
                 )
             }
             val targetCid =
-                if (TextUtils.isEmpty(customCid)) cid else customCid
+                if (TextUtils.isEmpty(cidOverride)) defaultCid else cidOverride
             (context as BaseActivity).requestWebViewSchema(
                 "105017", null,
                 item.sid, item.getViewRank().toString(), targetCid!!, null, keyword, true, o, false,
@@ -883,9 +881,8 @@ class SearchResultAdapter(context: Context) : BaseDealAdapter(context), LongValu
                 )
             }
         }
-        trackItemClick(
-            o, pType, rank, isAdx, pLocation,
-            listener!!.clickLogParams
+        super.sendClick(
+            o, pType, rank, isAdx, pLocation
         )
     }
 
@@ -976,7 +973,7 @@ class SearchResultAdapter(context: Context) : BaseDealAdapter(context), LongValu
             // them continue from n+1.
             if (hotClickList != null && hotClickList!!.size > 0) {
                 for (productDeal in hotClickList!!) {
-                    productDeal.hotClickDeal = true
+                    productDeal.isHotClickDeal = true
                     productDeal.setViewType(300)
                     viewRankCounter++
                     productDeal.setViewRank(viewRankCounter)
@@ -1017,8 +1014,8 @@ class SearchResultAdapter(context: Context) : BaseDealAdapter(context), LongValu
         }
         // The scroll position points at the last row added so far, which is the filter row when
         // one was added, and is set before the selected deal goes in.
-        if (selectedDeal != null) {
-            filterRow!!.displayType = displayMode
+        if (deal != null) {
+            filterRow!!.displayType = displayType
             filterRow!!.totalCount = getTotalDealCount()
             if (filterRow!!.filterList != null) {
                 if ("7003" != keywordType) {
@@ -1028,13 +1025,13 @@ class SearchResultAdapter(context: Context) : BaseDealAdapter(context), LongValu
                     addItem(filterRow!!)
                 }
             }
-            scrollPosition = itemCount - 1
-            selectedDeal!!.viewType = 300
-            addItem(selectedDeal!!)
+            listPosition = itemCount - 1
+            deal!!.viewType = 300
+            addItem(deal!!)
         } else {
             val emptyRow = EmptySearchRow(203)
             emptyRow.keyword = keyword
-            emptyRow.fullScreen = false
+            emptyRow.isFullScreen = false
             addItem(emptyRow)
             // The suggestion header, the keywords and the recommended deals appear only when
             // suggest keywords exist.
@@ -1046,7 +1043,7 @@ class SearchResultAdapter(context: Context) : BaseDealAdapter(context), LongValu
                 if (searchType == 4) {
                     ClickTracker.sendShopClickLog(
                         context!!,
-                        ClickShopData("105027", "105027").kwdid_2 = keyword
+                        ClickShopData("105027", "105027").setKwdid(keyword)
                     )
                     titleResId =
                         R.string.search_empty_suggestion_header_title_4
@@ -1055,7 +1052,7 @@ class SearchResultAdapter(context: Context) : BaseDealAdapter(context), LongValu
                 } else {
                     ClickTracker.sendShopClickLog(
                         context!!,
-                        ClickShopData("105025", "105025").kwdid_2 = keyword
+                        ClickShopData("105025", "105025").setKwdid(keyword)
                     )
                     titleResId =
                         R.string.search_empty_suggestion_header_title
@@ -1078,7 +1075,7 @@ class SearchResultAdapter(context: Context) : BaseDealAdapter(context), LongValu
                     val logCode = if (searchType == 3) "105029" else "105030"
                     ClickTracker.sendShopClickLog(
                         context,
-                        ClickShopData(logCode, logCode).kwdid_2 = keyword
+                        ClickShopData(logCode, logCode).setKwdid(keyword)
                     )
                 }
                 // Two recommended deals per row
@@ -1182,7 +1179,7 @@ class SearchResultAdapter(context: Context) : BaseDealAdapter(context), LongValu
         if (!TextUtils.isEmpty(selectedFilter)) {
             return true
         }
-        if (!TextUtils.isEmpty(FilterUtils.getSelectedFilter(context))) {
+        if (!TextUtils.isEmpty(FilterUtils.getSavedTarget(context))) {
             return true
         }
         // A delivery filter of "1" counts as no filter.
@@ -1336,7 +1333,7 @@ class SearchResultAdapter(context: Context) : BaseDealAdapter(context), LongValu
                 // At most two ad rows are added, as view type 32. They go through super.addItem,
                 // so they take no part in slot placement.
                 for (row in coupangAdList!!) {
-                    row.sendViewLog = false
+                    row.isSendViewLog = false
                     row.setViewType(32)
                     super.addItem(row)
                     count++
@@ -1371,7 +1368,7 @@ class SearchResultAdapter(context: Context) : BaseDealAdapter(context), LongValu
                 var count = 0
                 // The same two-row cap applies to sub ads, which use view type 419.
                 for (row in coupangAdSubList!!) {
-                    row.sendViewLog = false
+                    row.isSendViewLog = false
                     row.setViewType(419)
                     super.addItem(row)
                     count++
@@ -1389,7 +1386,7 @@ class SearchResultAdapter(context: Context) : BaseDealAdapter(context), LongValu
     fun addPowerShopping(position: Int) {
         if (canShowPowerShopping()) {
             powerShoppingInserted = true
-            powerShoppingRow!!.init = false
+            powerShoppingRow!!.isInit = false
             super.addItem(powerShoppingRow as RecyclerItem)
         } else if (syndicationList == null || syndicationList!!.size <= 2) {
             addPowerLink()
@@ -1400,7 +1397,7 @@ class SearchResultAdapter(context: Context) : BaseDealAdapter(context), LongValu
     fun addPowerLink() {
         if (canShowPowerLink()) {
             powerLinkInserted = true
-            powerLinkRow!!.init = false
+            powerLinkRow!!.isInit = false
             super.addItem(powerLinkRow as RecyclerItem)
         }
     }
@@ -1416,7 +1413,7 @@ class SearchResultAdapter(context: Context) : BaseDealAdapter(context), LongValu
         if (canShowEbaySyndication()) {
             ebaySyndicationInserted = true
             val pcHeaderRow = PowerClickRow()
-            pcHeaderRow.insertedPowerShoppingkRow = powerShoppingInserted
+            pcHeaderRow.isInsertedPowerShoppingkRow = powerShoppingInserted
             addItem(pcHeaderRow)
             // A power-click header goes first. More than two eBay deals use the horizontal row
             // 416; fewer use row 413.
@@ -1425,7 +1422,7 @@ class SearchResultAdapter(context: Context) : BaseDealAdapter(context), LongValu
             val syndicationRow = SyndicationRow(viewType)
             syndicationRow.syndiType = 2
             syndicationRow.syndicationDealList = ebaySyndicationList
-            syndicationRow.sendLog = ebaySendLog
+            syndicationRow.isSendLog = ebaySendLog
             addItem(syndicationRow)
         } else if (!powerLinkInserted) {
             addPowerShoppingDeals()
@@ -1462,7 +1459,7 @@ class SearchResultAdapter(context: Context) : BaseDealAdapter(context), LongValu
             val row = SyndicationRow(viewType)
             row.syndiType = 1
             row.syndicationDealList = deals
-            row.sendLog = syndicationSendLog
+            row.isSendLog = syndicationSendLog
             super.addItem(row)
         }
     }
@@ -1486,7 +1483,7 @@ class SearchResultAdapter(context: Context) : BaseDealAdapter(context), LongValu
 
     fun appendDeals(list: List<ProductDeal>?) {
         val startIndex: Int = itemCount
-        registerDealList(list)
+        filterOverseas(list)
         if (list != null && list.size > 0) {
             if (dealList == null) {
                 dealList = ArrayList()
@@ -1496,7 +1493,7 @@ class SearchResultAdapter(context: Context) : BaseDealAdapter(context), LongValu
             // Deals are appended only while sectionRank is positive. On the first page with no
             // selected deal, the banner, the filter row and the section header go first.
             if (sectionRank > 0) {
-                if (size == 0 && selectedDeal == null) {
+                if (size == 0 && deal == null) {
                     if (isKeywordBannerEnabled) addItem(keywordBannerData!!)
                     if (filterRow != null) {
                         if (filterRow!!.filterList != null) {
@@ -1528,8 +1525,8 @@ class SearchResultAdapter(context: Context) : BaseDealAdapter(context), LongValu
         }
     }
 
-    override fun onBindHolder(holder: BaseViewHolder<RecyclerItem>, position: Int) {
-        super.onBindHolder(holder, position)
+    override fun bindItemViewHolder(holder: BaseViewHolder<RecyclerItem>, position: Int) {
+        super.bindItemViewHolder(holder, position)
         // This fires when the row 11 from the end binds: with 50 rows, at position 39.
         if (shouldLoadMore() && position == itemCount - 11) {
             if (!loadComplete) {
@@ -1541,7 +1538,7 @@ class SearchResultAdapter(context: Context) : BaseDealAdapter(context), LongValu
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun onCreateHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<RecyclerItem> {
+    override fun createItemViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<RecyclerItem> {
         // Every view type placed in the list needs a case here. An unmatched type leaves holder
         // null and the cast throws.
         var holder: BaseViewHolder<*>? = null
@@ -1606,18 +1603,19 @@ class SearchResultAdapter(context: Context) : BaseDealAdapter(context), LongValu
 
     @Suppress("UNCHECKED_CAST")
     override fun onBindViewHolder(holder: BaseViewHolder<RecyclerItem>, position: Int) {
-        onBindHolder(holder as BaseViewHolder<RecyclerItem>, position)
+        bindItemViewHolder(holder as BaseViewHolder<RecyclerItem>, position)
     }
 
-    fun updateKeyword(keyword: String?) {
-        applyKeyword(keyword)
+    override fun updateKeyword(keyword: String?) {
+        super.updateKeyword(keyword)
+        this.keyword = keyword
     }
 
     companion object {}
 
     init {
         // Load the locally saved filter settings
-        filterList = FilterUtils.parseFilterList(FilterUtils.savedSearchWord)
+        filterList = FilterUtils.getFilterListV2(FilterUtils.savedSearchWord)
         // The list is sorted only when it has two or more entries. filterRow exists only for a
         // non-empty list.
         if (filterList != null && filterList!!.size > 1) {
@@ -1628,7 +1626,7 @@ class SearchResultAdapter(context: Context) : BaseDealAdapter(context), LongValu
             filterRow!!.filterList = filterList
         }
         epLogSender = EpLogSender(context)
-        impressionQueue = ImpressionLogQueue(context)
+        impLogQueue = ImpressionLogQueue(context)
         // -1 matches no search type, so the keyword override and load-more stay off until
         // setSearchType.
         searchType = -1

@@ -48,6 +48,7 @@ class SearchResultFragment : Fragment(), SearchListener {
         adapter = SearchResultAdapter(requireContext())
         adapter!!.setListener(this)
         adapter!!.setSearchType(0, keyword)
+        adapter!!.updateKeyword(keyword)
         recyclerView = view.findViewById(R.id.rv_search_result)
         recyclerView!!.layoutManager = LinearLayoutManager(context)
         recyclerView!!.adapter = adapter
@@ -156,6 +157,7 @@ class SearchResultFragment : Fragment(), SearchListener {
 
     override fun onSearchSubmitted(newSearch: String?, searchType: String?) {
         keyword = newSearch
+        adapter?.updateKeyword(keyword)
         reloadSearch(true, false)
     }
 

@@ -57,10 +57,10 @@ class PowerLinkView @JvmOverloads constructor(
         setupImage(imageLoader, powerLink)
         // The same width is used to wrap the description below, so title and description break at
         // the same width.
-        val titleWidth = calculateTitleWidth(hasImageExtension(powerLink.getImageExtension()))
+        val titleWidth = calculateTitleWidth(hasImageExtension(powerLink.imageExtension))
 
         // 제목 바인딩
-        titleView!!.bindTitle(powerLink.getHeadline(), titleWidth, keyword, powerLink.getClickUrl())
+        titleView!!.bindTitle(powerLink.headline, titleWidth, keyword, powerLink.clickUrl)
 
         // 아이콘 및 URL 표시
         setupUrlIconAndText(powerLink)
@@ -70,14 +70,14 @@ class PowerLinkView @JvmOverloads constructor(
     }
 
     private fun setupImage(imageLoader: ImageLoader2?, powerLink: PowerLinkVo) {
-        val hasImageExtension = hasImageExtension(powerLink.getImageExtension())
+        val hasImageExtension = hasImageExtension(powerLink.imageExtension)
         // 이미지 설정
         if (hasImageExtension) {
             imageView!!.visibility = View.VISIBLE
 
             // imageLoader must be non-null whenever the image extension is present.
             CouponUtils.loadImageWithLoader(
-                imageLoader!!, powerLink.getImageExtension()!!.imageUrl,
+                imageLoader!!, powerLink.imageExtension!!.imageUrl,
                 R.drawable.bg_loading_image_f6f6f9,
                 R.drawable.ic_thumbnail_noimage_vector,
                 R.color.color_f6f6f6, imageView
@@ -87,7 +87,7 @@ class PowerLinkView @JvmOverloads constructor(
             imageView!!.setOnClickListener(object : DebouncedClickListener() {
                 override fun onSingleClick(v: View) {
                     if (listener != null) {
-                        listener!!.onUrlClick(powerLink.getImageExtension()!!.clickUrl)
+                        listener!!.onUrlClick(powerLink.imageExtension!!.clickUrl)
                     }
                 }
             })
@@ -112,20 +112,20 @@ class PowerLinkView @JvmOverloads constructor(
 
     private fun setupUrlIconAndText(powerLink: PowerLinkVo) {
         // URL 아이콘 설정
-        if (powerLink.getNaverPayIconType() != null && powerLink.getNaverPayIconType()!! > 0) {
-            if (powerLink.getNaverPayIconType() == 1) {
+        if (powerLink.naverPayIconType != null && powerLink.naverPayIconType!! > 0) {
+            if (powerLink.naverPayIconType == 1) {
                 urlIconView!!.setImageResource(R.drawable.npay_vector)
                 urlIconView!!.visibility = View.VISIBLE
-            } else if (powerLink.getNaverPayIconType() == 2) {
+            } else if (powerLink.naverPayIconType == 2) {
                 urlIconView!!.setImageResource(R.drawable.npay_plus_vector)
                 urlIconView!!.visibility = View.VISIBLE
             } else {
                 urlIconView!!.visibility = View.GONE
             }
-        } else if (powerLink.getNaverLoginIconEnabled() != null && powerLink.getNaverLoginIconEnabled() == true) {
+        } else if (powerLink.naverLoginIconEnabled != null && powerLink.naverLoginIconEnabled == true) {
             urlIconView!!.setImageResource(R.drawable.ic_powerlink_naver_login)
             urlIconView!!.visibility = View.VISIBLE
-        } else if (powerLink.getTalkTalkIconEnabled() != null && powerLink.getTalkTalkIconEnabled() == true) {
+        } else if (powerLink.talkTalkIconEnabled != null && powerLink.talkTalkIconEnabled == true) {
             urlIconView!!.setImageResource(R.drawable.ic_powershopping_link_talktalk)
             urlIconView!!.visibility = View.VISIBLE
         } else {
@@ -133,13 +133,13 @@ class PowerLinkView @JvmOverloads constructor(
         }
 
         // URL 설정
-        urlView!!.text = powerLink.getDisplayUrl()
+        urlView!!.text = powerLink.displayUrl
 
         // 클릭 이벤트 설정
         urlView!!.setOnClickListener(object : DebouncedClickListener() {
             override fun onSingleClick(v: View) {
                 if (listener != null) {
-                    listener!!.onUrlClick(powerLink.getClickUrl())
+                    listener!!.onUrlClick(powerLink.clickUrl)
                 }
             }
         })
@@ -147,7 +147,7 @@ class PowerLinkView @JvmOverloads constructor(
 
     private fun setupDescription(powerLink: PowerLinkVo, titleWidth: Int, keyword: String) {
         val descriptionText: CharSequence = buildHighlightedDescription(
-            powerLink.getDescription(),
+            powerLink.description,
             titleWidth,
             keyword
         )

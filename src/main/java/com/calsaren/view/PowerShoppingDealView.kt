@@ -128,12 +128,12 @@ class PowerShoppingDealView @JvmOverloads constructor(
 
         // Only adType 0 takes the branch with the price hint and mall count; null or any other
         // value takes the pay-logo branch.
-        val isAd = deal.getAdType() != null && deal.getAdType() == 0
+        val isAd = deal.adType != null && deal.adType == 0
 
         // 이미지 로딩
         if (imageLoader != null) {
             CouponUtils.loadImageWithLoader(
-                imageLoader!!, deal.getImageUrl(),
+                imageLoader!!, deal.imageUrl,
                 R.drawable.bg_loading_image_f6f6f9,
                 R.drawable.ic_thumbnail_noimage_vector,
                 R.color.color_f6f6f9,
@@ -144,22 +144,22 @@ class PowerShoppingDealView @JvmOverloads constructor(
         }
 
         // 기본 정보 설정
-        mTvTitle.text = CouponUtils.wrapText(mTvTitle.paint, deal.getProductTitle() ?: "", mBreakWidth, true)
-        mTvShopName.text = deal.getMallName()
+        mTvTitle.text = CouponUtils.wrapText(mTvTitle.paint, deal.productTitle ?: "", mBreakWidth, true)
+        mTvShopName.text = deal.mallName
         // A missing price shows "0"; grouping gives e.g. 12345 as "12,345".
-        mTvPrice.text = decimalFormat.format(deal.getMinPrice()?.toLong() ?: 0L)
+        mTvPrice.text = decimalFormat.format(deal.minPrice?.toLong() ?: 0L)
 
         // 광고 유형에 따른 UI 설정
         if (isAd) {
             mTvPriceHint.visibility = View.VISIBLE
             mIvPayLogo.visibility = View.GONE
-            if ((deal.getMallCount() ?: 0L) > 0L) {
+            if ((deal.mallCount ?: 0L) > 0L) {
                 mLlMallCount.visibility = View.VISIBLE
                 // Counts of 1000 or more show "999+"; 999 still shows "999".
-                if (deal.getMallCount()!! >= 1000L) {
+                if (deal.mallCount!! >= 1000L) {
                     mTvMallCount.text = "999+"
                 } else {
-                    mTvMallCount.text = decimalFormat.format(deal.getMallCount() ?: 0L)
+                    mTvMallCount.text = decimalFormat.format(deal.mallCount ?: 0L)
                 }
             } else {
                 mLlMallCount.visibility = View.GONE
@@ -169,7 +169,7 @@ class PowerShoppingDealView @JvmOverloads constructor(
             mLlMallCount.visibility = View.GONE
 
             // 네이버페이 아이콘 설정
-            val payType = deal.getNaverPayIconType()
+            val payType = deal.naverPayIconType
             if (payType != null && payType == 1) {
                 mIvPayLogo.setImageResource(R.drawable.powershopping_npay_vector)
                 mIvPayLogo.visibility = View.VISIBLE
@@ -182,7 +182,7 @@ class PowerShoppingDealView @JvmOverloads constructor(
         }
 
         // 클릭 리스너 설정
-        val rank = if (deal.getRank() != null) deal.getRank()!! else 0
+        val rank = if (deal.rank != null) deal.rank!! else 0
         setOnClickListener(object : DebouncedClickListener() {
             override fun onSingleClick(v: View) {
                 notifyClick(rank)
@@ -190,11 +190,11 @@ class PowerShoppingDealView @JvmOverloads constructor(
                 // nothing.
                 if (GlobalSettings.isInAppBrowserEnabled()) {
                     val intent = getContext().screenIntent("NewOutsideActivity")
-                    intent.putExtra("url", deal.getClickUrl())
+                    intent.putExtra("url", deal.clickUrl)
                     getContext().startActivity(intent)
                 } else {
                     try {
-                        getContext().startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(deal.getClickUrl())))
+                        getContext().startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(deal.clickUrl)))
                     } catch (ex: Exception) {
                     }
                 }
@@ -210,7 +210,7 @@ class PowerShoppingDealView @JvmOverloads constructor(
         if (displayType == 0) {
             val overTrackerVo = ClickShopData("105060", "")
             overTrackerVo.kwdid = adapter?.keyword ?: ""
-            overTrackerVo.curRank = position.toString()
+            overTrackerVo.cur_rank = position.toString()
 
             ClickTracker.sendClickLog(context, overTrackerVo)
         } else if (displayType == 1) {

@@ -39,7 +39,7 @@ class CoupangAdHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup, private v
         val params = itemView.layoutParams as RecyclerView.LayoutParams
         // View mode 1 uses no top gap, and neither does a row directly after a view type 410 row.
         // Every other row gets 8dp. The previous item must be non-null for the check to pass.
-        if (adapter.viewMode == 1) {
+        if (adapter.displayType == 1) {
             params.topMargin = CouponUtils.dpToPx(context, 0)
         } else if(position > 0 && adapter.getItem(position - 1)!!.getViewType() == 410) {
             params.topMargin = CouponUtils.dpToPx(context, 0)

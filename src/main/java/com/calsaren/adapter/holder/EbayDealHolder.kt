@@ -22,8 +22,8 @@ class EbayDealHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) :
         itemView.let {
             ebayDealView = it.findViewById(R.id.view_deal)
         }
-        ebayDealView.adapter = getAdapter()
-        ebayDealView.setImageLoader(helper)
+        ebayDealView.setAdapter(getAdapter())
+        ebayDealView.setImageLoader(getAdapter().imageLoader)
     }
 
     override fun getAdapter(): SyndicationAdapter {
@@ -41,8 +41,8 @@ class EbayDealHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) :
         // = 360px.
         val viewWidth = (GlobalSettings.getScreenWidth() - CouponUtils.dpToPx(context!!, 120)) / 2
         ebayDealView.setViewWidth(viewWidth)
-        ebayDealView.adapter = adapter
-        ebayDealView.setImageLoader(helper)
+        ebayDealView.setAdapter(adapter)
+        ebayDealView.setImageLoader(getAdapter().imageLoader)
         ebayDealView.setDeal(item.deal)
         // The flag lives on the row and is set before logging, so an impression is sent at most
         // once per row across rebinds, and never when there is no linked adapter.
@@ -52,11 +52,11 @@ class EbayDealHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) :
             val sid = item.deal!!.sid
             val rank = item.viewRank
             val impUrl = item.deal!!.impTrackingUrl
-            val screenName = adapter.logScreenName
-            if (adapter.linkedAdapter != null) {
+            val screenName = adapter.pageCid
+            if (adapter.getLinkedAdapter() != null) {
                 // Throws if the adapter has no log screen name.
                 ClickTracker.track(context!!, "105057", productNum?:"", sid?:"", screenName!!, "", rank.toString())
-                adapter.linkedAdapter!!.logEp(200, impUrl)
+                adapter.getLinkedAdapter()!!.logEp(200, impUrl)
             }
         }
     }

@@ -86,7 +86,7 @@ class KeywordBannerHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : Bas
             // Fall back to the adapter's own landing when no deep link could be opened
             if (!startIntented) {
                 // The flag is true only when the banner sits in SearchCategoryActivity.
-                holder.adapter.onItemClick(data, data.sid, "", holder.context is SearchCategoryActivity, null)
+                holder.adapter.sendClick(data, data.sid, "", holder.context is SearchCategoryActivity, null)
             }
         }
     }

@@ -84,9 +84,9 @@ class PersonalRecommendHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup, m
         // throws.
         val tag = v.tag as Int
         if(tag == hasRecommendTag) {
-            settingType = NewPersonalRecommendSettingActivity.settingType
+            settingType = NewPersonalRecommendSettingActivity.TYPE_SETTING
         } else if(tag == noRecommendTag) {
-            settingType = NewPersonalRecommendSettingActivity.settingType
+            settingType = NewPersonalRecommendSettingActivity.TYPE_SETTING
         }
         refreshSearchResult(settingType)
     }
@@ -154,7 +154,7 @@ class PersonalRecommendHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup, m
         if(!item.isInit) {
             item.isInit = true
             // No deals: the row collapses to zero height, and nothing is logged or loaded.
-            if(item.dealList == null || item.dealCount == 0) {
+            if(item.getDealList() == null || item.getDealCount() == 0) {
                 applyBubbleVisibility(View.GONE)
                 return
             } else applyBubbleVisibility(View.VISIBLE)
@@ -167,7 +167,7 @@ class PersonalRecommendHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup, m
             }
 
             // Passes a new ArrayList holding the row's deals, not the row's own list.
-            pagerAdapter.deals = ArrayList(item.dealList!!)
+            pagerAdapter.deals = ArrayList(item.getDealList())
             if(pagerAdapter.count > 0) {
                 // Goes back to the first page only when there is at least one page.
                 dealPager.currentItem = 0

@@ -57,9 +57,9 @@ class PowerShoppingHolder3(adapter: BaseRecyclerAdapter, parent: ViewGroup) : Ba
     init {
         deal1View = itemView.findViewById(R.id.view_deal1)
         deal2View = itemView.findViewById(R.id.view_deal2)
-        deal1View.adapter = this.adapter
+        deal1View.setAdapter(this.adapter)
         deal1View.setImageLoader(dealHelper)
-        deal2View.adapter = this.adapter
+        deal2View.setAdapter(this.adapter)
         deal2View.setImageLoader(dealHelper)
     }
 }

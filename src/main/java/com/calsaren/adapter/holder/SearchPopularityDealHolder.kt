@@ -33,17 +33,17 @@ class SearchPopularityDealHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup
         // that item, not on later rebinds.
         if (!item.isInit) {
             item.isInit = true
-            adapter.sendKeywordLog()
+            adapter.updateSyndicationPending()
 
             dealAdapter.keyword = adapter.keyword
             // view type 33 is the popular-items row, any other is the high-discount row
             if (item.viewType == 33) {
                 titleText.text = "인기가 많은 추천 상품이에요."
                 // Each title is paired with its own click code for deal clicks in this carousel.
-                dealAdapter.clickCode = "105023"
+                dealAdapter.scid = "105023"
             } else {
                 titleText.text = "할인율이 높은 추천 상품이에요."
-                dealAdapter.clickCode = "105024"
+                dealAdapter.scid = "105024"
             }
             dealAdapter.setDealList(item.dealList)
             // Rebuilding must follow setDealList, so the rows come from the new list.

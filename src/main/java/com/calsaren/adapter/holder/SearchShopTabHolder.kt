@@ -97,7 +97,7 @@ class SearchShopTabHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup, priva
         super.bindItem(item, position)
 
         //demo info
-        val hasAnyFilter = FilterUtils.hasAnyFilter(getContext()!!)
+        val hasAnyFilter = FilterUtils.hasSavedFilter(getContext()!!)
         val age = GlobalSettings.getString("age_prdid")
         val sex = GlobalSettings.getString("gender_prdid")
         val demoText = PersonalRecommendDatabaseHelper.getDemoData(getContext()!!, age, sex)
@@ -148,7 +148,7 @@ class SearchShopTabHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup, priva
             if (getAdapter() is SearchResultAdapter) {
                 val context = getContext()!!
                 val data = ClickShopData("105040", "105040")
-                ClickTracker.sendClickLog(context, data.setKwdid_2(getAdapter().kwdid))
+                ClickTracker.sendClickLog(context, data.setKwdid(getAdapter().kwdid))
             }
             val intent = Intent(getContext(), FilterAreaSelectActivity::class.java)
             // "pref_temp" is the same key refreshAreaLabel passes to GlobalSettings.getAreaName.
@@ -206,7 +206,7 @@ class SearchShopTabHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup, priva
      */
     fun refreshAreaLabel() {
         val area = GlobalSettings.getAreaName("pref_temp")
-        val keyword = getAdapter().searchKeyword
+        val keyword = getAdapter().currentKeyword()
         var changeName: String? = area
         // A null keyword is looked up as "". Unless the area type is 1, the name is used only when
         // a stored location exists.

@@ -26,7 +26,7 @@ class SimilarKeywordHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup)
 
     init {
         // Read once at construction. A null adapter throws here.
-        keywordLayout.searchKeyword = adapter!!.keyword
+        keywordLayout.searchKeyword = getAdapter()!!.keyword
     }
 
     override fun bindItem(info: ViewTypeInfo, position: Int) {
@@ -37,14 +37,14 @@ class SimilarKeywordHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup)
         super.bindItem(item, position)
         // Views are filled only while the row's data is not yet initialised.
         if(!item.isDataInit) {
-            var data = item.similarKeywordData
+            var data: List<String>? = item.getSimilarKeywordData()
             if(data != null && data.size > maxKeywordCount)
                 // Caps the display at 10 keywords. subList is a view of the original list, not a
                 // copy.
                 data = data.subList(0, maxKeywordCount)
             if(data != null && data.size > 0) {
                 itemView.visibility = View.VISIBLE
-                keywordLayout.items = data
+                keywordLayout.setItems(data)
                 keywordText.text = getAdapter()!!.keyword
             } else {
                 itemView.visibility = View.GONE
@@ -54,7 +54,7 @@ class SimilarKeywordHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup)
         // Every branch sets topMargin because recycled holders keep their old params.
         val params = itemView.layoutParams as RecyclerView.LayoutParams
         val adapter = adapter!!
-        if (adapter.viewMode == 1) {
+        if (adapter.displayType == 1) {
             params.topMargin = CouponUtils.dpToPx(context!!, 0)
         } else if (position > 0
             && this.adapter!!.getItem(position - 1) != null

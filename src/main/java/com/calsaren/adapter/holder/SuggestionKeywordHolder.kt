@@ -54,7 +54,7 @@ class SuggestionKeywordHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) :
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
         context!!.startActivity(intent)
         (context as BaseActivity).overridePendingTransition(0, 0)
-        val searchType = adapter.searchType
+        val searchType = adapter.getSearchType()
         // Search type 3 logs code 105026, and every other type logs 105028.
         var code = "105028"
         if (searchType == 3) {

@@ -91,13 +91,13 @@ class SurveyViewHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) :
         val params = itemView.layoutParams as RecyclerView.LayoutParams
         // View mode 1 gets no top margin and every other mode gets 8dp. The existing layout params
         // object is changed in place.
-        if (adapter!!.viewMode == 1) {
+        if (adapter!!.displayType == 1) {
             params.topMargin = CouponUtils.dpToPx(context!!, 0)
         } else {
             params.topMargin = CouponUtils.dpToPx(context!!, 8)
         }
 
-        keyword = item.keyword
+        keyword = item.getKeyword()
         step1Keyword!!.text = keyword
     }
 
@@ -137,35 +137,35 @@ class SurveyViewHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) :
         // sorry, 3 is no search product, 4 is no similar product and 5 is no help. Taps on other
         // views send nothing.
         val data = ClickShopData("105042", "105042")
-                .kwdid_2 = keyword
+                .setKwdid(keyword)
                 .setOriginKeywordd(adapter.typedKeyword)
         when (v.id) {
             // Sorry leads to step 2 for a reason. Good skips straight to step 3.
             R.id.bt_step1_sorry -> {
                 showStep3Message(false)
                 updateStepVisibility(step2State)
-                data.curRank = "2"
+                data.cur_rank = "2"
                 ClickTracker.sendClickLog(context!!, data)
             }
             R.id.bt_step1_good -> {
                 showStep3Message(true)
                 updateStepVisibility(step3State)
-                data.curRank = "1"
+                data.cur_rank = "1"
                 ClickTracker.sendClickLog(context!!, data)
             }
             R.id.bt_step2_type1_no_search_product, R.id.bt_step2_type2_no_search_product -> {
                 updateStepVisibility(step3State)
-                data.curRank = "3"
+                data.cur_rank = "3"
                 ClickTracker.sendClickLog(context!!, data)
             }
             R.id.bt_step2_type1_no_similar_product, R.id.bt_step2_type2_no_similar_product -> {
                 updateStepVisibility(step3State)
-                data.curRank = "4"
+                data.cur_rank = "4"
                 ClickTracker.sendClickLog(context!!, data)
             }
             R.id.bt_step2_type1_no_help, R.id.bt_step2_type2_no_help -> {
                 updateStepVisibility(step3State)
-                data.curRank = "5"
+                data.cur_rank = "5"
                 ClickTracker.sendClickLog(context!!, data)
             }
         }

@@ -124,8 +124,8 @@ class SwipeThemePageHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : Ba
             }
 
             // theme title, subtitle
-            titleView.text = item.themeDesc
-            subTitleView.text = item.themeHighlightWord
+            titleView.text = item.getThemeDesc()
+            subTitleView.text = item.getThemeHighlightWord()
 
             // swipe theme data
             bindSwipeTheme(item)
@@ -149,9 +149,9 @@ class SwipeThemePageHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : Ba
                 // 105014 로그 전송
                 val moreClickShopData = ClickShopData("105014", "105014")
                 moreClickShopData.kwdid = adapter.kwdid
-                moreClickShopData.s_cid = item.mid
+                moreClickShopData.s_cid = item.getMid()
                 ClickTracker.sendClickLog(context!!, moreClickShopData)
-                openSpecialThemeDetail(item.mid, item.name, item.keyword)
+                openSpecialThemeDetail(item.getMid(), item.getName(), item.keyword)
             }
         } else {
             if (item.isJjimInit) {
@@ -168,7 +168,7 @@ class SwipeThemePageHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : Ba
         // 테마 데이터
         swipeAdapter.setDealList(swipeTheme.rank_deal_list)
         swipeAdapter.setClickSource(row.keyword)
-        swipeAdapter.setThemeInfo(row.mid, row.name)
+        swipeAdapter.setThemeInfo(row.getMid(), row.getName())
         // Called after all three setters so the rebuilt rows use the new deals, click source and
         // theme info.
         swipeAdapter.rebuildRows()
