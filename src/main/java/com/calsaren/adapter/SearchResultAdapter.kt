@@ -1615,7 +1615,7 @@ class SearchResultAdapter(context: Context) : BaseDealAdapter(context), LongValu
 
     init {
         // Load the locally saved filter settings
-        filterList = FilterUtils.getFilterListV2(FilterUtils.savedSearchWord)
+        filterList = FilterUtils.getFilterListV2(FilterUtils.savedSearchWord) ?: ArrayList()
         // The list is sorted only when it has two or more entries. filterRow exists only for a
         // non-empty list.
         if (filterList != null && filterList!!.size > 1) {
