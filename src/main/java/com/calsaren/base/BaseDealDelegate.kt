@@ -286,7 +286,7 @@ abstract class BaseDealDelegate : BaseRecyclerAdapter {
         // The deal's own sim_keyword takes priority. An empty one falls back to the current
         // keyword.
         if (data is ProductDeal) simKeyword = if (TextUtils.isEmpty(data.sim_keyword)) currentKeyword() else data.sim_keyword
-        (context as BaseActivity).buildWebViewBundle(getClickScid(data), null, type, rank, tempCid, adId, simKeyword, isRank, data, false, scid, displayType, null, null, null, sectionTitle, extraBundle, url)
+        (context as BaseActivity).buildWebViewBundle(getClickScid(data), billScid, type, rank, tempCid, adId, simKeyword, isRank, data, false, scid, displayType, null, null, null, sectionTitle, extraBundle, url)
 
     }
 
