@@ -314,6 +314,13 @@ public final class StubBackend {
         routes.put("/likeShopByDids", p -> byShop(p.getOrDefault("s_dids", ""), p));
         routes.put("/likeShopDetail", p -> withMember(p, m -> shopDetail(String.join(",", likes.get(str(m, "mid"))), p)));
         routes.put("/savedShopDetail", p -> shopDetail(p.getOrDefault("s_dids", ""), p));
+        // -- likes part: the liked deals of the seen screen's second tab, paged by page_start_idx and page_size --
+        routes.put("/selectProductList", p -> withMember(p, m -> {
+            Map<String, String> q = new HashMap<>(p);
+            q.put("s_dids", String.join(",", likes.get(str(m, "mid"))));
+            List<JsonObject> list = deals(q);
+            return ok("deal_cnt", list.size(), "deal_list", page(list, q));
+        }));
         // -- search2 part: popular keywords by gender and birth year (ids as /demoSetting gives them, nothing stored) --
         routes.put("/demographic", p -> {
             String gender = p.getOrDefault("gender", "");

@@ -21,6 +21,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 
 import com.CalsaRen.R
 import com.calsaren.base.BaseActivity
+import com.calsaren.bean.CategoryCountVo
 import com.calsaren.bean.CategoryDB
 import com.calsaren.bean.Price
 import com.calsaren.bean.SearchVo
@@ -81,7 +82,7 @@ class FilterAllActivity : BaseActivity(), View.OnClickListener {
     private var selectedLocation: Array<String?>? = null
 
     private var categoryId: String? = null
-    private var categoryCountList: ArrayList<CategoryDB>? = null
+    private var categoryCountList: ArrayList<CategoryCountVo.Category>? = null
 
     private var shopName: String? = null
 

@@ -272,7 +272,7 @@ class LikeProductActivity : ActionBarSubActivity() {
         if (isFinishing) return
         // A new fragment is built on every call and replaces whatever is in rl_content, so
         // dealFragment always refers to the one on screen.
-        dealFragment = LikeProductListFragment.getInstance(viewType)
+        dealFragment = LikeProductListFragment.newInstance(viewType)
         supportFragmentManager.beginTransaction()
             .replace(R.id.rl_content, dealFragment!!)
             .commitAllowingStateLoss()
@@ -312,7 +312,7 @@ class LikeProductActivity : ActionBarSubActivity() {
                         // Only the seen view with the deal list is updated in place; other views
                         // do not refresh here.
                         if (listMode == 10 && dealFragment != null) {
-                            dealFragment!!.replaceAdapterItems(dataManager!!.statuses)
+                            dealFragment!!.replaceAdapterItems(dataManager!!.getStatuses())
                         }
                     }
 

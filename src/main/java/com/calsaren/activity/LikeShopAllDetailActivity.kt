@@ -39,7 +39,6 @@ class LikeShopAllDetailActivity : ActionBarSubActivity() {
     private var shopName: String? = null
     private var moveTopButton: View? = null
 
-    private var isLoading: Boolean = false
     private var progressView: CoochaProgressView? = null
 
     private fun initIntentData() {
@@ -93,7 +92,7 @@ class LikeShopAllDetailActivity : ActionBarSubActivity() {
 
     private fun requestLikeShopDetail() {
         showLoading()
-        val response = object : ApiResponse {
+        val response = object : ApiResponse() {
             override fun onResponse(obj: Any) {
                 handleResponse(obj as JSONObject)
             }
@@ -116,19 +115,19 @@ class LikeShopAllDetailActivity : ActionBarSubActivity() {
                 val result = GsonUtil.fromJson(resultObj.toString(), LikeShopDetailVo::class.java)
                 // Only the code "200" counts as success. Any other code hides the count section
                 // and leaves the adapter's current list as it is.
-                if ("200" == result.code) {
+                if ("200" == result?.code) {
                     // The mode and shop name are set before rebuildList, which runs below.
                     adapter!!.detailType = viewType
                     adapter!!.keyword = shopName
 
                     // A missing shop_detail clears the list but does not call setDealCount, so the
                     // section keeps its current visibility.
-                    if (result.shop_detail != null) {
+                    if (result!!.shop_detail != null) {
                         setDealCount(result.shop_detail!!.deal_cnt)
-                        adapter!!.setViewMode(result.shop_detail!!.deal_cnt)
-                        adapter!!.setDealList(result.shop_detail!!.getDealList())
+                        adapter!!.viewMode = result.shop_detail!!.deal_cnt
+                        adapter!!.dealList = result.shop_detail!!.dealList
                     } else {
-                        adapter!!.setDealList(null)
+                        adapter!!.dealList = null
                     }
 
                     adapter!!.rebuildList()
@@ -156,7 +155,7 @@ class LikeShopAllDetailActivity : ActionBarSubActivity() {
      */
     private fun requestSavedShopDetail() {
         showLoading()
-        val response = object : ApiResponse {
+        val response = object : ApiResponse() {
             override fun onResponse(obj: Any) {
                 handleResponse(obj as JSONObject)
             }
@@ -174,17 +173,17 @@ class LikeShopAllDetailActivity : ActionBarSubActivity() {
                 }
 
                 val result = GsonUtil.fromJson(resultObj.toString(), LikeShopDetailVo::class.java)
-                if ("200" == result.code) {
+                if ("200" == result?.code) {
 
                     adapter!!.detailType = viewType
                     adapter!!.keyword = shopName
 
-                    if (result.shop_detail != null) {
+                    if (result!!.shop_detail != null) {
                         setDealCount(result.shop_detail!!.deal_cnt)
-                        adapter!!.setViewMode(result.shop_detail!!.deal_cnt)
-                        adapter!!.setDealList(result.shop_detail!!.getDealList())
+                        adapter!!.viewMode = result.shop_detail!!.deal_cnt
+                        adapter!!.dealList = result.shop_detail!!.dealList
                     } else {
-                        adapter!!.setDealList(null)
+                        adapter!!.dealList = null
                     }
 
                     adapter!!.rebuildList()
@@ -279,7 +278,7 @@ class LikeShopAllDetailActivity : ActionBarSubActivity() {
 
         // Page view log. The s_cid is "L" for liked and "S" for seen.
         val data = ClickShopData("113008")
-        data.setS_cid(if (viewType == VIEW_TYPE_LIKE) "L" else "S")
+        data.s_cid = (if (viewType == VIEW_TYPE_LIKE) "L" else "S")
         ClickTracker.sendClick(this, data)
     }
 

@@ -34,7 +34,7 @@ class NewSeenProductActivity : ActionBarSubActivity() {
         fun onEditResult(activity: NewSeenProductActivity, result: ActivityResult) {
             // Results without data or with another result code are ignored. If the fragment has no
             // adapter yet, a new one is built from the returned list.
-            if (result.data != null && result.resultCode == SeenProductEditActivity.keys.resultCode) {
+            if (result.data != null && result.resultCode == SeenProductEditActivity.resultCode) {
                 activity.seenProductFragment?.let {f ->
                     f.adapter?.let {a ->
                         val result = result.data!!.getSerializableExtra("data") as ArrayList<SelectProductDeal>
@@ -163,14 +163,14 @@ class NewSeenProductActivity : ActionBarSubActivity() {
             }
             // With no fragment, no adapter or an empty list, a toast is shown and the edit screen
             // is not opened.
-            if (adapter == null || adapter.dealList == null || adapter.dealList!!.size <= 0) {
+            if (adapter == null || adapter.getDealList() == null || adapter.getDealList()!!.size <= 0) {
                 Toast.makeText(context, resId, Toast.LENGTH_SHORT).show()
                 return
             }
             val intent = Intent(this, SeenProductEditActivity::class.java).apply {
-                putExtra(SeenProductEditActivity.keys.modeKey, 0)
-                putExtra(SeenProductEditActivity.keys.maxCountKey, adapter.dealCount)
-                putExtra(SeenProductEditActivity.keys.dataKey, adapter.dealList)
+                putExtra(SeenProductEditActivity.modeKey, 0)
+                putExtra(SeenProductEditActivity.maxCountKey, adapter.getDealCount())
+                putExtra(SeenProductEditActivity.dataKey, adapter.getDealList())
             }
             launchWithTrackingExtras(intent, editResultLauncher)
         } else {

@@ -79,15 +79,15 @@ class SeenProductActivity : ActionBarBaseActivity(), ViewPager.OnPageChangeListe
 
             // A null or empty list shows the tab's "no products" message instead of opening the
             // editor.
-            if (adapter?.dealList == null || adapter.dealList!!.size <= 0) {
+            if (adapter?.getDealList() == null || adapter.getDealList()!!.size <= 0) {
                 Toast.makeText(context, msgResId, Toast.LENGTH_SHORT).show()
                 return
             }
 
             val intent = Intent(this, SeenProductEditActivity::class.java).apply {
-                putExtra(SeenProductEditActivity.keys.modeKey, tabIndex)
-                putExtra(SeenProductEditActivity.keys.maxCountKey, adapter.dealCount)
-                putExtra(SeenProductEditActivity.keys.dataKey, adapter.dealList)
+                putExtra(SeenProductEditActivity.modeKey, tabIndex)
+                putExtra(SeenProductEditActivity.maxCountKey, adapter.getDealCount())
+                putExtra(SeenProductEditActivity.dataKey, adapter.getDealList())
             }
             launchWithTrackingExtras(intent, editLauncher)
         } else {
@@ -214,7 +214,7 @@ class SeenProductActivity : ActionBarBaseActivity(), ViewPager.OnPageChangeListe
 
         editLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             val data = result.data
-            if (data != null && result.resultCode == SeenProductEditActivity.keys.resultCode) {
+            if (data != null && result.resultCode == SeenProductEditActivity.resultCode) {
                 pagerAdapter?.let { pager ->
                     if (pager.productFragment != null) {
                         // On tab 0 the edited list comes back in the "data" extra and replaces the

@@ -97,7 +97,7 @@ class SeenProductEditActivity : ActionBarSubActivity() {
             R.id.btn_product_edit_delete -> {
                 val adapter = findCurrentAdapter()
                 if (adapter != null) {
-                    val list = adapter.dealList!!
+                    val list = adapter.getDealList()!!
                     val deleteDeals = ArrayList<SelectProductDeal>()
                     val deleteDids = ArrayList<String>()
                     // Despite its name, deleteDeals collects the unselected deals, which are the
@@ -159,7 +159,7 @@ class SeenProductEditActivity : ActionBarSubActivity() {
             R.id.btn_product_edit_select_all -> if (!selectAllButton!!.isSelected) {
                 val adapter = findCurrentAdapter()
                 if (adapter != null) {
-                    val list = adapter.dealList!!
+                    val list = adapter.getDealList()!!
                     for (deal in list) {
                         deal.isSelected = true
                     }
@@ -173,7 +173,7 @@ class SeenProductEditActivity : ActionBarSubActivity() {
             } else {
                 val adapter = findCurrentAdapter()
                 if (adapter != null) {
-                    val list = adapter.dealList!!
+                    val list = adapter.getDealList()!!
                     for (deal in list) {
                         deal.isSelected = false
                     }
@@ -231,7 +231,7 @@ class SeenProductEditActivity : ActionBarSubActivity() {
         val adapter = findCurrentAdapter()
         val intent = Intent()
         if (adapter != null) {
-            val list = adapter.dealList
+            val list = adapter.getDealList()
             if (list != null) {
                 for (deal in list) {
                     deal.isSelected = false
@@ -296,13 +296,13 @@ class SeenProductEditActivity : ActionBarSubActivity() {
         }
         if (sumCountView != null) {
             val adapter = findCurrentAdapter()
-            sumCountView!!.text = "" + adapter!!.dealCount
+            sumCountView!!.text = "" + adapter!!.getDealCount()
         }
 
         val adapter = findCurrentAdapter()
         // If the count equals the adapter's total, the button switches to "clear all". That
         // includes 0 selected out of 0 deals.
-        if (count == adapter!!.dealCount) {
+        if (count == adapter!!.getDealCount()) {
             selectAllButton!!.setText(R.string.btn_all_clear)
             selectAllButton!!.isSelected = true
         } else {

@@ -7,6 +7,7 @@ import com.calsaren.adapter.holder.FilterQuickHolder
 import com.calsaren.base.BaseActivity
 import com.calsaren.base.BaseRecyclerAdapter
 import com.calsaren.base.BaseViewHolder
+import com.calsaren.base.RecyclerItem
 import com.calsaren.bean.FilterQuickRow
 import com.calsaren.bean.sort.FilterSort
 import com.calsaren.global.GlobalSettings
@@ -24,7 +25,7 @@ class FilterAdapter(context: Context) : BaseRecyclerAdapter(context) {
 
     init {
         // get filter list
-        filterTypes = FilterUtils.parseFilterList(FilterUtils.savedSearchWord)
+        filterTypes = FilterUtils.getFilterListV2(FilterUtils.savedSearchWord)
         // Saved filter codes are sorted only when there are at least two of them.
         filterTypes?.let {
             if (it.size > 1) {
@@ -36,11 +37,11 @@ class FilterAdapter(context: Context) : BaseRecyclerAdapter(context) {
         }
     }
 
-    override fun createItemViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder? {
-        return FilterQuickHolder(this, parent)
+    override fun createItemViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<RecyclerItem> {
+        return FilterQuickHolder(this, parent) as BaseViewHolder<RecyclerItem>
     }
 
-    override fun bindItemViewHolder(holder: BaseViewHolder, position: Int) {
+    override fun bindItemViewHolder(holder: BaseViewHolder<RecyclerItem>, position: Int) {
         super.bindItemViewHolder(holder, position)
     }
 
@@ -77,7 +78,7 @@ class FilterAdapter(context: Context) : BaseRecyclerAdapter(context) {
             4 -> FilterUtils.saveSortFilter(context, null)
             // The reset uses the third distance entry (index 2). The list must be non-null and
             // hold at least three entries, or this throws.
-            8 -> CommonDataManager.instance.getDistanceList(context)!![2].let {
+            8 -> CommonDataManager.getInstance().getPopularKeywords(context)!![2].let {
                 GlobalSettings.setDistanceCode(it.code)
                 GlobalSettings.setDistanceName(it.name)
                 GlobalSettings.setDistanceOrder(it.order)
@@ -118,7 +119,7 @@ class FilterAdapter(context: Context) : BaseRecyclerAdapter(context) {
                 }
             }
             // With no listener set, nothing is shown.
-            resultListener?.showFilter(searchtList, null, null, resultPosition)
+            resultListener?.showFilterFragment(searchtList, null, null, resultPosition)
         }
     }
 

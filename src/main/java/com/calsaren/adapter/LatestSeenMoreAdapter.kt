@@ -28,7 +28,7 @@ class LatestSeenMoreAdapter(context: Context) : BaseRecyclerAdapter(context) {
      * A viewType equal to moreType gets an inline holder for the "more" row. Every other type gets
      * a LatestSeenHolder.
      */
-    override fun createItemViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder? =
+    override fun createItemViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<RecyclerItem> =
         if (viewType == moreType) object : BaseViewHolder<RecyclerItem>(this@LatestSeenMoreAdapter, parent, R.layout.item_latest_seen_more) {}.apply {
             itemView.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
@@ -36,7 +36,7 @@ class LatestSeenMoreAdapter(context: Context) : BaseRecyclerAdapter(context) {
                     ClickTracker.sendClickCode(context, "105021")
                     // Search focus is cleared only on the two search screens before leaving them.
                     if (context is SearchCategoryActivity) {
-                        (context as SearchCategoryActivity).clearSearchFocus()
+                        (context as SearchCategoryActivity).clearEditTextFocus()
                     } else if (context is SearchResultActivity) {
                         (context as SearchResultActivity).clearSearchFocus()
                     }
@@ -52,7 +52,9 @@ class LatestSeenMoreAdapter(context: Context) : BaseRecyclerAdapter(context) {
                 }
 
             })
-        } else LatestSeenHolder(this, parent)
+        } else LatestSeenHolder(this, parent) as BaseViewHolder<RecyclerItem>
+
+    public override fun clear() = super.clear()
 
     companion object {
         private val TYPE_MORE = 100

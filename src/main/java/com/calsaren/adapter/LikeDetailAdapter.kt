@@ -16,17 +16,16 @@ import com.calsaren.bean.ProductDeal
 import com.calsaren.database.helper.SeenItemDbHelper
 
 class LikeDetailAdapter(context: Context) : BaseDealAdapter(context) {
-    var detailType = LikeShopAllDetailActivity.savedViewType
+    var detailType = LikeShopAllDetailActivity.VIEW_TYPE_SAVED
 
     var viewMode = 0
-    var keyword: String? = null
 
     private val dealViewType = 0x01
 
     var dealList: ArrayList<*>? = null
 
     override fun getDealScid(deal: ProductDeal?): String? {
-        if (detailType == LikeShopAllDetailActivity.seenViewType) {
+        if (detailType == LikeShopAllDetailActivity.VIEW_TYPE_SAVED) {
             // The seen-items type logs the keyword stored for this deal, or an empty string if
             // none. Needs a non-null context, deal and did.
             val item = SeenItemDbHelper.getItem(context!!, deal!!.did!!)

@@ -27,14 +27,14 @@ class LikeShopAdapter(context: Context) : BaseDealAdapter(context) {
     // 1: 좋아요 한 상품, 2: 내가 본 상품
     var mode = 1
 
-    override fun getDealCode(deal: ProductDeal?): String {
+    override fun getDealScid(deal: ProductDeal?): String? {
         if (mode == 2) {
             // Mode 2 logs the keyword stored with this deal, or an empty string if none is stored.
             // Needs a non-null context, deal and did.
             val item = SeenItemDbHelper.getItem(context!!, deal!!.did!!)
             val keyword = item?.keyword ?: ""
 
-            logKeyword(keyword)
+            updateKeyword(keyword)
             return "1600"
         }
         return "1601"
@@ -64,10 +64,10 @@ class LikeShopAdapter(context: Context) : BaseDealAdapter(context) {
             row.viewRank = ++i
             // Only the first row shows the section header and carries totalCount.
             if (row.viewRank == 1) {
-                row.showSection = true
+                row.isShowSection = true
                 row.totalCount = totalCount
             } else {
-                row.showSection = false
+                row.isShowSection = false
             }
 
             addItem(row)
@@ -76,7 +76,7 @@ class LikeShopAdapter(context: Context) : BaseDealAdapter(context) {
         notifyDataSetChanged()
     }
 
-    override fun getExtras(): Bundle? {
+    override fun getExtraBundle(): Bundle? {
         return null
     }
 

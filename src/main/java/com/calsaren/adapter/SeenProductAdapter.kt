@@ -51,7 +51,7 @@ class SeenProductAdapter(context: Context, list: ArrayList<SelectProductDeal>?, 
     }
 
     fun setSpanCount(spanCount: Int) {
-        applySpanCount(spanCount)
+        assignSpanIndex(spanCount)
         // Compact mode is on only at span count 5. It sets the view type of deals added later, not
         // of rows already shown.
         compactMode = (spanCount == 5)
@@ -71,12 +71,12 @@ class SeenProductAdapter(context: Context, list: ArrayList<SelectProductDeal>?, 
         }
     }
 
-    override fun getLogCode(deal: ProductDeal?): String {
+    override fun getDealScid(deal: ProductDeal?): String? {
         if (mode == 0) {
             // 최근 본 상품
             val item = SeenItemDbHelper.getItem(context!!, deal!!.did!!)
             val keyword = item?.keyword ?: ""
-            logKeyword(keyword)
+            updateKeyword(keyword)
             return "1600"
         }
         return "1601"
@@ -109,14 +109,14 @@ class SeenProductAdapter(context: Context, list: ArrayList<SelectProductDeal>?, 
         refreshView()
     }
 
-    override fun sendClickLog(data: Serializable?, code: String?, rank: String, isAd: Boolean, extra: String?) {
+    override fun sendClick(data: Serializable?, code: String?, rank: String, isAd: Boolean, extra: String?) {
         if (data is ProductDeal) {
             // The EP log is sent before the base click log, and only for deals flagged for it.
             if (data.isEpClkSendLog()) {
-                sendEpLog(300, data.click_log_url)
+                logEp(300, data.click_log_url)
             }
         }
-        super.sendClickLog(data, code, rank, isAd, extra)
+        super.sendClick(data, code, rank, isAd, extra)
     }
 
     fun getDealList(): ArrayList<SelectProductDeal>? {
@@ -133,7 +133,7 @@ class SeenProductAdapter(context: Context, list: ArrayList<SelectProductDeal>?, 
         }
     }
 
-    override fun getState(): Bundle? = null
+    override fun getExtraBundle(): Bundle? = null
 
     fun replaceDeals(dataList: ArrayList<SelectProductDeal>): Int {
         val oldSize = dealList?.size ?: 0
@@ -160,10 +160,10 @@ class SeenProductAdapter(context: Context, list: ArrayList<SelectProductDeal>?, 
         updateSelectionCount()
     }
 
-    override fun onItemClick(o: Any?) {
+    override fun handleOutLink(o: Any?) {
         if (o is ProductDeal) {
             (context as BaseActivity).logEvent("상세보기", "아웃링크", null)
-            ClickTracker.track(context, "1306", null, o.did, null, null, null, null, null, pageCode)
+            ClickTracker.track(context, "1306", null, o.did, null, null, null, null, null, currentKeyword())
             // Type-300 rows save the seen item with its stored keyword. Compact rows save it
             // without one.
             if (o.viewType == 300) {

@@ -1,6 +1,7 @@
 package com.calsaren.base
 
 import android.content.Context
+import com.calsaren.bean.BrandKey
 import com.calsaren.util.ImageLoader2
 
 /**
@@ -16,4 +17,8 @@ abstract class BaseDealAdapter : BaseDealDelegate {
     var bannerLink: String? = null
     var bannerSid: String? = null
     var bannerShopName: String? = null
+
+    /** The list's category name and the brands its filter row offers. */
+    var categoryName: String? = null
+    var brandList: ArrayList<BrandKey>? = null
 }

@@ -41,8 +41,8 @@ open class CategoryDbFragment : BaseProductFragment() {
     override fun onAttach(hostActivity: Activity) {
         super.onAttach(hostActivity)
         // The helper stays null for any other host, so every lookup returns null.
-        if (getHostActivity() is BaseCategoryActivity) {
-            categoryHelper = getHostActivity() as? BaseCategoryActivity
+        if (this.hostActivity is BaseCategoryActivity) {
+            categoryHelper = this.hostActivity as? BaseCategoryActivity
         }
     }
 

@@ -186,7 +186,7 @@ class CategoryFragment : CategoryDbFragment(), AdapterView.OnItemClickListener {
 
         subAdapter = CategoryAdapter(safeContext!!)
         if (headerResId != -1) {
-            subAdapter!!.layoutResId = R.layout.listview_filter_category
+            subAdapter!!.setLayoutResId(R.layout.listview_filter_category)
         }
         subListView!!.adapter = subAdapter
     }

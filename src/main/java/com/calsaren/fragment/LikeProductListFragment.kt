@@ -17,6 +17,7 @@ import com.calsaren.adapter.LikedDealAdapter
 import com.calsaren.base.BaseActivity
 import com.calsaren.base.BaseProductFragment
 import com.calsaren.bean.LikeProductVo
+import com.calsaren.bean.LikeStatusData
 import com.calsaren.bean.ReturnMessage
 import com.calsaren.bean.SelectProductDeal
 import com.calsaren.database.helper.SeenItemDbHelper
@@ -139,7 +140,7 @@ class LikeProductListFragment : BaseProductFragment(), View.OnClickListener, Req
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
         // A hint received before isReady is deferred to the next onResume.
-        if (getUserVisibleHint() && !isReady) {
+        if (getUserVisibleHint() && !isReady()) {
             this.visibilityPending = true
         }
     }
@@ -154,7 +155,7 @@ class LikeProductListFragment : BaseProductFragment(), View.OnClickListener, Req
         refreshSelectedCount()
     }
 
-    override fun removeDid(did: String) {
+    override fun onRequestSuccess(did: String) {
         if (this.selectedDids.contains(did)) {
             this.selectedDids.remove(did)
         }
@@ -199,7 +200,7 @@ class LikeProductListFragment : BaseProductFragment(), View.OnClickListener, Req
         soldOutDeleteText!!.setOnClickListener(this)
     }
 
-    fun replaceAdapterItems(deals: ArrayList<SelectProductDeal>) {
+    fun replaceAdapterItems(deals: ArrayList<LikeStatusData>) {
         adapter?.also { adapter ->
             adapter.updateLikeStatus(deals)
         }
@@ -343,7 +344,7 @@ class LikeProductListFragment : BaseProductFragment(), View.OnClickListener, Req
                         hideLoading()
                         // Success is the string code "200". Any other code leaves the list and
                         // selection as they were.
-                        if ("200" == returnMessage.code && mRecyclerView != null) {
+                        if ("200" == returnMessage?.code && mRecyclerView != null) {
                             JjimManager.requestDidList(activity, null)
                             selectedDids.clear()
                             refreshSelectedCount()
@@ -389,7 +390,7 @@ class LikeProductListFragment : BaseProductFragment(), View.OnClickListener, Req
                             // Loading must be cleared before loadProducts, or that call is dropped
                             // by its loading check.
                             hideLoading()
-                            if ("200" == likeProductVo.code) {
+                            if ("200" == likeProductVo?.code) {
                                 setToolbarTitles(TOOLBAR_TITLE_SEEN, "찜한상품", "편집_삭제 성공")
                                 loadProducts(0, false)
                                 // No reload is forced here, since loadProducts was just issued.
@@ -429,8 +430,8 @@ class LikeProductListFragment : BaseProductFragment(), View.OnClickListener, Req
                     activity?.let { act ->
                         if (!act.isFinishing) {
                             val likeProductVo = GsonUtil.fromJson(response.toString(), LikeProductVo::class.java)
-                            if ("200" == likeProductVo.code) {
-                                val dealCount = likeProductVo.list_by_product?.size ?: 0
+                            if ("200" == likeProductVo?.code) {
+                                val dealCount = likeProductVo!!.list_by_product?.size ?: 0
                                 // A full page of 30 means more may follow. The offset moves on by
                                 // 30 and load-more stays on. For example, 30 items give offset 30,
                                 // while 12 items turn load-more off.
@@ -446,17 +447,17 @@ class LikeProductListFragment : BaseProductFragment(), View.OnClickListener, Req
                                     // In edit mode the total count is kept unless the list came
                                     // back empty. Then edit mode ends and the section hides.
                                     if (!editMode) {
-                                        updateDealCount(likeProductVo.total_deal_cnt)
+                                        updateDealCount(likeProductVo!!.total_deal_cnt)
                                     } else if (dealCount == 0) {
                                         editMode = false
                                         updateDealCount(0)
                                     }
                                     adapter!!.setMode(listType)
-                                    adapter!!.setDealList(likeProductVo.list_by_product)
-                                    adapter!!.setSectionType(likeProductVo.total_deal_cnt)
+                                    adapter!!.replaceDealList(likeProductVo!!.list_by_product)
+                                    adapter!!.setSectionType(likeProductVo!!.total_deal_cnt)
                                     adapter!!.refreshList()
                                 } else {
-                                    adapter!!.appendSelectedDeals(likeProductVo.list_by_product)
+                                    adapter!!.appendSelectedDeals(likeProductVo!!.list_by_product)
                                 }
                             }
                             // When a tab update is pending, it replaces the scroll-to-top.
@@ -520,10 +521,10 @@ class LikeProductListFragment : BaseProductFragment(), View.OnClickListener, Req
                             // No response code is checked, and only a first-page response updates
                             // the list.
                             if (startIndex == 0) {
-                                updateDealCount(likeProductVo.total_deal_cnt)
+                                updateDealCount(likeProductVo!!.total_deal_cnt)
                                 adapter!!.setMode(listType)
-                                adapter!!.setDealList(likeProductVo.list_by_product)
-                                adapter!!.setSectionType(likeProductVo.total_deal_cnt)
+                                adapter!!.replaceDealList(likeProductVo!!.list_by_product)
+                                adapter!!.setSectionType(likeProductVo!!.total_deal_cnt)
                                 adapter!!.refreshList()
                             }
                             if (refreshPending) {

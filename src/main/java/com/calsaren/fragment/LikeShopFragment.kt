@@ -140,10 +140,10 @@ class LikeShopFragment : BaseProductFragment() {
 
                 val vo = GsonUtil.fromJson(response.toString(), LikeShopVo::class.java)
 
-                setDealCount(vo.total_deal_cnt)
+                setDealCount(vo!!.total_deal_cnt)
                 // Mode, total and list are set before rebuildList, which reads them.
                 adapter!!.mode = listType
-                adapter!!.setTotalCount(vo.total_deal_cnt)
+                adapter!!.totalCount = vo!!.total_deal_cnt
                 adapter!!.shopList = vo.list_by_shop
                 adapter!!.rebuildList()
 
@@ -195,9 +195,9 @@ class LikeShopFragment : BaseProductFragment() {
 
                 val vo = GsonUtil.fromJson(`object`.toString(), LikeShopVo::class.java)
 
-                setDealCount(vo.total_deal_cnt)
+                setDealCount(vo!!.total_deal_cnt)
                 adapter!!.mode = listType
-                adapter!!.setTotalCount(vo.total_deal_cnt)
+                adapter!!.totalCount = vo!!.total_deal_cnt
                 adapter!!.shopList = vo.list_by_shop
                 adapter!!.rebuildList()
 
@@ -223,7 +223,7 @@ class LikeShopFragment : BaseProductFragment() {
         // total of 0 so the view still rebuilds.
         if (TextUtils.isEmpty(s_dids)) {
             adapter!!.mode = listType
-            adapter!!.setTotalCount(0)
+            adapter!!.totalCount = 0
             adapter!!.shopList = null
             adapter!!.rebuildList()
 
@@ -281,7 +281,7 @@ class LikeShopFragment : BaseProductFragment() {
      * truncated to an int.
      */
     fun calculateToolTipMargin(countText: String): Int {
-        var expect = CouponUtils.dpToPxFloat(context!!, 31.5f)
+        var expect = CouponUtils.dpToPxFloat(context!!, 31.5f).toFloat()
         if (dealCountView != null && !TextUtils.isEmpty(countText)) {
             expect += dealCountView!!.paint.measureText(countText)
         }
@@ -318,7 +318,7 @@ class LikeShopFragment : BaseProductFragment() {
         super.setUserVisibleHint(isVisibleToUser)
         // A visible hint that arrives before isReady is deferred; onResume replays it by setting
         // the hint to true again.
-        if (userVisibleHint && !isReady) {
+        if (userVisibleHint && !isReady()) {
             needsVisibilityRefresh = true
         }
     }

@@ -26,7 +26,7 @@ import org.json.JSONObject
 import java.util.HashMap
 
 class SeenProductFragment : SeenProductBaseFragment(), View.OnClickListener {
-    private var adapter: SeenProductAdapter? = null
+    var adapter: SeenProductAdapter? = null
     private var listener: BaseListener? = null
 
     private var recyclerView: RecyclerView? = null
@@ -48,11 +48,11 @@ class SeenProductFragment : SeenProductBaseFragment(), View.OnClickListener {
         }
     }
 
-    override fun onViewReady(rootView: View, inflater: LayoutInflater?) {
+    override fun onViewReady(rootView: View, inflater: LayoutInflater) {
         attachMoveTopButton()
         progressView = rootView.findViewById(R.id.progress_loading)
 
-        val linearLayoutManager = LinearLayoutManager(hostActivity()).apply {
+        val linearLayoutManager = LinearLayoutManager(hostActivity).apply {
             orientation = LinearLayoutManager.VERTICAL
         }
         recyclerView = rootView.findViewById<RecyclerView>(R.id.rv_saw_product).apply {
@@ -83,19 +83,19 @@ class SeenProductFragment : SeenProductBaseFragment(), View.OnClickListener {
                 @Suppress("UNCHECKED_CAST")
                 data = serializable as ArrayList<SelectProductDeal>?
             }
-            totalCount = it.getInt(SeenProductEditActivity.keys.totalCountKey, 0)
+            totalCount = it.getInt(SeenProductEditActivity.maxCountKey, 0)
 
             loadedCount = data?.size ?: 0
             // If the passed list already covers totalCount, no further pages are fetched. With no
             // list and a total of 0 this is also true, but the first response resets loaded.
             if (loadedCount >= totalCount) {
-                loaded = true
+                isLoaded = true
             }
         }
 
         adapter = SeenProductAdapter(requireActivity(), data, 1).apply {
             setSpanCount(5)
-            emptyText = getString(R.string.msg_jjim_notice) + "\n좋아한 상품이 없습니다."
+            setEmptyText(getString(R.string.msg_jjim_notice) + "\n좋아한 상품이 없습니다.")
             setTotalCount(totalCount)
 
             // Without passed data the first page is fetched. Otherwise the passed list is shown
@@ -120,13 +120,13 @@ class SeenProductFragment : SeenProductBaseFragment(), View.OnClickListener {
         }
     }
 
-    override fun currentAdapter(): SeenProductAdapter? = adapter
+    fun currentAdapter(): SeenProductAdapter? = adapter
 
     fun attachMoveTopButton() {
         // The button belongs to the host activity, so it is only taken over while this page is
         // visible.
         if (!userVisibleHint) return
-        moveTopButton = hostActivity()!!.findViewById(R.id.btn_move_top)
+        moveTopButton = hostActivity!!.findViewById(R.id.btn_move_top)
         moveTopButton?.setOnClickListener(this)
     }
 
@@ -147,11 +147,11 @@ class SeenProductFragment : SeenProductBaseFragment(), View.OnClickListener {
                 if (activity == null || requireActivity().isFinishing) return
 
                 val vo = GsonUtil.fromJson(response.toString(), SelectProductVo::class.java)
-                if ("200" == vo.code) {
+                if (vo != null && "200" == vo.code) {
                     (activity as? BaseActivity)?.logEvent("내가 본 상품", "찜한상품", null)
                     // A page shorter than 20 items means everything has been loaded
                     val size = vo.deal_list?.size ?: 0
-                    loaded = size < 20
+                    isLoaded = size < 20
                     // The offset advances by the page size, not by the number of items received.
                     // After two full pages it is 40, which becomes the next page_start_idx.
                     loadedCount += 20
@@ -202,7 +202,7 @@ class SeenProductFragment : SeenProductBaseFragment(), View.OnClickListener {
         // isPrepared stays true from showLoading until hideLoading, so no second page is requested
         // while one is in flight. Paging stops once loaded is set, either by a page shorter than
         // 20 or by passed data already covering the total.
-        if (adapter != null && userVisibleHint && !loaded && !isPrepared) {
+        if (adapter != null && userVisibleHint && !isLoaded && !isPrepared) {
             requestDeals(loadedCount, state, false)
         }
     }
@@ -254,8 +254,8 @@ class SeenProductFragment : SeenProductBaseFragment(), View.OnClickListener {
             return
         }
         // The pending-refresh flag is consumed once and triggers a reload from the start.
-        if (settings.isPendingRefresh()) {
-            settings.setPendingRefresh(false)
+        if (settings.isSeenItemRefresh) {
+            settings.isSeenItemRefresh = false
             requestDeals(0, state, false)
         } else {
             adapter?.notifyDataSetChanged()
@@ -264,7 +264,7 @@ class SeenProductFragment : SeenProductBaseFragment(), View.OnClickListener {
         // through setUserVisibleHint.
         if (firstResume) {
             firstResume = false
-            adapter?.onVisibilityChanged(userVisibleHint)
+            adapter?.setLogEnabled(userVisibleHint)
         }
     }
 
@@ -287,13 +287,13 @@ class SeenProductFragment : SeenProductBaseFragment(), View.OnClickListener {
         if (userVisibleHint) {
             // Before the view is ready the hint is stored, and onResume applies it by setting the
             // hint again.
-            if (!isReady) {
+            if (!isReady()) {
                 pendingVisibleHint = true
                 return
             }
             attachMoveTopButton()
             updateMoveTopVisibility()
-            adapter?.onVisibilityChanged(isVisibleToUser)
+            adapter?.setLogEnabled(isVisibleToUser)
         }
     }
 }

@@ -25,7 +25,7 @@ import java.util.ArrayList
 class SeenProductFragment2 : SeenProductBaseFragment(), View.OnClickListener {
 
     private var recyclerView: RecyclerView? = null
-    private var adapter: SeenProductAdapter? = null
+    var adapter: SeenProductAdapter? = null
 
     private var progressView: CoochaProgressView? = null
 
@@ -47,7 +47,7 @@ class SeenProductFragment2 : SeenProductBaseFragment(), View.OnClickListener {
         recyclerView = rootView.findViewById<View>(R.id.rv_saw_product) as RecyclerView
         // Off-screen rows are not kept in the view cache, so a row scrolled back into view is
         // rebound from the adapter.
-        recyclerView!!.itemViewCacheSize = 0
+        recyclerView!!.setItemViewCacheSize(0)
         val activity = hostActivity
 
         val layoutManager = LinearLayoutManager(activity)
@@ -116,7 +116,7 @@ class SeenProductFragment2 : SeenProductBaseFragment(), View.OnClickListener {
     fun loadProducts(page: Int, category: String) {
         // 첫페이지가 아닌데 여전히 prepared 라면 로딩하지 않는다.
         if (page != 0 && isPrepared) return
-        val listener: ApiResponse<*> = object : ApiResponse<Any> {
+        val listener: ApiResponse = object : ApiResponse() {
             fun handleResponse(response: JSONObject) {
                 if (activity == null) return
                 if (activity!!.isFinishing) {
@@ -174,7 +174,7 @@ class SeenProductFragment2 : SeenProductBaseFragment(), View.OnClickListener {
             pendingRequest!!.cancel()
             pendingRequest = null
         }
-        pendingRequest = DealListLoader.loadDeals(activity, page, listener as ApiResponse<String>)
+        pendingRequest = DealListLoader.loadDeals(activity, page, listener)
     }
 
     fun setAdapter(adapter: SeenProductAdapter) {
@@ -237,7 +237,7 @@ class SeenProductFragment2 : SeenProductBaseFragment(), View.OnClickListener {
             // Only the first resume pushes the hint to the adapter; later changes arrive through
             // setUserVisibleHint.
             if (firstResume) {
-                adapter!!.setVisibleToUser(userVisibleHint)
+                adapter!!.setLogEnabled(userVisibleHint)
             }
         }
         firstResume = false
@@ -246,13 +246,13 @@ class SeenProductFragment2 : SeenProductBaseFragment(), View.OnClickListener {
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
         if (userVisibleHint) {
-            if (!isReady) {
+            if (!isReady()) {
                 needsVisibleRefresh = true
             } else {
                 bindMoveTopButton()
                 updateMoveTopVisibility()
                 if (adapter != null) {
-                    adapter!!.setVisibleToUser(isVisibleToUser)
+                    adapter!!.setLogEnabled(isVisibleToUser)
                 }
             }
         }

@@ -76,7 +76,7 @@ class SeenProductFragment3 : BaseProductFragment() {
                             // all. Exactly 12 products add no VIEW_ITEM, because the loop ends
                             // before the check runs again.
                             if (adapter!!.itemCount >= 12) {
-                                adapter!!.addItem(ViewTypeInfo(LatestSeenMoreAdapter.VIEW_ITEM))
+                                adapter!!.addItem(ViewTypeInfo(LatestSeenMoreAdapter.moreType))
                                 break
                             }
                             adapter!!.addItem(vo.list_by_product!![i])
@@ -108,7 +108,7 @@ class SeenProductFragment3 : BaseProductFragment() {
         lm.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
                 // The adapter is assigned below, before any layout pass can call this.
-                return if (adapter!!.getItemViewType(position) == LatestSeenMoreAdapter.VIEW_ITEM) 3 else 1
+                return if (adapter!!.getItemViewType(position) == LatestSeenMoreAdapter.moreType) 3 else 1
             }
         }
         recyclerView!!.layoutManager = lm

@@ -366,6 +366,11 @@ object FilterUtils {
         return alExFilter
     }
 
+    /** The label of the saved delivery filter (saveDeliveryFilter). */
+    fun getSavedDelivery(context: Context?): String {
+        return if (isSearchResult(context)) GlobalSettings.getSearchDeliveryLabel() else GlobalSettings.getMainDeliveryLabel()
+    }
+
     fun getSavedKeyword(context: Context?): String {
         val isSearchResult = isSearchResult(context)
 

@@ -67,7 +67,7 @@ class FilterHorizontalScrollView : HorizontalScrollView {
 
     fun updateItem(type: Int, extra: String?) {
         when (type) {
-            BRAND -> bindItem(BRAND, FilterUtils.getBrandNameLabel(context, mBrandList, extra))
+            BRAND -> bindItem(BRAND, FilterUtils.getBrandNameLabel(context, mBrandList?.mapTo(ArrayList()) { it.brand_key }, extra))
             CATEGORY -> bindItem(CATEGORY, FilterUtils.getSavedCategory(context))
             AROUND_KEYWORD -> bindItem(
                 AROUND_KEYWORD,
@@ -76,7 +76,7 @@ class FilterHorizontalScrollView : HorizontalScrollView {
                     10
                 ) + "..." else extra
             )
-            SEARCHWORD -> bindItem(SEARCHWORD, FilterUtils.getSavedSearchOption(context))
+            SEARCHWORD -> bindItem(SEARCHWORD, FilterUtils.getSavedFilterLabel(context))
             SORT -> bindItem(SORT, FilterUtils.getSavedBrandName(context))
             SHOP -> bindItem(SHOP, FilterUtils.getSavedShopName(context))
             DELIVERY -> bindItem(DELIVERY, FilterUtils.getSavedDelivery(context))
@@ -209,7 +209,7 @@ class FilterHorizontalScrollView : HorizontalScrollView {
             }
             DISTANCE -> {
                 val manager = CommonDataManager.getInstance()
-                val list = manager.getDistanceList(context)!!
+                val list = manager.getPopularKeywords(context)!!
                 // Reset to the third radius entry
                 val distance = list[2] as DistanceRadius
                 GlobalSettings.setDistanceCode(distance.code)

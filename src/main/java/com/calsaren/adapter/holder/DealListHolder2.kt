@@ -39,11 +39,11 @@ open class DealListHolder2(adapter: BaseRecyclerAdapter, parent: ViewGroup, layo
 
     open fun bindDeal(deal: ProductDeal, position: Int) {
         super.bindItem(deal, position)
-        dealListView.deal = deal
+        dealListView.setDeal(deal)
         // The EP impression log needs both the deal's flag and an adapter that doesn't skip it.
         // sendEpLog is set on the deal before logging.
         if (deal.isEpImpSendLog() && !shouldSkipEpLog()) {
-            deal.sendEpLog = true
+            deal.isSendEpLog = true
             getAdapter()!!.logEp(200, deal.impression_log_url)
         }
 
@@ -56,7 +56,7 @@ open class DealListHolder2(adapter: BaseRecyclerAdapter, parent: ViewGroup, layo
     init {
         // Init runs after dealListView is found, so the view gets the adapter and image loader
         // before any bind.
-        dealListView.adapter = getAdapter()!!
-        dealListView.imageLoader = dealHelper
+        dealListView.setAdapter(getAdapter()!!)
+        dealListView.setImageLoader(dealHelper)
     }
 }

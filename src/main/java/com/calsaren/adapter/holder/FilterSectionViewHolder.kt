@@ -87,7 +87,7 @@ class FilterSectionViewHolder(
     private fun adjustLayoutForSmallScreen() {
         // && binds tighter than ||, so this runs on every search screen but on a product screen
         // only when cid is not "S".
-        if (context is SearchResultActivity || context is ProductFragmentActivity && "S" != adapter!!.cid) {
+        if (context is SearchResultActivity || context is ProductFragmentActivity && "S" != adapter!!.defaultCid) {
             val devicePxWidth = GlobalSettings.getDeviceWidth()
             val deviceDpWidth = CouponUtils.pxToDp(context!!, devicePxWidth)
             // Narrow screens are 320dp wide or less. There the view-mode and sort buttons get
@@ -142,7 +142,7 @@ class FilterSectionViewHolder(
         sortLine = itemView.findViewById(R.id.view_sort_line)
         viewModeSwitchLayout?.setOnClickListener { this.onViewModeSwitchClick(it) }
         filterScrollView!!.setOnFilterChangedListener(object : ThrottledTask() {
-            override fun execute(code: Int, key: String, value: String) {
+            override fun execute(code: Int, key: String?, value: String?) {
                 if (context is ProductFragmentActivity) {
                     (context as ProductFragmentActivity).applyFilter(key, value)
                 } else if (context is SearchResultActivity) {
@@ -185,7 +185,7 @@ class FilterSectionViewHolder(
                     // current keyword.
                     val sc = ClickShopData("105040", "105040")
                     ClickTracker.sendClick(context!!,
-                            sc.withKwdid(adapter!!.keyword))
+                            sc.setKwdid(adapter!!.keyword))
                 }
                 val intent = Intent(context, FilterAreaSelectActivity::class.java)
                 intent.putExtra("cid", prefKey)
@@ -219,11 +219,11 @@ class FilterSectionViewHolder(
     }
 
     private fun onViewModeSwitchClick(view: View) {
-        adapter!!.switchViewMode()
+        adapter!!.toggleDisplayType()
     }
 
     private fun onFilterClick(view: View) {
-        adapter!!.openFilter()
+        adapter!!.logProductListEvent()
     }
 
     // true when the list holds filters other than 1 and 5
@@ -252,7 +252,7 @@ class FilterSectionViewHolder(
 
         updateSectionPadding(position)
 
-        if ("S" == adapter!!.cid) {
+        if ("S" == adapter!!.defaultCid) {
             sectionTitleText!!.setText(R.string.bottom_tab_menu_social)
         } else {
             val allDeals = context!!.getString(R.string.bottom_tab_menu_all)
@@ -309,7 +309,7 @@ class FilterSectionViewHolder(
             if (adapter is ProductListAdapter3) {
                 // In ProductListAdapter3, view mode 1 gets an 8dp bottom margin only at position
                 // 0. Every other adapter gets 8dp in both modes.
-                if (adapter!!.viewMode == 1) {
+                if (adapter!!.displayType == 1) {
                     viewModeSwitchImage!!.setImageResource(R.drawable.ic_viewtype_list_vector)
 
                     val params = itemView.layoutParams as RecyclerView.LayoutParams
@@ -321,7 +321,7 @@ class FilterSectionViewHolder(
                     params.bottomMargin = CouponUtils.dpToPx(context!!, 0)
                 }
             } else {
-                if (adapter!!.viewMode == 1) {
+                if (adapter!!.displayType == 1) {
                     viewModeSwitchImage!!.setImageResource(R.drawable.ic_viewtype_list_vector)
 
                     val params = itemView.layoutParams as RecyclerView.LayoutParams
@@ -342,7 +342,7 @@ class FilterSectionViewHolder(
         if (adapter !is SearchResultAdapter) {
             filterScrollView!!.mKeyword = adapter!!.keyword
         }
-        filterScrollView!!.mSelectedBrandList = adapter!!.selectedBrandList
+        filterScrollView!!.mSelectedBrandList = adapter!!.brandKey
         filterScrollView!!.resetViews()
 
         // The chip count is read only after resetViews has rebuilt the container.
@@ -414,10 +414,10 @@ class FilterSectionViewHolder(
                     sectionTopLine!!.visibility = View.VISIBLE
                 }
             }
-        } else if ("S" == adapter!!.cid) {
+        } else if ("S" == adapter!!.defaultCid) {
             if (adapter is ProductListAdapter3) {
                 // With a swipe menu the top padding is removed. Without one it is set to 8dp.
-                if ((adapter as ProductListAdapter3).hasSwipeMenu()) {
+                if ((adapter as ProductListAdapter3).hasSwipeMenu) {
                     itemView.setPadding(itemView.paddingLeft, 0, itemView.paddingRight, itemView.paddingBottom)
                 } else {
                     val paddingLeft = itemView.paddingLeft
@@ -447,11 +447,11 @@ class FilterSectionViewHolder(
         var sidoName: String? = areaName
         // For any area type other than 1, a name is shown only if both stored ids are non-blank
         // and not "0.0". If either fails, the "set area" prompt appears even when a name is saved.
-        if (GlobalSettings.getAreaType(adapter!!.cid ?: "") != 1) {
-            val idArr = GlobalSettings.getAreaIds()
-            // getAreaIds must return at least two elements, or this indexing throws.
-            val sidoId = idArr[0]
-            val sigunId = idArr[1]
+        if (GlobalSettings.getAreaType(adapter!!.defaultCid ?: "") != 1) {
+            val idArr = GlobalSettings.getAreaIds(prefKey ?: "").split(",")
+            // A missing id counts as blank.
+            val sidoId = idArr.getOrNull(0)
+            val sigunId = idArr.getOrNull(1)
             // trim with `<= ' '` strips spaces and control characters, so whitespace-only ids
             // count as blank.
             if (sidoId != null && !sidoId.trim { it <= ' ' }.isEmpty() && sidoId != "0.0" && sigunId != null && !sigunId.trim { it <= ' ' }.isEmpty() && sigunId != "0.0") {
@@ -488,7 +488,7 @@ class FilterSectionViewHolder(
      */
     private val prefKey: String?
         get() =
-            if (context is SearchResultActivity) "pref_temp" else adapter!!.cid
+            if (context is SearchResultActivity) "pref_temp" else adapter!!.defaultCid
 
     private fun setFilterAreaVisible(visible: Boolean) {
         if (visible) {

@@ -51,7 +51,7 @@ class LatestSeenHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : BaseVi
             override fun onSingleClick(v: View) {
                 // Search focus is cleared only for these two activities, before navigating.
                 if(context is SearchCategoryActivity) {
-                    (context as SearchCategoryActivity).clearSearchFocus()
+                    (context as SearchCategoryActivity).clearEditTextFocus()
                 } else if (context is SearchResultActivity) {
                     (context as SearchResultActivity).clearSearchFocus()
                 }

@@ -1,11 +1,11 @@
 package com.calsaren.adapter.holder
 
-import com.calsaren.base.isScreen
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import com.CalsaRen.R
+import com.calsaren.activity.SeenProductEditActivity
 import com.calsaren.adapter.SeenProductAdapter
 import com.calsaren.base.BaseDealAdapter
 import com.calsaren.base.BaseRecyclerAdapter
@@ -28,7 +28,7 @@ open class SelectDealHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) :
         selectLayout = itemView.findViewById<View>(R.id.rl_select) as RelativeLayout
         checkIcon = itemView.findViewById<View>(R.id.iv_select) as ImageView
         // Decided once when the holder is built, not on each bind.
-        isSeenEditMode = context.isScreen("SeenProductEditActivity")
+        isSeenEditMode = context is SeenProductEditActivity
     }
 
     override fun bindItem(item: ViewTypeInfo, position: Int) {
@@ -36,7 +36,7 @@ open class SelectDealHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) :
     }
 
     override fun getAdapter(): BaseDealAdapter {
-        return super.getAdapter()
+        return super.getAdapter()!!
     }
 
     override fun bindDeal(item: ProductDeal, i: Int) {

@@ -10,7 +10,7 @@ import com.calsaren.bean.SelectProductDeal
 class SelectDealHolder2(adapter: BaseRecyclerAdapter, parent: ViewGroup) :
         SelectDealHolder(adapter, parent) {
 
-    override fun bindItem(item: ViewTypeInfo?, position: Int) {
+    override fun bindItem(item: ViewTypeInfo, position: Int) {
         val deal = item as ProductDeal
         bindDeal(deal, position)
     }
@@ -18,7 +18,7 @@ class SelectDealHolder2(adapter: BaseRecyclerAdapter, parent: ViewGroup) :
     override fun bindDeal(item: ProductDeal, position: Int) {
         super.bindDeal(item, position)
 
-        val layoutHolder = selectLayoutHolder
+        val layoutHolder = dealListView
         // This only applies to SelectProductDeal rows whose like-info view exists. INVISIBLE keeps
         // the view's space while hiding it, and the seen state is refreshed for this deal.
         if (item is SelectProductDeal && layoutHolder != null && layoutHolder.mRlLikeInfo != null) {

@@ -63,7 +63,7 @@ class SelectDealHolder3(adapter: BaseRecyclerAdapter, parent: ViewGroup,
             } else {
                 selectLayout.visibility = View.GONE
             }
-            if (likeInfoLayout != null && adapter.mode == 1) {
+            if (likeInfoLayout != null && adapter.getMode() == 1) {
                 likeInfoLayout.visibility = View.INVISIBLE
             }
             // The sold-out flag is compared case-insensitively. A null or empty flag counts as
@@ -95,7 +95,7 @@ class SelectDealHolder3(adapter: BaseRecyclerAdapter, parent: ViewGroup,
             } else {
                 selectIcon.setImageResource(R.drawable.ic_btn_checkbox_off_vector)
                 if(listener != null && !TextUtils.isEmpty(item.did))
-                    listener.onDeselect(item.did!!)
+                    listener.onRequestSuccess(item.did!!)
             }
         }
     }
