@@ -359,6 +359,9 @@ public final class StubBackend {
             return ok("member", shown(m));
         }));
         routes.put("/pushList", p -> ok("pushList", arr(data, "push_list")));
+        // misc part: the "more" tab's menu (data key more_menus: menu_location "U" fixed row / "D" down menu,
+        // name, img_path, link_url)
+        routes.put("/moreMenu", p -> ok("more_menu_list", arr(data, "more_menus")));
         routes.put("/demoSetting", p -> {
             JsonObject m = member(p);
             if (m != null) for (String k : new String[]{"gender", "birth"}) if (p.containsKey(k)) m.addProperty(k, p.get(k));

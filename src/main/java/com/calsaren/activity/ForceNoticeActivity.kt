@@ -113,9 +113,9 @@ class ForceNoticeActivity : BaseActivity(), View.OnClickListener {
                 // The landing URL opens as ACTION_VIEW in a new task. Any failure to parse it or
                 // start it is only logged.
                 if (longBabyInfo!=null) {
-                    if (!TextUtils.isEmpty(longBabyInfo!!.getLandingURL())) {
+                    if (!TextUtils.isEmpty(longBabyInfo!!.landingURL)) {
                         try {
-                            val uri = Uri.parse(longBabyInfo!!.getLandingURL())
+                            val uri = Uri.parse(longBabyInfo!!.landingURL)
                             val intentAction = Intent(Intent.ACTION_VIEW, uri)
                             intentAction.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                             startActivity(intentAction)
@@ -135,7 +135,7 @@ class ForceNoticeActivity : BaseActivity(), View.OnClickListener {
      * push_new is sent as "av_market_cg_cid", and no loading indicator is shown.
      */
     private fun requestAppVersion(push_new: String) {
-        val model: BaseModel<JSONObject> = object : ApiResponse<JSONObject>() {
+        val model: BaseModel = object : ApiResponse() {
             override fun onResponse(response: JSONObject) {
                 val appVersionVo = GsonUtil.fromJson(response, AppVersionVo::class.java)
                 // Responses that arrive while the activity is finishing are ignored.

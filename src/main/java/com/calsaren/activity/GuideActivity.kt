@@ -28,7 +28,6 @@ import com.viewpagerindicator.CirclePageIndicator
  * Paged guide with decorative images that move in parallax and rotate as the pager scrolls.
  */
 class GuideActivity : ViewPagerActivity(), View.OnClickListener, ViewPager.OnPageChangeListener {
-    private var viewPager: ViewPager? = null
     lateinit var mBtnGuideClose: TextView
     private var pageIndicator: CirclePageIndicator? = null
     private var guideImages: IntArray? = null

@@ -142,8 +142,8 @@ class LowestPriceMartCategoryActivity : ActionBarSubActivity(), MyTabView {
 
     private fun logPageClick() {
         val data = ClickShopData()
-        data.setClick_scid("123001")
-        data.setS_cid(category)
+        data.click_scid = "123001"
+        data.s_cid = category
         ClickTracker.sendClick(this, data)
     }
 
@@ -175,8 +175,7 @@ class LowestPriceMartCategoryActivity : ActionBarSubActivity(), MyTabView {
         super.onDestroy()
     }
 
-    override val isLoggedIn: Boolean
-        get() = isFinishing
+    override fun isLoggedIn(): Boolean = isFinishing
 
     override fun showLoading() {
         showContainer(false)

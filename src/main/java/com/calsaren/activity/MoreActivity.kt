@@ -16,7 +16,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.CalsaRen.R
 import com.android.volley.VolleyError
 import com.calsaren.adapter.MoreDownMenuAdapter
-import com.calsaren.base.BaseActivity
+import com.calsaren.base.ActionBarSubActivity
+import com.calsaren.base.screenIntent
 import com.calsaren.bean.ClickShopData
 import com.calsaren.bean.MoreMenuVo
 import com.calsaren.bean.TMembersVo
@@ -29,12 +30,12 @@ import com.calsaren.network.ResponseListener
 import com.calsaren.util.CouponUtils
 import com.calsaren.util.GsonUtil
 import com.calsaren.util.OutsideLinkOpener
-import com.calsaren.util.ToastUtils
+import com.calsaren.util.ToastUtil
 import com.calsaren.view.BottomBarLayout
 import com.calsaren.view.TwoButtonDialog
 import org.json.JSONObject
 
-class MoreActivity : BaseActivity() {
+class MoreActivity : ActionBarSubActivity() {
     private var moreMenuList: ArrayList<MoreMenuVo.Menu>? = null
 
     lateinit var bottomBarLayout: BottomBarLayout
@@ -133,7 +134,7 @@ class MoreActivity : BaseActivity() {
             // visibility the layout gave it.
             if (downMenuArray.isNotEmpty()) {
                 downMenuLayout!!.visibility = View.VISIBLE
-                downMenuAdapter!!.setItems(downMenuArray, true)
+                downMenuAdapter!!.setItems(ArrayList(downMenuArray), true)
             } else {
                 downMenuLayout!!.visibility = View.GONE
             }
@@ -181,7 +182,7 @@ class MoreActivity : BaseActivity() {
 
         bottomBarLayout = findViewById(R.id.layout_bottom)
         bottomBarLayout.setFilterCondition(null, null)
-        bottomBarLayout.buttonDesign = 3
+        bottomBarLayout.setButtonDesign(3)
         bottomBarLayout.reqCodeLikeActivity = 1001
 
         userInfoLayout = findViewById(R.id.rl_user_info)
@@ -252,14 +253,14 @@ class MoreActivity : BaseActivity() {
                     dialog.setNoButton("취소") { _ -> dialog.dismiss() }
                     dialog.show()
                 } else {
-                    val intent = Intent(this@MoreActivity.getContext(), LikeProductActivity::class.java)
+                    val intent = screenIntent("LikeProductActivity")
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
                     startActivity(intent)
                 }
             }
 
             "have_see_list" -> {
-                val intent = Intent(this@MoreActivity.getContext(), LikeProductActivity::class.java)
+                val intent = screenIntent("LikeProductActivity")
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
                 // The seen list reuses LikeProductActivity, switched by this view type extra.
                 intent.putExtra("key_like_product_view_type", 2)
@@ -340,7 +341,7 @@ class MoreActivity : BaseActivity() {
                 val memberVo: TMembersVo?
                 if ("200" == code) {
                     val member = response.getJSONObject("member")
-                    memberVo = GsonUtil.fromJsonObject(member, TMembersVo::class.java)
+                    memberVo = GsonUtil.fromJson(member, TMembersVo::class.java)
                     GlobalData.setMemberInfo(memberVo)
                     if (f == requestCode) {
                         val intent = Intent(this@MoreActivity, EditProfileActivity::class.java)
@@ -361,26 +362,26 @@ class MoreActivity : BaseActivity() {
     }
 
     private fun requestMoreMenu() {
-        val responseListener: ResponseListener = object : JsonResponseListener() {
+        val responseListener: ResponseListener<JSONObject> = object : JsonResponseListener() {
             override fun onError(error: VolleyError) {
                 if (isFinishing) return
                 val resultString: String? = GlobalData.getMoreMenuJson()
                 resultString?.let {
-                    val moreMenuVo: MoreMenuVo? = GsonUtil.fromJsonString(it, MoreMenuVo::class.java)
+                    val moreMenuVo: MoreMenuVo? = GsonUtil.fromJson(it, MoreMenuVo::class.java)
                     applyMenuVo(moreMenuVo)
                 }
                 // The cached menu is read only when the request fails. If neither the network nor
                 // the cache gives a non-empty list, there is nothing to show and the screen
                 // closes.
                 if (moreMenuList == null || moreMenuList!!.isEmpty()) {
-                    ToastUtils.showGlobalResMessage(R.string.no_network_connection_toast)
+                    ToastUtil.showGlobalResMessage(R.string.no_network_connection_toast)
                     finish()
                 }
             }
 
             override fun onResponse(response: JSONObject) {
                 if (isFinishing) return
-                val moreMenuVo: MoreMenuVo? = GsonUtil.fromJsonObject(response, MoreMenuVo::class.java)
+                val moreMenuVo: MoreMenuVo? = GsonUtil.fromJson(response, MoreMenuVo::class.java)
                 if (moreMenuVo != null) {
                     // The raw response is cached only after it parses, so the fallback in onError
                     // reads back the last menu that parsed.
@@ -428,7 +429,7 @@ class MoreActivity : BaseActivity() {
         likeResultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             if (result.resultCode == 1) {
                 updateMenuItems()
-                val intent = Intent(this@MoreActivity.getContext(), LikeProductActivity::class.java)
+                val intent = screenIntent("LikeProductActivity")
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
                 intent.putExtra("move_seen_product", 1)
                 startActivity(intent)

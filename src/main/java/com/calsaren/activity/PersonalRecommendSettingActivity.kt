@@ -351,7 +351,7 @@ class PersonalRecommendSettingActivity : AppCompatActivity(), View.OnClickListen
                 titleView!!.text = Html.fromHtml(title + ChosungUtil.getObjectParticle(title) + " 선택해 주세요<i>!</i>")
 
                 listAdapter = PersonalRecommendAdapter2(activity!!, selectedItem)
-                listAdapter!!.setTextScale(scale)
+                listAdapter!!.textScale = scale
                 listView!!.adapter = listAdapter
 
                 listView!!.onItemClickListener = AdapterView.OnItemClickListener { adapterView, view, i, l ->

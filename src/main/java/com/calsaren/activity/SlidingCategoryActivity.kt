@@ -166,7 +166,7 @@ class SlidingCategoryActivity : BaseActivity(), View.OnClickListener {
         if (TextUtils.isEmpty(smid)) {
             return false
         }
-        return MenuDbHelper.getMenuByMid(this, smid) != null
+        return MenuDbHelper.instance.getMenuByMid(this, smid) != null
     }
 
     private fun setListeners() {
@@ -219,7 +219,7 @@ class SlidingCategoryActivity : BaseActivity(), View.OnClickListener {
                 setCategoryIds(cid, webUrl)
 
                 // 서브 카테고리
-                var subCategories: ArrayList<CategoryDB?>? = null
+                var subCategories: ArrayList<CategoryDB>? = null
                 // Special categories look up children at any depth. Regular ones only expand from
                 // the top level, and deeper taps open the product list directly.
                 if (isSpecialCategory) {
@@ -318,7 +318,7 @@ class SlidingCategoryActivity : BaseActivity(), View.OnClickListener {
 
         // 카테고리추가
         if (!TextUtils.isEmpty(categoryId)) {
-            var subCategories: ArrayList<CategoryDB?>? = null
+            var subCategories: ArrayList<CategoryDB>? = null
             if (isSpecialCategory) {
                 if (depth >= 2) {
                     subCategories = loadCategoryList(2, secondaryCid)
@@ -335,7 +335,7 @@ class SlidingCategoryActivity : BaseActivity(), View.OnClickListener {
         adapter.rebuildItems()
     }
 
-    private fun loadCategoryList(depth: Int, cid: String?): ArrayList<CategoryDB?>? {
+    private fun loadCategoryList(depth: Int, cid: String?): ArrayList<CategoryDB>? {
         if (TextUtils.isEmpty(cid)) {
             return null
         }

@@ -28,7 +28,7 @@ class QnaAdapter(fragment: FeedbackHistoryFragment) : BaseRecyclerAdapter(fragme
         this.fragment = fragment
         val activity = fragment.activity
         if (activity is QnaActivity) {
-            this.imageLoader = activity.helper
+            this.imageLoader = activity.imageLoader2
         } else {
             this.imageLoader = ImageLoader2(fragment.activity!!)
         }
@@ -37,7 +37,7 @@ class QnaAdapter(fragment: FeedbackHistoryFragment) : BaseRecyclerAdapter(fragme
     /**
      * Clearing also drops the query, so the next load starts without it.
      */
-    override fun clear() {
+    public override fun clear() {
         super.clear()
         query = null
     }

@@ -64,7 +64,7 @@ class FinishAdDialog(context: Context, db: BannerDB?) : Dialog(context) {
         } else {
             // The cached bytes under img_name are tried first. A null decode falls back to loading
             // img_path + "/" + img_name through the loader.
-            val bytes = ImageCache.readObject(ImageCache.getCachePath("/${db.img_name}")) as ByteArray?
+            val bytes = ImageCache.loadObject(ImageCache.getCacheFilePath("/${db.img_name}")) as ByteArray?
             val bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes!!.size)
             if (bitmap == null) {
                 CouponUtils.loadImageWithLoader(

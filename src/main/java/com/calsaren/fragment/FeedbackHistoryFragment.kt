@@ -231,7 +231,7 @@ class FeedbackHistoryFragment : BaseProductFragment() {
                     }
                     // A short page (for example 12 < 30) marks the end, as does an offset past the
                     // items held.
-                    adapter!!.setFinished(count < "30".toInt() || pageIndex > adapter!!.itemCount)
+                    adapter!!.finished = count < "30".toInt() || pageIndex > adapter!!.itemCount
                 }
             }
         }

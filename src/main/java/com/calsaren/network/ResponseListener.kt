@@ -10,6 +10,13 @@ abstract class ResponseListener<T : JSONObject> : ApiCallback {
     @Suppress("UNCHECKED_CAST")
     override fun onResponse(response: Any?) = onResponse(response as T)
 
+    /** False for screens that handle a failed request themselves; the default onError shows nothing. */
+    private var showError = true
+
+    fun setShowError(showError: Boolean) {
+        this.showError = showError
+    }
+
     override fun onError(error: VolleyError) {}
 
     override fun onFinish() {}

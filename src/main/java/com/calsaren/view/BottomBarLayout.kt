@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import com.CalsaRen.R
+import com.calsaren.activity.MoreActivity
 import com.calsaren.base.screenIntent
 import com.calsaren.bean.ClickShopData
 import com.calsaren.global.GlobalSettings
@@ -64,7 +65,7 @@ class BottomBarLayout : LinearLayout, View.OnClickListener {
 		setPadding(padding, 0, padding, 0)
 	}
 
-	fun setFilterCondition(filterValue: String, tabCode: String) {
+	fun setFilterCondition(filterValue: String?, tabCode: String?) {
 		this.filterValue = filterValue
 		filterList = FilterUtils.toFlagList(filterValue)
 		// Boxed Int, so this removes that flag value from the list, not the item at that index.
@@ -122,7 +123,7 @@ class BottomBarLayout : LinearLayout, View.OnClickListener {
 			R.id.layout_more -> {
 				clickShopData.sid = "M"
 				ClickTracker.sendClick(context!!, clickShopData)
-				var intent = context!!.screenIntent("MoreActivity")
+				var intent = Intent(context, MoreActivity::class.java)
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
 				context!!.startActivity(intent)
 			}

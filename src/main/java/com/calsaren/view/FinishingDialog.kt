@@ -72,8 +72,8 @@ class FinishingDialog(context: Context, themeResId: Int, imageLoader: ImageLoade
                     }
 
                     if (!bannerOpened) {
-                        BaseActivity.requestWebViewSchema(
-                            activity!!, "1020", "1020", banner!!.sid, "",
+                        activity!!.requestWebViewSchemaBasic(
+                            "1020", "1020", banner!!.sid, "",
                             "", "", "", false, banner, false, null, 0, null, null, null
                         )
                     }

@@ -25,4 +25,8 @@ public interface MyTabView extends PresenterView {
 	void loadUrl(String url);
 
 	void saveImage(String imageUrl, byte[] rawData);
+
+	void hideKeyboard();
+
+	void launchForResult(Intent intent, int requestCode);
 }
