@@ -26,6 +26,21 @@ object CashButtonSetting {
     var appContext: android.content.Context? = null
     var appApiName: String? = null
     var appID = ""
+    var isCashButton = false
+    var isInitialized = false
+    /** Set once the SDK is set up; the stand-in stays false until the host sets it. */
+    var cashButtonStatus = false
+    var allowCashUse = false
+    var usePublisher = false
+    var inspecting = false
+    var loginVerified = false
+    var channelingUserProfile: Any? = null
+    var useCustomCashButton = false
+        private set
+
+    fun updateUseCustomCashButton(allow: Boolean) {
+        useCustomCashButton = allow
+    }
 
     class PartnerAppInfo(val appVersionName: String)
 
@@ -34,4 +49,27 @@ object CashButtonSetting {
         val context = appContext ?: return PartnerAppInfo("")
         return PartnerAppInfo(context.packageManager.getPackageInfo(context.packageName, 0).versionName ?: "")
     }
+}
+
+/** The SDK's own screens and their access checks. */
+object CashButtonBehavior {
+    object Access {
+        /** The SDK's consent screen is not in this tree, so access is never permitted here. */
+        fun requestPermitAccess(activity: android.app.Activity, callback: (Boolean) -> Unit) = callback(false)
+    }
+}
+
+/** The lock-screen ("cash screen") hooks a product sets up. */
+abstract class CashScreenBehaviorBase {
+    abstract val screenAvailable: Boolean
+    abstract val screenUnitId: String
+    abstract fun initialize(application: android.app.Application, unitID: String, callback: () -> Unit)
+    abstract fun isOn(): Boolean
+    abstract fun setOn(value: Boolean)
+    abstract fun checkCashScreenSession(context: Context, callback: () -> Unit)
+    abstract fun launch(activity: android.app.Activity)
+    abstract fun startCashScreenService(context: Context)
+    abstract fun stopCashScreenService(context: Context)
+    abstract fun logoutCashScreen(context: Context)
+    abstract fun showOverlayPermissionGuideDialogIfNeeded(callback: (Boolean) -> Unit)
 }

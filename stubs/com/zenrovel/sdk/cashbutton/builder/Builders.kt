@@ -13,3 +13,12 @@ abstract class CashButtonBuilder<T>(val builder: Builder) {
 abstract class ChannelingBuilder<T>(val context: Context, val builder: Builder) {
     class Builder
 }
+
+/** Base of the product's init settings. */
+abstract class InitBuilder<T>(val builder: Builder) {
+    class Builder(val application: android.app.Application)
+
+    abstract val screenConfigUnitId: String
+    abstract val usePublisher: Boolean
+    abstract val cashScreenBehavior: com.zenrovel.sdk.cashbutton.CashScreenBehaviorBase
+}

@@ -100,8 +100,9 @@ object AppConstants {
 
         /** The ad networks' keys the app sets up; none is set here. */
         object Advertise {
-            class Network(val igaWorks: Key = Key())
+            class Network(val igaWorks: Key = Key(), val zenvitec: Zenvitec = Zenvitec())
             class Key(var appKey: String = "")
+            class Zenvitec(var feedUnitID: String = "")
             val network = Network()
         }
 

@@ -12,6 +12,9 @@ object ContextExtension {
 }
 
 object CommonExtension {
+    /** The number with the device locale's grouping, e.g. 1,000. */
+    val Int.toLocale: String get() = java.text.NumberFormat.getInstance().format(this)
+
     /** A Korean mobile number: 010 (or 011, 016-019) and 7 or 8 more digits, dashes allowed. */
     fun getVerifyPhoneNumber(number: String): Boolean =
         Regex("^01[016789]-?\\d{3,4}-?\\d{4}$").matches(number)

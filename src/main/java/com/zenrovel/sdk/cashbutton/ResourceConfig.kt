@@ -153,7 +153,7 @@ object ResourceConfig {
         LogTracer.i { UnRegisterEventObserverLog }
         // Failures while clearing are logged and never rethrown to the caller.
         try {
-            FlowerEventObserver.clearForeverObserver("CashButtonEvent")
+            FlowerEventObserver.clearForeverObserver(NAME)
         } catch (exception: Throwable) {
             LogTracer.e { "\$Vendor#ResourceConfig -> unRegisterEventObserver::exception # " + "$exception #" }
         }

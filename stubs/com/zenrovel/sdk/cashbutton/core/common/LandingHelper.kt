@@ -6,6 +6,8 @@ object LandingHelper {
     object Broadcaster {
         const val LANDING_LAUNCHED_CASH_BOX = "Zenrovel.Landing.LaunchedCashBox"
         const val LANDING_LAUNCHED_POP_POP_BOX = "Zenrovel.Landing.LaunchedPopPopBox"
+        const val LANDING_LAUNCHED_CASH_BUTTON = "Zenrovel.Landing.LaunchedCashButton"
+        const val LANDING_LAUNCHED_CASH_ROULETTE = "Zenrovel.Landing.LaunchedCashRoulette"
         const val CLOSE_BOX = "Zenrovel.Landing.CloseBox"
     }
 }

@@ -60,8 +60,19 @@ object FlowerEventObserver {
         observers.remove(activity)
     }
 
-    /** Hands the action to every screen still listening. */
+    private val foreverObservers = mutableMapOf<String, FlowerEventListener>()
+
+    /** Listens, under [name], until cleared by that name. */
+    fun addForeverObserver(name: String, listener: FlowerEventListener) {
+        foreverObservers[name] = listener
+    }
+
+    fun clearForeverObserver(name: String) {
+        foreverObservers.remove(name)
+    }
+
+    /** Hands the action to every screen and named listener still listening. */
     fun notify(action: FlowerAction, extras: Bundle = Bundle()) {
-        observers.values.toList().forEach { it.onAction(action, extras) }
+        (observers.values + foreverObservers.values).forEach { it.onAction(action, extras) }
     }
 }

@@ -37,3 +37,13 @@ fun EnvelopeFailure.showDialog(activity: Activity, onDismiss: () -> Unit) {
         .setOnDismissListener { onDismiss() }
         .show()
 }
+
+/** Asks the reward server whether a feed ad was taken part in; the server is not rebuilt, so it fails as offline. */
+class FeedParticipatedEnvelopeTask(val url: String, private val callback: ITaskCallback) {
+    interface ITaskCallback {
+        fun onSuccess(responseBody: String?)
+        fun onFailure(failureMessage: String?)
+    }
+
+    fun execute() = callback.onFailure("offline")
+}

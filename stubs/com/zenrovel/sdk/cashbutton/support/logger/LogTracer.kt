@@ -7,13 +7,16 @@ import android.util.Log
 object LogTracer {
     private const val TAG = "CashButton"
 
-    fun i(message: () -> String) = i(TAG, message)
+    /** A message is text, or a log supplier (a function giving the text) that is run only here. */
+    private fun text(message: Any?): String = (if (message is Function0<*>) message() else message).toString()
 
-    fun i(sourceName: String, message: () -> String) {
-        Log.i(sourceName, message())
+    fun i(message: () -> Any?) = i(TAG, message)
+
+    fun i(sourceName: String, message: () -> Any?) {
+        Log.i(sourceName, text(message()))
     }
 
-    fun e(message: () -> String) {
-        Log.e(TAG, message())
+    fun e(message: () -> Any?) {
+        Log.e(TAG, text(message()))
     }
 }

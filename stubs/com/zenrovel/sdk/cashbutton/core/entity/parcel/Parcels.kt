@@ -7,4 +7,6 @@ import java.io.Serializable
 
 class NaverWebBrowserParcel(val loginUrl: String, val exchangeItemId: String) : Serializable
 
+class FeedViewParcel(val adId: String, val deviceAdid: String, val payload: String, val placementID: String) : Serializable
+
 class MainParcel(val bottomTabMenuType: BottomTabMenuType) : Serializable

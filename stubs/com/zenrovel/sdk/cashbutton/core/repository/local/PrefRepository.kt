@@ -15,6 +15,8 @@ object PrefRepository {
         var userID = ""
         var email = ""
         var phoneNumber = ""
+        /** The device advertising ID the SDK last read. */
+        var adid = ""
         var allowNotificationBar = false
             private set
 
@@ -39,6 +41,27 @@ object PrefRepository {
             }
             offerWalls = walls.put("items", kept).toString()
         }
+    }
+
+    object CashScreen {
+        var isOn = false
+        var unitID = ""
+        var isTipShow = true
+    }
+
+    object BuzzBenefit {
+        var use = false
+        var popUnitID = ""
+    }
+
+    object App {
+        var nativeMID = ""
+        var feedContentMID = ""
+        var feedShoppingMID = ""
+    }
+
+    object PopPopBox {
+        var usePopPopBox = false
     }
 
     object EmulatorDetect {

@@ -124,7 +124,7 @@ internal object BenefitBehavior {
                     // is started. It gets false only when startActivity throws, for example when
                     // no app can handle the URL.
                     runCatching {
-                        if (activity.isAlive()) {
+                        if (activity.isAlive) {
                             activity.startActivity(Intent(Intent.ACTION_VIEW).also { it.data = Uri.parse(landingUrl) })
                         }
                     }.onFailure {
