@@ -13,6 +13,11 @@ interface IADLoaderCallback {
 
 /** One queued ad: requested, shown once it has loaded, released when the queue moves on. */
 abstract class ADLoaderBase {
+    companion object {
+        /** The tag the loaders' logs start with. */
+        const val TAG = "ADLoader"
+    }
+
     abstract val loaderType: ADLoaderType
     abstract fun requestAD()
     abstract fun show(action: (Boolean) -> Unit)
