@@ -53,7 +53,7 @@ class MainStyleShopAdapter(context: Context) : BaseDealAdapter(context) {
     }
 
     var clickScid: String? = null
-    var billScid: String? = null
+    override var billScid: String? = null
 
     override fun getDealScid(deal: ProductDeal?): String? {
         return clickScid

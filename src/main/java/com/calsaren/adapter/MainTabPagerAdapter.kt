@@ -14,6 +14,7 @@ import com.calsaren.base.BaseActivity
 import com.calsaren.base.BaseProductFragment
 import com.calsaren.bean.CategoryDB
 import com.calsaren.bean.FriendInviteMenuData
+import com.calsaren.bean.LikeStatusData
 import com.calsaren.bean.HotdealTop50Vo
 import com.calsaren.bean.MainListVo
 import com.calsaren.bean.ProductDeal
@@ -464,13 +465,13 @@ class MainTabPagerAdapter(
             } else if (f is SocialTop50ProductFragment) {
                 f.showProductList(pList)
             } else if (f is NewBestGridFragment) {
-                f.showDeals(pList as ArrayList<ProductDeal>)
+                f.showDeals(pList as ArrayList<LikeStatusData>)
             } else if (f is StyleShopFragment) {
                 f.setDealList(pList)
             } else if (f is HotdealTop50Fragment) {
-                f.setAdapterList(pList as ArrayList<HotdealTop50Vo.HotdealRankDeal>)
+                f.setAdapterList(pList as ArrayList<LikeStatusData>)
             } else if (f is Top100Fragment) {
-                f.updateAdapterList(pList as ArrayList<Top100RankDeal>)
+                f.updateAdapterList(pList as ArrayList<LikeStatusData>)
             }
         }
     }

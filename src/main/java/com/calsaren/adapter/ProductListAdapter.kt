@@ -100,7 +100,6 @@ class ProductListAdapter(context: Context, imageLoader: ImageLoader2?) : BaseDea
     private var topDeal: ProductDeal? = null
     private var topDealPosition = 0
     private var defaultClickScid = ""
-    private var billScid: String? = null
     private var billingTodayScid: String? = null
     private var updatedTime: Long = 0
     /** The time the list was last shown; holders log their impressions once per value. */
@@ -121,7 +120,6 @@ class ProductListAdapter(context: Context, imageLoader: ImageLoader2?) : BaseDea
     fun setTopBannerVisible(visible: Boolean) { isSectionEnabled = visible }
     fun setVisibleTime(time: Long) { loadTime = time }
     fun setClickScid(scid: String?) { defaultClickScid = scid ?: "" }
-    fun setBillScid(scid: String?) { billScid = scid }
     fun setBillingTodayScid(scid: String?) { billingTodayScid = scid }
     fun setSAids(aids: String?) { adId = aids }
     fun setSCid(sCid: String?) {

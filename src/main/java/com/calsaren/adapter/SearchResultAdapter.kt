@@ -101,6 +101,8 @@ import java.util.Collections
 import java.util.regex.Pattern
 
 class SearchResultAdapter(context: Context) : BaseDealAdapter(context), LongValueProvider {
+    var keywordType: String? = null
+    var filterList: ArrayList<Int>? = null
     private val suggestKeywords = ArrayList<SearchPreDealListVo.SuggestKeyword>()
     private var powerLinkRow: PowerLinkRow? = null
     private var powerShoppingRow: PowerShoppingRow? = null

@@ -790,7 +790,7 @@ class MainProductFragment : BaseProductFragment(), View.OnClickListener {
             adapter!!.setBillingTodayScid(menu!!.billing_today_scid)
         }
         adapter!!.setClickScid(clickShopData!!.click_scid)
-        adapter!!.setBillScid(clickShopData!!.bill_scid)
+        adapter!!.billScid = clickShopData!!.bill_scid
         adapter!!.setSAids(clickShopData!!.s_aids)
         adapter!!.setSCid(clickShopData!!.s_cid)
     }

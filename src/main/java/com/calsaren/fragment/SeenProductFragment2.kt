@@ -25,7 +25,7 @@ import java.util.ArrayList
 class SeenProductFragment2 : SeenProductBaseFragment(), View.OnClickListener {
 
     private var recyclerView: RecyclerView? = null
-    var adapter: SeenProductAdapter? = null
+    @JvmField var adapter: SeenProductAdapter? = null
 
     private var progressView: CoochaProgressView? = null
 

@@ -20,8 +20,8 @@ import com.calsaren.view.DealGridView
  */
 abstract class DealGridHolder constructor(adapter: BaseRecyclerAdapter, parent: ViewGroup, @LayoutRes layoutResId: Int = R.layout.view_deal_grid_holder) : BaseViewHolder<ViewTypeInfo>(adapter, parent, layoutResId) {
 
-    val leftGrid: DealGridView
-    val rightGrid: DealGridView
+    @JvmField val leftGrid: DealGridView
+    @JvmField val rightGrid: DealGridView
 
     override fun getAdapter(): BaseDealAdapter {
         return super.getAdapter() as BaseDealAdapter
