@@ -566,6 +566,9 @@ public final class StubBackend {
                 out.add(o("rank", i + 1, "deal_list", new JsonArray()));
             out.get(out.size() - 1).getAsJsonArray("deal_list").add(deals.get(i));
         }
+        return out;
+    }
+
     // ---- theme and style-shop tabs and details (part themes) ----
     // The theme tab shows the themes of the tab asked by mid (the first tab otherwise) from "special_themes", each
     // with its deals ("dids"); a theme's detail ranks its deals in that order. The style-shop tab lists the
