@@ -107,7 +107,6 @@ class ProductListAdapter3(context: Context) : BaseDealAdapter(context), LongValu
     var subCode: String? = null
     var threeDepth: String? = null
     var fourDepth: String? = null
-    var filterList: ArrayList<Int>? = null
     /** The deal a link names (da deal) and the row it is shown at, where the list scrolls back to. */
     var pendingDeal: ProductDeal? = null
     var pendingPosition = 0
@@ -117,10 +116,8 @@ class ProductListAdapter3(context: Context) : BaseDealAdapter(context), LongValu
     var infoDealCount = 0
     var hotClickCode = ""
     var defaultDealCode = ""
-    var billingScid: String? = null
     var searchCid: String? = null
     var sectionList: ArrayList<Parcelable>? = null
-    var keywordType: String? = null
 
     val isSmartClickType: Boolean
         get() = "S" == filterCode
@@ -800,8 +797,6 @@ class ProductListAdapter3(context: Context) : BaseDealAdapter(context), LongValu
 
         isLoaded = true
     }
-
-    override fun billScid(): String = billingScid ?: super.billScid()
 
     override fun getExtraBundle(): Bundle? {
         return null

@@ -70,7 +70,10 @@ abstract class BaseDealDelegate : BaseRecyclerAdapter {
     var sourceId: String? = null
     private var searchKeyword: String? = null
     var scid: String? = null
-    var keyword: String? = null
+    open var keyword: String? = null
+    var keywordType: String? = null
+    var filterList: ArrayList<Int>? = null
+    var billScid: String? = null
     /**
      * Only 1 or 2 are written by toggleDisplayType. A value of 0 is left out of click data but
      * still sent in the detail intent.
@@ -281,7 +284,7 @@ abstract class BaseDealDelegate : BaseRecyclerAdapter {
         // The deal's own sim_keyword takes priority. An empty one falls back to the current
         // keyword.
         if (data is ProductDeal) simKeyword = if (TextUtils.isEmpty(data.sim_keyword)) currentKeyword() else data.sim_keyword
-        (context as BaseActivity).buildWebViewBundle(getClickScid(data), null, type, rank, tempCid, adId, simKeyword, isRank, data, false, scid, displayType, null, null, null, sectionTitle, extraBundle, url)
+        (context as BaseActivity).buildWebViewBundle(getClickScid(data), billScid, type, rank, tempCid, adId, simKeyword, isRank, data, false, scid, displayType, null, null, null, sectionTitle, extraBundle, url)
 
     }
 

@@ -1001,7 +1001,7 @@ class ProductGridFragment : BaseProductFragment() {
         dealAdapter!!.defaultCid = clickShopData!!.s_cid
         dealAdapter!!.updateEpSCid(clickShopData!!.s_cid)
         dealAdapter!!.searchCid = clickShopData!!.sub_cid
-        dealAdapter!!.billingScid = clickShopData!!.bill_scid
+        dealAdapter!!.billScid = clickShopData!!.bill_scid
         dealAdapter!!.adId = clickShopData!!.s_aids
         dealAdapter!!.brandKey = clickShopData!!.brand_key
         dealAdapter!!.deliveryTypeCode = clickShopData!!.delivery_type_code
