@@ -99,10 +99,11 @@ class MyTabSocialPresenter(view: MyTabListView, private val rankingList: Ranking
         request = RequestManager2.send(ApiUrls.getSocialTopDealsUrl(), params, response, activity)
     }
 
-    /** Opens the product at productIndex of the ranking row at position. */
+    /** Opens the product at productIndex of the ranking row at position; the row's rank goes with it. */
     fun onDealDetailClick(activity: Activity?, position: Int, productIndex: Int) {
-        val deal = rankingList?.get(position)?.deal_list?.getOrNull(productIndex) ?: return
-        if (activity != null && !activity.isFinishing) listView?.showDealProduct(deal, deal.mweb_url)
+        val info = rankingList?.get(position) ?: return
+        val deal = info.deal_list?.getOrNull(productIndex) ?: return
+        if (activity != null && !activity.isFinishing) listView?.showDealProduct(deal, info.rank.toString())
     }
 
     /** Toggles the like of the product at productIndex of the ranking row at position. */
