@@ -57,6 +57,6 @@ open class DealListHolder2(adapter: BaseRecyclerAdapter, parent: ViewGroup, layo
         // Init runs after dealListView is found, so the view gets the adapter and image loader
         // before any bind.
         dealListView.setAdapter(getAdapter()!!)
-        dealListView.setImageLoader(dealHelper)
+        dealListView.setImageLoader(getDealHelper())
     }
 }

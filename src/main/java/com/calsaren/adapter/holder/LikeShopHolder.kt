@@ -40,7 +40,7 @@ class LikeShopHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup)
      */
     init {
         dealRecyclerView.layoutManager = layoutManager
-        dealAdapter = ProductDealAdapter3(adapter.context, dealHelper)
+        dealAdapter = ProductDealAdapter3(adapter.context, getDealHelper())
         dealRecyclerView.adapter = dealAdapter
     }
 
