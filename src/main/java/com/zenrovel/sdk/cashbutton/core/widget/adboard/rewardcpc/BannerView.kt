@@ -31,7 +31,7 @@ internal abstract class BannerView(
     //region init
     var weakContext: WeakReference<Context>? = null
 
-    abstract var cpcListener: RewardCpcListener
+    abstract var cpcListener: RewardCpcListener?
     abstract val setting: RewardCPCSetting
 
     abstract fun requestAD()
@@ -56,7 +56,7 @@ internal abstract class BannerView(
         webView.isVerticalScrollBarEnabled = false //항상 세로 스크롤바를 비활성화
         webView.isHorizontalScrollBarEnabled = false //항상 가로 스크롤바를 비활성화
         webView.settings.apply {
-            supportZoom = false
+            setSupportZoom(false)
             builtInZoomControls = false
             displayZoomControls = false
             // JavaScript, DOM storage and script-opened windows are enabled for the ad page's

@@ -24,20 +24,20 @@ internal class CpcHouseView(context: Context, override val setting: RewardCPCSet
 
     internal fun initWebView(cpcHouse: ResNoRewardCpc) {
         // Pixels size the view, while the listener receives the raw dp values.
-        val width = getDpToPx(cpcHouse.width)
-        val height = getDpToPx(cpcHouse.height)
+        val width = cpcHouse.width.dpToPx
+        val height = cpcHouse.height.dpToPx
         cpcListener?.setSize(cpcHouse.width, cpcHouse.height)
         webView = this.getWebView(width, height)
         webView?.webViewClient = this.getWebViewClient(
-            onSuccess = {
-                weakContext.isAvailable {
+            onFinish = {
+                isAvailable(weakContext) {
                     cpcListener?.setShow(show = false)
                     cpcListener?.showBannerPointText(show = false)
                     cpcListener?.onSuccess(this)
                 }
             },
             onUrlClick = { onWebViewClick(url = it) },
-            onError = { cpcListener?.requestNextCpc() }
+            error = { cpcListener?.requestNextCpc() }
         )
         webView?.loadDataWithBaseURL(null, cpcHouse.script, "text/html", "UTF-8", null)
         this.addView(webView)
@@ -54,7 +54,7 @@ internal class CpcHouseView(context: Context, override val setting: RewardCPCSet
                     // A new task is required when the context is not an Activity.
                     flags = Intent.FLAG_ACTIVITY_NEW_TASK
                 }
-                weakContext.isAvailable { it.startActivity(intent) }
+                isAvailable(weakContext) { it.startActivity(intent) }
             } catch (e: Throwable) {
                 // A failed launch is only logged, and the link still counts as handled.
                 LogTracer.e { "$NAME -> onWebViewClick -> startWith -> Exception { ${e.message}}" }
@@ -72,14 +72,14 @@ internal class CpcHouseView(context: Context, override val setting: RewardCPCSet
                 LogTracer.i { "$NAME -> requestWebScript -> getNoRewardCpc -> onFailure" }
                 // The response may arrive after release() cleared the context, so the listener is
                 // only called while it is still available.
-                weakContext.isAvailable {
+                isAvailable(weakContext) {
                     cpcListener?.requestNextCpc()
                 }
             }
 
             override fun onSuccess(success: ResNoRewardCpc) {
                 LogTracer.i { "$NAME -> requestWebScript -> getNoRewardCpc -> onSuccess -> ${success.rawValue}" }
-                weakContext.isAvailable {
+                isAvailable(weakContext) {
                     // An empty script has nothing to render, so it falls through to the next
                     // source.
                     if (success.script.length > 0) {

@@ -1,0 +1,6 @@
+// Stand-in for the missing rest of the cash-button reward SDK (this tree carries only part of it).
+// No ad or reward service is rebuilt and nothing goes to the network.
+package com.zenrovel.sdk.cashbutton.core.entity.settings
+
+/** The reward-CPC board's settings that the server would send; the banner views read none of them here. */
+class RewardCPCSetting
