@@ -1,0 +1,42 @@
+package com.zenvitec.buzzad.benefit.pop.toolbar
+
+import android.app.Activity
+import androidx.core.content.ContextCompat
+import androidx.core.widget.ImageViewCompat
+import com.zenvitec.buzzad.benefit.BuzzAdBenefitBase
+import com.zenvitec.buzzad.benefit.config.BuzzAdBenefitBaseConfig
+import com.zenvitec.buzzad.benefit.di.BuzzAdBenefitBaseComponent
+import com.zenvitec.buzzad.benefit.pop.R
+import com.zenvitec.buzzad.benefit.presentation.feed.BuzzAdFeedTheme
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class PopToolbarTest {
+    @Test
+    fun toolbarTintsItsIconAndMenuWithTheFeedThemeAndInquiryGrey() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        BuzzAdBenefitBase.init(BuzzAdBenefitBaseComponent(activity, "app", BuzzAdBenefitBaseConfig()))
+        val primary = BuzzAdFeedTheme.getDefault().colorPrimary(activity)
+        val toolbar = PopToolbar(activity)
+        toolbar.setTitle("Pop")
+
+        assertEquals(primary, ImageViewCompat.getImageTintList(toolbar.iconView)!!.defaultColor)
+        val settings = toolbar.buildDefaultMenuItemView(PopToolbar.PopToolbarItemType.Settings, activity)
+        val inquiry = toolbar.buildDefaultMenuItemView(PopToolbar.PopToolbarItemType.Inquiry, activity)
+        val roulette = toolbar.buildDefaultMenuItemView(PopToolbar.PopToolbarItemType.Roulette, activity)
+        toolbar.addRightMenuButton(settings)
+        toolbar.addRightMenuButton(inquiry)
+
+        assertEquals(primary, ImageViewCompat.getImageTintList(settings)!!.defaultColor)
+        assertEquals(ContextCompat.getColor(activity, R.color.bzv_gray_light), ImageViewCompat.getImageTintList(inquiry)!!.defaultColor)
+        assertNull(ImageViewCompat.getImageTintList(roulette))
+        assertSame(inquiry, toolbar.rightMenuLayout.getChildAt(1))
+        assertEquals("Pop", toolbar.titleView.text.toString())
+    }
+}
