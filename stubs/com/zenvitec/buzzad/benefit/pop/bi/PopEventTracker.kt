@@ -9,18 +9,21 @@ class AttributeMapBuilderImpl {
 
 class PopEventTracker(private val unitId: String, private val attributeMapBuilder: AttributeMapBuilderImpl) {
     enum class EventType(private val key: String) {
-        BOTTOMSHEET_SHOW("bottomsheet_show"), BOTTOMSHEET_CLICK("bottomsheet_click");
+        BOTTOMSHEET_SHOW("bottomsheet_show"), BOTTOMSHEET_CLICK("bottomsheet_click"), FEED_CLICK("feed_click"), SHOW("show");
         override fun toString() = key
     }
 
     enum class EventName(private val key: String) {
         FEED_TO_POP_OPT_IN("feed_to_pop_opt_in"), FEED_TO_POP_OPT_IN_OK("feed_to_pop_opt_in_ok"),
-        FEED_TO_POP_OPT_IN_CANCEL("feed_to_pop_opt_in_cancel");
+        FEED_TO_POP_OPT_IN_CANCEL("feed_to_pop_opt_in_cancel"), POTTO("potto"), ROULETTE("roulette");
         override fun toString() = key
     }
 
     fun buildPermissionAttributeMap(isPermissionMissing: Boolean) = attributeMapBuilder.permissionAttributes(isPermissionMissing)
 
-    fun trackEvent(type: EventType, name: EventName, attributes: Map<String, Any>?) =
+    fun buildSessionAttributeMap(session: PopEventSession?): Map<String, Any> = session?.let { mapOf("session_id" to it.sessionId) }.orEmpty()
+
+    @JvmOverloads
+    fun trackEvent(type: EventType, name: EventName, attributes: Map<String, Any>? = null) =
         BenefitBI.trackEvent(unitId, type.toString(), name.toString(), attributes)
 }

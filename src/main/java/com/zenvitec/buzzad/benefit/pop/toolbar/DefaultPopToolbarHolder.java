@@ -286,9 +286,9 @@ public class DefaultPopToolbarHolder implements PopToolbarHolder {
             // The subscription handle is not kept, hence the CheckResult suppression. Any error is
             // reported to the listener as not available.
             game.launch(context)
-                    .B(Schedulers.c())
-                    .u(AndroidSchedulers.mainThread())
-                    .z(result -> onRouletteAvailabilityResult(listener, (Boolean) result),
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(result -> onRouletteAvailabilityResult(listener, (Boolean) result),
                             error -> notifyRouletteUnavailable(listener, (Throwable) error));
         }
     }
@@ -300,9 +300,9 @@ public class DefaultPopToolbarHolder implements PopToolbarHolder {
             // Any error is reported as a count of 0, so the listener always receives a number once
             // a game is set.
             game.getNotificationCount()
-                    .B(Schedulers.c())
-                    .u(AndroidSchedulers.mainThread())
-                    .z(count -> notifyTicketCount(listener, (Integer) count),
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(count -> notifyTicketCount(listener, (Integer) count),
                             error -> notifyTicketCountError(listener, (Throwable) error));
         }
     }

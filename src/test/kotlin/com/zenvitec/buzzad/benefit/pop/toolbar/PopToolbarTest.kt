@@ -1,6 +1,14 @@
 package com.zenvitec.buzzad.benefit.pop.toolbar
 
 import android.app.Activity
+import android.os.Looper
+import android.view.View
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
+import com.zenvitec.buzzad.benefit.presentation.feed.game.SdkFeedGame
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
 import androidx.core.content.ContextCompat
 import androidx.core.widget.ImageViewCompat
 import com.zenvitec.buzzad.benefit.BuzzAdBenefitBase
@@ -38,5 +46,36 @@ class PopToolbarTest {
         assertNull(ImageViewCompat.getImageTintList(roulette))
         assertSame(inquiry, toolbar.rightMenuLayout.getChildAt(1))
         assertEquals("Pop", toolbar.titleView.text.toString())
+    }
+
+    @Test
+    fun rouletteShowsOnlyWhileTheGameIsOpenAndAdsMayBeAllocatedAndPottoOnlyWhenAsked() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        BuzzAdBenefitBase.init(BuzzAdBenefitBaseComponent(activity, "app", BuzzAdBenefitBaseConfig()))
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
+        val privacy = BuzzAdBenefitBase.getInstance().benefitBaseComponent.privacyPolicyManager()
+        val holder = DefaultPopToolbarHolder()
+        holder.setRoulette(object : SdkFeedGame() { override fun isAvailable() = true })
+        val menu = (holder.getView(activity, "unit") as PopToolbar).rightMenuLayout
+        val roulette = menu.getChildAt(0) as PopMenuImageView
+
+        privacy.revokeConsent()
+        holder.onFeedInit(activity)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.GONE, roulette.visibility)
+        privacy.grantConsent()
+        holder.onFeedInit(activity)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.VISIBLE, roulette.visibility)
+        holder.setCountNotificationBadgeVisibility(PopMenuItemType.Roulette, 3)
+        assertEquals(3, roulette.badgeCount)
+        assertEquals(2, menu.childCount)
+        RxJavaPlugins.reset()
+
+        val withPotto = DefaultPopToolbarHolder().apply { setShouldShowPotto(true) }
+        val potto = ((withPotto.getView(activity, "unit") as PopToolbar).rightMenuLayout.getChildAt(0) as PopMenuImageView)
+        assertFalse(potto.notificationBadgeVisible)
+        withPotto.setNotificationBadgeVisibility(PopMenuItemType.Potto, true)
+        assertTrue(potto.notificationBadgeVisible)
     }
 }
