@@ -62,6 +62,8 @@ import java.io.Serializable
 import java.util.Arrays
 
 class ProductListAdapter3(context: Context) : BaseDealAdapter(context), LongValueProvider {
+    var filterList: ArrayList<Int>? = null
+    var keywordType: String? = null
     var smartClickList: ArrayList<SmartClickDeal>? = null
         set(value) {
             field = value
