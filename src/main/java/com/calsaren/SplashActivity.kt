@@ -1,5 +1,6 @@
 package com.calsaren
 
+import com.calsaren.activity.ProductFragmentActivity
 import android.app.ActivityManager
 import android.content.Context
 import android.content.Intent
@@ -30,7 +31,6 @@ import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.calsaren.activity.NoticeDialogActivity
 import com.calsaren.base.BaseActivity
-import com.calsaren.base.screenIntent
 import com.calsaren.bean.AccountLinkInfoVo
 import com.calsaren.bean.AdPopupVo
 import com.calsaren.bean.AppVersionVo
@@ -1093,7 +1093,7 @@ class SplashActivity : BaseActivity() {
      * is copied.
      */
     fun launchProductActivity(isRetry: Boolean) {
-        val intent = screenIntent("ProductFragmentActivity")
+        val intent = Intent(this, ProductFragmentActivity::class.java)
         if (getIntent().data != null && getIntent().data!!.getQueryParameter("landing") != null) {
             intent.putExtras(parseLandingBundle(getIntent()))
         } else if (getIntent().data != null && getIntent().data!!.host != null && getIntent().data!!.query != null) {
@@ -1382,7 +1382,7 @@ class SplashActivity : BaseActivity() {
         // all this loop needs.
         for (taskInfo in am.getRunningTasks(100)) {
             if (taskInfo.baseActivity?.packageName == packageName) {
-                if (taskInfo.baseActivity?.className == "com.calsaren.activity.ProductFragmentActivity") {
+                if (taskInfo.baseActivity?.className == ProductFragmentActivity::class.java.name) {
                     goToMain(false)
                     return true
                 }

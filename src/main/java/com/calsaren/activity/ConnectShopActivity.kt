@@ -18,7 +18,6 @@ import com.CalsaRen.R
 import com.calsaren.adapter.ConnShopAdapter
 import com.calsaren.adapter.InfinitePagerAdapter
 import com.calsaren.base.ActionBarSubActivity
-import com.calsaren.base.screenIntent
 import com.calsaren.bean.ClickShopData
 import android.util.SparseArray
 import com.calsaren.bean.PurchaseShop

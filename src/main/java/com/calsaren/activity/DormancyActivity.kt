@@ -11,7 +11,6 @@ import android.widget.TextView
 import android.widget.Toast
 import com.CalsaRen.R
 import com.android.volley.VolleyError
-import com.calsaren.base.screenIntent
 import com.calsaren.base.BaseActivity
 import com.calsaren.bean.ClickShopData
 import com.calsaren.bean.TMembersVo
@@ -70,7 +69,7 @@ class DormancyActivity : BaseActivity(), OnClickListener {
                 // screen opens logged out.
                 GlobalSettings.clearLoginInfo()
                 JjimManager.saveDidList(null)
-                val intent = screenIntent("ProductFragmentActivity")
+                val intent = Intent(this, ProductFragmentActivity::class.java)
                 intent.putExtra("is_move_home", true)
                 // CLEAR_TOP with SINGLE_TOP reuses an existing ProductFragmentActivity in the task
                 // and drops the activities above it, this one included.
@@ -156,7 +155,7 @@ class DormancyActivity : BaseActivity(), OnClickListener {
     }
 
     private fun navigateToHome(it: DialogInterface) {
-        val intent = screenIntent("ProductFragmentActivity")
+        val intent = Intent(this, ProductFragmentActivity::class.java)
         intent.putExtra("is_move_home", true)
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
         startActivity(intent)

@@ -18,7 +18,6 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.CalsaRen.R
 import com.android.volley.VolleyError
-import com.calsaren.base.screenIntent
 import com.calsaren.base.ActionBarSubActivity
 import com.calsaren.bean.MemberLeaveCodelistVo
 import com.calsaren.dialog.CustomDialog
@@ -267,7 +266,7 @@ class MemberLeaveActivity : ActionBarSubActivity(), TextWatcher {
         GlobalSettings.logout()
         JjimManager.saveDidList(null)
         finish()
-        val intent = screenIntent("ProductFragmentActivity")
+        val intent = Intent(this, ProductFragmentActivity::class.java)
         intent.putExtra("is_move_home", true)
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
         startActivity(intent)

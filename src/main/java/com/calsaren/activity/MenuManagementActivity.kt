@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.CalsaRen.R
 import com.calsaren.adapter.SimpleListAdapter
-import com.calsaren.base.screenIntent
 import com.calsaren.base.ActionBarSubActivity
 import com.calsaren.base.ViewTypeInfo
 import com.calsaren.bean.MainListVo
@@ -66,7 +65,7 @@ class MenuManagementActivity : ActionBarSubActivity() {
             //try update menulist
             MenuDbHelper.instance.updateMenuOrder(this, ArrayList(list.filterIsInstance<MainListVo.MenuDB>()))
             if (goHome) {
-                val intent = screenIntent("ProductFragmentActivity")
+                val intent = Intent(this, ProductFragmentActivity::class.java)
                 // CLEAR_TOP with SINGLE_TOP brings an existing ProductFragmentActivity forward
                 // instead of stacking a new one.
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)

@@ -17,7 +17,6 @@ import com.CalsaRen.R
 import com.android.volley.VolleyError
 import com.calsaren.adapter.MoreDownMenuAdapter
 import com.calsaren.base.ActionBarSubActivity
-import com.calsaren.base.screenIntent
 import com.calsaren.bean.ClickShopData
 import com.calsaren.bean.MoreMenuVo
 import com.calsaren.bean.TMembersVo
@@ -253,14 +252,14 @@ class MoreActivity : ActionBarSubActivity() {
                     dialog.setNoButton("취소") { _ -> dialog.dismiss() }
                     dialog.show()
                 } else {
-                    val intent = screenIntent("LikeProductActivity")
+                    val intent = Intent(this, LikeProductActivity::class.java)
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
                     startActivity(intent)
                 }
             }
 
             "have_see_list" -> {
-                val intent = screenIntent("LikeProductActivity")
+                val intent = Intent(this, LikeProductActivity::class.java)
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
                 // The seen list reuses LikeProductActivity, switched by this view type extra.
                 intent.putExtra("key_like_product_view_type", 2)
@@ -429,7 +428,7 @@ class MoreActivity : ActionBarSubActivity() {
         likeResultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             if (result.resultCode == 1) {
                 updateMenuItems()
-                val intent = screenIntent("LikeProductActivity")
+                val intent = Intent(this, LikeProductActivity::class.java)
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
                 intent.putExtra("move_seen_product", 1)
                 startActivity(intent)

@@ -29,7 +29,6 @@ import com.calsaren.adapter.ComparePriceAdapter2
 import com.calsaren.adapter.ProductListAdapter2
 import com.calsaren.adapter.holder.DealSummaryHolder
 import com.calsaren.base.RecyclerItem
-import com.calsaren.base.screenIntent
 import com.calsaren.listener.DebouncedClickListener
 import com.calsaren.bean.ClickShopData
 import com.calsaren.bean.ComparePriceModel

@@ -44,7 +44,6 @@ import com.calsaren.adapter.ListPopupAdapter
 import com.calsaren.adapter.SeenDealAdapter
 import com.calsaren.base.BaseActivity
 import com.calsaren.base.BaseLoggingActivity
-import com.calsaren.base.screenIntent
 import com.calsaren.bean.BBDetailVo
 import com.calsaren.bean.BannerDB
 import com.calsaren.bean.BestCateDealListVo
@@ -1691,7 +1690,7 @@ open class NewOutsideActivity : BaseLoggingActivity(), OnProgressChangedListener
                     shareDeal()
                 } else if (title == getString(R.string.webview_purchase_delivery)) {
                     sendGaEvent("상세보기", "웹뷰", "배송조회")
-                    val intent = screenIntent("SeenProductActivity")
+                    val intent = Intent(this, SeenProductActivity::class.java)
                     intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
                     startActivity(intent)
                     finish()
@@ -1709,7 +1708,7 @@ open class NewOutsideActivity : BaseLoggingActivity(), OnProgressChangedListener
                         })
                         twoButtonDialog.show()
                     } else {
-                        val intent = screenIntent("LikeProductActivity")
+                        val intent = Intent(this, LikeProductActivity::class.java)
                         intent.putExtra("move_seen_product", 1)
                         intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
                         startActivity(intent)
@@ -2243,7 +2242,7 @@ open class NewOutsideActivity : BaseLoggingActivity(), OnProgressChangedListener
             ActivityResultContracts.StartActivityForResult()
         ) { result ->
             if (result.resultCode == 1) {
-                val intent = screenIntent("LikeProductActivity")
+                val intent = Intent(this, LikeProductActivity::class.java)
                 intent.putExtra("move_seen_product", 1)
                 intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
                 startActivity(intent)

@@ -1,6 +1,5 @@
 package com.calsaren.activity
 
-import com.calsaren.base.screenIntent
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Intent
@@ -320,7 +319,7 @@ class SettingActivity : ActionBarBaseActivity(), CompoundButton.OnCheckedChangeL
                         mainIntent = Intent(this@SettingActivity, EditProfileActivity::class.java)
                     } else if (codeType == qnaCode) {
                         logEvent("설정", "문의/건의사항", "페이지 진입")
-                        mainIntent = screenIntent("QnaActivity")
+                        mainIntent = Intent(this@SettingActivity, QnaActivity::class.java)
                         val title = "H"
                         mainIntent.putExtra("name_feedback_type_code", title)
                     } else if (codeType == starShopCode) {

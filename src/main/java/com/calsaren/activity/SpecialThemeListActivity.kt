@@ -11,7 +11,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.CalsaRen.R
 import com.android.volley.VolleyError
 import com.calsaren.adapter.SpecialThemeListAdapter
-import com.calsaren.base.screenIntent
 import com.calsaren.base.ActionBarSubActivity
 import com.calsaren.bean.ClickShopData
 import com.calsaren.bean.SwipeThemeDealListVo
@@ -265,7 +264,7 @@ class SpecialThemeListActivity : ActionBarSubActivity() {
             s_cid = "$specialThemeMid${"_"}$mid"
         }
         ClickTracker.sendClickData(this, clickData)
-        val intent = screenIntent("SpecialThemeDetailActivity").apply {
+        val intent = Intent(this, SpecialThemeDetailActivity::class.java).apply {
             putExtra("key_special_theme_pmid", specialThemeMid)
             putExtra("key_special_theme_mid", mid)
             putExtra("key_special_theme_mname", mname)

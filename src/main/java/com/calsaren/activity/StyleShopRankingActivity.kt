@@ -10,7 +10,6 @@ import com.CalsaRen.R
 import com.android.volley.VolleyError
 import com.calsaren.adapter.ListLoadMoreAdapter
 import com.calsaren.base.ActionBarSubActivity
-import com.calsaren.base.screenIntent
 import com.calsaren.base.RecyclerItem
 import com.calsaren.bean.ClickShopData
 import com.calsaren.bean.StyleShopRankingGender
@@ -59,7 +58,7 @@ class StyleShopRankingActivity : ActionBarSubActivity() {
         }
 
         override fun onSubtitleChanged(shopId: String) {
-            val intent = screenIntent("NewStyleShopDetailActivity").apply {
+            val intent = Intent(this@StyleShopRankingActivity, NewStyleShopDetailActivity::class.java).apply {
                 putExtra("key_shop_id", shopId)
             }
             startActivity(intent)

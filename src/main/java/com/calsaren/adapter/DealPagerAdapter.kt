@@ -1,6 +1,6 @@
 package com.calsaren.adapter
 
-import com.calsaren.base.isScreen
+import com.calsaren.activity.SearchResultActivity
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -42,10 +42,10 @@ class DealPagerAdapter(private val context: Context, private val adapter: BaseDe
     }
 
     override fun onDealSelected(deal: ProductDeal?) {
-        val keyword = if (context.isScreen("SearchResultActivity")) adapter.keyword else null
-        // The keyword and schema code depend on whether the context.isScreen("SearchResultActivity"). The
+        val keyword = if (context is SearchResultActivity) adapter.keyword else null
+        // The keyword and schema code depend on whether the context is SearchResultActivity. The
         // context must be a BaseActivity for the cast below.
-        val typeSchema = if (context.isScreen("SearchResultActivity")) "205002" else "206001"
+        val typeSchema = if (context is SearchResultActivity) "205002" else "206001"
         val pageKey = adapter.defaultCid
         CouponUtils.saveSeenItem(context, deal!!.did, keyword)
         // The position is 1-based. A deal not in the list (indexOf returns -1), or no list at all,

@@ -1,6 +1,7 @@
 package com.calsaren.adapter
 
-import com.calsaren.base.isScreen
+import com.calsaren.activity.ProductFragmentActivity
+import com.calsaren.activity.SearchResultActivity
 import android.content.Context
 import android.os.Bundle
 import android.text.TextUtils
@@ -62,9 +63,9 @@ class ProductDealAdapter2(context: Context, imageLoader: ImageLoader2?) : BaseDe
 
     override fun getClickScid(obj: Any?): String {
         if (obj is ProductDeal) {
-            if (context.isScreen("ProductFragmentActivity")) {
+            if (context is ProductFragmentActivity) {
                 return getDealScid(obj)
-            } else if (context.isScreen("SearchResultActivity")) {
+            } else if (context is SearchResultActivity) {
                 return getDealScid(obj)
             } else {
                 return clickScid ?: ""

@@ -13,7 +13,6 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.viewpager.widget.PagerAdapter
 import com.CalsaRen.R
-import com.calsaren.base.screenIntent
 import com.calsaren.bean.ShoppingboxItem
 import com.calsaren.bean.ShoppingboxVo
 import com.calsaren.global.GlobalSettings

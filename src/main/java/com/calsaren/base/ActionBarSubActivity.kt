@@ -1,5 +1,9 @@
 package com.calsaren.base
 
+import com.calsaren.activity.LikeProductActivity
+import com.calsaren.activity.SearchCategoryActivity
+import com.calsaren.activity.SeenProductActivity
+import com.calsaren.activity.SeenProductEditActivity
 import com.calsaren.activity.ComparePriceReviewActivity
 import com.calsaren.activity.ConnectShopActivity
 import com.calsaren.activity.DeliveryTrackingActivity
@@ -136,14 +140,14 @@ abstract class ActionBarSubActivity : BaseActivity(), View.OnClickListener {
         if (context is SettingActivity) {
             titleView!!.setText(R.string.actionbar_setting)
 
-        } else if (context.isScreen("SeenProductActivity")) {
+        } else if (context is SeenProductActivity) {
             titleView!!.setText(R.string.actionbar_saw)
 
-        } else if (context.isScreen("SeenProductEditActivity")) {
+        } else if (context is SeenProductEditActivity) {
             titleView!!.setText(R.string.actionbar_edit_saw)
             editView!!.visibility = View.VISIBLE
 
-        } else if (context.isScreen("SearchCategoryActivity")) {
+        } else if (context is SearchCategoryActivity) {
 
         } else if (context is ConnectShopActivity) {
             titleView!!.setText(R.string.actionbar_conn_shop)
@@ -160,7 +164,7 @@ abstract class ActionBarSubActivity : BaseActivity(), View.OnClickListener {
             titleView!!.setText(R.string.show_all_shop_review)
         } else if (context is PushListActivity) {
             titleView!!.setText(R.string.actionbar_push_list)
-        } else if (context.isScreen("LikeProductActivity")) {
+        } else if (context is LikeProductActivity) {
             titleView!!.setText(R.string.actionbar_like_list)
         } else if (context is DeliveryTrackingActivity) {
             titleView!!.setText(R.string.actionbar_delivery)

@@ -1,5 +1,8 @@
 package com.calsaren.base
 
+import com.calsaren.activity.NewStyleShopDetailActivity
+import com.calsaren.activity.ProductFragmentActivity
+import com.calsaren.activity.SearchResultActivity
 import com.calsaren.activity.AppToAppActivity
 import com.calsaren.activity.NewOutsideActivity
 import com.calsaren.activity.OutsideActivity
@@ -566,13 +569,13 @@ abstract class BaseActivity : AppCompatActivity() {
      * screen hides it.
      */
     private fun setupActionBar() {
-        if (this is ActionBarBaseActivity || this is ActionBarSubActivity || isScreen("NewStyleShopDetailActivity")) {
+        if (this is ActionBarBaseActivity || this is ActionBarSubActivity || this is NewStyleShopDetailActivity) {
             supportActionBar!!.show()
         } else {
             supportActionBar!!.hide()
         }
 
-        if (isScreen("ProductFragmentActivity") || isScreen("SearchResultActivity")) {
+        if (this is ProductFragmentActivity || this is SearchResultActivity) {
             // These two screens must have layout_floating as a direct child of a RelativeLayout.
             // The cast fails otherwise. The 55 dp margin keeps it above their bottom area.
             val layoutFloating = findViewById<LinearLayout>(R.id.layout_floating)
@@ -1063,20 +1066,4 @@ abstract class BaseActivity : AppCompatActivity() {
 
         }, this)
     }
-}
-
-/**
- * The screens that the base classes open or test for are named, not linked: they extend these base
- * classes, so the base classes build without them. The intent targets com.calsaren.activity.[name].
- */
-fun Context.screenIntent(name: String): Intent = Intent().setClassName(this, "com.calsaren.activity.$name")
-
-/** True when this object is an instance of com.calsaren.activity.[name] or of a subclass of it. */
-fun Any?.isScreen(name: String): Boolean {
-    var c: Class<*>? = this?.javaClass
-    while (c != null) {
-        if (c.name == "com.calsaren.activity.$name") return true
-        c = c.superclass
-    }
-    return false
 }

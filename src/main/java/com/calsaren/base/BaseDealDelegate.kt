@@ -1,5 +1,9 @@
 package com.calsaren.base
 
+import com.calsaren.adapter.ProductDealAdapter2
+import com.calsaren.adapter.ProductListAdapter
+import com.calsaren.activity.ProductFragmentActivity
+import com.calsaren.activity.SearchResultActivity
 import com.calsaren.activity.LoginActivity
 import com.calsaren.activity.NewComparePriceDetailActivity
 import android.app.Activity
@@ -118,8 +122,10 @@ abstract class BaseDealDelegate : BaseRecyclerAdapter {
         // value is logged as s_cid and sent as "cid", so the log and the detail screen always
         // agree.
         val scid4BridgeS: String?
-        if (javaClass.name == "com.calsaren.adapter.ProductListAdapter") {
+        if (this is ProductListAdapter) {
             scid4BridgeS = if (!TextUtils.isEmpty(scid)) scid else defaultCid
+        } else if (this is ProductDealAdapter2) {
+            scid4BridgeS = if (!TextUtils.isEmpty(clickScid)) clickScid else defaultCid
         } else {
             scid4BridgeS = if (!TextUtils.isEmpty(cidOverride)) cidOverride else defaultCid
         }
@@ -237,14 +243,14 @@ abstract class BaseDealDelegate : BaseRecyclerAdapter {
         var sCid: String? = null
         // Only the product and search screens store the new type and pick a click scid. On any
         // other screen sCid stays null and no click is sent.
-        if (context.isScreen("ProductFragmentActivity")) {
+        if (context is ProductFragmentActivity) {
             CommonDataManager.getInstance().setCategoryParam(defaultCid, displayType)
-            context.javaClass.getMethod("refreshPager").invoke(context)
+            (context as ProductFragmentActivity).refreshPager()
             sCid = when (displayType) {
                 1 -> "1221"
                 else -> "1222"
             }
-        } else if (context.isScreen("SearchResultActivity")) {
+        } else if (context is SearchResultActivity) {
             CommonDataManager.getInstance().setSearchParam(defaultCid, displayType)
             sCid = when (displayType) {
                 1 -> "1223"
@@ -396,7 +402,7 @@ abstract class BaseDealDelegate : BaseRecyclerAdapter {
         if (data is ProductDeal) {
             (context as BaseActivity).logEvent("상세보기", "아웃링크", null)
             ClickTracker.sendClickLog(context, "1306", null, data.did, null, null, null, null, null, currentKeyword())
-            if (context.isScreen("SearchResultActivity")) {
+            if (context is SearchResultActivity) {
                 CouponUtils.saveSeenItem(context, data.did, currentKeyword())
             } else {
                 CouponUtils.saveSeenItem(context, data.did)

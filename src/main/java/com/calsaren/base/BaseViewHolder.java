@@ -21,6 +21,8 @@ public abstract class BaseViewHolder<T> extends RecyclerView.ViewHolder {
         super(LayoutInflater.from(parent.getContext()).inflate(layoutRes, parent, false));
         this.adapter = adapter;
         this.context = parent.getContext();
+        // Made here, not on first use: Kotlin subclasses read the field dealHelper directly.
+        this.dealHelper = new ImageLoader2(context);
     }
 
     public BaseRecyclerAdapter getAdapter() {
@@ -31,7 +33,7 @@ public abstract class BaseViewHolder<T> extends RecyclerView.ViewHolder {
         return context;
     }
 
-    /** The image loader of the holder, made on first use. */
+    /** The image loader of the holder. */
     public ImageLoader2 getDealHelper() {
         if (dealHelper == null) {
             dealHelper = new ImageLoader2(context);

@@ -18,7 +18,6 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.CalsaRen.R
 import com.calsaren.base.BaseActivity
-import com.calsaren.base.screenIntent
 import com.calsaren.bean.ClickShopData
 import com.calsaren.bean.MobonListVo
 import com.calsaren.global.GlobalSettings

@@ -16,7 +16,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import com.CalsaRen.R
-import com.calsaren.base.screenIntent
 import com.calsaren.global.GlobalSettings
 import com.calsaren.util.CouponUtils
 

@@ -1,5 +1,6 @@
 package com.calsaren.fragment
 
+import com.calsaren.activity.ProductFragmentActivity
 import android.app.ActivityManager
 import android.content.Context
 import android.content.Intent
@@ -18,7 +19,6 @@ import com.calsaren.activity.SearchInResultActivity
 import com.calsaren.activity.SearchResultActivity
 import com.calsaren.adapter.KeywordAdapter
 import com.calsaren.base.BaseActivity
-import com.calsaren.base.screenIntent
 import com.calsaren.base.RecyclerItem
 import com.calsaren.bean.ClickShopData
 import com.calsaren.bean.SearchVo
@@ -212,7 +212,7 @@ class AutocompleteFragment : Fragment(), KeywordAdapter.KeywordClickListener {
     fun openCategory(cid: String?) {
         if (!TextUtils.isEmpty(cid)) {
             val categoryDB = CommonDataManager.getInstance()!!.findCategoryByPath(activity!!, cid)
-            val intent = activity!!.screenIntent("ProductFragmentActivity")
+            val intent = Intent(activity!!, ProductFragmentActivity::class.java)
             intent.putExtra("request_key", 0)
             intent.putExtra("category_item", categoryDB)
             intent.putExtra("show_sliding_menu", false)

@@ -1,5 +1,7 @@
 package com.calsaren.fragment
 
+import com.calsaren.activity.ProductFragmentActivity
+import com.calsaren.activity.SearchResultActivity
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -27,7 +29,6 @@ import com.calsaren.adapter.FilterRadiusListAdapter
 import com.calsaren.adapter.ShopFilterAdapter
 import com.calsaren.base.BaseActivity
 import com.calsaren.base.BaseLayoutFragment
-import com.calsaren.base.isScreen
 import com.calsaren.bean.CategoryCountVo
 import com.calsaren.bean.FilterDetailItem
 import com.calsaren.bean.FilterMenuItem
@@ -576,11 +577,10 @@ class FilterFragment : BaseLayoutFragment() {
             if (filterChangeListener != null) {
                 filterChangeListener!!.flush()
             }
-            // The host screens are named, not linked: they hold this fragment.
-            if (act.isScreen("ProductFragmentActivity")) {
-                act!!.javaClass.getMethod("reloadPager").invoke(act)
-            } else if (act.isScreen("SearchResultActivity")) {
-                act!!.javaClass.getMethod("sendKeywordTrack").invoke(act)
+            if (act is ProductFragmentActivity) {
+                act.reloadPager()
+            } else if (act is SearchResultActivity) {
+                act.sendKeywordTrack()
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.calsaren.fragment
 
+import com.calsaren.activity.FilterCategoryActivity
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -14,7 +15,6 @@ import com.calsaren.activity.FilterAreaActivity
 import com.calsaren.activity.FilterBabeAgeActivity
 import com.calsaren.activity.FilterRadiusActivity
 import com.calsaren.activity.FilterShopActivity
-import com.calsaren.base.screenIntent
 import com.calsaren.activity.FilterShoppingOptionActivity
 import com.calsaren.activity.FilterSortActivity
 import com.calsaren.activity.FilterTravelDateActivity
@@ -270,7 +270,7 @@ class FilterMoreFragment : FinishOnDetachFragment(), View.OnClickListener, Adapt
 
             // 카테고리
             256 -> {
-                val intent = requireActivity().screenIntent("FilterCategoryActivity")
+                val intent = Intent(requireActivity(), FilterCategoryActivity::class.java)
                 if (isMyTown) intent.putExtra("is_my_town", true)
                 startFilterActivity(intent, 1000)
             }

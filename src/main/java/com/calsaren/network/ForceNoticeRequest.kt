@@ -1,5 +1,6 @@
 package com.calsaren.network
 
+import com.calsaren.activity.ForceNoticeActivity
 import android.content.Intent
 import com.calsaren.global.GlobalApplication
 import com.calsaren.network.ApiUrls.endpoints
@@ -18,7 +19,7 @@ class ForceNoticeRequest(method: Int, url: String, listener: ApiCallback?) :
                 // Asks open screens to close before the notice is shown over them.
                 GlobalApplication.getContext()
                     .sendBroadcast(Intent("com.calsaren.ACTION_COOCHA_CLOSE"))
-                val ii = Intent().setClassName(GlobalApplication.getContext(), "com.calsaren.activity.ForceNoticeActivity")
+                val ii = Intent(GlobalApplication.getContext(), ForceNoticeActivity::class.java)
                 ii.putExtra("key_long_baby_info", info)
                 // NEW_TASK is needed because the start uses the application context, not an
                 // Activity.

@@ -1,11 +1,10 @@
 package com.calsaren.receiver
 
+import com.calsaren.activity.ProductFragmentActivity
 import android.app.Activity
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import com.calsaren.base.isScreen
-import com.calsaren.base.screenIntent
 
 class CooChaCloseReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
@@ -15,8 +14,8 @@ class CooChaCloseReceiver : BroadcastReceiver() {
             // ProductFragmentActivity is relaunched with CLEAR_TOP and SINGLE_TOP so the existing
             // instance receives key_coocha_close. Other activities finish, and non-activity
             // contexts do nothing.
-            if (context.isScreen("ProductFragmentActivity")) {
-                val intent = context.screenIntent("ProductFragmentActivity")
+            if (context is ProductFragmentActivity) {
+                val intent = Intent(context, ProductFragmentActivity::class.java)
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
                 intent.putExtra("key_coocha_close", true)
                 context.startActivity(intent)

@@ -1,5 +1,6 @@
 package com.calsaren.util
 
+import com.calsaren.activity.NewOutsideActivity
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -222,7 +223,7 @@ object CouponUtils {
         }
 
     fun openOutletActivity(context: Context, clickScid: String?) {
-        val intent = Intent().setClassName(context, "com.calsaren.activity.NewOutsideActivity")
+        val intent = Intent(context, NewOutsideActivity::class.java)
         intent.putExtra("sid", "coochaoutlet")
         intent.putExtra("shop_name", "예시몰")
         intent.putExtra("click_scid", clickScid)

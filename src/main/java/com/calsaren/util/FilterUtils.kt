@@ -1,9 +1,9 @@
 package com.calsaren.util
 
+import com.calsaren.activity.SearchResultActivity
 import android.content.Context
 import android.text.TextUtils
 import com.CalsaRen.R
-import com.calsaren.base.isScreen
 import com.calsaren.bean.BrandKey
 import com.calsaren.bean.ShopVo
 import com.calsaren.database.helper.BrandDbHelper
@@ -23,7 +23,7 @@ object FilterUtils {
      * that isn't a SearchResultActivity, including application contexts, uses the main settings.
      */
     fun isSearchResult(context: Context?): Boolean {
-        return context.isScreen("SearchResultActivity")
+        return context is SearchResultActivity
     }
 
     val savedSearchWord: String

@@ -1,5 +1,7 @@
 package com.calsaren.util
 
+import com.calsaren.activity.NewStyleShopDetailActivity
+import com.calsaren.activity.ProductFragmentActivity
 import android.content.Context
 import android.content.Intent
 import android.text.TextUtils
@@ -72,10 +74,10 @@ object JjimManager {
                 addDids(s_dids)
 
                 val intent = Intent("com.calsaren.ACTION_JJIM_DATA_SET_CHANGED")
-                if (context.javaClass.name == "com.calsaren.activity.ProductFragmentActivity") {
+                if (context is ProductFragmentActivity) {
                     intent.putExtra("key_is_all_modify", 100)
 
-                } else if (context.javaClass.name == "com.calsaren.activity.NewStyleShopDetailActivity") {
+                } else if (context is NewStyleShopDetailActivity) {
                     intent.putExtra("key_is_all_modify", 101)
                 }
                 intent.putExtra("key_is_like_add", true)
@@ -139,10 +141,10 @@ object JjimManager {
                 removeDids(s_dids)
 
                 val intent = Intent("com.calsaren.ACTION_JJIM_DATA_SET_CHANGED")
-                if (context.javaClass.name == "com.calsaren.activity.ProductFragmentActivity") {
+                if (context is ProductFragmentActivity) {
                     intent.putExtra("key_is_all_modify", 100)
 
-                } else if (context.javaClass.name == "com.calsaren.activity.NewStyleShopDetailActivity") {
+                } else if (context is NewStyleShopDetailActivity) {
                     intent.putExtra("key_is_all_modify", 101)
                 }
                 intent.putExtra("key_is_like_add", false)
@@ -224,10 +226,10 @@ object JjimManager {
                 removeDids(s_dids)
 
                 val intent = Intent("com.calsaren.ACTION_JJIM_DATA_SET_CHANGED")
-                if (context.javaClass.name == "com.calsaren.activity.ProductFragmentActivity") {
+                if (context is ProductFragmentActivity) {
                     intent.putExtra("key_is_all_modify", 100)
 
-                } else if (context.javaClass.name == "com.calsaren.activity.NewStyleShopDetailActivity") {
+                } else if (context is NewStyleShopDetailActivity) {
                     intent.putExtra("key_is_all_modify", 101)
                 }
                 intent.putExtra("key_is_like_add", false)

@@ -1,5 +1,6 @@
 package com.calsaren.util
 
+import com.calsaren.activity.NewOutsideActivity
 import android.content.Context
 import android.content.Intent
 import android.text.TextUtils
@@ -15,7 +16,7 @@ object OutsideLinkOpener {
         }
 
         // No new-task flag is set, so context should be an Activity.
-        val intent = Intent().setClassName(context, "com.calsaren.activity.NewOutsideActivity")
+        val intent = Intent(context, NewOutsideActivity::class.java)
         intent.putExtra("click_scid", "")
         intent.putExtra("bill_scid", "")
         intent.putExtra("url", url)

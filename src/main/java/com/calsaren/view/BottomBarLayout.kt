@@ -1,5 +1,8 @@
 package com.calsaren.view
 
+import com.calsaren.activity.LikeProductActivity
+import com.calsaren.activity.ProductFragmentActivity
+import com.calsaren.activity.SearchCategoryActivity
 import android.content.Context
 import android.content.Intent
 import android.text.TextUtils
@@ -9,7 +12,6 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import com.CalsaRen.R
 import com.calsaren.activity.MoreActivity
-import com.calsaren.base.screenIntent
 import com.calsaren.bean.ClickShopData
 import com.calsaren.global.GlobalSettings
 import com.calsaren.network.ClickTracker
@@ -86,7 +88,7 @@ class BottomBarLayout : LinearLayout, View.OnClickListener {
 				clickShopData.sid = "H"
 				ClickTracker.sendClick(context!!, clickShopData)
 
-				var intent = context!!.screenIntent("ProductFragmentActivity")
+				var intent = Intent(context!!, ProductFragmentActivity::class.java)
 				intent.putExtra("is_move_home", true)
 				// CLEAR_TOP with SINGLE_TOP reuses a running instance and drops the activities
 				// above it instead of stacking another copy.
@@ -100,12 +102,12 @@ class BottomBarLayout : LinearLayout, View.OnClickListener {
 				// Logged-out users open the like screen with view type 2, and logged-in users open
 				// it without that extra.
 				if (!GlobalSettings.isLogin()) {
-					var intent = context!!.screenIntent("LikeProductActivity")
+					var intent = Intent(context!!, LikeProductActivity::class.java)
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
 					intent.putExtra("key_like_product_view_type", 2)
 					context!!.startActivity(intent)
 				} else {
-					var intent = context!!.screenIntent("LikeProductActivity")
+					var intent = Intent(context!!, LikeProductActivity::class.java)
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
 					context!!.startActivity(intent)
 				}
@@ -114,7 +116,7 @@ class BottomBarLayout : LinearLayout, View.OnClickListener {
 			R.id.layout_search -> {
 				clickShopData.sid = "S"
 				ClickTracker.sendClick(context!!, clickShopData)
-				var intent = context!!.screenIntent("SearchCategoryActivity")
+				var intent = Intent(context!!, SearchCategoryActivity::class.java)
 				intent.putExtra("restart", true)
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
 				context!!.startActivity(intent)

@@ -1,5 +1,12 @@
 package com.calsaren.view
 
+import com.calsaren.activity.BestThemeDetailActivity
+import com.calsaren.activity.NewStyleShopDetailActivity
+import com.calsaren.activity.ProductFragmentActivity
+import com.calsaren.activity.QnaActivity
+import com.calsaren.activity.SearchCategoryActivity
+import com.calsaren.activity.SearchResultActivity
+import com.calsaren.activity.SeenProductActivity
 import com.calsaren.activity.NewComparePriceDetailActivity
 import android.app.Activity
 import android.content.Context
@@ -20,7 +27,6 @@ import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 
 import com.CalsaRen.R
-import com.calsaren.base.isScreen
 import com.calsaren.adapter.InfinitePagerAdapter
 import com.calsaren.util.CouponUtils
 
@@ -236,7 +242,7 @@ class CoochaSlidingTabLayout @JvmOverloads constructor(
     private fun configureIndicatorLayout(context: Context) {
         // The tab layout is chosen by the exact type of the context. A context that wraps an
         // activity falls through to the default layout.
-        if (context.isScreen("ProductFragmentActivity")) {
+        if (context is ProductFragmentActivity) {
             setTabViewIds(
                 R.layout.layout_indicator_main,
                 R.id.rl_indicator,
@@ -245,21 +251,21 @@ class CoochaSlidingTabLayout @JvmOverloads constructor(
                 R.id.iv_new_icon,
                 R.id.iv_style_shop_icon
             )
-        } else if (context.isScreen("BestThemeDetailActivity")) {
+        } else if (context is BestThemeDetailActivity) {
             setTabIds(R.layout.layout_indicator_style_shop, R.id.tv_indicator, R.id.tv_badge)
             setBackgroundColor(Color.WHITE)
         } else if (context is NewComparePriceDetailActivity) {
             setTabIds(R.layout.layout_indicator_style_shop, R.id.tv_indicator, R.id.tv_badge)
             setBackgroundColor(Color.WHITE)
-        } else if (context.isScreen("SeenProductActivity")) {
+        } else if (context is SeenProductActivity) {
             setTabIds(R.layout.layout_indicator_search, R.id.tv_indicator, R.id.tv_badge)
-        } else if (context.isScreen("SearchCategoryActivity")) {
+        } else if (context is SearchCategoryActivity) {
             setTabIds(R.layout.layout_indicator_search, R.id.tv_indicator, R.id.tv_badge)
-        } else if (context.isScreen("SearchResultActivity")) {
+        } else if (context is SearchResultActivity) {
             setTabIds(R.layout.layout_indicator_search, R.id.tv_indicator, R.id.tv_badge)
-        } else if (context.isScreen("QnaActivity")) {
+        } else if (context is QnaActivity) {
             setTabIds(R.layout.layout_indicator_search, R.id.tv_indicator, R.id.tv_badge)
-        } else if (context.isScreen("NewStyleShopDetailActivity")) {
+        } else if (context is NewStyleShopDetailActivity) {
             setTabIds(R.layout.layout_indicator_search, R.id.tv_indicator, R.id.tv_badge)
         } else {
             setTabIds(R.layout.layout_indicator, R.id.tv_indicator, R.id.tv_badge)
@@ -431,7 +437,7 @@ class CoochaSlidingTabLayout @JvmOverloads constructor(
             // In ProductFragmentActivity an unselected title uses the normal typeface. Elsewhere
             // titles stay bold whether selected or not. The position must be an existing child, or
             // v is null.
-            if (context.isScreen("ProductFragmentActivity")) {
+            if (context is ProductFragmentActivity) {
                 (textView as TextView).setTypeface(Typeface.DEFAULT)
             } else {
                 (textView as TextView).setTypeface(Typeface.DEFAULT_BOLD)
@@ -477,7 +483,7 @@ class CoochaSlidingTabLayout @JvmOverloads constructor(
                 // The first tab in ProductFragmentActivity loses its left margin. If the inflated
                 // params are not LinearLayout.LayoutParams, the cast fails, the exception is
                 // swallowed and the inflated margin is kept.
-                if (i == 0 && context.isScreen("ProductFragmentActivity")) {
+                if (i == 0 && context is ProductFragmentActivity) {
                     try {
                         (tabView.layoutParams as LinearLayout.LayoutParams).leftMargin = 0
                     } catch (ignore: Exception) {
@@ -671,7 +677,7 @@ class CoochaSlidingTabLayout @JvmOverloads constructor(
 
     private fun syncPartnerScroll() {
         // Scroll mirroring applies only to the two tab layouts inside BestThemeDetailActivity.
-        if (!context.isScreen("BestThemeDetailActivity")) {
+        if (context !is BestThemeDetailActivity) {
             return
         }
         if (id == R.id.tab_theme_detail_indicator) {
@@ -694,7 +700,7 @@ class CoochaSlidingTabLayout @JvmOverloads constructor(
 
     // Scrolls this layout to match the scroll position of its partner tab layout.
     fun syncPartnerScrollOnAttach() {
-        if (!context.isScreen("BestThemeDetailActivity")) {
+        if (context !is BestThemeDetailActivity) {
             return
         }
         if (id == R.id.tab_theme_detail_indicator) {

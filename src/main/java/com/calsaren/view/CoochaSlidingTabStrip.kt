@@ -1,6 +1,6 @@
 package com.calsaren.view
 
-import com.calsaren.base.isScreen
+import com.calsaren.activity.ProductFragmentActivity
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Canvas
@@ -244,7 +244,7 @@ class CoochaSlidingTabStrip(context: Context, attrs: AttributeSet?) : LinearLayo
         selectedIndicatorThickness = resources.getDimension(com.CalsaRen.R.dimen.tab_selected_indicator_thickness_dips)
 
         // This checks the context's own type, so a wrapped context does not match.
-        if (getContext().isScreen("ProductFragmentActivity")) {
+        if (getContext() is ProductFragmentActivity) {
             val roundness = resources.getDimension(com.CalsaRen.R.dimen.tab_selected_indicator_thickness_round_dips)
             // Eight values give x and y radii for each of the four corners.
             val outerR = floatArrayOf(roundness, roundness, roundness, roundness, roundness, roundness, roundness, roundness)

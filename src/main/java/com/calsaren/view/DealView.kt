@@ -1,6 +1,6 @@
 package com.calsaren.view
 
-import com.calsaren.base.isScreen
+import com.calsaren.activity.SearchResultActivity
 import android.content.Context
 import android.graphics.Color
 import android.text.Html
@@ -123,7 +123,7 @@ abstract class DealView : RelativeLayout {
      */
     fun notifyDealClick(deal: ProductDeal?) {
         if (mAdapter != null) {
-            mAdapter!!.sendClick(deal!!, deal.sid, "" + deal.viewRank, context.isScreen("SearchResultActivity"), null)
+            mAdapter!!.sendClick(deal!!, deal.sid, "" + deal.viewRank, context is SearchResultActivity, null)
         } else if (mListener != null) {
             mListener!!.onDealSelected(deal)
         }

@@ -1,5 +1,7 @@
 package com.calsaren.view
 
+import com.calsaren.activity.ProductFragmentActivity
+import com.calsaren.activity.SearchResultActivity
 import android.annotation.TargetApi
 import android.content.Context
 import android.text.TextUtils
@@ -15,7 +17,6 @@ import androidx.collection.ArrayMap
 import com.CalsaRen.R
 import com.calsaren.StyleableAttrIds
 import com.calsaren.base.BaseActivity
-import com.calsaren.base.isScreen
 import com.calsaren.bean.BrandKey
 import com.calsaren.bean.DistanceRadius
 import com.calsaren.global.GlobalSettings
@@ -63,10 +64,9 @@ class FilterFlowLayout @JvmOverloads constructor(
         }
     }
 
-    // The host screens are named, not linked: they hold this view.
-    private var prefKey: String? = when {
-        context.isScreen("ProductFragmentActivity") -> context.javaClass.getMethod("getPrefKey").invoke(context) as String?
-        context.isScreen("SearchResultActivity") -> "pref_temp"
+    private var prefKey: String? = when (context) {
+        is ProductFragmentActivity -> context.getPrefKey()
+        is SearchResultActivity -> "pref_temp"
         else -> null
     }
 

@@ -1,6 +1,6 @@
 package com.calsaren.view
 
-import com.calsaren.base.isScreen
+import com.calsaren.activity.SearchResultActivity
 import android.content.Context
 import android.graphics.Bitmap
 import android.text.TextUtils
@@ -101,7 +101,7 @@ class HotDealTop50GridView : RelativeLayout {
         rlContainer!!.visibility = View.VISIBLE
         rlContainer!!.setOnClickListener(object: DebouncedClickListener() {
             override fun onSingleClick(v: View) {
-                mAdapter!!.sendClick(deal, deal.sid, "" + deal.viewRank, context.isScreen("SearchResultActivity"), null)
+                mAdapter!!.sendClick(deal, deal.sid, "" + deal.viewRank, context is SearchResultActivity, null)
             }
         })
 

@@ -1,6 +1,6 @@
 package com.calsaren.view
 
-import com.calsaren.base.isScreen
+import com.calsaren.activity.SearchResultActivity
 import android.content.Context
 import android.text.TextUtils
 import android.util.AttributeSet
@@ -98,7 +98,7 @@ class LikeDealGridView : RelativeLayout {
 
         setOnClickListener {
             mAdapter!!.sendClick(item, item.sid, "" + item
-            .viewRank, context.isScreen("SearchResultActivity"), null)
+            .viewRank, context is SearchResultActivity, null)
         }
 
         // A case-insensitive "Y" replaces the deal-click listener set above. The return also skips

@@ -1,6 +1,7 @@
 package com.calsaren.view
 
-import com.calsaren.base.isScreen
+import com.calsaren.activity.ProductFragmentActivity
+import com.calsaren.activity.SearchResultActivity
 import android.content.Context
 import android.graphics.Color
 import android.graphics.Typeface
@@ -382,7 +383,7 @@ abstract class NewDealView : RelativeLayout {
             if (deal.isHotClickDeal) {
                 mIvDealType!!.visibility = View.VISIBLE
                 mIvDealType!!.setOnClickListener {
-                    if (context.isScreen("ProductFragmentActivity")) {
+                    if (context is ProductFragmentActivity) {
                         ToastUtil.showGlobalMessage("해당 광고는 광고주의 낙찰가를 기준으로, 카테고리와 연관된 상품이 노출됩니다.")
                     } else {
                         ToastUtil.showGlobalMessage("해당 광고는 광고주의 낙찰가를 기준으로, 검색어와 연관된 상품이 노출됩니다.")
@@ -738,13 +739,13 @@ abstract class NewDealView : RelativeLayout {
 
     /**
      * An adapter takes precedence. It receives the shop id, viewRank as a string, and whether the
-     * host.isScreen("SearchResultActivity").
+     * host is SearchResultActivity.
      */
     fun handleDealClick(deal: ProductDeal) {
         if (adapter != null) {
             adapter!!.sendClick(
                 deal, deal.sid,
-                deal.viewRank.toString() + "", context.isScreen("SearchResultActivity"), null
+                deal.viewRank.toString() + "", context is SearchResultActivity, null
             )
         } else if (mListener != null) {
             mListener!!.onDealClick(deal)

@@ -1,5 +1,6 @@
 package com.calsaren.view
 
+import com.calsaren.activity.SearchResultActivity
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
@@ -12,7 +13,6 @@ import android.view.View
 import android.widget.TextView
 import com.CalsaRen.R
 import com.calsaren.base.BaseActivity
-import com.calsaren.base.screenIntent
 import com.calsaren.bean.ClickShopData
 import com.calsaren.global.GlobalSettings
 import com.calsaren.network.ClickTracker
@@ -77,7 +77,7 @@ class NewSimilarKeywordLayout @JvmOverloads constructor(context: Context?, attrs
         clickData.origin_keyword = GlobalSettings.getSearchKeyword()
         ClickTracker.sendClickShopLogWithParams(activity, clickData)
         GlobalSettings.saveSearchKeyword(keyword)
-        val intent = activity.screenIntent("SearchResultActivity")
+        val intent = Intent(activity, SearchResultActivity::class.java)
         intent.putExtra("keyword", keyword)
         intent.putExtra("tracking_scid", "1406")
         intent.putExtra("isInputKeyword", true)

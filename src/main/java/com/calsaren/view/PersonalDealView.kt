@@ -1,6 +1,6 @@
 package com.calsaren.view
 
-import com.calsaren.base.isScreen
+import com.calsaren.activity.SearchResultActivity
 import android.content.Context
 import android.text.TextUtils
 import android.util.AttributeSet
@@ -63,7 +63,7 @@ class PersonalDealView : RelativeLayout {
         if (adapter != null) {
             // The rank is passed as text. The flag is true only when this view sits in a
             // SearchResultActivity.
-            adapter.sendClick(deal, deal.sid, "" + deal.viewRank, context.isScreen("SearchResultActivity"), null)
+            adapter.sendClick(deal, deal.sid, "" + deal.viewRank, context is SearchResultActivity, null)
         }
     }
 

@@ -1,6 +1,6 @@
 package com.calsaren.view
 
-import com.calsaren.base.screenIntent
+import com.calsaren.activity.NewOutsideActivity
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -189,7 +189,7 @@ class PowerShoppingDealView @JvmOverloads constructor(
                 // An error from starting the external viewer is swallowed, so the click then opens
                 // nothing.
                 if (GlobalSettings.isInAppBrowserEnabled()) {
-                    val intent = getContext().screenIntent("NewOutsideActivity")
+                    val intent = Intent(getContext(), NewOutsideActivity::class.java)
                     intent.putExtra("url", deal.clickUrl)
                     getContext().startActivity(intent)
                 } else {

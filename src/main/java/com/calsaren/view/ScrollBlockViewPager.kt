@@ -1,11 +1,12 @@
 package com.calsaren.view
 
+import com.calsaren.activity.SearchCategoryActivity
+import com.calsaren.activity.SearchResultActivity
 import android.content.Context
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
 import androidx.viewpager.widget.ViewPager
-import com.calsaren.base.isScreen
 
 open class ScrollBlockViewPager : ViewPager {
 
@@ -35,7 +36,7 @@ open class ScrollBlockViewPager : ViewPager {
 
     fun init() {
         // The check needs the activity itself as context; a wrapped context leaves mType at 0.
-        if (context.isScreen("SearchCategoryActivity") || context.isScreen("SearchResultActivity")) {
+        if (context is SearchCategoryActivity || context is SearchResultActivity) {
             mType = 1
         }
     }

@@ -1,7 +1,6 @@
 package com.calsaren.view
 
 import com.calsaren.activity.NewOutsideActivity
-import com.calsaren.base.screenIntent
 import android.content.Context
 import android.content.Intent
 import android.text.TextUtils

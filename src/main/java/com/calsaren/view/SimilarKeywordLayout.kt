@@ -1,5 +1,6 @@
 package com.calsaren.view
 
+import com.calsaren.activity.SearchResultActivity
 import android.content.Context
 import android.content.Intent
 import android.util.AttributeSet
@@ -10,7 +11,6 @@ import androidx.gridlayout.widget.GridLayout
 
 import com.CalsaRen.R
 import com.calsaren.base.BaseActivity
-import com.calsaren.base.screenIntent
 import com.calsaren.bean.ClickShopData
 import com.calsaren.global.GlobalSettings
 import com.calsaren.network.ClickTracker
@@ -67,7 +67,7 @@ class SimilarKeywordLayout : RelativeLayout, FlowTextView.OnFlowTextListener, Vi
             ClickTracker.sendClickShopLogWithParams(context, clickData)
 
             GlobalSettings.saveSearchKeyword(item)
-            context.screenIntent("SearchResultActivity").apply {
+            Intent(context, SearchResultActivity::class.java).apply {
                 putExtra("keyword", item)
                 putExtra("tracking_scid", "1406")
                 putExtra("isInputKeyword", true)

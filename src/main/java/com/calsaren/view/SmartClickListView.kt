@@ -1,6 +1,6 @@
 package com.calsaren.view
 
-import com.calsaren.base.isScreen
+import com.calsaren.activity.SearchResultActivity
 import android.content.Context
 import android.graphics.Color
 import android.text.SpannableString
@@ -160,9 +160,9 @@ class SmartClickListView : RelativeLayout {
             mTvProductDcPrice!!.visibility = View.GONE
         }
         // Each bind replaces the previous listener. The last flag tells the adapter whether the
-        // host.isScreen("SearchResultActivity").
+        // host is SearchResultActivity.
         setOnClickListener {
-            mAdapter!!.sendClick(deal, deal.sid, "" + deal.viewRank, context.isScreen("SearchResultActivity"), null)
+            mAdapter!!.sendClick(deal, deal.sid, "" + deal.viewRank, context is SearchResultActivity, null)
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.calsaren.view
 
-import com.calsaren.base.isScreen
+import com.calsaren.activity.SearchResultActivity
 import android.content.Context
 import android.text.TextUtils
 import android.util.AttributeSet
@@ -167,6 +167,6 @@ class SwipeThemeDealView : RelativeLayout {
 
     fun onDealClick(deal: ProductDeal) {
         // The boolean is true only when hosted directly in SearchResultActivity.
-        mAdapter?.sendClick(deal, deal.sid, "" + deal.viewRank, context.isScreen("SearchResultActivity"), null)
+        mAdapter?.sendClick(deal, deal.sid, "" + deal.viewRank, context is SearchResultActivity, null)
     }
 }

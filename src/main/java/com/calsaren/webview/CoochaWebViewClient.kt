@@ -24,7 +24,6 @@ import android.widget.Toast
 
 import com.CalsaRen.R
 import com.calsaren.activity.NewOutsideActivity
-import com.calsaren.base.isScreen
 import com.calsaren.base.BaseActivity
 import com.calsaren.bean.ClickShopData
 import com.calsaren.bean.WebviewSchemaVo

@@ -1,6 +1,6 @@
 package com.calsaren.adapter.holder
 
-import com.calsaren.base.screenIntent
+import com.calsaren.activity.BestThemeDetailActivity
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
@@ -53,7 +53,7 @@ class BestDealHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) :
     }
 
     private fun openThemeDetail(theme: BestCateDealListVo.Theme) {
-        val intent = context.screenIntent("BestThemeDetailActivity")
+        val intent = Intent(context, BestThemeDetailActivity::class.java)
         intent.putExtra("tid", theme.id)
         intent.putExtra("rank", theme.rank)
         val provider = adapter

@@ -1,5 +1,7 @@
 package com.calsaren.adapter.holder
 
+import com.calsaren.activity.NewOutsideActivity
+import com.calsaren.activity.SearchResultActivity
 import android.content.Intent
 import android.text.TextUtils
 import android.view.View
@@ -8,8 +10,6 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import com.CalsaRen.R
-import com.calsaren.base.isScreen
-import com.calsaren.base.screenIntent
 import com.calsaren.activity.OutletMoreActivity
 import com.calsaren.adapter.DealPagerAdapter
 import com.calsaren.base.BaseActivity
@@ -105,7 +105,7 @@ class OutletPagerHolder(
 
                 // A shop click is logged on every full rebind of a non-empty row. It carries the
                 // keyword on a search screen and the category code otherwise.
-                if (context.isScreen("SearchResultActivity")) {
+                if (context is SearchResultActivity) {
                     val clickInfo = ClickShopData("105008", "105008")
                     clickInfo.setKwdid(dealAdapter!!.keyword)
                     ClickTracker.sendShopClick(context!!, clickInfo)
@@ -130,7 +130,7 @@ class OutletPagerHolder(
                     }
                 moreLayout.setOnClickListener { view: View? ->
                     val intent: Intent = Intent(context, OutletMoreActivity::class.java)
-                    if (context.isScreen("SearchResultActivity")) {
+                    if (context is SearchResultActivity) {
                         (context as BaseActivity).logEvent("예시마켓", "게이트", "검색")
                         intent.putExtra("keyword", dealAdapter!!.keyword)
                     } else {
@@ -142,7 +142,7 @@ class OutletPagerHolder(
 
                 if (item.brandList != null) {
                     if (0 < item.brandList!!.size) {
-                        if (context.isScreen("SearchResultActivity")) {
+                        if (context is SearchResultActivity) {
                             val clickInfo = ClickShopData("105009", "105009")
                             clickInfo.setKwdid(dealAdapter!!.keyword)
                             ClickTracker.sendShopClick(context!!, clickInfo)
@@ -162,7 +162,7 @@ class OutletPagerHolder(
                                         return@setOnClickListener
                                     }
                                     val intent: Intent =
-                                        context!!.screenIntent("NewOutsideActivity")
+                                        Intent(context!!, NewOutsideActivity::class.java)
                                     intent.putExtra(
                                         "sid",
                                         "coochaoutlet"

@@ -1,6 +1,5 @@
 package com.calsaren.adapter.holder
 
-import com.calsaren.base.isScreen
 import android.text.Html
 import android.view.View
 import android.view.ViewGroup
@@ -106,7 +105,7 @@ class PersonalRecommendHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup, m
 
     fun refreshSearchResult(settingType: Int) {
         // Does nothing unless the holder's context is a SearchResultActivity.
-        if(context.isScreen("SearchResultActivity")) {
+        if(context is SearchResultActivity) {
             (context as SearchResultActivity).openRecommendSetting()
         }
     }

@@ -1,6 +1,6 @@
 package com.calsaren.adapter.holder
 
-import com.calsaren.base.screenIntent
+import com.calsaren.activity.NewOutsideActivity
 import android.content.Intent
 import android.net.Uri
 import android.view.View
@@ -91,7 +91,7 @@ class PowerLinkHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : BaseVie
                     powerLinkView.setPowerLinkListener(object : OnPowerLinkClickListener {
                         override fun onUrlClick(url: String?) {
                             if (GlobalSettings.isInAppBrowserEnabled()) { // 앱내 브라우저가 활성화 일때
-                                val intent = context.screenIntent("NewOutsideActivity")
+                                val intent = Intent(context, NewOutsideActivity::class.java)
                                 intent.putExtra("url", url)
                                 context!!.startActivity(intent)
                             } else { // 비활성화 일때는 외부 브라우저로 랜딩.

@@ -1,11 +1,11 @@
 package com.calsaren.adapter.holder
 
+import com.calsaren.activity.NewStyleShopDetailActivity
 import android.content.Intent
 import android.text.TextUtils
 import android.view.ViewGroup
 import android.widget.TextView
 import com.CalsaRen.R
-import com.calsaren.base.screenIntent
 import com.calsaren.adapter.ShopRankingAdapter
 import com.calsaren.base.BaseRecyclerAdapter
 import com.calsaren.base.BaseViewHolder
@@ -51,7 +51,7 @@ class ShopInfoHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : BaseView
                 val clickShopData = ClickShopData("111002", "111002")
                 clickShopData.sid = item.sid
                 ClickTracker.sendClickShopData(context!!, clickShopData)
-                val intent = context!!.screenIntent("NewStyleShopDetailActivity")
+                val intent = Intent(context!!, NewStyleShopDetailActivity::class.java)
                 intent.putExtra("key_shop_id", item.sid)
                 context!!.startActivity(intent)
             }

@@ -1,6 +1,6 @@
 package com.calsaren.adapter.holder
 
-import com.calsaren.base.screenIntent
+import com.calsaren.activity.BestThemeDetailActivity
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
@@ -117,7 +117,7 @@ class SwipeThemeHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) :
 
     private fun openThemeDetail(holder: SwipeThemeHolder, theme: BestCateDealListVo.Theme, view: View) {
 
-        val intent = holder.context.screenIntent("BestThemeDetailActivity")
+        val intent = Intent(holder.context, BestThemeDetailActivity::class.java)
         intent.putExtra("tid", theme.id)
         intent.putExtra("rank", theme.rank)
         if (holder.adapter is TitleProvider) {

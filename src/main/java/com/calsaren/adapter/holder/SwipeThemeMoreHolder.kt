@@ -1,6 +1,6 @@
 package com.calsaren.adapter.holder
 
-import com.calsaren.base.screenIntent
+import com.calsaren.activity.SpecialThemeDetailActivity
 import android.content.Intent
 import android.view.ViewGroup
 import com.CalsaRen.R
@@ -34,7 +34,7 @@ class SwipeThemeMoreHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : Ba
 
         itemView.setOnClickListener { v ->
             if (context == null) return@setOnClickListener
-            val intent = context.screenIntent("SpecialThemeDetailActivity")
+            val intent = Intent(context, SpecialThemeDetailActivity::class.java)
             intent.putExtra("key_special_theme_mid", item.mid)
             intent.putExtra("key_special_theme_mname", item.mname)
             context!!.startActivity(intent)

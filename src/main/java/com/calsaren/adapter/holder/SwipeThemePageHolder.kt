@@ -1,6 +1,6 @@
 package com.calsaren.adapter.holder
 
-import com.calsaren.base.screenIntent
+import com.calsaren.activity.SpecialThemeDetailActivity
 import android.content.Intent
 import android.graphics.Typeface
 import android.text.Spannable
@@ -175,7 +175,7 @@ class SwipeThemePageHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : Ba
     }
 
     fun openSpecialThemeDetail(mid: String?, name: String?, keyword: String?) {
-        val detailIntent = context.screenIntent("SpecialThemeDetailActivity")
+        val detailIntent = Intent(context, SpecialThemeDetailActivity::class.java)
         detailIntent.putExtra("key_special_theme_mid", mid)
         detailIntent.putExtra("key_special_theme_mname", name)
         detailIntent.putExtra("keyword", keyword)

@@ -1,6 +1,6 @@
 package com.calsaren.adapter.holder
 
-import com.calsaren.base.screenIntent
+import com.calsaren.activity.BestThemeDetailActivity
 import android.app.Activity
 import android.content.Intent
 import android.view.View
@@ -72,7 +72,7 @@ class ThemeCategoryHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup, val d
     fun openThemeDetail(tid: String?, cid: String?, rank: Int) {
         // Without a context, nothing is opened.
         context ?: return
-        val intent = context.screenIntent("BestThemeDetailActivity")
+        val intent = Intent(context, BestThemeDetailActivity::class.java)
         intent.putExtra("tid", tid)
         intent.putExtra("cid", cid)
         intent.putExtra("rank", rank)

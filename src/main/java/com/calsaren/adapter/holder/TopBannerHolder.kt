@@ -1,7 +1,6 @@
 package com.calsaren.adapter.holder
 
 import com.calsaren.activity.NewOutsideActivity
-import com.calsaren.base.screenIntent
 import android.content.Intent
 import android.text.TextUtils
 import android.view.View
