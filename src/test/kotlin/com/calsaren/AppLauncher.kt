@@ -81,6 +81,7 @@ class AppLauncher {
             Robolectric.buildActivity(cls, intent).setup().get()
         } catch (e: Throwable) {
             println("cannot start $name: $e")
+            e.stackTrace.filter { it.className.startsWith("com.calsaren") }.take(5).forEach { println("    at $it") }
             null
         }
     }
