@@ -5,6 +5,9 @@ import com.zenvitec.buzzad.benefit.presentation.navigation.BuzzAdNavigator
 import com.zenvitec.buzzad.benefit.presentation.theme.ZenvitecTheme
 
 open class BuzzAdFeedTheme : ZenvitecTheme<BuzzAdFeedTheme>() {
+    /** The feed's background, a colour resource. */
+    open val backgroundColor: Int get() = R.color.bz_background_base
+
     companion object {
         @JvmStatic fun getDefault() = BuzzAdFeedTheme()
     }

@@ -14,8 +14,8 @@ interface FeedGame {
 
 /** The SDK's roulette: with no game server it is never available and holds no tickets. */
 open class SdkFeedGame : FeedGame {
-    open fun isAvailable(): Boolean = false
-    override fun launch(context: Context): Single<Boolean> = Single.just(isAvailable())
+    open val isAvailable: Boolean get() = false
+    override fun launch(context: Context): Single<Boolean> = Single.just(isAvailable)
     override fun getNotificationCount(): Single<Int> = Single.just(0)
     open fun start(activity: Activity, listener: Any?) = Unit
 }

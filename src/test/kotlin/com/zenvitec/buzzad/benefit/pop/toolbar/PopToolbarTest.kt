@@ -55,7 +55,7 @@ class PopToolbarTest {
         RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
         val privacy = BuzzAdBenefitBase.getInstance().benefitBaseComponent.privacyPolicyManager()
         val holder = DefaultPopToolbarHolder()
-        holder.setRoulette(object : SdkFeedGame() { override fun isAvailable() = true })
+        holder.setRoulette(object : SdkFeedGame() { override val isAvailable = true })
         val menu = (holder.getView(activity, "unit") as PopToolbar).rightMenuLayout
         val roulette = menu.getChildAt(0) as PopMenuImageView
 

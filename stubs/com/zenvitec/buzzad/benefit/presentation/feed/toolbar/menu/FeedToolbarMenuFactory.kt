@@ -1,0 +1,35 @@
+// Stand-in for the missing rest of the zenvitec ad/reward SDK (the feed toolbar's menu items), not the real SDK.
+package com.zenvitec.buzzad.benefit.presentation.feed.toolbar.menu
+
+import android.content.Context
+import android.widget.ImageView
+import com.zenvitec.buzzad.benefit.presentation.feed.R
+import com.zenvitec.buzzad.benefit.presentation.feed.toolbar.menu.presenter.ToolbarMenu
+import com.zenvitec.buzzad.benefit.presentation.feed.toolbar.menu.presenter.layout.MenuLayout
+
+enum class MenuType { ROULETTE, SETTINGS, INQUIRY }
+
+interface ToolbarMenuFactory {
+    fun create(context: Context, menuType: MenuType): ToolbarMenu?
+}
+
+/** Makes each menu item as an icon; with no SDK server there is never anything waiting, so badges stay off. */
+open class FeedToolbarMenuFactory : ToolbarMenuFactory {
+    override fun create(context: Context, menuType: MenuType): ToolbarMenu {
+        val layout = MenuLayout(context).apply {
+            addView(ImageView(context).apply {
+                setImageResource(
+                    when (menuType) {
+                        MenuType.ROULETTE -> R.drawable.bz_feed_toolbar_roulette
+                        MenuType.SETTINGS -> R.drawable.bzv_ic_menu_hamburger
+                        MenuType.INQUIRY -> R.drawable.bzv_ic_square_question
+                    }
+                )
+            })
+        }
+        return object : ToolbarMenu {
+            override fun getLayout() = layout
+            override fun updateNotificationBadge() = Unit
+        }
+    }
+}
