@@ -12,6 +12,8 @@ object ContextExtension {
 }
 
 object CommonExtension {
+    /** The text, or [default]'s when it is null or empty. */
+    fun String?.ifNullOrEmpty(default: () -> String): String = if (isNullOrEmpty()) default() else this
     /** The number with the device locale's grouping, e.g. 1,000. */
     val Int.toLocale: String get() = java.text.NumberFormat.getInstance().format(this)
 

@@ -9,6 +9,10 @@ object ViewExtension {
         visibility = View.GONE
     }
 
+    fun View.toVisible(visible: Boolean) {
+        visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
     fun View.setVisible() {
         visibility = View.VISIBLE
     }

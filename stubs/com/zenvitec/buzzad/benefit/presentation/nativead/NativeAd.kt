@@ -4,6 +4,10 @@ package com.zenvitec.buzzad.benefit.presentation.nativead
 import android.content.Context
 import android.util.AttributeSet
 import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.TextView
+import com.zenvitec.buzzad.benefit.presentation.media.DefaultCtaView
+import com.zenvitec.buzzad.benefit.presentation.media.MediaView
 import com.zenvitec.buzzad.benefit.core.models.Ad
 import com.zenvitec.buzzad.benefit.presentation.reward.RewardResult
 
@@ -17,14 +21,20 @@ open class NativeAd(val ad: Ad) {
     fun addNativeAdEventListener(listener: NativeAdEventListener) { listeners.add(listener) }
     fun removeNativeAdEventListener(listener: NativeAdEventListener) { listeners.remove(listener) }
     fun dispatchClicked() = listeners.toList().forEach { it.onClicked(this) }
-    fun dispatchParticipated() = listeners.toList().forEach { it.onParticipated(this) }
+    /** True once the user has taken part in the ad. */
+    var isParticipated = false
+        private set
+    fun dispatchParticipated() {
+        isParticipated = true
+        listeners.toList().forEach { it.onParticipated(this) }
+    }
 }
 
 interface NativeAdEventListener {
     fun onImpressed(nativeAd: NativeAd)
     fun onClicked(nativeAd: NativeAd)
     fun onRewardRequested(nativeAd: NativeAd)
-    fun onRewarded(nativeAd: NativeAd, nativeAdRewardResult: RewardResult)
+    fun onRewarded(nativeAd: NativeAd, nativeAdRewardResult: RewardResult?)
     fun onParticipated(nativeAd: NativeAd)
 }
 
@@ -36,3 +46,25 @@ open class NativeAdPool {
 }
 
 open class NativeAdView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs)
+
+/** Fills a native ad's views from its ad and reports a click on the ad view to the ad's listeners. */
+class NativeAdViewBinder private constructor(private val builder: Builder) {
+    class Builder(val nativeAdView: NativeAdView, val mediaView: MediaView) {
+        var titleTextView: TextView? = null
+        var descriptionTextView: TextView? = null
+        var iconImageView: ImageView? = null
+        var ctaView: DefaultCtaView? = null
+        fun titleTextView(view: TextView) = apply { titleTextView = view }
+        fun descriptionTextView(view: TextView) = apply { descriptionTextView = view }
+        fun iconImageView(view: ImageView) = apply { iconImageView = view }
+        fun ctaView(view: DefaultCtaView) = apply { ctaView = view }
+        fun build() = NativeAdViewBinder(this)
+    }
+
+    fun bind(nativeAd: NativeAd) {
+        builder.titleTextView?.text = nativeAd.ad.title
+        builder.descriptionTextView?.text = nativeAd.ad.description
+        builder.ctaView?.text = nativeAd.ad.callToAction
+        builder.nativeAdView.setOnClickListener { nativeAd.dispatchClicked() }
+    }
+}

@@ -27,7 +27,7 @@ object BuzzAdBenefitExtauthProvider {
 
                 override fun onRewarded(
                     nativeAd: NativeAd,
-                    nativeAdRewardResult: RewardResult,
+                    nativeAdRewardResult: RewardResult?,
                 ) {
                     // no-op
                 }
