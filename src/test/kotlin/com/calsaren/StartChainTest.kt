@@ -75,6 +75,17 @@ class StartChainTest {
     }
 
     @Test
+    fun theCloseBroadcastThatAForcedNoticeSendsFinishesTheSplash() {
+        GlobalSettings.setPermissionInfoConfirmed()
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
+        val close = Intent("com.calsaren.ACTION_COOCHA_CLOSE")
+        assertTrue(splash.closeReceiver in shadowOf(app).getReceiversForIntent(close))
+        // On a device the receiver gets the activity it was registered by as its context.
+        splash.closeReceiver.onReceive(splash, close)
+        assertTrue(splash.isFinishing)
+    }
+
+    @Test
     fun shopsOfOneNameBecomeOneFilterEntryWithTheirSidsJoined() {
         val loader = MainDataLoader(Robolectric.buildActivity(Activity::class.java).setup().get())
         loader.requestAll()
