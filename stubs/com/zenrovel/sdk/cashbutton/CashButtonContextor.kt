@@ -37,6 +37,16 @@ object CashButtonSetting {
     var channelingUserProfile: Any? = null
     var useCustomCashButton = false
         private set
+    var loginType: com.zenrovel.sdk.cashbutton.core.entity.LoginType? = null
+    /** What an outside app handed over when it opened the SDK. */
+    var externalAppData = com.zenrovel.sdk.cashbutton.core.entity.cashmore.ZenrovelAppData()
+
+    /** Sets the SDK up again for [appID]; the stand-in keeps the app and is ready (secret and test mode go to no server). */
+    fun onCreate(application: android.app.Application, appID: String, appSecret: String, testMode: Boolean) {
+        appContext = application
+        this.appID = appID
+        isInitialized = true
+    }
 
     fun updateUseCustomCashButton(allow: Boolean) {
         useCustomCashButton = allow

@@ -100,10 +100,20 @@ object AppConstants {
 
         /** The ad networks' keys the app sets up; none is set here. */
         object Advertise {
-            class Network(val igaWorks: Key = Key(), val zenvitec: Zenvitec = Zenvitec())
+            class Network(val igaWorks: Key = Key(), val zenvitec: Zenvitec = Zenvitec(), val manPlus: ManPlus = ManPlus())
             class Key(var appKey: String = "")
             class Zenvitec(var feedUnitID: String = "")
+            class ManPlus(var publisherCode: String = "", var mediaCode: String = "")
+            class InApp(var cpcReward: String = "")
+            class Placement(val inApp: InApp = InApp())
             val network = Network()
+            val placement = Placement()
+        }
+
+        /** Reward-CPC settings: the quantumbit banner lands in the SDK's own browser unless the server says otherwise. */
+        object CPC {
+            var quantumbitOutBrowser = false
+            fun isQuantumbitOutBrowser() = quantumbitOutBrowser
         }
 
         object AppInfo {

@@ -3,6 +3,7 @@
 package com.zenrovel.sdk.cashbutton.core.network
 
 import android.app.Activity
+import android.content.Context
 import android.widget.Toast
 
 object Envelope {
@@ -23,16 +24,16 @@ interface IEnvelopeCallback<T> {
     fun onFailure(failure: EnvelopeFailure)
 }
 
-fun EnvelopeFailure.toMessage(): String = serverMessage.ifEmpty { failureType.name }
+val EnvelopeFailure.toMessage: String get() = serverMessage.ifEmpty { failureType.name }
 
-fun EnvelopeFailure.showToast(activity: Activity) {
-    Toast.makeText(activity, toMessage(), Toast.LENGTH_SHORT).show()
+fun EnvelopeFailure.showToast(context: Context) {
+    Toast.makeText(context, toMessage, Toast.LENGTH_SHORT).show()
 }
 
 /** Shows the failure's message; [onDismiss] runs when the dialog closes. */
 fun EnvelopeFailure.showDialog(activity: Activity, onDismiss: () -> Unit) {
     android.app.AlertDialog.Builder(activity)
-        .setMessage(toMessage())
+        .setMessage(toMessage)
         .setPositiveButton(android.R.string.ok, null)
         .setOnDismissListener { onDismiss() }
         .show()

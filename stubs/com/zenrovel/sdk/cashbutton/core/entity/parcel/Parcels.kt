@@ -10,3 +10,5 @@ class NaverWebBrowserParcel(val loginUrl: String, val exchangeItemId: String) : 
 class FeedViewParcel(val adId: String, val deviceAdid: String, val payload: String, val placementID: String) : Serializable
 
 class MainParcel(val bottomTabMenuType: BottomTabMenuType) : Serializable
+
+class CpcInAppBrowserParcel(val clickID: String?, val landingUrl: String, val rewardDelay: Long, val reward: Int, val isReward: Boolean) : Serializable

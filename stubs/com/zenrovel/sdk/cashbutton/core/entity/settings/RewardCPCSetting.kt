@@ -2,5 +2,8 @@
 // No ad or reward service is rebuilt and nothing goes to the network.
 package com.zenrovel.sdk.cashbutton.core.entity.settings
 
-/** The reward-CPC board's settings that the server would send; the banner views read none of them here. */
-class RewardCPCSetting
+/**
+ * The reward-CPC board's settings that the server would send: whether its banners pay, and the
+ * least time between two rewarded clicks in ms (negative: the banner's default).
+ */
+class RewardCPCSetting(val rewardAble: Boolean = false, val messageDelay: Long = -1)

@@ -15,6 +15,14 @@ object PrefRepository {
         var userID = ""
         var email = ""
         var phoneNumber = ""
+        var gender = com.zenrovel.sdk.cashbutton.core.entity.base.UserGenderType.NONE
+        var ageVerified = false
+        var accessToken = ""
+
+        /** Forgets the signed-in account. */
+        fun clear() {
+            nickname = ""; userID = ""; email = ""; phoneNumber = ""; accessToken = ""
+        }
         /** The device advertising ID the SDK last read. */
         var adid = ""
         var allowNotificationBar = false
@@ -43,6 +51,11 @@ object PrefRepository {
         }
     }
 
+    object CashButtonAdvertise {
+        /** Whether the direct banner's reward may still be claimed. */
+        var cpcAdsAceEnterRewardAllow = false
+    }
+
     object CashScreen {
         var isOn = false
         var unitID = ""
@@ -55,6 +68,7 @@ object PrefRepository {
     }
 
     object App {
+        var appTestMode = false
         var nativeMID = ""
         var feedContentMID = ""
         var feedShoppingMID = ""

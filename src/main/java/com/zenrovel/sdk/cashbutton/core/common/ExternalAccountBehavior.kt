@@ -29,7 +29,7 @@ internal object ExternalAccountBehavior {
     private fun checkAnotherAccount(activity: Activity, callback: (status: Boolean) -> Unit) {
         // With no appID or no login there is no account to switch away from, so the external auth
         // code is used directly.
-        if (CashButtonSetting.appID.isEmpty() || AppConstants.Account.isLogin().not()) {
+        if (CashButtonSetting.appID.isEmpty() || AppConstants.Account.isLogin.not()) {
             updateAccountByAuthCode(activity, CashButtonSetting.externalAppData.authCode) { status -> callback(status) }
             return
         }
@@ -138,7 +138,7 @@ internal object ExternalAccountBehavior {
 
     fun checkExternalAccount(activity: Activity, callback: (status: Boolean) -> Unit) {
         // Nothing external needs checking in cash-button mode, so the check reports success.
-        if (CashButtonSetting.isCashButton()) {
+        if (CashButtonSetting.isCashButton) {
             callback(true)
             return
         }
@@ -170,7 +170,7 @@ internal object ExternalAccountBehavior {
         when (CashButtonSetting.externalAppData.entryPoint()) {
             ZenrovelAppData.EntryPoint.NONE -> {
                 // No entry point: continue when logged in, otherwise show login
-                when (val isLogin = AppConstants.Account.isLogin()) {
+                when (val isLogin = AppConstants.Account.isLogin) {
                     true -> callback(true)
                     // The callback is not invoked here; the flow continues through the login
                     // dialog.

@@ -24,6 +24,7 @@ class CpcHouseViewTest {
         override fun setSize(width: Int, height: Int) { events.add("size ${width}x$height") }
         override fun setShow(show: Boolean) { events.add("show $show") }
         override fun showBannerPointText(show: Boolean) { events.add("point $show") }
+        override fun setRewardText(reward: Int) { events.add("reward $reward") }
         override fun onSuccess(view: BannerView) { events.add("success") }
         override fun requestNextCpc() { events.add("next") }
     }

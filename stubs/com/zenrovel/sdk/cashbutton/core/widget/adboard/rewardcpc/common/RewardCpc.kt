@@ -14,6 +14,8 @@ internal interface RewardCpcListener {
     fun setSize(width: Int, height: Int)
     fun setShow(show: Boolean)
     fun showBannerPointText(show: Boolean)
+    /** The reward the banner pays, shown on its badge. */
+    fun setRewardText(reward: Int)
     fun onSuccess(view: BannerView)
     /** This banner has nothing to show: the board tries its next source. */
     fun requestNextCpc()

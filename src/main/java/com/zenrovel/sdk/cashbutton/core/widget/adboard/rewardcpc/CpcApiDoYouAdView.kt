@@ -27,7 +27,7 @@ import java.util.Calendar
 import java.util.Locale
 
 @SuppressLint("ViewConstructor, SetJavaScriptEnabled, AddJavascriptInterface")
-class CpcApiDoYouAdView(
+internal class CpcApiDoYouAdView(
     context: Context,
     override val setting: RewardCPCSetting,
     override var cpcListener: RewardCpcListener?
@@ -41,13 +41,13 @@ class CpcApiDoYouAdView(
     private var webView: WebView? = null
 
     private fun initWebView(rewardCpc: ResRewardInternalCpc) {
-        val width = getDpToPx(rewardCpc.width)
-        val height = getDpToPx(rewardCpc.height)
+        val width = rewardCpc.width.dpToPx
+        val height = rewardCpc.height.dpToPx
 
         this.cpcListener?.setSize(rewardCpc.width, rewardCpc.height)
         this.webView = this.getWebView(width, height)
         this.webView?.setWebViewClient(this.getWebViewClient(
-            responseUrlAction = { url -> onWebViewClick(rewardCpc, url) }
+            onUrlClick = { url -> onWebViewClick(rewardCpc, url) }
         ) {
             this.cpcListener?.requestNextCpc()
         })

@@ -60,8 +60,8 @@ internal class CpcApiQuantumbitView(
         LogTracer.i(LogLandingUrlNotEmpty)
         val clickableCoverLayout = RelativeLayout(context).apply {
             layoutParams = RelativeLayout.LayoutParams(
-                this@CpcApiQuantumbitView.getDpToPx(rewardCpc.width),
-                this@CpcApiQuantumbitView.getDpToPx(rewardCpc.height)
+                rewardCpc.width.dpToPx,
+                rewardCpc.height.dpToPx
             )
             setOnClickListener {
                 LogTracer.i(LogBannerClick)
@@ -105,14 +105,14 @@ internal class CpcApiQuantumbitView(
         isReward: Boolean,
         rewardCpc: ResRewardInternalCpc
     ) {
-        val paramWidth = getDpToPx(rewardCpc.width)
-        val paramHeight = getDpToPx(rewardCpc.height)
+        val paramWidth = rewardCpc.width.dpToPx
+        val paramHeight = rewardCpc.height.dpToPx
         // The listener gets the raw dp values, while the views below use the pixel conversion.
         this.cpcListener?.setSize(rewardCpc.width, rewardCpc.height)
         webView = getWebView(paramWidth, paramHeight)
         this.webView?.webViewClient = getWebViewClient(
-            finished = {
-                this.isAvailable(this@CpcApiQuantumbitView.getWeakContext()) { _ ->
+            onFinish = {
+                this.isAvailable(this@CpcApiQuantumbitView.weakContext) { _ ->
                     this.isPageFinished = true
                     when (isReward) {
                         true -> {
@@ -156,7 +156,7 @@ internal class CpcApiQuantumbitView(
         isReward: Boolean
     ) {
         val parcel = CpcInAppBrowserParcel(clickID, landingUrl, rewardDelay, reward, isReward)
-        this.isAvailable(this@CpcApiQuantumbitView.getWeakContext()) { context ->
+        this.isAvailable(this@CpcApiQuantumbitView.weakContext) { context ->
             (context as? Activity)?.let { activity ->
                 CpcInAppBrowserActivity.start(activity, parcel)
             }
@@ -181,7 +181,7 @@ internal class CpcApiQuantumbitView(
             // Activity.
             flags = Intent.FLAG_ACTIVITY_NEW_TASK
         }
-        this.isAvailable(this.getWeakContext()) { context ->
+        this.isAvailable(this.weakContext) { context ->
             context.startActivity(intent)
             // The browser is always launched first. The delayed reward is scheduled only for
             // reward clicks with a reward above zero.
@@ -206,7 +206,7 @@ internal class CpcApiQuantumbitView(
      * while the browser was open.
      */
     private fun requestRewardAfterDelay(view: CpcApiQuantumbitView, clickId: String?) {
-        view.isAvailable(view.getWeakContext()) {
+        view.isAvailable(view.weakContext) {
             view.requestReward(clickId)
         }
     }
@@ -248,7 +248,7 @@ internal class CpcApiQuantumbitView(
                     // A failed reward is only reported to the user; the banner stays as it is.
                     LogTracer.i { "$NAME -> requestReward -> putInternalRewardCpc -> onFailure : ${failure.toMessage}" }
                     this@CpcApiQuantumbitView
-                        .isAvailable(this@CpcApiQuantumbitView.getWeakContext()) { context ->
+                        .isAvailable(this@CpcApiQuantumbitView.weakContext) { context ->
                             failure.showToast(context)
                         }
                 }
@@ -256,7 +256,7 @@ internal class CpcApiQuantumbitView(
                 override fun onSuccess(success: ResVoid) {
                     LogTracer.i(LogRequestRewardSuccess)
                     this@CpcApiQuantumbitView
-                        .isAvailable(this@CpcApiQuantumbitView.getWeakContext(), ShowRewardCompleteToast)
+                        .isAvailable(this@CpcApiQuantumbitView.weakContext, ShowRewardCompleteToast)
                 }
             }
         )
@@ -268,13 +268,13 @@ internal class CpcApiQuantumbitView(
 
     private fun requestRewardVerify(rewardCpc: ResRewardInternalCpc, outBrowser: Boolean) {
         ApiAdvertising.postInternalRewardCpc(
-            cpcID = rewardCpc.cpcID,
-            deviceAdid = this.getDeviceAdid(),
+            trackID = rewardCpc.cpcID,
+            adID = this.deviceAdid,
             object : IEnvelopeCallback<ResRewardCpcClick> {
                 override fun onFailure(failure: EnvelopeFailure) {
                     LogTracer.i(LogRewardVerifyFailure)
                     this@CpcApiQuantumbitView
-                        .isAvailable(this@CpcApiQuantumbitView.getWeakContext()) { context ->
+                        .isAvailable(this@CpcApiQuantumbitView.weakContext) { context ->
                             this@CpcApiQuantumbitView.cpcListener?.requestNextCpc()
                             failure.showToast(context)
                         }
@@ -283,7 +283,7 @@ internal class CpcApiQuantumbitView(
                 override fun onSuccess(success: ResRewardCpcClick) {
                     LogTracer.i { "$NAME -> requestBannerCPCVerify -> postInternalRewardCpc -> onSuccess -> landingUrl : ${success.landingUrl}" }
                     this@CpcApiQuantumbitView
-                        .isAvailable(this@CpcApiQuantumbitView.getWeakContext()) { context ->
+                        .isAvailable(this@CpcApiQuantumbitView.weakContext) { context ->
                             when (outBrowser) {
                                 true -> {
                                     // Only the external-browser path shows this notice; the in-app
@@ -322,12 +322,12 @@ internal class CpcApiQuantumbitView(
 
     private fun requestWebCpc() {
         ApiAdvertising.getInternalRewardCpc(
-            this.getDeviceAdid(), "quantumbit_cpc",
+            this.deviceAdid, "quantumbit_cpc",
             object : IEnvelopeCallback<ResRewardInternalCpc> {
                 override fun onFailure(failure: EnvelopeFailure) {
                     LogTracer.i(LogWebCpcFailure)
                     this@CpcApiQuantumbitView
-                        .isAvailable(this@CpcApiQuantumbitView.getWeakContext()) {
+                        .isAvailable(this@CpcApiQuantumbitView.weakContext) {
                             this@CpcApiQuantumbitView.cpcListener?.requestNextCpc()
                         }
                 }
@@ -335,7 +335,7 @@ internal class CpcApiQuantumbitView(
                 override fun onSuccess(success: ResRewardInternalCpc) {
                     LogTracer.i { "$NAME -> requestWebCpc -> getInternalRewardCpc -> onSuccess -> ${success.rawValue}" }
                     this@CpcApiQuantumbitView
-                        .isAvailable(this@CpcApiQuantumbitView.getWeakContext()) {
+                        .isAvailable(this@CpcApiQuantumbitView.weakContext) {
                             // Decision order: an empty script always skips to the next CPC. A
                             // reward setting needs a rewardable ad, or the ad is skipped. Without
                             // a reward setting, the ad shows without reward whatever its own flag
@@ -399,8 +399,8 @@ internal class CpcApiQuantumbitView(
             this.webView = null
             // The weak context is cleared and unset, so later availability checks receive no
             // context.
-            this.getWeakContext()?.clear()
-            this.setWeakContext(null)
+            this.weakContext?.clear()
+            this.weakContext = null
             this.removeAllViews()
         }.onFailure {
             LogTracer.e { "$NAME -> release() -> message { ${it.message} }" }
@@ -426,7 +426,7 @@ internal class CpcApiQuantumbitView(
     override fun requestAD() {
         try {
             LogTracer.i(LogRequestAdMessage)
-            when (this.getDeviceAdid().isNotEmpty()) {
+            when (this.deviceAdid.isNotEmpty()) {
                 true -> {
                     LogTracer.i(LogDeviceAdidNotEmpty)
                     this.requestWebCpc()

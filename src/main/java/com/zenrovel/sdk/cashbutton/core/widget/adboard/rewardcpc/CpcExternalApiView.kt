@@ -33,33 +33,33 @@ internal class CpcExternalApiView(
     private var webView: WebView? = null
 
     internal fun initWebView(rewardAble: Boolean, cpc: ResRewardExternalCpc) {
-        val widthPx = getDpToPx(cpc.width)
-        val heightPx = getDpToPx(cpc.height)
+        val widthPx = cpc.width.dpToPx
+        val heightPx = cpc.height.dpToPx
         // The listener gets the size in dp, while the WebView is sized in pixels.
         cpcListener?.setSize(width = cpc.width, height = cpc.height)
         webView = getWebView(width = widthPx, height = heightPx)?.also { webView ->
-            webView.webViewClient = getWebViewClient(isCheckLocation = true, doPageFinished = {
+            webView.webViewClient = getWebViewClient(onFinish = {
                 isAvailable(weakContext) {
                     if (rewardAble) {
                         cpcListener?.apply {
                             // The reward badge is hidden for a zero reward. rewardText is set
                             // either way.
-                            show = cpc.reward > 0
-                            rewardText = cpc.reward
+                            setShow(cpc.reward > 0)
+                            setRewardText(cpc.reward)
                         }
                     } else {
                         cpcListener?.apply {
-                            show = false
-                            rewardText = cpc.reward
+                            setShow(false)
+                            setRewardText(cpc.reward)
                         }
                     }
                     // Called only after the page finished loading, so the listener already has its
                     // size, show flag and reward text.
                     cpcListener?.onSuccess(this@CpcExternalApiView)
                 }
-            }, doClick = { url ->
+            }, onUrlClick = { url ->
                 onWebViewClick(rewardAble, cpc, url)
-            }, doError = {
+            }, error = {
                 cpcListener?.requestNextCpc()
             })
         }

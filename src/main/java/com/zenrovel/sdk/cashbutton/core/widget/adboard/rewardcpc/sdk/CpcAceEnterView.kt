@@ -31,7 +31,7 @@ import com.mmc.man.view.AdManView
  * inflation needs is not provided.
  */
 @SuppressLint("ViewConstructor")
-class CpcAceEnterView(context: Context, override val setting: RewardCPCSetting, override var cpcListener: RewardCpcListener?) : BannerView(context) {
+internal class CpcAceEnterView(context: Context, override val setting: RewardCPCSetting, override var cpcListener: RewardCpcListener?) : BannerView(context) {
 
     companion object {
         private val NAME: String = CpcAceEnterView::class.java.simpleName
@@ -164,7 +164,7 @@ class CpcAceEnterView(context: Context, override val setting: RewardCPCSetting, 
             LogTracer.i { "$NAME -> $adData" }
             val baseLayout = FrameLayout(context)
             baseLayout.layoutParams = RelativeLayout.LayoutParams(
-                getDpToPx(320), getDpToPx(50)
+                320.dpToPx, 50.dpToPx
             )
             addView(baseLayout)
             adManView = AdManView(context)

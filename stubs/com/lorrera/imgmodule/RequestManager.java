@@ -1,0 +1,17 @@
+// Stand-in for part of the Lorrera ad SDK (the SDK is not in this tree and no registry serves it).
+// Its image module is hand on to the served Glide 4, which does the loading.
+package com.lorrera.imgmodule;
+
+import android.graphics.drawable.Drawable;
+
+public class RequestManager {
+    private final com.bumptech.glide.RequestManager glide;
+
+    RequestManager(com.bumptech.glide.RequestManager glide) {
+        this.glide = glide;
+    }
+
+    public RequestBuilder<Drawable> load(String url) {
+        return new RequestBuilder<>(glide.load(url));
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for part of the Lorrera ad SDK (the SDK is not in this tree and no registry serves it); ad
+// services are not rebuilt, nothing goes to the network.
+package com.lorrera.sdk.callback;
+
+import java.util.Date;
+
+public interface iFreePassBannerCallback {
+    void onAdClicked(Date clickedTime);
+
+    void onLoadedAdInfo(boolean isSuccess, String message);
+}
