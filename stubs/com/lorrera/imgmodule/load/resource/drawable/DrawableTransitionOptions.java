@@ -1,5 +1,5 @@
 // Stand-in for part of the Lorrera ad SDK (the SDK is not in this tree and no registry serves it).
-// Its image module is hand on to the served Glide 4, which does the loading.
+// Its image module hands the loading on to the served Glide 4.
 package com.lorrera.imgmodule.load.resource.drawable;
 
 public class DrawableTransitionOptions {
