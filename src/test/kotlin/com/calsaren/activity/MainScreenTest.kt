@@ -1,0 +1,154 @@
+package com.calsaren.activity
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.CalsaRen.R
+import com.calsaren.SplashActivity
+import com.calsaren.adapter.MainTabPagerAdapter
+import com.calsaren.adapter.ProductListAdapter
+import com.calsaren.bean.GridRow
+import com.calsaren.fragment.HotdealTop50Fragment
+import com.calsaren.fragment.MainProductFragment
+import com.calsaren.fragment.NewBestGridFragment
+import com.calsaren.fragment.ProductGridFragment
+import com.calsaren.fragment.WebViewFragment
+import com.calsaren.network.MainDataLoader
+import com.calsaren.prepareDevice
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import stubserver.StubBackend
+import java.time.Duration
+
+/** The main screen as the splash starts it: tabs from the stored menus, the S_01 list, links and back. */
+@RunWith(RobolectricTestRunner::class)
+class MainScreenTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private lateinit var backend: StubBackend
+
+    @Before
+    fun storeMenus() {
+        prepareDevice(app)
+        // 35 deals of the S_01 tab: one full page of 30, then 5.
+        val deals = (1..35).joinToString(",") {
+            """{"did":"${2000 + it}","deal_name":"딜 $it","sid":"11","shop_name":"하나몰","dc_price":"${1000 * it}","mids":["S_01"]}"""
+        }
+        backend = startBackend("""{"mdate_hhmiss":"20260101000000","settings":{"main_menu_order":["todays_pick"]},
+            "menus":[{"mid":"S_01","mname":"추천","sort":1,"enable_yn":"Y"},{"mid":"S_95","mname":"베스트","sort":2,"enable_yn":"Y"},
+              {"mid":"S_113","mname":"핫딜","sort":3,"enable_yn":"Y"},{"mid":"S_77","mname":"기획전","sort":4,"enable_yn":"Y","webview_url":"{base}/deal/2001"},
+              {"mid":"S_04","mname":"오픈마켓","sort":5,"enable_yn":"Y"}],
+            "shops":[{"sid":"11","sname":"하나몰"}],"deals":[$deals]}""")
+        // The splash stores the server's lists before it hands over; its loader does the same here.
+        val loader = MainDataLoader(Robolectric.buildActivity(Activity::class.java).setup().get())
+        loader.requestAll()
+        waitFor { loader.isAllLoaded }
+    }
+
+    @After
+    fun stopBackend() = backend.stop()
+
+    /** The intent the splash sends for a start (with the extras it reads from a landing link). */
+    private fun start(link: String? = null): ProductFragmentActivity {
+        val intent = Intent(app, ProductFragmentActivity::class.java)
+        if (link != null) intent.putExtras(Robolectric.buildActivity(SplashActivity::class.java).get()
+            .parseLandingBundle(Intent(Intent.ACTION_VIEW, Uri.parse(link))))
+        return Robolectric.buildActivity(ProductFragmentActivity::class.java, intent).setup().get()
+    }
+
+    private fun mainList(activity: ProductFragmentActivity): ProductListAdapter {
+        val fragment = activity.pagerAdapter!!.getItem(0) as MainProductFragment
+        // The list shows it through the ad adapter that wraps it.
+        val adapter = MainProductFragment::class.java.getDeclaredField("adapter").apply { isAccessible = true }.get(fragment) as ProductListAdapter
+        waitFor { adapter.itemCount > 0 }
+        return adapter
+    }
+
+    private fun shownDeals(adapter: ProductListAdapter) =
+        (0 until adapter.itemCount).map { adapter.getItem(it) }.filterIsInstance<GridRow>().sumOf { it.size() }
+
+    @Test
+    fun startShowsTheStoredMenusAsTabsAndTheS01TabLoadsItsRows() {
+        val activity = start()
+        val pager = activity.pagerAdapter!!
+        assertEquals(listOf("추천", "베스트", "핫딜", "기획전", "오픈마켓"), (0 until pager.count).map { pager.getPageTitle(it).toString() })
+        assertEquals(0, activity.viewPager!!.currentItem % pager.count)
+
+        // /mainInfo gives the section order, /productList the first page of 30 deals, shown two a row.
+        val adapter = mainList(activity)
+        waitFor { shownDeals(adapter) == 30 }
+        assertEquals(30, shownDeals(adapter))
+    }
+
+    @Test
+    fun theTabPagerPicksEachTabsFragmentByItsMenuId() {
+        val activity = start()
+        val pager = MainTabPagerAdapter(activity, activity.supportFragmentManager, "S", null, null, null)
+        assertEquals(listOf(MainProductFragment::class.java, NewBestGridFragment::class.java, HotdealTop50Fragment::class.java,
+            WebViewFragment::class.java, ProductGridFragment::class.java), (0 until 5).map { pager.getItem(it).javaClass })
+        // Positions past the end wrap around to the same cached page.
+        assertTrue(pager.getItem(6) === pager.getItem(1))
+    }
+
+    @Test
+    fun aLandingLinkSelectsTheTabOfItsId() {
+        val activity = start("coocha://?landing=product_list&landing_val=S_113")
+        assertEquals(2, activity.viewPager!!.currentItem % activity.pagerAdapter!!.count)
+        assertEquals("S_113", activity.landingValue)
+    }
+
+    @Test
+    fun linksThatNameNoTabOpenTheirScreens() {
+        fun opened(link: String) = shadowOf(start(link)).nextStartedActivity
+        val detail = opened("coocha://?landing=product_detail&landing_val=2001")
+        assertEquals(ProductDetailActivity::class.java.name, detail.component!!.className)
+        assertEquals("2001", detail.getStringExtra("did"))
+        // A theme list with no tab of its id opens the theme's own screen.
+        val theme = opened("coocha://?landing=swipe_list&landing_val=T9")
+        assertEquals(SpecialThemeDetailActivity::class.java.name, theme.component!!.className)
+        assertEquals("T9", theme.getStringExtra("key_special_theme_pmid"))
+        val search = opened("coocha://?landing=product_search&keyword=cardigan")
+        assertEquals(SearchCategoryActivity::class.java.name, search.component!!.className)
+        assertEquals("cardigan", search.getStringExtra("keyword"))
+    }
+
+    @Test
+    fun scrollingNearTheEndLoadsTheNextPageAndAShortPageEndsTheList() {
+        val activity = start()
+        val adapter = mainList(activity)
+        waitFor { shownDeals(adapter) == 30 }
+        val list = activity.pagerAdapter!!.getItem(0).requireView().findViewById<RecyclerView>(R.id.mainProductGridView)
+        // The row 11 before the end asks for the next page (page_start_idx 30) as it is shown.
+        list.scrollToPosition(adapter.itemCount - 11)
+        waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); shownDeals(adapter) == 35 }
+        assertEquals(35, shownDeals(adapter))
+        // The short page adds the footer last.
+        assertEquals(12, adapter.getItemViewType(adapter.itemCount - 1))
+    }
+
+    @Test
+    fun backAsksBeforeLeavingAndOnlyYesFinishes() {
+        val activity = start()
+        activity.onBackPressedDispatcher.onBackPressed()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing)
+        assertEquals(activity.getString(R.string.need_exit), dialog.findViewById<TextView>(R.id.tv_subtitle).text.toString())
+        dialog.findViewById<TextView>(R.id.btn_no).performClick()
+        assertFalse(activity.isFinishing)
+        activity.onBackPressedDispatcher.onBackPressed()
+        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.btn_yes).performClick()
+        assertTrue(activity.isFinishing)
+    }
+}
