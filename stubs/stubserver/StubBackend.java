@@ -175,7 +175,11 @@ public final class StubBackend {
         routes.put("/clickLog", this::record);
         routes.put("/shopLog", this::record);
         routes.put("/encodeKey", p -> ok("encode_key", str(obj(data, "settings"), "encode_key")));
-        routes.put("/personalRecommend", p -> ok("item_list", arr(data, "personal_recommend")));
+        routes.put("/personalRecommend", p -> {
+            // The settings screens send the chosen values under the items' param_keys: kept as a write.
+            for (JsonObject i : objects(arr(data, "personal_recommend"))) if (p.containsKey(str(i, "param_key"))) return record(p);
+            return ok("item_list", arr(data, "personal_recommend"));
+        });
         routes.put("/feedbackType", p -> ok("feedback_type", arr(data, "feedback_types")));
         routes.put("/noticeList", p -> {
             List<JsonObject> list = objects(arr(data, "notices"));
@@ -371,6 +375,15 @@ public final class StubBackend {
         // misc part: the "more" tab's menu (data key more_menus: menu_location "U" fixed row / "D" down menu,
         // name, img_path, link_url)
         routes.put("/moreMenu", p -> ok("more_menu_list", arr(data, "more_menus")));
+        // misc part: the shop click and impression logs (ClickTracker.sendClickShopLog, e.g. the exit dialog's 1021/1020)
+        routes.put("/shopClickLog", this::record);
+        // the web view schema of a shop (BaseActivity's out-link): a shop the data knows opens in the in-app browser
+        // unless its webview_yn is "N"
+        routes.put("/endpoint", p -> {
+            for (JsonObject s : objects(arr(data, "shops")))
+                if (str(s, "sid").equals(p.get("sid"))) return ok("webview_yn", !"N".equals(str(s, "webview_yn")), "webview_schema_list", new JsonArray());
+            return ok("webview_yn", false, "webview_schema_list", new JsonArray());
+        });
         routes.put("/demoSetting", p -> {
             JsonObject m = member(p);
             if (m != null) for (String k : new String[]{"gender", "birth"}) if (p.containsKey(k)) m.addProperty(k, p.get(k));

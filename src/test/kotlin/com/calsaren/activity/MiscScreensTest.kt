@@ -1,15 +1,30 @@
 package com.calsaren.activity
 
+import android.app.Activity
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
 import android.webkit.WebView
+import android.widget.EditText
+import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.CalsaRen.R
 import com.calsaren.AutoLoginTestActivity
 import com.calsaren.SplashActivity
+import com.calsaren.adapter.QnaAdapter
+import com.calsaren.bean.CategoryDB
+import com.calsaren.bean.FeedbackHistoryVo
 import com.calsaren.bean.LongBabyInfo
+import com.calsaren.bean.PersonalRecommend
+import com.calsaren.bean.PersonalRecommendVo.ItemListVo
+import com.calsaren.bean.TMembersVo
+import com.calsaren.database.helper.PersonalRecommendDatabaseHelper
+import com.calsaren.dialog.CustomDialog
+import com.calsaren.global.GlobalSettings
+import com.calsaren.network.MainDataLoader
+import com.google.gson.JsonParser
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -21,7 +36,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenu
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import stubserver.StubBackend
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class MiscScreensTest {
@@ -124,5 +142,175 @@ class MiscScreensTest {
         val intent = Intent(app, AutoLoginTestActivity::class.java).putExtra(AutoLoginTestActivity.KEY_URL_TO_LOAD, "http://127.0.0.1:9/login")
         val activity = Robolectric.buildActivity(AutoLoginTestActivity::class.java, intent).setup().get()
         assertEquals("http://127.0.0.1:9/login", shadowOf(activity.webView).lastLoadedUrl)
+    }
+
+    /** Lays the view out on a phone-sized screen and taps the clickable view that shows the text. */
+    private fun tap(root: View, text: String) {
+        waitFor { layOut(root); find(root, text) != null }
+        var view = find(root, text) ?: throw AssertionError("\"$text\" is not shown")
+        while (!view.hasOnClickListeners()) view = view.parent as View
+        view.performClick()
+    }
+
+    private fun layOut(root: View) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, 1080, 1920)
+    }
+
+    private fun find(view: View, text: String): View? = when {
+        view is TextView && view.text.toString() == text -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
+        else -> null
+    }
+
+    private fun login(intent: Intent?) {
+        val login = Robolectric.buildActivity(LoginActivity::class.java, intent).setup().get()
+        login.findViewById<EditText>(R.id.etLoginId).setText("shopper1")
+        login.findViewById<EditText>(R.id.etLoginPwd).setText("Secret12!")
+        login.findViewById<View>(R.id.btnLoginSubmit).performClick()
+        waitFor { login.isFinishing }
+    }
+
+    @Test
+    fun drawerOpensTheMainScreenWithTheSubCategoryChosenFromTheStoredCategories() {
+        val data = JsonParser.parseString(File(StubBackend.SAMPLE_DATA).readText()).asJsonObject
+        data.add("categories", JsonParser.parseString("""[{"cid": "1", "cname": "패션", "cate_list": [
+            {"cid": "1001", "cname": "여성의류", "cate_list": []}, {"cid": "1002", "cname": "남성의류", "cate_list": []}]},
+            {"cid": "2", "cname": "식품", "cate_list": []}]"""))
+        backend = startBackend(data.toString())
+        val loader = MainDataLoader(Robolectric.buildActivity(Activity::class.java).setup().get())
+        loader.requestAll()
+        waitFor { loader.isAllLoaded }
+        val drawer = Robolectric.buildActivity(SlidingCategoryActivity::class.java).setup().get()
+        val list = drawer.findViewById<RecyclerView>(R.id.rv_main)
+
+        tap(list, "패션")
+        tap(list, "여성의류")
+        val main = shadowOf(drawer).nextStartedActivity
+        assertEquals(ProductFragmentActivity::class.java.name, main.component!!.className)
+        assertEquals("1001", (main.getSerializableExtra("category_item") as CategoryDB).cid)
+        assertFalse(main.getBooleanExtra("show_sliding_menu", true))
+    }
+
+    @Test
+    fun drawerLoginBoxLogsInAndTheMembersBoxOpensTheProfileWithTheServersMemberInfo() {
+        backend = startBackend(ONE_MEMBER)
+        val controller = Robolectric.buildActivity(SlidingCategoryActivity::class.java).setup()
+        val drawer = controller.get()
+        assertEquals(View.VISIBLE, drawer.findViewById<View>(R.id.rl_login).visibility)
+        drawer.findViewById<View>(R.id.tv_login).performClick()
+        val loginIntent = shadowOf(drawer).nextStartedActivity
+        assertEquals(LoginActivity::class.java.name, loginIntent.component!!.className)
+        login(loginIntent)
+
+        controller.pause().resume()
+        assertEquals("shopper1", drawer.findViewById<TextView>(R.id.tv_user_id).text.toString())
+        drawer.findViewById<View>(R.id.rl_user_info).performClick()
+        waitFor { drawer.isFinishing }
+        val profile = shadowOf(drawer).nextStartedActivity
+        assertEquals(EditProfileActivity::class.java.name, profile.component!!.className)
+        assertEquals("s1@example.com", (profile.getSerializableExtra("member_data") as TMembersVo).email)
+    }
+
+    @Test
+    fun inquiryFromTheSettingsIsUploadedShowsInTheHistoryAndCanBeDeleted() {
+        backend = startBackend(ONE_MEMBER)
+        GlobalSettings.setFeedbackTypeJson("""{"code": "200", "feedback_type": [
+            {"cg_cid": "F", "codename": "Idea", "subCodeList": [{"cg_cid": "F1", "codename": "App"}]},
+            {"cg_cid": "H", "codename": "Help", "subCodeList": [{"cg_cid": "H1", "codename": "Usage"}, {"cg_cid": "H2", "codename": "Error"}]}]}""")
+        login(null)
+        val setting = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        setting.findViewById<View>(R.id.settingTypeQna).performClick()
+        var intent: Intent? = null
+        waitFor { intent = shadowOf(setting).nextStartedActivity; intent != null }
+        val qna = Robolectric.buildActivity(QnaActivity::class.java, intent).setup().get()
+        // The settings screen asks for the help type; the member's e-mail is filled in.
+        assertEquals("Help", qna.findViewById<TextView>(R.id.tv_type).text.toString())
+        assertEquals("s1@example.com", qna.findViewById<EditText>(R.id.et_email).text.toString())
+
+        qna.findViewById<View>(R.id.rl_sub_type).performClick()
+        ShadowDialog.getLatestDialog().findViewById<ListView>(R.id.customDialogListview).performItemClick(View(qna), 1, 0)
+        qna.findViewById<EditText>(R.id.et_subject).setText("Late parcel")
+        qna.findViewById<EditText>(R.id.et_contents).setText("Where is it?")
+        qna.findViewById<View>(R.id.rl_send).performClick()
+        waitFor { ShadowDialog.getLatestDialog() is CustomDialog }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_yes).performClick()
+
+        val history = { qna.findViewById<RecyclerView>(R.id.recycler_history)?.adapter as QnaAdapter? }
+        waitFor { (history()?.itemCount ?: 0) > 0 }
+        val sent = history()!!.getItem(0) as FeedbackHistoryVo.FeedbackHistory
+        assertEquals("Late parcel" to "H2", sent.title to sent.i_sub_type)
+        assertFalse(qna.isFinishing)
+
+        val list = qna.findViewById<RecyclerView>(R.id.recycler_history).also { layOut(it) }
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.rl_delete).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_yes).performClick()
+        waitFor { history()!!.getItemViewType(0) == QnaAdapter.EMPTY_VIEW }
+        assertEquals(QnaAdapter.EMPTY_VIEW, history()!!.getItemViewType(0))
+    }
+
+    private fun recommendScreen(type: Int): PersonalRecommendSettingActivity {
+        backend = startBackend("""{"personal_recommend": [{"title": "성별", "param_key": "gender_prdid"}, {"title": "연령", "param_key": "age_prdid"}]}""")
+        PersonalRecommendDatabaseHelper.replaceAll(app, arrayListOf(
+            ItemListVo("성별", "gender_prdid", arrayListOf(PersonalRecommend(1, "여성"), PersonalRecommend(2, "남성"))),
+            ItemListVo("연령", "age_prdid", arrayListOf(PersonalRecommend(20, "20대"), PersonalRecommend(30, "30대")))))
+        waitFor { PersonalRecommendDatabaseHelper.getAllData(app).size == 2 }
+        val intent = Intent(app, PersonalRecommendSettingActivity::class.java).putExtra("type", type)
+        return Robolectric.buildActivity(PersonalRecommendSettingActivity::class.java, intent).setup().get()
+    }
+
+    private fun sentRecommendValues(): Pair<String?, String?> {
+        waitFor { backend!!.received.any { it.containsKey("gender_prdid") } }
+        return backend!!.received.first { it.containsKey("gender_prdid") }.let { it["gender_prdid"] to it["age_prdid"] }
+    }
+
+    @Test
+    fun recommendSetupGoesFromTheListPageToTheGridAndSendsBothChoices() {
+        val activity = recommendScreen(PersonalRecommendSettingActivity.TYPE_PAGER)
+        activity.findViewById<ListView>(R.id.lv_setting).performItemClick(View(activity), 1, 0)
+        assertEquals(1, activity.findViewById<ViewPager>(R.id.pager_setting).currentItem)
+
+        tap(activity.findViewById(R.id.grid_setting), "30대")
+        assertEquals("2" to "30", sentRecommendValues())
+        assertTrue(activity.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+    }
+
+    @Test
+    fun recommendEditAsksForTheFirstUnsetItemBeforeItSaves() {
+        val activity = recommendScreen(PersonalRecommendSettingActivity.TYPE_LIST_A)
+        val ok = activity.findViewById<View>(R.id.rl_modify_ok)
+        ok.performClick()
+        assertEquals("성별을 설정해주세요", ShadowToast.getTextOfLatestToast())
+        assertFalse(activity.isFinishing)
+
+        // Later items default to "not chosen" ("0").
+        tap(activity.findViewById(R.id.lv_modify), "남성")
+        ok.performClick()
+        assertEquals("2" to "0", sentRecommendValues())
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun styleShopRankingRowOpensTheShopsDetailScreen() {
+        backend = startBackend(File(StubBackend.SAMPLE_DATA).readText())
+        val activity = Robolectric.buildActivity(StyleShopRankingActivity::class.java).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.rv_style_shop_ranking)
+        tap(list, "모노룩")
+        val detail = shadowOf(activity).nextStartedActivity
+        assertEquals(NewStyleShopDetailActivity::class.java.name, detail.component!!.className)
+        assertEquals("52", detail.getStringExtra("key_shop_id"))
+    }
+
+    @Test
+    fun specialThemeRowOpensTheThemesDetailScreenUnderItsTab() {
+        backend = startBackend(File(StubBackend.SAMPLE_DATA).readText())
+        val activity = Robolectric.buildActivity(SpecialThemeListActivity::class.java).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.rv_special_theme)
+        tap(list, "한파 대비 아우터")
+        val detail = shadowOf(activity).nextStartedActivity
+        assertEquals(SpecialThemeDetailActivity::class.java.name, detail.component!!.className)
+        assertEquals(listOf("T1", "T11", "따뜻한 아우터"), listOf("key_special_theme_pmid", "key_special_theme_mid",
+            "key_special_theme_mname").map { detail.getStringExtra(it) })
     }
 }

@@ -7,11 +7,16 @@ import android.provider.Settings
 import android.view.View
 import android.widget.LinearLayout
 import com.CalsaRen.R
+import com.calsaren.activity.ProductFragmentActivity
+import com.calsaren.activity.startBackend
+import com.calsaren.activity.waitFor
 import com.calsaren.base.BaseActivity
 import com.calsaren.bean.BannerDB
 import com.calsaren.database.helper.BannerDatabaseHelper
 import com.calsaren.global.GlobalSettings
 import com.calsaren.util.CouponUtils
+import com.calsaren.util.ImageLoader2
+import com.calsaren.view.FinishingDialog
 import com.calsaren.view.PushAgreeDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -97,5 +102,51 @@ class MiscDialogsTest {
 
         PushAgreeDialog(activity).apply { show() }.findViewById<View>(R.id.btn_yes).performClick()
         assertTrue(GlobalSettings.isPushAgreed())
+    }
+
+    /** The exit dialog with a banner, over the main screen, logging to the stand-in backend. */
+    private fun exitDialogs(check: (ProductFragmentActivity, (BannerDB) -> FinishingDialog, () -> List<Map<String, String>>) -> Unit) {
+        val backend = startBackend("""{"shops": [{"sid": "s1", "sname": "Sample mall"}]}""")
+        try {
+            val main = Robolectric.buildActivity(ProductFragmentActivity::class.java).setup().get()
+            shadowOf(main).clearNextStartedActivities()
+            check(main, { b -> FinishingDialog(main, 0, ImageLoader2(main)).apply { setBanner(b); show() } }, { synchronized(backend.received) { backend.received.toList() } })
+        } finally {
+            backend.stop()
+        }
+    }
+
+    @Test
+    fun exitDialogLogsItsBannerShownAndConfirmFinishesTheMainScreenCancelOnlyCloses() = exitDialogs { main, open, logs ->
+        val dialog = open(banner())
+        waitFor { logs().any { it["scid"] == "1021" } }
+        assertEquals("b1", logs().first { it["scid"] == "1021" }["sid"])
+        dialog.findViewById<View>(R.id.tv_cancel).performClick()
+        assertFalse(dialog.isShowing)
+        assertFalse(main.isFinishing)
+
+        open(banner()).findViewById<View>(R.id.tv_confirm).performClick()
+        assertTrue(main.isFinishing)
+    }
+
+    @Test
+    fun exitBannerOpensItsDeepLinkOrElseTheShopPageAndLogsTheClick() = exitDialogs { main, open, logs ->
+        val linked = open(banner())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        linked.findViewById<View>(R.id.iv_contents).performClick()
+        assertEquals("coocha://?landing=notice", shadowOf(main).nextStartedActivity.dataString)
+        assertFalse(linked.isShowing)
+        waitFor { logs().any { it["scid"] == "1020" } }
+        assertEquals("b1", logs().first { it["scid"] == "1020" }["sid"])
+
+        GlobalSettings.setWebViewEnabled(true)
+        val plain = open(banner().apply { deep_link_url = null })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        plain.findViewById<View>(R.id.iv_contents).performClick()
+        var page: android.content.Intent? = null
+        waitFor { page = shadowOf(main).nextStartedActivity; page != null }
+        // The banner's shop opens in the in-app browser, with the banner as the product.
+        assertEquals(com.calsaren.activity.NewOutsideActivity::class.java.name, page!!.component!!.className)
+        assertEquals("b1", (page!!.getSerializableExtra("product_data") as BannerDB).banner_id)
     }
 }
