@@ -213,6 +213,21 @@ class MiscScreensTest {
     }
 
     @Test
+    fun drawerLikesAskALoggedOutUserToLogInAndOpenOnceTheLoginReportsSuccess() {
+        backend = startBackend(ONE_MEMBER)
+        val drawer = Robolectric.buildActivity(SlidingCategoryActivity::class.java).setup().get()
+        tap(drawer.findViewById(R.id.rv_main), "좋아요")
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_yes).performClick()
+        val login = shadowOf(drawer).nextStartedActivityForResult
+        assertEquals(LoginActivity::class.java.name, login.intent.component!!.className)
+        assertFalse(drawer.isFinishing)
+
+        shadowOf(drawer).receiveResult(login.intent, 1, null)
+        assertTrue(drawer.isFinishing)
+        assertEquals(LikeProductActivity::class.java.name, shadowOf(drawer).nextStartedActivity.component!!.className)
+    }
+
+    @Test
     fun inquiryFromTheSettingsIsUploadedShowsInTheHistoryAndCanBeDeleted() {
         backend = startBackend(ONE_MEMBER)
         GlobalSettings.setFeedbackTypeJson("""{"code": "200", "feedback_type": [
@@ -227,6 +242,12 @@ class MiscScreensTest {
         // The settings screen asks for the help type; the member's e-mail is filled in.
         assertEquals("Help", qna.findViewById<TextView>(R.id.tv_type).text.toString())
         assertEquals("s1@example.com", qna.findViewById<EditText>(R.id.et_email).text.toString())
+
+        // Nothing is sent until the inquiry's kind is chosen.
+        qna.findViewById<View>(R.id.rl_send).performClick()
+        val chooseKind = qna.getString(R.string.qna_toast_input_type)
+        waitFor { ShadowToast.getTextOfLatestToast() == chooseKind }
+        assertEquals(chooseKind, ShadowToast.getTextOfLatestToast())
 
         qna.findViewById<View>(R.id.rl_sub_type).performClick()
         ShadowDialog.getLatestDialog().findViewById<ListView>(R.id.customDialogListview).performItemClick(View(qna), 1, 0)
