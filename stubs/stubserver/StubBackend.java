@@ -270,7 +270,7 @@ public final class StubBackend {
         routes.put("/autocomplete", p -> {
             JsonArray list = new JsonArray();
             String kw = p.getOrDefault("keyword", "");
-            for (String k : strings(arr(data, "keywords"))) if (!kw.isEmpty() && k.contains(kw)) list.add(k);
+            for (String k : strings(arr(data, "keywords"))) if (!kw.isEmpty() && k.contains(kw)) list.add(o("keyword", k));
             return ok("keyword_list", list);
         });
         // -- search part: deal detail, purchase logs, search filter counts --
@@ -790,6 +790,7 @@ public final class StubBackend {
         String cid = first(p, "cid", "s_cid");
         String smid = first(p, "smid", "");
         String keyword = first(p, "keyword", "inner_keyword").toLowerCase();
+        String inner = p.getOrDefault("inner_keyword", "").toLowerCase();
         List<String> shops = list(first(p, "s_shops", "").replace('|', ','));
         List<String> exShops = list(first(p, "s_exclusion_shops", "").replace('|', ','));
         List<String> dids = list(first(p, "s_dids", "dids"));
@@ -801,6 +802,7 @@ public final class StubBackend {
             long price = num(str(d, "dc_price"));
             if (!inTab(d, cid) || !inTab(d, smid)) continue;
             if (!keyword.isEmpty() && !str(d, "deal_name").toLowerCase().contains(keyword)) continue;
+            if (!str(d, "deal_name").toLowerCase().contains(inner)) continue;
             if (!shops.isEmpty() && !shops.contains(sid) || exShops.contains(sid)) continue;
             if (p.containsKey("s_dids") && !dids.contains(did) || price < min || price > max) continue;
             d = d.deepCopy();

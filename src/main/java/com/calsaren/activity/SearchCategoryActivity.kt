@@ -77,13 +77,13 @@ class SearchCategoryActivity : BaseActivity(), View.OnClickListener, TextWatcher
         initLayout()
         initViewPager()
         initAutocompleteView()
+        // Launchers are registered in onCreate because the Activity Result API needs registration
+        // before the activity is started; setIntentKeyword launches through one.
+        setupActivityLaunchers()
         setIntentKeyword()
 
         GlobalSettings.setSearchKeyword("")
 
-        // Launchers are registered in onCreate because the Activity Result API needs registration
-        // before the activity is started.
-        setupActivityLaunchers()
         logEvent("키워드 검색", "페이지 진입", null)
     }
 

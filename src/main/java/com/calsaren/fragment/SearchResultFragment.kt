@@ -49,6 +49,7 @@ class SearchResultFragment : Fragment(), SearchListener {
         adapter!!.setListener(this)
         adapter!!.setSearchType(0, keyword)
         adapter!!.updateKeyword(keyword)
+        adapter!!.loadDisplayType(adapter!!.displayType)
         recyclerView = view.findViewById(R.id.rv_search_result)
         recyclerView!!.layoutManager = LinearLayoutManager(context)
         recyclerView!!.adapter = adapter
@@ -71,7 +72,7 @@ class SearchResultFragment : Fragment(), SearchListener {
         params["keyword"] = keyword ?: ""
         if (!TextUtils.isEmpty(innerKeyword)) params["inner_keyword"] = innerKeyword!!
         if (!TextUtils.isEmpty(brands)) params["s_brands"] = brands!!
-        params["s_default_order"] = GlobalSettings.getDefaultOrder()
+        params["s_default_order"] = GlobalSettings.getSortType()
         if (!TextUtils.isEmpty(GlobalSettings.getSelectedShops())) params["s_shops"] = GlobalSettings.getSelectedShops()
         if (!TextUtils.isEmpty(GlobalSettings.getExclusionShops())) params["s_exclusion_shops"] = GlobalSettings.getExclusionShops()
         val price = GlobalSettings.getPriceRange()

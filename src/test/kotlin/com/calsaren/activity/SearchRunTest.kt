@@ -1,0 +1,196 @@
+package com.calsaren.activity
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.CalsaRen.R
+import com.calsaren.adapter.SearchResultAdapter
+import com.calsaren.bean.ProductDeal
+import com.calsaren.database.helper.SearchHistoryDatabaseHelper
+import com.calsaren.fragment.PopularKeywordFragment
+import com.calsaren.fragment.SearchLatestKeywordFragment
+import com.calsaren.fragment.SearchResultFragment
+import com.calsaren.view.NewSimilarKeywordLayout
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import stubserver.StubBackend
+
+/** The search tab, the keyword result list and the search within results, on the stand-in backend. */
+@RunWith(RobolectricTestRunner::class)
+class SearchRunTest {
+    // 33 dresses (two pages of 30) at falling prices, and one earphone.
+    private val deals = (1..33).joinToString(",") {
+        """{"did": "${1000 + it}", "deal_name": "Dress no.$it", "sid": "11", "shop_name": "Hana Mall", "dc_price": "${50000 - it * 100}"}"""
+    } + """,{"did": "2001", "deal_name": "Wireless earphone", "sid": "12", "shop_name": "Dul Mall", "dc_price": "59000"}"""
+    private val backend: StubBackend = startBackend("""{"keywords": ["Dress", "earphone"], "deals": [$deals]}""")
+    private val app = RuntimeEnvironment.getApplication()
+
+    @After
+    fun stop() = backend.stop()
+
+    private fun searchTab(intent: Intent = Intent(app, SearchCategoryActivity::class.java)
+        .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)) =
+        Robolectric.buildActivity(SearchCategoryActivity::class.java, intent).setup().get()
+
+    private fun results(keyword: String): ActivityController<SearchResultActivity> {
+        // As SimilarKeywordLayout and the keyword holders start it.
+        val intent = Intent(app, SearchResultActivity::class.java).putExtra("keyword", keyword)
+            .putExtra("isInputKeyword", true).putExtra("open_guide", false)
+        return Robolectric.buildActivity(SearchResultActivity::class.java, intent).setup()
+    }
+
+    private inline fun <reified T> FragmentActivity.fragment(): T =
+        supportFragmentManager.fragments.filterIsInstance<T>().first()
+
+    private fun SearchResultFragment.list(): SearchResultAdapter =
+        requireView().findViewById<RecyclerView>(R.id.rv_search_result).adapter as SearchResultAdapter
+
+    private fun SearchResultAdapter.deals() = (0 until itemCount).map { getItem(it) }.filterIsInstance<ProductDeal>()
+
+    private fun recyclerCount(view: View?, id: Int) = view?.findViewById<RecyclerView>(id)?.adapter?.itemCount ?: 0
+
+    @Test
+    fun searchTabShowsPopularKeywordsAndLatestSearches() {
+        val activity = searchTab()
+        val popular = activity.fragment<PopularKeywordFragment>()
+        waitFor { recyclerCount(popular.view, R.id.recycler_keyword) >= 2 }
+        assertTrue(recyclerCount(popular.view, R.id.recycler_keyword) >= 2)
+
+        activity.saveKeyword("earphone")
+        activity.findViewById<androidx.viewpager.widget.ViewPager>(R.id.pager_keyword).setCurrentItem(1, false)
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val latest = activity.fragment<SearchLatestKeywordFragment>()
+        latest.loadLatestKeywords()
+        val shown = latest.requireView().findViewById<RecyclerView>(R.id.recycler_keyword).adapter as com.calsaren.base.BaseRecyclerAdapter
+        assertEquals(listOf("earphone"), (0 until shown.itemCount).map { shown.getItem(it) }
+            .filterIsInstance<com.calsaren.bean.SearchVo>().map { it.completion })
+    }
+
+    @Test
+    fun typingAsksAutocompleteAndSearchOpensTheResults() {
+        val activity = searchTab()
+        val edit = activity.findViewById<EditText>(R.id.et_search)
+        edit.setText("Dre")
+        val auto = activity.supportFragmentManager.findFragmentByTag("SearchCaterogyAutocompleteFragment")!!
+        waitFor { recyclerCount(auto.view, R.id.rvSearchAutocompleteContent) > 0 }
+        assertTrue(recyclerCount(auto.view, R.id.rvSearchAutocompleteContent) > 0)
+
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        val next = shadowOf(activity).nextStartedActivity
+        assertEquals(SearchResultActivity::class.java.name, next.component!!.className)
+        assertEquals("Dre", next.getStringExtra("keyword"))
+        assertEquals("Dre", SearchHistoryDatabaseHelper.getSearchHistory(activity)!![0].completion)
+    }
+
+    @Test
+    fun aLandingKeywordGoesStraightToItsResults() {
+        // As the main screen routes a "product_search" link.
+        val activity = searchTab(Intent(app, SearchCategoryActivity::class.java).putExtra("keyword", "earphone")
+            .putExtra("open_guide", false))
+        val next = shadowOf(activity).nextStartedActivity
+        assertEquals(SearchResultActivity::class.java.name, next?.component?.className)
+        assertEquals("earphone", next.getStringExtra("keyword"))
+    }
+
+    @Test
+    fun historyKeepsTwentyNewestWithoutRepeats() {
+        val activity = searchTab()
+        (1..21).forEach { activity.saveKeyword("k$it") }
+        activity.saveKeyword("k5")
+        activity.saveKeyword("   ")
+        val history = SearchHistoryDatabaseHelper.getSearchHistory(activity)!!.map { it.completion }
+        assertEquals(20, history.size)
+        assertEquals(listOf("k5", "k21", "k20"), history.take(3))
+        assertEquals(1, history.count { it == "k5" })
+        assertTrue("k1" !in history)
+    }
+
+    @Test
+    fun resultsPageTheKeywordsDeals() {
+        val fragment = results("Dress").get().fragment<SearchResultFragment>()
+        waitFor { fragment.list().deals().size == 30 }
+        assertEquals(30, fragment.list().deals().size)
+        assertTrue(fragment.list().deals().all { it.deal_name!!.startsWith("Dress") })
+        fragment.onSearchScrolled(fragment.list().itemCount - 1, 10)
+        waitFor { fragment.list().deals().size == 33 }
+        assertEquals(33, fragment.list().deals().size)
+        assertTrue(fragment.list().isLoadComplete())
+    }
+
+    @Test
+    fun theChosenSortAndFiltersReachTheList() {
+        val activity = results("Dress").get()
+        val fragment = activity.getKeywordFragment()!!
+        waitFor { fragment.list().deals().isNotEmpty() }
+        com.calsaren.global.GlobalSettings.setSortType("2")
+        fragment.reloadSearch(true, false)
+        waitFor { fragment.list().deals().first().did == "1033" }
+        assertEquals("1033", fragment.list().deals().first().did)
+        // The drawer's keyword within the results: no.1 and no.10 to no.19.
+        activity.onFilterChanged("no.1", null)
+        waitFor { fragment.list().deals().size == 11 }
+        assertEquals(11, fragment.list().deals().size)
+    }
+
+    @Test
+    fun listOrGridChoiceIsKeptForTheNextSearch() {
+        val first = results("Dress").get().fragment<SearchResultFragment>()
+        waitFor { first.list().deals().isNotEmpty() }
+        val mode = first.list().displayType
+        first.list().toggleDisplayType()
+        assertTrue(first.list().displayType != mode)
+        val again = results("Dress").get().fragment<SearchResultFragment>()
+        assertEquals(first.list().displayType, again.list().displayType)
+    }
+
+    @Test
+    fun dealTapOpensTheShopPage() {
+        val activity = results("earphone").get()
+        val fragment = activity.fragment<SearchResultFragment>()
+        waitFor { fragment.list().deals().size == 1 }
+        val rv = fragment.requireView().findViewById<RecyclerView>(R.id.rv_search_result)
+        rv.measure(0, 0); rv.layout(0, 0, 1080, 5000)
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)) // taps are debounced from boot
+        val pos = (0 until fragment.list().itemCount).first { fragment.list().getItem(it) is ProductDeal }
+        rv.findViewHolderForAdapterPosition(pos)!!.itemView.findViewById<View>(R.id.deal_list_view).performClick()
+        waitFor { shadowOf(activity).peekNextStartedActivity() != null }
+        val next = shadowOf(activity).nextStartedActivity
+        assertTrue(next.component!!.className.contains("Outside"))
+    }
+
+    @Test
+    fun similarKeywordTapSearchesIt() {
+        val controller = results("Dress")
+        val activity = controller.get()
+        NewSimilarKeywordLayout(activity).clickKeyword(0, "earphone")
+        val next = shadowOf(activity).nextStartedActivity
+        assertEquals("earphone", next.getStringExtra("keyword"))
+        controller.newIntent(next)
+        val fragment = activity.getKeywordFragment()!!
+        waitFor { fragment.isReady && fragment.list().deals().size == 1 }
+        assertEquals("2001", fragment.list().deals().single().did)
+    }
+
+    @Test
+    fun searchInResultsHandsTheKeywordBack() {
+        val intent = Intent(app, SearchInResultActivity::class.java).putExtra("search_keyword", "Dress")
+        val activity = Robolectric.buildActivity(SearchInResultActivity::class.java, intent).setup().get()
+        activity.findViewById<View>(R.id.btn_search).performClick()
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertEquals("Dress", shadowOf(activity).resultIntent.getStringExtra("search_keyword"))
+        assertEquals("Dress", SearchHistoryDatabaseHelper.getSearchHistory(activity)!![0].completion)
+        assertTrue(activity.isFinishing)
+    }
+}
