@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.CalsaRen.R
 import com.calsaren.adapter.SearchResultAdapter
+import com.calsaren.adapter.holder.SearchKeywordHolder3
 import com.calsaren.bean.ProductDeal
 import com.calsaren.database.helper.SearchHistoryDatabaseHelper
 import com.calsaren.fragment.PopularKeywordFragment
@@ -67,6 +68,14 @@ class SearchRunTest {
         val popular = activity.fragment<PopularKeywordFragment>()
         waitFor { recyclerCount(popular.view, R.id.recycler_keyword) >= 2 }
         assertTrue(recyclerCount(popular.view, R.id.recycler_keyword) >= 2)
+        // A keyword row's tap searches it.
+        val rv = popular.requireView().findViewById<RecyclerView>(R.id.recycler_keyword)
+        rv.measure(0, 0); rv.layout(0, 0, 1080, 5000)
+        val row = (0 until rv.adapter!!.itemCount).firstNotNullOf { rv.findViewHolderForAdapterPosition(it) as? SearchKeywordHolder3 }
+        row.itemView.performClick()
+        val next = shadowOf(activity).nextStartedActivity
+        assertEquals(SearchResultActivity::class.java.name, next.component!!.className)
+        assertEquals(row.keywordText!!.text.toString(), next.getStringExtra("keyword"))
 
         activity.saveKeyword("earphone")
         activity.findViewById<androidx.viewpager.widget.ViewPager>(R.id.pager_keyword).setCurrentItem(1, false)
