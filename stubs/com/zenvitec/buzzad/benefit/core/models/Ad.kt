@@ -16,6 +16,8 @@ open class Ad(
     val description: String? = null,
     val callToAction: String? = null,
     val reward: Int = 0,
+    val impressionUrls: List<String> = emptyList(),
+    val clickBeacons: List<String> = emptyList(),
 ) {
     /** Ads whose action the client must report (e.g. install or purchase), not plain views. */
     fun isActionTypeForClient(): Boolean = actionType == "action" || actionType == "cps"

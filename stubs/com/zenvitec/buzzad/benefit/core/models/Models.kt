@@ -6,4 +6,4 @@ open class CreativeVideo(val videoUrl: String = "") : Creative()
 class CreativeVideoSdkCovi(override val clickUrl: String = "") : CreativeVideo()
 class CreativeSdk(val sdkName: String = "") : Creative()
 
-data class UserProfile(val userId: String? = null, val userDeviceId: Int = 0, val sessionKey: String? = null)
+data class UserProfile(val userId: String? = null, val userDeviceId: Int = 0, val sessionKey: String? = null, val adId: String = "")

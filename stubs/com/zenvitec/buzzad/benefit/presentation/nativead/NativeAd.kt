@@ -20,7 +20,10 @@ open class NativeAd(val ad: Ad) {
     fun getExtra(key: String): Any? = extras[key]
     fun addNativeAdEventListener(listener: NativeAdEventListener) { listeners.add(listener) }
     fun removeNativeAdEventListener(listener: NativeAdEventListener) { listeners.remove(listener) }
+    fun dispose() = listeners.clear()
     fun dispatchClicked() = listeners.toList().forEach { it.onClicked(this) }
+    /** True once the ad's view has been seen. */
+    var isImpressed = false
     /** True once the user has taken part in the ad. */
     var isParticipated = false
         private set

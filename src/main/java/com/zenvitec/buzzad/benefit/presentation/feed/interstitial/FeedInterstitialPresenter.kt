@@ -58,7 +58,7 @@ internal class FeedInterstitialPresenter(private val view: FeedInterstitialContr
         }
         view.showLoading()
         FeedInterstitialAdLoader.loadAdFromSdk(view.getInterstitialContext(), ad.creative as CreativeSdk)
-            .z({ renderer ->
+            .subscribe({ renderer ->
                 sdkRenderer = renderer
                 // The renderer is kept so a later load() reuses it without fetching again.
                 // onDestroy releases it.
@@ -133,7 +133,7 @@ internal class FeedInterstitialPresenter(private val view: FeedInterstitialContr
         // fetch after an ad has arrived.
         if (!loading && ad == null) {
             loading = true
-            FeedInterstitialAdLoader.loadSdkAd(unitId).z({ ad ->
+            FeedInterstitialAdLoader.loadSdkAd(unitId).subscribe({ ad ->
                 loading = false
                 if (ad.creative is CreativeSdk) {
                     this.ad = ad
@@ -159,7 +159,7 @@ internal class FeedInterstitialPresenter(private val view: FeedInterstitialContr
         if (!loading && nativeAd == null) {
             loading = true
             FeedInterstitialAdLoader.loadNativeAd(unitId)
-                .z({ nativeAd ->
+                .subscribe({ nativeAd ->
                     loading = false
                     // A native response that carries an SDK creative goes through the SDK render
                     // path instead of being shown as a native ad.
