@@ -6,7 +6,7 @@ import android.util.Log
 object BuzzLog {
     @JvmStatic fun d(tag: String, msg: String) { Log.d(tag, msg) }
     @JvmStatic fun i(tag: String, msg: String) { Log.i(tag, msg) }
-    @JvmStatic fun w(tag: String, msg: String, t: Throwable? = null) { Log.w(tag, msg, t) }
+    @JvmStatic @JvmOverloads fun w(tag: String, msg: String, t: Throwable? = null) { Log.w(tag, msg, t) }
     @JvmStatic fun e(tag: String, t: Throwable?) { Log.e(tag, t?.message ?: "", t) }
-    @JvmStatic fun e(tag: String, msg: String, t: Throwable? = null) { Log.e(tag, msg, t) }
+    @JvmStatic @JvmOverloads fun e(tag: String, msg: String, t: Throwable? = null) { Log.e(tag, msg, t) }
 }

@@ -14,6 +14,7 @@ open class BuzzAdBenefitBaseConfig(private val unitConfigs: List<UnitConfig> = e
     /** The feed unit that entry views open. */
     var feedConfig: FeedConfig? = null
     fun <T : UnitConfig> getUnitConfig(type: Class<T>): T? = unitConfigs.filterIsInstance(type).firstOrNull()
+    fun <T : UnitConfig> getUnitConfig(unitId: String?, type: Class<T>): T? = unitConfigs.filterIsInstance(type).firstOrNull { it.unitId == unitId }
 }
 
 /** One RemoteConfig per unit id, made when first asked for. */

@@ -4,7 +4,7 @@ package com.zenvitec.buzzad.benefit.core.io
 import android.content.Context
 
 /** One SharedPreferences file per SDK app id. */
-open class PreferenceStore(context: Context, appId: String) {
+open class PreferenceStore(context: Context, appId: String) : DataStore(context, "zenvitec_pref_$appId") {
     private val prefs = context.applicationContext.getSharedPreferences("zenvitec_pref_$appId", Context.MODE_PRIVATE)
 
     fun getLong(key: String, default: Long = 0L): Long = prefs.getLong(key, default)

@@ -38,7 +38,7 @@ import com.zenvitec.lib.rxbus.RxBus;
 import io.mattcarroll.hover.j;
 import io.mattcarroll.hover.s;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.disposables.a;
+import io.reactivex.disposables.CompositeDisposable;
 
 // Pop 서비스 및 구성 요소 start, stop 제어를 담당
 public abstract class PopControlService extends Service {
@@ -83,7 +83,7 @@ public abstract class PopControlService extends Service {
      * while this is false.
      */
     private Boolean started = false;
-    private final a disposables = new a();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     protected PopReceiver popReceiver;
 
 
@@ -355,16 +355,16 @@ public abstract class PopControlService extends Service {
      * paths.
      */
     public void startForegroundWithDefaultNotification() {
-        NotificationCompat.f notificationBuilder;
+        NotificationCompat.Builder notificationBuilder;
         if (Build.VERSION.SDK_INT >= 26) {
             createNotificationChannelIfNeeded();
-            notificationBuilder = new NotificationCompat.f(this, NOTIFICATION_CHANNEL_ID);
+            notificationBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
         } else {
-            notificationBuilder = new NotificationCompat.f(this);
+            notificationBuilder = new NotificationCompat.Builder(this);
         }
-        notificationBuilder.v(1).r("").q("").C(-1).A(true).D(false);
+        notificationBuilder.setPriority(1).setContentTitle("").setContentText("").setVisibility(-1).setOngoing(true).setShowWhen(false);
 
-        startForeground(PopNotificationConfig.DEFAULT_NOTIFICATION_ID, notificationBuilder.b());
+        startForeground(PopNotificationConfig.DEFAULT_NOTIFICATION_ID, notificationBuilder.build());
     }
 
     /**
@@ -373,7 +373,7 @@ public abstract class PopControlService extends Service {
     public final void subscribeShowNotification() {
         Disposable subscribe = RxBus.INSTANCE.register(PopControlServiceShowNotification.class)
                 .subscribe(this::handleShowNotification, PopControlService::logError);
-        disposables.b(subscribe);
+        disposables.add(subscribe);
     }
 
     private void handleShowNotification(PopControlServiceShowNotification showNotification) {
@@ -390,7 +390,7 @@ public abstract class PopControlService extends Service {
 
     // opens PopContentActivity from the Pop notification
     public PendingIntent getPopPendingIntent(@NonNull String unitId, Context context) {
-        Intent intent = new Intent(context, PopContentActivity.class);
+        Intent intent = new Intent().setClassName(context, "com.zenvitec.buzzad.benefit.pop.PopContentActivity");
         intent.putExtra("com.zenvitec.buzzad.benefit.pop.PopContentActivity.EXTRA_FROM_POP_NOTIFICATION", true);
         intent.putExtra("com.zenvitec.buzzad.benefit.pop.PopContentActivity.EXTRA_UNIT_ID", unitId);
         intent.putExtra("com.zenvitec.buzzad.benefit.pop.PopContentActivity.EXTRA_UTILITY_HANDLER_CLASS",

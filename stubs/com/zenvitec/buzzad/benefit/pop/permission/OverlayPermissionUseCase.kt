@@ -1,0 +1,9 @@
+// Stand-in for the missing rest of the zenvitec ad/reward SDK (the pop's overlay permission check), not the real SDK.
+package com.zenvitec.buzzad.benefit.pop.permission
+
+import android.content.Context
+import com.zenvitec.buzzad.benefit.pop.BuzzAdPop
+
+object OverlayPermissionUseCase {
+    @JvmStatic fun hasPermission(context: Context): Boolean = BuzzAdPop.hasPermission(context)
+}
