@@ -178,7 +178,8 @@ class LikedDealAdapter(context: Context) : BaseDealAdapter(context) {
     }
 
     fun replaceDealList(list: ArrayList<SelectProductDeal>?) {
-        updateItems(list as ArrayList<ViewTypeInfo>?)
+        // A copy: refreshList clears the items in place, which must not empty dealList.
+        updateItems(list?.let { ArrayList<ViewTypeInfo>(it) })
         dealList = list
     }
 

@@ -31,7 +31,7 @@ object DealListLoader {
                 GlobalSettings.setDealListCache(response.toString())
                 DealListLoader.saveLastUpdateTime()
             }
-            listener?.onResponse(response)
+            listener?.onResponse(response as Any)
         }
     }
 
@@ -62,7 +62,7 @@ object DealListLoader {
             // Serve the cached response; on a broken cache, reset it and request again
             if (listener != null) {
                 try {
-                    listener.onResponse(JSONObject(GlobalSettings.getDealListCache()))
+                    listener.onResponse(JSONObject(GlobalSettings.getDealListCache()) as Any)
                 } catch (e: JSONException) {
                     e.printStackTrace()
                     // Resetting the time to 0 forces the retry below onto the network path, so it

@@ -1,0 +1,219 @@
+package com.calsaren.activity
+
+import android.app.Activity
+import android.content.ContentValues
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.CalsaRen.R
+import com.calsaren.bean.SeenItem
+import com.calsaren.bean.TMembersVo
+import com.calsaren.database.DatabaseContract
+import com.calsaren.database.helper.SeenItemDbHelper
+import com.calsaren.fragment.SeenProductFragment3
+import com.calsaren.global.GlobalSettings
+import com.calsaren.util.DealListLoader
+import com.calsaren.util.GsonUtil
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import stubserver.StubBackend
+
+@RunWith(RobolectricTestRunner::class)
+class LikesRunTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val backend: StubBackend = startBackend("""{"members": [{"mid": "shopper1", "mpwd": "Secret12!",
+        "encoded_mid": "c2hvcHBlcjE=", "token_authkey": "tk-1", "likes": ["d1", "d2", "d3"]}],
+      "deals": [""" + (1..14).joinToString(",") { """{"did": "d$it", "deal_name": "Deal $it", "cid": "101",
+        "sid": "${if (it <= 2) "11" else "12"}", "shop_name": "${if (it <= 2) "Hana" else "Dul"}", "dc_price": "${it}000",
+        "sold_out_yn": "N"}""" } + "]}")
+
+    @After
+    fun stop() = backend.stop()
+
+    private fun login() = GlobalSettings.setLoginMember(GsonUtil.fromJson("""{"mid": "shopper1",
+        "encoded_mid": "c2hvcHBlcjE=", "token_authkey": "tk-1"}""", TMembersVo::class.java)!!)
+
+    private fun seen(vararg dids: String) {
+        SeenItemDbHelper.insertItems(app, ArrayList(dids.map { SeenItem(it, null) }))
+        DealListLoader.clearLastUpdateTime()
+    }
+
+    private fun <T : Activity> open(cls: Class<T>, intent: Intent = Intent(app, cls)): T =
+        Robolectric.buildActivity(cls, intent.setClass(app, cls)).setup().get()
+
+    private fun rows(list: RecyclerView): Int {
+        list.measure(0, 0); list.layout(0, 0, 480, 4000)
+        return list.adapter?.itemCount ?: 0
+    }
+
+    private fun clickYes() = ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_yes).performClick()
+
+    private fun likeScreen(viewType: Int?): LikeProductActivity {
+        // The bottom bar's like button: no extra when logged in, view type 2 when not.
+        val intent = Intent().addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
+        viewType?.let { intent.putExtra("key_like_product_view_type", it) }
+        return open(LikeProductActivity::class.java, intent)
+    }
+
+    @Test
+    fun likedTabListsTheMembersLikesAndEditModeDeletesThroughTheServer() {
+        login()
+        val activity = likeScreen(null)
+        val count = activity.findViewById<TextView>(R.id.tv_deal_count)
+        waitFor { count.text.toString() == "3" }
+        assertEquals("3", count.text.toString())
+
+        activity.findViewById<View>(R.id.ll_edit).performClick()
+        val list = activity.findViewById<RecyclerView>(R.id.rv_main)
+        rows(list)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.rl_select).performClick()
+        activity.findViewById<View>(R.id.tv_delete).performClick()
+        clickYes()
+        waitFor { count.text.toString() == "2" }
+
+        assertEquals("2", count.text.toString())
+    }
+
+    @Test
+    fun seenTabListsTheLocallySeenDealsNewestFirst() {
+        seen("d4", "d5")
+        val activity = likeScreen(2)
+        val count = activity.findViewById<TextView>(R.id.tv_deal_count)
+        waitFor { count.text.toString() == "2" }
+        assertEquals("2", count.text.toString())
+        assertEquals(2, rows(activity.findViewById(R.id.rv_main)))
+    }
+
+    @Test
+    fun likedTabNeedsALoginAndSeenTabDoesNot() {
+        val activity = likeScreen(2)
+        activity.findViewById<View>(R.id.rl_tab_like).performClick()
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        assertTrue(activity.findViewById<View>(R.id.rl_tab_seen).isSelected)
+    }
+
+    @Test
+    fun shopTabGroupsLikedAndSeenDealsByShop() {
+        login()
+        val liked = likeScreen(null)
+        liked.findViewById<View>(R.id.rl_tab_shop).performClick()
+        val count = liked.findViewById<TextView>(R.id.tv_deal_count)
+        val list = liked.findViewById<RecyclerView>(R.id.rv_main)
+        waitFor { (list.adapter?.itemCount ?: 0) > 0 && count.text.toString() == "3" }
+        assertEquals("3", count.text.toString())
+
+        seen("d1")
+        val seenShops = likeScreen(2)
+        seenShops.findViewById<View>(R.id.rl_tab_shop).performClick()
+        val seenCount = seenShops.findViewById<TextView>(R.id.tv_deal_count)
+        waitFor { seenCount.text.toString() == "1" }
+        assertEquals("1", seenCount.text.toString())
+    }
+
+    @Test
+    fun shopDetailShowsOneShopsDeals() {
+        login()
+        val intent = Intent().putExtra("key_like_product_view_type", 1).putExtra("key_like_app_shop_name", "Dul")
+        val activity = open(LikeShopAllDetailActivity::class.java, intent)
+        val count = activity.findViewById<TextView>(R.id.tv_deal_count)
+        waitFor { count.text.toString() == "1" }
+        assertEquals("1", count.text.toString())
+
+        seen("d1", "d2", "d3")
+        val saved = open(LikeShopAllDetailActivity::class.java,
+            Intent().putExtra("key_like_product_view_type", 2).putExtra("key_like_app_shop_name", "Hana"))
+        val savedCount = saved.findViewById<TextView>(R.id.tv_deal_count)
+        waitFor { savedCount.text.toString() == "2" }
+        assertEquals("2", savedCount.text.toString())
+    }
+
+    @Test
+    fun seenScreenEditDeletesTheSelectedDealsLocally() {
+        seen("d4", "d5", "d6")
+        val activity = open(SeenProductActivity::class.java)
+        val list = activity.findViewById<RecyclerView>(R.id.rv_saw_product)
+        waitFor { (activity.pagerAdapter?.productFragment?.adapter?.getDealList()?.size ?: 0) == 3 }
+        activity.editView!!.performClick()
+        val editIntent = shadowOf(activity).nextStartedActivity
+        assertEquals(SeenProductEditActivity::class.java.name, editIntent.component!!.className)
+
+        val edit = open(SeenProductEditActivity::class.java, editIntent)
+        edit.findViewById<View>(R.id.btn_product_edit_select_all).performClick()
+        edit.findViewById<View>(R.id.btn_product_edit_delete).performClick()
+        clickYes()
+
+        assertTrue(edit.isFinishing)
+        assertEquals(0, SeenItemDbHelper.getAllDids(app).size)
+        assertTrue(list != null)
+    }
+
+    @Test
+    fun newSeenScreenListsTheSeenDeals() {
+        seen("d7")
+        val activity = open(NewSeenProductActivity::class.java)
+        waitFor { activity.findViewById<RecyclerView>(R.id.rv_saw_product)?.adapter?.itemCount ?: 0 > 0 }
+        val list = activity.findViewById<RecyclerView>(R.id.rv_saw_product)
+        assertTrue(rows(list) > 0)
+    }
+
+    @Test
+    fun recentlySeenGridShowsTwelveCellsThenMore() {
+        seen(*(1..14).map { "d$it" }.toTypedArray())
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val fragment = SeenProductFragment3()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val list = fragment.view!!.findViewById<RecyclerView>(R.id.rv_seen)
+        waitFor { (list.adapter?.itemCount ?: 0) > 0 }
+        assertEquals(13, list.adapter!!.itemCount)
+    }
+
+    private fun category(cid: String, name: String, one: String, two: String?) {
+        val cv = ContentValues()
+        cv.put("category_cid", cid); cv.put("category_name", name)
+        cv.put("category_one_depth", one); cv.put("category_two_depth", two)
+        app.contentResolver.insert(DatabaseContract.CategoryTable.contentUri, cv)
+    }
+
+    @Test
+    fun categoryPickerAppliesOrResetsTheChosenCategory() {
+        category("1", "Fashion", "1", null)
+        category("1001", "Women", "1", "1001")
+        // FilterAllActivity's way: the choice goes back in the result.
+        val picker = open(FilterCategoryActivity::class.java, Intent().putExtra("is_not_set", true).putExtra("selected_cid", "1001"))
+        picker.findViewById<View>(R.id.btn_apply).performClick()
+        assertEquals("1001", shadowOf(picker).resultIntent.getStringExtra("selected_cid"))
+
+        // FilterMoreFragment's way: the choice is saved; reset saves an empty cid.
+        GlobalSettings.setCategoryFilterCid("1")
+        val saved = open(FilterCategoryActivity::class.java)
+        saved.findViewById<View>(R.id.btn_refresh).performClick()
+        assertEquals(Activity.RESULT_OK, shadowOf(saved).resultCode)
+        assertEquals("", GlobalSettings.getCategoryFilterCid())
+    }
+
+    @Test
+    fun filterScreenTakesTheCategoryPickedAndSavesItOnApply() {
+        assertTrue(open(FilterAllActivity::class.java).isFinishing)
+
+        category("1001", "Women", "1", "1001")
+        val all = open(FilterAllActivity::class.java, Intent().putIntegerArrayListExtra("filter_list", arrayListOf(256)))
+        all.findViewById<View>(R.id.layout_category).performClick()
+        val pick = shadowOf(all).nextStartedActivity
+        assertEquals(FilterCategoryActivity::class.java.name, pick.component!!.className)
+        shadowOf(all).receiveResult(pick, Activity.RESULT_OK, Intent().putExtra("selected_cid", "1001"))
+        all.findViewById<View>(R.id.btn_apply).performClick()
+
+        assertTrue(all.isFinishing)
+        assertEquals("1001", GlobalSettings.getFilterCategoryId())
+    }
+}
