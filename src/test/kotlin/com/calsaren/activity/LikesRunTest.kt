@@ -16,6 +16,8 @@ import com.calsaren.fragment.SeenProductFragment3
 import com.calsaren.global.GlobalSettings
 import com.calsaren.util.DealListLoader
 import com.calsaren.util.GsonUtil
+import com.calsaren.listener.ThrottledTask
+import com.calsaren.view.FilterHorizontalScrollView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -215,5 +217,29 @@ class LikesRunTest {
 
         assertTrue(all.isFinishing)
         assertEquals("1001", GlobalSettings.getFilterCategoryId())
+    }
+
+    @Test
+    fun filterRowChipClearedTellsTheList() {
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val row = android.view.LayoutInflater.from(host).inflate(R.layout.view_grid_filter_section, null)
+        val strip = row.findViewById<FilterHorizontalScrollView>(R.id.horizontal_filter)
+        val changes = ArrayList<Int>()
+        var empty = false
+        strip.setOnFilterChangedListener(object : ThrottledTask() {
+            init { intervalMillis = 0 }
+            override fun execute(code: Int, key: String?, value: String?) { changes.add(code) }
+            override fun onVisibilityChanged(visible: Boolean) { empty = visible }
+        })
+        strip.mKeyword = "linen summer dress"
+        strip.mFilterList = arrayListOf(FilterHorizontalScrollView.AROUND_KEYWORD)
+        strip.resetViews()
+        val chip = strip.mContainer!!.getChildAt(0)
+        assertEquals("linen summ...", chip.findViewById<TextView>(R.id.tv_filter).text.toString())
+
+        chip.findViewById<View>(R.id.rl_clear).performClick()
+        assertEquals(0, strip.mContainer!!.childCount)
+        assertEquals(listOf(FilterHorizontalScrollView.AROUND_KEYWORD), changes)
+        assertTrue(empty)
     }
 }
