@@ -66,8 +66,6 @@ class LikedDealAdapter(context: Context) : BaseDealAdapter(context) {
 
     fun appendSelectedDeals(list: ArrayList<SelectProductDeal>?) {
         if (list != null && list.size > 0) {
-            updateItems(list as ArrayList<ViewTypeInfo>?)
-
             // Ranks continue from the deals already held: 20 held plus 5 appended gives ranks 21
             // to 25. start is read before addItem so the inserted range covers only the new rows.
             val arrayList =

@@ -242,4 +242,23 @@ class LikesRunTest {
         assertEquals(listOf(FilterHorizontalScrollView.AROUND_KEYWORD), changes)
         assertTrue(empty)
     }
+
+    @Test
+    fun likedListLoadsTheNextPageBelowTheFirst() {
+        val many = startBackend("""{"members": [{"mid": "shopper1", "encoded_mid": "c2hvcHBlcjE=", "token_authkey": "tk-1",
+            "likes": [${(1..31).joinToString(",") { "\"p$it\"" }}]}],
+            "deals": [${(1..31).joinToString(",") { """{"did": "p$it", "deal_name": "Deal $it", "shop_name": "Hana", "dc_price": "1000"}""" }}]}""")
+        try {
+            login()
+            val activity = likeScreen(null)
+            val list = activity.findViewById<RecyclerView>(R.id.rv_main)
+            waitFor { (list.adapter?.itemCount ?: 0) >= 30 }
+            val fragment = activity.supportFragmentManager.fragments.first { it is com.calsaren.fragment.LikeProductListFragment }
+            (fragment as com.calsaren.fragment.LikeProductListFragment).onCancel()
+            waitFor { list.adapter!!.itemCount > 30 }
+            assertEquals(31, list.adapter!!.itemCount)
+        } finally {
+            many.stop()
+        }
+    }
 }
