@@ -776,8 +776,24 @@ public final class StubBackend {
         q.put("page_size", p.getOrDefault("pageSize", "10"));
         JsonArray banners = new JsonArray();
         for (JsonObject b : objects(arr(data, "banners"))) if ("main".equals(str(b, "kind"))) banners.add(b);
-        return ok("deal_list", page(deals(q), q), "banner_list", banners, "main_menu_order",
+        JsonObject out = ok("deal_list", page(deals(q), q), "banner_list", banners, "main_menu_order",
                 arr(obj(data, "settings"), "main_menu_order"));
+        // part gridrun: the tab's menu (smid) or category (s_cid) gives its sub menu tabs and its list type (1 list, 2 grid)
+        JsonObject tab = node(arr(data, "categories"), p.getOrDefault("s_cid", ""));
+        for (JsonObject m : objects(arr(data, "menus"))) if (str(m, "mid").equals(p.get("smid"))) tab = m;
+        if (tab != null) {
+            out.add("swipe_sub_menu_list", arr(tab, "swipe_sub_menu_list"));
+            if (tab.has("display_type")) out.add("display_type", tab.get("display_type"));
+        }
+        return out;
+    }
+
+    private static JsonObject node(JsonArray tree, String cid) {
+        for (JsonObject c : objects(tree)) {
+            JsonObject found = cid.equals(str(c, "cid")) ? c : node(arr(c, "cate_list"), cid);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private JsonObject dealPage(Map<String, String> p) {

@@ -1,0 +1,211 @@
+package com.calsaren.fragment
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.CalsaRen.R
+import com.calsaren.activity.startBackend
+import com.calsaren.activity.waitFor
+import com.calsaren.adapter.HotdealTop50Adapter
+import com.calsaren.adapter.MainTabPagerAdapter
+import com.calsaren.adapter.Top100Adapter
+import com.calsaren.database.helper.CategoryHelper
+import com.calsaren.network.MainDataLoader
+import com.calsaren.util.CommonDataManager
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import stubserver.StubBackend
+import java.time.Duration
+
+/** The main screen's deal-list, ranking and event tabs, each made as MainTabPagerAdapter makes it. */
+@RunWith(RobolectricTestRunner::class)
+class GridRunTest {
+    private var backend: StubBackend? = null
+    private lateinit var activity: FragmentActivity
+
+    // 36 dresses in 101 (likes 1..36; the first 12 in the S_20 menu), a blouse (101), a shirt (102, S_20 and S_95), a TV (201, S_95).
+    private val data = """{"mdate_hhmiss": "20261214120000",
+      "menus": [{"mid": "S_01", "mname": "추천", "sort": 1, "enable_yn": "Y"},
+        {"mid": "S_95", "mname": "베스트", "sort": 2, "enable_yn": "Y"},
+        {"mid": "S_113", "mname": "핫딜", "sort": 3, "enable_yn": "Y"},
+        {"mid": "S_149", "mname": "TOP100", "sort": 4, "enable_yn": "Y"},
+        {"mid": "S_151", "mname": "이벤트", "sort": 5, "enable_yn": "Y"},
+        {"mid": "S_20", "mname": "모아보기", "sort": 6, "enable_yn": "Y",
+         "swipe_sub_menu_list": [{"cid": "101", "cname": "여성의류"}, {"cid": "102", "cname": "남성의류"}]}],
+      "categories": [{"cid": "100", "cname": "패션", "cate_list": [{"cid": "101", "cname": "여성의류", "filter_list": [5], "display_type": 2, "cate_list": []},
+          {"cid": "102", "cname": "남성의류", "cate_list": []}]},
+        {"cid": "200", "cname": "가전", "cate_list": [{"cid": "201", "cname": "TV", "cate_list": []}]}],
+      "shops": [{"sid": "11", "sname": "하나몰"}, {"sid": "12", "sname": "둘몰"}, {"sid": "13", "sname": "세모쇼핑"}],
+      "events": [{"event_id": "71", "sid": "11", "file_path": "{base}/img/", "file_name": "e71.png", "edate": "2099-12-31 23:59:59.000"},
+        {"event_id": "72", "sid": "11", "file_path": "{base}/img/", "file_name": "e72.png", "edate": "2020-01-01 00:00:00.000"}],
+      "deals": [${(1..36).joinToString(",") { """{"did": "$it", "deal_name": "원피스 $it", "cid": "101", "sid": "11", "dc_price": "${it * 1000}", "like_count": $it${if (it <= 12) ", \"mids\": [\"S_20\"]" else ""}}""" }},
+        {"did": "90", "deal_name": "블라우스", "cid": "101", "sid": "12", "dc_price": "5000", "like_count": 40},
+        {"did": "91", "deal_name": "셔츠", "cid": "102", "sid": "12", "dc_price": "5000", "like_count": 50, "mids": ["S_20", "S_95"]},
+        {"did": "92", "deal_name": "TV", "cid": "201", "sid": "13", "dc_price": "500000", "like_count": 60, "mids": ["S_95"]}]}"""
+
+    @Before
+    fun loadStartLists() {
+        backend = startBackend(data)
+        activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        CommonDataManager.getInstance().setMenuList(null)
+        CommonDataManager.getInstance().setCategoryDbList(null)
+        CommonDataManager.getInstance().categoryDetails = null
+        CommonDataManager.getInstance().setCategoryParam("101", 0)
+        val loader = MainDataLoader(activity)
+        loader.requestAll()
+        waitFor { loader.isAllLoaded && CategoryHelper.getCategories(activity).size >= 5 }
+    }
+
+    @After
+    fun tearDown() {
+        backend?.stop()
+    }
+
+    /** The tab the pager makes for the menu (one depth "S") or for the category line's page. */
+    private fun showTab(oneDepth: String, id: String): Fragment {
+        val pager = MainTabPagerAdapter(activity, activity.supportFragmentManager, oneDepth, null, null, null)
+        val fragment = pager.getItem((0 until pager.count).first { pager.getIdAt(it) == id })
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        return fragment
+    }
+
+    private fun RecyclerView.layOut(): RecyclerView {
+        measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(30000, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 480, 30000)
+        return this
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** A tab of the tab's floating sub menu. */
+    private fun tab(fragment: Fragment, name: String): View {
+        val row = fragment.requireView().findViewById<ViewGroup>(R.id.sv_clearances).getChildAt(0) as ViewGroup
+        return (0 until row.childCount).map { row.getChildAt(it) }.first { texts(it).contains(name) }
+    }
+
+    private fun list(fragment: Fragment, id: Int) = fragment.requireView().findViewById<RecyclerView>(id)
+
+    @Test
+    fun categoryTabShowsInfoDealsThenPagesTheListByThirty() {
+        val fragment = showTab("100", "101") as ProductGridFragment
+        waitFor { fragment.dealAdapter?.totalCount == 37 }
+        val adapter = fragment.dealAdapter!!
+        // /infoList's deals lead; the first /productList page of 30 drops the ones already shown.
+        assertEquals((1..10).map { "원피스 $it" }, adapter.todayDealList!!.map { it.deal_name })
+        assertEquals("원피스 30", adapter.dealList!!.last().deal_name)
+        assertFalse(adapter.loadDisabled)
+
+        // Binding the rows near the end asks for the page at page_start_idx 30; a short page ends the list.
+        val rv = list(fragment, R.id.mainProductGridView)
+        waitFor { rv.layOut(); adapter.loadDisabled }
+        assertEquals(listOf("원피스 36", "블라우스"), adapter.dealList!!.takeLast(2).map { it.deal_name })
+        assertEquals(37, adapter.todayDealList!!.size + adapter.dealList!!.size)
+        assertTrue(texts(rv.layOut()).contains("원피스 1"))
+    }
+
+    @Test
+    fun listGridSwitchIsKeptForTheCategoryWhenTheTabIsMadeAgain() {
+        val grid = showTab("100", "101") as ProductGridFragment
+        waitFor { grid.dealAdapter?.totalCount == 37 }
+        val rv = list(grid, R.id.mainProductGridView).layOut()
+        assertTrue(grid.dealAdapter!!.items!!.none { it.viewType == 300 })
+        rv.findViewById<View>(R.id.rl_view_mode_switch).performClick()
+
+        // The main screen then rebuilds its tabs; the new tab reads the saved list type.
+        val again = showTab("100", "101") as ProductGridFragment
+        waitFor { again.dealAdapter?.totalCount == 37 }
+        // One row a deal: the 10 info deals and the first page's 20 new ones.
+        assertEquals(30, again.dealAdapter!!.items!!.count { it.viewType == 300 })
+        list(again, R.id.mainProductGridView).layOut()
+    }
+
+    @Test
+    fun menuTabSubMenuPicksTheSubCategoryOfItsDeals() {
+        val fragment = showTab("S", "S_20") as ProductGridFragment
+        waitFor { fragment.dealAdapter?.dealList?.isNotEmpty() == true }
+        // The first sub menu (여성의류) is asked for; the list leaves out the 10 deals /infoList already shows.
+        assertEquals(listOf("원피스 11", "원피스 12"), fragment.dealAdapter!!.dealList!!.map { it.deal_name })
+
+        tab(fragment, "남성의류").performClick()
+        waitFor { fragment.dealAdapter?.dealList?.firstOrNull()?.deal_name == "셔츠" }
+        assertEquals(listOf("셔츠"), fragment.dealAdapter!!.dealList!!.map { it.deal_name })
+        assertEquals("102", fragment.dealAdapter!!.searchCid)
+    }
+
+    @Test
+    fun hotDealTabRanksByLikesAndItsSubMenuAsksOneCategory() {
+        val fragment = showTab("S", "S_113")
+        val adapter = list(fragment, R.id.rv_main).adapter as HotdealTop50Adapter
+        waitFor { adapter.dealList != null }
+        // One page holds 20 ranks, the most liked first.
+        assertEquals(listOf("TV", "셔츠", "블라우스"), adapter.dealList!!.take(3).map { it.deal_list!![0].deal_name })
+        assertEquals(20, adapter.dealList!!.size)
+        assertTrue(texts(list(fragment, R.id.rv_main).layOut()).contains("셔츠"))
+
+        tab(fragment, "가전").performClick()
+        waitFor { adapter.dealList!!.size == 1 }
+        assertEquals("TV", adapter.dealList!![0].deal_list!!.single().deal_name)
+    }
+
+    @Test
+    fun top100ShowsAllShopsRanksThenTheCategoryTabAsksByCategory() {
+        val fragment = showTab("S", "S_149")
+        val rv = list(fragment, R.id.rv_main)
+        val adapter = rv.adapter as Top100Adapter
+        waitFor { adapter.hasRankDeals }
+        val shopTab = adapter.rankDealList!!.single().deal_list!!
+        assertEquals(listOf("TV", "셔츠"), shopTab.take(2).map { it.deal_name })
+        assertEquals(30, shopTab.size)
+
+        rv.layOut().findViewById<View>(R.id.fl_category_best).performClick()
+        waitFor { adapter.rankDealList?.size == 10 }
+        // The category tab keeps its rank groups, pages by 10 and asks for the first category (패션).
+        assertEquals(listOf("셔츠", "블라우스"), adapter.rankDealList!!.take(2).map { it.deal_list!![0].deal_name })
+    }
+
+    @Test
+    fun eventTabListsEventsAndAnEndedOneOnlySaysSo() {
+        val fragment = showTab("S", "S_151") as EventFragment
+        val rv = list(fragment, R.id.rv_main)
+        waitFor { rv.adapter!!.itemCount == 2 }
+        val banners = ArrayList<View>()
+        rv.layOut()
+        (0 until rv.childCount).forEach { banners.add(rv.getChildAt(it).findViewById(R.id.iv_pager)) }
+
+        // A tap is taken once the app has run a while (the banner ignores taps in its first 600 ms).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        banners[1].performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("종료된 이벤트입니다.", ShadowToast.getTextOfLatestToast())
+        assertNull(shadowOf(activity).nextStartedActivity)
+    }
+
+    @Test
+    fun bestTabShowsTheMenusDealsAfterItsInfo() {
+        val fragment = showTab("S", "S_95")
+        val rv = list(fragment, R.id.mainProductGridView)
+        waitFor { texts(rv.layOut()).contains("TV") }
+        val shown = texts(rv)
+        assertTrue(shown.contains("셔츠"))
+        assertFalse(shown.contains("블라우스"))
+    }
+}
