@@ -1,5 +1,6 @@
 package com.calsaren.fragment
 
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -8,6 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.CalsaRen.R
+import com.calsaren.activity.ProductFragmentActivity
 import com.calsaren.activity.startBackend
 import com.calsaren.activity.waitFor
 import com.calsaren.adapter.HotdealTop50Adapter
@@ -45,7 +47,7 @@ class GridRunTest {
         {"mid": "S_113", "mname": "핫딜", "sort": 3, "enable_yn": "Y"},
         {"mid": "S_149", "mname": "TOP100", "sort": 4, "enable_yn": "Y"},
         {"mid": "S_151", "mname": "이벤트", "sort": 5, "enable_yn": "Y"},
-        {"mid": "S_20", "mname": "모아보기", "sort": 6, "enable_yn": "Y",
+        {"mid": "S_20", "mname": "모아보기", "sort": 6, "enable_yn": "Y", "filter_list": ["5"],
          "swipe_sub_menu_list": [{"cid": "101", "cname": "여성의류"}, {"cid": "102", "cname": "남성의류"}]}],
       "categories": [{"cid": "100", "cname": "패션", "cate_list": [{"cid": "101", "cname": "여성의류", "filter_list": [5], "display_type": 2, "cate_list": []},
           {"cid": "102", "cname": "남성의류", "cate_list": []}]},
@@ -149,6 +151,23 @@ class GridRunTest {
         waitFor { fragment.dealAdapter?.dealList?.firstOrNull()?.deal_name == "셔츠" }
         assertEquals(listOf("셔츠"), fragment.dealAdapter!!.dealList!!.map { it.deal_name })
         assertEquals("102", fragment.dealAdapter!!.searchCid)
+    }
+
+    @Test
+    fun filterButtonOfALinkedMenuTabOpensTheFilterDrawerOnTheMainScreen() {
+        val main = Robolectric.buildActivity(ProductFragmentActivity::class.java, Intent(activity, ProductFragmentActivity::class.java)
+            .putExtra("host", "product_list").putExtra("landing_val", "S_20")).setup().get()
+        var fragment: ProductGridFragment? = null
+        waitFor {
+            fragment = main.supportFragmentManager.fragments.filterIsInstance<ProductGridFragment>().firstOrNull { it.twoDepth == "S_20" }
+            fragment?.dealAdapter?.dealList?.isNotEmpty() == true
+        }
+        // The filter row (type 208) under the sub menu row; the sub menu row has a view of the same id.
+        val rv = list(fragment!!, R.id.mainProductGridView).layOut()
+        val row = fragment!!.dealAdapter!!.items!!.indexOfFirst { it.viewType == 208 }
+        rv.findViewHolderForAdapterPosition(row)!!.itemView.findViewById<View>(R.id.rl_filter).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertTrue(main.supportFragmentManager.findFragmentById(R.id.filter_container) is FilterFragment)
     }
 
     @Test
