@@ -331,6 +331,7 @@ public final class StubBackend {
         compareRoutes();
         rankRoutes();
         themeRoutes();
+        talkRoutes();
     }
 
     // ---- account, settings, notices and support (part account) ----
@@ -541,7 +542,9 @@ public final class StubBackend {
             for (JsonObject c : objects(arr(data, "categories"))) tabs.add(o("cid", str(c, "cid"), "cname", str(c, "cname")));
             Map<String, String> q = new HashMap<>(p);
             q.remove("smid");
-            return ok("social_top_categoty", tabs, "social_top_rank", page(ranks(deals(q)), p));
+            JsonArray ranks = page(ranks(deals(q)), p);
+            // The social top-50 tab reads the rank groups as "ranking_list".
+            return ok("social_top_categoty", tabs, "social_top_rank", ranks, "ranking_list", ranks);
         });
         routes.put("/top100", p -> {
             Map<String, String> q = new HashMap<>(p);
@@ -612,6 +615,37 @@ public final class StubBackend {
                     return ok("shop_name", str(s, "shopName"), "shop_desc", str(s, "shopDesc"), "shop_bg_img_url", str(s, "mainImgUrl"),
                             "gender", str(s, "gender"), "category_list", styleCategories(), "filter_list", arr(data, "sorts"));
             return code("404", "no shop");
+        });
+    }
+
+    // ---- shopping-talk tab and best-theme detail (part themerun) ----
+    // The shopping-talk tab lists "talk_categories" and the "talks" of the asked category_id (all when empty), paged.
+    // A best theme ("best_themes": id, title, content, theme_type, dids) gives its deals in the dids' order (or the
+    // asked sort), those of the asked cid only when one is given, the categories its deals sit in and the sorts.
+
+    private void talkRoutes() {
+        routes.put("/shoppingNTalkList", p -> {
+            String cid = p.getOrDefault("category_id", "");
+            List<JsonObject> talks = new ArrayList<>();
+            for (JsonObject t : objects(arr(data, "talks"))) if (cid.isEmpty() || cid.equals(str(t, "category_id"))) talks.add(t);
+            return ok("pikicast_category_list", arr(data, "talk_categories"), "pikicast_content_list", page(talks, p));
+        });
+        routes.put("/d_BEST_THEME_DETAIL", p -> {
+            for (JsonObject th : objects(arr(data, "best_themes"))) {
+                if (!str(th, "id").equals(p.get("id"))) continue;
+                Map<String, String> q = new HashMap<>(p);
+                q.put("s_dids", String.join(",", strings(arr(th, "dids"))));
+                List<JsonObject> all = deals(Map.of("s_dids", q.get("s_dids")));
+                JsonArray cates = new JsonArray();
+                for (JsonObject top : objects(arr(data, "categories")))
+                    for (JsonObject c : objects(arr(top, "cate_list")))
+                        for (JsonObject d : all) if (str(d, "cid").equals(str(c, "cid"))) { cates.add(o("cid", str(c, "cid"), "cname", str(c, "cname"))); break; }
+                List<JsonObject> list = deals(q);
+                return ok("title", str(th, "title"), "content", str(th, "content"), "theme_type", str(th, "theme_type"),
+                        "deal_title", str(th, "title"), "deal_cnt", list.size(), "cate_list", cates, "filter_list", arr(data, "sorts"),
+                        "deal_list", page(list, p));
+            }
+            return code("404", "no theme");
         });
     }
 

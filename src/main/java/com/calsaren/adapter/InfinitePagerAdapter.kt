@@ -24,6 +24,9 @@ class InfinitePagerAdapter(private val adapter: PagerAdapter) : PagerAdapter() {
 
     override fun isViewFromObject(view: View, obj: Any): Boolean = adapter.isViewFromObject(view, obj)
 
+    override fun setPrimaryItem(container: ViewGroup, position: Int, obj: Any) =
+        adapter.setPrimaryItem(container, position % realCount, obj)
+
     override fun getPageTitle(position: Int): CharSequence? = adapter.getPageTitle(position % realCount)
 
     override fun getPageWidth(position: Int): Float = adapter.getPageWidth(position % realCount)

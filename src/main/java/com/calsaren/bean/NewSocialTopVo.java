@@ -33,7 +33,7 @@ public class NewSocialTopVo {
 		 * transient, so it is not serialized. getPriceText rebuilds it lazily after
 		 * deserialization.
 		 */
-		public transient CurrencyFormatter priceText;
+		private transient CurrencyFormatter priceText;
 	
 		/**
 		 * Cached on the first call. Later changes to dc_price are not reflected.

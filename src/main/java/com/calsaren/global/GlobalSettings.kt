@@ -267,7 +267,7 @@ object GlobalSettings {
     @JvmStatic fun setFirstPriceCode(v: Any?) = put("firstPriceCode", v)
     @JvmStatic fun setFreshInstall(v: Any?) = put("freshInstall", v)
     @JvmStatic fun setFreshInstallGuide(v: Any?) = put("freshInstallGuide", v)
-    @JvmStatic fun setGenderPref(v: Any?) = put("genderPref", v)
+    @JvmStatic fun setGenderPref(v: Any?) = put("gender_prdid", v)
     @JvmStatic fun setGuideShown(v: Any?) = put("guideShown", v)
     @JvmStatic fun setHasNewPush(v: Any?) = put("hasNewPush", v)
     @JvmStatic fun getHighlightShopIds(): String = str("highlightShopIds")

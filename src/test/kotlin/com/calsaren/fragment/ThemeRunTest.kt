@@ -1,0 +1,212 @@
+package com.calsaren.fragment
+
+import android.content.Intent
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.CalsaRen.R
+import com.calsaren.activity.NewStyleShopDetailActivity
+import com.calsaren.activity.SpecialThemeDetailActivity
+import com.calsaren.activity.startBackend
+import com.calsaren.activity.waitFor
+import com.calsaren.adapter.MainStyleShopAdapter
+import com.calsaren.adapter.SocialTopAdapter
+import com.calsaren.adapter.SpecialThemeDetailAdapter
+import com.calsaren.adapter.SwipeThemeAdapter
+import com.calsaren.base.BaseRecyclerAdapter
+import com.calsaren.bean.GridRow
+import com.calsaren.bean.MainStyleShopListRow
+import com.calsaren.bean.NewSocialTopVo
+import com.calsaren.bean.ProductDeal
+import com.calsaren.bean.SpecialThemeMoreRow
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import stubserver.StubBackend
+import java.io.File
+
+/** The theme, social top-50, style-shop and shopping-talk tabs and their detail screens, against the stand-in backend. */
+@RunWith(RobolectricTestRunner::class)
+class ThemeRunTest {
+    private val backend = startBackend(File(StubBackend.SAMPLE_DATA).readText())
+
+    @After
+    fun stop() = backend.stop()
+
+    /** A tab fragment in a plain host that holds the main screen's move-top button, as the main screen does. */
+    private fun <T : Fragment> host(fragment: T): T {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        activity.setContentView(ImageView(activity).apply { id = R.id.btn_move_top })
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        return fragment
+    }
+
+    /** Lays the view out as a frame would (the looper here runs no frames). */
+    private fun <T : android.view.View> list(root: android.view.View, id: Int): T = root.findViewById<T>(id).also {
+        it.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY), 0)
+        it.layout(0, 0, 1080, 10000)
+    }
+
+    private fun dids(adapter: BaseRecyclerAdapter) =
+        adapter.items.orEmpty().filterIsInstance<GridRow>().flatMap { it.dealList.orEmpty() }.map { (it as ProductDeal).did }
+
+    @Test
+    fun themeTabShowsTheFirstTabsThemesATabTapLoadsAnotherAndMoreOpensTheDetail() {
+        val tab = host(SpecialThemeFragment.newInstance(0, "S", "S_102", null))
+        val adapter = tab.view!!.findViewById<RecyclerView>(R.id.rv_main).adapter as SwipeThemeAdapter
+        val themes = { adapter.items.orEmpty().filterIsInstance<SpecialThemeMoreRow>().map { it.mname } }
+        waitFor { themes().isNotEmpty() }
+        assertEquals(listOf("따뜻한 아우터", "홈카페"), themes())
+        assertEquals(listOf("1001", "1002"), dids(adapter))
+
+        val rv = list<RecyclerView>(tab.view!!, R.id.rv_main)
+        rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<ViewGroup>(R.id.ll_theme_top_tab).getChildAt(1).performClick()
+        waitFor { themes() == listOf("제철 과일") }
+        assertEquals(listOf("제철 과일"), themes())
+
+        val more = adapter.items!!.indexOfFirst { it is SpecialThemeMoreRow }
+        list<RecyclerView>(tab.view!!, R.id.rv_main).findViewHolderForAdapterPosition(more)!!.itemView.findViewById<android.view.View>(R.id.ll_more).performClick()
+        val started = shadowOf(tab.requireActivity()).nextStartedActivity
+        assertEquals(SpecialThemeDetailActivity::class.java.name, started.component!!.className)
+        assertEquals("T2", started.getStringExtra("key_special_theme_pmid"))
+        assertEquals("T21", started.getStringExtra("key_special_theme_mid"))
+    }
+
+    private fun themeDetail(mid: String?): SpecialThemeDetailActivity {
+        val intent = Intent(RuntimeEnvironment.getApplication(), SpecialThemeDetailActivity::class.java)
+            .putExtra("key_special_theme_pmid", "T1").putExtra("key_special_theme_mid", mid)
+            .putExtra("key_special_theme_mname", "아우터")
+        return Robolectric.buildActivity(SpecialThemeDetailActivity::class.java, intent).setup().get()
+    }
+
+    @Test
+    fun themeDetailRanksTheThemesDealsUnderTheServersName() {
+        val activity = themeDetail("T11")
+        val adapter = activity.findViewById<RecyclerView>(R.id.rv_special_theme).adapter as SpecialThemeDetailAdapter
+        waitFor { dids(adapter).isNotEmpty() }
+        assertEquals(listOf("1001", "1002"), dids(adapter))
+        assertEquals(listOf(1, 2), adapter.items!!.filterIsInstance<com.calsaren.bean.SpecialThemeRankRow>().map { it.rank })
+        assertEquals("따뜻한 아우터", activity.findViewById<TextView>(R.id.tv_action_bar_title).text.toString())
+    }
+
+    @Test
+    fun themeDetailWithoutMidOrWithAnUnknownThemeToastsAndCloses() {
+        val noMid = themeDetail(null)
+        assertTrue(noMid.isFinishing)
+        assertEquals(noMid.getString(R.string.toast_theme_detaill_error), ShadowToast.getTextOfLatestToast())
+
+        val unknown = themeDetail("T99")
+        waitFor { unknown.isFinishing }
+        assertTrue(unknown.isFinishing)
+        assertEquals("no theme", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun socialTop50ShowsThePartnersAndTheRankGroupsMostLikedFirst() {
+        val tab = host(SocialTop50ProductFragment.newInstance(3))
+        val adapter = tab.view!!.findViewById<RecyclerView>(R.id.recycler_view).adapter as SocialTopAdapter
+        val ranks = { adapter.items.orEmpty().filterIsInstance<NewSocialTopVo.RankingInfo>() }
+        waitFor { ranks().isNotEmpty() }
+        assertEquals(4, adapter.rankingList!!.size)
+        assertEquals(listOf(1, 2, 3), ranks().take(3).map { it.rank })
+        assertEquals("3002", ranks()[0].deal_list!![0].did)
+        assertEquals(10, ranks().size)
+    }
+
+    @Test
+    fun styleShopTabListsTheGendersShopsAndTheFirstCategorysDealsAndSwitchesCategory() {
+        val tab = host(StyleShopFragment.newInstance(0, "S", "S_119", null))
+        val adapter = tab.view!!.findViewById<RecyclerView>(R.id.rv_main).adapter as MainStyleShopAdapter
+        waitFor { dids(adapter).isNotEmpty() }
+        val shops = (adapter.items!![0] as MainStyleShopListRow).shopList!!.map { it.shopName }
+        assertEquals(listOf("모노룩", "봄날옷장"), shops)
+        assertEquals(listOf("1001", "1002"), dids(adapter))
+
+        val menu = tab.view!!.findViewById<ViewGroup>(R.id.sv_clearances).getChildAt(0) as ViewGroup
+        menu.getChildAt(1).performClick()
+        waitFor { dids(adapter) == listOf("1003") }
+        assertEquals(listOf("1003"), dids(adapter))
+    }
+
+    @Test
+    fun styleShopGenderSwitchListsTheMensShopsAndKeepsTheChoice() {
+        val tab = host(StyleShopFragment.newInstance(0, "S", "S_119", null))
+        val adapter = tab.view!!.findViewById<RecyclerView>(R.id.rv_main).adapter as MainStyleShopAdapter
+        val shops = { (adapter.items.orEmpty().firstOrNull() as? MainStyleShopListRow)?.shopList.orEmpty().map { it.shopName } }
+        waitFor { shops().isNotEmpty() }
+        list<RecyclerView>(tab.view!!, R.id.rv_main).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.view.View>(R.id.ll_men).performClick()
+        waitFor { shops() == listOf("맨즈핏") }
+        assertEquals(listOf("맨즈핏"), shops())
+        assertEquals("2", com.calsaren.global.GlobalSettings.getPreference("gender_prdid"))
+    }
+
+    @Test
+    fun styleShopDetailShowsTheShopAndItsCategoryPagesDeals() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), NewStyleShopDetailActivity::class.java)
+            .putExtra("key_shop_id", "52").putExtra("tab_cid", null as String?)
+        val activity = Robolectric.buildActivity(NewStyleShopDetailActivity::class.java, intent).setup().get()
+        waitFor { activity.findViewById<TextView>(R.id.tv_shop_name).text.isNotEmpty() }
+        assertEquals("모노룩", activity.findViewById<TextView>(R.id.tv_shop_name).text.toString())
+        list<android.view.View>(activity.window.decorView, R.id.pager_category)
+        val page = { activity.supportFragmentManager.fragments.filterIsInstance<StyleShopDetailCateFragment>().firstOrNull { it.userVisibleHint } }
+        waitFor { page()?.view?.findViewById<RecyclerView>(R.id.rv_main)?.adapter?.let { dids(it as BaseRecyclerAdapter).isNotEmpty() } == true }
+        assertEquals("101", page()!!.categoryId)
+        assertEquals(listOf("1001", "1002"), dids(page()!!.view!!.findViewById<RecyclerView>(R.id.rv_main).adapter as BaseRecyclerAdapter))
+    }
+
+    @Test
+    fun styleShopDetailOfAnUnknownShopCloses() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), NewStyleShopDetailActivity::class.java).putExtra("key_shop_id", "99")
+        val activity = Robolectric.buildActivity(NewStyleShopDetailActivity::class.java, intent).setup().get()
+        waitFor { activity.isFinishing }
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun shoppingTalkTabListsTheTalksAndACategoryTapShowsItsOwn() {
+        val tab = host(ShoppingNTalkFragment.newInstance(0, "S", "S_96", null))
+        val adapter = tab.view!!.findViewById<RecyclerView>(R.id.mainProductGridView).adapter as com.calsaren.adapter.ShoppingNTalkListAdapter
+        val talks = { adapter.items.orEmpty().filterIsInstance<com.calsaren.bean.ShoppingNTalkRow>().flatMap { it.mShoppingNTalks.orEmpty() }.map { it.contents_id } }
+        waitFor { talks().isNotEmpty() }
+        assertEquals(listOf("901", "902", "903", "904"), talks())
+        list<RecyclerView>(tab.view!!, R.id.mainProductGridView)
+
+        val menu = tab.view!!.findViewById<ViewGroup>(R.id.sv_clearances).getChildAt(0) as ViewGroup
+        menu.getChildAt(1).performClick()
+        waitFor { talks() == listOf("902") }
+        assertEquals(listOf("902"), talks())
+        list<RecyclerView>(tab.view!!, R.id.mainProductGridView)
+    }
+
+    private fun bestTheme(cid: String?): com.calsaren.activity.BestThemeDetailActivity {
+        val intent = Intent(RuntimeEnvironment.getApplication(), com.calsaren.activity.BestThemeDetailActivity::class.java)
+            .putExtra("tid", "B1").putExtra("rank", 1).putExtra("s_cid", "1914")
+        if (cid != null) intent.putExtra("cid", cid)
+        return Robolectric.buildActivity(com.calsaren.activity.BestThemeDetailActivity::class.java, intent).setup().get()
+    }
+
+    @Test
+    fun bestThemeDetailShowsTheThemesDealsAndACategoryFromTheCallerNarrowsThem() {
+        val all = bestTheme(null)
+        val adapter = all.findViewById<RecyclerView>(R.id.rv_best_theme).adapter as com.calsaren.adapter.BestThemeDetailAdapter
+        waitFor { dids(adapter).isNotEmpty() }
+        assertEquals(listOf("3001", "3002", "3003", "3004"), dids(adapter))
+        assertEquals("새 학기 디지털", all.findViewById<TextView>(R.id.tv_action_bar_title).text.toString())
+        list<RecyclerView>(all.window.decorView, R.id.rv_best_theme)
+
+        val earphones = bestTheme("302")
+        val narrowed = earphones.findViewById<RecyclerView>(R.id.rv_best_theme).adapter as com.calsaren.adapter.BestThemeDetailAdapter
+        waitFor { dids(narrowed).isNotEmpty() }
+        assertEquals(listOf("3002", "3003"), dids(narrowed))
+    }
+}
