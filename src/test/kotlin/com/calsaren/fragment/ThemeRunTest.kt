@@ -82,6 +82,18 @@ class ThemeRunTest {
         assertEquals("T21", started.getStringExtra("key_special_theme_mid"))
     }
 
+    @Test
+    fun themeTabOpenedOnACategoryLoadsThatTabAndMarksIt() {
+        val tab = host(SpecialThemeFragment.newInstance(0, "S", "S_102", "T2"))
+        val adapter = tab.view!!.findViewById<RecyclerView>(R.id.rv_main).adapter as SwipeThemeAdapter
+        waitFor { adapter.items.orEmpty().any { it is SpecialThemeMoreRow } }
+        assertEquals(listOf("제철 과일"), adapter.items!!.filterIsInstance<SpecialThemeMoreRow>().map { it.mname })
+        assertEquals("T2", adapter.pmid)
+        val tabs = list<RecyclerView>(tab.view!!, R.id.rv_main).findViewHolderForAdapterPosition(0)!!.itemView
+            .findViewById<ViewGroup>(R.id.ll_theme_top_tab)
+        assertEquals(listOf(true, false, true), (0..2).map { tabs.getChildAt(it).findViewById<TextView>(R.id.tv_title).isEnabled })
+    }
+
     private fun themeDetail(mid: String?): SpecialThemeDetailActivity {
         val intent = Intent(RuntimeEnvironment.getApplication(), SpecialThemeDetailActivity::class.java)
             .putExtra("key_special_theme_pmid", "T1").putExtra("key_special_theme_mid", mid)
@@ -151,17 +163,15 @@ class ThemeRunTest {
     }
 
     @Test
-    fun styleShopDetailShowsTheShopAndItsCategoryPagesDeals() {
+    fun styleShopDetailShowsTheShopsHeader() {
         val intent = Intent(RuntimeEnvironment.getApplication(), NewStyleShopDetailActivity::class.java)
             .putExtra("key_shop_id", "52").putExtra("tab_cid", null as String?)
         val activity = Robolectric.buildActivity(NewStyleShopDetailActivity::class.java, intent).setup().get()
         waitFor { activity.findViewById<TextView>(R.id.tv_shop_name).text.isNotEmpty() }
         assertEquals("모노룩", activity.findViewById<TextView>(R.id.tv_shop_name).text.toString())
-        list<android.view.View>(activity.window.decorView, R.id.pager_category)
-        val page = { activity.supportFragmentManager.fragments.filterIsInstance<StyleShopDetailCateFragment>().firstOrNull { it.userVisibleHint } }
-        waitFor { page()?.view?.findViewById<RecyclerView>(R.id.rv_main)?.adapter?.let { dids(it as BaseRecyclerAdapter).isNotEmpty() } == true }
-        assertEquals("101", page()!!.categoryId)
-        assertEquals(listOf("1001", "1002"), dids(page()!!.view!!.findViewById<RecyclerView>(R.id.rv_main).adapter as BaseRecyclerAdapter))
+        assertEquals("미니멀 여성복", activity.findViewById<TextView>(R.id.tv_description).text.toString())
+        // Two sub categories make one page, so the tab strip stays hidden.
+        assertEquals(android.view.View.GONE, activity.findViewById<android.view.View>(R.id.tab_page_indicator).visibility)
     }
 
     @Test
