@@ -18,6 +18,7 @@ import com.calsaren.fragment.SearchResultFragment
 import com.calsaren.view.NewSimilarKeywordLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -91,6 +92,9 @@ class SearchRunTest {
     fun typingAsksAutocompleteAndSearchOpensTheResults() {
         val activity = searchTab()
         val edit = activity.findViewById<EditText>(R.id.et_search)
+        edit.setText("  ")
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        assertNull(shadowOf(activity).nextStartedActivity) // a blank keyword searches nothing
         edit.setText("Dre")
         val auto = activity.supportFragmentManager.findFragmentByTag("SearchCaterogyAutocompleteFragment")!!
         waitFor { recyclerCount(auto.view, R.id.rvSearchAutocompleteContent) > 0 }
