@@ -6,7 +6,7 @@ import com.zenvitec.buzzad.benefit.core.auth.AuthManager
 import com.zenvitec.buzzad.benefit.core.models.UserProfile
 
 open class BuzzAdBenefitCore(private val context: Context, val appId: String, var userProfile: UserProfile? = null) {
-    fun getApplicationContext(): Context = context.applicationContext
+    val applicationContext: Context get() = context.applicationContext
     val campaignEventDispatcher = com.zenvitec.buzzad.benefit.core.campaign.CampaignEventDispatcher()
     val authManager: AuthManager by lazy { AuthManager(this) }
 }

@@ -9,4 +9,8 @@ open class FeedEventTracker(private val unitId: String) {
     fun sendCustomShowFeedEntryCustomViewEvent(entryName: String?) = trackEvent("show", "feed_entry_custom_view", entryName?.let { mapOf("name" to it) })
     fun sendNativeClickFeedEntryEvent() = trackEvent("click", "feed_entry_native")
     fun sendNativeShowFeedEntryEvent() = trackEvent("show", "feed_entry_native")
+    fun sendReloadButtonShowReloadButtonShowEvent(count: Int, sessionId: String) =
+        trackEvent("show", "reload_button", mapOf("count" to count, "session_id" to sessionId))
+    fun sendReloadButtonClickReloadOnErrorEvent(count: Int, sessionId: String) =
+        trackEvent("click", "reload_on_error", mapOf("count" to count, "session_id" to sessionId))
 }

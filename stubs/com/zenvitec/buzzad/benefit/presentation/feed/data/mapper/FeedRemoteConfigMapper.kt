@@ -5,5 +5,6 @@ import com.zenvitec.buzzad.benefit.presentation.feed.data.dto.FeedRemoteConfig
 import com.zenvitec.buzzad.benefit.presentation.feed.domain.valueobject.FeedRemoteConfig as FeedRemoteConfigVO
 
 class FeedRemoteConfigMapper {
-    fun transform(config: FeedRemoteConfig) = FeedRemoteConfigVO(config.tabNames ?: emptyList(), config.rouletteEnabled ?: false)
+    fun transform(config: FeedRemoteConfig) =
+        FeedRemoteConfigVO(config.tabNames ?: emptyList(), config.rouletteEnabled ?: false, config.tabUiEnabled ?: false, config.tabs)
 }

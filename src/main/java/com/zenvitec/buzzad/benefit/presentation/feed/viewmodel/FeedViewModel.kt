@@ -247,7 +247,7 @@ class FeedViewModel(
     }
 
     fun fetchRouletteConfig() {
-        feedRemoteConfigService.isFeedRouletteEnabled()
+        feedRemoteConfigService.isFeedRouletteEnabled
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ isRouletteEnabled.value = it }, { isRouletteEnabled.value = false })
@@ -270,7 +270,7 @@ class FeedViewModel(
     }
 
     fun isDailyRewardEnabled(): Single<Boolean> {
-        return feedRemoteConfigService.isDailyRewardEnabled()
+        return feedRemoteConfigService.isDailyRewardEnabled
     }
 
     /**
@@ -278,21 +278,21 @@ class FeedViewModel(
      * last wins.
      */
     fun initPopBannerConfig() {
-        feedRemoteConfigService.getPopBottomBannerPlacementId()
+        feedRemoteConfigService.popBottomBannerPlacementId
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { bottomBannerPlacementId.value = it },
                 { throwable -> BuzzLog.e(TAG, "Failed to load PopBottomBannerPlacementId", throwable) },
             )
 
-        feedRemoteConfigService.isPopBottomBannerEnabled()
+        feedRemoteConfigService.isPopBottomBannerEnabled
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { isBottomBannerEnabled.value = it },
                 { throwable -> BuzzLog.e(TAG, "Failed to load isPopBottomBannerEnabled", throwable) },
             )
 
-        feedRemoteConfigService.isPopBridgeBannerEnabled()
+        feedRemoteConfigService.isPopBridgeBannerEnabled
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { isBridgeBannerEnabled.value = it },
@@ -301,19 +301,19 @@ class FeedViewModel(
     }
 
     fun initFeedBottomBannerConfig() {
-        feedRemoteConfigService.getFeedBottomBannerPlacementId()
+        feedRemoteConfigService.feedBottomBannerPlacementId
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { bottomBannerPlacementId.value = it },
                 { throwable -> BuzzLog.e(TAG, "Failed to load FeedBottomBannerPlacementId", throwable) },
             )
-        feedRemoteConfigService.isFeedBottomBannerEnabled()
+        feedRemoteConfigService.isFeedBottomBannerEnabled
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { isBottomBannerEnabled.value = it },
                 { throwable -> BuzzLog.e(TAG, "Failed to load isFeedBottomBannerEnabled", throwable) },
             )
-        feedRemoteConfigService.isFeedBridgeBannerEnabled()
+        feedRemoteConfigService.isFeedBridgeBannerEnabled
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { isBridgeBannerEnabled.value = it },
