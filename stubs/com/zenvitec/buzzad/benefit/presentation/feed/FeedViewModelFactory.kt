@@ -11,6 +11,7 @@ import com.zenvitec.buzzad.benefit.core.unit.UnitManager
 import com.zenvitec.buzzad.benefit.core.usercontext.domain.usecase.GetUserContextUsecase
 import com.zenvitec.buzzad.benefit.presentation.bi.FeedEventTracker
 import com.zenvitec.buzzad.benefit.presentation.feed.domain.TotalRewardUseCase
+import com.zenvitec.buzzad.benefit.presentation.feed.viewmodel.FeedAdViewModel
 import com.zenvitec.buzzad.benefit.presentation.feed.viewmodel.FeedViewModel
 import com.zenvitec.buzzad.benefit.privacy.PrivacyPolicyManager
 
@@ -35,6 +36,8 @@ class FeedViewModelFactory(
             feedConfig, feedRemoteConfigService, baseRewardUseCase, authManager.userProfile, totalRewardUseCase,
             getUserContextUsecase, privacyPolicyManager, dailyRewardService,
         )
+        modelClass.isAssignableFrom(FeedAdViewModel::class.java) ->
+            FeedAdViewModel(feedConfig, feedItemLoaderManager, totalRewardUseCase, feedEventTracker)
         else -> throw IllegalArgumentException("Unknown ViewModel class: ${modelClass.name}")
     } as T
 }
