@@ -5,6 +5,7 @@ import android.util.Log
 
 object BuzzLog {
     @JvmStatic fun d(tag: String, msg: String) { Log.d(tag, msg) }
+    @JvmStatic fun d(tag: String, t: Throwable?) { Log.d(tag, t?.message ?: "", t) }
     @JvmStatic fun i(tag: String, msg: String) { Log.i(tag, msg) }
     @JvmStatic @JvmOverloads fun w(tag: String, msg: String, t: Throwable? = null) { Log.w(tag, msg, t) }
     @JvmStatic fun e(tag: String, t: Throwable?) { Log.e(tag, t?.message ?: "", t) }

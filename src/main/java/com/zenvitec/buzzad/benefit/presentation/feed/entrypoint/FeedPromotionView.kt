@@ -214,7 +214,7 @@ internal class FeedPromotionView(
         // Results are observed on the main thread because they touch views. Errors are only
         // logged, and the stream then ends.
         viewModel.openFeed
-            .subscribeOn(Schedulers.c())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { navigateToFeed(nativeAdView.context) },
@@ -223,7 +223,7 @@ internal class FeedPromotionView(
             .addTo(disposables)
 
         viewModel.baseRewardAmount
-            .subscribeOn(Schedulers.c())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { renderBaseReward(it) },
@@ -234,7 +234,7 @@ internal class FeedPromotionView(
     fun clear() {
         // Subscriptions are disposed first, so no late emission renders into views that are being
         // cleared.
-        disposables.d()
+        disposables.clear()
         viewModel.clear()
         clearClickableViews()
         mediaView.setDrawable(null)
