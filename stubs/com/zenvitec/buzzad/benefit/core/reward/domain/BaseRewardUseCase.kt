@@ -7,7 +7,7 @@ import io.reactivex.Completable
 import io.reactivex.Single
 
 open class BaseRewardUseCase {
-    open fun fetchFeedBaseReward(userId: String, adId: String, userDeviceId: Int, unitId: String): Single<BaseReward> =
+    open fun fetchFeedBaseReward(userId: String?, adId: String?, userDeviceId: Int, unitId: String): Single<BaseReward> =
         Single.error(IllegalStateException("No reward server: no base reward for $unitId"))
 
     open fun requestBaseReward(userId: String?, adId: String, userDeviceId: Int, unitId: String, baseReward: BaseReward): Completable =
