@@ -7,6 +7,7 @@ import com.zenvitec.buzzad.benefit.presentation.bi.FeedEventTracker
 import com.zenvitec.buzzad.benefit.presentation.feed.BuzzAdFeed
 import com.zenvitec.buzzad.benefit.presentation.feed.FeedConfig
 import com.zenvitec.buzzad.benefit.presentation.navigation.BuzzAdNavigator
+import com.zenvitec.buzzad.benefit.presentation.navigation.EntryPoint
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
@@ -36,7 +37,10 @@ class FeedPromotionViewModel(
 
     fun init(feedPromotion: FeedPromotion) {
         this.feedPromotion = feedPromotion
-        navigator = BuzzAdFeed.createFeedNavigator(feedConfig)
+        // Like a native entry, the feed is told which unit the user came from.
+        navigator = BuzzAdFeed.createFeedNavigator(feedConfig).apply {
+            setEntryPoint(EntryPoint(EntryPoint.Type.NATIVE, feedPromotion.fromUnitId))
+        }
         val profile = authManager.userProfile ?: return
         baseRewardUseCase.fetchFeedBaseReward(profile.userId, profile.adId, profile.userDeviceId, feedConfig.unitId)
             .subscribe({ baseRewardSubject.onNext(it.amount) }, baseRewardSubject::onError)
