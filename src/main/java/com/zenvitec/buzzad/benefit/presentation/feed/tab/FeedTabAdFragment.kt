@@ -136,7 +136,7 @@ class FeedTabAdFragment : FeedTabFragment() {
     }
 
     private fun observeFeedAllocatable() {
-        feedViewModel.isFeedAllocatable().observe(viewLifecycleOwner, { isAllocatable -> onFeedAllocatableChanged(isAllocatable) })
+        feedViewModel.isFeedAllocatable.observe(viewLifecycleOwner, { isAllocatable -> onFeedAllocatableChanged(isAllocatable) })
     }
 
     private fun onFeedAllocatableChanged(isAllocatable: Boolean) {
@@ -293,7 +293,7 @@ class FeedTabAdFragment : FeedTabFragment() {
     }
 
     override fun notifyAppBarOffsetChanged() {
-        binding!!.feedListView.E0()
+        binding!!.feedListView.invalidateItemDecorations()
     }
 
     override fun onResume() {
@@ -372,7 +372,7 @@ class FeedTabAdFragment : FeedTabFragment() {
             if (clickedItemPosition == -1) {
                 return
             }
-            binding!!.feedListView.F1(clickedItemPosition)
+            binding!!.feedListView.smoothScrollToPosition(clickedItemPosition)
         }
     }
 

@@ -26,7 +26,7 @@ abstract class FeedTabFragment : Fragment(), NativeAdEventListener {
         fun onLoadingFinished()
     }
 
-    abstract fun init(feedConfig: FeedConfig, feedScrollListener: FeedFragment.FeedScrollListener, feedPrivacyPolicyListener: FeedFragment.FeedPrivacyPolicyListener, feedViewModelFactory: FeedViewModelFactory, sessionId: String)
+    abstract fun init(feedConfig: FeedConfig?, feedScrollListener: FeedFragment.FeedScrollListener?, feedPrivacyPolicyListener: FeedFragment.FeedPrivacyPolicyListener?, feedViewModelFactory: FeedViewModelFactory, sessionId: String?)
     abstract fun setFeedScrollListener(feedScrollListener: FeedFragment.FeedScrollListener)
     abstract fun refresh()
     abstract fun notifyAppBarOffsetChanged()
