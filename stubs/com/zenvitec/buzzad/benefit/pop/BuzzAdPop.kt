@@ -3,8 +3,15 @@ package com.zenvitec.buzzad.benefit.pop
 
 import android.content.Context
 import android.provider.Settings
+import com.zenvitec.buzzad.benefit.pop.bi.PopEventTracker
+import com.zenvitec.buzzad.benefit.pop.optin.BuzzAdPopOptInManager
 
-open class BuzzAdPop {
+open class BuzzAdPop @JvmOverloads constructor(
+    val context: Context? = null,
+    val popOptInManager: BuzzAdPopOptInManager? = null,
+    val popConfig: PopConfig? = null,
+    val popEventTracker: PopEventTracker? = null
+) {
     /** The pop's look; the SDK's theme options are missing, so it is the default one. */
     val theme = BuzzAdPopTheme()
 
@@ -18,4 +25,8 @@ open class BuzzAdPop {
     }
 }
 
-class BuzzAdPopTheme
+/** The default pop look: the toolbar's height and the close icon of the pop screen. */
+class BuzzAdPopTheme {
+    val popFeedCloseIconResId: Int get() = R.drawable.bz_ic_pop_close
+    fun getToolbarHeight(context: Context): Int = context.resources.getDimensionPixelSize(R.dimen.bz_pop_toolbar_height)
+}

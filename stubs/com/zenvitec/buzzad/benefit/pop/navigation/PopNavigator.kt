@@ -3,6 +3,7 @@ package com.zenvitec.buzzad.benefit.pop.navigation
 
 import android.app.Activity
 import android.content.Context
+import android.net.Uri
 import com.zenvitec.buzzad.benefit.pop.bi.PopEventSession
 import com.zenvitec.buzzad.benefit.presentation.feed.FeedConfig
 import com.zenvitec.buzzad.benefit.util.InquiryManager
@@ -14,6 +15,19 @@ class PopNavigator {
 
     fun launchSettings(context: Context, unitId: String, feedConfig: FeedConfig?) =
         BuzzLog.i("PopNavigator", "settings screen not available (unit $unitId)")
+
+    /** A link of this app's own scheme opens a pop side screen. */
+    fun isDeepLink(context: Context, uri: Uri): Boolean = uri.scheme == context.packageName
+
+    /** Opens the side screen a pop link names (its host): the inquiry or the settings. */
+    fun launchUri(activity: Activity, uri: Uri, unitId: String?, session: PopEventSession?) {
+        val unit = unitId ?: uri.getQueryParameter("unit_id") ?: return
+        when (uri.host) {
+            "inquiry" -> launchInquiry(activity, unit)
+            "settings" -> launchSettings(activity, unit, null)
+            "potto" -> launchPotto(activity, unit, session)
+        }
+    }
 
     fun launchPotto(activity: Activity, unitId: String, session: PopEventSession?) =
         BuzzLog.i("PopNavigator", "potto screen not available (unit $unitId)")

@@ -3,7 +3,10 @@ package com.zenvitec.buzzad.benefit.pop.permission
 
 import android.content.Context
 import com.zenvitec.buzzad.benefit.pop.BuzzAdPop
+import com.zenvitec.buzzad.benefit.pop.bi.PopEventTracker
 
-object OverlayPermissionUseCase {
-    @JvmStatic fun hasPermission(context: Context): Boolean = BuzzAdPop.hasPermission(context)
+class OverlayPermissionUseCase(private val popEventTracker: PopEventTracker) {
+    companion object {
+        @JvmStatic fun hasPermission(context: Context): Boolean = BuzzAdPop.hasPermission(context)
+    }
 }

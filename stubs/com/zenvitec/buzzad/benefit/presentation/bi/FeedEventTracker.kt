@@ -9,4 +9,6 @@ open class FeedEventTracker(private val unitId: String) {
     fun sendCustomShowFeedEntryCustomViewEvent(entryName: String?) = trackEvent("show", "feed_entry_custom_view", entryName?.let { mapOf("name" to it) })
     fun sendNativeClickFeedEntryEvent() = trackEvent("click", "feed_entry_native")
     fun sendNativeShowFeedEntryEvent() = trackEvent("show", "feed_entry_native")
+    fun sendFeedProfileBannerEvent(isVisible: Boolean, attributes: Map<String, Any>?, sessionId: String?) =
+        trackEvent(if (isVisible) "show" else "hide", "feed_profile_banner", attributes.orEmpty() + listOfNotNull(sessionId?.let { "feed_session_id" to it }))
 }

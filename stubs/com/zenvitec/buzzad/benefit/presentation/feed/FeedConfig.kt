@@ -3,8 +3,18 @@ package com.zenvitec.buzzad.benefit.presentation.feed
 
 import com.zenvitec.buzzad.benefit.config.UnitConfig
 import com.zenvitec.buzzad.benefit.core.unit.UnitManager
+import com.zenvitec.buzzad.benefit.presentation.Launcher
+import com.zenvitec.buzzad.benefit.presentation.feed.toolbar.DefaultFeedToolbarHolder
+import com.zenvitec.buzzad.benefit.presentation.feed.toolbar.FeedToolbarHolder
 
-open class FeedConfig(unitId: String) : UnitConfig(unitId)
+open class FeedConfig @JvmOverloads constructor(
+    unitId: String,
+    /** The toolbar the feed screen shows; the SDK's default feed toolbar unless the app names another. */
+    val feedToolbarHolderClass: Class<out FeedToolbarHolder> = DefaultFeedToolbarHolder::class.java,
+    val launcher: Launcher? = null
+) : UnitConfig(unitId) {
+    fun buildFeedToolbarHolder(): FeedToolbarHolder = feedToolbarHolderClass.newInstance()
+}
 
 /** Loads feed items for a unit; with no ad server there are none. */
 class FeedItemLoaderManager(private val unitManager: UnitManager) {

@@ -583,7 +583,7 @@ public class PopContentActivity extends AppCompatActivity implements FeedFragmen
             popToolbarHolder.setNotificationBadgeVisibility(PopMenuItemType.Potto, showPottoDot);
             // The roulette count arrives asynchronously. A failure sets the badge count to 0.
             roulette.getNotificationCount()
-                    .z(count -> setRouletteBadge(toolbarHolder, count),
+                    .subscribe(count -> setRouletteBadge(toolbarHolder, count),
                             throwable -> clearRouletteBadge(toolbarHolder, throwable));
         } else if(toolbarHolder instanceof BuzzToolbarHolder) {
             ((BuzzToolbarHolder) toolbarHolder).updateNotificationBadges();
@@ -618,11 +618,11 @@ public class PopContentActivity extends AppCompatActivity implements FeedFragmen
 
     public final void registerEventTracker(String unitId) {
         Map<String, Object> data = popEventTracker.buildSessionAttributeMap(eventSession);
-        getLifecycle().a(new FeedActivityEventTracker(feedEventTracker, unitId, data));
+        getLifecycle().addObserver(new FeedActivityEventTracker(feedEventTracker, unitId, data));
     }
 
     public final void observeBackStack() {
-        getSupportFragmentManager().l(new FragmentManager.OnBackStackChangedListener() {
+        getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
                 int count = getSupportFragmentManager().getBackStackEntryCount();
@@ -654,7 +654,7 @@ public class PopContentActivity extends AppCompatActivity implements FeedFragmen
             closeButton.setVisibility(View.VISIBLE);
         }, (Throwable throwable) -> {
             BuzzLog.e(TAG, throwable);
-            io.reactivex.exceptions.a.a(throwable);
+            io.reactivex.exceptions.Exceptions.throwIfFatal(throwable);
         });
 
         subscriptions.add(closeButtonSubscription);

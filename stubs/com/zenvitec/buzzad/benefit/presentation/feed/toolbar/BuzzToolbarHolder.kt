@@ -1,21 +1,16 @@
 // Stand-in for the missing rest of the zenvitec ad/reward SDK (the feed screen's toolbar contract), not the real SDK.
 package com.zenvitec.buzzad.benefit.presentation.feed.toolbar
 
-import android.app.Activity
-import android.view.View
 import com.zenvitec.buzzad.benefit.presentation.feed.toolbar.menu.FeedToolbarMenuFactory
 import com.zenvitec.buzzad.benefit.presentation.feed.toolbar.menu.MenuType
 
 /** What the feed screen asks of the toolbar it shows. */
-interface BuzzToolbarHolder {
+interface BuzzToolbarHolder : FeedToolbarHolder {
     interface MenuClickListener {
         fun onClick(menuType: MenuType)
     }
 
-    fun getView(activity: Activity, unitId: String): View
-    fun onFeedInit(activity: Activity)
     fun setToolbarMenuClickListener(toolbarMenuClickListener: MenuClickListener)
     fun setToolbarMenuFactory(toolbarMenuFactory: FeedToolbarMenuFactory)
     fun updateNotificationBadges()
-    fun onTotalRewardUpdated(totalReward: Int)
 }

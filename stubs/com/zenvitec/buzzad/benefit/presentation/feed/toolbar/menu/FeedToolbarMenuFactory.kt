@@ -3,7 +3,11 @@ package com.zenvitec.buzzad.benefit.presentation.feed.toolbar.menu
 
 import android.content.Context
 import android.widget.ImageView
+import com.zenvitec.buzzad.benefit.presentation.feed.BuzzAdFeedTheme
 import com.zenvitec.buzzad.benefit.presentation.feed.R
+import com.zenvitec.buzzad.benefit.presentation.feed.toolbar.menu.inquiry.InquiryGetNotificationCountUseCase
+import com.zenvitec.buzzad.benefit.presentation.feed.toolbar.menu.inquiry.SettingsGetNotificationCountUseCase
+import com.zenvitec.buzzad.benefit.presentation.feed.toolbar.menu.roulette.RouletteGetNotificationCountUseCase
 import com.zenvitec.buzzad.benefit.presentation.feed.toolbar.menu.presenter.ToolbarMenu
 import com.zenvitec.buzzad.benefit.presentation.feed.toolbar.menu.presenter.layout.MenuLayout
 
@@ -14,7 +18,14 @@ interface ToolbarMenuFactory {
 }
 
 /** Makes each menu item as an icon; with no SDK server there is never anything waiting, so badges stay off. */
-open class FeedToolbarMenuFactory : ToolbarMenuFactory {
+open class FeedToolbarMenuFactory @JvmOverloads constructor(
+    private val rouletteGetNotificationCountUseCase: RouletteGetNotificationCountUseCase? = null,
+    private val settingsGetNotificationCountUseCase: SettingsGetNotificationCountUseCase? = null,
+    private val inquiryGetNotificationCountUseCase: InquiryGetNotificationCountUseCase? = null
+) : ToolbarMenuFactory {
+    /** The feed theme the menu items are drawn in. */
+    var buzzAdFeedTheme: BuzzAdFeedTheme? = null
+
     override fun create(context: Context, menuType: MenuType): ToolbarMenu {
         val layout = MenuLayout(context).apply {
             addView(ImageView(context).apply {

@@ -1,0 +1,19 @@
+package com.zenvitec.lottery.data;
+
+import dagger.internal.Factory;
+import javax.inject.Provider;
+
+public final class LotteryMapper_Factory implements Factory<LotteryMapper> {
+
+  public LotteryMapper_Factory() {
+  }
+
+  @Override
+  public LotteryMapper get() {
+    return new LotteryMapper();
+  }
+
+  public static LotteryMapper_Factory create() {
+    return new LotteryMapper_Factory();
+  }
+}

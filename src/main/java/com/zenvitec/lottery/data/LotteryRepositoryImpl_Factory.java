@@ -1,0 +1,24 @@
+package com.zenvitec.lottery.data;
+
+import dagger.internal.Factory;
+import javax.inject.Provider;
+
+public final class LotteryRepositoryImpl_Factory implements Factory<LotteryRepositoryImpl> {
+  public final Provider remoteDataSourceProvider;
+  public final Provider mapperProvider;
+
+  public LotteryRepositoryImpl_Factory(Provider remoteDataSourceProvider, Provider mapperProvider) {
+    this.remoteDataSourceProvider = remoteDataSourceProvider;
+    this.mapperProvider = mapperProvider;
+  }
+
+  @Override
+  public LotteryRepositoryImpl get() {
+    // The repository reads the data source alone; the remote data source makes its own mapper.
+    return new LotteryRepositoryImpl((LotteryRemoteDataSource) remoteDataSourceProvider.get());
+  }
+
+  public static LotteryRepositoryImpl_Factory create(Provider remoteDataSourceProvider, Provider mapperProvider) {
+    return new LotteryRepositoryImpl_Factory(remoteDataSourceProvider, mapperProvider);
+  }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the missing rest of the zenvitec ad/reward SDK (the pop's event bus), not the real SDK: the SDK's one bus, com.zenvitec.lib.rxbus.RxBus, under the pop's name.
+package com.zenvitec.buzzad.benefit.pop.eventbus
+
+import io.reactivex.Observable
+
+object RxBus {
+    fun publish(event: Any) = com.zenvitec.lib.rxbus.RxBus.publish(event)
+    fun <T : Any> listen(type: Class<T>): Observable<T> = com.zenvitec.lib.rxbus.RxBus.register(type)
+}

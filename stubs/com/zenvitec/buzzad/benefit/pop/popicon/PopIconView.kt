@@ -1,0 +1,15 @@
+// Stand-in for the missing rest of the zenvitec ad/reward SDK (the pop's round icon button), not the real SDK.
+package com.zenvitec.buzzad.benefit.pop.popicon
+
+import android.content.Context
+import android.util.AttributeSet
+import androidx.annotation.DrawableRes
+import androidx.appcompat.widget.AppCompatImageView
+import com.zenvitec.buzzad.benefit.pop.BuzzAdPopTheme
+
+/** An icon button drawn in the pop's theme. */
+class PopIconView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : AppCompatImageView(context, attrs) {
+    var theme: BuzzAdPopTheme? = null
+
+    fun setIcon(@DrawableRes resId: Int) = setImageResource(resId)
+}
