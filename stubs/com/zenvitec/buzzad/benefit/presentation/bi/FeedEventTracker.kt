@@ -11,4 +11,8 @@ open class FeedEventTracker(private val unitId: String) {
     fun sendNativeShowFeedEntryEvent() = trackEvent("show", "feed_entry_native")
     fun sendFeedProfileBannerEvent(isVisible: Boolean, attributes: Map<String, Any>?, sessionId: String?) =
         trackEvent(if (isVisible) "show" else "hide", "feed_profile_banner", attributes.orEmpty() + listOfNotNull(sessionId?.let { "feed_session_id" to it }))
+    fun sendReloadButtonShowReloadButtonShowEvent(count: Int, sessionId: String) =
+        trackEvent("show", "reload_button", mapOf("count" to count, "session_id" to sessionId))
+    fun sendReloadButtonClickReloadOnErrorEvent(count: Int, sessionId: String) =
+        trackEvent("click", "reload_on_error", mapOf("count" to count, "session_id" to sessionId))
 }

@@ -4,6 +4,7 @@ package com.zenvitec.buzzad.benefit.presentation.feed
 import com.zenvitec.buzzad.benefit.config.UnitConfig
 import com.zenvitec.buzzad.benefit.core.unit.UnitManager
 import com.zenvitec.buzzad.benefit.presentation.Launcher
+import com.zenvitec.buzzad.benefit.presentation.feed.error.FeedErrorViewHolder
 import com.zenvitec.buzzad.benefit.presentation.feed.toolbar.DefaultFeedToolbarHolder
 import com.zenvitec.buzzad.benefit.presentation.feed.toolbar.FeedToolbarHolder
 
@@ -14,6 +15,9 @@ open class FeedConfig @JvmOverloads constructor(
     val launcher: Launcher? = null
 ) : UnitConfig(unitId) {
     fun buildFeedToolbarHolder(): FeedToolbarHolder = feedToolbarHolderClass.newInstance()
+
+    /** An error view the app gives for the feed's tabs; none here, so the tabs use the default one. */
+    open fun buildFeedErrorViewHolder(): FeedErrorViewHolder? = null
 }
 
 /** Loads feed items for a unit; with no ad server there are none. */
