@@ -1,8 +1,5 @@
-// Stand-in for the missing rest of the zenvitec ad/reward SDK (toolbar menu badges), not the real SDK: no inquiry server, so no answers wait.
+// Stand-in for the missing rest of the zenvitec ad/reward SDK (the inquiry menu's badge count source), not the real SDK:
+// no inquiry server here, and the stand-in menu shows no badge.
 package com.zenvitec.buzzad.benefit.presentation.feed.toolbar.menu.inquiry
 
-import io.reactivex.Single
-
-class InquiryGetNotificationCountUseCase {
-    fun execute(): Single<Int> = Single.just(0)
-}
+class InquiryGetNotificationCountUseCase

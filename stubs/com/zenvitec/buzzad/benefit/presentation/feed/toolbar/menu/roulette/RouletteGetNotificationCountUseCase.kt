@@ -1,10 +1,8 @@
-// Stand-in for the missing rest of the zenvitec ad/reward SDK (toolbar menu badges), not the real SDK.
+// Stand-in for the missing rest of the zenvitec ad/reward SDK (the roulette menu's badge count source), not the real SDK:
+// the stand-in menu shows no badge.
 package com.zenvitec.buzzad.benefit.presentation.feed.toolbar.menu.roulette
 
 import com.zenvitec.buzzad.benefit.presentation.feed.game.SdkFeedGame
-import io.reactivex.Single
 
-/** The roulette's waiting tickets. */
-class RouletteGetNotificationCountUseCase(private val roulette: SdkFeedGame) {
-    fun execute(): Single<Int> = roulette.getNotificationCount()
-}
+/** Counts the roulette tickets of [game]. */
+class RouletteGetNotificationCountUseCase(val game: SdkFeedGame)
