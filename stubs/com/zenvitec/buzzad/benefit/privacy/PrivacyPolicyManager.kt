@@ -16,5 +16,10 @@ open class PrivacyPolicyManager(
     fun grantConsent() = privacyPolicyGrantUseCase.update(true)
     fun revokeConsent() = privacyPolicyGrantUseCase.update(false)
     fun canAllocateAd(): Boolean = isConsentGranted
-    fun showConsentUI(context: Context, onClosed: (Boolean) -> Unit) = privacyPolicyUiUseCase.show(context, onClosed)
+    fun showConsentUI(context: Context, onClosed: ConsentUiClosedListener) = privacyPolicyUiUseCase.show(context) { onClosed.onClosed(it) }
+
+    /** Told whether the user checked consent when the consent UI closes. */
+    fun interface ConsentUiClosedListener {
+        fun onClosed(isChecked: Boolean)
+    }
 }

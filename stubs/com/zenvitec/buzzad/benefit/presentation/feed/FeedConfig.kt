@@ -4,10 +4,23 @@ package com.zenvitec.buzzad.benefit.presentation.feed
 import com.zenvitec.buzzad.benefit.config.UnitConfig
 import com.zenvitec.buzzad.benefit.core.unit.UnitManager
 import com.zenvitec.buzzad.benefit.presentation.feed.error.FeedErrorViewHolder
+import com.zenvitec.buzzad.benefit.presentation.feed.fab.OptInAndShowPopButtonHandler
+import com.zenvitec.buzzad.benefit.presentation.feed.header.DefaultFeedHeaderViewAdapter
+import com.zenvitec.buzzad.benefit.presentation.feed.header.FeedHeaderViewAdapter
+import com.zenvitec.buzzad.benefit.presentation.feed.reward.BaseRewardNotificationAdapter
 
+/** A feed unit; the app picks the header, reward notice and opt-in button handler classes the feed builds. */
 open class FeedConfig(unitId: String) : UnitConfig(unitId) {
     /** An error view the app gives for the feed's tabs; none here, so the tabs use the default one. */
     open fun buildFeedErrorViewHolder(): FeedErrorViewHolder? = null
+    var isProfileBannerEnabled = false
+    var headerViewAdapterClass: Class<out FeedHeaderViewAdapter>? = DefaultFeedHeaderViewAdapter::class.java
+    var baseRewardNotificationAdapterClass: Class<out BaseRewardNotificationAdapter> = BaseRewardNotificationAdapter::class.java
+    var optInAndShowPopButtonHandlerClass: Class<out OptInAndShowPopButtonHandler>? = null
+
+    fun buildHeaderViewAdapter(): FeedHeaderViewAdapter? = headerViewAdapterClass?.getDeclaredConstructor()?.newInstance()
+    fun buildBaseRewardNotificationAdapter(): BaseRewardNotificationAdapter = baseRewardNotificationAdapterClass.getDeclaredConstructor().newInstance()
+    fun buildOptInAndShowPopButtonHandler(): OptInAndShowPopButtonHandler? = optInAndShowPopButtonHandlerClass?.getDeclaredConstructor()?.newInstance()
 }
 
 /** Loads feed items for a unit; with no ad server there are none. */

@@ -5,6 +5,7 @@ import com.zenvitec.buzzad.benefit.base.internal.dailyreward.presentation.DailyR
 import com.zenvitec.buzzad.benefit.core.unit.UnitManager
 import com.zenvitec.buzzad.benefit.presentation.feed.FeedConfig
 import com.zenvitec.buzzad.benefit.presentation.feed.FeedItemLoaderManager
+import com.zenvitec.buzzad.benefit.presentation.feed.domain.TotalRewardUseCase
 import com.zenvitec.buzzad.benefit.core.usercontext.domain.usecase.GetUserContextUsecase
 import com.zenvitec.buzzad.benefit.presentation.bi.FeedEventTracker
 import com.zenvitec.buzzad.benefit.privacy.PrivacyPolicyManager
@@ -18,5 +19,6 @@ abstract class FeedModule {
         fun providesGetUserContextUsecase() = GetUserContextUsecase()
         fun provideDailyRewardService(config: FeedConfig) = DailyRewardService(config.unitId)
         fun providesFeedItemLoaderManager(unitManager: UnitManager) = FeedItemLoaderManager(unitManager)
+        fun providesTotalRewardUseCase(config: FeedConfig, loader: FeedItemLoaderManager) = TotalRewardUseCase(config, loader)
     }
 }

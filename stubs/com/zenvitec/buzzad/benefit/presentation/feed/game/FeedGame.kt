@@ -33,7 +33,11 @@ open class SdkFeedGame : FeedGame {
     private var notificationAction: RouletteNotificationAction? = null
     private var notificationServiceConfig: RouletteNotificationServiceConfig? = null
 
-    fun init(application: Application, appId: String) = Unit
+    /** True once the host app has set the game up. */
+    var isIntegrated = false
+        private set
+
+    fun init(application: Application, appId: String) { isIntegrated = true }
     fun setProfile(externalProfile: ExternalProfile, adId: String) { isProfileSet = true }
     fun setZenvitecEnabled(enabled: Boolean) { isZenvitecEnabled = enabled }
     fun setNotificationAction(action: RouletteNotificationAction?) { notificationAction = action }

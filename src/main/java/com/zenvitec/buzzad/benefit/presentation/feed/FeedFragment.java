@@ -18,7 +18,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentOnAttachListener;
-import androidx.fragment.app.x;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager.widget.ViewPager;
 
@@ -75,7 +75,7 @@ import java.util.UUID;
 
 import javax.inject.Inject;
 
-import kotlin.t;
+import kotlin.Unit;
 
 public class FeedFragment extends Fragment implements NativeAdEventListener {
     public static final String TAG = "FeedFragment";
@@ -209,7 +209,7 @@ public class FeedFragment extends Fragment implements NativeAdEventListener {
     @Override
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
-        getChildFragmentManager().k(childFragmentCallback);
+        getChildFragmentManager().addFragmentOnAttachListener(childFragmentCallback);
     }
 
     @Override
@@ -318,7 +318,7 @@ public class FeedFragment extends Fragment implements NativeAdEventListener {
     @Override
     public void onDetach() {
         super.onDetach();
-        getChildFragmentManager().n1(childFragmentCallback);
+        getChildFragmentManager().removeFragmentOnAttachListener(childFragmentCallback);
     }
 
     @Override
@@ -430,7 +430,7 @@ public class FeedFragment extends Fragment implements NativeAdEventListener {
     public void setFeedHeaderAnimationSettings(AppBarLayout.OnOffsetChangedListener appBarOffsetChangedListener, int paddingViewHeight) {
         // appBarLayout is dereferenced without a check, so this overload needs the view to be
         // inflated already.
-        this.appBarLayout.d(appBarOffsetChangedListener);
+        this.appBarLayout.addOnOffsetChangedListener(appBarOffsetChangedListener);
         if (isAdded()) {
             this.paddingView.setMinimumHeight(paddingViewHeight);
         }
@@ -453,7 +453,7 @@ public class FeedFragment extends Fragment implements NativeAdEventListener {
         if (firstOpenSent) return;
         firstOpenSent = true;
         String entryPointName = entryPoint != null ? entryPoint.getName() : "";
-        String entryPointUnitId = entryPoint != null && entryPoint.getUnitId() != null ? entryPoint.getName() : "";
+        String entryPointUnitId = entryPoint != null && entryPoint.getUnitId() != null ? entryPoint.getUnitId() : "";
         String entryPointSessionId = entryPoint != null && entryPoint.getSessionId() != null ? entryPoint.getSessionId().toString() : "";
         eventTracker.sendFeedCreateFirstOpenEvent(entryPointName, entryPointUnitId, entryPointSessionId, getSessionId());
     }
@@ -679,11 +679,11 @@ public class FeedFragment extends Fragment implements NativeAdEventListener {
         // only logged.
         if (sdkFeedGame.isIntegrated() && !sdkFeedGame.isProfileSet()) {
             Disposable profileDisposable = getExternalProfileUseCase.execute(config.getUnitId())
-                    .B(Schedulers.c())
-                    .u(AndroidSchedulers.mainThread())
-                    .z(this::setProfile, FeedFragment::logProfileFetchError);
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this::setProfile, FeedFragment::logProfileFetchError);
 
-            disposables.b(profileDisposable);
+            disposables.add(profileDisposable);
         }
     }
 
@@ -715,9 +715,9 @@ public class FeedFragment extends Fragment implements NativeAdEventListener {
     }
 
     public final void subscribeDailyReward() {
-        Disposable observeDailyRewardEnabledDisposable = viewModel.isDailyRewardEnabled().z(this::initDailyReward, FeedFragment::logDailyRewardError);
+        Disposable observeDailyRewardEnabledDisposable = viewModel.isDailyRewardEnabled().subscribe(this::initDailyReward, FeedFragment::logDailyRewardError);
 
-        disposables.b(observeDailyRewardEnabledDisposable);
+        disposables.add(observeDailyRewardEnabledDisposable);
     }
 
     public static void logDailyRewardError(final Throwable throwable) {
@@ -785,12 +785,12 @@ public class FeedFragment extends Fragment implements NativeAdEventListener {
         applyTabTextColor();
     }
 
-    private void onRefreshFeed(t event) {
+    private void onRefreshFeed(Unit event) {
         refreshTabs();
     }
 
     private void selectTab(Integer index) {
-        this.tabLayout.x(index).l();
+        this.tabLayout.getTabAt(index).select();
     }
 
     private void setTabVisible(Boolean isVisible) {
@@ -819,16 +819,16 @@ public class FeedFragment extends Fragment implements NativeAdEventListener {
 
         tabLayout.setBackground(ContextCompat.getDrawable(requireContext(), buzzAdFeedTheme.getTabBackgroundColor()));
         for(String tabName: tabNames) {
-            TabLayout.Tab tab = tabLayout.A();
-            tab.r(tabName);
+            TabLayout.Tab tab = tabLayout.newTab();
+            tab.setText(tabName);
             // With neither colour nor selector, the default selector is used. With only a colour,
             // the tab keeps no per-tab background.
             if (buzzAdFeedTheme.getTabIndicatorColor() == null && buzzAdFeedTheme.getTabIndicatorSelector() == null) {
-                tab.i.setBackground(ContextCompat.getDrawable(requireContext(), buzzAdFeedTheme.getDefaultTabIndicatorSelector()));
+                tab.view.setBackground(ContextCompat.getDrawable(requireContext(), buzzAdFeedTheme.getDefaultTabIndicatorSelector()));
             } else if (buzzAdFeedTheme.getTabIndicatorSelector() != null) {
-                tab.i.setBackground(ContextCompat.getDrawable(requireContext(), buzzAdFeedTheme.getTabIndicatorSelector()));
+                tab.view.setBackground(ContextCompat.getDrawable(requireContext(), buzzAdFeedTheme.getTabIndicatorSelector()));
             }
-            tabLayout.e(tab);
+            tabLayout.addTab(tab);
         }
     }
 
@@ -847,7 +847,7 @@ public class FeedFragment extends Fragment implements NativeAdEventListener {
     public final void attachOffsetListener() {
         if (offsetChangedListener != null) return;
         offsetChangedListener = this::onAppBarOffsetChanged;
-        appBarLayout.d(offsetChangedListener);
+        appBarLayout.addOnOffsetChangedListener(offsetChangedListener);
     }
 
     public final void setupViewPager(int tabCount) {
@@ -863,10 +863,10 @@ public class FeedFragment extends Fragment implements NativeAdEventListener {
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         ((FeedViewPager)viewPager).setNestedScrollingEnabled(true);
 
-        tabLayout.d(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));
-        tabLayout.G(tabLayout.x(viewPager.getCurrentItem()));
+        tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));
+        tabLayout.selectTab(tabLayout.getTabAt(viewPager.getCurrentItem()));
 
-        viewPager.addOnPageChangeListener(new ViewPager.i() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -1091,11 +1091,11 @@ public class FeedFragment extends Fragment implements NativeAdEventListener {
         }
     }
 
-    public final x createPagerAdapter(final int tabCount) {
+    public final FragmentStatePagerAdapter createPagerAdapter(final int tabCount) {
 
         // Every position gets a fresh FeedTabAdFragment. Its container tag ends with the position,
         // so position 2 gets a tag ending in VIEW_PAGER_TAG2.
-        return new x(getChildFragmentManager(), 1) {
+        return new FragmentStatePagerAdapter(getChildFragmentManager(), 1) {
             @Override
             public int getCount() {
                 return tabCount;

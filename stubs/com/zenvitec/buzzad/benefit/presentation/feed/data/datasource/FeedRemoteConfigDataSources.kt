@@ -3,8 +3,10 @@ package com.zenvitec.buzzad.benefit.presentation.feed.data.datasource
 
 import com.zenvitec.buzzad.benefit.presentation.feed.data.dto.FeedRemoteConfig
 import com.zenvitec.buzzad.benefit.presentation.feed.data.valueobject.FeedRemoteConfigRecord
+import com.zenvitec.buzzad.benefit.core.io.DataStore
 import io.reactivex.Completable
 import io.reactivex.Single
+import retrofit2.Retrofit
 
 interface FeedRemoteConfigReadOnlyDataSource { fun load(): Single<FeedRemoteConfigRecord> }
 
@@ -13,19 +15,27 @@ interface FeedRemoteConfigWritableDataSource {
     fun save(unitId: String, record: FeedRemoteConfigRecord): Completable
 }
 
-/** Keeps the fetched records in memory for the run. */
-class FeedRemoteConfigCacheDataSource : FeedRemoteConfigWritableDataSource {
+/** Keeps the fetched records in memory for the run, and in the SDK's DataStore when one is given. */
+class FeedRemoteConfigCacheDataSource(private val dataStore: DataStore? = null) : FeedRemoteConfigWritableDataSource {
     private val records = hashMapOf<String, FeedRemoteConfigRecord>()
     override fun load(unitId: String): Single<FeedRemoteConfigRecord> =
-        records[unitId]?.let { Single.just(it) } ?: Single.error(NoSuchElementException("No cached feed config for $unitId"))
-    override fun save(unitId: String, record: FeedRemoteConfigRecord): Completable = Completable.fromAction { records[unitId] = record }
+        (records[unitId] ?: dataStore?.get(KEY_PREFIX + unitId, FeedRemoteConfigRecord::class.java))?.let { Single.just(it) }
+            ?: Single.error(NoSuchElementException("No cached feed config for $unitId"))
+    override fun save(unitId: String, record: FeedRemoteConfigRecord): Completable = Completable.fromAction {
+        records[unitId] = record
+        dataStore?.set(KEY_PREFIX + unitId, record)
+    }
+
+    private companion object {
+        const val KEY_PREFIX = "feed_remote_config_"
+    }
 }
 
 /** No config server here: every fetch fails, so the repository keeps its cache or the default. */
-class FeedRemoteConfigRemoteDataSource(private val unitId: String) : FeedRemoteConfigReadOnlyDataSource {
+class FeedRemoteConfigRemoteDataSource(private val unitId: String, private val retrofit: Retrofit? = null) : FeedRemoteConfigReadOnlyDataSource {
     override fun load(): Single<FeedRemoteConfigRecord> = Single.error(IllegalStateException("No feed config server for $unitId"))
 }
 
-class FeedRemoteConfigDefaultDataSource(private val unitId: String) : FeedRemoteConfigReadOnlyDataSource {
+class FeedRemoteConfigDefaultDataSource(private val unitId: String = "") : FeedRemoteConfigReadOnlyDataSource {
     override fun load(): Single<FeedRemoteConfigRecord> = Single.just(FeedRemoteConfigRecord(unitId, FeedRemoteConfig()))
 }

@@ -4,6 +4,9 @@ package com.zenvitec.buzzad.benefit.presentation.feed.toolbar.menu
 import android.content.Context
 import android.widget.ImageView
 import com.zenvitec.buzzad.benefit.presentation.feed.R
+import com.zenvitec.buzzad.benefit.presentation.feed.toolbar.menu.inquiry.InquiryGetNotificationCountUseCase
+import com.zenvitec.buzzad.benefit.presentation.feed.toolbar.menu.inquiry.SettingsGetNotificationCountUseCase
+import com.zenvitec.buzzad.benefit.presentation.feed.toolbar.menu.roulette.RouletteGetNotificationCountUseCase
 import com.zenvitec.buzzad.benefit.presentation.feed.toolbar.menu.presenter.ToolbarMenu
 import com.zenvitec.buzzad.benefit.presentation.feed.toolbar.menu.presenter.layout.MenuLayout
 
@@ -13,8 +16,12 @@ interface ToolbarMenuFactory {
     fun create(context: Context, menuType: MenuType): ToolbarMenu?
 }
 
-/** Makes each menu item as an icon; with no SDK server there is never anything waiting, so badges stay off. */
-open class FeedToolbarMenuFactory : ToolbarMenuFactory {
+/** Makes each menu item as an icon; the count use cases are the badges' sources, which the icons don't show. */
+open class FeedToolbarMenuFactory(
+    val rouletteGetNotificationCountUseCase: RouletteGetNotificationCountUseCase,
+    val settingsGetNotificationCountUseCase: SettingsGetNotificationCountUseCase,
+    val inquiryGetNotificationCountUseCase: InquiryGetNotificationCountUseCase,
+) : ToolbarMenuFactory {
     override fun create(context: Context, menuType: MenuType): ToolbarMenu {
         val layout = MenuLayout(context).apply {
             addView(ImageView(context).apply {

@@ -57,7 +57,7 @@ import com.zenvitec.buzzad.benefit.privacy.domain.usecase.PrivacyPolicyUiUseCase
 
 import dagger.internal.InstanceFactory;
 import dagger.internal.Preconditions;
-import dagger.internal.a;
+import dagger.internal.DoubleCheck;
 
 import javax.inject.Provider;
 
@@ -314,12 +314,12 @@ public final class DaggerFeedComponent implements FeedComponent {
       final DataStore dataStore) {
     // unitManagerProvider must exist before the loader manager factory is created, because that
     // factory is handed this provider rather than a UnitManager.
-    this.unitManagerProvider = InstanceFactory.a(unitManager);
-    this.feedItemLoaderManagerProvider = a.a(FeedModule_Companion_ProvidesFeedItemLoaderManagerFactory.create(unitManagerProvider));
+    this.unitManagerProvider = InstanceFactory.create(unitManager);
+    this.feedItemLoaderManagerProvider = DoubleCheck.provider(FeedModule_Companion_ProvidesFeedItemLoaderManagerFactory.create(unitManagerProvider));
     // The same ordering applies here: dataStoreProvider must be set before the cache data source
     // factory that reads it.
-    this.dataStoreProvider = InstanceFactory.a(dataStore);
-    this.remoteConfigCacheDataSourceProvider = a.a(FeedRemoteConfigCacheDataSource_Factory.create(dataStoreProvider));
+    this.dataStoreProvider = InstanceFactory.create(dataStore);
+    this.remoteConfigCacheDataSourceProvider = DoubleCheck.provider(FeedRemoteConfigCacheDataSource_Factory.create(dataStoreProvider));
   }
 
   public final FeedEventTracker feedEventTracker() {
@@ -385,20 +385,20 @@ public final class DaggerFeedComponent implements FeedComponent {
         OptInAndShowCommand optInAndShowCommand, AuthManager authManager,
         BaseRewardUseCase baseRewardUseCase, GetExternalProfileUseCase getExternalProfileUseCase,
         SdkFeedGame game, DataStore dataStore) {
-      Preconditions.b(context);
-      Preconditions.b(appId);
-      Preconditions.b(unitId);
-      Preconditions.b(feedConfig);
-      Preconditions.b(buzzadBenefitBaseConfig);
-      Preconditions.b(privacyPolicyGrantUseCase);
-      Preconditions.b(privacyPolicyUiUseCase);
-      Preconditions.b(retrofit);
-      Preconditions.b(unitManager);
-      Preconditions.b(authManager);
-      Preconditions.b(baseRewardUseCase);
-      Preconditions.b(getExternalProfileUseCase);
-      Preconditions.b(game);
-      Preconditions.b(dataStore);
+      Preconditions.checkNotNull(context);
+      Preconditions.checkNotNull(appId);
+      Preconditions.checkNotNull(unitId);
+      Preconditions.checkNotNull(feedConfig);
+      Preconditions.checkNotNull(buzzadBenefitBaseConfig);
+      Preconditions.checkNotNull(privacyPolicyGrantUseCase);
+      Preconditions.checkNotNull(privacyPolicyUiUseCase);
+      Preconditions.checkNotNull(retrofit);
+      Preconditions.checkNotNull(unitManager);
+      Preconditions.checkNotNull(authManager);
+      Preconditions.checkNotNull(baseRewardUseCase);
+      Preconditions.checkNotNull(getExternalProfileUseCase);
+      Preconditions.checkNotNull(game);
+      Preconditions.checkNotNull(dataStore);
       return new DaggerFeedComponent(context, appId, unitId, feedConfig, buzzadBenefitBaseConfig, privacyPolicyGrantUseCase, privacyPolicyUiUseCase, retrofit, unitManager, optInAndShowCommand, authManager, baseRewardUseCase, getExternalProfileUseCase, game, dataStore);
     }
   }

@@ -8,6 +8,9 @@ import com.zenvitec.buzzad.benefit.config.BuzzAdBenefitBaseConfig
 import com.zenvitec.buzzad.benefit.di.BuzzAdBenefitBaseComponent
 import com.zenvitec.buzzad.benefit.presentation.feed.game.SdkFeedGame
 import com.zenvitec.buzzad.benefit.presentation.feed.toolbar.menu.FeedToolbarMenuFactory
+import com.zenvitec.buzzad.benefit.presentation.feed.toolbar.menu.inquiry.InquiryGetNotificationCountUseCase
+import com.zenvitec.buzzad.benefit.presentation.feed.toolbar.menu.inquiry.SettingsGetNotificationCountUseCase
+import com.zenvitec.buzzad.benefit.presentation.feed.toolbar.menu.roulette.RouletteGetNotificationCountUseCase
 import com.zenvitec.buzzad.benefit.presentation.feed.toolbar.menu.MenuType
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
@@ -32,7 +35,8 @@ class DefaultFeedToolbarHolderTest {
         val privacy = BuzzAdBenefitBase.getInstance().benefitBaseComponent.privacyPolicyManager()
         val clicked = mutableListOf<MenuType>()
         val holder = DefaultFeedToolbarHolder().apply {
-            setToolbarMenuFactory(FeedToolbarMenuFactory())
+            setToolbarMenuFactory(FeedToolbarMenuFactory(RouletteGetNotificationCountUseCase(SdkFeedGame()),
+                SettingsGetNotificationCountUseCase(), InquiryGetNotificationCountUseCase()))
             setToolbarMenuClickListener(object : BuzzToolbarHolder.MenuClickListener {
                 override fun onClick(menuType: MenuType) { clicked.add(menuType) }
             })
