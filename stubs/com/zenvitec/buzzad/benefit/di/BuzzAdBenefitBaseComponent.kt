@@ -7,9 +7,11 @@ import com.zenvitec.buzzad.benefit.config.BuzzAdBenefitBaseConfig
 import com.zenvitec.buzzad.benefit.config.BuzzAdBenefitRemoteConfig
 import com.zenvitec.buzzad.benefit.core.BuzzAdBenefitCore
 import com.zenvitec.buzzad.benefit.permission.notification.PostNotificationPermissionHelper
+import com.zenvitec.buzzad.benefit.presentation.feed.di.BuzzAdBenefitFeedComponentProvider
 import com.zenvitec.buzzad.benefit.privacy.PrivacyPolicyManager
 import com.zenvitec.buzzad.benefit.privacy.domain.usecase.PrivacyPolicyGrantUseCase
 import com.zenvitec.buzzad.benefit.privacy.domain.usecase.PrivacyPolicyUiUseCase
+import com.zenvitec.dagger.base.Injection
 
 open class BuzzAdBenefitBaseComponent(context: Context, appId: String, private val config: BuzzAdBenefitBaseConfig) {
     private val core = BuzzAdBenefitCore(context, appId)
@@ -22,6 +24,7 @@ open class BuzzAdBenefitBaseComponent(context: Context, appId: String, private v
         base.core = core
         base.postNotificationPermissionHelper = PostNotificationPermissionHelper()
         base.buzzAdBenefitRemoteConfig = remoteConfig
+        Injection.providerMap["BuzzAdBenefit"] = BuzzAdBenefitFeedComponentProvider(core.applicationContext)
     }
 
     fun privacyPolicyManager(): PrivacyPolicyManager = privacyPolicyManager
