@@ -6,7 +6,7 @@ import com.zenvitec.buzzad.benefit.config.BuzzAdBenefitBaseConfig
 import com.zenvitec.buzzad.benefit.core.auth.AuthManager
 import com.zenvitec.buzzad.benefit.pop.BuzzAdPop
 import com.zenvitec.buzzad.benefit.pop.PopConfig
-// JOIN: import com.zenvitec.buzzad.benefit.pop.PopContentActivity
+import com.zenvitec.buzzad.benefit.pop.PopContentActivity
 import com.zenvitec.buzzad.benefit.pop.application.PreloadAndShowPopUseCase
 import com.zenvitec.buzzad.benefit.pop.application.ShowPopUseCase
 import com.zenvitec.buzzad.benefit.pop.optin.BuzzAdPopOptInManager
@@ -23,8 +23,7 @@ import com.zenvitec.buzzad.benefit.privacy.domain.usecase.PrivacyPolicyUiUseCase
 import retrofit2.Retrofit
 
 interface PopComponent {
-    // JOIN: uncomment with this import when pop/PopContentActivity.java leaves out-of-build.txt (it is out until then).
-    // JOIN: fun inject(popContentActivity: PopContentActivity)
+    fun inject(popContentActivity: PopContentActivity)
     fun inject(buzzAdPop: BuzzAdPop)
     fun inject(defaultPopHeaderViewAdapter: DefaultPopHeaderViewAdapter)
     fun pottoComponent(): PottoComponent.Factory

@@ -390,7 +390,7 @@ public abstract class PopControlService extends Service {
 
     // opens PopContentActivity from the Pop notification
     public PendingIntent getPopPendingIntent(@NonNull String unitId, Context context) {
-        Intent intent = new Intent().setClassName(context, "com.zenvitec.buzzad.benefit.pop.PopContentActivity");
+        Intent intent = new Intent(context, PopContentActivity.class);
         intent.putExtra("com.zenvitec.buzzad.benefit.pop.PopContentActivity.EXTRA_FROM_POP_NOTIFICATION", true);
         intent.putExtra("com.zenvitec.buzzad.benefit.pop.PopContentActivity.EXTRA_UNIT_ID", unitId);
         intent.putExtra("com.zenvitec.buzzad.benefit.pop.PopContentActivity.EXTRA_UTILITY_HANDLER_CLASS",

@@ -17,11 +17,11 @@ interface ToolbarMenuFactory {
     fun create(context: Context, menuType: MenuType): ToolbarMenu?
 }
 
-/** Makes each menu item as an icon; with no SDK server there is never anything waiting, so badges stay off. */
-open class FeedToolbarMenuFactory @JvmOverloads constructor(
-    private val rouletteGetNotificationCountUseCase: RouletteGetNotificationCountUseCase? = null,
-    private val settingsGetNotificationCountUseCase: SettingsGetNotificationCountUseCase? = null,
-    private val inquiryGetNotificationCountUseCase: InquiryGetNotificationCountUseCase? = null
+/** Makes each menu item as an icon; the count use cases are the badges' sources, which the icons don't show. */
+open class FeedToolbarMenuFactory(
+    val rouletteGetNotificationCountUseCase: RouletteGetNotificationCountUseCase,
+    val settingsGetNotificationCountUseCase: SettingsGetNotificationCountUseCase,
+    val inquiryGetNotificationCountUseCase: InquiryGetNotificationCountUseCase,
 ) : ToolbarMenuFactory {
     /** The feed theme the menu items are drawn in. */
     var buzzAdFeedTheme: BuzzAdFeedTheme? = null
