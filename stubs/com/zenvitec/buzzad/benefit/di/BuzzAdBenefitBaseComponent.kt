@@ -6,6 +6,7 @@ import com.zenvitec.buzzad.benefit.BuzzAdBenefitBase
 import com.zenvitec.buzzad.benefit.config.BuzzAdBenefitBaseConfig
 import com.zenvitec.buzzad.benefit.config.BuzzAdBenefitRemoteConfig
 import com.zenvitec.buzzad.benefit.core.BuzzAdBenefitCore
+import com.zenvitec.buzzad.benefit.core.reward.domain.BaseRewardUseCase
 import com.zenvitec.buzzad.benefit.permission.notification.PostNotificationPermissionHelper
 import com.zenvitec.buzzad.benefit.presentation.feed.di.BuzzAdBenefitFeedComponentProvider
 import com.zenvitec.buzzad.benefit.privacy.PrivacyPolicyManager
@@ -13,7 +14,9 @@ import com.zenvitec.buzzad.benefit.privacy.domain.usecase.PrivacyPolicyGrantUseC
 import com.zenvitec.buzzad.benefit.privacy.domain.usecase.PrivacyPolicyUiUseCase
 import com.zenvitec.dagger.base.Injection
 
-open class BuzzAdBenefitBaseComponent(context: Context, appId: String, private val config: BuzzAdBenefitBaseConfig) {
+/** Hands its base reward use case to each feed unit's component. */
+open class BuzzAdBenefitBaseComponent(context: Context, appId: String, private val config: BuzzAdBenefitBaseConfig,
+    val baseRewardUseCase: BaseRewardUseCase = BaseRewardUseCase()) {
     private val core = BuzzAdBenefitCore(context, appId)
     private val remoteConfig = BuzzAdBenefitRemoteConfig()
     private val grantUseCase = PrivacyPolicyGrantUseCase()

@@ -5,14 +5,13 @@ package com.zenvitec.buzzad.benefit.presentation.feed.di
 import android.content.Context
 import com.zenvitec.buzzad.benefit.BuzzAdBenefitBase
 import com.zenvitec.buzzad.benefit.core.io.DataStore
-import com.zenvitec.buzzad.benefit.core.reward.domain.BaseRewardUseCase
 import com.zenvitec.buzzad.benefit.core.unit.UnitManager
 import com.zenvitec.buzzad.benefit.externalprofile.domain.usecase.GetExternalProfileUseCase
 import com.zenvitec.buzzad.benefit.presentation.feed.FeedConfig
 import com.zenvitec.buzzad.benefit.presentation.feed.game.SdkFeedGame
 import retrofit2.Retrofit
 
-/** Builds each feed unit's DaggerFeedComponent once, from the SDK base's config, core and consent. */
+/** Builds each feed unit's DaggerFeedComponent once, from the SDK base's config, core, consent and base reward. */
 class BuzzAdBenefitFeedComponentProvider(private val context: Context) : FeedComponentProvider {
     private val components = hashMapOf<String, FeedComponent>()
     private val unitManager = UnitManager()
@@ -31,7 +30,7 @@ class BuzzAdBenefitFeedComponentProvider(private val context: Context) : FeedCom
             context, base.core.appId, feedConfig.unitId, feedConfig, base.config,
             privacyPolicyManager.privacyPolicyGrantUseCase, privacyPolicyManager.privacyPolicyUiUseCase,
             Retrofit.Builder().baseUrl("http://localhost/").build(), unitManager, null, base.core.authManager,
-            BaseRewardUseCase(), GetExternalProfileUseCase(), game, DataStore(context),
+            base.benefitBaseComponent.baseRewardUseCase, GetExternalProfileUseCase(), game, DataStore(context),
         )
     }
 }

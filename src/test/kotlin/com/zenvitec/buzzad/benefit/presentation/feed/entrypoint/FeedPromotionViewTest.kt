@@ -12,8 +12,6 @@ import com.zenvitec.buzzad.benefit.core.reward.domain.BaseRewardUseCase
 import com.zenvitec.buzzad.benefit.di.BuzzAdBenefitBaseComponent
 import com.zenvitec.buzzad.benefit.presentation.feed.FeedConfig
 import com.zenvitec.buzzad.benefit.presentation.feed.R
-import com.zenvitec.buzzad.benefit.presentation.feed.di.FeedComponent
-import com.zenvitec.buzzad.benefit.presentation.feed.di.FeedComponentProvider
 import com.zenvitec.buzzad.benefit.presentation.media.CtaView
 import com.zenvitec.buzzad.benefit.presentation.media.MediaView
 import com.zenvitec.buzzad.benefit.presentation.nativead.NativeAdView
@@ -39,24 +37,13 @@ class FeedPromotionViewTest {
     private lateinit var cta: CtaView
     private lateinit var title: TextView
     private lateinit var description: TextView
-    private var baseRewardUseCase = BaseRewardUseCase()
 
     @Before
     fun setUp() {
         RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
         activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        BuzzAdBenefitBase.init(BuzzAdBenefitBaseComponent(activity, "app", BuzzAdBenefitBaseConfig()))
-        BuzzAdBenefitBase.getInstance().config.feedConfig = FeedConfig("123")
-        BuzzAdBenefitBase.getInstance().core.userProfile = UserProfile("user-1", adId = "ad-1")
+        startSdk()
         BenefitBI.trackedEvents.clear()
-        // What the SDK registers when it starts: each unit's feed component injects the view model.
-        Injection.providerMap["BuzzAdBenefit"] = FeedComponentProvider { unitId ->
-            FeedComponent { view ->
-                val config = BuzzAdBenefitBase.getInstance().config.feedConfig!!
-                FeedPromotionView_MembersInjector.injectViewModel(view,
-                    FeedPromotionViewModel(config, BuzzAdBenefitBase.getInstance().core.authManager, baseRewardUseCase))
-            }
-        }
         card = NativeAdView(activity)
         media = MediaView(activity)
         cta = CtaView(activity)
@@ -69,6 +56,15 @@ class FeedPromotionViewTest {
         Injection.providerMap.clear()
         BuzzAdBenefitBase.getInstance().core.userProfile = null
         RxJavaPlugins.reset()
+    }
+
+    /** Starts the SDK afresh, as the app does: its base registers the feed component provider, which hands [baseRewardUseCase] on. */
+    private fun startSdk(baseRewardUseCase: BaseRewardUseCase = BaseRewardUseCase()) {
+        BuzzAdBenefitBase::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        val feedConfig = FeedConfig("123")
+        val config = BuzzAdBenefitBaseConfig(listOf(feedConfig)).apply { this.feedConfig = feedConfig }
+        BuzzAdBenefitBase.init(BuzzAdBenefitBaseComponent(activity, "app", config, baseRewardUseCase))
+        BuzzAdBenefitBase.getInstance().core.userProfile = UserProfile("user-1", adId = "ad-1")
     }
 
     private fun show(promotion: FeedPromotion = FeedPromotionFactory("456").buildForCarousel()): FeedPromotionView {
@@ -95,10 +91,10 @@ class FeedPromotionViewTest {
     @Test
     fun aBaseRewardShowsInTheCtaAndInTheTitleOnlyWhereThePromotionHasARewardTitleAndNoneKeepsThePlainOnes() {
         var amount = 5
-        baseRewardUseCase = object : BaseRewardUseCase() {
+        startSdk(object : BaseRewardUseCase() {
             override fun fetchFeedBaseReward(userId: String?, adId: String?, userDeviceId: Int, unitId: String) =
                 Single.just(BaseReward(amount))
-        }
+        })
         val withRewardTitle = FeedPromotionFactory("456").buildForCarousel()
             .copy(titleWithBaseRewardId = R.plurals.bz_feed_promotion_cta_with_reward)
         show()
