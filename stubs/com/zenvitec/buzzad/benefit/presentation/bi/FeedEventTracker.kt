@@ -15,8 +15,8 @@ open class FeedEventTracker(private val unitId: String) {
         trackEvent("show", "reload_button", mapOf("count" to count, "session_id" to sessionId))
     fun sendReloadButtonClickReloadOnErrorEvent(count: Int, sessionId: String) =
         trackEvent("click", "reload_on_error", mapOf("count" to count, "session_id" to sessionId))
-    fun sendFeedCreateFirstOpenEvent(entryPointName: String, entryPointUnitId: String, entryPointSessionId: String, sessionId: String) =
-        trackEvent("create", "first_open", mapOf("entry_point_name" to entryPointName, "entry_point_unit_id" to entryPointUnitId,
+    fun sendFeedCreateFirstOpenEvent(entryPointName: String?, entryPointUnitId: String, entryPointSessionId: String, sessionId: String) =
+        trackEvent("create", "first_open", mapOf("entry_point_name" to (entryPointName ?: ""), "entry_point_unit_id" to entryPointUnitId,
             "entry_point_session_id" to entryPointSessionId, "session_id" to sessionId))
     fun sendFeedPauseOnViewDurationEvent(duration: Long, sessionId: String) =
         trackEvent("pause", "on_view_duration", mapOf("duration" to duration, "session_id" to sessionId))
