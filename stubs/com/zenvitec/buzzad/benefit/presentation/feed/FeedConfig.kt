@@ -12,24 +12,17 @@ import com.zenvitec.buzzad.benefit.presentation.feed.header.DefaultFeedHeaderVie
 import com.zenvitec.buzzad.benefit.presentation.feed.header.FeedHeaderViewAdapter
 import com.zenvitec.buzzad.benefit.presentation.feed.reward.BaseRewardNotificationAdapter
 
-/** A feed unit; the app picks the toolbar, header, reward notice and opt-in button handler classes the feed builds. */
-open class FeedConfig @JvmOverloads constructor(
-    unitId: String,
-    /** The toolbar the feed screen shows; the SDK's default feed toolbar unless the app names another. */
-    val feedToolbarHolderClass: Class<out FeedToolbarHolder> = DefaultFeedToolbarHolder::class.java,
-    val launcher: Launcher? = null
-) : UnitConfig(unitId) {
-    fun buildFeedToolbarHolder(): FeedToolbarHolder = feedToolbarHolderClass.newInstance()
+/** A feed unit: the parts the feed builds (the SDK's defaults) and the opt-in button handler class the app may name. */
+open class FeedConfig @JvmOverloads constructor(unitId: String, val launcher: Launcher? = null) : UnitConfig(unitId) {
+    fun buildFeedToolbarHolder(): FeedToolbarHolder = DefaultFeedToolbarHolder()
 
     /** An error view the app gives for the feed's tabs; none here, so the tabs use the default one. */
     open fun buildFeedErrorViewHolder(): FeedErrorViewHolder? = null
     var isProfileBannerEnabled = false
-    var headerViewAdapterClass: Class<out FeedHeaderViewAdapter>? = DefaultFeedHeaderViewAdapter::class.java
-    var baseRewardNotificationAdapterClass: Class<out BaseRewardNotificationAdapter> = BaseRewardNotificationAdapter::class.java
     var optInAndShowPopButtonHandlerClass: Class<out OptInAndShowPopButtonHandler>? = null
 
-    fun buildHeaderViewAdapter(): FeedHeaderViewAdapter? = headerViewAdapterClass?.getDeclaredConstructor()?.newInstance()
-    fun buildBaseRewardNotificationAdapter(): BaseRewardNotificationAdapter = baseRewardNotificationAdapterClass.getDeclaredConstructor().newInstance()
+    fun buildHeaderViewAdapter(): FeedHeaderViewAdapter = DefaultFeedHeaderViewAdapter()
+    fun buildBaseRewardNotificationAdapter() = BaseRewardNotificationAdapter()
     fun buildOptInAndShowPopButtonHandler(): OptInAndShowPopButtonHandler? = optInAndShowPopButtonHandlerClass?.getDeclaredConstructor()?.newInstance()
 }
 
