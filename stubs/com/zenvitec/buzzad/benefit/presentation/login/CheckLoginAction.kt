@@ -2,9 +2,11 @@
 // so a user who is not logged in is never told anything.
 package com.zenvitec.buzzad.benefit.presentation.login
 
-/** Tells the listener when [isLoggedIn] holds at execute(). */
-class CheckLoginAction(private val isLoggedIn: () -> Boolean, private val listener: OnLoggedInListener) {
+import com.zenvitec.buzzad.benefit.BuzzAdBenefitBase
+
+/** Tells the listener at execute() when the user is logged in: the app has set a user profile with a user id. */
+class CheckLoginAction(private val listener: OnLoggedInListener) {
     fun execute() {
-        if (isLoggedIn()) listener.onLoggedIn()
+        if (BuzzAdBenefitBase.getInstance().core.userProfile?.userId != null) listener.onLoggedIn()
     }
 }
