@@ -2,5 +2,5 @@
 package com.zenvitec.buzzbanner
 
 object BuzzBanner {
-    enum class BannerSize(val widthDp: Int, val heightDp: Int) { W320XH50(320, 50) }
+    enum class BannerSize { W320XH50 }
 }

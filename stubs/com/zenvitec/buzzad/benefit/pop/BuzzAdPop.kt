@@ -7,10 +7,10 @@ import com.zenvitec.buzzad.benefit.pop.bi.PopEventTracker
 import com.zenvitec.buzzad.benefit.pop.optin.BuzzAdPopOptInManager
 
 open class BuzzAdPop @JvmOverloads constructor(
-    val context: Context? = null,
-    val popOptInManager: BuzzAdPopOptInManager? = null,
-    val popConfig: PopConfig? = null,
-    val popEventTracker: PopEventTracker? = null
+    context: Context? = null,
+    popOptInManager: BuzzAdPopOptInManager? = null,
+    popConfig: PopConfig? = null,
+    popEventTracker: PopEventTracker? = null
 ) {
     /** The pop's look; the SDK's theme options are missing, so it is the default one. */
     val theme = BuzzAdPopTheme()

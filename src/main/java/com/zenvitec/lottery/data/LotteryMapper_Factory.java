@@ -1,7 +1,6 @@
 package com.zenvitec.lottery.data;
 
 import dagger.internal.Factory;
-import javax.inject.Provider;
 
 public final class LotteryMapper_Factory implements Factory<LotteryMapper> {
 

@@ -4,4 +4,4 @@ package com.zenvitec.buzzad.benefit.pop.application
 import com.zenvitec.buzzad.benefit.pop.preview.domain.model.PopParams
 import com.zenvitec.buzzad.benefit.presentation.navigation.EntryPoint
 
-class ShowPopParam(val popParams: PopParams?, val entryPoint: EntryPoint?, val customPreviewMessage: String?)
+class ShowPopParam(popParams: PopParams?, val entryPoint: EntryPoint?, customPreviewMessage: String?)

@@ -4,6 +4,5 @@ package com.zenvitec.buzzad.benefit.pop.eventbus
 import io.reactivex.Observable
 
 object RxBus {
-    fun publish(event: Any) = com.zenvitec.lib.rxbus.RxBus.publish(event)
     fun <T : Any> listen(type: Class<T>): Observable<T> = com.zenvitec.lib.rxbus.RxBus.register(type)
 }

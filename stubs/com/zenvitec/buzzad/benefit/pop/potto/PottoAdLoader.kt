@@ -1,4 +1,4 @@
-// Stand-in for the missing rest of the zenvitec ad/reward SDK (the potto lottery's ads), not the real SDK: no ad server, so it never has an ad (no fill).
+// Stand-in for the missing rest of the zenvitec ad/reward SDK (the potto lottery's ads), not the real SDK: no ad server, so it loads nothing.
 package com.zenvitec.buzzad.benefit.pop.potto
 
-class PottoAdLoader(val pottoConfig: PottoConfig?)
+class PottoAdLoader(pottoConfig: PottoConfig?)

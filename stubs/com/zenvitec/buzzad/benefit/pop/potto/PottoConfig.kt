@@ -2,4 +2,4 @@
 package com.zenvitec.buzzad.benefit.pop.potto
 
 /** The ad unit a potto ticket is earned with. */
-class PottoConfig(val unitId: String)
+class PottoConfig(unitId: String)

@@ -4,8 +4,8 @@ package com.zenvitec.buzzad.benefit.pop.potto
 import com.zenvitec.buzzad.benefit.core.io.DataStore
 
 /**
- * The days of the current week (Calendar.DAY_OF_WEEK) on which the potto was opened, kept in the pop's store. A new
- * week starts them over; the toolbar's dot shows while today's potto is not opened.
+ * The days of the current week (Calendar.DAY_OF_WEEK) on which the potto was opened, kept in the pop's store (the potto
+ * screen, missing here, records them). A new week starts them over; the toolbar's dot shows while today's potto is not opened.
  */
 class PottoStateUseCase(private val dataStore: DataStore) {
     fun resetPottoOpenInformationIfNeeded(weekOfYear: Int) {
@@ -14,8 +14,6 @@ class PottoStateUseCase(private val dataStore: DataStore) {
             dataStore.set(KEY_OPENED_DAYS, null)
         }
     }
-
-    fun setPottoOpened(dayOfWeek: Int) = dataStore.set(KEY_OPENED_DAYS, openedDays() + dayOfWeek)
 
     fun shouldShowNotificationDot(dayOfWeek: Int): Boolean = dayOfWeek !in openedDays()
 

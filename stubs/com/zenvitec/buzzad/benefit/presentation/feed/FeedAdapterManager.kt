@@ -17,11 +17,11 @@ import com.zenvitec.buzzad.benefit.presentation.nativead.NativeAdEventListener
 class FeedAdapterManager(
     context: Context,
     lifecycleOwner: LifecycleOwner,
-    private val sessionId: String?,
-    private var feedConfig: FeedConfig,
+    sessionId: String?,
+    feedConfig: FeedConfig,
     private val feedAdViewModel: FeedAdViewModel,
     private val nativeAdEventListener: NativeAdEventListener,
-    private val filterEventListener: FilterEventListener,
+    filterEventListener: FilterEventListener,
     private val uiChangedListener: UiChangedListener,
     private val errorViewHolder: FeedErrorViewHolder,
 ) {
@@ -37,7 +37,6 @@ class FeedAdapterManager(
 
     /** A new adapter for a new config; the tab binds it again. */
     fun refresh(context: Context, feedConfig: FeedConfig) {
-        this.feedConfig = feedConfig
         listAdapter = FeedListAdapter()
         uiChangedListener.onUiChanged()
     }

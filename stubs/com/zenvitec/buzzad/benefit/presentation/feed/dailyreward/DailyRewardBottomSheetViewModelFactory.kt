@@ -6,6 +6,6 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.zenvitec.buzzad.benefit.base.internal.dailyreward.presentation.DailyRewardService
 
-class DailyRewardBottomSheetViewModelFactory(val dailyRewardService: DailyRewardService) : ViewModelProvider.Factory {
+class DailyRewardBottomSheetViewModelFactory(dailyRewardService: DailyRewardService) : ViewModelProvider.Factory {
     override fun <T : ViewModel> create(modelClass: Class<T>): T = throw IllegalArgumentException("No daily reward sheet here: ${modelClass.name}")
 }

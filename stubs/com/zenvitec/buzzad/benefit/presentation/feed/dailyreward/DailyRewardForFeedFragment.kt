@@ -7,16 +7,11 @@ import com.zenvitec.buzzad.benefit.presentation.feed.BuzzAdFeedTheme
 
 /** Shows the feed fragment's daily reward button while the daily reward view model says it can be had. */
 class DailyRewardForFeedFragment(private val fragment: Fragment) {
-    private var viewModel: DailyRewardForFeedViewModel? = null
-
     fun init(viewModel: DailyRewardForFeedViewModel, ctaView: DailyRewardCtaButtonView, unitId: String, theme: BuzzAdFeedTheme) {
-        this.viewModel = viewModel
         ctaView.setTextColor(theme.colorPrimary(ctaView.context))
         viewModel.isCtaVisible.observe(fragment.viewLifecycleOwner) { ctaView.visibility = if (it == true) View.VISIBLE else View.GONE }
         viewModel.init(null)
     }
 
-    fun onDestroyView() {
-        viewModel = null
-    }
+    fun onDestroyView() = Unit
 }

@@ -10,7 +10,7 @@ import android.widget.TextView
 import com.zenvitec.buzzad.benefit.presentation.feed.R
 
 /** A banner asking the user for more profile information; its close button tells [closeListener]. */
-class ProfileFeedHeaderViewAdapter(val unitId: String, private val closeListener: OnCloseListener) : FeedHeaderViewAdapter {
+class ProfileFeedHeaderViewAdapter(unitId: String, private val closeListener: OnCloseListener) : FeedHeaderViewAdapter {
     fun interface OnCloseListener {
         fun onClose()
     }

@@ -19,11 +19,11 @@ interface ToolbarMenuFactory {
 
 /** Makes each menu item as an icon; the count use cases are the badges' sources, which the icons don't show. */
 open class FeedToolbarMenuFactory(
-    val rouletteGetNotificationCountUseCase: RouletteGetNotificationCountUseCase,
-    val settingsGetNotificationCountUseCase: SettingsGetNotificationCountUseCase,
-    val inquiryGetNotificationCountUseCase: InquiryGetNotificationCountUseCase,
+    rouletteGetNotificationCountUseCase: RouletteGetNotificationCountUseCase,
+    settingsGetNotificationCountUseCase: SettingsGetNotificationCountUseCase,
+    inquiryGetNotificationCountUseCase: InquiryGetNotificationCountUseCase,
 ) : ToolbarMenuFactory {
-    /** The feed theme the menu items are drawn in. */
+    /** The feed theme the screen sets; the stand-in icons keep their own colours. */
     var buzzAdFeedTheme: BuzzAdFeedTheme? = null
 
     override fun create(context: Context, menuType: MenuType): ToolbarMenu {

@@ -5,4 +5,4 @@ package com.zenvitec.buzzad.benefit.presentation.feed.toolbar.menu.roulette
 import com.zenvitec.buzzad.benefit.presentation.feed.game.SdkFeedGame
 
 /** Counts the roulette tickets of [game]. */
-class RouletteGetNotificationCountUseCase(val game: SdkFeedGame)
+class RouletteGetNotificationCountUseCase(game: SdkFeedGame)
