@@ -19,7 +19,7 @@ class PopNavigator {
     /** A link of this app's own scheme opens a pop side screen. */
     fun isDeepLink(context: Context, uri: Uri): Boolean = uri.scheme == context.packageName
 
-    /** Opens the side screen a pop link names (its host): the inquiry or the settings. */
+    /** Opens the side screen a pop link names (its host): the inquiry, the settings or the potto. */
     fun launchUri(activity: Activity, uri: Uri, unitId: String?, session: PopEventSession?) {
         val unit = unitId ?: uri.getQueryParameter("unit_id") ?: return
         when (uri.host) {

@@ -7,7 +7,7 @@ import androidx.annotation.DrawableRes
 import androidx.appcompat.widget.AppCompatImageView
 import com.zenvitec.buzzad.benefit.pop.BuzzAdPopTheme
 
-/** An icon button drawn in the pop's theme. */
+/** An icon button; the pop screen hands it the pop's theme and its icon. */
 class PopIconView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : AppCompatImageView(context, attrs) {
     var theme: BuzzAdPopTheme? = null
 
