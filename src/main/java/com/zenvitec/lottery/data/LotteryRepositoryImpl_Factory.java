@@ -5,16 +5,14 @@ import javax.inject.Provider;
 
 public final class LotteryRepositoryImpl_Factory implements Factory<LotteryRepositoryImpl> {
   public final Provider remoteDataSourceProvider;
-  public final Provider mapperProvider;
 
+  // The repository reads the data source alone; the remote data source makes its own mapper.
   public LotteryRepositoryImpl_Factory(Provider remoteDataSourceProvider, Provider mapperProvider) {
     this.remoteDataSourceProvider = remoteDataSourceProvider;
-    this.mapperProvider = mapperProvider;
   }
 
   @Override
   public LotteryRepositoryImpl get() {
-    // The repository reads the data source alone; the remote data source makes its own mapper.
     return new LotteryRepositoryImpl((LotteryRemoteDataSource) remoteDataSourceProvider.get());
   }
 
