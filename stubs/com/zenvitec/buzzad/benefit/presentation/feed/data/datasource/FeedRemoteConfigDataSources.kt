@@ -1,6 +1,8 @@
 // Stand-in for the missing rest of the zenvitec ad/reward SDK (feed remote config), not the real SDK: no config server is reached.
 package com.zenvitec.buzzad.benefit.presentation.feed.data.datasource
 
+import com.zenvitec.buzzad.benefit.BuzzAdBenefitBase
+import com.zenvitec.buzzad.benefit.presentation.feed.R
 import com.zenvitec.buzzad.benefit.presentation.feed.data.dto.FeedRemoteConfig
 import com.zenvitec.buzzad.benefit.presentation.feed.data.valueobject.FeedRemoteConfigRecord
 import com.zenvitec.buzzad.benefit.core.io.DataStore
@@ -36,6 +38,10 @@ class FeedRemoteConfigRemoteDataSource(private val unitId: String, private val r
     override fun load(): Single<FeedRemoteConfigRecord> = Single.error(IllegalStateException("No feed config server for $unitId"))
 }
 
+/** The built-in config: one tab, named from the resources, with the tab bar hidden. */
 class FeedRemoteConfigDefaultDataSource(private val unitId: String = "") : FeedRemoteConfigReadOnlyDataSource {
-    override fun load(): Single<FeedRemoteConfigRecord> = Single.just(FeedRemoteConfigRecord(unitId, FeedRemoteConfig()))
+    override fun load(): Single<FeedRemoteConfigRecord> = Single.fromCallable {
+        val tabName = BuzzAdBenefitBase.getInstance().core.applicationContext.getString(R.string.bz_feed_default_tab_name)
+        FeedRemoteConfigRecord(unitId, FeedRemoteConfig(tabNames = listOf(tabName)))
+    }
 }
