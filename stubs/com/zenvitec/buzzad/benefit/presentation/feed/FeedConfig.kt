@@ -12,9 +12,14 @@ import com.zenvitec.buzzad.benefit.presentation.feed.header.DefaultFeedHeaderVie
 import com.zenvitec.buzzad.benefit.presentation.feed.header.FeedHeaderViewAdapter
 import com.zenvitec.buzzad.benefit.presentation.feed.reward.BaseRewardNotificationAdapter
 
-/** A feed unit: the parts the feed builds (the SDK's defaults) and the opt-in button handler class the app may name. */
-open class FeedConfig @JvmOverloads constructor(unitId: String, val launcher: Launcher? = null) : UnitConfig(unitId) {
-    fun buildFeedToolbarHolder(): FeedToolbarHolder = DefaultFeedToolbarHolder()
+/** A feed unit: the parts the feed builds (the SDK's defaults) and the toolbar and opt-in button handler classes the app may name. */
+open class FeedConfig @JvmOverloads constructor(
+    unitId: String,
+    /** The toolbar the feed screen shows; the SDK's default feed toolbar unless the app names another (the pop's, say). */
+    private val feedToolbarHolderClass: Class<out FeedToolbarHolder> = DefaultFeedToolbarHolder::class.java,
+    val launcher: Launcher? = null
+) : UnitConfig(unitId) {
+    fun buildFeedToolbarHolder(): FeedToolbarHolder = feedToolbarHolderClass.getDeclaredConstructor().newInstance()
 
     /** An error view the app gives for the feed's tabs; none here, so the tabs use the default one. */
     open fun buildFeedErrorViewHolder(): FeedErrorViewHolder? = null
