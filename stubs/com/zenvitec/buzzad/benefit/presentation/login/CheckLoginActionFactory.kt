@@ -4,7 +4,5 @@ package com.zenvitec.buzzad.benefit.presentation.login
 import android.content.Context
 import com.zenvitec.buzzad.benefit.config.BuzzAdBenefitBaseConfig
 
-/** Makes the check that the user is signed in before a reward; nobody is signed in here. */
-class CheckLoginActionFactory(private val context: Context, private val unitId: String, private val config: BuzzAdBenefitBaseConfig) {
-    fun isLoggedIn(): Boolean = false
-}
+/** The pop module's login-check factory: what the module builds it with (nothing calls on it here). */
+class CheckLoginActionFactory(private val context: Context, private val unitId: String, private val config: BuzzAdBenefitBaseConfig)
