@@ -6,10 +6,10 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import com.zenvitec.buzzad.benefit.BuzzAdBenefitBase
+import com.zenvitec.buzzad.benefit.startSdkBase
 import com.zenvitec.buzzad.benefit.config.BuzzAdBenefitBaseConfig
 import com.zenvitec.buzzad.benefit.config.ConfigurableFeature
 import com.zenvitec.buzzad.benefit.core.extauth.ExtauthProviderConfig
-import com.zenvitec.buzzad.benefit.di.BuzzAdBenefitBaseComponent
 import com.zenvitec.buzzad.benefit.pop.application.BuzzAdPopInternal
 import com.zenvitec.buzzad.benefit.pop.di.DaggerPopComponent
 import com.zenvitec.buzzad.benefit.pop.toolbar.DefaultPopToolbarHolder
@@ -56,8 +56,7 @@ class PopContentActivityTest {
         val popConfig = PopConfig("pop", feedConfig, PopControlServiceTest.HostPopService::class.java, popExitUnitId = exitUnitId)
         val baseConfig = BuzzAdBenefitBaseConfig(listOf(popConfig, feedConfig),
             mapOf(ConfigurableFeature.EXTAUTH_PROVIDER to ExtauthProviderConfig(null)))
-        BuzzAdBenefitBase::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        BuzzAdBenefitBase.init(BuzzAdBenefitBaseComponent(app, "app", baseConfig))
+        startSdkBase(app, baseConfig)
         val base = BuzzAdBenefitBase.getInstance()
         val privacy = base.benefitBaseComponent.privacyPolicyManager()
         val feed = (Injection.providerMap["BuzzAdBenefit"] as FeedComponentProvider).getFeedComponent(feedConfig)

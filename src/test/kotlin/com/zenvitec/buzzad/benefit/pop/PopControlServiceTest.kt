@@ -5,9 +5,8 @@ import android.content.Intent
 import androidx.core.app.NotificationCompat
 import androidx.work.Configuration
 import androidx.work.WorkManager
-import com.zenvitec.buzzad.benefit.BuzzAdBenefitBase
 import com.zenvitec.buzzad.benefit.config.BuzzAdBenefitBaseConfig
-import com.zenvitec.buzzad.benefit.di.BuzzAdBenefitBaseComponent
+import com.zenvitec.buzzad.benefit.startSdkBase
 import com.zenvitec.buzzad.benefit.pop.eventbus.PopControlServiceOnStartCommandEvent
 import com.zenvitec.buzzad.benefit.presentation.feed.FeedConfig
 import com.zenvitec.lib.rxbus.RxBus
@@ -35,9 +34,7 @@ class PopControlServiceTest {
     fun popServiceStartsInTheForegroundWithTheOverlayPermissionAndStopsWithout() {
         val app = RuntimeEnvironment.getApplication()
         runCatching { WorkManager.initialize(app, Configuration.Builder().build()) }
-        BuzzAdBenefitBase::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        BuzzAdBenefitBase.init(BuzzAdBenefitBaseComponent(app, "app",
-            BuzzAdBenefitBaseConfig(listOf(PopConfig("pop", FeedConfig("feed"), HostPopService::class.java)))))
+        startSdkBase(app, BuzzAdBenefitBaseConfig(listOf(PopConfig("pop", FeedConfig("feed"), HostPopService::class.java))))
         val started = mutableListOf<Boolean>()
         val subscription = RxBus.register(PopControlServiceOnStartCommandEvent::class.java).subscribe { started.add(it.isStarted) }
 

@@ -9,9 +9,8 @@ import androidx.work.WorkerFactory
 import androidx.work.WorkerParameters
 import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.utils.futures.SettableFuture
-import com.zenvitec.buzzad.benefit.BuzzAdBenefitBase
 import com.zenvitec.buzzad.benefit.config.BuzzAdBenefitBaseConfig
-import com.zenvitec.buzzad.benefit.di.BuzzAdBenefitBaseComponent
+import com.zenvitec.buzzad.benefit.startSdkBase
 import com.zenvitec.buzzad.benefit.pop.PopConfig
 import com.zenvitec.buzzad.benefit.pop.PopControlServiceTest
 import com.zenvitec.buzzad.benefit.presentation.feed.FeedConfig
@@ -33,9 +32,7 @@ class RestartPeriodicSchedulerTest {
         WorkManagerImpl.setDelegate(null)
         val worker = Executors.newSingleThreadExecutor()
         WorkManager.initialize(app, Configuration.Builder().setExecutor(worker).setTaskExecutor(worker).build())
-        BuzzAdBenefitBase::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        BuzzAdBenefitBase.init(BuzzAdBenefitBaseComponent(app, "app",
-            BuzzAdBenefitBaseConfig(listOf(PopConfig("pop", FeedConfig("feed"), PopControlServiceTest.HostPopService::class.java)))))
+        startSdkBase(app, BuzzAdBenefitBaseConfig(listOf(PopConfig("pop", FeedConfig("feed"), PopControlServiceTest.HostPopService::class.java))))
         val scheduler = RestartPeriodicScheduler()
         val name = RestartPeriodicScheduler.RestartPeriodicSchedulerWorker::class.java.canonicalName!!
 

@@ -3,11 +3,10 @@ package com.zenvitec.buzzad.benefit.presentation.feed
 import android.os.Looper
 import android.view.View
 import com.zenvitec.buzzad.benefit.BenefitBI
-import com.zenvitec.buzzad.benefit.BuzzAdBenefitBase
+import com.zenvitec.buzzad.benefit.startSdkBase
 import com.zenvitec.buzzad.benefit.config.BuzzAdBenefitBaseConfig
 import com.zenvitec.buzzad.benefit.config.ConfigurableFeature
 import com.zenvitec.buzzad.benefit.core.extauth.ExtauthProviderConfig
-import com.zenvitec.buzzad.benefit.di.BuzzAdBenefitBaseComponent
 import com.zenvitec.buzzad.benefit.presentation.navigation.EntryPoint
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
@@ -30,9 +29,7 @@ class FeedFragmentTest {
     @Before
     fun setUp() {
         RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
-        BuzzAdBenefitBase::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        BuzzAdBenefitBase.init(BuzzAdBenefitBaseComponent(app, "app", BuzzAdBenefitBaseConfig(listOf(FeedConfig("123")),
-            mapOf(ConfigurableFeature.EXTAUTH_PROVIDER to ExtauthProviderConfig(null)))))
+        startSdkBase(app, BuzzAdBenefitBaseConfig(listOf(FeedConfig("123")), mapOf(ConfigurableFeature.EXTAUTH_PROVIDER to ExtauthProviderConfig(null))))
         BenefitBI.trackedEvents.clear()
     }
 

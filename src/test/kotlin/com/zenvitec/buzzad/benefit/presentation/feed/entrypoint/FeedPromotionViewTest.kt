@@ -4,12 +4,12 @@ import android.app.Activity
 import android.widget.ImageView
 import android.widget.TextView
 import com.zenvitec.buzzad.benefit.BenefitBI
+import com.zenvitec.buzzad.benefit.startSdkBase
 import com.zenvitec.buzzad.benefit.BuzzAdBenefitBase
 import com.zenvitec.buzzad.benefit.config.BuzzAdBenefitBaseConfig
 import com.zenvitec.buzzad.benefit.core.models.BaseReward
 import com.zenvitec.buzzad.benefit.core.models.UserProfile
 import com.zenvitec.buzzad.benefit.core.reward.domain.BaseRewardUseCase
-import com.zenvitec.buzzad.benefit.di.BuzzAdBenefitBaseComponent
 import com.zenvitec.buzzad.benefit.presentation.feed.FeedConfig
 import com.zenvitec.buzzad.benefit.presentation.feed.R
 import com.zenvitec.buzzad.benefit.presentation.media.CtaView
@@ -60,10 +60,9 @@ class FeedPromotionViewTest {
 
     /** Starts the SDK afresh, as the app does: its base registers the feed component provider, which hands [baseRewardUseCase] on. */
     private fun startSdk(baseRewardUseCase: BaseRewardUseCase = BaseRewardUseCase()) {
-        BuzzAdBenefitBase::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         val feedConfig = FeedConfig("123")
         val config = BuzzAdBenefitBaseConfig(listOf(feedConfig)).apply { this.feedConfig = feedConfig }
-        BuzzAdBenefitBase.init(BuzzAdBenefitBaseComponent(activity, "app", config, baseRewardUseCase))
+        startSdkBase(activity, config, baseRewardUseCase)
         BuzzAdBenefitBase.getInstance().core.userProfile = UserProfile("user-1", adId = "ad-1")
     }
 
