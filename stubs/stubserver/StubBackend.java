@@ -11,7 +11,9 @@
  * Data set keys (all optional): settings (app-version answer; main_menu_order, the main tab's sections), menus (main tabs), categories (cid/cname tree
  * in cate_list), shops, sorts, deals (with cid, sid, dc_price, like_count and the tab ids "mids"), banners
  * (kind popup/floating/main), notices (popup_yn "Y" is the one the splash shows), keywords, feedback_types,
- * personal_recommend, brands, areas, members (with encoded_mid, token_authkey and liked dids "likes").
+ * personal_recommend, brands, areas, members (with encoded_mid, token_authkey and liked dids "likes"; an SNS member
+ * also has join_class_cg_cid and sns_id), shopping_options and prices (the filter lists' fd_code/fd_name),
+ * parcel_companies (Name, Code) and parcels.
  */
 package stubserver;
 
@@ -200,6 +202,15 @@ public final class StubBackend {
         // account
         routes.put("/idDuplicationCheck", p -> ok("resultyn", members.containsKey(p.get("mid")) ? "Y" : "N"));
         routes.put("/join", this::join);
+        // SNS accounts: a join keeps the member under the mid <type>_<sns_id>; /checkSnsMember, /snsLogin and /login
+        // with sns_id find it by join_class_cg_cid and sns_id
+        routes.put("/snsJoin", p -> {
+            Map<String, String> q = new HashMap<>(p);
+            q.put("mid", p.getOrDefault("sns_id", "").isEmpty() ? "" : p.get("join_class_cg_cid") + "_" + p.get("sns_id"));
+            return join(q);
+        });
+        routes.put("/checkSnsMember", p -> snsMember(p) == null ? code("410", "no such member") : ok());
+        routes.put("/snsLogin", this::login);
         routes.put("/memberInfo", p -> withMember(p, m -> ok("member", shown(m))));
         routes.put("/profileEdit", p -> {
             // account2: a standard member proves itself with its current password, an SNS member with its token
@@ -234,7 +245,9 @@ public final class StubBackend {
             for (JsonObject s : objects(arr(data, "shops"))) shops.add(o("name", str(s, "sname"), "sid", str(s, "sid"), "shop_group_code", str(s, "shop_group_code")));
             JsonArray filters = new JsonArray();
             filters.add(o("fid", 3, "fname", "shop", "filter_list", shops));
+            filters.add(o("fid", 4, "fname", "option", "filter_list", arr(data, "shopping_options")));
             filters.add(o("fid", 5, "fname", "sort", "filter_list", arr(data, "sorts")));
+            filters.add(o("fid", 9, "fname", "price", "filter_list", arr(data, "prices")));
             return ok("mdate_hhmiss", str(data, "mdate_hhmiss"), "filter_list", filters);
         });
         routes.put("/otherFilter", p -> ok("mytown_list", new JsonArray(), "search_list", new JsonArray(), "mytown_map_list", new JsonArray()));
@@ -418,6 +431,7 @@ public final class StubBackend {
             return gone ? ok() : code("404", "no such inquiry");
         }));
         routes.put("/appKey", p -> ok());
+        routes.put("/mainCategory", p -> ok("Company", arr(data, "parcel_companies")));
         routes.put("/tracking", p -> {
             for (JsonObject t : objects(arr(data, "parcels"))) {
                 if (str(t, "t_code").equals(p.get("t_code")) && str(t, "invoiceNo").equals(p.get("t_invoice"))) {
@@ -611,7 +625,8 @@ public final class StubBackend {
             return code("404", "no theme");
         });
         routes.put("/mainStyleShopInfo", p -> {
-            String gender = p.getOrDefault("gender", "").isEmpty() ? "1" : p.get("gender");
+            // no gender chosen: the splash stores "0"
+            String gender = List.of("", "0").contains(p.getOrDefault("gender", "")) ? "1" : p.get("gender");
             List<JsonObject> shops = new ArrayList<>();
             for (JsonObject s : objects(arr(data, "style_shops"))) if (gender.equals(str(s, "gender"))) shops.add(s);
             shops.sort(Comparator.comparingLong((JsonObject s) -> num(str(s, "score"))).reversed());
@@ -774,7 +789,7 @@ public final class StubBackend {
     // ---- handlers ----
 
     private JsonObject login(Map<String, String> p) {
-        JsonObject m = member(p);
+        JsonObject m = p.containsKey("sns_id") ? snsMember(p) : member(p);
         if (p.containsKey("mpwd")) {
             m = members.get(p.get("mid"));
             if (m == null || !str(m, "mpwd").equals(p.get("mpwd"))) return code("310", "login failed");
@@ -787,7 +802,7 @@ public final class StubBackend {
         String mid = p.getOrDefault("mid", "");
         if (mid.isEmpty() || members.containsKey(mid)) return code("314", "id in use");
         JsonObject m = new JsonObject();
-        for (String k : new String[]{"mid", "mpwd", "email", "hp", "smsyn", "emailyn", "birth", "sex"}) {
+        for (String k : new String[]{"mid", "mpwd", "email", "hp", "smsyn", "emailyn", "birth", "sex", "join_class_cg_cid", "sns_id"}) {
             if (p.containsKey(k)) m.addProperty(k, p.get(k));
         }
         m.addProperty("encoded_mid", Base64.getEncoder().encodeToString(mid.getBytes(StandardCharsets.UTF_8)));
@@ -905,6 +920,15 @@ public final class StubBackend {
         for (JsonObject m : members.values()) {
             boolean named = str(m, "encoded_mid").equals(p.get("encoded_mid")) || str(m, "mid").equals(first(p, "mid", "s_mid"));
             if (named && !token.isEmpty() && token.equals(str(m, "token_authkey"))) return m;
+        }
+        return null;
+    }
+
+    /** The SNS member of the request's join_class_cg_cid and sns_id, else null. */
+    private JsonObject snsMember(Map<String, String> p) {
+        for (JsonObject m : members.values()) {
+            if (!str(m, "sns_id").isEmpty() && str(m, "sns_id").equals(p.get("sns_id"))
+                    && str(m, "join_class_cg_cid").equals(p.get("join_class_cg_cid"))) return m;
         }
         return null;
     }

@@ -163,6 +163,16 @@ class ThemeRunTest {
     }
 
     @Test
+    fun styleShopTabWithNoGenderChosenListsTheDefaultGendersShops() {
+        // The splash stores gender "0" when no gender is chosen.
+        com.calsaren.util.CouponUtils.setRecommendPrdIds(RuntimeEnvironment.getApplication(), "0", "0")
+        val tab = host(StyleShopFragment.newInstance(0, "S", "S_119", null))
+        val adapter = tab.view!!.findViewById<RecyclerView>(R.id.rv_main).adapter as MainStyleShopAdapter
+        waitFor { dids(adapter).isNotEmpty() }
+        assertEquals(listOf("모노룩", "봄날옷장"), (adapter.items!![0] as MainStyleShopListRow).shopList!!.map { it.shopName })
+    }
+
+    @Test
     fun styleShopDetailShowsTheShopsHeader() {
         val intent = Intent(RuntimeEnvironment.getApplication(), NewStyleShopDetailActivity::class.java)
             .putExtra("key_shop_id", "52").putExtra("tab_cid", null as String?)
