@@ -10,7 +10,7 @@
  * Unknown paths answer {"code":"404"} with status 404.
  * Data set keys (all optional): settings (app-version answer; main_menu_order, the main tab's sections), menus (main tabs), categories (cid/cname tree
  * in cate_list), shops, sorts, deals (with cid, sid, dc_price, like_count and the tab ids "mids"), banners
- * (kind popup/floating/main), notices (popup_yn "Y" is the one the splash shows), keywords, feedback_types,
+ * (kind popup/floating/main/terminate: the start, floating, list and exit banners), notices (popup_yn "Y" is the one the splash shows), keywords, feedback_types,
  * personal_recommend, brands, areas, members (with encoded_mid, token_authkey and liked dids "likes").
  */
 package stubserver;
@@ -154,6 +154,7 @@ public final class StubBackend {
         });
         routes.put("/adPopup", p -> banner("popup_banner", "popup", ""));
         routes.put("/floatingPopup", p -> banner("floating_banner", "floating", p.get("exclusion_banner_ids")));
+        routes.put("/terminatePopup", p -> banner("terminate_popup_banner", "terminate", ""));
         routes.put("/recommendParams", p -> ok("param_list", arr(data, "recommend_params")));
         routes.put("/autoLoginShop", p -> {
             Map<String, JsonArray> groups = new LinkedHashMap<>();

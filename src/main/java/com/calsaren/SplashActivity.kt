@@ -1505,7 +1505,7 @@ class SplashActivity : BaseActivity() {
                     `is`.copyTo(baos, 1024)
                     baos.flush()
                     val bytes = baos.toByteArray()
-                    File(ImageCache.getCacheFilePath("/" + urlpath[1])).writeBytes(bytes)
+                    ImageCache.saveObject(ImageCache.getCacheFilePath("/" + urlpath[1]), bytes)
                     `is`.close()
                     conn.disconnect()
                     return true

@@ -49,23 +49,30 @@ class AppLauncher {
             val app = RuntimeEnvironment.getApplication()
             prepareDevice(app)
             val uri = System.getProperty("launch.uri")
-            var intent = if (uri.isNullOrEmpty())
-                Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-            else Intent(Intent.ACTION_VIEW, Uri.parse(uri))
-            intent.setPackage(app.packageName)
-            val found = app.packageManager.queryIntentActivities(intent, 0).firstOrNull()
-            if (found == null) {
-                println("no activity answers $intent")
-                return
-            }
-            intent.setClassName(app, found.activityInfo.name)
-            var screens = 0
-            while (screens++ < 8) {
-                val activity = start(intent) ?: return
-                val next = runUntilNextActivity(activity, 20000L)
-                printScreen(activity)
-                if (next == null) return
-                intent = next
+            // launch.runs=2 starts the app a second time in the same install (what a second run shows).
+            for (run in 1..Integer.getInteger("launch.runs", 1)) {
+                var intent = if (uri.isNullOrEmpty())
+                    Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                else Intent(Intent.ACTION_VIEW, Uri.parse(uri))
+                intent.setPackage(app.packageName)
+                val found = app.packageManager.queryIntentActivities(intent, 0).firstOrNull()
+                if (found == null) {
+                    println("no activity answers $intent")
+                    return
+                }
+                intent.setClassName(app, found.activityInfo.name)
+                println("== run $run")
+                var screens = 0
+                while (screens++ < 8) {
+                    val activity = start(intent) ?: return
+                    val next = runUntilNextActivity(activity, 20000L)
+                    printScreen(activity)
+                    if (next == null) {
+                        pressBack(activity)
+                        break
+                    }
+                    intent = next
+                }
             }
         } finally {
             backend.stop()
@@ -106,22 +113,37 @@ class AppLauncher {
         return null
     }
 
-    /** A dialog that waits for the user (the first-run permission notice) is printed and its button pressed. */
+    private val printed = HashSet<android.app.Dialog>()
+
+    /**
+     * A dialog that waits for the user (the first-run permission notice) is printed once and its button pressed
+     * (a Button, else the first text that takes a click).
+     */
     private fun answerDialog() {
         val dialog = ShadowDialog.getLatestDialog() ?: return
-        if (!dialog.isShowing) return
+        if (!dialog.isShowing || !printed.add(dialog)) return
         println("-- dialog ${dialog.javaClass.name}")
         val root = dialog.window?.decorView ?: return
         walk(root, 1)
-        val button = buttons(root).firstOrNull() ?: return
+        val all = buttons(root)
+        val button = all.firstOrNull { it is Button } ?: all.firstOrNull() ?: return
         println("  (pressing ${button.text})")
+        printed.remove(dialog)
         button.performClick()
     }
 
-    private fun buttons(view: View): List<Button> = when (view) {
-        is Button -> if (view.isShown) listOf(view) else emptyList()
+    private fun buttons(view: View): List<TextView> = when (view) {
+        is TextView -> if (view.isShown && (view is Button || view.hasOnClickListeners())) listOf(view) else emptyList()
         is ViewGroup -> (0 until view.childCount).flatMap { buttons(view.getChildAt(it)) }
         else -> emptyList()
+    }
+
+    /** Like a user leaving, it presses back on the last screen and prints what that shows (the main screen's exit popup). */
+    private fun pressBack(activity: Activity) {
+        println("-- pressing back on ${activity.javaClass.name}")
+        activity.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        answerDialog()
     }
 
     private fun printScreen(activity: Activity) {

@@ -11,23 +11,45 @@ import android.os.Bundle
 import android.os.Parcelable
 import android.text.TextUtils
 import android.view.Gravity
+import android.view.View
 import androidx.activity.OnBackPressedCallback
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.viewpager.widget.ViewPager
+import com.android.volley.VolleyError
 import com.CalsaRen.R
 import com.calsaren.adapter.InfinitePagerAdapter
 import com.calsaren.adapter.MainTabPagerAdapter
 import com.calsaren.base.BaseActivity2
+import com.calsaren.bean.BannerDB
 import com.calsaren.bean.CategoryDB
 import com.calsaren.bean.ClickShopData
+import com.calsaren.bean.TerminatePopupVo
+import com.calsaren.database.helper.BannerDatabaseHelper
+import com.calsaren.database.helper.PersonalRecommendDatabaseHelper
+import com.calsaren.dialog.FinishAdDialog
+import com.calsaren.dialog.FinishingAdxDialog
 import com.calsaren.fragment.FilterFragment
 import com.calsaren.global.GlobalSettings
+import com.calsaren.listener.OnStartPopupAdClickListener
 import com.calsaren.listener.ThrottledTask
+import com.calsaren.network.ApiResponse
+import com.calsaren.network.ApiUrls
 import com.calsaren.network.ClickTracker
+import com.calsaren.network.RequestManager2
+import com.calsaren.util.AdxManager
+import com.calsaren.util.CommonDataManager
+import com.calsaren.util.GsonUtil
+import com.calsaren.util.ImageCache
+import com.calsaren.util.ImageLoader2
+import com.calsaren.util.StartupAdManager
 import com.calsaren.view.BottomBarLayout
 import com.calsaren.view.CoochaSlidingTabLayout
+import com.calsaren.view.FinishingDialog
 import com.calsaren.view.FloatingBannerView
+import com.calsaren.view.PushAgreeDialog
 import com.calsaren.view.TwoButtonDialog
+import com.talralin.ads.nativeads.AdxNativeAdFactory
+import org.json.JSONObject
 import java.text.SimpleDateFormat
 import java.util.Date
 
@@ -35,7 +57,7 @@ import java.util.Date
  * The main screen: the tabs of the main menu ("S") or of one category line in a pager, the tab strip,
  * the bottom bar and the filter drawer. Links handed on by the splash (extra "host") are routed here.
  */
-class ProductFragmentActivity : BaseActivity2(), ViewPager.OnPageChangeListener {
+class ProductFragmentActivity : BaseActivity2(), ViewPager.OnPageChangeListener, OnStartPopupAdClickListener {
 
     var pagerAdapter: MainTabPagerAdapter? = null
     var viewPager: ViewPager? = null
@@ -49,7 +71,10 @@ class ProductFragmentActivity : BaseActivity2(), ViewPager.OnPageChangeListener 
     private var drawerLayout: DrawerLayout? = null
     private var bottomBarLayout: BottomBarLayout? = null
     private var filterFragment: FilterFragment? = null
-    private var exitDialog: TwoButtonDialog? = null
+    /** The start ad round of this start (util/StartupAdManager), when the start popup did not show. */
+    var startupAdManager: StartupAdManager? = null
+    /** The exit popup's banner from the server (reqFinishingCoocha); asked for again on a start while none came. */
+    var terminatePopup: TerminatePopupVo? = null
 
     /** The close broadcast ends the main screen; a change of likes refreshes the pages on the next resume. */
     private val closeReceiver = object : BroadcastReceiver() {
@@ -78,6 +103,9 @@ class ProductFragmentActivity : BaseActivity2(), ViewPager.OnPageChangeListener 
         drawerLayout = findViewById(R.id.drawer_layout)
         bottomBarLayout = findViewById(R.id.bottomBarLayout)
         buildPager(0)
+        findViewById<View>(R.id.btn_move_top).setOnClickListener { moveTop(it) }
+        // The exit popup's ad slot shows the preloaded ADX ad.
+        AdxManager.getInstance().init(this)
         // The splash hands on the floating banner of this start (BaseActivity reads floating_banner_id).
         findViewById<FloatingBannerView>(R.id.view_floating_banner)?.bind(floatingBannerId, oneDepthCid)
         onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
@@ -85,8 +113,10 @@ class ProductFragmentActivity : BaseActivity2(), ViewPager.OnPageChangeListener 
         })
         register(closeReceiver, "com.calsaren.ACTION_COOCHA_CLOSE")
         register(likesReceiver, "com.calsaren.ACTION_JJIM_DATA_SET_CHANGED")
-        if (intent.hasExtra("host")) handleIntent(intent) else showGuideIfNeeded()
+        if (intent.hasExtra("host")) handleIntent(intent) else showPushAgreeOrGuide()
         showReviewDialog()
+        if (!showStartPopup()) startAdRound()
+        showPersonalRecommendSetting()
     }
 
     override fun onNewIntent(intent: Intent) {
@@ -95,12 +125,23 @@ class ProductFragmentActivity : BaseActivity2(), ViewPager.OnPageChangeListener 
         handleIntent(intent)
     }
 
+    override fun onStart() {
+        super.onStart()
+        if (terminatePopup == null) reqFinishingCoocha()
+    }
+
     override fun onResume() {
         super.onResume()
+        startupAdManager?.resume()
         if (needsRefresh) {
             needsRefresh = false
             refreshPager()
         }
+    }
+
+    override fun onPause() {
+        startupAdManager?.pause()
+        super.onPause()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -111,6 +152,7 @@ class ProductFragmentActivity : BaseActivity2(), ViewPager.OnPageChangeListener 
     override fun onDestroy() {
         unregisterReceiver(closeReceiver)
         unregisterReceiver(likesReceiver)
+        startupAdManager?.destroy()
         super.onDestroy()
     }
 
@@ -188,15 +230,85 @@ class ProductFragmentActivity : BaseActivity2(), ViewPager.OnPageChangeListener 
             drawerLayout?.closeDrawer(Gravity.RIGHT)
             return
         }
-        val dialog = TwoButtonDialog(this)
-        dialog.setSubtitleText(getString(R.string.need_exit))
-        dialog.setYesButton(getString(R.string.memo_yes)) {
-            dialog.dismiss()
-            finish()
+        showTerminatePopup()
+    }
+
+    /** The move-to-top button, which the tabs show as their lists scroll, moves the current tab's list to the top. */
+    private fun moveTop(button: View) {
+        button.visibility = View.GONE
+        pagerAdapter?.refreshFragment(viewPager!!.currentItem)
+        ClickTracker.sendClickLog(this, "118001")
+    }
+
+    /** Asks the server for the exit popup's banner. */
+    fun reqFinishingCoocha() {
+        if (isFinishing) return
+        val listener = object : ApiResponse() {
+            override fun onResponse(response: JSONObject) {
+                terminatePopup = GsonUtil.fromJson(response, TerminatePopupVo::class.java)
+            }
+
+            override fun onErrorResponse(error: VolleyError) {}
         }
-        dialog.setNoButton(getString(R.string.cancel)) { dialog.dismiss() }
-        exitDialog = dialog
-        if (!isFinishing) dialog.show()
+        listener.setShowLoading(false)
+        RequestManager2.request(ApiUrls.getTerminatePopupUrl(), HashMap<String?, String?>(), listener, this)
+    }
+
+    /**
+     * Back on the main screen: the exit popup with the server's banner when it gave one, else the exit popup with
+     * its ad slot (the preloaded ADX ad; empty when none came). Both ask before the app closes.
+     */
+    private fun showTerminatePopup() {
+        val banner = terminatePopup?.terminate_popup_banner
+        if (banner != null) {
+            val dialog = FinishingDialog(this, R.style.dialogTransparent, ImageLoader2(this))
+            dialog.setBanner(banner)
+            if (!isFinishing) dialog.show()
+            return
+        }
+        val dialog = FinishingAdxDialog(this, false)
+        dialog.setAdView(AdxNativeAdFactory.getNativeAdView(this, "ADX_NATIVE_AD_UNIT_ID_PLACEHOLDER", null,
+            dialog.contentLayout, NativeAdClickListener(this)))
+        adDialog = dialog
+        dialog.show()
+    }
+
+    /** A popup ad of the round or an exit ad closed (100 Mobon, 200 NAS, 300 AdMan, 400 Lorrera). */
+    override fun onIndexChanged(index: Int) {
+        adDialog = null
+    }
+
+    /**
+     * The start popup the splash hands on (starting_banner_id), from the second run, not after a push, once its
+     * image is stored; false when it does not show.
+     */
+    private fun showStartPopup(): Boolean {
+        val id = intent.getStringExtra("starting_banner_id")
+        if (id.isNullOrEmpty() || !dpid.isNullOrEmpty() || !pmsgid.isNullOrEmpty() || GlobalSettings.getRunCount() < 2) return false
+        val banner: BannerDB = BannerDatabaseHelper.getData(this, 1, id) ?: return false
+        if (ImageCache.loadObject(ImageCache.getCacheFilePath("/" + banner.img_name)) == null || isFinishing) return false
+        FinishAdDialog(this, banner).show()
+        val data = ClickShopData("1023", null)
+        data.sid = banner.banner_id
+        ClickTracker.sendClickShopLog(this, data)
+        logEvent("앱 실행", "시작팝업", "노출")
+        return true
+    }
+
+    /**
+     * Without a start popup, a start not from a push runs the ad round over the start popup SDKs the server names
+     * (start_popup_sdk: mobon, nas, mezzo, lorrera), which shows the first ad that comes or nothing.
+     */
+    private fun startAdRound() {
+        if (!dpid.isNullOrEmpty() || !pmsgid.isNullOrEmpty()) return
+        val sdks = listOf("mobon", "nas", "mezzo", "lorrera")
+        val order = CommonDataManager.getInstance().getLastQuery().orEmpty().split(",").map { sdks.indexOf(it.trim()) + 1 }.filter { it > 0 }
+        val round = StartupAdManager.getOrCreate(object : StartupAdManager.AdResultListener {
+            override fun onShown(adType: Int) = logEvent("앱 실행", "시작팝업", "노출")
+            override fun onFailed(reason: String) {}
+        })
+        startupAdManager = round
+        round?.start(this, order)
     }
 
     fun sendCashLog(code: String?, sid: String?) {
@@ -239,6 +351,50 @@ class ProductFragmentActivity : BaseActivity2(), ViewPager.OnPageChangeListener 
             onReviewShow()
             dialog.show()
         }
+    }
+
+    /**
+     * A start not from a link offers the push consent popup by its rule and shows the guide when it closes;
+     * otherwise the guide shows at once.
+     */
+    private fun showPushAgreeOrGuide() {
+        if (!needPushAgreeDialog()) return showGuideIfNeeded()
+        GlobalSettings.setPushAgreeDialogShowTime(System.currentTimeMillis())
+        GlobalSettings.setPushAgreeDialogShowCount(GlobalSettings.getPushAgreeDialogShowCount() + 1)
+        val dialog = PushAgreeDialog(this)
+        dialog.setOnDismissListener { showGuideIfNeeded() }
+        dialog.show()
+        ClickTracker.sendClickLog(this, "1870")
+    }
+
+    /**
+     * While the server offers push and it is not agreed: the first time, then up to three times in all, each
+     * between 7 and 13 days after the last; after the third it is not offered again.
+     */
+    private fun needPushAgreeDialog(): Boolean {
+        if (!GlobalSettings.isShowPushAgreePopup() || !GlobalSettings.isPushAlarmOpen()) return false
+        val count = GlobalSettings.getPushAgreeDialogShowCount()
+        if (count >= 3) {
+            GlobalSettings.setShowPushAgreePopup(false)
+            return false
+        }
+        val last = GlobalSettings.getPushAgreeDialogShowTime()
+        val days = (System.currentTimeMillis() - last) / 86400000L
+        return count == 0 || last == 0L || days in 7..12
+    }
+
+    /**
+     * The personal recommend prompt opens once, from the second run, while recommending is on, not from a push or
+     * link, and while no choice is stored.
+     */
+    private fun showPersonalRecommendSetting() {
+        if (!GlobalSettings.isPersonalRecommendUseYn() || GlobalSettings.isPersonalRecommendSettingShown()) return
+        if (!dpid.isNullOrEmpty() || !pmsgid.isNullOrEmpty() || intent.hasExtra("host")) return
+        if (getSharedPreferences("ConfigReview", Context.MODE_PRIVATE).getInt("runingCnt", 0) < 2) return
+        val items = PersonalRecommendDatabaseHelper.getAllData(this)
+        if (items.isEmpty() || items.any { GlobalSettings.getPersonalRecommendValue(it.param_key).isNotEmpty() }) return
+        startActivity(Intent(this, PersonalRecommendSettingActivity::class.java)
+            .putExtra("type", PersonalRecommendSettingActivity.TYPE_PAGER))
     }
 
     /** The first start after an install shows the guide once. */

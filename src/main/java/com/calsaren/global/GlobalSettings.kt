@@ -690,6 +690,17 @@ object GlobalSettings {
     @JvmStatic fun setSettingPopupUrl(v: Any?) = put("settingPopupUrl", v)
     @JvmStatic fun setSettingPopupUseYn(v: Any?) = put("settingPopupUseYn", v)
     val slideStartOptionUrl: String? @JvmName("p_slideStartOptionUrl") get() = strN("slideStartOptionUrl")
+
+    // Start prompts of the main screen: the push consent popup (offered until agreed, its count and last time) and the
+    // personal recommend prompt (on from the version check, shown once).
+    @JvmStatic fun isShowPushAgreePopup(): Boolean = bool("showPushAgreePopup", true)
+    @JvmStatic fun isPushAlarmOpen(): Boolean = bool("pushAlarmOpen")
+    @JvmStatic fun getPushAgreeDialogShowCount(): Int = int("pushAgreeDialogShowCount")
+    @JvmStatic fun setPushAgreeDialogShowCount(v: Any?) = put("pushAgreeDialogShowCount", v)
+    @JvmStatic fun getPushAgreeDialogShowTime(): Long = long("pushAgreeDialogShowTime")
+    @JvmStatic fun setPushAgreeDialogShowTime(v: Any?) = put("pushAgreeDialogShowTime", v)
+    @JvmStatic fun isPersonalRecommendUseYn(): Boolean = bool("personalRecommendUseYn")
+    @JvmStatic fun isPersonalRecommendSettingShown(): Boolean = bool("personalRecommendSettingShown")
 }
 
 typealias GlobalData = GlobalSettings

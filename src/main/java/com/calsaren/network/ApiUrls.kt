@@ -90,6 +90,7 @@ object ApiUrls {
     @JvmStatic fun getStyleShopUrl(): String = url("styleShop")
     @JvmStatic fun getSubPowerShoppingUrl(): String = url("subPowerShopping")
     @JvmStatic fun getSwipeThemeDealListUrl(): String = url("swipeThemeDealList")
+    @JvmStatic fun getTerminatePopupUrl(): String = url("terminatePopup")
     @JvmStatic fun getTop100Url(): String = url("top100")
     @JvmStatic fun getTrackingUrl(): String = url("tracking")
     @JvmStatic fun getUserAgentUrl(): String = url("userAgent")

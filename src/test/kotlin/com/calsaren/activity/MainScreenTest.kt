@@ -11,6 +11,7 @@ import com.calsaren.SplashActivity
 import com.calsaren.adapter.MainTabPagerAdapter
 import com.calsaren.adapter.ProductListAdapter
 import com.calsaren.bean.GridRow
+import com.calsaren.dialog.FinishingAdxDialog
 import com.calsaren.fragment.HotdealTop50Fragment
 import com.calsaren.fragment.MainProductFragment
 import com.calsaren.fragment.NewBestGridFragment
@@ -29,7 +30,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import stubserver.StubBackend
 import java.time.Duration
 
@@ -139,16 +139,16 @@ class MainScreenTest {
     }
 
     @Test
-    fun backAsksBeforeLeavingAndOnlyYesFinishes() {
+    fun backAsksBeforeLeavingAndOnlyConfirmFinishes() {
         val activity = start()
         activity.onBackPressedDispatcher.onBackPressed()
-        val dialog = ShadowDialog.getLatestDialog()
+        // Without an exit banner from the server the exit popup with its ad slot asks; it is the screen's ad dialog.
+        val dialog = activity.adDialog as FinishingAdxDialog
         assertTrue(dialog.isShowing)
-        assertEquals(activity.getString(R.string.need_exit), dialog.findViewById<TextView>(R.id.tv_subtitle).text.toString())
-        dialog.findViewById<TextView>(R.id.btn_no).performClick()
+        dialog.findViewById<TextView>(R.id.tv_cancel).performClick()
         assertFalse(activity.isFinishing)
         activity.onBackPressedDispatcher.onBackPressed()
-        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.btn_yes).performClick()
+        activity.adDialog!!.findViewById<TextView>(R.id.tv_confirm).performClick()
         assertTrue(activity.isFinishing)
     }
 }

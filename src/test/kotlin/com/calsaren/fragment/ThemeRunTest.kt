@@ -2,13 +2,12 @@ package com.calsaren.fragment
 
 import android.content.Intent
 import android.view.ViewGroup
-import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.CalsaRen.R
 import com.calsaren.activity.NewStyleShopDetailActivity
+import com.calsaren.activity.ProductFragmentActivity
 import com.calsaren.activity.SpecialThemeDetailActivity
 import com.calsaren.activity.startBackend
 import com.calsaren.activity.waitFor
@@ -43,10 +42,9 @@ class ThemeRunTest {
     @After
     fun stop() = backend.stop()
 
-    /** A tab fragment in a plain host that holds the main screen's move-top button, as the main screen does. */
+    /** A tab fragment on the main screen, which holds the move-top button that the tabs look up. */
     private fun <T : Fragment> host(fragment: T): T {
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        activity.setContentView(ImageView(activity).apply { id = R.id.btn_move_top })
+        val activity = Robolectric.buildActivity(ProductFragmentActivity::class.java).setup().get()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         return fragment
     }

@@ -1,0 +1,159 @@
+package com.calsaren.activity
+
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.ImageView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.CalsaRen.R
+import com.calsaren.SplashActivity
+import com.calsaren.adapter.SocialTopAdapter
+import com.calsaren.bean.NewSocialTopVo
+import com.calsaren.dialog.FinishAdDialog
+import com.calsaren.fragment.SocialTop50ProductFragment
+import com.calsaren.global.GlobalSettings
+import com.calsaren.prepareDevice
+import com.calsaren.util.CommonDataManager
+import com.calsaren.util.ImageCache
+import com.calsaren.util.StartupAdManager
+import com.calsaren.view.FinishingDialog
+import com.calsaren.view.PushAgreeDialog
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import stubserver.StubBackend
+import java.io.File
+
+/** What the main screen shows and does at a start, started with the intent the splash sends, against the sample data. */
+@RunWith(RobolectricTestRunner::class)
+class MainScreenStartTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val backend = startBackend(File(StubBackend.SAMPLE_DATA).readText())
+
+    @Before
+    fun device() {
+        prepareDevice(app)
+        GlobalSettings.setPermissionInfoConfirmed()
+    }
+
+    @After
+    fun stop() = backend.stop()
+
+    /** Runs the splash (one run of the app) until it hands over; the intent it sends to the main screen. */
+    private fun splashIntent(): Intent {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
+        var next: Intent? = null
+        waitFor { next = shadowOf(splash).nextStartedActivity; next != null }
+        return next!!
+    }
+
+    private fun main(intent: Intent) = Robolectric.buildActivity(ProductFragmentActivity::class.java, intent).setup()
+
+    private fun layout(view: View) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY))
+        view.layout(0, 0, 1080, 300)
+    }
+
+    @Test
+    fun theSocialTop50TabRunsOnTheMainScreenAndTheMoveTopButtonMovesItsListToTheTop() {
+        val main = main(splashIntent()).get()
+        val pager = main.pagerAdapter!!
+        main.viewPager!!.setCurrentItem((0 until pager.count).first { pager.getIdAt(it) == "S_02" }, false)
+        val tab = pager.getItem(main.viewPager!!.currentItem) as SocialTop50ProductFragment
+        // The pager makes the page's view as it is laid out.
+        layout(main.viewPager!!)
+        val vp = main.viewPager!!
+        println("DBG cur=${vp.currentItem} count=${pager.count} children=${vp.childCount} token=${vp.windowToken} added=${tab.isAdded} state=${tab.lifecycle.currentState} frags=${main.supportFragmentManager.fragments.map { it.javaClass.simpleName + ":" + it.isAdded + ":" + (it.view != null) }} w=${vp.width} attached=${vp.isAttachedToWindow} adapter=${vp.adapter?.javaClass?.simpleName}")
+        main.supportFragmentManager.executePendingTransactions()
+        println("DBG2 added=${tab.isAdded} view=${tab.view} frags=${main.supportFragmentManager.fragments.map { it.javaClass.simpleName }}")
+        val list = tab.requireView().findViewById<RecyclerView>(R.id.recycler_view)!!
+        waitFor { (list.adapter as SocialTopAdapter).items.orEmpty().any { it is NewSocialTopVo.RankingInfo } }
+        list.scrollToPosition(6)
+        layout(list)
+        val first = { (list.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition() }
+        assertTrue(first() > 0)
+
+        val button = main.findViewById<ImageView>(R.id.btn_move_top)!!
+        button.visibility = View.VISIBLE
+        button.performClick()
+        layout(list)
+        assertEquals(0, first())
+        assertEquals(View.GONE, button.visibility)
+    }
+
+    @Test
+    fun fromTheSecondRunTheStartPopupTheSplashHandsOnShowsItsStoredImage() {
+        splashIntent()
+        // The first run stores the popup banner and downloads its image.
+        waitFor { ImageCache.loadObject(ImageCache.getCacheFilePath("/popup701.png")) != null }
+        val intent = splashIntent()
+        assertEquals("701", intent.getStringExtra("starting_banner_id"))
+        main(intent)
+        val popup = ShadowDialog.getLatestDialog()
+        assertTrue(popup is FinishAdDialog && popup.isShowing)
+        assertNotNull(popup.findViewById<ImageView>(R.id.iv_contents).drawable)
+    }
+
+    @Test
+    fun withoutAStartPopupTheStartAdRoundRunsOverTheNamedSdksAndEndsInNoFill() {
+        StartupAdManager.getOrCreate(null)?.destroy()
+        val intent = splashIntent()
+        CommonDataManager.getInstance().setLastQuery("mobon,nas,mezzo,lorrera")
+        val controller = main(intent)
+        val round = controller.get().startupAdManager!!
+        assertSame(round, StartupAdManager.getOrCreate(null))
+        val finished = StartupAdManager::class.java.getDeclaredField("finished").apply { isAccessible = true }
+        waitFor { finished.getBoolean(round) }
+        assertTrue(finished.getBoolean(round))
+        // No ad popup came after the first run's push consent popup.
+        assertTrue(ShadowDialog.getLatestDialog() is PushAgreeDialog)
+        controller.destroy()
+        assertNotSame(round, StartupAdManager.getOrCreate(null))
+    }
+
+    @Test
+    fun backShowsTheExitPopupWithTheBannerTheServerGives() {
+        val main = main(splashIntent()).get()
+        waitFor { main.terminatePopup != null }
+        main.onBackPressedDispatcher.onBackPressed()
+        val exit = ShadowDialog.getLatestDialog()
+        assertTrue(exit is FinishingDialog && exit.isShowing)
+        exit.findViewById<View>(R.id.tv_cancel).performClick()
+        assertFalse(main.isFinishing)
+        main.onBackPressedDispatcher.onBackPressed()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_confirm).performClick()
+        assertTrue(main.isFinishing)
+    }
+
+    @Test
+    fun theFirstRunOffersPushThenTheGuideAndTheSecondOpensTheRecommendPrompt() {
+        val first = main(splashIntent()).get()
+        GlobalSettings.setFreshInstallGuide(true)
+        val consent = ShadowDialog.getLatestDialog()
+        assertTrue(consent is PushAgreeDialog && consent.isShowing)
+        consent.findViewById<View>(R.id.btn_no).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(GuideActivity::class.java.name, shadowOf(first).nextStartedActivity.component!!.className)
+        assertEquals(1, app.getSharedPreferences("ConfigReview", Context.MODE_PRIVATE).getInt("runingCnt", 0))
+
+        val second = main(splashIntent()).get()
+        assertFalse(ShadowDialog.getLatestDialog() is PushAgreeDialog)
+        val prompt = shadowOf(second).nextStartedActivity
+        assertEquals(PersonalRecommendSettingActivity::class.java.name, prompt.component!!.className)
+        assertEquals(PersonalRecommendSettingActivity.TYPE_PAGER, prompt.getIntExtra("type", 0))
+    }
+}
