@@ -2,6 +2,7 @@ package com.calsaren.activity
 
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.ImageView
@@ -70,16 +71,14 @@ class MainScreenStartTest {
 
     @Test
     fun theSocialTop50TabRunsOnTheMainScreenAndTheMoveTopButtonMovesItsListToTheTop() {
-        val main = main(splashIntent()).get()
-        val pager = main.pagerAdapter!!
-        main.viewPager!!.setCurrentItem((0 until pager.count).first { pager.getIdAt(it) == "S_02" }, false)
-        val tab = pager.getItem(main.viewPager!!.currentItem) as SocialTop50ProductFragment
+        splashIntent()
+        // A link to the tab (as the splash reads it) opens the main screen on it.
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("coocha://?landing=product_list&landing_val=S_02"))
+        val main = main(Intent(app, ProductFragmentActivity::class.java)
+            .putExtras(Robolectric.buildActivity(SplashActivity::class.java).get().parseLandingBundle(link))).get()
+        val tab = main.pagerAdapter!!.getItem(main.viewPager!!.currentItem) as SocialTop50ProductFragment
         // The pager makes the page's view as it is laid out.
-        layout(main.viewPager!!)
-        val vp = main.viewPager!!
-        println("DBG cur=${vp.currentItem} count=${pager.count} children=${vp.childCount} token=${vp.windowToken} added=${tab.isAdded} state=${tab.lifecycle.currentState} frags=${main.supportFragmentManager.fragments.map { it.javaClass.simpleName + ":" + it.isAdded + ":" + (it.view != null) }} w=${vp.width} attached=${vp.isAttachedToWindow} adapter=${vp.adapter?.javaClass?.simpleName}")
-        main.supportFragmentManager.executePendingTransactions()
-        println("DBG2 added=${tab.isAdded} view=${tab.view} frags=${main.supportFragmentManager.fragments.map { it.javaClass.simpleName }}")
+        waitFor { layout(main.viewPager!!); tab.view != null }
         val list = tab.requireView().findViewById<RecyclerView>(R.id.recycler_view)!!
         waitFor { (list.adapter as SocialTopAdapter).items.orEmpty().any { it is NewSocialTopVo.RankingInfo } }
         list.scrollToPosition(6)
