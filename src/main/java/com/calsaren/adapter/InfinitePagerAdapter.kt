@@ -16,11 +16,19 @@ class InfinitePagerAdapter(private val adapter: PagerAdapter) : PagerAdapter() {
 
     override fun getCount(): Int = if (realCount == 0) 0 else Int.MAX_VALUE
 
-    override fun instantiateItem(container: ViewGroup, position: Int): Any =
-        adapter.instantiateItem(container, position % realCount)
+    /** The positions instantiated and not yet destroyed; several of them can show one real page. */
+    private val livePositions = HashSet<Int>()
 
-    override fun destroyItem(container: ViewGroup, position: Int, obj: Any) =
-        adapter.destroyItem(container, position % realCount, obj)
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
+        livePositions.add(position)
+        return adapter.instantiateItem(container, position % realCount)
+    }
+
+    override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
+        livePositions.remove(position)
+        // A real page that another live position still shows stays.
+        if (livePositions.none { it % realCount == position % realCount }) adapter.destroyItem(container, position % realCount, obj)
+    }
 
     override fun isViewFromObject(view: View, obj: Any): Boolean = adapter.isViewFromObject(view, obj)
 

@@ -175,6 +175,31 @@ class ThemeRunTest {
     }
 
     @Test
+    fun styleShopDetailTabShowsItsOwnCategoryPage() {
+        // Three sub categories make three pages, which the endless pager repeats.
+        val three = startBackend(File(StubBackend.SAMPLE_DATA).readText().replace("""{"cid": "102", "cname": "남성의류", "cate_list": []}""",
+            """{"cid": "102", "cname": "남성의류", "cate_list": []}, {"cid": "103", "cname": "잡화", "cate_list": []}"""))
+        try {
+            val intent = Intent(RuntimeEnvironment.getApplication(), NewStyleShopDetailActivity::class.java)
+                .putExtra("key_shop_id", "52").putExtra("tab_cid", "102")
+            val activity = Robolectric.buildActivity(NewStyleShopDetailActivity::class.java, intent).setup().get()
+            val tabs = activity.findViewById<com.calsaren.view.CoochaSlidingTabLayout>(R.id.tab_page_indicator)
+            waitFor { tabs.visibility == android.view.View.VISIBLE }
+            val pager = activity.findViewById<androidx.viewpager.widget.ViewPager>(R.id.pager_category)
+            for (tab in listOf(2, 0, 1)) {
+                tabs.mTabStrip.getChildAt(tab).performClick()
+                shadowOf(android.os.Looper.getMainLooper()).idle()
+                val shown = activity.supportFragmentManager.fragments.filterIsInstance<StyleShopDetailCateFragment>()
+                    .filter { f -> (0 until pager.childCount).any { pager.getChildAt(it) === f.view } }
+                    .map { it.requireArguments().getString("category_name") }
+                assertTrue("tab $tab shows $shown", listOf("여성의류", "남성의류", "잡화")[tab] in shown)
+            }
+        } finally {
+            three.stop()
+        }
+    }
+
+    @Test
     fun styleShopDetailOfAnUnknownShopCloses() {
         val intent = Intent(RuntimeEnvironment.getApplication(), NewStyleShopDetailActivity::class.java).putExtra("key_shop_id", "99")
         val activity = Robolectric.buildActivity(NewStyleShopDetailActivity::class.java, intent).setup().get()
