@@ -799,9 +799,10 @@ class SearchResultActivity : ActionBarBaseActivity(), TextWatcher {
                     drawerLayout!!.closeDrawer(Gravity.RIGHT)
                 }
             }
+            // The searched keyword (title) also names the drawer: its keyword group reads "<keyword>에서 핫딜 검색".
             filterFragment = FilterFragment.create(
                 "pref_temp",
-                null,
+                title,
                 priceTypes as ArrayList<Int>?,
                 locations as ArrayList<out Parcelable>?,
                 brandTag,

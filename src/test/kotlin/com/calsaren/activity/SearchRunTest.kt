@@ -158,6 +158,29 @@ class SearchRunTest {
     }
 
     @Test
+    fun filterDrawerFromTheResultsListsItsSectionsAndItsKeywordNarrowsTheList() {
+        val shops = com.calsaren.bean.FilterListVo().FilterList()
+        com.calsaren.database.helper.ShopDbHelper.replaceShops(app, listOf(shops.Filter().apply { sid = "11"; name = "Hana Mall"; shop_group_code = "G1" }))
+        val activity = results("Dress").get()
+        val fragment = activity.getKeywordFragment()!!
+        waitFor { fragment.list().deals().size == 30 }
+        // The list's filter button with the search's filter codes: shops, keyword within the results.
+        fragment.list().filterList = arrayListOf(3, 98)
+        fragment.list().onFilterChanged()
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500)) // the drawer opens 500 ms later
+        val drawer = activity.fragment<com.calsaren.fragment.FilterFragment>().requireView()
+        assertEquals(listOf("상세검색", "쇼핑몰"), listOf(R.id.tv_menu_0, R.id.tv_menu_1).map { drawer.findViewById<android.widget.TextView>(it).text.toString() })
+        val rows = drawer.findViewById<RecyclerView>(R.id.recycler_view)
+        rows.measure(0, 0); rows.layout(0, 0, 480, 800)
+        val keywordRow = rows.findViewHolderForAdapterPosition(0) as com.calsaren.adapter.holder.SearchFilterHolder
+        assertEquals("Dress에서 핫딜 검색", keywordRow.keywordInput.hint.toString())
+        keywordRow.keywordInput.setText("no.1")
+        keywordRow.searchButton.performClick()
+        waitFor { fragment.list().deals().size == 11 }
+        assertEquals(11, fragment.list().deals().size)
+    }
+
+    @Test
     fun listOrGridChoiceIsKeptForTheNextSearch() {
         val first = results("Dress").get().fragment<SearchResultFragment>()
         waitFor { first.list().deals().isNotEmpty() }
