@@ -22,8 +22,7 @@ object RequestManager2 {
         sendRequest(Method.POST, url, toParams(params), listener, context)
     fun request(url: String, params: Any?, listener: ApiCallback? = null) =
         sendGetWithoutContext(url, toParams(params), listener)
-    fun get(url: String, params: Any?, listener: ApiCallback?, context: Context?) =
-        sendRequest(Method.GET, url, toParams(params), listener, context)
+    fun get(url: String, params: Any?, listener: ApiCallback?, context: Context?) = request(url, params, listener, context)
     fun send(url: String, params: Any?, listener: ApiCallback?, context: Context?) = request(url, params, listener, context)
     fun requestApi(url: String, params: Any?, listener: ApiCallback?, context: Context?) = request(url, params, listener, context)
     fun requestJson(url: String, params: Any?, listener: ApiCallback?, context: Context?) = request(url, params, listener, context)

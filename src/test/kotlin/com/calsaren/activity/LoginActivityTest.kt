@@ -14,6 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubBackend
 
@@ -54,6 +55,35 @@ class LoginActivityTest {
         assertEquals(refused, ShadowToast.getTextOfLatestToast())
         assertFalse(activity.isFinishing)
         assertFalse(GlobalSettings.isLoggedIn())
+    }
+
+    @Test
+    fun joinRefusesATakenIdAndSendsTheNewOneWithTheForm() {
+        // As LoginActivity's join button starts it.
+        val join = Robolectric.buildActivity(JoinActivity::class.java).setup().get()
+        val id = join.findViewById<EditText>(R.id.etJoinId)
+        val idHint = join.findViewById<android.widget.TextView>(R.id.tvIdHint)
+        val taken = RuntimeEnvironment.getApplication().getString(R.string.join_not_allowed_id)
+        id.setText("shopper1")
+        join.findViewById<View>(R.id.btnJoinCheckIdDuplication).performClick()
+        waitFor { idHint.text.toString() == taken }
+        assertEquals(taken, idHint.text.toString())
+
+        id.setText("newbie01")
+        join.findViewById<View>(R.id.btnJoinCheckIdDuplication).performClick()
+        waitFor { idHint.text.isEmpty() }
+        join.findViewById<EditText>(R.id.etJoinBirth).setText("19900101")
+        join.findViewById<EditText>(R.id.etJoinPwd).setText("Secret12!")
+        join.findViewById<EditText>(R.id.etJoinPwdRetype).setText("Secret12!")
+        join.findViewById<EditText>(R.id.etJoinEmail).setText("n1@example.com")
+        join.findViewById<View>(R.id.tvCheckEmail).performClick()
+        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        join.findViewById<com.calsaren.view.PhoneNumberLayout>(R.id.layoutPhoneNumber).phoneNumber = "01098765432"
+        join.findViewById<android.widget.CheckBox>(R.id.checkJoinAll).isChecked = true
+        join.findViewById<View>(R.id.btnJoinSubmit).performClick()
+        waitFor { join.isFinishing }
+        assertTrue(join.isFinishing)
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.join_success), ShadowToast.getTextOfLatestToast())
     }
 
     @Test
