@@ -24,6 +24,7 @@ import com.calsaren.fragment.FilterFragment
 import com.calsaren.global.GlobalSettings
 import com.calsaren.listener.ThrottledTask
 import com.calsaren.network.ClickTracker
+import com.calsaren.util.CommonDataManager
 import com.calsaren.view.BottomBarLayout
 import com.calsaren.view.CoochaSlidingTabLayout
 import com.calsaren.view.FloatingBannerView
@@ -85,6 +86,8 @@ class ProductFragmentActivity : BaseActivity2(), ViewPager.OnPageChangeListener 
         })
         register(closeReceiver, "com.calsaren.ACTION_COOCHA_CLOSE")
         register(likesReceiver, "com.calsaren.ACTION_JJIM_DATA_SET_CHANGED")
+        // As the old main screen did: the encode key, and with it the one-time account migration, before any shop is linked.
+        CommonDataManager.getInstance().requestEncodeKey(this, null)
         if (intent.hasExtra("host")) handleIntent(intent) else showGuideIfNeeded()
         showReviewDialog()
     }

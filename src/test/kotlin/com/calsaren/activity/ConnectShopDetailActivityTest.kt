@@ -10,7 +10,6 @@ import com.calsaren.bean.SamplePurchaseShopListVo
 import com.calsaren.bean.TypeScriptList
 import com.calsaren.database.helper.PurchaseShopHelper
 import com.calsaren.database.helper.ScriptListDatabaseHelper
-import com.calsaren.listener.SingleTextListener
 import com.calsaren.util.CommonDataManager
 import com.calsaren.util.GsonUtil
 import com.calsaren.webview.LoginWebView
@@ -36,11 +35,9 @@ class ConnectShopDetailActivityTest {
     fun setUp() {
         // The shop passwords are kept encrypted with the backend's key (more than 32 characters).
         backend = startBackend("""{"settings": {"encode_key": "k-0123456789-0123456789-0123456789"}}""")
-        var key: String? = null
-        CommonDataManager.getInstance().requestEncodeKey(app, object : SingleTextListener {
-            override fun onTextResult(s: String?) { key = s }
-        })
-        waitFor { key != null }
+        // The splash keeps the key of its start answer (AppVersionResponseListener), then the main screen starts.
+        CommonDataManager.getInstance().setEncodeKey("k-0123456789-0123456789-0123456789")
+        Robolectric.buildActivity(ProductFragmentActivity::class.java).setup()
         loginUrl = backend.baseUrl() + "/shop/login"
         // What the start chain stores: the shop list and the shop's login script.
         val shops = GsonUtil.fromJson("""{"shop_list": [{"sid": "11", "sname": "Shop One", "svc_yn": "Y",
