@@ -11,9 +11,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.CalsaRen.R
 import com.calsaren.bean.FilterListVo
-import com.calsaren.bean.OneDepthLocal
 import com.calsaren.bean.OutletMoreVo
-import com.calsaren.bean.TwoDepthLocal
 import com.calsaren.database.helper.AreaDatabaseHelper
 import com.calsaren.database.helper.ShopDbHelper
 import com.calsaren.database.helper.ShopGroupDbHelper
@@ -77,26 +75,59 @@ class FilterScreens2Test {
     }
 
     @Test
-    fun areaPickedIsSavedForTheFilterKey() {
-        val seoul = OneDepthLocal().apply {
-            aid = "A1"; aname = "서울"
-            area_list = mutableListOf("A11" to "강남", "A12" to "종로", "A13" to "마포").map { (id, name) -> TwoDepthLocal().apply { aid = id; aname = name } }.toMutableList()
-        }
-        AreaDatabaseHelper.saveAreas(app, listOf(seoul))
+    fun areaPickedFromTheServersAreasIsSavedForTheFilterKey() {
+        startLists()
         // The helper inserts on its own thread.
-        for (i in 0 until 50) { if (AreaDatabaseHelper.getAreaList(app).size == 4) break; Thread.sleep(50) }
+        for (i in 0 until 50) { if (AreaDatabaseHelper.getAreaList(app).size == 5) break; Thread.sleep(50) }
 
         val intent = Intent(app, FilterAreaSelectActivity::class.java).putExtra("cid", "100")
         val activity = Robolectric.buildActivity(FilterAreaSelectActivity::class.java, intent).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.rv_main)
         list.measure(0, 0); list.layout(0, 0, 480, 800)
         val row = list.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("강남구", row.findViewById<TextView>(R.id.tv_filter_sub_2).text.toString())
         row.findViewById<TextView>(R.id.tv_filter_sub_2).performClick()
         activity.findViewById<View>(R.id.btn_ok).performClick()
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertEquals("A11", GlobalSettings.getAreaIds("100"))
         assertEquals(1, GlobalSettings.getAreaFilterType("100"))
+    }
+
+    private var backend: stubserver.StubBackend? = null
+
+    @org.junit.After
+    fun stopBackend() { backend?.stop() }
+
+    /** The start's lists (MainDataLoader) from the stand-in, with [edit] applied to its sample data. */
+    private fun startLists(edit: (com.google.gson.JsonObject) -> Unit = {}) {
+        val data = com.google.gson.JsonParser.parseString(java.io.File(stubserver.StubBackend.SAMPLE_DATA).readText()).asJsonObject
+        edit(data)
+        backend = startBackend(data.toString())
+        val loader = com.calsaren.network.MainDataLoader(Robolectric.buildActivity(Activity::class.java).setup().get())
+        loader.requestAll()
+        waitFor { loader.isAllLoaded }
+    }
+
+    @Test
+    fun searchCategoryPickedFromTheFilterEditorIsNamedThere() {
+        // Category ids in the app's path form (1, 4, 7, 10 digits).
+        startLists { it.add("categories", com.google.gson.JsonParser.parseString("""[{"cid": "1", "cname": "패션", "cate_list": [
+            {"cid": "1001", "cname": "여성의류", "cate_list": []}, {"cid": "1002", "cname": "남성의류", "cate_list": []}]}]""")) }
+        // The result's category counts, as the server counts them (no names).
+        val counts = arrayListOf(com.calsaren.bean.CategoryCountVo.Category("1001", 2, null, 0), com.calsaren.bean.CategoryCountVo.Category("1002", 1, null, 0))
+        val editor = Robolectric.buildActivity(FilterAllActivity::class.java, Intent(app, FilterAllActivity::class.java)
+            .putIntegerArrayListExtra("filter_list", arrayListOf(256)).putExtra("is_search_result", true)
+            .putParcelableArrayListExtra("category_count_list", counts)).setup().get()
+        editor.findViewById<View>(R.id.layout_category).performClick()
+        val open = shadowOf(editor).nextStartedActivity
+        val picker = Robolectric.buildActivity(FilterSearchCategoryActivity::class.java, open).setup().get()
+        val list = picker.findViewById<ListView>(R.id.list)
+        assertEquals(listOf("여성의류", "남성의류"), (0 until list.adapter.count).map { (list.adapter.getItem(it) as com.calsaren.bean.CategoryCountVo.Category).cname })
+        list.adapter.getView(0, null, list).performClick()
+        picker.findViewById<View>(R.id.btn_apply).performClick()
+        shadowOf(editor).receiveResult(open, Activity.RESULT_OK, shadowOf(picker).resultIntent)
+        assertEquals("여성의류", editor.findViewById<TextView>(R.id.tv_category_value).text.toString())
     }
 
     @Test
