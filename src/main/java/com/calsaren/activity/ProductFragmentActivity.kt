@@ -113,6 +113,8 @@ class ProductFragmentActivity : BaseActivity2(), ViewPager.OnPageChangeListener,
         })
         register(closeReceiver, "com.calsaren.ACTION_COOCHA_CLOSE")
         register(likesReceiver, "com.calsaren.ACTION_JJIM_DATA_SET_CHANGED")
+        // As the old main screen did: the encode key, and with it the one-time account migration, before any shop is linked.
+        CommonDataManager.getInstance().requestEncodeKey(this, null)
         if (intent.hasExtra("host")) handleIntent(intent) else showPushAgreeOrGuide()
         showReviewDialog()
         if (!showStartPopup()) startAdRound()
