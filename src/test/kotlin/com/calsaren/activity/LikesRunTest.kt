@@ -12,6 +12,7 @@ import com.calsaren.bean.SeenItem
 import com.calsaren.bean.TMembersVo
 import com.calsaren.database.DatabaseContract
 import com.calsaren.database.helper.SeenItemDbHelper
+import com.calsaren.fragment.LikeShopFragment
 import com.calsaren.fragment.SeenProductFragment3
 import com.calsaren.global.GlobalSettings
 import com.calsaren.util.DealListLoader
@@ -104,20 +105,24 @@ class LikesRunTest {
         assertTrue(activity.findViewById<View>(R.id.rl_tab_seen).isSelected)
     }
 
+    /** Taps the shop tab and gives the shop list's own views once the queued fragment swap has run. */
+    private fun shopTab(activity: LikeProductActivity): View {
+        activity.findViewById<View>(R.id.rl_tab_shop).performClick()
+        activity.supportFragmentManager.executePendingTransactions()
+        return (activity.supportFragmentManager.findFragmentById(R.id.rl_content) as LikeShopFragment).requireView()
+    }
+
     @Test
     fun shopTabGroupsLikedAndSeenDealsByShop() {
         login()
-        val liked = likeScreen(null)
-        liked.findViewById<View>(R.id.rl_tab_shop).performClick()
+        val liked = shopTab(likeScreen(null))
         val count = liked.findViewById<TextView>(R.id.tv_deal_count)
         val list = liked.findViewById<RecyclerView>(R.id.rv_main)
         waitFor { (list.adapter?.itemCount ?: 0) > 0 && count.text.toString() == "3" }
         assertEquals("3", count.text.toString())
 
         seen("d1")
-        val seenShops = likeScreen(2)
-        seenShops.findViewById<View>(R.id.rl_tab_shop).performClick()
-        val seenCount = seenShops.findViewById<TextView>(R.id.tv_deal_count)
+        val seenCount = shopTab(likeScreen(2)).findViewById<TextView>(R.id.tv_deal_count)
         waitFor { seenCount.text.toString() == "1" }
         assertEquals("1", seenCount.text.toString())
     }
