@@ -2,11 +2,11 @@ package com.calsaren
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.CheckBox
 import com.CalsaRen.R
 import com.calsaren.activity.NoticeDialogActivity
+import com.calsaren.activity.waitFor
 import com.calsaren.database.helper.CategoryHelper
 import com.calsaren.database.helper.MenuDbHelper
 import com.calsaren.database.helper.ShopDbHelper
@@ -43,20 +43,12 @@ class StartChainTest {
     @After
     fun stopBackend() = backend.stop()
 
-    private fun idleUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
-    }
-
     @Test
     fun splashShowsThePopupNoticeThenHandsOverToTheMainScreenOnceTheServersListsAreStored() {
         GlobalSettings.setPermissionInfoConfirmed()
         val splash = Robolectric.buildActivity(SplashActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
         var next: Intent? = null
-        idleUntil { next = shadowOf(splash).nextStartedActivity; next != null }
+        waitFor { next = shadowOf(splash).nextStartedActivity; next != null }
         assertEquals(NoticeDialogActivity::class.java.name, next!!.component!!.className)
 
         // "Don't show again" keeps the notice's id, which the splash compares with the next notices' ids.
@@ -67,11 +59,15 @@ class StartChainTest {
         assertTrue(notice.isFinishing)
         shadowOf(splash).receiveResult(next, Activity.RESULT_OK, null)
 
-        idleUntil { next = shadowOf(splash).nextStartedActivity; next != null }
+        waitFor { next = shadowOf(splash).nextStartedActivity; next != null }
         assertEquals("com.calsaren.activity.ProductFragmentActivity", next!!.component!!.className)
         assertTrue(splash.isFinishing)
-        assertEquals(listOf("베스트", "추천"), MenuDbHelper.instance.getMenuList(app).map { it.mname })
-        assertTrue(CategoryHelper.getCategories(app).map { it.cname }.containsAll(listOf("패션", "여성의류")))
+        // The menus and categories are written on threads of their own, which the hand-over does not wait for.
+        val menus = { MenuDbHelper.instance.getMenuList(app).map { it.mname } }
+        val categories = { CategoryHelper.getCategories(app).map { it.cname } }
+        waitFor { menus().isNotEmpty() && categories().isNotEmpty() }
+        assertEquals(listOf("베스트", "추천"), menus())
+        assertTrue(categories().containsAll(listOf("패션", "여성의류")))
     }
 
     @Test
@@ -89,7 +85,7 @@ class StartChainTest {
     fun shopsOfOneNameBecomeOneFilterEntryWithTheirSidsJoined() {
         val loader = MainDataLoader(Robolectric.buildActivity(Activity::class.java).setup().get())
         loader.requestAll()
-        idleUntil { loader.isAllLoaded }
+        waitFor { loader.isAllLoaded }
 
         assertTrue(loader.isAllLoaded)
         assertEquals(mapOf("하나몰" to "11|12", "세모쇼핑" to "13"), ShopDbHelper.getAllShops(app).associate { it.name to it.sid })

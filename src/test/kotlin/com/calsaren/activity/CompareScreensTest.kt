@@ -123,7 +123,10 @@ class CompareScreensTest {
 
     private fun openedFromDetail(viewId: Int): Intent {
         val activity = detail("7001", "71")
-        waitFor { activity.findViewById<View>(viewId).visibility == View.VISIBLE }
+        // The rows show from the start; both answers fill them in together, the sellers with them.
+        val summary = activity.findViewById<android.view.ViewGroup>(R.id.ll_deal_summary)
+        waitFor { summary.getChildAt(0).findViewById<TextView>(R.id.tv_shop_name).text.isNotEmpty() }
+        assertEquals(View.VISIBLE, activity.findViewById<View>(viewId).visibility)
         activity.findViewById<View>(viewId).performClick()
         return shadowOf(activity).nextStartedActivity
     }

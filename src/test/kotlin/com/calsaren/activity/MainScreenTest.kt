@@ -18,6 +18,7 @@ import com.calsaren.fragment.ProductGridFragment
 import com.calsaren.fragment.WebViewFragment
 import com.calsaren.network.MainDataLoader
 import com.calsaren.prepareDevice
+import com.calsaren.util.CommonDataManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -51,10 +52,12 @@ class MainScreenTest {
               {"mid":"S_113","mname":"핫딜","sort":3,"enable_yn":"Y"},{"mid":"S_77","mname":"기획전","sort":4,"enable_yn":"Y","webview_url":"{base}/deal/2001"},
               {"mid":"S_04","mname":"오픈마켓","sort":5,"enable_yn":"Y"}],
             "shops":[{"sid":"11","sname":"하나몰"}],"deals":[$deals]}""")
-        // The splash stores the server's lists before it hands over; its loader does the same here.
+        // The splash stores the server's lists before it hands over; its loader does the same here. The menus
+        // are written on a thread of their own, after the answers; the main screen reads them through the shared list.
+        CommonDataManager.getInstance().setMenuList(null)
         val loader = MainDataLoader(Robolectric.buildActivity(Activity::class.java).setup().get())
         loader.requestAll()
-        waitFor { loader.isAllLoaded }
+        waitFor { loader.isAllLoaded && !CommonDataManager.getInstance().getMenuList(app).isNullOrEmpty() }
     }
 
     @After

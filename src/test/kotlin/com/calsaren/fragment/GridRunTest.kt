@@ -70,7 +70,9 @@ class GridRunTest {
         CommonDataManager.getInstance().setCategoryParam("101", 0)
         val loader = MainDataLoader(activity)
         loader.requestAll()
-        waitFor { loader.isAllLoaded && CategoryHelper.getCategories(activity).size >= 5 }
+        // The categories and menus are written on threads of their own, after the answers.
+        waitFor { loader.isAllLoaded && CategoryHelper.getCategories(activity).size >= 5
+            && !CommonDataManager.getInstance().getMenuList(activity).isNullOrEmpty() }
     }
 
     @After
