@@ -1,6 +1,7 @@
 package com.calsaren
 
 import com.android.volley.VolleyError
+import com.calsaren.activity.waitFor
 import com.calsaren.database.helper.CategoryHelper
 import com.calsaren.global.GlobalSettings
 import com.calsaren.network.ApiCallback
@@ -44,13 +45,9 @@ class StartListenersTest {
         answer(SplashCategoryListListener(), """{"code":"200","mdate_hhmiss":"20260101000000",
             "cate_list":[{"cid":"100","cname":"Fashion","cate_list":[{"cid":"101","cname":"Women","cate_list":[]}]}]}""")
         // saveCategoryTree writes its rows on a thread of its own: wait for them.
-        var names = emptyList<String?>()
-        for (i in 1..100) {
-            names = CategoryHelper.getCategories(RuntimeEnvironment.getApplication()).map { it.cname }
-            if (names.isNotEmpty()) break
-            Thread.sleep(50)
-        }
-        assertTrue(names.containsAll(listOf("Fashion", "Women")))
+        val names = { CategoryHelper.getCategories(RuntimeEnvironment.getApplication()).map { it.cname } }
+        waitFor { names().isNotEmpty() }
+        assertTrue(names().containsAll(listOf("Fashion", "Women")))
         assertEquals("20260101000000", GlobalSettings.getCategoryMdate())
         answer(SplashCategoryListListener(), """{"code":"500","cate_list":[]}""")
         assertTrue(CategoryHelper.getCategories(RuntimeEnvironment.getApplication()).isNotEmpty())

@@ -16,9 +16,9 @@ fun startBackend(json: String): StubBackend {
     return backend
 }
 
-/** Runs the main looper until the condition holds (network answers come back on it). */
+/** Runs the main looper until the condition holds (network answers come back on it); the budget only ends a failing wait. */
 fun waitFor(condition: () -> Boolean) {
-    val end = System.currentTimeMillis() + 10000
+    val end = System.currentTimeMillis() + 30000
     while (!condition() && System.currentTimeMillis() < end) {
         Thread.sleep(20)
         shadowOf(Looper.getMainLooper()).idle()

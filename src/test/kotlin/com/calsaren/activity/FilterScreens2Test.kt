@@ -84,7 +84,7 @@ class FilterScreens2Test {
         }
         AreaDatabaseHelper.saveAreas(app, listOf(seoul))
         // The helper inserts on its own thread.
-        for (i in 0 until 50) { if (AreaDatabaseHelper.getAreaList(app).size == 4) break; Thread.sleep(50) }
+        waitFor { AreaDatabaseHelper.getAreaList(app).size == 4 }
 
         val intent = Intent(app, FilterAreaSelectActivity::class.java).putExtra("cid", "100")
         val activity = Robolectric.buildActivity(FilterAreaSelectActivity::class.java, intent).setup().get()

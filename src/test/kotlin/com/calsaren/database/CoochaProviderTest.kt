@@ -4,6 +4,7 @@ import android.content.ContentValues
 import android.content.Context
 import android.net.Uri
 import org.robolectric.RuntimeEnvironment
+import com.calsaren.activity.waitFor
 import com.calsaren.bean.BannerDB
 import com.calsaren.bean.SeenItem
 import com.calsaren.bean.SlidingMenuCategoryVo
@@ -97,8 +98,7 @@ class CoochaProviderTest {
         }
         SlidingMenuHelper.saveSlidingMenuCategories(context, listOf(group))
         // The helper inserts on its own thread.
-        val deadline = System.currentTimeMillis() + 5000
-        while (SlidingMenuHelper.getSlidingMenuCategories(context).size < 2 && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        waitFor { SlidingMenuHelper.getSlidingMenuCategories(context).size >= 2 }
         val saved = SlidingMenuHelper.querySlidingMenuCategories(context, true)
         assertEquals(listOf("Shoes"), saved.map { it.cname })
         assertEquals(listOf("1", "1234", "1234567", null), saved[0].let { listOf(it.one_depth, it.two_depth, it.three_depth, it.four_depth) })

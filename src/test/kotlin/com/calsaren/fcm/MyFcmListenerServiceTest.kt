@@ -3,6 +3,7 @@ package com.calsaren.fcm
 import android.app.NotificationManager
 import android.content.Context
 import android.provider.Settings
+import com.calsaren.activity.waitFor
 import org.robolectric.RuntimeEnvironment
 import com.calsaren.global.GlobalSettings
 import com.google.firebase.messaging.RemoteMessage
@@ -64,8 +65,7 @@ class MyFcmListenerServiceTest {
         assertEquals("3", named.getStringExtra("bcid"))
         assertEquals("com.calsaren.SplashActivity", opens.single { it.getStringExtra("msgTag") == "m-8" }.component!!.className)
 
-        val deadline = System.currentTimeMillis() + 5000
-        while (backend.received.size < 2 && System.currentTimeMillis() < deadline) Thread.sleep(50)
+        waitFor { synchronized(backend.received) { backend.received.size >= 2 } }
         val logs = synchronized(backend.received) { backend.received.map { it["MessageBody"] ?: "" } }
         assertEquals(2, logs.size)
         assertTrue(logs.any { it.contains("\"msgTag\":\"m-7\"") })

@@ -3,6 +3,7 @@ package com.calsaren.network
 import android.os.Looper
 import com.android.volley.Request.Method
 import com.android.volley.VolleyError
+import com.calsaren.activity.waitFor
 import com.calsaren.util.VolleyQueues
 import com.sun.net.httpserver.HttpServer
 import org.json.JSONObject
@@ -11,7 +12,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import java.net.InetSocketAddress
 
 @RunWith(RobolectricTestRunner::class)
@@ -39,11 +39,7 @@ class NetworkRequestTest {
             })
             request.applyParams(hashMapOf("mid" to "m1", "q" to "a b"))
             VolleyQueues.volleyRequestQueue.add(request)
-            val end = System.currentTimeMillis() + 10000
-            while (answer == null && System.currentTimeMillis() < end) {
-                Thread.sleep(20)
-                shadowOf(Looper.getMainLooper()).idle()
-            }
+            waitFor { answer != null }
             assertEquals("200", answer!!.getString("code"))
             // GET drops mid and form-encodes the rest into the query string.
             assertEquals("q=a+b", answer!!.getString("query"))

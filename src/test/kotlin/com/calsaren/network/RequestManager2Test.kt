@@ -3,6 +3,7 @@ package com.calsaren.network
 import android.os.Looper
 import android.provider.Settings
 import com.android.volley.VolleyError
+import com.calsaren.activity.waitFor
 import com.calsaren.global.GlobalApplication
 import com.calsaren.global.GlobalSettings
 import com.calsaren.util.JjimManager
@@ -14,7 +15,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import stubserver.StubBackend
 import java.nio.file.Paths
 
@@ -49,11 +49,7 @@ class RequestManager2Test {
     }
 
     private fun await(answer: Answer): JSONObject {
-        val end = System.currentTimeMillis() + 10000
-        while (answer.json == null && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        waitFor { answer.json != null }
         return answer.json!!
     }
 

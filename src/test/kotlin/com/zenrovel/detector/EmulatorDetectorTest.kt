@@ -1,6 +1,7 @@
 package com.zenrovel.detector
 
 import android.os.Looper
+import com.calsaren.activity.waitFor
 import org.robolectric.RuntimeEnvironment
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -28,11 +29,7 @@ class EmulatorDetectorTest {
         var got: Pair<String, String>? = null
 
         EmulatorDetector.detectFromData(RuntimeEnvironment.getApplication(), data) { v, r -> got = v to r }
-        val deadline = System.currentTimeMillis() + 5000
-        while (got == null && System.currentTimeMillis() < deadline) {
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        waitFor { got != null }
 
         assertEquals("v3", got!!.first)
         val result = JSONObject(got!!.second)

@@ -3,13 +3,13 @@ package com.zenvitec.buzzad.benefit.presentation.notification
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
-import android.os.Looper
 import androidx.work.Data
 import androidx.work.ListenableWorker
 import androidx.work.WorkerFactory
 import androidx.work.WorkerParameters
 import androidx.work.impl.utils.futures.SettableFuture
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
+import com.calsaren.activity.waitFor
 import com.zenvitec.buzzad.benefit.BuzzAdBenefitBase
 import com.zenvitec.buzzad.benefit.config.BuzzAdBenefitBaseConfig
 import com.zenvitec.buzzad.benefit.core.io.PreferenceStore
@@ -43,11 +43,7 @@ class NotificationWorkerTest {
             { _, _, _ -> SettableFuture.create<Void>() }, { _, _, _ -> SettableFuture.create<Void>() })
         val worker = NotificationWorker(context, params, core.authManager, DefaultNotificationUpdater(), repository, pushConfig)
         val observer = worker.createWork().test()
-        var waited = 0
-        while (observer.valueCount() == 0 && waited++ < 200) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        waitFor { observer.valueCount() > 0 }
         return observer.values().single()
     }
 
