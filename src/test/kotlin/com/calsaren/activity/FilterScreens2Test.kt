@@ -78,7 +78,7 @@ class FilterScreens2Test {
     fun areaPickedFromTheServersAreasIsSavedForTheFilterKey() {
         startLists()
         // The helper inserts on its own thread.
-        for (i in 0 until 50) { if (AreaDatabaseHelper.getAreaList(app).size == 5) break; Thread.sleep(50) }
+        waitFor { AreaDatabaseHelper.getAreaList(app).size == 5 }
 
         val intent = Intent(app, FilterAreaSelectActivity::class.java).putExtra("cid", "100")
         val activity = Robolectric.buildActivity(FilterAreaSelectActivity::class.java, intent).setup().get()
