@@ -4,14 +4,20 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.webkit.WebView
 import android.widget.CheckBox
+import androidx.recyclerview.widget.RecyclerView
 import com.CalsaRen.R
+import com.calsaren.activity.DeliveryTrackingActivity
 import com.calsaren.activity.NoticeDialogActivity
+import com.calsaren.activity.PhoneNumberVerifyActivity
 import com.calsaren.database.helper.CategoryHelper
 import com.calsaren.database.helper.MenuDbHelper
 import com.calsaren.database.helper.ShopDbHelper
+import com.calsaren.fcm.MyFcmListenerService
 import com.calsaren.global.GlobalSettings
 import com.calsaren.network.MainDataLoader
+import com.google.firebase.messaging.RemoteMessage
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -36,7 +42,9 @@ class StartChainTest {
             "menus":[{"mid":"S_01","mname":"추천","sort":2,"enable_yn":"Y"},{"mid":"S_95","mname":"베스트","sort":1,"enable_yn":"Y"}],
             "categories":[{"cid":"100","cname":"패션","cate_list":[{"cid":"101","cname":"여성의류","cate_list":[]}]}],
             "shops":[{"sid":"11","sname":"하나몰"},{"sid":"12","sname":"하나몰"},{"sid":"13","sname":"세모쇼핑"}],
-            "notices":[{"bcid":"7","title":"배송 안내","contents":"<p>배송이 늦어집니다</p>","popup_yn":"Y"}]}"""))
+            "notices":[{"bcid":"7","title":"배송 안내","contents":"<p>배송이 늦어집니다</p>","popup_yn":"Y"}],
+            "settings":{"outlet_auth_url":"{base}/phoneAuth","delivery_tracking_app_key":"tk-1","coocha_push_arrival_log_url":"{base}/pushArrivalLog"},
+            "parcels":[{"t_code":"04","invoiceNo":"1234","level":"6","trackingDetails":[{"kind":"배달완료","level":"6","timeString":"2026-12-10 14:00"}]}]}"""))
         System.setProperty("calsaren.api.base", backend.baseUrl())
     }
 
@@ -72,6 +80,33 @@ class StartChainTest {
         assertTrue(splash.isFinishing)
         assertEquals(listOf("베스트", "추천"), MenuDbHelper.instance.getMenuList(app).map { it.mname })
         assertTrue(CategoryHelper.getCategories(app).map { it.cname }.containsAll(listOf("패션", "여성의류")))
+    }
+
+    @Test
+    fun whatTheSplashStoresReachesThePhoneCheckParcelTrackingAndArrivalPushes() {
+        GlobalSettings.setPermissionInfoConfirmed()
+        GlobalSettings.setNotLookBackId(7)
+        GlobalSettings.setPushAllowed(true)
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
+        idleUntil { splash.isFinishing }
+        assertTrue(splash.isFinishing)
+
+        val verify = Robolectric.buildActivity(PhoneNumberVerifyActivity::class.java).setup().get()
+        assertEquals(backend.baseUrl() + "/phoneAuth", shadowOf(verify.findViewById<WebView>(R.id.webview)).lastLoadedUrl)
+
+        val tracking = Robolectric.buildActivity(DeliveryTrackingActivity::class.java).setup().get()
+        tracking.requestDeliveryInfo("04", "1234")
+        val rows = tracking.findViewById<RecyclerView>(R.id.rv_main).adapter!!
+        // Row type 4 is a tracking step of the parcel.
+        idleUntil { (0 until rows.itemCount).any { rows.getItemViewType(it) == 4 } }
+        assertTrue((0 until rows.itemCount).any { rows.getItemViewType(it) == 4 })
+
+        // A type-1 push is taken in: its arrival is logged at the splash's arrival log URL.
+        Robolectric.buildService(MyFcmListenerService::class.java).create().get().onMessageReceived(
+            RemoteMessage.Builder("app@fcm.example").setData(mapOf("type" to "1", "msgTag" to "m-1", "title" to "T", "body" to "B")).build())
+        val arrived = { synchronized(backend.received) { backend.received.any { it["MessageBody"]?.contains("m-1") == true } } }
+        idleUntil(arrived)
+        assertTrue(arrived())
     }
 
     @Test

@@ -57,7 +57,7 @@ class SortFilterFragment : FinishOnDetachFragment(), AdapterView.OnItemClickList
     fun setupListView(view: View) {
         listView = view.findViewById<View>(R.id.lv_sort) as ListView
 
-        // The saved code for the chosen type must be non-null. For TYPE_THIRD the code comes from
+        // The saved code for the chosen type reads "" until a first pick. For TYPE_THIRD the code comes from
         // the argument rather than GlobalSettings. TYPE_FOURTH lists the selected categories.
         // Unknown types list the bottom categories.
         adapter =

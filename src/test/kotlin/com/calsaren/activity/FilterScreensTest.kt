@@ -28,8 +28,9 @@ class FilterScreensTest {
 
     private fun openTravelDate(startOffsetDays: Int, endOffsetDays: Int): Activity {
         val now = System.currentTimeMillis()
-        GlobalSettings.setTravelStartDate(fmt.format(Date(now + startOffsetDays * day)))
-        GlobalSettings.getPreferences().edit().putString("travelEndDate", fmt.format(Date(now + endOffsetDays * day))).commit()
+        // The range as MainDataLoader keeps it from the filter list.
+        GlobalSettings.setDepartureStartDate(fmt.format(Date(now + startOffsetDays * day)))
+        GlobalSettings.setDepartureEndDate(fmt.format(Date(now + endOffsetDays * day)))
         val activity = Robolectric.buildActivity(FilterTravelDateActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         return activity
@@ -59,8 +60,8 @@ class FilterScreensTest {
     }
 
     private fun chooseSort(sortType: Int, position: Int): Activity {
+        // Nothing is saved yet: the screen opens on its first visit.
         CommonDataManager.getInstance().setTopCategories(arrayListOf(SortVo.SortDataDB("1", "추천순"), SortVo.SortDataDB("2", "낮은가격순")))
-        GlobalSettings.sortDefaultCode = "1"
         val intent = Intent(RuntimeEnvironment.getApplication(), FilterSortActivity::class.java)
             .putExtra("param_sort_type", sortType).putExtra("param_select_sort_type", "1")
         val activity = Robolectric.buildActivity(FilterSortActivity::class.java, intent).setup().get()
@@ -77,7 +78,7 @@ class FilterScreensTest {
         assertTrue(activity.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertEquals("2", shadowOf(activity).resultIntent.getStringExtra("param_select_sort_type"))
-        assertEquals("1", GlobalSettings.sortDefaultCode)
+        assertEquals("", GlobalSettings.sortDefaultCode)
     }
 
     @Test

@@ -4,17 +4,21 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.view.inputmethod.EditorInfo
+import android.widget.CompoundButton
 import android.widget.EditText
+import android.widget.ListView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.CalsaRen.R
 import com.calsaren.adapter.SearchResultAdapter
 import com.calsaren.adapter.holder.SearchKeywordHolder3
 import com.calsaren.bean.ProductDeal
+import com.calsaren.bean.SortVo
 import com.calsaren.database.helper.SearchHistoryDatabaseHelper
 import com.calsaren.fragment.PopularKeywordFragment
 import com.calsaren.fragment.SearchLatestKeywordFragment
 import com.calsaren.fragment.SearchResultFragment
+import com.calsaren.util.CommonDataManager
 import com.calsaren.view.NewSimilarKeywordLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -32,11 +36,11 @@ import stubserver.StubBackend
 /** The search tab, the keyword result list and the search within results, on the stand-in backend. */
 @RunWith(RobolectricTestRunner::class)
 class SearchRunTest {
-    // 33 dresses (two pages of 30) at falling prices, and one earphone.
+    // 33 dresses (two pages of 30) at falling prices, and one earphone of a shop whose pages open in the app.
     private val deals = (1..33).joinToString(",") {
         """{"did": "${1000 + it}", "deal_name": "Dress no.$it", "sid": "11", "shop_name": "Hana Mall", "dc_price": "${50000 - it * 100}"}"""
     } + """,{"did": "2001", "deal_name": "Wireless earphone", "sid": "12", "shop_name": "Dul Mall", "dc_price": "59000"}"""
-    private val backend: StubBackend = startBackend("""{"keywords": ["Dress", "earphone"], "deals": [$deals]}""")
+    private val backend: StubBackend = startBackend("""{"keywords": ["Dress", "earphone"], "shops": [{"sid": "12", "sname": "Dul Mall"}], "deals": [$deals]}""")
     private val app = RuntimeEnvironment.getApplication()
 
     @After
@@ -147,7 +151,11 @@ class SearchRunTest {
         val activity = results("Dress").get()
         val fragment = activity.getKeywordFragment()!!
         waitFor { fragment.list().deals().isNotEmpty() }
-        com.calsaren.global.GlobalSettings.setSortType("2")
+        // The search's sort button opens the sort screen with type 2; the list asks again with the pick.
+        CommonDataManager.getInstance().setTopCategories(arrayListOf(SortVo.SortDataDB("1", "추천순"), SortVo.SortDataDB("2", "낮은가격순")))
+        val sort = Robolectric.buildActivity(FilterSortActivity::class.java, Intent(app, FilterSortActivity::class.java).putExtra("param_sort_type", 2)).setup().get()
+        val sorts = sort.findViewById<ListView>(R.id.lv_sort)
+        sorts.performItemClick(sorts.adapter.getView(1, null, sorts), 1, 0L)
         fragment.reloadSearch(true, false)
         waitFor { fragment.list().deals().first().did == "1033" }
         assertEquals("1033", fragment.list().deals().first().did)
@@ -169,18 +177,25 @@ class SearchRunTest {
     }
 
     @Test
-    fun dealTapOpensTheShopPage() {
+    fun dealTapOpensTheShopPageInTheAppUntilTheSettingsSwitchTurnsItOff() {
         val activity = results("earphone").get()
         val fragment = activity.fragment<SearchResultFragment>()
         waitFor { fragment.list().deals().size == 1 }
         val rv = fragment.requireView().findViewById<RecyclerView>(R.id.rv_search_result)
         rv.measure(0, 0); rv.layout(0, 0, 1080, 5000)
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)) // taps are debounced from boot
         val pos = (0 until fragment.list().itemCount).first { fragment.list().getItem(it) is ProductDeal }
-        rv.findViewHolderForAdapterPosition(pos)!!.itemView.findViewById<View>(R.id.deal_list_view).performClick()
-        waitFor { shadowOf(activity).peekNextStartedActivity() != null }
-        val next = shadowOf(activity).nextStartedActivity
-        assertTrue(next.component!!.className.contains("Outside"))
+        fun tap(): String? {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)) // taps are debounced
+            rv.findViewHolderForAdapterPosition(pos)!!.itemView.findViewById<View>(R.id.deal_list_view).performClick()
+            waitFor { shadowOf(activity).peekNextStartedActivity() != null }
+            return shadowOf(activity).nextStartedActivity.component!!.className
+        }
+        // A fresh install uses the in-app browser: the Settings switch starts on, and off sends taps outside.
+        assertEquals(NewOutsideActivity::class.java.name, tap())
+        val browser = Robolectric.buildActivity(SettingActivity::class.java).setup().get().findViewById<CompoundButton>(R.id.cbWebViewSetting)
+        assertTrue(browser.isChecked)
+        browser.performClick()
+        assertEquals(OutsideActivity::class.java.name, tap())
     }
 
     @Test

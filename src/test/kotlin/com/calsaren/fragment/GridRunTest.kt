@@ -1,21 +1,30 @@
 package com.calsaren.fragment
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ListView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.CalsaRen.R
+import com.calsaren.activity.FilterBabeAgeActivity
+import com.calsaren.activity.FilterShopActivity
+import com.calsaren.activity.FilterSortActivity
+import com.calsaren.activity.FilterTravelDateActivity
 import com.calsaren.activity.ProductFragmentActivity
 import com.calsaren.activity.startBackend
 import com.calsaren.activity.waitFor
 import com.calsaren.adapter.HotdealTop50Adapter
 import com.calsaren.adapter.MainTabPagerAdapter
 import com.calsaren.adapter.Top100Adapter
+import com.calsaren.bean.BabyAge
+import com.calsaren.database.helper.BabyAgeDatabaseHelper
 import com.calsaren.database.helper.CategoryHelper
+import com.calsaren.global.GlobalSettings
 import com.calsaren.network.MainDataLoader
 import com.calsaren.util.CommonDataManager
 import org.junit.After
@@ -32,7 +41,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubBackend
+import java.text.SimpleDateFormat
 import java.time.Duration
+import java.util.Date
 
 /** The main screen's deal-list, ranking and event tabs, each made as MainTabPagerAdapter makes it. */
 @RunWith(RobolectricTestRunner::class)
@@ -49,10 +60,11 @@ class GridRunTest {
         {"mid": "S_151", "mname": "이벤트", "sort": 5, "enable_yn": "Y"},
         {"mid": "S_20", "mname": "모아보기", "sort": 6, "enable_yn": "Y", "filter_list": ["5"],
          "swipe_sub_menu_list": [{"cid": "101", "cname": "여성의류"}, {"cid": "102", "cname": "남성의류"}]}],
-      "categories": [{"cid": "100", "cname": "패션", "cate_list": [{"cid": "101", "cname": "여성의류", "filter_list": [5], "display_type": 2, "cate_list": []},
+      "categories": [{"cid": "100", "cname": "패션", "cate_list": [{"cid": "101", "cname": "여성의류", "filter_list": [5, 3, 6, 7], "display_type": 2, "cate_list": []},
           {"cid": "102", "cname": "남성의류", "cate_list": []}]},
         {"cid": "200", "cname": "가전", "cate_list": [{"cid": "201", "cname": "TV", "cate_list": []}]}],
       "shops": [{"sid": "11", "sname": "하나몰"}, {"sid": "12", "sname": "둘몰"}, {"sid": "13", "sname": "세모쇼핑"}],
+      "sorts": [{"fd_code": "1", "fd_name": "추천순"}, {"fd_code": "3", "fd_name": "높은가격순"}],
       "events": [{"event_id": "71", "sid": "11", "file_path": "{base}/img/", "file_name": "e71.png", "edate": "2099-12-31 23:59:59.000"},
         {"event_id": "72", "sid": "11", "file_path": "{base}/img/", "file_name": "e72.png", "edate": "2020-01-01 00:00:00.000"}],
       "deals": [${(1..36).joinToString(",") { """{"did": "$it", "deal_name": "원피스 $it", "cid": "101", "sid": "11", "dc_price": "${it * 1000}", "like_count": $it${if (it <= 12) ", \"mids\": [\"S_20\"]" else ""}}""" }},
@@ -122,6 +134,34 @@ class GridRunTest {
         assertEquals(listOf("원피스 36", "블라우스"), adapter.dealList!!.takeLast(2).map { it.deal_name })
         assertEquals(37, adapter.todayDealList!!.size + adapter.dealList!!.size)
         assertTrue(texts(rv.layOut()).contains("원피스 1"))
+    }
+
+    @Test
+    fun choicesOnTheFilterScreensReachTheCategoryList() {
+        // 101 filters by sort (5), shop (3), baby age (6) and travel date (7); nothing is chosen yet.
+        BabyAgeDatabaseHelper.saveBabyAges(activity, listOf(BabyAge("B1", "0~6개월", 0)))
+        waitFor { BabyAgeDatabaseHelper.getBabyAges(activity).size == 2 }
+        fun <T : Activity> open(type: Class<T>) = Robolectric.buildActivity(type, Intent(activity, type)).setup().get()
+        fun ListView.pick(position: Int) = performItemClick(adapter.getView(position, null, this), position, 0L)
+        open(FilterSortActivity::class.java).findViewById<ListView>(R.id.lv_sort).pick(1)
+        open(FilterShopActivity::class.java).apply {
+            ArrayList<View>().also { window.decorView.findViewsWithText(it, "둘몰", View.FIND_VIEWS_WITH_TEXT) }.single().performClick()
+            findViewById<View>(R.id.btn_apply).performClick()
+        }
+        open(FilterBabeAgeActivity::class.java).apply { findViewById<ListView>(R.id.lv_baby_age).pick(1); findViewById<View>(R.id.btn_apply).performClick() }
+        // The travel range as MainDataLoader keeps it from the filter list; the date screen offers today.
+        val day = SimpleDateFormat("yyyyMMdd")
+        GlobalSettings.setDepartureStartDate(day.format(Date(System.currentTimeMillis() - 86_400_000L)))
+        GlobalSettings.setDepartureEndDate(day.format(Date(System.currentTimeMillis() + 86_400_000L)))
+        open(FilterTravelDateActivity::class.java).findViewById<View>(R.id.btn_confirm).performClick()
+
+        val fragment = showTab("100", "101") as ProductGridFragment
+        waitFor { fragment.dealAdapter?.dealList?.isNotEmpty() == true }
+        val deals = fragment.dealAdapter!!.todayDealList!! + fragment.dealAdapter!!.dealList!!
+        assertEquals("원피스 36", deals.first().deal_name)
+        assertFalse(deals.any { it.sid == "12" })
+        assertEquals("B1", fragment.buildParams()["baby_age"])
+        assertEquals(day.format(Date()), fragment.buildParams()["departure_date"])
     }
 
     @Test
