@@ -9,6 +9,7 @@ import android.widget.Button
 import android.widget.RelativeLayout
 import android.widget.Toast
 import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
 import com.CalsaRen.R
 import com.android.volley.VolleyError
 import com.calsaren.base.SnsBaseActivity
@@ -43,6 +44,10 @@ class SelectJoinActivity : SnsBaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_select_join)
         initViews()
+        // A finished SNS join hands back its SNS info, which then logs in, as on the login screen.
+        activityLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+            if (result.resultCode == RESULT_OK) requestSnsLogin(result.data?.getSerializableExtra("key_sns_login_info") as SnsLoginInfo?)
+        }
     }
 
     private fun initViews() {

@@ -15,6 +15,7 @@ import android.widget.RelativeLayout
 import android.widget.Switch
 import android.widget.TextView
 import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
 import com.CalsaRen.R
 import com.android.volley.VolleyError
 import com.calsaren.base.ActionBarBaseActivity
@@ -81,6 +82,13 @@ class SettingActivity : ActionBarBaseActivity(), CompoundButton.OnCheckedChangeL
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_setting)
         setContext(this)
+        // A login that succeeds (result code 1) goes on to the screen the row asked for.
+        qnaLoginLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+            if (result.resultCode == 1) navigateByMemberInfo(qnaCode)
+        }
+        shopLoginLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+            if (result.resultCode == 1) navigateByMemberInfo(starShopCode)
+        }
         init()
     }
 

@@ -1,9 +1,13 @@
 package com.calsaren.activity
 
+import android.content.Intent
+import android.view.View
 import android.widget.CompoundButton
+import android.widget.EditText
 import com.CalsaRen.R
 import com.calsaren.global.GlobalSettings
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -11,6 +15,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import stubserver.StubBackend
 
 @RunWith(RobolectricTestRunner::class)
@@ -36,5 +42,24 @@ class SettingActivityTest {
 
         val second = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
         assertFalse(second.findViewById<CompoundButton>(R.id.settingCheckBox).isChecked)
+    }
+
+    @Test
+    fun theQnaRowLogsALoggedOutUserInAndThenOpensTheQna() {
+        val setting = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        setting.findViewById<View>(R.id.settingTypeQna).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_yes).performClick()
+        val started = shadowOf(setting).nextStartedActivityForResult
+        assertEquals(LoginActivity::class.java.name, started.intent.component!!.className)
+
+        val login = Robolectric.buildActivity(LoginActivity::class.java, started.intent).setup().get()
+        login.findViewById<EditText>(R.id.etLoginId).setText("shopper1")
+        login.findViewById<EditText>(R.id.etLoginPwd).setText("Secret12!")
+        login.findViewById<View>(R.id.btnLoginSubmit).performClick()
+        waitFor { login.isFinishing }
+        shadowOf(setting).receiveResult(started.intent, shadowOf(login).resultCode, shadowOf(login).resultIntent)
+        var qna: Intent? = null
+        waitFor { qna = shadowOf(setting).nextStartedActivity; qna?.component?.className == QnaActivity::class.java.name }
+        assertEquals(QnaActivity::class.java.name, qna!!.component!!.className)
     }
 }

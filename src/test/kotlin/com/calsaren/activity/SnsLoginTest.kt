@@ -27,27 +27,30 @@ class SnsLoginTest {
         (callback as SnsBaseActivity.SnsLoginCallback).onSuccess(SnsLoginInfo(type).apply { this.id = id; email = "k$id@example.com" })
     }
 
+    /** Signs a new SNS account in on the caller, fills in and sends the SNS join screen it opens, and hands the result back. */
+    private fun signInAndJoin(caller: Activity, field: String, type: String, id: String) {
+        signedIn(caller, field, type, id)
+        waitFor { shadowOf(caller).peekNextStartedActivityForResult() != null }
+        val intent = shadowOf(caller).nextStartedActivityForResult.intent
+        assertEquals(SnsJoinActivity::class.java.name, intent.component!!.className)
+        val join = Robolectric.buildActivity(SnsJoinActivity::class.java, intent).setup().get()
+        join.findViewById<EditText>(R.id.etJoinBirth).setText("19900101")
+        join.findViewById<CheckBox>(R.id.checkJoinAll).isChecked = true
+        val check = join.findViewById<android.widget.TextView>(R.id.tvCheckEmail)
+        check.performClick()
+        waitFor { check.text == join.getString(R.string.join_send_retry) }
+        join.findViewById<View>(R.id.btnJoinSubmit).performClick()
+        waitFor { join.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(join).resultCode)
+        shadowOf(caller).receiveResult(intent, shadowOf(join).resultCode, shadowOf(join).resultIntent)
+    }
+
     @Test
     fun anSnsAccountWithoutMembershipJoinsAndIsThenLoggedIn() {
         val backend = startBackend(ONE_MEMBER)
         try {
             val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-            signedIn(login, "snsLoginListener", "CT", "4242")
-            waitFor { shadowOf(login).peekNextStartedActivityForResult() != null }
-            val started = shadowOf(login).nextStartedActivityForResult
-            assertEquals(SnsJoinActivity::class.java.name, started.intent.component!!.className)
-
-            val join = Robolectric.buildActivity(SnsJoinActivity::class.java, started.intent).setup().get()
-            join.findViewById<EditText>(R.id.etJoinBirth).setText("19900101")
-            join.findViewById<CheckBox>(R.id.checkJoinAll).isChecked = true
-            val check = join.findViewById<android.widget.TextView>(R.id.tvCheckEmail)
-            check.performClick()
-            waitFor { check.text == join.getString(R.string.join_send_retry) }
-            join.findViewById<View>(R.id.btnJoinSubmit).performClick()
-            waitFor { join.isFinishing }
-            assertEquals(Activity.RESULT_OK, shadowOf(join).resultCode)
-
-            shadowOf(login).receiveResult(started.intent, shadowOf(join).resultCode, shadowOf(join).resultIntent)
+            signInAndJoin(login, "snsLoginListener", "CT", "4242")
             waitFor { login.isFinishing }
             assertTrue(login.isFinishing)
             assertEquals("CT_4242", GlobalSettings.memberId())
@@ -57,7 +60,7 @@ class SnsLoginTest {
     }
 
     @Test
-    fun selectJoinFindsTheSnsMemberAndLogsInOnConfirm() {
+    fun selectJoinLogsAKnownSnsMemberInOnConfirmAndANewOneAfterTheJoin() {
         val backend = startBackend("""{"members": [{"mid": "NV_77", "join_class_cg_cid": "NV", "sns_id": "77",
             "encoded_mid": "TlZfNzc=", "token_authkey": "tk-nv", "likes": ["1001"]}]}""")
         try {
@@ -68,6 +71,13 @@ class SnsLoginTest {
             waitFor { select.isFinishing }
             assertEquals(1, shadowOf(select).resultCode)
             assertEquals("NV_77", GlobalSettings.memberId())
+
+            // A new SNS account goes to the join screen; the join's result logs it in.
+            val joining = Robolectric.buildActivity(SelectJoinActivity::class.java).setup().get()
+            signInAndJoin(joining, "snsLoginCallback", "NV", "88")
+            waitFor { joining.isFinishing }
+            assertEquals(1, shadowOf(joining).resultCode)
+            assertEquals("NV_88", GlobalSettings.memberId())
         } finally {
             backend.stop()
         }
