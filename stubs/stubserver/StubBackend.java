@@ -271,6 +271,8 @@ public final class StubBackend {
         routes.put("/pushReceiveLog", this::record);
         // in-app browser and hand-off screens (part web2): the deal click log is recorded
         routes.put("/dealClickLog", this::record);
+        // main screen (part mainb): the lists' impression logs, which the hidden log web view loads
+        routes.put("/epLog", this::record);
         routes.put("/autocomplete", p -> {
             JsonArray list = new JsonArray();
             String kw = p.getOrDefault("keyword", "");

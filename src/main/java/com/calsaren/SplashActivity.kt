@@ -1099,8 +1099,8 @@ class SplashActivity : BaseActivity() {
         } else if (getIntent().data != null && getIntent().data!!.host != null && getIntent().data!!.query != null) {
             intent.putExtras(parseDeepLinkBundle(getIntent()))
         } else if (getIntent().hasExtra("type") && ("1" == getIntent().getStringExtra("type") || "2" == getIntent().getStringExtra("type") || "3" == getIntent().getStringExtra("type") || "4" == getIntent().getStringExtra("type"))) {
+            // pmsgid (the push's msgTag) stays, so the push start does not count toward the review prompt.
             dpid = null
-            pmsgid = null
             alid = null
             recobellPushType = null
             coochaPushCode = null

@@ -12,6 +12,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.calsaren.view.FloatingBannerView
 
 import androidx.viewpager.widget.ViewPager
 import org.junit.Test
@@ -49,7 +50,7 @@ class AppLauncher {
             val app = RuntimeEnvironment.getApplication()
             prepareDevice(app)
             val uri = System.getProperty("launch.uri")
-            var intent = if (uri.isNullOrEmpty())
+            val intent = if (uri.isNullOrEmpty())
                 Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
             else Intent(Intent.ACTION_VIEW, Uri.parse(uri))
             intent.setPackage(app.packageName)
@@ -59,13 +60,19 @@ class AppLauncher {
                 return
             }
             intent.setClassName(app, found.activityInfo.name)
-            var screens = 0
-            while (screens++ < 8) {
-                val activity = start(intent) ?: return
-                val next = runUntilNextActivity(activity, 20000L)
-                printScreen(activity)
-                if (next == null) return
-                intent = next
+            // -Dlaunch.starts=2 starts the app a second time (a second run) once the first start's screens are shown.
+            repeat(Integer.getInteger("launch.starts", 1)) {
+                var next: Intent? = intent
+                var under: Activity? = null
+                var screens = 0
+                while (next != null && screens++ < 8) {
+                    val activity = start(next) ?: return
+                    next = runUntilNextActivity(activity, 20000L)
+                    printScreen(activity)
+                    if (next != null && !activity.isFinishing) under = activity
+                }
+                // The screen left open under the last one (the main screen under the first run's guide), as it is by now.
+                under?.let { printScreen(it) }
             }
         } finally {
             backend.stop()
@@ -141,6 +148,7 @@ class AppLauncher {
                 if (adapter != null) for (i in 0 until minOf(adapter.count, 30)) println("$pad  tab $i: ${adapter.getPageTitle(i)}")
             }
             is RecyclerView -> println("${pad}RecyclerView: ${view.adapter?.itemCount ?: 0} items")
+            is FloatingBannerView -> println("${pad}FloatingBannerView")
         }
         if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i), depth + (if (view is RecyclerView || view is ViewPager) 1 else 0))
     }

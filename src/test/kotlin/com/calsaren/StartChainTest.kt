@@ -6,7 +6,10 @@ import android.os.Looper
 import android.view.View
 import android.widget.CheckBox
 import com.CalsaRen.R
+import com.calsaren.activity.GuideActivity
 import com.calsaren.activity.NoticeDialogActivity
+import com.calsaren.activity.ProductDetailActivity
+import com.calsaren.activity.ProductFragmentActivity
 import com.calsaren.database.helper.CategoryHelper
 import com.calsaren.database.helper.MenuDbHelper
 import com.calsaren.database.helper.ShopDbHelper
@@ -36,7 +39,11 @@ class StartChainTest {
             "menus":[{"mid":"S_01","mname":"추천","sort":2,"enable_yn":"Y"},{"mid":"S_95","mname":"베스트","sort":1,"enable_yn":"Y"}],
             "categories":[{"cid":"100","cname":"패션","cate_list":[{"cid":"101","cname":"여성의류","cate_list":[]}]}],
             "shops":[{"sid":"11","sname":"하나몰"},{"sid":"12","sname":"하나몰"},{"sid":"13","sname":"세모쇼핑"}],
-            "notices":[{"bcid":"7","title":"배송 안내","contents":"<p>배송이 늦어집니다</p>","popup_yn":"Y"}]}"""))
+            "notices":[{"bcid":"7","title":"배송 안내","contents":"<p>배송이 늦어집니다</p>","popup_yn":"Y"}],
+            "banners":[{"kind":"floating","banner_id":"601","abid":"601","sid":"11","did":"","img_path":"{base}/img","img_name":"f601.png",
+                "link_url":"coocha://?landing=notice","exposure_area":["swipe"]},
+              {"kind":"floating","banner_id":"602","abid":"602","sid":"11","did":"","img_path":"{base}/img","img_name":"f602.png",
+                "link_url":"coocha://?landing=notice","exposure_area":["swipe"]}]}"""))
         System.setProperty("calsaren.api.base", backend.baseUrl())
     }
 
@@ -72,6 +79,46 @@ class StartChainTest {
         assertTrue(splash.isFinishing)
         assertEquals(listOf("베스트", "추천"), MenuDbHelper.instance.getMenuList(app).map { it.mname })
         assertTrue(CategoryHelper.getCategories(app).map { it.cname }.containsAll(listOf("패션", "여성의류")))
+    }
+
+    /** Runs a start from the splash until it hands over, and starts the main screen with the intent it hands on. */
+    private fun startToMain(intent: Intent): ProductFragmentActivity {
+        shadowOf(app).clearNextStartedActivities()
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, intent).setup().get()
+        var next: Intent? = null
+        idleUntil { next = shadowOf(splash).nextStartedActivity; next != null }
+        assertEquals(ProductFragmentActivity::class.java.name, next!!.component!!.className)
+        return Robolectric.buildActivity(ProductFragmentActivity::class.java, next).setup().get()
+    }
+
+    @Test
+    fun theFirstStartAfterAnInstallShowsTheGuide() {
+        GlobalSettings.setPermissionInfoConfirmed()
+        GlobalSettings.setNotLookBackId(7)
+        val main = startToMain(Intent(Intent.ACTION_MAIN))
+        assertEquals(GuideActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun theFloatingBannerOfTheStartShowsFromTheSecondStart() {
+        GlobalSettings.setPermissionInfoConfirmed()
+        GlobalSettings.setNotLookBackId(7)
+        val banner = { main: ProductFragmentActivity -> main.findViewById<View>(R.id.view_floating_banner).visibility }
+        assertEquals(View.GONE, banner(startToMain(Intent(Intent.ACTION_MAIN))))
+        assertEquals(View.VISIBLE, banner(startToMain(Intent(Intent.ACTION_MAIN))))
+    }
+
+    @Test
+    fun aPushStartSkipsTheNoticeAndTheReviewCountAndItsDetailIsReferredByThePush() {
+        GlobalSettings.setPermissionInfoConfirmed()
+        // The extras of the push's data, as the push's notification starts the splash.
+        val push = Intent(app, SplashActivity::class.java).putExtra("type", "1").putExtra("msgTag", "m7")
+            .putExtra("landing", "P").putExtra("landing_val", "1001")
+        val detail = shadowOf(startToMain(push)).nextStartedActivity
+        assertEquals(0, app.getSharedPreferences("ConfigReview", 0).getInt("runingCnt", 0))
+        assertEquals(ProductDetailActivity::class.java.name, detail.component!!.className)
+        assertEquals("push", detail.getStringExtra("referrer_did"))
+        assertEquals("m7", detail.getStringExtra("pmsgid"))
     }
 
     @Test

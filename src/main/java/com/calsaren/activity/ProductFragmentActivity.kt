@@ -11,8 +11,10 @@ import android.os.Bundle
 import android.os.Parcelable
 import android.text.TextUtils
 import android.view.Gravity
+import android.view.View
 import androidx.activity.OnBackPressedCallback
 import androidx.drawerlayout.widget.DrawerLayout
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.viewpager.widget.ViewPager
 import com.CalsaRen.R
 import com.calsaren.adapter.InfinitePagerAdapter
@@ -28,6 +30,7 @@ import com.calsaren.view.BottomBarLayout
 import com.calsaren.view.CoochaSlidingTabLayout
 import com.calsaren.view.FloatingBannerView
 import com.calsaren.view.TwoButtonDialog
+import com.calsaren.webview.CoochaLogWebView
 import java.text.SimpleDateFormat
 import java.util.Date
 
@@ -85,6 +88,7 @@ class ProductFragmentActivity : BaseActivity2(), ViewPager.OnPageChangeListener 
         })
         register(closeReceiver, "com.calsaren.ACTION_COOCHA_CLOSE")
         register(likesReceiver, "com.calsaren.ACTION_JJIM_DATA_SET_CHANGED")
+        initSideMenuAndWebLog()
         if (intent.hasExtra("host")) handleIntent(intent) else showGuideIfNeeded()
         showReviewDialog()
     }
@@ -93,10 +97,12 @@ class ProductFragmentActivity : BaseActivity2(), ViewPager.OnPageChangeListener 
         super.onNewIntent(intent)
         setIntent(intent)
         handleIntent(intent)
+        reloadTabsIfMenusSaved()
     }
 
     override fun onResume() {
         super.onResume()
+        reloadTabsIfMenusSaved()
         if (needsRefresh) {
             needsRefresh = false
             refreshPager()
@@ -111,6 +117,8 @@ class ProductFragmentActivity : BaseActivity2(), ViewPager.OnPageChangeListener 
     override fun onDestroy() {
         unregisterReceiver(closeReceiver)
         unregisterReceiver(likesReceiver)
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(webLogReceiver)
+        findViewById<CoochaLogWebView>(R.id.logWebView)?.destroy()
         super.onDestroy()
     }
 
@@ -125,8 +133,9 @@ class ProductFragmentActivity : BaseActivity2(), ViewPager.OnPageChangeListener 
     }
 
     /** The tabs come from the stored main menu ("S") or from the categories of the line; the pager wraps around. */
-    private fun buildPager(page: Int) {
+    private fun buildPager(page: Int, category: CategoryDB? = null) {
         val adapter = MainTabPagerAdapter(this, supportFragmentManager, oneDepthCid, null, null, null)
+        adapter.setSelectedCategory(category)
         pagerAdapter = adapter
         viewPager!!.adapter = InfinitePagerAdapter(adapter)
         tabLayout?.setupWithViewPager(viewPager, page)
@@ -265,13 +274,17 @@ class ProductFragmentActivity : BaseActivity2(), ViewPager.OnPageChangeListener 
             viewPager!!.currentItem = 0
             return
         }
+        (intent.getSerializableExtra("category_item") as CategoryDB?)?.let {
+            openCategory(it)
+            return
+        }
         val host = intent.getStringExtra("host") ?: return
         val landingVal = intent.getStringExtra("landing_val")
         val did = intent.getStringExtra("did")
         when (host) {
             "product_detail", "homeshopping_detail" -> {
                 val target = did ?: landingVal ?: return
-                startProductDetailActivityDefault(target, null, "push")
+                startProductDetailActivityDefault(target, null, if ("1" == intent.getStringExtra("pushyn")) "push" else null)
             }
             "product_list", "product_list_da", "swipe_list" -> {
                 // The tab of the landing id opens; its list reads landingValue and didValue.
@@ -305,6 +318,45 @@ class ProductFragmentActivity : BaseActivity2(), ViewPager.OnPageChangeListener 
             "login" -> if (TextUtils.isEmpty(GlobalSettings.getMid()))
                 startActivity(Intent(this, LoginActivity::class.java))
         }
+    }
+
+    // The side menu, the menu management's saved tabs and the hidden web log view.
+    private var menuUpdateTime = 0L
+
+    /** The list adapters' queued web logs (WebLogQueue) are loaded one by one in the hidden log view. */
+    private val webLogReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            findViewById<CoochaLogWebView>(R.id.logWebView)?.startLogUrl()
+        }
+    }
+
+    private fun initSideMenuAndWebLog() {
+        menuUpdateTime = GlobalSettings.getMenuUpdateTime()
+        LocalBroadcastManager.getInstance(this).registerReceiver(webLogReceiver, IntentFilter("com.calsaren.ACTION_WEB_LOG_START"))
+        findViewById<View>(R.id.btnSlide).setOnClickListener {
+            startActivity(Intent(this, SlidingCategoryActivity::class.java)
+                .putExtra("key_sliding_select_category", pagerAdapter?.categoryList?.getOrNull(currentPage())))
+        }
+    }
+
+    /** A category from the side menu shows the tabs of its line, at its two-depth tab (which shows a deeper category). */
+    private fun openCategory(category: CategoryDB) {
+        oneDepthCid = category.one_depth ?: return
+        pagerAdapter?.removeFragments()
+        buildPager(0, category)
+        selectTab(category.two_depth ?: category.one_depth)
+    }
+
+    /** MenuManagementActivity stamps menuUpdateTime when it saves the tabs (and menuMid when a menu was tapped to open it). */
+    private fun reloadTabsIfMenusSaved() {
+        if (menuUpdateTime == GlobalSettings.getMenuUpdateTime()) return
+        menuUpdateTime = GlobalSettings.getMenuUpdateTime()
+        val mid = GlobalSettings.getMenuMid()
+        if (mid.isNotEmpty()) oneDepthCid = "S"
+        if ("S" != oneDepthCid) return
+        reloadPager()
+        GlobalSettings.setMenuMid(null)
+        selectTab(mid)
     }
 
     override fun onPageSelected(position: Int) {

@@ -346,11 +346,12 @@ abstract class BaseActivity : AppCompatActivity() {
 
     /**
      * Overwrites all nine tracking fields. A key missing from the intent resets its field to null.
+     * A push's own intent names its message id msgTag.
      */
     protected fun readIntentExtras() {
         intent?.also { intent ->
             dpid = intent.getStringExtra("dpid")
-            pmsgid = intent.getStringExtra("pmsgid")
+            pmsgid = intent.getStringExtra("pmsgid") ?: intent.getStringExtra("msgTag")
             alid = intent.getStringExtra("alid")
             floatingBannerId = intent.getStringExtra("floating_banner_id")
             recobellPushType = intent.getStringExtra("recobell_push_type")

@@ -4,12 +4,16 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.view.View
+import android.webkit.WebView
 import android.widget.TextView
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
 import com.CalsaRen.R
 import com.calsaren.SplashActivity
 import com.calsaren.adapter.MainTabPagerAdapter
 import com.calsaren.adapter.ProductListAdapter
+import com.calsaren.adapter.holder.MenuManagementHolder
 import com.calsaren.bean.GridRow
 import com.calsaren.fragment.HotdealTop50Fragment
 import com.calsaren.fragment.MainProductFragment
@@ -18,9 +22,12 @@ import com.calsaren.fragment.ProductGridFragment
 import com.calsaren.fragment.WebViewFragment
 import com.calsaren.network.MainDataLoader
 import com.calsaren.prepareDevice
+import com.calsaren.util.WebLogQueue
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -42,9 +49,10 @@ class MainScreenTest {
     @Before
     fun storeMenus() {
         prepareDevice(app)
-        // 35 deals of the S_01 tab: one full page of 30, then 5.
+        // 35 deals of the S_01 tab: one full page of 30, then 5; the first has an impression log.
         val deals = (1..35).joinToString(",") {
-            """{"did":"${2000 + it}","deal_name":"딜 $it","sid":"11","shop_name":"하나몰","dc_price":"${1000 * it}","mids":["S_01"]}"""
+            """{"did":"${2000 + it}","deal_name":"딜 $it","sid":"11","shop_name":"하나몰","dc_price":"${1000 * it}","mids":["S_01"]""" +
+                (if (it == 1) ""","is_smartclick":"Y","impression_log_url":"{base}/epLog?did=2001"}""" else "}")
         }
         backend = startBackend("""{"mdate_hhmiss":"20260101000000","settings":{"main_menu_order":["todays_pick"]},
             "menus":[{"mid":"S_01","mname":"추천","sort":1,"enable_yn":"Y"},{"mid":"S_95","mname":"베스트","sort":2,"enable_yn":"Y"},
@@ -115,6 +123,7 @@ class MainScreenTest {
         val detail = opened("coocha://?landing=product_detail&landing_val=2001")
         assertEquals(ProductDetailActivity::class.java.name, detail.component!!.className)
         assertEquals("2001", detail.getStringExtra("did"))
+        assertNull(detail.getStringExtra("referrer_did"))
         // A theme list with no tab of its id opens the theme's own screen.
         val theme = opened("coocha://?landing=swipe_list&landing_val=T9")
         assertEquals(SpecialThemeDetailActivity::class.java.name, theme.component!!.className)
@@ -136,6 +145,35 @@ class MainScreenTest {
         assertEquals(35, shownDeals(adapter))
         // The short page adds the footer last.
         assertEquals(12, adapter.getItemViewType(adapter.itemCount - 1))
+    }
+
+    @Test
+    fun theListsImpressionLogIsLoadedInTheHiddenLogView() {
+        WebLogQueue.getInstance().clear()
+        // The main screens of earlier tests stay registered with the process-wide LocalBroadcastManager: this test's starts afresh.
+        LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
+        val activity = start()
+        mainList(activity)
+        val logView = shadowOf(activity.findViewById<WebView>(R.id.logWebView))
+        val log = backend.baseUrl() + "/epLog?did=2001"
+        waitFor { logView.lastLoadedUrl == log }
+        assertEquals(log, logView.lastLoadedUrl)
+    }
+
+    @Test
+    fun aMenuTappedInTheMenuManagementOpensAtItsTabInTheReloadedTabs() {
+        val main = Robolectric.buildActivity(ProductFragmentActivity::class.java, Intent(app, ProductFragmentActivity::class.java)).setup()
+        val manage = Robolectric.buildActivity(MenuManagementActivity::class.java).setup().get()
+        val rows = manage.findViewById<RecyclerView>(R.id.recycler_menu)
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        rows.layout(0, 0, 1080, 1920)
+        val before = main.get().pagerAdapter
+        (0 until rows.childCount).map { rows.getChildViewHolder(rows.getChildAt(it)) as MenuManagementHolder }
+            .first { it.nameText.text == "오픈마켓" }.nameText.performClick()
+        main.newIntent(shadowOf(manage).nextStartedActivity)
+        val pager = main.get().pagerAdapter!!
+        assertNotSame(before, pager)
+        assertEquals("S_04", pager.getIdAt(main.get().viewPager!!.currentItem % pager.count))
     }
 
     @Test

@@ -24,7 +24,6 @@ import com.calsaren.database.helper.PersonalRecommendDatabaseHelper
 import com.calsaren.dialog.CustomDialog
 import com.calsaren.global.GlobalSettings
 import com.calsaren.network.MainDataLoader
-import com.google.gson.JsonParser
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -172,24 +171,26 @@ class MiscScreensTest {
     }
 
     @Test
-    fun drawerOpensTheMainScreenWithTheSubCategoryChosenFromTheStoredCategories() {
-        val data = JsonParser.parseString(File(StubBackend.SAMPLE_DATA).readText()).asJsonObject
-        data.add("categories", JsonParser.parseString("""[{"cid": "1", "cname": "패션", "cate_list": [
-            {"cid": "1001", "cname": "여성의류", "cate_list": []}, {"cid": "1002", "cname": "남성의류", "cate_list": []}]},
-            {"cid": "2", "cname": "식품", "cate_list": []}]"""))
-        backend = startBackend(data.toString())
+    fun theMainScreensMenuButtonOpensTheDrawerWhoseSubCategoryShowsTheTabsOfItsLine() {
+        backend = startBackend(File(StubBackend.SAMPLE_DATA).readText())
         val loader = MainDataLoader(Robolectric.buildActivity(Activity::class.java).setup().get())
         loader.requestAll()
         waitFor { loader.isAllLoaded }
-        val drawer = Robolectric.buildActivity(SlidingCategoryActivity::class.java).setup().get()
+        val main = Robolectric.buildActivity(ProductFragmentActivity::class.java, Intent(app, ProductFragmentActivity::class.java)).setup()
+        main.get().findViewById<View>(R.id.btnSlide).performClick()
+        val drawer = Robolectric.buildActivity(SlidingCategoryActivity::class.java, shadowOf(main.get()).nextStartedActivity).setup().get()
         val list = drawer.findViewById<RecyclerView>(R.id.rv_main)
 
         tap(list, "패션")
         tap(list, "여성의류")
-        val main = shadowOf(drawer).nextStartedActivity
-        assertEquals(ProductFragmentActivity::class.java.name, main.component!!.className)
-        assertEquals("1001", (main.getSerializableExtra("category_item") as CategoryDB).cid)
-        assertFalse(main.getBooleanExtra("show_sliding_menu", true))
+        val intent = shadowOf(drawer).nextStartedActivity
+        assertEquals(ProductFragmentActivity::class.java.name, intent.component!!.className)
+        assertEquals("101", (intent.getSerializableExtra("category_item") as CategoryDB).cid)
+        assertFalse(intent.getBooleanExtra("show_sliding_menu", true))
+        main.newIntent(intent)
+        val pager = main.get().pagerAdapter!!
+        assertEquals(listOf("패션 전체", "여성의류", "남성의류"), (0 until pager.count).map { pager.getPageTitle(it).toString() })
+        assertEquals("101", pager.getIdAt(main.get().viewPager!!.currentItem % pager.count))
     }
 
     @Test

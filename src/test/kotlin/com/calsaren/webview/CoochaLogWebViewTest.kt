@@ -26,6 +26,8 @@ class CoochaLogWebViewTest {
 
     @Test
     fun queuedLogsLoadInOrderWithTheClickAfterTheDelay() {
+        // The lists of earlier tests' main screens leave their impression logs in the process-wide queue.
+        WebLogQueue.getInstance().clear()
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val impression = backend.baseUrl() + "/deal/1001"
         val click = backend.baseUrl() + "/deal/1002"
