@@ -12,6 +12,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.calsaren.view.FloatingBannerView
 
 import androidx.viewpager.widget.ViewPager
 import org.junit.Test
@@ -62,15 +63,19 @@ class AppLauncher {
                 }
                 intent.setClassName(app, found.activityInfo.name)
                 println("== run $run")
+                var under: Activity? = null
                 var screens = 0
                 while (screens++ < 8) {
                     val activity = start(intent) ?: return
                     val next = runUntilNextActivity(activity, 20000L)
                     printScreen(activity)
                     if (next == null) {
+                        // The screen left open under the last one (the main screen under the first run's guide), as it is by now.
+                        under?.let { printScreen(it) }
                         pressBack(activity)
                         break
                     }
+                    if (!activity.isFinishing) under = activity
                     intent = next
                 }
             }
@@ -163,6 +168,7 @@ class AppLauncher {
                 if (adapter != null) for (i in 0 until minOf(adapter.count, 30)) println("$pad  tab $i: ${adapter.getPageTitle(i)}")
             }
             is RecyclerView -> println("${pad}RecyclerView: ${view.adapter?.itemCount ?: 0} items")
+            is FloatingBannerView -> println("${pad}FloatingBannerView")
         }
         if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i), depth + (if (view is RecyclerView || view is ViewPager) 1 else 0))
     }

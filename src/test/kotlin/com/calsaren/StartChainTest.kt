@@ -8,8 +8,11 @@ import android.widget.CheckBox
 import androidx.recyclerview.widget.RecyclerView
 import com.CalsaRen.R
 import com.calsaren.activity.DeliveryTrackingActivity
+import com.calsaren.activity.GuideActivity
 import com.calsaren.activity.NoticeDialogActivity
 import com.calsaren.activity.PhoneNumberVerifyActivity
+import com.calsaren.activity.ProductDetailActivity
+import com.calsaren.activity.ProductFragmentActivity
 import com.calsaren.activity.waitFor
 import com.calsaren.database.helper.CategoryHelper
 import com.calsaren.database.helper.MenuDbHelper
@@ -44,7 +47,11 @@ class StartChainTest {
             "shops":[{"sid":"11","sname":"하나몰"},{"sid":"12","sname":"하나몰"},{"sid":"13","sname":"세모쇼핑"}],
             "notices":[{"bcid":"7","title":"배송 안내","contents":"<p>배송이 늦어집니다</p>","popup_yn":"Y"}],
             "settings":{"outlet_auth_url":"{base}/phoneAuth","delivery_tracking_app_key":"tk-1","coocha_push_arrival_log_url":"{base}/pushArrivalLog"},
-            "parcels":[{"t_code":"04","invoiceNo":"1234","level":"6","trackingDetails":[{"kind":"배달완료","level":"6","timeString":"2026-12-10 14:00"}]}]}"""))
+            "parcels":[{"t_code":"04","invoiceNo":"1234","level":"6","trackingDetails":[{"kind":"배달완료","level":"6","timeString":"2026-12-10 14:00"}]}],
+            "banners":[{"kind":"floating","banner_id":"601","abid":"601","sid":"11","did":"","img_path":"{base}/img","img_name":"f601.png",
+                "link_url":"coocha://?landing=notice","exposure_area":["swipe"]},
+              {"kind":"floating","banner_id":"602","abid":"602","sid":"11","did":"","img_path":"{base}/img","img_name":"f602.png",
+                "link_url":"coocha://?landing=notice","exposure_area":["swipe"]}]}"""))
         System.setProperty("calsaren.api.base", backend.baseUrl())
     }
 
@@ -84,7 +91,7 @@ class StartChainTest {
         GlobalSettings.setNotLookBackId(7)
         GlobalSettings.setPushAllowed(true)
         val splash = Robolectric.buildActivity(SplashActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
-        idleUntil { splash.isFinishing }
+        waitFor { splash.isFinishing }
         assertTrue(splash.isFinishing)
 
         val verify = Robolectric.buildActivity(PhoneNumberVerifyActivity::class.java).setup().get()
@@ -94,15 +101,55 @@ class StartChainTest {
         tracking.requestDeliveryInfo("04", "1234")
         val rows = tracking.findViewById<RecyclerView>(R.id.rv_main).adapter!!
         // Row type 4 is a tracking step of the parcel.
-        idleUntil { (0 until rows.itemCount).any { rows.getItemViewType(it) == 4 } }
+        waitFor { (0 until rows.itemCount).any { rows.getItemViewType(it) == 4 } }
         assertTrue((0 until rows.itemCount).any { rows.getItemViewType(it) == 4 })
 
         // A type-1 push is taken in: its arrival is logged at the splash's arrival log URL.
         Robolectric.buildService(MyFcmListenerService::class.java).create().get().onMessageReceived(
             RemoteMessage.Builder("app@fcm.example").setData(mapOf("type" to "1", "msgTag" to "m-1", "title" to "T", "body" to "B")).build())
         val arrived = { synchronized(backend.received) { backend.received.any { it["MessageBody"]?.contains("m-1") == true } } }
-        idleUntil(arrived)
+        waitFor(arrived)
         assertTrue(arrived())
+    }
+
+    /** Runs a start from the splash until it hands over, and starts the main screen with the intent it hands on. */
+    private fun startToMain(intent: Intent): ProductFragmentActivity {
+        shadowOf(app).clearNextStartedActivities()
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, intent).setup().get()
+        var next: Intent? = null
+        waitFor { next = shadowOf(splash).nextStartedActivity; next != null }
+        assertEquals(ProductFragmentActivity::class.java.name, next!!.component!!.className)
+        return Robolectric.buildActivity(ProductFragmentActivity::class.java, next).setup().get()
+    }
+
+    @Test
+    fun theFirstStartAfterAnInstallShowsTheGuide() {
+        GlobalSettings.setPermissionInfoConfirmed()
+        GlobalSettings.setNotLookBackId(7)
+        val main = startToMain(Intent(Intent.ACTION_MAIN))
+        assertEquals(GuideActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun theFloatingBannerOfTheStartShowsFromTheSecondStart() {
+        GlobalSettings.setPermissionInfoConfirmed()
+        GlobalSettings.setNotLookBackId(7)
+        val banner = { main: ProductFragmentActivity -> main.findViewById<View>(R.id.view_floating_banner).visibility }
+        assertEquals(View.GONE, banner(startToMain(Intent(Intent.ACTION_MAIN))))
+        assertEquals(View.VISIBLE, banner(startToMain(Intent(Intent.ACTION_MAIN))))
+    }
+
+    @Test
+    fun aPushStartSkipsTheNoticeAndTheReviewCountAndItsDetailIsReferredByThePush() {
+        GlobalSettings.setPermissionInfoConfirmed()
+        // The extras of the push's data, as the push's notification starts the splash.
+        val push = Intent(app, SplashActivity::class.java).putExtra("type", "1").putExtra("msgTag", "m7")
+            .putExtra("landing", "P").putExtra("landing_val", "1001")
+        val detail = shadowOf(startToMain(push)).nextStartedActivity
+        assertEquals(0, app.getSharedPreferences("ConfigReview", 0).getInt("runingCnt", 0))
+        assertEquals(ProductDetailActivity::class.java.name, detail.component!!.className)
+        assertEquals("push", detail.getStringExtra("referrer_did"))
+        assertEquals("m7", detail.getStringExtra("pmsgid"))
     }
 
     @Test
