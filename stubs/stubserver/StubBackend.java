@@ -9,7 +9,8 @@
  * URLs point at /img/..., where a plain one-colour placeholder PNG is served.
  * Unknown paths answer {"code":"404"} with status 404.
  * Data set keys (all optional): settings (app-version answer; main_menu_order, the main tab's sections), menus (main tabs), categories (cid/cname tree
- * in cate_list), shops, sorts, deals (with cid, sid, dc_price, like_count and the tab ids "mids"), banners
+ * in cate_list; cids in the app's path form, the first 1, 4, 7, 10 digits naming each level), shops, sorts, deals (with cid, sid,
+ * dc_price, like_count and the tab ids "mids"), banners
  * (kind popup/floating/main/terminate: the start, floating, list and exit banners), notices (popup_yn "Y" is the one the splash shows), keywords, feedback_types,
  * personal_recommend, brands, areas, members (with encoded_mid, token_authkey and liked dids "likes"; an SNS member
  * also has join_class_cg_cid and sns_id), shopping_options and prices (the filter lists' fd_code/fd_name),
@@ -291,6 +292,10 @@ public final class StubBackend {
             JsonArray list = new JsonArray();
             String kw = p.getOrDefault("keyword", "");
             for (String k : strings(arr(data, "keywords"))) if (!kw.isEmpty() && k.contains(kw)) list.add(o("keyword", k));
+            // sub categories whose name holds the keyword are category rows (dataType "c")
+            for (JsonObject top : objects(arr(data, "categories")))
+                for (JsonObject c : objects(arr(top, "cate_list")))
+                    if (!kw.isEmpty() && str(c, "cname").contains(kw)) list.add(o("keyword", str(top, "cname") + ">" + str(c, "cname"), "cid", str(c, "cid"), "dataType", "c"));
             return ok("keyword_list", list);
         });
         // -- search part: deal detail, purchase logs, search filter counts --

@@ -417,8 +417,8 @@ class SlidingCategoryActivity : BaseActivity(), View.OnClickListener {
         // An empty path opens nothing, so no product screen starts without a category.
         if (TextUtils.isEmpty(cid)) return
 
-        // The rows hand on the category's own cid (e.g. "101"), not a path
-        val category = CommonDataManager.getInstance()!!.findCategoryByCid(this, cid!!)
+        // 카테고리 경로를 이용해 검색
+        val category = CommonDataManager.getInstance()!!.findCategoryByPath(this, cid)
 
         // 상품 페이지 실행
         val intent = Intent(this, ProductFragmentActivity::class.java)

@@ -99,11 +99,9 @@ class FilterScreens2Test {
     @org.junit.After
     fun stopBackend() { backend?.stop() }
 
-    /** The start's lists (MainDataLoader) from the stand-in, with [edit] applied to its sample data. */
-    private fun startLists(edit: (com.google.gson.JsonObject) -> Unit = {}) {
-        val data = com.google.gson.JsonParser.parseString(java.io.File(stubserver.StubBackend.SAMPLE_DATA).readText()).asJsonObject
-        edit(data)
-        backend = startBackend(data.toString())
+    /** The start's lists (MainDataLoader) from the stand-in with its sample data. */
+    private fun startLists() {
+        backend = startBackend(java.io.File(stubserver.StubBackend.SAMPLE_DATA).readText())
         val loader = com.calsaren.network.MainDataLoader(Robolectric.buildActivity(Activity::class.java).setup().get())
         loader.requestAll()
         waitFor { loader.isAllLoaded }
@@ -111,9 +109,7 @@ class FilterScreens2Test {
 
     @Test
     fun searchCategoryPickedFromTheFilterEditorIsNamedThere() {
-        // Category ids in the app's path form (1, 4, 7, 10 digits).
-        startLists { it.add("categories", com.google.gson.JsonParser.parseString("""[{"cid": "1", "cname": "패션", "cate_list": [
-            {"cid": "1001", "cname": "여성의류", "cate_list": []}, {"cid": "1002", "cname": "남성의류", "cate_list": []}]}]""")) }
+        startLists()
         // The result's category counts, as the server counts them (no names).
         val counts = arrayListOf(com.calsaren.bean.CategoryCountVo.Category("1001", 2, null, 0), com.calsaren.bean.CategoryCountVo.Category("1002", 1, null, 0))
         val editor = Robolectric.buildActivity(FilterAllActivity::class.java, Intent(app, FilterAllActivity::class.java)

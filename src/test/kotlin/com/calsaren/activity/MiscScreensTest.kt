@@ -185,12 +185,12 @@ class MiscScreensTest {
         tap(list, "여성의류")
         val intent = shadowOf(drawer).nextStartedActivity
         assertEquals(ProductFragmentActivity::class.java.name, intent.component!!.className)
-        assertEquals("101", (intent.getSerializableExtra("category_item") as CategoryDB).cid)
+        assertEquals("1001", (intent.getSerializableExtra("category_item") as CategoryDB).cid)
         assertFalse(intent.getBooleanExtra("show_sliding_menu", true))
         main.newIntent(intent)
         val pager = main.get().pagerAdapter!!
         assertEquals(listOf("패션 전체", "여성의류", "남성의류"), (0 until pager.count).map { pager.getPageTitle(it).toString() })
-        assertEquals("101", pager.getIdAt(main.get().viewPager!!.currentItem % pager.count))
+        assertEquals("1001", pager.getIdAt(main.get().viewPager!!.currentItem % pager.count))
     }
 
     @Test

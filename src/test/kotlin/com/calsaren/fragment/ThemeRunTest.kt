@@ -185,11 +185,11 @@ class ThemeRunTest {
     @Test
     fun styleShopDetailTabShowsItsOwnCategoryPage() {
         // Three sub categories make three pages, which the endless pager repeats.
-        val three = startBackend(File(StubBackend.SAMPLE_DATA).readText().replace("""{"cid": "102", "cname": "남성의류", "cate_list": []}""",
-            """{"cid": "102", "cname": "남성의류", "cate_list": []}, {"cid": "103", "cname": "잡화", "cate_list": []}"""))
+        val three = startBackend(File(StubBackend.SAMPLE_DATA).readText().replace("""{"cid": "1002", "cname": "남성의류", "cate_list": []}""",
+            """{"cid": "1002", "cname": "남성의류", "cate_list": []}, {"cid": "1003", "cname": "잡화", "cate_list": []}"""))
         try {
             val intent = Intent(RuntimeEnvironment.getApplication(), NewStyleShopDetailActivity::class.java)
-                .putExtra("key_shop_id", "52").putExtra("tab_cid", "102")
+                .putExtra("key_shop_id", "52").putExtra("tab_cid", "1002")
             val activity = Robolectric.buildActivity(NewStyleShopDetailActivity::class.java, intent).setup().get()
             val tabs = activity.findViewById<com.calsaren.view.CoochaSlidingTabLayout>(R.id.tab_page_indicator)
             waitFor { tabs.visibility == android.view.View.VISIBLE }
@@ -247,7 +247,7 @@ class ThemeRunTest {
         assertEquals("새 학기 디지털", all.findViewById<TextView>(R.id.tv_action_bar_title).text.toString())
         list<RecyclerView>(all.window.decorView, R.id.rv_best_theme)
 
-        val earphones = bestTheme("302")
+        val earphones = bestTheme("3002")
         val narrowed = earphones.findViewById<RecyclerView>(R.id.rv_best_theme).adapter as com.calsaren.adapter.BestThemeDetailAdapter
         waitFor { dids(narrowed).isNotEmpty() }
         assertEquals(listOf("3002", "3003"), dids(narrowed))
