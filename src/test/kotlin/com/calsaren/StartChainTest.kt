@@ -164,6 +164,18 @@ class StartChainTest {
     }
 
     @Test
+    fun theIspGuideImagesOfTheAppVersionAnswerAreSavedWithTheirNames() {
+        backend.stop()
+        backend = StubBackend.start(StubBackend.loadData("""{"settings":{"isp_notice_ver":3,"isp_notice_path":"{base}/img/",
+            "isp_notice_img1":"isp1.png","isp_notice_img2":"isp2.png"}}"""))
+        System.setProperty("calsaren.api.base", backend.baseUrl())
+        GlobalSettings.setPermissionInfoConfirmed()
+        Robolectric.buildActivity(SplashActivity::class.java, Intent(Intent.ACTION_MAIN)).setup()
+        waitFor { GlobalSettings.getIspNoticeVersion() == 3 }
+        assertEquals(listOf("isp1.png", "isp2.png"), GlobalSettings.getIspGuideImagePaths().split(",").map { it.substringAfterLast('/') })
+    }
+
+    @Test
     fun shopsOfOneNameBecomeOneFilterEntryWithTheirSidsJoined() {
         val loader = MainDataLoader(Robolectric.buildActivity(Activity::class.java).setup().get())
         loader.requestAll()
