@@ -13,6 +13,7 @@ import android.text.TextUtils
 import android.view.Gravity
 import android.view.View
 import androidx.activity.OnBackPressedCallback
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.viewpager.widget.ViewPager
@@ -100,6 +101,8 @@ class ProductFragmentActivity : BaseActivity2(), ViewPager.OnPageChangeListener,
         super.onCreate(savedInstanceState)
         savedInstanceState?.getString("one_depth_cid")?.let { oneDepthCid = it }
         setContentView(R.layout.activity_product_fragment)
+        // The list rows' sort and area screens (launchWithLauncher) come back here; a choice loads the tabs again.
+        launcher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { if (it.resultCode == RESULT_OK) pagerAdapter?.refreshAllFragments() }
         tabLayout = findViewById(R.id.slidingTabs)
         viewPager = findViewById(R.id.viewPager)
         drawerLayout = findViewById(R.id.drawer_layout)

@@ -440,6 +440,11 @@ class SearchResultActivity : ActionBarBaseActivity(), TextWatcher {
                 if (keywordFragment != null) keywordFragment!!.reloadSearch(true, false)
                 if (pagerAdapter != null) pagerAdapter!!.refreshFragments()
             }
+        // The list rows' sort and area screens (launchWithLauncher) come back here.
+        launcher =
+            registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result: ActivityResult ->
+                if (keywordFragment != null && result.resultCode == RESULT_OK) keywordFragment!!.reloadSearch(true, false)
+            }
     }
 
     private fun updateSearchState() {

@@ -619,7 +619,8 @@ class SearchResultAdapter(context: Context) : BaseDealAdapter(context), LongValu
         updateKeyword(text)
     }
 
-    fun onFilterChanged() {
+    override fun logProductListEvent() {
+        super.logProductListEvent()
         if (context is SearchResultActivity) {
             val list = ArrayList<Int>()
             if (filterList != null) {

@@ -73,10 +73,10 @@ class SearchResultFragment : Fragment(), SearchListener {
         if (!TextUtils.isEmpty(innerKeyword)) params["inner_keyword"] = innerKeyword!!
         if (!TextUtils.isEmpty(brands)) params["s_brands"] = brands!!
         params["s_default_order"] = GlobalSettings.getSortType()
-        if (!TextUtils.isEmpty(GlobalSettings.getSelectedShops())) params["s_shops"] = GlobalSettings.getSelectedShops()
+        if (!TextUtils.isEmpty(GlobalSettings.getSearchShopIds())) params["s_shops"] = GlobalSettings.getSearchShopIds()
         if (!TextUtils.isEmpty(GlobalSettings.getExclusionShops())) params["s_exclusion_shops"] = GlobalSettings.getExclusionShops()
-        val price = GlobalSettings.getPriceRange()
-        if ("0" == GlobalSettings.getPriceOption() && price.contains(",")) {
+        val price = GlobalSettings.getSearchPriceRange()
+        if ("0" == GlobalSettings.getSearchPriceCode() && price.contains(",")) {
             params["min_price"] = price.split(",")[0]
             params["max_price"] = price.split(",")[1]
         }

@@ -67,6 +67,30 @@ class SearchRunTest {
 
     private fun recyclerCount(view: View?, id: Int) = view?.findViewById<RecyclerView>(id)?.adapter?.itemCount ?: 0
 
+    // The search adapter's filter row (type 204: sort and filter buttons) for the given filter codes. The keyword list
+    // as SearchResultFragment builds it has no such row (see README), so the row goes on top of the list.
+    private fun SearchResultFragment.filterRow(vararg codes: Int): View {
+        list().filterList = arrayListOf(*codes.toTypedArray())
+        list().insertItemsAt(0, arrayListOf(com.calsaren.bean.FilterRow(204).apply { filterList = list().filterList }), false)
+        list().notifyDataSetChanged()
+        val rv = requireView().findViewById<RecyclerView>(R.id.rv_search_result)
+        rv.scrollToPosition(0); rv.measure(0, 0); rv.layout(0, 0, 1080, 5000)
+        return rv.findViewHolderForAdapterPosition(0)!!.itemView
+    }
+
+    // The filter row's filter button opens the drawer 500 ms later; the shops are stored as the start's loader does.
+    private fun SearchResultActivity.openDrawer(fragment: SearchResultFragment, vararg codes: Int): View {
+        val shops = com.calsaren.bean.FilterListVo().FilterList()
+        CommonDataManager.getInstance().setSearchShops(com.calsaren.database.helper.ShopDbHelper.replaceShops(app, listOf(
+            shops.Filter().apply { sid = "11"; name = "Hana Mall"; shop_group_code = "G1" },
+            shops.Filter().apply { sid = "12"; name = "Dul Mall"; shop_group_code = "G1" })))
+        fragment.filterRow(*codes).findViewById<View>(R.id.rl_filter).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500))
+        val drawer = fragment<com.calsaren.fragment.FilterFragment>().requireView()
+        drawer.findViewById<RecyclerView>(R.id.recycler_view).apply { measure(0, 0); layout(0, 0, 480, 800) }
+        return drawer
+    }
+
     @Test
     fun searchTabShowsPopularKeywordsAndLatestSearches() {
         val activity = searchTab()
@@ -153,10 +177,13 @@ class SearchRunTest {
         waitFor { fragment.list().deals().isNotEmpty() }
         // The search's sort button opens the sort screen with type 2; the list asks again with the pick.
         CommonDataManager.getInstance().setTopCategories(arrayListOf(SortVo.SortDataDB("1", "추천순"), SortVo.SortDataDB("2", "낮은가격순")))
-        val sort = Robolectric.buildActivity(FilterSortActivity::class.java, Intent(app, FilterSortActivity::class.java).putExtra("param_sort_type", 2)).setup().get()
+        fragment.filterRow(3, 5).findViewById<View>(R.id.rl_sort).performClick()
+        val asked = shadowOf(activity).nextStartedActivityForResult.intent
+        assertEquals(2, asked.getIntExtra("param_sort_type", 0))
+        val sort = Robolectric.buildActivity(FilterSortActivity::class.java, asked).setup().get()
         val sorts = sort.findViewById<ListView>(R.id.lv_sort)
         sorts.performItemClick(sorts.adapter.getView(1, null, sorts), 1, 0L)
-        fragment.reloadSearch(true, false)
+        shadowOf(activity).receiveResult(asked, shadowOf(sort).resultCode, shadowOf(sort).resultIntent)
         waitFor { fragment.list().deals().first().did == "1033" }
         assertEquals("1033", fragment.list().deals().first().did)
         // The drawer's keyword within the results: no.1 and no.10 to no.19.
@@ -167,25 +194,49 @@ class SearchRunTest {
 
     @Test
     fun filterDrawerFromTheResultsListsItsSectionsAndItsKeywordNarrowsTheList() {
-        val shops = com.calsaren.bean.FilterListVo().FilterList()
-        com.calsaren.database.helper.ShopDbHelper.replaceShops(app, listOf(shops.Filter().apply { sid = "11"; name = "Hana Mall"; shop_group_code = "G1" }))
         val activity = results("Dress").get()
         val fragment = activity.getKeywordFragment()!!
         waitFor { fragment.list().deals().size == 30 }
-        // The list's filter button with the search's filter codes: shops, keyword within the results.
-        fragment.list().filterList = arrayListOf(3, 98)
-        fragment.list().onFilterChanged()
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500)) // the drawer opens 500 ms later
-        val drawer = activity.fragment<com.calsaren.fragment.FilterFragment>().requireView()
+        // The filter button with the search's filter codes: shops, keyword within the results.
+        val drawer = activity.openDrawer(fragment, 3, 98)
         assertEquals(listOf("상세검색", "쇼핑몰"), listOf(R.id.tv_menu_0, R.id.tv_menu_1).map { drawer.findViewById<android.widget.TextView>(it).text.toString() })
         val rows = drawer.findViewById<RecyclerView>(R.id.recycler_view)
-        rows.measure(0, 0); rows.layout(0, 0, 480, 800)
         val keywordRow = rows.findViewHolderForAdapterPosition(0) as com.calsaren.adapter.holder.SearchFilterHolder
         assertEquals("Dress에서 핫딜 검색", keywordRow.keywordInput.hint.toString())
         keywordRow.keywordInput.setText("no.1")
         keywordRow.searchButton.performClick()
         waitFor { fragment.list().deals().size == 11 }
         assertEquals(11, fragment.list().deals().size)
+    }
+
+    @Test
+    fun aShopChosenInTheDrawerNarrowsTheList() {
+        val activity = results("e").get() // the dresses of Hana Mall and the earphone of Dul Mall
+        val fragment = activity.getKeywordFragment()!!
+        waitFor { fragment.list().deals().size == 30 }
+        val drawer = activity.openDrawer(fragment, 3)
+        val rows = drawer.findViewById<RecyclerView>(R.id.recycler_view)
+        waitFor { rows.adapter?.itemCount == 1 } // the shops with deals of the keyword
+        rows.layout(0, 0, 480, 800)
+        rows.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        waitFor { fragment.list().deals().size == 1 }
+        assertEquals("2001", fragment.list().deals().single().did)
+    }
+
+    @Test
+    fun aPriceRangeEnteredInTheDrawerNarrowsTheList() {
+        // A price list as the start stores it; the drawer adds its own range row (직접입력) to it.
+        com.calsaren.database.helper.PriceDatabaseHelper.replaceAll(app, listOf(com.calsaren.bean.Price().apply { code = "1"; name = "5만원 이하" }))
+        val activity = results("Dress").get()
+        val fragment = activity.getKeywordFragment()!!
+        waitFor { fragment.list().deals().size == 30 }
+        val rows = activity.openDrawer(fragment, 9).findViewById<RecyclerView>(R.id.recycler_view)
+        val price = (0 until rows.adapter!!.itemCount).firstNotNullOf { rows.findViewHolderForAdapterPosition(it) as? com.calsaren.adapter.holder.PriceFilterHolder }.itemView
+        price.findViewById<EditText>(R.id.et_min_price).setText("46700")
+        price.findViewById<EditText>(R.id.et_max_price).setText("47000")
+        price.findViewById<View>(R.id.btn_price_submit).performClick()
+        waitFor { fragment.list().deals().size == 4 } // no.30 to no.33
+        assertEquals(4, fragment.list().deals().size)
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.calsaren.adapter.HotdealTop50Adapter
 import com.calsaren.adapter.MainTabPagerAdapter
 import com.calsaren.adapter.Top100Adapter
 import com.calsaren.bean.BabyAge
+import com.calsaren.bean.SortVo
 import com.calsaren.database.helper.BabyAgeDatabaseHelper
 import com.calsaren.database.helper.CategoryHelper
 import com.calsaren.global.GlobalSettings
@@ -195,8 +196,9 @@ class GridRunTest {
         assertEquals("102", fragment.dealAdapter!!.searchCid)
     }
 
-    @Test
-    fun filterButtonOfALinkedMenuTabOpensTheFilterDrawerOnTheMainScreen() {
+    // The main screen opened by a link to the S_20 menu tab, its grid tab once loaded, and that tab's filter row (type 208)
+    // under the sub menu row (the sub menu row has views of the same ids).
+    private fun linkedMenuTab(): Triple<ProductFragmentActivity, ProductGridFragment, View> {
         val main = Robolectric.buildActivity(ProductFragmentActivity::class.java, Intent(activity, ProductFragmentActivity::class.java)
             .putExtra("host", "product_list").putExtra("landing_val", "S_20")).setup().get()
         var fragment: ProductGridFragment? = null
@@ -204,12 +206,33 @@ class GridRunTest {
             fragment = main.supportFragmentManager.fragments.filterIsInstance<ProductGridFragment>().firstOrNull { it.twoDepth == "S_20" }
             fragment?.dealAdapter?.dealList?.isNotEmpty() == true
         }
-        // The filter row (type 208) under the sub menu row; the sub menu row has a view of the same id.
         val rv = list(fragment!!, R.id.mainProductGridView).layOut()
         val row = fragment!!.dealAdapter!!.items!!.indexOfFirst { it.viewType == 208 }
-        rv.findViewHolderForAdapterPosition(row)!!.itemView.findViewById<View>(R.id.rl_filter).performClick()
+        return Triple(main, fragment!!, rv.findViewHolderForAdapterPosition(row)!!.itemView)
+    }
+
+    @Test
+    fun filterButtonOfALinkedMenuTabOpensTheFilterDrawerOnTheMainScreen() {
+        val (main, _, row) = linkedMenuTab()
+        row.findViewById<View>(R.id.rl_filter).performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertTrue(main.supportFragmentManager.findFragmentById(R.id.filter_container) is FilterFragment)
+    }
+
+    @Test
+    fun sortButtonOfALinkedMenuTabOpensTheSortScreenAndThePickReloadsTheList() {
+        val (main, fragment, row) = linkedMenuTab()
+        CommonDataManager.getInstance().setTopCategories(arrayListOf(SortVo.SortDataDB("1", "추천순"), SortVo.SortDataDB("3", "높은가격순")))
+        row.findViewById<View>(R.id.rl_sort).performClick()
+        val asked = shadowOf(main).nextStartedActivityForResult.intent
+        val sort = Robolectric.buildActivity(FilterSortActivity::class.java, asked).setup().get()
+        val sorts = sort.findViewById<ListView>(R.id.lv_sort)
+        sorts.performItemClick(sorts.adapter.getView(1, null, sorts), 1, 0L)
+        shadowOf(main).receiveResult(asked, shadowOf(sort).resultCode, shadowOf(sort).resultIntent)
+        // The tab asks again in the picked order: falling prices.
+        fun prices() = fragment.dealAdapter!!.dealList!!.map { it.dc_price!!.toInt() }
+        waitFor { prices().size > 1 && prices() == prices().sortedDescending() }
+        assertEquals(prices().sortedDescending(), prices())
     }
 
     @Test
