@@ -142,6 +142,7 @@ abstract class ActionBarSubActivity : BaseActivity(), View.OnClickListener {
 
         } else if (context is SeenProductActivity) {
             titleView!!.setText(R.string.actionbar_saw)
+            editView!!.visibility = View.VISIBLE
 
         } else if (context is SeenProductEditActivity) {
             titleView!!.setText(R.string.actionbar_edit_saw)

@@ -2,6 +2,9 @@ package com.calsaren.activity
 
 import android.os.Looper
 import android.provider.Settings
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import com.calsaren.network.ApiUrls
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -23,6 +26,25 @@ fun waitFor(condition: () -> Boolean) {
         Thread.sleep(20)
         shadowOf(Looper.getMainLooper()).idle()
     }
+}
+
+/** Lays the view out on a phone-sized screen and taps the clickable view that shows the text. */
+fun tap(root: View, text: String) {
+    waitFor { layOut(root); find(root, text) != null }
+    var view = find(root, text) ?: throw AssertionError("\"$text\" is not shown")
+    while (!view.hasOnClickListeners()) view = view.parent as View
+    view.performClick()
+}
+
+fun layOut(root: View) {
+    root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+    root.layout(0, 0, 1080, 1920)
+}
+
+private fun find(view: View, text: String): View? = when {
+    view is TextView && view.text.toString() == text -> view
+    view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
+    else -> null
 }
 
 const val ONE_MEMBER = """{"mdate_hhmiss": "20261214120000",

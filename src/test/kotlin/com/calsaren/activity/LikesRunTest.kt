@@ -160,6 +160,15 @@ class LikesRunTest {
     }
 
     @Test
+    fun seenScreenShowsItsEditButtonAndTheLikedTabAsksALoggedOutUserToLogIn() {
+        val activity = open(SeenProductActivity::class.java)
+        layOut(activity.window.decorView)
+        assertTrue(activity.editView!!.isShown)
+        activity.findViewById<androidx.viewpager.widget.ViewPager>(R.id.view_pager).currentItem = 1
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+    }
+
+    @Test
     fun newSeenScreenListsTheSeenDeals() {
         seen("d7")
         val activity = open(NewSeenProductActivity::class.java)

@@ -69,6 +69,29 @@ class MiscScreensTest {
         assertEquals(NoticeActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
 
+    @Test
+    fun shopLinkingFromTheMoreTabShowsItsTermsText() {
+        backend = startBackend("""{"more_menus": [{"menu_location": "U", "name": "link", "link_url": "shopping_mall_link"}]}""")
+        val more = Robolectric.buildActivity(MoreActivity::class.java).setup().get()
+        tap(more.window.decorView, "쇼핑몰 자동 로그인 관리")
+        val linking = Robolectric.buildActivity(ConnectShopActivity::class.java, shadowOf(more).nextStartedActivity).setup().get()
+        tap(linking.window.decorView, linking.getString(R.string.txt_title_terms_use_private_info))
+        val terms = ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_status).text.toString()
+        assertTrue(terms, terms.startsWith("개인정보 수집 및 이용 동의"))
+    }
+
+    @Test
+    fun deliveryTrackingWithoutACompanyListShowsTheErrorWhoseConfirmClosesTheScreen() {
+        backend = startBackend("{}")
+        // The day's cached company list (empty) and the key the screen asks with.
+        GlobalSettings.getPreferences().edit().putString("tKey", "t1").commit()
+        GlobalSettings.MAINCATEGORY_DATA = "{}"
+        com.calsaren.util.TokenCacheRequester.saveCurrentKey()
+        val tracking = Robolectric.buildActivity(DeliveryTrackingActivity::class.java).setup().get()
+        tap(ShadowDialog.getLatestDialog().window!!.decorView, app.getString(R.string.confirm))
+        assertTrue(tracking.isFinishing)
+    }
+
     private fun forceNotice(info: LongBabyInfo) = Robolectric.buildActivity(ForceNoticeActivity::class.java,
         Intent(app, ForceNoticeActivity::class.java).putExtra("key_long_baby_info", info)).setup()
 
@@ -142,25 +165,6 @@ class MiscScreensTest {
         val intent = Intent(app, AutoLoginTestActivity::class.java).putExtra(AutoLoginTestActivity.KEY_URL_TO_LOAD, "http://127.0.0.1:9/login")
         val activity = Robolectric.buildActivity(AutoLoginTestActivity::class.java, intent).setup().get()
         assertEquals("http://127.0.0.1:9/login", shadowOf(activity.webView).lastLoadedUrl)
-    }
-
-    /** Lays the view out on a phone-sized screen and taps the clickable view that shows the text. */
-    private fun tap(root: View, text: String) {
-        waitFor { layOut(root); find(root, text) != null }
-        var view = find(root, text) ?: throw AssertionError("\"$text\" is not shown")
-        while (!view.hasOnClickListeners()) view = view.parent as View
-        view.performClick()
-    }
-
-    private fun layOut(root: View) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        root.layout(0, 0, 1080, 1920)
-    }
-
-    private fun find(view: View, text: String): View? = when {
-        view is TextView && view.text.toString() == text -> view
-        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
-        else -> null
     }
 
     private fun login(intent: Intent?) {
@@ -305,8 +309,8 @@ class MiscScreensTest {
         assertEquals("성별을 설정해주세요", ShadowToast.getTextOfLatestToast())
         assertFalse(activity.isFinishing)
 
-        // Later items default to "not chosen" ("0").
-        tap(activity.findViewById(R.id.lv_modify), "남성")
+        // Later items default to "not chosen" ("0"); the list shows in the window under its header.
+        tap(activity.window.decorView, "남성")
         ok.performClick()
         assertEquals("2" to "0", sentRecommendValues())
         assertTrue(activity.isFinishing)

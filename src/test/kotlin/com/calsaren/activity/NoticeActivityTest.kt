@@ -30,8 +30,8 @@ class NoticeActivityTest {
         val activity = Robolectric.buildActivity(NoticeActivity::class.java).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.rv_notice_content)
         waitFor { list.adapter!!.itemCount > 0 }
-        list.measure(0, 0)
-        list.layout(0, 0, 1080, 1920)
+        // The whole window: the sub screen's bar is an action bar high and leaves the rest to the list.
+        layOut(activity.window.decorView)
         val row = list.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals("Holiday delivery", row.findViewById<TextView>(R.id.tv_notice_subject).text.toString())
 
