@@ -64,13 +64,13 @@ class CompareScreensTest {
 
     @Test
     fun dealListPagesAllSellersOfTheOption() {
-        val intent = Intent(RuntimeEnvironment.getApplication(), ComparePriceDealListActivity::class.java)
-            .putExtra("did", "7001").putExtra("oid", "71")
-        val activity = Robolectric.buildActivity(ComparePriceDealListActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(ComparePriceDealListActivity::class.java, openedFromDetail(R.id.rl_show_all_deal)).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.recycler_deal)
         waitFor { (list.adapter?.itemCount ?: 0) > 1 }
-        // The option header row, then the four sellers of option 71.
+        // The option header row, then the four sellers of option 71, each row shown.
         assertEquals(5, list.adapter!!.itemCount)
+        layOut(activity.window.decorView)
+        assertEquals("두리마켓", list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<TextView>(R.id.tv_shop_name).text.toString())
     }
 
     @Test

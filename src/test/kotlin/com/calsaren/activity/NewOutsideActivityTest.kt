@@ -1,7 +1,10 @@
 package com.calsaren.activity
 
 import android.content.Intent
+import android.os.Handler
 import android.os.Looper
+import android.os.Message
+import android.view.ViewGroup
 import android.provider.Settings
 import android.view.View
 import com.CalsaRen.R
@@ -70,5 +73,16 @@ class NewOutsideActivityTest {
         val logs = synchronized(backend.received) { backend.received.filter { it.containsKey("buy_amount") } }
         assertEquals(1, logs.size)
         assertEquals("1002", logs[0]["did"])
+    }
+
+    @Test
+    fun aPagesWindowOpenShowsTheNewWindowOverThePage() {
+        val activity = openDeal("1001")
+        val page = activity.webView!!
+        val transport = page.WebViewTransport()
+        shadowOf(page).webChromeClient.onCreateWindow(page, false, true, Message.obtain(Handler(Looper.getMainLooper()), 0, transport))
+        val popups = activity.findViewById<ViewGroup>(R.id.popupViewContainer)
+        assertEquals(View.VISIBLE, popups.visibility)
+        assertEquals(transport.webView, popups.getChildAt(0))
     }
 }
