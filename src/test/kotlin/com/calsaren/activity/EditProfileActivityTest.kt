@@ -18,6 +18,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import stubserver.StubBackend
 
 @RunWith(RobolectricTestRunner::class)
@@ -68,5 +70,17 @@ class EditProfileActivityTest {
         waitFor { hint.visibility == View.VISIBLE }
         assertEquals(View.VISIBLE, hint.visibility)
         assertFalse(edit.isFinishing)
+    }
+
+    @Test
+    fun leavingFromTheProfileAsksForAReasonFirst() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), EditProfileActivity::class.java).putExtra("member_data", member)
+        val edit = Robolectric.buildActivity(EditProfileActivity::class.java, intent).setup().get()
+        tap(edit.window.decorView, edit.getString(R.string.title_member_leave))
+        val leave = Robolectric.buildActivity(MemberLeaveActivity::class.java, shadowOf(edit).nextStartedActivity).setup().get()
+        leave.findViewById<EditText>(R.id.etLeaveCurrentPwd).setText("Secret12!")
+        leave.findViewById<View>(R.id.btnLeaveSubmit).performClick()
+        org.robolectric.shadows.ShadowLooper.idleMainLooper()
+        assertEquals(leave.getString(R.string.teost_opinion_please_select), ShadowToast.getTextOfLatestToast())
     }
 }
