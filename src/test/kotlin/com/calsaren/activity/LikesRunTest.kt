@@ -109,6 +109,8 @@ class LikesRunTest {
         login()
         val liked = likeScreen(null)
         liked.findViewById<View>(R.id.rl_tab_shop).performClick()
+        // The shop tab replaces the deal fragment: its views are read once the swap has run.
+        liked.supportFragmentManager.executePendingTransactions()
         val count = liked.findViewById<TextView>(R.id.tv_deal_count)
         val list = liked.findViewById<RecyclerView>(R.id.rv_main)
         waitFor { (list.adapter?.itemCount ?: 0) > 0 && count.text.toString() == "3" }
@@ -117,6 +119,7 @@ class LikesRunTest {
         seen("d1")
         val seenShops = likeScreen(2)
         seenShops.findViewById<View>(R.id.rl_tab_shop).performClick()
+        seenShops.supportFragmentManager.executePendingTransactions()
         val seenCount = seenShops.findViewById<TextView>(R.id.tv_deal_count)
         waitFor { seenCount.text.toString() == "1" }
         assertEquals("1", seenCount.text.toString())
