@@ -1,9 +1,13 @@
 package com.calsaren.activity
 
+import android.Manifest
+import android.app.NotificationManager
 import android.content.Intent
+import android.provider.Settings
 import android.view.View
 import android.widget.CompoundButton
 import android.widget.EditText
+import android.widget.TextView
 import com.CalsaRen.R
 import com.calsaren.global.GlobalSettings
 import org.junit.After
@@ -15,6 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubserver.StubBackend
@@ -61,5 +66,28 @@ class SettingActivityTest {
         var qna: Intent? = null
         waitFor { qna = shadowOf(setting).nextStartedActivity; qna?.component?.className == QnaActivity::class.java.name }
         assertEquals(QnaActivity::class.java.name, qna!!.component!!.className)
+    }
+
+    @Test
+    fun theFaqRowOpensTheFaqPage() {
+        GlobalSettings.setFaqUrl(backend.baseUrl() + "/faq")
+        val setting = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        tap(setting.window.decorView, "자주묻는질문")
+        val faq = Robolectric.buildActivity(FaqActivity::class.java, shadowOf(setting).nextStartedActivity).setup().get()
+        assertEquals(backend.baseUrl() + "/faq", shadowOf(faq.webView).lastLoadedUrl)
+    }
+
+    @Test
+    fun turningPushOnWhileNotificationsAreBlockedExplainsAndOpensTheirSettings() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.getSystemService(NotificationManager::class.java)).setNotificationsEnabled(false)
+        shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS, true)
+        val setting = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        setting.findViewById<CompoundButton>(R.id.settingCheckBox).performClick()
+
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.findViewById<TextView>(R.id.tv_title).text.isNotEmpty())
+        tap(dialog.window!!.decorView, "설정")
+        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, shadowOf(setting).nextStartedActivity.action)
     }
 }
