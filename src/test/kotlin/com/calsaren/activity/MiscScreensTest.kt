@@ -83,7 +83,7 @@ class MiscScreensTest {
     fun deliveryTrackingWithoutACompanyListShowsTheErrorWhoseConfirmClosesTheScreen() {
         backend = startBackend("{}")
         // The day's cached company list (empty) and the key the screen asks with.
-        GlobalSettings.getPreferences().edit().putString("tKey", "t1").commit()
+        GlobalSettings.setDeliveryTrackingAppKey("t1")
         GlobalSettings.MAINCATEGORY_DATA = "{}"
         com.calsaren.util.TokenCacheRequester.saveCurrentKey()
         val tracking = Robolectric.buildActivity(DeliveryTrackingActivity::class.java).setup().get()

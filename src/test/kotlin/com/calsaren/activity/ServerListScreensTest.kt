@@ -45,9 +45,8 @@ class ServerListScreensTest {
 
     @Test
     fun deliveryTrackingListsTheParcelCompaniesAndTracksTheChosenCompanysParcel() {
-        // The splash stores the tracking key; the screen reads it as "tKey".
+        // The tracking key, as the splash stores it.
         GlobalSettings.setDeliveryTrackingAppKey("app-key")
-        GlobalSettings.putString("tKey", "app-key")
         val activity = Robolectric.buildActivity(DeliveryTrackingActivity::class.java).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.rv_main)
         val adapter = list.adapter as DeliveryTrackingAdapter
