@@ -467,6 +467,7 @@ class SearchResultActivity : ActionBarBaseActivity(), TextWatcher {
         GlobalSettings.setSortType("1")
         GlobalSettings.setSortName("예시인기순")
         GlobalSettings.setSelectedShop("")
+        GlobalSettings.setSearchShopIds("")
         GlobalSettings.setSelectedBrand("")
         GlobalSettings.setFilterMenu("pref_temp", 1)
         GlobalSettings.setAreaCode("pref_temp", "")

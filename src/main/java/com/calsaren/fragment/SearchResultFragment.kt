@@ -90,6 +90,7 @@ class SearchResultFragment : Fragment(), SearchListener {
                 val vo = GsonUtil.fromJson((response as JSONObject).toString(), ProductVo::class.java) as ProductVo
                 val list = vo.deal_list ?: ArrayList()
                 if (first) deals.clear()
+                adapter!!.setSectionRank(vo.deal_cnt)
                 deals.addAll(list)
                 adapter!!.setDealList(deals, first)
                 adapter!!.setLoadComplete(list.size < PAGE_SIZE)

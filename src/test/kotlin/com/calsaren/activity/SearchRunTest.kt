@@ -168,6 +168,21 @@ class SearchRunTest {
         waitFor { fragment.list().deals().size == 33 }
         assertEquals(33, fragment.list().deals().size)
         assertTrue(fragment.list().isLoadComplete())
+        // The answer's total is set, so no "no results" row ends the deals.
+        assertTrue((0 until fragment.list().itemCount).none { fragment.list().getItem(it) is com.calsaren.bean.EmptyDealRow })
+    }
+
+    @Test
+    fun aNewSearchDropsTheLastSearchsShopAndPriceAndKeepsTheStartsFilterCodes() {
+        // As the drawer left them (Dul Mall, 0-1 won) and as the start's loader stores the search's filter codes.
+        com.calsaren.global.GlobalSettings.setSearchShopIds("12")
+        com.calsaren.global.GlobalSettings.setSearchPriceCode("0")
+        com.calsaren.global.GlobalSettings.setSearchPriceRange("0,1")
+        com.calsaren.global.GlobalSettings.setSearchFilterJson("[3,98]")
+        val fragment = results("Dress").get().getKeywordFragment()!!
+        waitFor { fragment.list().deals().size == 30 }
+        assertEquals(30, fragment.list().deals().size)
+        assertEquals(listOf(3, 98), fragment.list().filterList)
     }
 
     @Test
