@@ -93,4 +93,17 @@ class LoginActivityTest {
         assertEquals(View.GONE, activity.findViewById<View>(R.id.tvIdHint).visibility)
         assertFalse(activity.isLoading)
     }
+
+    @Test
+    fun theSnsButtonsHaveASizeAndKakaoStartsItsLogin() {
+        val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        val root = activity.window.decorView
+        layOut(root)
+        assertTrue(activity.findViewById<View>(R.id.rl_kakao).height > 0)
+        assertTrue(activity.findViewById<View>(R.id.rl_naver).height > 0)
+        tap(root, activity.getString(R.string.join_kakao))
+        // The Kakao stand-in fails the login, which clears the flag for the next tap.
+        assertTrue(activity.getSnsAuthHelper() != null)
+        assertFalse(activity.getLoginFlag())
+    }
 }
