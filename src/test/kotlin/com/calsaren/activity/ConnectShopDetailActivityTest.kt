@@ -5,6 +5,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
+import android.widget.TextView
 import com.CalsaRen.R
 import com.calsaren.bean.SamplePurchaseShopListVo
 import com.calsaren.bean.TypeScriptList
@@ -23,6 +24,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import stubserver.StubBackend
 
 @RunWith(RobolectricTestRunner::class)
@@ -60,6 +63,9 @@ class ConnectShopDetailActivityTest {
         val activity = Robolectric.buildActivity(ConnectShopDetailActivity::class.java, intent).setup().get()
         activity.findViewById<EditText>(R.id.etLoginId).setText("me11")
         activity.findViewById<EditText>(R.id.etLoginPwd).setText("pw11")
+        // Nothing is sent before the purchase service terms are agreed to.
+        activity.findViewById<View>(R.id.btnLoginSubmit).performClick()
+        assertEquals(app.getString(R.string.toast_msg_please_agree_term1), ShadowToast.getTextOfLatestToast())
         activity.findViewById<CheckBox>(R.id.cbTerm01).isChecked = true
         activity.findViewById<CheckBox>(R.id.cbTerm02).isChecked = true
         activity.findViewById<View>(R.id.btnLoginSubmit).performClick()
@@ -78,5 +84,8 @@ class ConnectShopDetailActivityTest {
         assertTrue(linked.shop_auto_login)
         assertEquals("me11", linked.user_info!!.user_id)
         assertEquals("pw11", linked.user_info!!.userPwd)
+        // The success dialog names the shop.
+        val done = ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_title).text.toString()
+        assertEquals(app.getString(R.string.msg_dialog_connect_success_title, "Shop One"), done)
     }
 }

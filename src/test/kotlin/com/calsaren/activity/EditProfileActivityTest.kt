@@ -3,11 +3,13 @@ package com.calsaren.activity
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
+import android.widget.ListView
 import android.widget.TextView
 import com.CalsaRen.R
 import com.calsaren.bean.TMembersVo
 import com.calsaren.global.GlobalSettings
 import com.calsaren.util.GsonUtil
+import com.calsaren.view.ListDialog
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -19,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubBackend
 
@@ -53,6 +56,7 @@ class EditProfileActivityTest {
         val edit = changePassword("Secret12!", "Fresh345!")
         waitFor { edit.isFinishing }
         assertTrue(edit.isFinishing)
+        assertEquals(edit.getString(R.string.edit_profile_success), ShadowToast.getTextOfLatestToast())
 
         GlobalSettings.clearLoginInfo()
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
@@ -82,5 +86,39 @@ class EditProfileActivityTest {
         leave.findViewById<View>(R.id.btnLeaveSubmit).performClick()
         org.robolectric.shadows.ShadowLooper.idleMainLooper()
         assertEquals(leave.getString(R.string.teost_opinion_please_select), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun leavingWithAWrongPasswordIsRefusedAndTheRightOneLogsOut() {
+        backend.stop()
+        backend = startBackend(ONE_MEMBER.replaceFirst("{", """{"member_leave_codes": [{"code": "01", "name": "Rarely used"}],"""))
+        val intent = Intent(RuntimeEnvironment.getApplication(), EditProfileActivity::class.java).putExtra("member_data", member)
+        val edit = Robolectric.buildActivity(EditProfileActivity::class.java, intent).setup().get()
+        tap(edit.window.decorView, edit.getString(R.string.title_member_leave))
+        val leave = Robolectric.buildActivity(MemberLeaveActivity::class.java, shadowOf(edit).nextStartedActivity).setup().get()
+        waitFor { !leave.isLoading }
+        layOut(leave.window.decorView)
+        assertTrue(leave.findViewById<View>(R.id.rl_sub_type).height > 0 && leave.findViewById<View>(R.id.btnLeaveSubmit).height > 0)
+        leave.findViewById<View>(R.id.rl_sub_type).performClick()
+        assertTrue(ShadowDialog.getLatestDialog() is ListDialog)
+        ShadowDialog.getLatestDialog().findViewById<ListView>(R.id.customDialogListview).performItemClick(View(leave), 0, 0)
+        val submit = { pwd: String ->
+            leave.findViewById<EditText>(R.id.etLeaveCurrentPwd).setText(pwd)
+            leave.findViewById<View>(R.id.btnLeaveSubmit).performClick()
+            val ask = ShadowDialog.getLatestDialog()
+            assertEquals(leave.getString(R.string.popup_agree_submit), ask.findViewById<TextView>(R.id.tv_status).text.toString())
+            ask.findViewById<View>(R.id.btn_yes).performClick()
+        }
+        submit("wrong")
+        val refused = leave.getString(R.string.toast_leave_member_check_pwd)
+        waitFor { ShadowToast.getTextOfLatestToast() == refused }
+        assertEquals(refused, ShadowToast.getTextOfLatestToast())
+        assertTrue(GlobalSettings.isLoggedIn())
+
+        submit("Secret12!")
+        waitFor { ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_status)?.text.toString() == leave.getString(R.string.popup_member_leave) }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_yes).performClick()
+        assertFalse(GlobalSettings.isLoggedIn())
+        assertTrue(leave.isFinishing)
     }
 }

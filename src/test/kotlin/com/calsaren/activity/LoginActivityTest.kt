@@ -78,6 +78,8 @@ class LoginActivityTest {
         join.findViewById<EditText>(R.id.etJoinEmail).setText("n1@example.com")
         join.findViewById<View>(R.id.tvCheckEmail).performClick()
         waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val sent = ShadowDialog.getLatestDialog().findViewById<android.widget.TextView>(R.id.tv_subtitle).text.toString()
+        assertEquals(join.getString(R.string.join_send_email_for_authentication, "n1@example.com"), sent)
         join.findViewById<com.calsaren.view.PhoneNumberLayout>(R.id.layoutPhoneNumber).phoneNumber = "01098765432"
         join.findViewById<android.widget.CheckBox>(R.id.checkJoinAll).isChecked = true
         join.findViewById<View>(R.id.btnJoinSubmit).performClick()

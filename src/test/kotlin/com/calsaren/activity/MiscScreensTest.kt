@@ -260,6 +260,7 @@ class MiscScreensTest {
         qna.findViewById<EditText>(R.id.et_contents).setText("Where is it?")
         qna.findViewById<View>(R.id.rl_send).performClick()
         waitFor { ShadowDialog.getLatestDialog() is CustomDialog }
+        assertEquals(qna.getString(R.string.qna_submit_confirm_msg), ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_status).text.toString())
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_yes).performClick()
 
         val history = { qna.findViewById<RecyclerView>(R.id.recycler_history)?.adapter as QnaAdapter? }
@@ -270,6 +271,7 @@ class MiscScreensTest {
 
         val list = qna.findViewById<RecyclerView>(R.id.recycler_history).also { layOut(it) }
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.rl_delete).performClick()
+        assertEquals(qna.getString(R.string.msg_feedback_delete), ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_status).text.toString())
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_yes).performClick()
         waitFor { history()!!.getItemViewType(0) == QnaAdapter.EMPTY_VIEW }
         assertEquals(QnaAdapter.EMPTY_VIEW, history()!!.getItemViewType(0))
