@@ -12,7 +12,7 @@
  * in cate_list; cids in the app's path form, the first 1, 4, 7, 10 digits naming each level), shops, sorts, deals (with cid, sid,
  * dc_price, like_count and the tab ids "mids"), banners
  * (kind popup/floating/main/terminate: the start, floating, list and exit banners), notices (popup_yn "Y" is the one the splash shows), keywords, feedback_types,
- * personal_recommend, brands, areas, members (with encoded_mid, token_authkey and liked dids "likes"; an SNS member
+ * personal_recommend, brands, areas, members (with encoded_mid, token_authkey, liked dids "likes" and inquiries sent before "feedbacks"; an SNS member
  * also has join_class_cg_cid and sns_id), shopping_options and prices (the filter lists' fd_code/fd_name),
  * parcel_companies (Name, Code) and parcels.
  */
@@ -77,6 +77,12 @@ public final class StubBackend {
             members.put(str(m, "mid"), m);
             likes.put(str(m, "mid"), new LinkedHashSet<>(strings(arr(m, "likes"))));
             m.remove("likes");
+            for (JsonObject f : objects(arr(m, "feedbacks"))) {
+                f.addProperty("mid", str(m, "mid"));
+                f.addProperty("iid", String.valueOf(++feedbackSeq));
+                feedbacks.add(f);
+            }
+            m.remove("feedbacks");
         }
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         base = "http://127.0.0.1:" + server.getAddress().getPort();
@@ -199,7 +205,8 @@ public final class StubBackend {
         // likes
         routes.put("/jjimList", p -> withMember(p, m -> ok("did_list", toArray(likes.get(str(m, "mid"))))));
         routes.put("/jjimAdd", p -> withMember(p, m -> { likes.get(str(m, "mid")).addAll(list(p.get("did"))); return ok(); }));
-        routes.put("/jjimDelete", p -> withMember(p, m -> { likes.get(str(m, "mid")).removeAll(list(p.get("did"))); return ok(); }));
+        // The detail screens take a removal as done by its msg "Success".
+        routes.put("/jjimDelete", p -> withMember(p, m -> { likes.get(str(m, "mid")).removeAll(list(p.get("did"))); return code("200", "Success"); }));
         routes.put("/jjimRemove", p -> withMember(p, m -> { likes.get(str(m, "mid")).removeAll(list(p.get("s_dids"))); return ok(); }));
         // account
         routes.put("/idDuplicationCheck", p -> ok("resultyn", members.containsKey(p.get("mid")) ? "Y" : "N"));

@@ -9,6 +9,7 @@ import android.provider.Settings
 import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -127,8 +128,40 @@ class CompareScreensTest {
         val summary = activity.findViewById<android.view.ViewGroup>(R.id.ll_deal_summary)
         waitFor { summary.getChildAt(0).findViewById<TextView>(R.id.tv_shop_name).text.isNotEmpty() }
         assertEquals(View.VISIBLE, activity.findViewById<View>(viewId).visibility)
-        activity.findViewById<View>(viewId).performClick()
+        reach(activity.findViewById<View>(viewId)).performClick()
         return shadowOf(activity).nextStartedActivity
+    }
+
+    @Test
+    fun theModelShowsUnderTheToolbarAndItsLikeButtonLikesIt() = onBothScreens {
+        com.calsaren.global.GlobalSettings.setLoginMember(com.calsaren.util.GsonUtil.fromJson("""{"mid": "demo",
+            "encoded_mid": "ZGVtbw==", "token_authkey": "tk-demo"}""", com.calsaren.bean.TMembersVo::class.java)!!)
+        val activity = detail("7001", "71")
+        val likes = activity.findViewById<TextView>(R.id.tv_jjim)
+        waitFor { likes.text.toString() == "3" }
+        assertEquals("무선 청소기 X1", reach(activity.findViewById<TextView>(R.id.tv_deal_name)).text.toString())
+        reach(activity.findViewById<View>(R.id.rl_jjim)).performClick()
+        waitFor { likes.text.toString() == "4" }
+        assertEquals("4", likes.text.toString())
+        assertTrue(activity.findViewById<View>(R.id.rl_jjim).isSelected)
+        activity.findViewById<View>(R.id.rl_jjim).performClick()
+        waitFor { likes.text.toString() == "3" }
+        assertEquals("3", likes.text.toString())
+    }
+
+    @Test
+    fun theProductAndTheGoToShopButtonOpenTheCheapestSeller() = onBothScreens {
+        val activity = detail("7001", "71")
+        val summary = activity.findViewById<android.view.ViewGroup>(R.id.ll_deal_summary)
+        waitFor { summary.getChildAt(0).findViewById<TextView>(R.id.tv_shop_name).text.isNotEmpty() }
+        for (id in listOf(R.id.rl_product, R.id.rl_go_outside)) {
+            reach(activity.findViewById<View>(id)).performClick()
+            var shop: Intent? = null
+            waitFor { shop = shadowOf(activity).nextStartedActivity; shop != null }
+            assertEquals(NewOutsideActivity::class.java.name, shop!!.component!!.className)
+            // The first seller row is the cheapest, 두리마켓 (sid 12).
+            assertEquals("12", (shop!!.getSerializableExtra("product_data") as com.calsaren.bean.ComparePriceModel.DealInfo).sid)
+        }
     }
 
     @Test
@@ -140,7 +173,7 @@ class CompareScreensTest {
     }
 
     @Test
-    fun reviewScreenLoadsTheModelsReviewsFromTheDetail() {
+    fun reviewScreenLoadsTheModelsReviewsFromTheDetail() = onBothScreens {
         val intent = openedFromDetail(R.id.ll_review_show_all)
         val reviews = Robolectric.buildActivity(ComparePriceReviewActivity::class.java, intent).setup().get()
         val list = reviews.findViewById<RecyclerView>(R.id.rv_review)

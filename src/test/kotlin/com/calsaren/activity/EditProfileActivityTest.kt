@@ -73,14 +73,30 @@ class EditProfileActivityTest {
     }
 
     @Test
-    fun leavingFromTheProfileAsksForAReasonFirst() {
+    fun leavingFromTheProfileAsksForAReasonFirst() = onBothScreens {
         val intent = Intent(RuntimeEnvironment.getApplication(), EditProfileActivity::class.java).putExtra("member_data", member)
         val edit = Robolectric.buildActivity(EditProfileActivity::class.java, intent).setup().get()
-        tap(edit.window.decorView, edit.getString(R.string.title_member_leave))
+        reach(edit.findViewById<View>(R.id.tv_member_leave)).performClick()
         val leave = Robolectric.buildActivity(MemberLeaveActivity::class.java, shadowOf(edit).nextStartedActivity).setup().get()
         leave.findViewById<EditText>(R.id.etLeaveCurrentPwd).setText("Secret12!")
         leave.findViewById<View>(R.id.btnLeaveSubmit).performClick()
         org.robolectric.shadows.ShadowLooper.idleMainLooper()
         assertEquals(leave.getString(R.string.teost_opinion_please_select), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun anOutletVerifiedMemberRenewsThePhoneVerificationFromItsRow() = onBothScreens {
+        val verified = GsonUtil.fromJson("""{"mid": "shopper1", "mname": "Kim", "hp": "01012345678", "hp_auth": "01012345678",
+            "outlet_auth_type_yn": 1, "encoded_mid": "c2hvcHBlcjE=", "token_authkey": "tk-1"}""", TMembersVo::class.java)!!
+        val intent = Intent(RuntimeEnvironment.getApplication(), EditProfileActivity::class.java).putExtra("member_data", verified)
+        val edit = Robolectric.buildActivity(EditProfileActivity::class.java, intent).setup().get()
+        assertEquals(View.GONE, edit.findViewById<View>(R.id.rl_phone_number_layout).visibility)
+        reach(edit.findViewById<View>(R.id.rl_verify)).performClick()
+        val verify = shadowOf(edit).nextStartedActivityForResult.intent
+        assertEquals(PhoneNumberVerifyActivity::class.java.name, verify.component!!.className)
+        shadowOf(edit).receiveResult(verify, android.app.Activity.RESULT_OK, Intent().putExtra("name_verify_name", "Lee")
+            .putExtra("name_verify_phone_number", "01055556666").putExtra("name_verify_auth_code", "a1"))
+        assertEquals("Lee", edit.findViewById<TextView>(R.id.tv_name).text.toString())
+        assertEquals("01055556666", edit.findViewById<com.calsaren.view.PhoneNumberVerifyLayout>(R.id.verify_phone_number).phoneNumber)
     }
 }

@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.CalsaRen.R
+import com.calsaren.bean.ProductDeal
 import com.calsaren.bean.SeenItem
 import com.calsaren.bean.TMembersVo
 import com.calsaren.database.DatabaseContract
@@ -21,6 +22,7 @@ import com.calsaren.listener.ThrottledTask
 import com.calsaren.view.FilterHorizontalScrollView
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -71,20 +73,23 @@ class LikesRunTest {
     @Test
     fun likedTabListsTheMembersLikesAndEditModeDeletesThroughTheServer() {
         login()
-        val activity = likeScreen(null)
-        val count = activity.findViewById<TextView>(R.id.tv_deal_count)
-        waitFor { count.text.toString() == "3" }
-        assertEquals("3", count.text.toString())
+        var liked = 3
+        onBothScreens {
+            val activity = likeScreen(null)
+            val count = activity.findViewById<TextView>(R.id.tv_deal_count)
+            waitFor { count.text.toString() == "$liked" }
+            assertEquals("$liked", count.text.toString())
 
-        activity.findViewById<View>(R.id.ll_edit).performClick()
-        val list = activity.findViewById<RecyclerView>(R.id.rv_main)
-        rows(list)
-        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.rl_select).performClick()
-        activity.findViewById<View>(R.id.tv_delete).performClick()
-        clickYes()
-        waitFor { count.text.toString() == "2" }
-
-        assertEquals("2", count.text.toString())
+            activity.findViewById<View>(R.id.ll_edit).performClick()
+            val list = activity.findViewById<RecyclerView>(R.id.rv_main)
+            waitFor { list.findViewHolderForAdapterPosition(0) != null }
+            reach(list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.rl_select)).performClick()
+            activity.findViewById<View>(R.id.tv_delete).performClick()
+            clickYes()
+            liked--
+            waitFor { count.text.toString() == "$liked" }
+            assertEquals("$liked", count.text.toString())
+        }
     }
 
     @Test
@@ -162,6 +167,29 @@ class LikesRunTest {
         assertTrue(edit.isFinishing)
         assertEquals(0, SeenItemDbHelper.getAllDids(app).size)
         assertTrue(list != null)
+    }
+
+    @Test
+    fun seenScreenEditDeletesTheOneDealPicked() {
+        seen("d4", "d5", "d6")
+        onBothScreens {
+            val left = SeenItemDbHelper.getAllDids(app).size
+            val activity = open(SeenProductActivity::class.java)
+            waitFor { (activity.pagerAdapter?.productFragment?.adapter?.getDealList()?.size ?: 0) == left }
+            activity.editView!!.performClick()
+            val edit = open(SeenProductEditActivity::class.java, shadowOf(activity).nextStartedActivity)
+            val list = { edit.findViewById<RecyclerView>(R.id.rv_saw_product) }
+            waitFor { list()?.findViewHolderForAdapterPosition(0) != null }
+            val row = (0 until list().childCount).map { list().getChildViewHolder(list().getChildAt(it)) }
+                .first { it is com.calsaren.adapter.holder.SelectDealHolder }
+            val picked = (list().adapter as com.calsaren.adapter.SeenProductAdapter).getItem(row.bindingAdapterPosition) as ProductDeal
+            reach(row.itemView.findViewById<View>(R.id.rl_select)).performClick()
+            edit.findViewById<View>(R.id.btn_product_edit_delete).performClick()
+            clickYes()
+
+            assertEquals(left - 1, SeenItemDbHelper.getAllDids(app).size)
+            assertFalse(SeenItemDbHelper.getAllDids(app).contains(picked.did))
+        }
     }
 
     @Test

@@ -32,14 +32,15 @@ class LoginActivityTest {
 
     private fun login(id: String, pwd: String): LoginActivity {
         val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        activity.findViewById<EditText>(R.id.etLoginId).setText(id)
-        activity.findViewById<EditText>(R.id.etLoginPwd).setText(pwd)
-        activity.findViewById<View>(R.id.btnLoginSubmit).performClick()
+        reach(activity.findViewById<EditText>(R.id.etLoginId)).setText(id)
+        reach(activity.findViewById<EditText>(R.id.etLoginPwd)).setText(pwd)
+        reach(activity.findViewById<View>(R.id.btnLoginSubmit)).performClick()
         return activity
     }
 
     @Test
-    fun theRightPasswordStoresTheSessionAndCloses() {
+    fun theRightPasswordStoresTheSessionAndCloses() = onBothScreens {
+        GlobalSettings.clearLoginInfo()
         val activity = login("shopper1", "Secret12!")
         waitFor { activity.isFinishing }
         assertTrue(activity.isFinishing)
@@ -59,31 +60,36 @@ class LoginActivityTest {
 
     @Test
     fun joinRefusesATakenIdAndSendsTheNewOneWithTheForm() {
-        // As LoginActivity's join button starts it.
-        val join = Robolectric.buildActivity(JoinActivity::class.java).setup().get()
-        val id = join.findViewById<EditText>(R.id.etJoinId)
-        val idHint = join.findViewById<android.widget.TextView>(R.id.tvIdHint)
-        val taken = RuntimeEnvironment.getApplication().getString(R.string.join_not_allowed_id)
-        id.setText("shopper1")
-        join.findViewById<View>(R.id.btnJoinCheckIdDuplication).performClick()
-        waitFor { idHint.text.toString() == taken }
-        assertEquals(taken, idHint.text.toString())
+        var n = 0
+        onBothScreens {
+            n++
+            // As LoginActivity's join button starts it; each field is scrolled to, as a user does.
+            val join = Robolectric.buildActivity(JoinActivity::class.java).setup().get()
+            val id = reach(join.findViewById<EditText>(R.id.etJoinId))
+            val idHint = join.findViewById<android.widget.TextView>(R.id.tvIdHint)
+            val taken = RuntimeEnvironment.getApplication().getString(R.string.join_not_allowed_id)
+            id.setText("shopper1")
+            reach(join.findViewById<View>(R.id.btnJoinCheckIdDuplication)).performClick()
+            waitFor { idHint.text.toString() == taken }
+            assertEquals(taken, idHint.text.toString())
 
-        id.setText("newbie01")
-        join.findViewById<View>(R.id.btnJoinCheckIdDuplication).performClick()
-        waitFor { idHint.text.isEmpty() }
-        join.findViewById<EditText>(R.id.etJoinBirth).setText("19900101")
-        join.findViewById<EditText>(R.id.etJoinPwd).setText("Secret12!")
-        join.findViewById<EditText>(R.id.etJoinPwdRetype).setText("Secret12!")
-        join.findViewById<EditText>(R.id.etJoinEmail).setText("n1@example.com")
-        join.findViewById<View>(R.id.tvCheckEmail).performClick()
-        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
-        join.findViewById<com.calsaren.view.PhoneNumberLayout>(R.id.layoutPhoneNumber).phoneNumber = "01098765432"
-        join.findViewById<android.widget.CheckBox>(R.id.checkJoinAll).isChecked = true
-        join.findViewById<View>(R.id.btnJoinSubmit).performClick()
-        waitFor { join.isFinishing }
-        assertTrue(join.isFinishing)
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.join_success), ShadowToast.getTextOfLatestToast())
+            id.setText("newbie0$n")
+            join.findViewById<View>(R.id.btnJoinCheckIdDuplication).performClick()
+            waitFor { idHint.visibility == View.GONE }
+            reach(join.findViewById<EditText>(R.id.etJoinBirth)).setText("19900101")
+            reach(join.findViewById<EditText>(R.id.etJoinPwd)).setText("Secret12!")
+            reach(join.findViewById<EditText>(R.id.etJoinPwdRetype)).setText("Secret12!")
+            reach(join.findViewById<EditText>(R.id.etJoinEmail)).setText("n$n@example.com")
+            reach(join.findViewById<View>(R.id.tvCheckEmail)).performClick()
+            waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+            ShadowDialog.getLatestDialog().dismiss()
+            reach(join.findViewById<com.calsaren.view.PhoneNumberLayout>(R.id.layoutPhoneNumber)).phoneNumber = "0109876543$n"
+            reach(join.findViewById<android.widget.CheckBox>(R.id.checkJoinAll)).isChecked = true
+            reach(join.findViewById<View>(R.id.btnJoinSubmit)).performClick()
+            waitFor { join.isFinishing }
+            assertTrue(join.isFinishing)
+            assertEquals(RuntimeEnvironment.getApplication().getString(R.string.join_success), ShadowToast.getTextOfLatestToast())
+        }
     }
 
     @Test

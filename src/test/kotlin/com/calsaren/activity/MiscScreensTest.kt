@@ -268,14 +268,39 @@ class MiscScreensTest {
         assertEquals("Late parcel" to "H2", sent.title to sent.i_sub_type)
         assertFalse(qna.isFinishing)
 
-        val list = qna.findViewById<RecyclerView>(R.id.recycler_history).also { layOut(it) }
-        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.rl_delete).performClick()
+        val list = qna.findViewById<RecyclerView>(R.id.recycler_history)
+        waitFor { list.findViewHolderForAdapterPosition(0) != null }
+        reach(list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.rl_delete)).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_yes).performClick()
         waitFor { history()!!.getItemViewType(0) == QnaAdapter.EMPTY_VIEW }
         assertEquals(QnaAdapter.EMPTY_VIEW, history()!!.getItemViewType(0))
     }
 
+    @Test
+    fun anInquiryRowOpensToItsAttachment() {
+        backend = startBackend(ONE_MEMBER.replace("\"token_authkey\": \"tk-1\"", "\"token_authkey\": \"tk-1\", \"feedbacks\": [{\"title\": \"Broken box\", " +
+            "\"contents\": \"See the photo\", \"answer_yn\": \"N\", \"rdate_time\": \"20261214120000\", \"file_url\": \"{base}/img/box.png\"}]"))
+        GlobalSettings.setFeedbackTypeJson("""{"code": "200", "feedback_type": [{"cg_cid": "H", "codename": "Help", "subCodeList": []}]}""")
+        login(null)
+        onBothScreens {
+            val qna = Robolectric.buildActivity(QnaActivity::class.java).setup().get()
+            reach(qna.findViewById<View>(R.id.fragment_history)).performClick()
+            val list = { qna.findViewById<RecyclerView>(R.id.recycler_history) }
+            waitFor { list()?.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.tv_title)?.text?.toString() == "Broken box" }
+            val row = list().findViewHolderForAdapterPosition(0)!!.itemView
+            reach(row.findViewById<View>(R.id.rl_delete))
+            // The row opens to its text and attachment.
+            reach(row).performClick()
+            waitFor { list().findViewHolderForAdapterPosition(0)?.itemView?.findViewById<View>(R.id.rl_expanded)?.visibility == View.VISIBLE }
+            reach(list().findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.rl_attachments)).performClick()
+            val attachment = shadowOf(qna).nextStartedActivity
+            assertEquals(QnaAttachmentsActivity::class.java.name, attachment.component!!.className)
+            assertEquals("${backend!!.baseUrl()}/img/box.png", attachment.getStringExtra("name_feedback_attachements"))
+        }
+    }
+
     private fun recommendScreen(type: Int): PersonalRecommendSettingActivity {
+        backend?.stop()
         backend = startBackend("""{"personal_recommend": [{"title": "성별", "param_key": "gender_prdid"}, {"title": "연령", "param_key": "age_prdid"}]}""")
         PersonalRecommendDatabaseHelper.replaceAll(app, arrayListOf(
             ItemListVo("성별", "gender_prdid", arrayListOf(PersonalRecommend(1, "여성"), PersonalRecommend(2, "남성"))),
@@ -291,9 +316,11 @@ class MiscScreensTest {
     }
 
     @Test
-    fun recommendSetupGoesFromTheListPageToTheGridAndSendsBothChoices() {
+    fun recommendSetupGoesFromTheListPageToTheGridAndSendsBothChoices() = onBothScreens {
         val activity = recommendScreen(PersonalRecommendSettingActivity.TYPE_PAGER)
-        activity.findViewById<ListView>(R.id.lv_setting).performItemClick(View(activity), 1, 0)
+        val genders = activity.findViewById<ListView>(R.id.lv_setting)
+        waitFor { genders.childCount == 2 }
+        genders.performItemClick(reach(genders.getChildAt(1)), 1, 0)
         assertEquals(1, activity.findViewById<ViewPager>(R.id.pager_setting).currentItem)
 
         tap(activity.findViewById(R.id.grid_setting), "30대")
@@ -320,12 +347,17 @@ class MiscScreensTest {
     @Test
     fun styleShopRankingRowOpensTheShopsDetailScreen() {
         backend = startBackend(File(StubBackend.SAMPLE_DATA).readText())
-        val activity = Robolectric.buildActivity(StyleShopRankingActivity::class.java).setup().get()
-        val list = activity.findViewById<RecyclerView>(R.id.rv_style_shop_ranking)
-        tap(list, "모노룩")
-        val detail = shadowOf(activity).nextStartedActivity
-        assertEquals(NewStyleShopDetailActivity::class.java.name, detail.component!!.className)
-        assertEquals("52", detail.getStringExtra("key_shop_id"))
+        onBothScreens {
+            val activity = Robolectric.buildActivity(StyleShopRankingActivity::class.java).setup().get()
+            val list = activity.findViewById<RecyclerView>(R.id.rv_style_shop_ranking)
+            waitFor { list.findViewHolderForAdapterPosition(1) != null }
+            // The first shop's row has a size in the window's own layout before the tap.
+            reach(list.findViewHolderForAdapterPosition(1)!!.itemView)
+            tap(list, "모노룩")
+            val detail = shadowOf(activity).nextStartedActivity
+            assertEquals(NewStyleShopDetailActivity::class.java.name, detail.component!!.className)
+            assertEquals("52", detail.getStringExtra("key_shop_id"))
+        }
     }
 
     @Test

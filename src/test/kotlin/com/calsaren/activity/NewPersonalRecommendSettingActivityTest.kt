@@ -34,11 +34,11 @@ class NewPersonalRecommendSettingActivityTest {
     fun tearDown() = backend.stop()
 
     @Test
-    fun savedGenderAndBirthYearComeBackOnTheNextVisit() {
+    fun savedGenderAndBirthYearComeBackOnTheNextVisit() = onBothScreens {
         val first = Robolectric.buildActivity(NewPersonalRecommendSettingActivity::class.java, intent).setup().get()
-        first.findViewById<View>(R.id.rl_gender_male).performClick()
-        first.findViewById<EditText>(R.id.et_year_of_birth).setText("1990")
-        first.findViewById<View>(R.id.bt_confirm).performClick()
+        reach(first.findViewById<View>(R.id.rl_gender_male)).performClick()
+        reach(first.findViewById<EditText>(R.id.et_year_of_birth)).setText("1990")
+        reach(first.findViewById<View>(R.id.bt_confirm)).performClick()
         waitFor { first.isFinishing }
         assertEquals("2", GlobalSettings.getString("gender_prdid"))
         assertEquals("1990", GlobalSettings.getString("birth"))
