@@ -17,6 +17,7 @@ import com.calsaren.database.helper.ShopDbHelper
 import com.calsaren.database.helper.ShopGroupDbHelper
 import com.calsaren.global.GlobalSettings
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -92,6 +93,25 @@ class FilterScreens2Test {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertEquals("A11", GlobalSettings.getAreaIds("100"))
         assertEquals(1, GlobalSettings.getAreaFilterType("100"))
+    }
+
+    @Test
+    fun cancelInTheAreaPickerClearsThePickedAreasAndOkThenSavesAllAreas() {
+        startLists()
+        waitFor { AreaDatabaseHelper.getAreaList(app).size == 5 }
+        val intent = Intent(app, FilterAreaSelectActivity::class.java).putExtra("cid", "100")
+        val activity = Robolectric.buildActivity(FilterAreaSelectActivity::class.java, intent).setup().get()
+        val root = activity.window.decorView
+        assertSizedOnBothScreens(root) { activity.findViewById(R.id.rl_cancel) }
+        val list = activity.findViewById<RecyclerView>(R.id.rv_main)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tv_filter_sub_2).performClick()
+        assertTrue(activity.findViewById<View>(R.id.rl_cancel).isSelected)
+        activity.findViewById<View>(R.id.rl_cancel).performClick()
+        assertFalse(activity.findViewById<View>(R.id.rl_cancel).isSelected)
+        assertFalse(activity.isFinishing)
+        activity.findViewById<View>(R.id.btn_ok).performClick()
+        assertEquals("모든 지역", GlobalSettings.getAreaName("100"))
+        assertEquals("", GlobalSettings.getAreaIds("100"))
     }
 
     private var backend: stubserver.StubBackend? = null

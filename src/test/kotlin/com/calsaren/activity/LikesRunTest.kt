@@ -76,7 +76,9 @@ class LikesRunTest {
         waitFor { count.text.toString() == "3" }
         assertEquals("3", count.text.toString())
 
+        assertSizedOnBothScreens(activity.window.decorView) { activity.findViewById(R.id.ll_edit) }
         activity.findViewById<View>(R.id.ll_edit).performClick()
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.rl_delete_menu).visibility)
         val list = activity.findViewById<RecyclerView>(R.id.rv_main)
         rows(list)
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.rl_select).performClick()
@@ -125,6 +127,20 @@ class LikesRunTest {
         val seenCount = shopTab(likeScreen(2)).findViewById<TextView>(R.id.tv_deal_count)
         waitFor { seenCount.text.toString() == "1" }
         assertEquals("1", seenCount.text.toString())
+    }
+
+    @Test
+    fun aShopWithTenOrMoreDealsOpensItsFullListFromTheShopTab() {
+        seen(*(3..14).map { "d$it" }.toTypedArray()) // twelve deals of Dul
+        val activity = likeScreen(2)
+        val list = shopTab(activity).findViewById<RecyclerView>(R.id.rv_main)
+        val viewAll = { (0 until list.childCount).map { list.getChildAt(it).findViewById<View>(R.id.ll_move_all_list) }.first { it != null && it.visibility == View.VISIBLE } }
+        waitFor { layOut(activity.window.decorView); (0 until list.childCount).any { list.getChildAt(it).findViewById<View>(R.id.ll_move_all_list)?.visibility == View.VISIBLE } }
+        assertSizedOnBothScreens(activity.window.decorView, viewAll)
+        viewAll().performClick()
+        val next = shadowOf(activity).nextStartedActivity
+        assertEquals(LikeShopAllDetailActivity::class.java.name, next.component!!.className)
+        assertEquals("Dul", next.getStringExtra("key_like_app_shop_name"))
     }
 
     @Test

@@ -106,4 +106,25 @@ class LoginActivityTest {
         assertTrue(activity.getSnsAuthHelper() != null)
         assertFalse(activity.getLoginFlag())
     }
+
+    @Test
+    fun findIdFromTheLoginOpensItsTabAndTheTabsSwitchBetweenIdAndPassword() {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.findViewById<View>(R.id.tvLoginFindId).performClick()
+        val intent = org.robolectric.Shadows.shadowOf(login).nextStartedActivity
+        val activity = Robolectric.buildActivity(FindIdPwdActivity::class.java, intent).setup().get()
+        val shown = { activity.supportFragmentManager.findFragmentById(R.id.fragmentFindIdPwdContent) }
+        assertTrue(shown() is com.calsaren.fragment.FindIdFragment)
+        val root = activity.window.decorView
+        assertSizedOnBothScreens(root) { activity.findViewById(R.id.rlFindIdPwdSelectPwd) }
+        assertSizedOnBothScreens(root) { activity.findViewById(R.id.rlFindIdPwdSelectId) }
+        activity.findViewById<View>(R.id.rlFindIdPwdSelectPwd).performClick()
+        waitFor { shown() is com.calsaren.fragment.FindPasswordFragment }
+        assertTrue(shown() is com.calsaren.fragment.FindPasswordFragment)
+        assertTrue(activity.findViewById<View>(R.id.rlFindIdPwdSelectPwd).isSelected)
+        activity.findViewById<View>(R.id.rlFindIdPwdSelectId).performClick()
+        waitFor { shown() is com.calsaren.fragment.FindIdFragment }
+        assertTrue(shown() is com.calsaren.fragment.FindIdFragment)
+        assertFalse(activity.findViewById<View>(R.id.rlFindIdPwdSelectPwd).isSelected)
+    }
 }

@@ -180,6 +180,23 @@ class MainScreenTest {
     }
 
     @Test
+    fun aMenusCheckboxInTheMenuManagementFlipsItsStateAndArmsTheSaveButton() {
+        Robolectric.buildActivity(ProductFragmentActivity::class.java, Intent(app, ProductFragmentActivity::class.java)).setup()
+        val manage = Robolectric.buildActivity(MenuManagementActivity::class.java).setup().get()
+        val rows = manage.findViewById<RecyclerView>(R.id.recycler_menu)
+        val holder = { (0 until rows.childCount).map { rows.getChildViewHolder(rows.getChildAt(it)) as MenuManagementHolder }
+            .first { it.nameText.text == "오픈마켓" } }
+        assertSizedOnBothScreens(manage.window.decorView) { holder().itemView.findViewById(R.id.rl_checkbox) }
+        val menu = (rows.adapter as com.calsaren.base.BaseRecyclerAdapter).getItem(holder().bindingAdapterPosition) as com.calsaren.bean.MainListVo.MenuDB
+        val before = menu.enable_yn
+        assertFalse(manage.findViewById<View>(R.id.rl_save).isSelected)
+        holder().itemView.findViewById<View>(R.id.rl_checkbox).performClick()
+        // The menu's flag flips and the save button lights up (MainListVo.Menu.isEnable is always true, so the row stays shown).
+        assertTrue(before != menu.enable_yn)
+        assertTrue(manage.findViewById<View>(R.id.rl_save).isSelected)
+    }
+
+    @Test
     fun backAsksBeforeLeavingAndOnlyConfirmFinishes() {
         val activity = start()
         activity.onBackPressedDispatcher.onBackPressed()

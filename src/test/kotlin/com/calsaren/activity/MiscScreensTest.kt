@@ -275,6 +275,49 @@ class MiscScreensTest {
         assertEquals(QnaAdapter.EMPTY_VIEW, history()!!.getItemViewType(0))
     }
 
+    @Test
+    fun inquiryFormsClearButtonsEmptyTheirFieldsAndThePickedAttachmentCanBeRemoved() {
+        backend = startBackend(ONE_MEMBER)
+        GlobalSettings.setFeedbackTypeJson("""{"code": "200", "feedback_type": [{"cg_cid": "H", "codename": "Help", "subCodeList": []}]}""")
+        login(null)
+        val setting = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        setting.findViewById<View>(R.id.settingTypeQna).performClick()
+        var intent: Intent? = null
+        waitFor { intent = shadowOf(setting).nextStartedActivity; intent != null }
+        val qna = Robolectric.buildActivity(QnaActivity::class.java, intent).setup().get()
+        val root = qna.window.decorView
+        for ((clear, field) in listOf(R.id.rl_email_clear to R.id.et_email, R.id.rl_phone_clear to R.id.et_phone)) {
+            assertTrue(qna.findViewById<EditText>(field).text.isNotEmpty())
+            assertSizedOnBothScreens(root) { qna.findViewById(clear) }
+            qna.findViewById<View>(clear).performClick()
+            assertEquals("", qna.findViewById<EditText>(field).text.toString())
+            assertEquals(View.GONE, qna.findViewById<View>(clear).visibility)
+        }
+
+        // A picture picked in the gallery shows its name and the button that removes it.
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES)
+        qna.findViewById<View>(R.id.rl_attachments_button).performClick()
+        val pick = shadowOf(qna).nextStartedActivityForResult
+        shadowOf(qna).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(android.net.Uri.parse("file:///sdcard/Pictures/receipt.png")))
+        assertEquals("receipt.png", qna.findViewById<TextView>(R.id.tv_attachments).text.toString())
+        assertSizedOnBothScreens(root) { qna.findViewById(R.id.rl_attachment_delete) }
+        qna.findViewById<View>(R.id.rl_attachment_delete).performClick()
+        assertEquals("", qna.findViewById<TextView>(R.id.tv_attachments).text.toString())
+        assertEquals(View.GONE, qna.findViewById<View>(R.id.rl_attachment_delete).visibility)
+    }
+
+    @Test
+    fun anInquirysAttachmentViewerClosesWithItsCloseButton() {
+        backend = startBackend(ONE_MEMBER)
+        // As the inquiry history's attachment row starts it, with the inquiry's file URL.
+        val intent = Intent(app, QnaAttachmentsActivity::class.java).putExtra("name_feedback_attachements", backend!!.baseUrl() + "/img/receipt.png")
+        val viewer = Robolectric.buildActivity(QnaAttachmentsActivity::class.java, intent).setup().get()
+        assertFalse(viewer.isFinishing)
+        assertSizedOnBothScreens(viewer.window.decorView) { viewer.findViewById(R.id.rl_cancel) }
+        viewer.findViewById<View>(R.id.rl_cancel).performClick()
+        assertTrue(viewer.isFinishing)
+    }
+
     private fun recommendScreen(type: Int): PersonalRecommendSettingActivity {
         backend = startBackend("""{"personal_recommend": [{"title": "성별", "param_key": "gender_prdid"}, {"title": "연령", "param_key": "age_prdid"}]}""")
         PersonalRecommendDatabaseHelper.replaceAll(app, arrayListOf(

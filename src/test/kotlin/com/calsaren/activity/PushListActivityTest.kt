@@ -19,7 +19,7 @@ class PushListActivityTest {
 
     @Before
     fun setUp() {
-        backend = startBackend("""{"push_list": [{"did": "2001", "title": "Price down", "body": "A liked deal is cheaper.", "send_date": "20261210"},
+        backend = startBackend("""{"push_list": [{"did": "2001", "title": "Price down", "body": "A liked deal is cheaper.", "send_date": "20261210", "img_path": "/img/2001.png"},
             {"did": "2002", "title": "Back in stock", "body": "It is back.", "send_date": "20261211"}]}""")
     }
 
@@ -35,5 +35,14 @@ class PushListActivityTest {
         // A padding row, then one row a push.
         assertEquals(3, list.adapter!!.itemCount)
         assertFalse(GlobalSettings.hasNewPush())
+
+        // A push with an image has the open button, which shows and hides the image.
+        val row = { (0 until list.adapter!!.itemCount).firstNotNullOf { list.findViewHolderForAdapterPosition(it) as? com.calsaren.adapter.holder.PushProductHolder }.itemView }
+        assertSizedOnBothScreens(activity.window.decorView) { row().findViewById(R.id.rl_open) }
+        val image = row().findViewById<android.view.View>(R.id.iv_img).visibility
+        row().findViewById<android.view.View>(R.id.rl_open).performClick()
+        assertFalse(image == row().findViewById<android.view.View>(R.id.iv_img).visibility)
+        row().findViewById<android.view.View>(R.id.rl_open).performClick()
+        assertEquals(image, row().findViewById<android.view.View>(R.id.iv_img).visibility)
     }
 }

@@ -18,6 +18,8 @@ import com.calsaren.network.MainDataLoader
 import com.calsaren.view.SelectSeekbar
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -59,10 +61,25 @@ class ServerListScreensTest {
         assertEquals(listOf("우체국택배", "CJ대한통운", "한진택배"), picker.items.map { it.toString() })
 
         picker.clickOnItem(1)
-        row.findViewById<EditText>(R.id.edit_waybill_number).setText("123456789012")
-        row.findViewById<View>(R.id.rl_search).performClick()
+        // The clear button shows once a number is typed and empties the field.
+        row.findViewById<EditText>(R.id.edit_waybill_number).setText("999")
+        val root = activity.window.decorView
+        val input = { list.findViewHolderForAdapterPosition(0)!!.itemView }
+        assertSizedOnBothScreens(root) { input().findViewById(R.id.rl_search_clear) }
+        input().findViewById<View>(R.id.rl_search_clear).performClick()
+        assertEquals("", input().findViewById<EditText>(R.id.edit_waybill_number).text.toString())
+        input().findViewById<EditText>(R.id.edit_waybill_number).setText("123456789012")
+        assertSizedOnBothScreens(root) { input().findViewById(R.id.rl_search) }
+        input().findViewById<View>(R.id.rl_search).performClick()
         waitFor { adapter.items!!.any { it is DeliveryInfoVo.TrackingDetails } }
         assertEquals(listOf("배달완료"), adapter.items!!.filterIsInstance<DeliveryInfoVo.TrackingDetails>().map { it.kind })
+
+        // The searched parcel is in the history row, whose delete button clears it.
+        assertTrue(adapter.items!!.any { it is com.calsaren.bean.DeliveryHistory })
+        val history = { list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.iv_delete) }
+        assertSizedOnBothScreens(root, history)
+        history().performClick()
+        assertFalse(adapter.items!!.any { it is com.calsaren.bean.DeliveryHistory })
     }
 
     @Test

@@ -1,0 +1,124 @@
+package com.calsaren.activity
+
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import com.CalsaRen.R
+import com.calsaren.adapter.SearchResultAdapter
+import com.calsaren.adapter.holder.DemoSettingHolder
+import com.calsaren.adapter.holder.PopularKeywordDemoHolder
+import com.calsaren.adapter.holder.SearchKeywordHolder2
+import com.calsaren.adapter.holder.SearchShopTabHolder
+import com.calsaren.bean.ProductDeal
+import com.calsaren.bean.ShopFilterData
+import com.calsaren.database.helper.SearchHistoryDatabaseHelper
+import com.calsaren.fragment.PopularKeywordFragment
+import com.calsaren.fragment.SearchResultFragment
+import com.calsaren.util.CommonDataManager
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubserver.StubBackend
+
+/** The buttons inside the search tab's and the search results' rows, tapped where a user taps them, on both screen sizes. */
+@RunWith(RobolectricTestRunner::class)
+class SearchRowButtonsTest {
+    private val backend: StubBackend = startBackend("""{"keywords": ["Dress", "earphone"], "shops": [{"sid": "12", "sname": "Dul Mall"}],
+        "deals": [{"did": "1001", "deal_name": "Dress no.1", "sid": "11", "shop_name": "Hana Mall", "dc_price": "49900"},
+                  {"did": "2001", "deal_name": "Wireless earphone", "sid": "12", "shop_name": "Dul Mall", "dc_price": "59000"}]}""")
+    private val app = RuntimeEnvironment.getApplication()
+
+    @After
+    fun stop() = backend.stop()
+
+    private fun searchTab() = Robolectric.buildActivity(SearchCategoryActivity::class.java, Intent(app, SearchCategoryActivity::class.java)
+        .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)).setup().get()
+
+    private inline fun <reified T> RecyclerView.holder(): T =
+        (0 until childCount).map { getChildViewHolder(getChildAt(it)) }.filterIsInstance<T>().first()
+
+    @Test
+    fun popularKeywordsDemoRowsOpenTheSettingAndPickAGender() {
+        val activity = searchTab()
+        val popular = activity.supportFragmentManager.fragments.filterIsInstance<PopularKeywordFragment>().first()
+        val rv = popular.requireView().findViewById<RecyclerView>(R.id.recycler_keyword)
+        waitFor { (rv.adapter?.itemCount ?: 0) >= 2 }
+        val root = activity.window.decorView
+        // A fresh install has no age or gender yet: the tutorial row asks for them above the keyword header.
+        layOut(root)
+        val man = { rv.holder<DemoSettingHolder>().itemView.findViewById<View>(R.id.ll_gender_man) }
+        val woman = { rv.holder<DemoSettingHolder>().itemView.findViewById<View>(R.id.ll_gender_woman) }
+        assertSizedOnBothScreens(root, man)
+        assertSizedOnBothScreens(root, woman)
+        man().performClick()
+        val row = rv.holder<DemoSettingHolder>().itemView
+        assertEquals(View.VISIBLE, row.findViewById<View>(R.id.iv_gender_man_check).visibility)
+        assertEquals(View.GONE, row.findViewById<View>(R.id.iv_gender_woman_check).visibility)
+        woman().performClick()
+        assertEquals(View.GONE, row.findViewById<View>(R.id.iv_gender_man_check).visibility)
+        assertEquals(View.VISIBLE, row.findViewById<View>(R.id.iv_gender_woman_check).visibility)
+
+        // The keyword header's setting button opens the age and gender setting.
+        val setting = { rv.holder<PopularKeywordDemoHolder>().itemView.findViewById<View>(R.id.fl_demo_setting) }
+        assertSizedOnBothScreens(root, setting)
+        setting().performClick()
+        assertEquals(NewPersonalRecommendSettingActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun aRecentKeywordInTheAutocompleteIsDeletedWithItsRightIcon() {
+        val activity = searchTab()
+        activity.saveKeyword("Dress")
+        val edit = activity.findViewById<EditText>(R.id.et_search)
+        edit.setText("Dre")
+        val auto = activity.supportFragmentManager.findFragmentByTag("SearchCaterogyAutocompleteFragment")!!
+        val rv = { auto.requireView().findViewById<RecyclerView>(R.id.rvSearchAutocompleteContent) }
+        val root = activity.window.decorView
+        val recent = { (0 until rv().childCount).map { rv().getChildViewHolder(rv().getChildAt(it)) }.filterIsInstance<SearchKeywordHolder2>()
+            .map { it.itemView }.firstOrNull { it.findViewById<View>(R.id.tv_latest).visibility == View.VISIBLE } }
+        waitFor { layOut(root); recent() != null }
+        assertSizedOnBothScreens(root) { recent()!!.findViewById(R.id.fl_right_icon_area) }
+        recent()!!.findViewById<View>(R.id.fl_right_icon_area).performClick()
+        assertTrue(SearchHistoryDatabaseHelper.getSearchHistory(activity).isNullOrEmpty())
+    }
+
+    @Test
+    fun theResultsShopTabRowsAreaSettingOpensTheAreaPickerAndItsOtherButtonsHaveASize() {
+        CommonDataManager.getInstance().saveSearchShopCates(arrayListOf(ShopFilterData("11", "Hana Mall"), ShopFilterData("12", "Dul Mall")))
+        val intent = Intent(app, SearchResultActivity::class.java).putExtra("keyword", "Dress")
+            .putExtra("isInputKeyword", true).putExtra("open_guide", false)
+        val activity = Robolectric.buildActivity(SearchResultActivity::class.java, intent).setup().get()
+        val fragment = activity.supportFragmentManager.fragments.filterIsInstance<SearchResultFragment>().first()
+        val rv = fragment.requireView().findViewById<RecyclerView>(R.id.rv_search_result)
+        val list = rv.adapter as SearchResultAdapter
+        waitFor { (0 until list.itemCount).any { list.getItem(it) is ProductDeal } }
+        // A keyword of the local type (7003) keeps the area filter (code 1) in its shop tab row.
+        list.keywordType = "7003"
+        list.filterList = arrayListOf(1)
+        list.rebuildList()
+        val root = activity.window.decorView
+        val row = { rv.holder<SearchShopTabHolder>().itemView }
+        waitFor { layOut(root); (0 until rv.childCount).any { rv.getChildViewHolder(rv.getChildAt(it)) is SearchShopTabHolder } }
+        for (id in listOf(R.id.fl_filter_area_setting, R.id.rl_setting, R.id.rl_tab_all)) assertSizedOnBothScreens(root) { row().findViewById(id) }
+        assertSizedOnBothScreens(root) { row().findViewById<RecyclerView>(R.id.recycler_view).getChildAt(0).findViewById(R.id.rl_item) }
+
+        // The settings area takes the focus from the search box (and hides the keyboard).
+        val search = activity.findViewById<EditText>(R.id.et_search)
+        search.requestFocus()
+        row().findViewById<View>(R.id.rl_setting).performClick()
+        assertFalse(search.hasFocus())
+
+        row().findViewById<View>(R.id.fl_filter_area_setting).performClick()
+        val next = shadowOf(activity).nextStartedActivity
+        assertEquals(FilterAreaSelectActivity::class.java.name, next.component!!.className)
+        assertEquals("pref_temp", next.getStringExtra("cid"))
+    }
+}
