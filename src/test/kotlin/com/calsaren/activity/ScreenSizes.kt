@@ -13,6 +13,6 @@ fun assertSizedOnBothScreens(root: View, view: () -> View) {
         root.layout(0, 0, w, h)
         val v = view()
         val name = if (v.id == View.NO_ID) v.toString() else v.resources.getResourceEntryName(v.id)
-        assertTrue("$name is ${v.width}x${v.height} on a ${w}x$h screen", v.width > 0 && v.height > 0)
+        assertTrue("$name is ${v.width}x${v.height} on a ${w}x$h screen", v.width in 1..w && v.height in 1..h)
     }
 }

@@ -121,4 +121,54 @@ class SearchRowButtonsTest {
         assertEquals(FilterAreaSelectActivity::class.java.name, next.component!!.className)
         assertEquals("pref_temp", next.getStringExtra("cid"))
     }
+
+    private fun results(keyword: String): Pair<SearchResultActivity, RecyclerView> {
+        val intent = Intent(app, SearchResultActivity::class.java).putExtra("keyword", keyword)
+            .putExtra("isInputKeyword", true).putExtra("open_guide", false)
+        val activity = Robolectric.buildActivity(SearchResultActivity::class.java, intent).setup().get()
+        val fragment = activity.supportFragmentManager.fragments.filterIsInstance<SearchResultFragment>().first()
+        return activity to fragment.requireView().findViewById(R.id.rv_search_result)
+    }
+
+    @Test
+    fun theSurveysReasonButtonsAnswerItAndSendTheReason() {
+        val (activity, rv) = results("Dress")
+        val list = rv.adapter as SearchResultAdapter
+        waitFor { (0 until list.itemCount).any { list.getItem(it) is ProductDeal } }
+        // No loader adds the survey row (type 29) yet; it goes on top of the list as the adapter would show it.
+        list.insertItemsAt(0, arrayListOf(com.calsaren.bean.SearchKeywordRow(29).setKeyword("Dress")), false)
+        list.notifyDataSetChanged()
+        val root = activity.window.decorView
+        val survey = { rv.holder<com.calsaren.adapter.holder.SurveyViewHolder>().itemView }
+        waitFor { layOut(root); (0 until rv.childCount).any { rv.getChildViewHolder(rv.getChildAt(it)) is com.calsaren.adapter.holder.SurveyViewHolder } }
+        survey().findViewById<View>(R.id.bt_step1_sorry).performClick()
+        // Step 2 lists the reasons (stacked below a 1080 px wide screen).
+        for (id in listOf(R.id.bt_step2_type2_no_search_product, R.id.bt_step2_type2_no_similar_product, R.id.bt_step2_type2_no_help))
+            assertSizedOnBothScreens(root) { survey().findViewById(id) }
+        survey().findViewById<View>(R.id.bt_step2_type2_no_similar_product).performClick()
+        assertEquals(View.VISIBLE, survey().findViewById<View>(R.id.ll_step3).visibility)
+        assertEquals(View.GONE, survey().findViewById<View>(R.id.rl_step2_type2).visibility)
+        assertEquals(app.getString(R.string.survey_step3_sorry), survey().findViewById<android.widget.TextView>(R.id.tv_step3_content).text.toString())
+        // The answer's click log (the reason itself, cur_rank, is dropped by ClickTracker.sendClickLog's basic shop log).
+        val sent = { synchronized(backend.received) { backend.received.count { it["scid"] == "105042" && it["kwdid"] == "Dress" } } }
+        waitFor { sent() == 2 }
+        assertEquals(2, sent())
+    }
+
+    @Test
+    fun theSuggestionHeadersSettingButtonOpensTheRecommendSetting() {
+        val (activity, rv) = results("zzz")
+        val list = rv.adapter as SearchResultAdapter
+        waitFor { (0 until list.itemCount).any { list.getItem(it) is com.calsaren.bean.EmptyDealRow } }
+        // A keyword without deals, of the demographic suggestion type (4), with suggested keywords.
+        list.setSearchType(4, "zzz")
+        list.setSuggestKeywords(arrayListOf(com.calsaren.bean.SearchPreDealListVo.SuggestKeyword().apply { word = "Dress" }))
+        list.rebuildList()
+        val root = activity.window.decorView
+        val setting = { rv.holder<com.calsaren.adapter.holder.SuggestionHeaderHolder>().itemView.findViewById<View>(R.id.rl_btn_setting) }
+        waitFor { layOut(root); (0 until rv.childCount).any { rv.getChildViewHolder(rv.getChildAt(it)) is com.calsaren.adapter.holder.SuggestionHeaderHolder } }
+        assertSizedOnBothScreens(root, setting)
+        setting().performClick()
+        assertEquals(NewPersonalRecommendSettingActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
 }
