@@ -89,7 +89,6 @@ class EditProfileActivityTest {
     }
 
     @Test
-<<<<<<< HEAD
     fun leavingWithAWrongPasswordIsRefusedAndTheRightOneLogsOut() {
         backend.stop()
         backend = startBackend(ONE_MEMBER.replaceFirst("{", """{"member_leave_codes": [{"code": "01", "name": "Rarely used"}],"""))
@@ -121,7 +120,9 @@ class EditProfileActivityTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_yes).performClick()
         assertFalse(GlobalSettings.isLoggedIn())
         assertTrue(leave.isFinishing)
-=======
+    }
+
+    @Test
     fun anOutletVerifiedMemberRenewsThePhoneVerificationFromItsRow() = onBothScreens {
         val verified = GsonUtil.fromJson("""{"mid": "shopper1", "mname": "Kim", "hp": "01012345678", "hp_auth": "01012345678",
             "outlet_auth_type_yn": 1, "encoded_mid": "c2hvcHBlcjE=", "token_authkey": "tk-1"}""", TMembersVo::class.java)!!
@@ -135,6 +136,5 @@ class EditProfileActivityTest {
             .putExtra("name_verify_phone_number", "01055556666").putExtra("name_verify_auth_code", "a1"))
         assertEquals("Lee", edit.findViewById<TextView>(R.id.tv_name).text.toString())
         assertEquals("01055556666", edit.findViewById<com.calsaren.view.PhoneNumberVerifyLayout>(R.id.verify_phone_number).phoneNumber)
->>>>>>> part/screens
     }
 }

@@ -73,25 +73,6 @@ class LoginActivityTest {
             waitFor { idHint.text.toString() == taken }
             assertEquals(taken, idHint.text.toString())
 
-<<<<<<< HEAD
-        id.setText("newbie01")
-        join.findViewById<View>(R.id.btnJoinCheckIdDuplication).performClick()
-        waitFor { idHint.text.isEmpty() }
-        join.findViewById<EditText>(R.id.etJoinBirth).setText("19900101")
-        join.findViewById<EditText>(R.id.etJoinPwd).setText("Secret12!")
-        join.findViewById<EditText>(R.id.etJoinPwdRetype).setText("Secret12!")
-        join.findViewById<EditText>(R.id.etJoinEmail).setText("n1@example.com")
-        join.findViewById<View>(R.id.tvCheckEmail).performClick()
-        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
-        val sent = ShadowDialog.getLatestDialog().findViewById<android.widget.TextView>(R.id.tv_subtitle).text.toString()
-        assertEquals(join.getString(R.string.join_send_email_for_authentication, "n1@example.com"), sent)
-        join.findViewById<com.calsaren.view.PhoneNumberLayout>(R.id.layoutPhoneNumber).phoneNumber = "01098765432"
-        join.findViewById<android.widget.CheckBox>(R.id.checkJoinAll).isChecked = true
-        join.findViewById<View>(R.id.btnJoinSubmit).performClick()
-        waitFor { join.isFinishing }
-        assertTrue(join.isFinishing)
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.join_success), ShadowToast.getTextOfLatestToast())
-=======
             id.setText("newbie0$n")
             join.findViewById<View>(R.id.btnJoinCheckIdDuplication).performClick()
             waitFor { idHint.visibility == View.GONE }
@@ -101,6 +82,8 @@ class LoginActivityTest {
             reach(join.findViewById<EditText>(R.id.etJoinEmail)).setText("n$n@example.com")
             reach(join.findViewById<View>(R.id.tvCheckEmail)).performClick()
             waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+            val sent = ShadowDialog.getLatestDialog().findViewById<android.widget.TextView>(R.id.tv_subtitle).text.toString()
+            assertEquals(join.getString(R.string.join_send_email_for_authentication, "n$n@example.com"), sent)
             ShadowDialog.getLatestDialog().dismiss()
             reach(join.findViewById<com.calsaren.view.PhoneNumberLayout>(R.id.layoutPhoneNumber)).phoneNumber = "0109876543$n"
             reach(join.findViewById<android.widget.CheckBox>(R.id.checkJoinAll)).isChecked = true
@@ -109,7 +92,6 @@ class LoginActivityTest {
             assertTrue(join.isFinishing)
             assertEquals(RuntimeEnvironment.getApplication().getString(R.string.join_success), ShadowToast.getTextOfLatestToast())
         }
->>>>>>> part/screens
     }
 
     @Test
@@ -131,5 +113,26 @@ class LoginActivityTest {
         // The Kakao stand-in fails the login, which clears the flag for the next tap.
         assertTrue(activity.getSnsAuthHelper() != null)
         assertFalse(activity.getLoginFlag())
+    }
+
+    @Test
+    fun findIdFromTheLoginOpensItsTabAndTheTabsSwitchBetweenIdAndPassword() {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.findViewById<View>(R.id.tvLoginFindId).performClick()
+        val intent = org.robolectric.Shadows.shadowOf(login).nextStartedActivity
+        val activity = Robolectric.buildActivity(FindIdPwdActivity::class.java, intent).setup().get()
+        val shown = { activity.supportFragmentManager.findFragmentById(R.id.fragmentFindIdPwdContent) }
+        assertTrue(shown() is com.calsaren.fragment.FindIdFragment)
+        val root = activity.window.decorView
+        assertSizedOnBothScreens(root) { activity.findViewById(R.id.rlFindIdPwdSelectPwd) }
+        assertSizedOnBothScreens(root) { activity.findViewById(R.id.rlFindIdPwdSelectId) }
+        activity.findViewById<View>(R.id.rlFindIdPwdSelectPwd).performClick()
+        waitFor { shown() is com.calsaren.fragment.FindPasswordFragment }
+        assertTrue(shown() is com.calsaren.fragment.FindPasswordFragment)
+        assertTrue(activity.findViewById<View>(R.id.rlFindIdPwdSelectPwd).isSelected)
+        activity.findViewById<View>(R.id.rlFindIdPwdSelectId).performClick()
+        waitFor { shown() is com.calsaren.fragment.FindIdFragment }
+        assertTrue(shown() is com.calsaren.fragment.FindIdFragment)
+        assertFalse(activity.findViewById<View>(R.id.rlFindIdPwdSelectPwd).isSelected)
     }
 }
