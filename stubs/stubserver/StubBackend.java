@@ -14,7 +14,8 @@
  * (kind popup/floating/main/terminate: the start, floating, list and exit banners), notices (popup_yn "Y" is the one the splash shows), keywords, feedback_types,
  * personal_recommend, brands, areas, members (with encoded_mid, token_authkey and liked dids "likes"; an SNS member
  * also has join_class_cg_cid and sns_id), shopping_options and prices (the filter lists' fd_code/fd_name),
- * parcel_companies (Name, Code) and parcels.
+ * parcel_companies (Name, Code) and parcels; start_popup_sdks (the start ad round's SDK order), group_keywords (the
+ * keyword ranking of each gender/age group, by prgid), baby_ages, travel_dates and radii (filter lists 6, 7, 8).
  */
 package stubserver;
 
@@ -66,6 +67,8 @@ public final class StubBackend {
     // What the app writes, kept for the run.
     private final Map<String, JsonObject> members = new LinkedHashMap<>();
     private final Map<String, Set<String>> likes = new HashMap<>();
+    /** The gender and age choice /demoSetting received, per device (mdid), answered as "demo" at the next start. */
+    private final Map<String, JsonObject> demos = new HashMap<>();
     /** Every write request the app made that has no other store (push token, ad id, clicks, ...). */
     public final List<Map<String, String>> received = new ArrayList<>();
     private int tokenSeq = 0;
@@ -125,6 +128,7 @@ public final class StubBackend {
         routes.put("/marketInfo", p -> {
             JsonObject o = ok();
             for (Map.Entry<String, JsonElement> e : obj(data, "settings").entrySet()) o.add(e.getKey(), e.getValue());
+            if (demos.containsKey(p.get("mdid"))) o.add("demo", demos.get(p.get("mdid")));
             return o;
         });
         routes.put("/appVersion", routes.get("/marketInfo"));
@@ -153,7 +157,8 @@ public final class StubBackend {
                 if ("Y".equals(str(s, "overseas_yn"))) sids.add(str(s, "sid"));
                 tabs.add(o("shop_name", str(s, "sname")));
             }
-            return ok("overseas_shipping_sids", sids, "search_tab_shops", tabs);
+            return ok("overseas_shipping_sids", sids, "search_tab_shops", tabs,
+                    "start_popup_sdk", String.join(",", strings(arr(data, "start_popup_sdks"))));
         });
         routes.put("/adPopup", p -> banner("popup_banner", "popup", ""));
         routes.put("/floatingPopup", p -> banner("floating_banner", "floating", p.get("exclusion_banner_ids")));
@@ -249,6 +254,9 @@ public final class StubBackend {
             filters.add(o("fid", 3, "fname", "shop", "filter_list", shops));
             filters.add(o("fid", 4, "fname", "option", "filter_list", arr(data, "shopping_options")));
             filters.add(o("fid", 5, "fname", "sort", "filter_list", arr(data, "sorts")));
+            filters.add(o("fid", 6, "fname", "baby_age", "filter_list", arr(data, "baby_ages")));
+            filters.add(o("fid", 7, "fname", "travel_date", "filter_list", arr(data, "travel_dates")));
+            filters.add(o("fid", 8, "fname", "radius", "filter_list", arr(data, "radii")));
             filters.add(o("fid", 9, "fname", "price", "filter_list", arr(data, "prices")));
             return ok("mdate_hhmiss", str(data, "mdate_hhmiss"), "filter_list", filters);
         });
@@ -270,7 +278,9 @@ public final class StubBackend {
             JsonArray list = new JsonArray();
             int idx = 0;
             JsonArray images = new JsonArray();
-            for (String k : strings(arr(data, "keywords"))) {
+            // the ranking of the asked gender/age group (prgid) when the data has one, else the overall one
+            JsonObject groups = obj(data, "group_keywords");
+            for (String k : strings(groups.has(p.getOrDefault("prgid", "")) ? arr(groups, p.get("prgid")) : arr(data, "keywords"))) {
                 list.add(o("idx", ++idx, "keyword", k));
                 // search2: each keyword's first matching deal, shown as an image cell when there is no history
                 for (JsonObject d : objects(arr(data, "deals"))) {
@@ -411,6 +421,7 @@ public final class StubBackend {
             if (m != null) for (String k : new String[]{"gender", "birth"}) if (p.containsKey(k)) m.addProperty(k, p.get(k));
             String gender = p.getOrDefault("gender", "");
             String age = String.valueOf(Math.max(0, java.time.Year.now().getValue() - (int) num(p.get("birth"))) / 10 * 10);
+            demos.put(p.getOrDefault("mdid", ""), o("gender_prdid", gender, "age_prdid", age, "birth", p.getOrDefault("birth", ""), "prgid", gender + age));
             return ok("gender_did", gender, "age_did", age, "prgid", gender + age);
         });
         routes.put("/upload", p -> withMember(p, m -> {
@@ -477,8 +488,10 @@ public final class StubBackend {
 
     // ---- price comparison, themes, style shops, outlet (part compare) ----
     // Data keys: compare_models (did, deal_name, cid, brand, img_url, spec_*, options [oid, option_name],
-    // sellers [oid, sid, shop_name, price, delivery_fee, card_name, card_price, mweb_url], reviews);
-    // style_shops (sid, shopName, shopDesc, gender "1" women / "2" men, score: the ranking order);
+    // sellers [oid, sid, shop_name, price, delivery_fee, card_name, card_price, mweb_url, simple_pay_arr: pay
+    // type codes], reviews);
+    // style_shops (sid, shopName, shopDesc, gender "1" women / "2" men, score: the ranking order) and main_style_shop_count
+    // (how many the style-shop tab lists);
     // special_themes (tabs: mid, mname, img_url, themes [mid, mname, theme_desc, dids]).
 
     private void compareRoutes() {
@@ -638,7 +651,10 @@ public final class StubBackend {
             List<JsonObject> shops = new ArrayList<>();
             for (JsonObject s : objects(arr(data, "style_shops"))) if (gender.equals(str(s, "gender"))) shops.add(s);
             shops.sort(Comparator.comparingLong((JsonObject s) -> num(str(s, "score"))).reversed());
-            return ok("gender", gender, "swich_yn", "Y", "more_yn", "N", "shop_list", page(shops, Map.of()),
+            // the tab lists the data's main_style_shop_count best shops (all when 0); "more" when the gender has more
+            int count = (int) num(str(data, "main_style_shop_count"));
+            List<JsonObject> listed = count > 0 && shops.size() > count ? shops.subList(0, count) : shops;
+            return ok("gender", gender, "swich_yn", "Y", "more_yn", shops.size() > listed.size() ? "Y" : "N", "shop_list", page(listed, Map.of()),
                     "category_list", styleCategories());
         });
         routes.put("/styleShopDealList", p -> {
@@ -741,7 +757,7 @@ public final class StubBackend {
             JsonObject d = o("did", str(m, "did"), "oid", str(s, "oid"), "sid", str(s, "sid"), "shop_name", str(s, "shop_name"),
                     "price", price, "delivery_fee", fee, "nm_price", comma(price), "delivery_price_sum", comma(price + fee),
                     "deal_delivery_fee_text", fee == 0 ? "무료배송" : "배송비 " + comma(fee), "mweb_url", str(s, "mweb_url"),
-                    "card_name", str(s, "card_name"), "card_price", num(str(s, "card_price")));
+                    "card_name", str(s, "card_name"), "card_price", num(str(s, "card_price")), "simple_pay_arr", arr(s, "simple_pay_arr"));
             out.add(d);
         }
         out.sort(Comparator.comparingLong(s -> effective(s, p)));

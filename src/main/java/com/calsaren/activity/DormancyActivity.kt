@@ -45,7 +45,7 @@ class DormancyActivity : BaseActivity(), OnClickListener {
         titleView = findViewById<View>(R.id.tv_title) as TextView
         contentView = findViewById<View>(R.id.tv_content) as TextView
         titleView!!.text = Html.fromHtml(getString(R.string.dormancy_title))
-        contentView!!.text = GlobalSettings.getDormancyMessage()
+        contentView!!.text = GlobalSettings.getDormancyMessage().ifEmpty { getString(R.string.msg_dormancy) }
         normalButton = findViewById<View>(R.id.btn_normal) as TextView
         dormancyButton = findViewById<View>(R.id.btn_dormancy) as TextView
         normalButton!!.setOnClickListener(this)

@@ -368,11 +368,11 @@ class SlidingCategoryActivity : BaseActivity(), View.OnClickListener {
         primaryCid = null
         if (TextUtils.isEmpty(cid)) return
 
-        // 카테고리 가져옴
-        val cids = categoryId!!.split("_").toTypedArray()
+        // 카테고리 가져옴: the id is a path whose first 1, 4, 7 and 10 characters name each level ("1001" -> "1", "1001")
+        val cids = intArrayOf(1, 4, 7, 10).filter { it <= categoryId!!.length }.map { categoryId!!.substring(0, it) }.toTypedArray()
         depth = 0
 
-        // Splitting a non-empty string always yields at least one element, so count is at least 1
+        // A non-empty path always yields its first level, so count is at least 1
         // here. The fallback after the block only runs if that is not the case.
         run {
             val count = cids.size
@@ -381,18 +381,18 @@ class SlidingCategoryActivity : BaseActivity(), View.OnClickListener {
                 when (count) {
                     4 -> {
                         primaryCid = cids[0]
-                        secondaryCid = cids[0] + "_" + cids[1]
-                        tertiaryCid = cids[0] + "_" + cids[1] + "_" + cids[2]
-                        quaternaryCid = cids[0] + "_" + cids[1] + "_" + cids[2] + "_" + cids[3]
+                        secondaryCid = cids[1]
+                        tertiaryCid = cids[2]
+                        quaternaryCid = cids[3]
                     }
                     3 -> {
                         primaryCid = cids[0]
-                        secondaryCid = cids[0] + "_" + cids[1]
-                        tertiaryCid = cids[0] + "_" + cids[1] + "_" + cids[2]
+                        secondaryCid = cids[1]
+                        tertiaryCid = cids[2]
                     }
                     2 -> {
                         primaryCid = cids[0]
-                        secondaryCid = cids[0] + "_" + cids[1]
+                        secondaryCid = cids[1]
                     }
                     1 -> primaryCid = cids[0]
                     else -> {}

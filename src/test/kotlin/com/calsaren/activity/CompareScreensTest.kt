@@ -71,6 +71,9 @@ class CompareScreensTest {
         assertEquals(5, list.adapter!!.itemCount)
         layOut(activity.window.decorView)
         assertEquals("두리마켓", list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<TextView>(R.id.tv_shop_name).text.toString())
+        // Each seller's pay types show as its pay logos: 두리마켓 one, 세모쇼핑 none, 하나몰 two.
+        val logos = { row: Int -> listOf(R.id.iv_pay_logo_1, R.id.iv_pay_logo_2).count { list.findViewHolderForAdapterPosition(row)!!.itemView.findViewById<View>(it).visibility == View.VISIBLE } }
+        assertEquals(listOf(1, 0, 2), (1..3).map(logos))
     }
 
     @Test
@@ -80,7 +83,7 @@ class CompareScreensTest {
         val adapter = list.adapter as com.calsaren.adapter.ListLoadMoreAdapter
         waitFor { adapter.itemCount > 1 }
         // The gender switch row, then the women's shops, best score first.
-        assertEquals(listOf("모노룩", "봄날옷장"), adapter.items!!.drop(1).map { (it as com.calsaren.bean.StyleShopRankingShopVo).shopName })
+        assertEquals(listOf("모노룩", "봄날옷장", "데일리핏"), adapter.items!!.drop(1).map { (it as com.calsaren.bean.StyleShopRankingShopVo).shopName })
 
         list.measure(0, 0); list.layout(0, 0, 1080, 1920)
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.rl_gender_men).performClick()

@@ -127,6 +127,20 @@ class FilterScreens2Test {
     }
 
     @Test
+    fun theStartsFilterListsFillTheBabyAgeTravelDateAndRadiusPickers() {
+        startLists()
+        // The pickers that the filter rows open (FilterMoreFragment's 16, 1 and 4096) show the server's lists 6, 7 and 8.
+        val ages = Robolectric.buildActivity(FilterBabeAgeActivity::class.java).setup().get().findViewById<ListView>(R.id.lv_baby_age)
+        // The list's own "any age" entry, then the server's.
+        assertEquals(listOf("연령 무관", "0~6개월", "7~12개월", "13~24개월"), (0 until ages.adapter.count).map { (ages.adapter.getItem(it) as com.calsaren.bean.BabyAge).name })
+        val radii = Robolectric.buildActivity(FilterRadiusActivity::class.java).setup().get().findViewById<ListView>(R.id.lv_radius)
+        assertEquals(listOf("500m", "1Km", "5Km", "10Km"), (0 until radii.adapter.count).map { (radii.adapter.getItem(it) as com.calsaren.bean.DistanceRadius).name })
+        val date = Robolectric.buildActivity(FilterTravelDateActivity::class.java).setup().get().findViewById<android.widget.DatePicker>(R.id.dp_filter_travel_date)
+        val day = java.text.SimpleDateFormat("yyyyMMdd")
+        assertEquals("20261201" to "20271130", day.format(java.util.Date(date.minDate)) to day.format(java.util.Date(date.maxDate)))
+    }
+
+    @Test
     fun shopTickedOnTheFavouriteMallsScreenIsSaved() {
         val list = FilterListVo().FilterList()
         ShopDbHelper.replaceShops(app, listOf(list.Filter().apply { sid = "s1"; name = "가게"; shop_group_code = "G1" }))

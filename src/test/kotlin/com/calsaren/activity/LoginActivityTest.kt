@@ -58,6 +58,17 @@ class LoginActivityTest {
     }
 
     @Test
+    fun aDormantMembersLoginOpensTheDormancyScreenWithItsMessage() {
+        backend.stop()
+        backend = startBackend(ONE_MEMBER.replace("\"token_authkey\": \"tk-1\"", "\"token_authkey\": \"tk-1\", \"dormancy_yn\": \"Y\""))
+        val activity = login("shopper1", "Secret12!")
+        waitFor { org.robolectric.Shadows.shadowOf(activity).peekNextStartedActivity() != null }
+        val next = org.robolectric.Shadows.shadowOf(activity).nextStartedActivity
+        val dormancy = Robolectric.buildActivity(DormancyActivity::class.java, next).setup().get()
+        assertEquals(dormancy.getString(R.string.msg_dormancy), dormancy.findViewById<android.widget.TextView>(R.id.tv_content).text.toString())
+    }
+
+    @Test
     fun joinRefusesATakenIdAndSendsTheNewOneWithTheForm() {
         // As LoginActivity's join button starts it.
         val join = Robolectric.buildActivity(JoinActivity::class.java).setup().get()

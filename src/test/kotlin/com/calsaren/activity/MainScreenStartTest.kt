@@ -16,7 +16,6 @@ import com.calsaren.dialog.FinishAdDialog
 import com.calsaren.fragment.SocialTop50ProductFragment
 import com.calsaren.global.GlobalSettings
 import com.calsaren.prepareDevice
-import com.calsaren.util.CommonDataManager
 import com.calsaren.util.ImageCache
 import com.calsaren.util.StartupAdManager
 import com.calsaren.view.FinishingDialog
@@ -110,11 +109,11 @@ class MainScreenStartTest {
     @Test
     fun withoutAStartPopupTheStartAdRoundRunsOverTheNamedSdksAndEndsInNoFill() {
         StartupAdManager.getOrCreate(null)?.destroy()
-        val intent = splashIntent()
-        CommonDataManager.getInstance().setLastQuery("mobon,nas,mezzo,lorrera")
-        val controller = main(intent)
+        val controller = main(splashIntent())
         val round = controller.get().startupAdManager!!
         assertSame(round, StartupAdManager.getOrCreate(null))
+        // The round tries the SDKs in the order the splash read from /overseasShops: nas, mobon, mezzo, lorrera.
+        assertEquals(listOf(2, 1, 3, 4), StartupAdManager::class.java.getDeclaredField("requestOrderList").apply { isAccessible = true }.get(round))
         val finished = StartupAdManager::class.java.getDeclaredField("finished").apply { isAccessible = true }
         waitFor { finished.getBoolean(round) }
         assertTrue(finished.getBoolean(round))
@@ -122,6 +121,21 @@ class MainScreenStartTest {
         assertTrue(ShadowDialog.getLatestDialog() is PushAgreeDialog)
         controller.destroy()
         assertNotSame(round, StartupAdManager.getOrCreate(null))
+    }
+
+    @Test
+    fun theGenderAndAgeChosenInTheRecommendSettingStayAfterARestart() {
+        val setting = Robolectric.buildActivity(NewPersonalRecommendSettingActivity::class.java,
+            Intent().putExtra("type", NewPersonalRecommendSettingActivity.typeSetting())).setup().get()
+        setting.findViewById<View>(R.id.rl_gender_male).performClick()
+        setting.findViewById<android.widget.EditText>(R.id.et_year_of_birth).setText("1990")
+        setting.findViewById<View>(R.id.bt_confirm).performClick()
+        waitFor { setting.isFinishing }
+        val chosen = listOf("gender_prdid", "age_prdid", "birth", "prgid").map { GlobalSettings.getString(it) }
+        // The next start's splash gets the choice back from the server (/appVersion's demo) instead of clearing it.
+        splashIntent()
+        assertEquals(chosen, listOf("gender_prdid", "age_prdid", "birth", "prgid").map { GlobalSettings.getString(it) })
+        assertEquals("2", GlobalSettings.getString("gender_prdid"))
     }
 
     @Test

@@ -195,6 +195,13 @@ class MiscScreensTest {
         val pager = main.get().pagerAdapter!!
         assertEquals(listOf("패션 전체", "여성의류", "남성의류"), (0 until pager.count).map { pager.getPageTitle(it).toString() })
         assertEquals("1001", pager.getIdAt(main.get().viewPager!!.currentItem % pager.count))
+
+        // Opened again, the drawer opens at the current category: 패션 open, 여성의류 checked.
+        main.get().findViewById<View>(R.id.btnSlide).performClick()
+        val again = Robolectric.buildActivity(SlidingCategoryActivity::class.java, shadowOf(main.get()).nextStartedActivity).setup().get()
+        val rows = again.findViewById<RecyclerView>(R.id.rv_main).also { layOut(it) }
+        val cells = (0 until rows.childCount).flatMap { i -> listOf(R.id.tv_cate_1, R.id.tv_cate_2).mapNotNull { rows.getChildAt(i).findViewById<TextView>(it) } }
+        assertEquals(listOf("여성의류"), cells.filter { (it.parent as View).isSelected }.map { it.text.toString() })
     }
 
     @Test

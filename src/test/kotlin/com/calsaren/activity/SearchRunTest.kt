@@ -117,6 +117,22 @@ class SearchRunTest {
     }
 
     @Test
+    fun theKeywordRankingListsTheChosenGenderAndAgeGroupsKeywords() {
+        val groups = startBackend("""{"keywords": ["Dress", "earphone"], "group_keywords": {"230": ["earphone", "laptop"]}}""")
+        try {
+            // The group (prgid) the demo choice stored; the ranking asks /hotKeyword for it.
+            com.calsaren.global.GlobalSettings.putString("prgid", "230")
+            val popular = searchTab().fragment<PopularKeywordFragment>()
+            val shown = popular.requireView().findViewById<RecyclerView>(R.id.recycler_keyword).adapter as com.calsaren.base.BaseRecyclerAdapter
+            val keywords = { (0 until shown.itemCount).map { shown.getItem(it) }.filterIsInstance<com.calsaren.bean.HotKeywordVo.KeywordBean>().map { it.keyword } }
+            waitFor { keywords().isNotEmpty() }
+            assertEquals(listOf("earphone", "laptop"), keywords())
+        } finally {
+            groups.stop()
+        }
+    }
+
+    @Test
     fun typingAsksAutocompleteAndSearchOpensTheResults() {
         val activity = searchTab()
         val edit = activity.findViewById<EditText>(R.id.et_search)

@@ -141,6 +141,21 @@ class ThemeRunTest {
         val shops = (adapter.items!![0] as MainStyleShopListRow).shopList!!.map { it.shopName }
         assertEquals(listOf("모노룩", "봄날옷장"), shops)
         assertEquals(listOf("1001", "1002"), dids(adapter))
+        // The data holds a third women's shop: the shop strip ends in a "more" cell, sized on a small and a phone-wide
+        // screen, that opens the ranking of the tab's gender.
+        for (width in listOf(320, 1080)) {
+            val row = tab.view!!.findViewById<RecyclerView>(R.id.rv_main).also { it.measure(android.view.View.MeasureSpec.makeMeasureSpec(width,
+                android.view.View.MeasureSpec.EXACTLY), 0); it.layout(0, 0, width, 10000) }.findViewHolderForAdapterPosition(0)!!.itemView
+            val strip = row.findViewById<RecyclerView>(R.id.rv_shop_list).also { it.scrollToPosition(2)
+                it.measure(android.view.View.MeasureSpec.makeMeasureSpec(width, android.view.View.MeasureSpec.EXACTLY), 0); it.layout(0, 0, width, it.measuredHeight) }
+            assertEquals(3, strip.adapter!!.itemCount)
+            val more = strip.findViewHolderForAdapterPosition(2)!!.itemView
+            assertTrue(more.width > 0 && more.height > 0)
+            if (width == 1080) more.performClick()
+        }
+        val ranking = shadowOf(tab.requireActivity()).nextStartedActivity
+        assertEquals(com.calsaren.activity.StyleShopRankingActivity::class.java.name, ranking.component!!.className)
+        assertEquals("1", ranking.getStringExtra("SELECTED_GENDER"))
 
         val menu = tab.view!!.findViewById<ViewGroup>(R.id.sv_clearances).getChildAt(0) as ViewGroup
         menu.getChildAt(1).performClick()
