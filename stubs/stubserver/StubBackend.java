@@ -13,7 +13,8 @@
  * dc_price, like_count and the tab ids "mids"), banners
  * (kind popup/floating/main/terminate: the start, floating, list and exit banners), notices (popup_yn "Y" is the one the splash shows), keywords, feedback_types,
  * personal_recommend, brands, areas, members (with encoded_mid, token_authkey and liked dids "likes"; an SNS member
- * also has join_class_cg_cid and sns_id), shopping_options and prices (the filter lists' fd_code/fd_name),
+ * also has join_class_cg_cid and sns_id), shopping_options and prices (the filter lists' fd_code/fd_name), search_filters
+ * (the search results' filter codes: 5 sort, 3 shops, 9 price, 98 keyword within the results),
  * parcel_companies (Name, Code) and parcels.
  */
 package stubserver;
@@ -252,7 +253,12 @@ public final class StubBackend {
             filters.add(o("fid", 9, "fname", "price", "filter_list", arr(data, "prices")));
             return ok("mdate_hhmiss", str(data, "mdate_hhmiss"), "filter_list", filters);
         });
-        routes.put("/otherFilter", p -> ok("mytown_list", new JsonArray(), "search_list", new JsonArray(), "mytown_map_list", new JsonArray()));
+        routes.put("/otherFilter", p -> {
+            // The search results' filter codes (sort button, drawer groups) as the data names them.
+            JsonArray search = new JsonArray();
+            if (data.has("search_filters")) search.add(o("filter_list", arr(data, "search_filters")));
+            return ok("mytown_list", new JsonArray(), "search_list", search, "mytown_map_list", new JsonArray());
+        });
         routes.put("/brandList", p -> ok("mdate_hhmiss", str(data, "mdate_hhmiss"), "brand_filter_list", arr(data, "brands")));
         routes.put("/productList", this::dealPage);
         routes.put("/dealList", this::dealPage);

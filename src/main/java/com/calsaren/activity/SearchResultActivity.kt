@@ -466,7 +466,7 @@ class SearchResultActivity : ActionBarBaseActivity(), TextWatcher {
         filterReset = true
         GlobalSettings.setSortType("1")
         GlobalSettings.setSortName("예시인기순")
-        GlobalSettings.setSelectedShop("")
+        GlobalSettings.setSearchExcludedShopIds("")
         GlobalSettings.setSearchShopIds("")
         GlobalSettings.setSelectedBrand("")
         GlobalSettings.setFilterMenu("pref_temp", 1)

@@ -586,7 +586,7 @@ class SearchResultAdapter(context: Context) : BaseDealAdapter(context), LongValu
     }
 
     fun makeSectionRow(type: String?, title: String?, rank: Int): SectionRow {
-        return SectionRow(201, type!!, title!!, rank)
+        return SectionRow(201, type!!, title, rank)
     }
 
     fun updateLastUpdateTime() {
@@ -987,6 +987,12 @@ class SearchResultAdapter(context: Context) : BaseDealAdapter(context), LongValu
             addCoupangAds()
             addCoupangSubAds()
             if (dealList != null && dealList!!.size > 0) {
+                // A rebuilt list (the list/grid switch) keeps the filter row and the section header
+                // that appendDeals put before the first deals.
+                if (deal == null) {
+                    if (filterRow?.filterList?.isNotEmpty() == true) addItem(filterRow!!)
+                    addItem(makeSectionRow("section_deal", null, sectionRank))
+                }
                 for (productDeal in dealList!!) {
                     viewRankCounter++
                     productDeal.setViewRank(viewRankCounter)

@@ -14,7 +14,6 @@ import com.calsaren.activity.SearchResultActivity
 import com.calsaren.adapter.SearchResultAdapter
 import com.calsaren.bean.LikeStatusData
 import com.calsaren.bean.NewSearchMenu
-import com.calsaren.bean.ProductDeal
 import com.calsaren.bean.ProductVo
 import com.calsaren.global.GlobalSettings
 import com.calsaren.listener.SearchListener
@@ -36,7 +35,6 @@ class SearchResultFragment : Fragment(), SearchListener {
     private var keyword: String? = null
     private var innerKeyword: String? = null
     private var brands: String? = null
-    private val deals = ArrayList<ProductDeal>()
     private var pageIdx = 0
     private var requesting = false
     var isReady = false
@@ -74,7 +72,8 @@ class SearchResultFragment : Fragment(), SearchListener {
         if (!TextUtils.isEmpty(brands)) params["s_brands"] = brands!!
         params["s_default_order"] = GlobalSettings.getSortType()
         if (!TextUtils.isEmpty(GlobalSettings.getSearchShopIds())) params["s_shops"] = GlobalSettings.getSearchShopIds()
-        if (!TextUtils.isEmpty(GlobalSettings.getExclusionShops())) params["s_exclusion_shops"] = GlobalSettings.getExclusionShops()
+        if (!TextUtils.isEmpty(adapter?.getSearchCode())) params["s_shops"] = adapter!!.getSearchCode()!!
+        if (!TextUtils.isEmpty(GlobalSettings.getSearchExcludedShopIds())) params["s_exclusion_shops"] = GlobalSettings.getSearchExcludedShopIds()
         val price = GlobalSettings.getSearchPriceRange()
         if ("0" == GlobalSettings.getSearchPriceCode() && price.contains(",")) {
             params["min_price"] = price.split(",")[0]
@@ -89,12 +88,17 @@ class SearchResultFragment : Fragment(), SearchListener {
                 if (activity == null || adapter == null) return
                 val vo = GsonUtil.fromJson((response as JSONObject).toString(), ProductVo::class.java) as ProductVo
                 val list = vo.deal_list ?: ArrayList()
-                if (first) deals.clear()
-                adapter!!.setSectionRank(vo.deal_cnt)
-                deals.addAll(list)
-                adapter!!.setDealList(deals, first)
+                // A first page rebuilds the rows above the deals (the shop tabs), once setDealList has noted
+                // whether it is empty and left no deals; appendDeals puts the filter row and the section
+                // header before the first deals, then adds each page.
+                if (first) {
+                    adapter!!.setSectionRank(vo.deal_cnt)
+                    adapter!!.setDealList(list, true)
+                    adapter!!.setDealList(ArrayList(), false)
+                    adapter!!.rebuildList()
+                }
                 adapter!!.setLoadComplete(list.size < PAGE_SIZE)
-                adapter!!.rebuildList()
+                adapter!!.appendDeals(list)
                 pageIdx += list.size
                 if (first && !keepPosition) recyclerView!!.scrollToPosition(0)
             }
@@ -157,9 +161,9 @@ class SearchResultFragment : Fragment(), SearchListener {
 
     override fun getSearchType(): String = "0"
 
+    /** The shop tabs: a shop's sid narrows the same keyword to that shop, "" (the all tab) lifts it. */
     override fun onSearchSubmitted(newSearch: String?, searchType: String?) {
-        keyword = newSearch
-        adapter?.updateKeyword(keyword)
+        adapter?.setSearchCode(newSearch)
         reloadSearch(true, false)
     }
 

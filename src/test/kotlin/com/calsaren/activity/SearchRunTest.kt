@@ -7,17 +7,19 @@ import android.view.inputmethod.EditorInfo
 import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.ListView
+import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.CalsaRen.R
 import com.calsaren.adapter.SearchResultAdapter
 import com.calsaren.adapter.holder.SearchKeywordHolder3
 import com.calsaren.bean.ProductDeal
-import com.calsaren.bean.SortVo
+import com.calsaren.bean.ShopFilterData
 import com.calsaren.database.helper.SearchHistoryDatabaseHelper
 import com.calsaren.fragment.PopularKeywordFragment
 import com.calsaren.fragment.SearchLatestKeywordFragment
 import com.calsaren.fragment.SearchResultFragment
+import com.calsaren.network.MainDataLoader
 import com.calsaren.util.CommonDataManager
 import com.calsaren.view.NewSimilarKeywordLayout
 import org.junit.After
@@ -40,7 +42,8 @@ class SearchRunTest {
     private val deals = (1..33).joinToString(",") {
         """{"did": "${1000 + it}", "deal_name": "Dress no.$it", "sid": "11", "shop_name": "Hana Mall", "dc_price": "${50000 - it * 100}"}"""
     } + """,{"did": "2001", "deal_name": "Wireless earphone", "sid": "12", "shop_name": "Dul Mall", "dc_price": "59000"}"""
-    private val backend: StubBackend = startBackend("""{"keywords": ["Dress", "earphone"], "shops": [{"sid": "12", "sname": "Dul Mall"}], "deals": [$deals]}""")
+    private val backend: StubBackend = startBackend("""{"keywords": ["Dress", "earphone"], "shops": [{"sid": "12", "sname": "Dul Mall"}],
+        "sorts": [{"fd_code": "1", "fd_name": "추천순"}, {"fd_code": "2", "fd_name": "낮은가격순"}], "search_filters": ["3", "5", "9", "98"], "deals": [$deals]}""")
     private val app = RuntimeEnvironment.getApplication()
 
     @After
@@ -50,7 +53,9 @@ class SearchRunTest {
         .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)) =
         Robolectric.buildActivity(SearchCategoryActivity::class.java, intent).setup().get()
 
-    private fun results(keyword: String): ActivityController<SearchResultActivity> {
+    private fun results(keyword: String, filterCodes: String? = null): ActivityController<SearchResultActivity> {
+        // The search's filter codes as the start's loader stores them (/otherFilter).
+        if (filterCodes != null) com.calsaren.global.GlobalSettings.setSearchFilterJson(filterCodes)
         // As SimilarKeywordLayout and the keyword holders start it.
         val intent = Intent(app, SearchResultActivity::class.java).putExtra("keyword", keyword)
             .putExtra("isInputKeyword", true).putExtra("open_guide", false)
@@ -67,24 +72,21 @@ class SearchRunTest {
 
     private fun recyclerCount(view: View?, id: Int) = view?.findViewById<RecyclerView>(id)?.adapter?.itemCount ?: 0
 
-    // The search adapter's filter row (type 204: sort and filter buttons) for the given filter codes. The keyword list
-    // as SearchResultFragment builds it has no such row (see README), so the row goes on top of the list.
-    private fun SearchResultFragment.filterRow(vararg codes: Int): View {
-        list().filterList = arrayListOf(*codes.toTypedArray())
-        list().insertItemsAt(0, arrayListOf(com.calsaren.bean.FilterRow(204).apply { filterList = list().filterList }), false)
-        list().notifyDataSetChanged()
+    // The list's row of the given kind (the shop tabs, or the filter row with its sort and filter buttons), laid out.
+    private inline fun <reified T> SearchResultFragment.row(): View {
+        val pos = (0 until list().itemCount).first { list().getItem(it) is T }
         val rv = requireView().findViewById<RecyclerView>(R.id.rv_search_result)
-        rv.scrollToPosition(0); rv.measure(0, 0); rv.layout(0, 0, 1080, 5000)
-        return rv.findViewHolderForAdapterPosition(0)!!.itemView
+        rv.scrollToPosition(pos); rv.measure(0, 0); rv.layout(0, 0, 1080, 5000)
+        return rv.findViewHolderForAdapterPosition(pos)!!.itemView
     }
 
     // The filter row's filter button opens the drawer 500 ms later; the shops are stored as the start's loader does.
-    private fun SearchResultActivity.openDrawer(fragment: SearchResultFragment, vararg codes: Int): View {
+    private fun SearchResultActivity.openDrawer(fragment: SearchResultFragment): View {
         val shops = com.calsaren.bean.FilterListVo().FilterList()
         CommonDataManager.getInstance().setSearchShops(com.calsaren.database.helper.ShopDbHelper.replaceShops(app, listOf(
             shops.Filter().apply { sid = "11"; name = "Hana Mall"; shop_group_code = "G1" },
             shops.Filter().apply { sid = "12"; name = "Dul Mall"; shop_group_code = "G1" })))
-        fragment.filterRow(*codes).findViewById<View>(R.id.rl_filter).performClick()
+        fragment.row<com.calsaren.bean.FilterRow>().findViewById<View>(R.id.rl_filter).performClick()
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500))
         val drawer = fragment<com.calsaren.fragment.FilterFragment>().requireView()
         drawer.findViewById<RecyclerView>(R.id.recycler_view).apply { measure(0, 0); layout(0, 0, 480, 800) }
@@ -174,25 +176,34 @@ class SearchRunTest {
 
     @Test
     fun aNewSearchDropsTheLastSearchsShopAndPriceAndKeepsTheStartsFilterCodes() {
-        // As the drawer left them (Dul Mall, 0-1 won) and as the start's loader stores the search's filter codes.
+        // As the drawer left them (Dul Mall kept, Hana Mall left out, 0-1 won); the main screen's shop choice is its own.
         com.calsaren.global.GlobalSettings.setSearchShopIds("12")
+        com.calsaren.global.GlobalSettings.setSearchExcludedShopIds("11")
         com.calsaren.global.GlobalSettings.setSearchPriceCode("0")
         com.calsaren.global.GlobalSettings.setSearchPriceRange("0,1")
-        com.calsaren.global.GlobalSettings.setSearchFilterJson("[3,98]")
-        val fragment = results("Dress").get().getKeywordFragment()!!
+        com.calsaren.global.GlobalSettings.setSelectedShop("13")
+        val fragment = results("Dress", "[3,98]").get().getKeywordFragment()!!
         waitFor { fragment.list().deals().size == 30 }
         assertEquals(30, fragment.list().deals().size)
         assertEquals(listOf(3, 98), fragment.list().filterList)
+        assertEquals("13", com.calsaren.global.GlobalSettings.getSelectedShop())
     }
 
     @Test
     fun theChosenSortAndFiltersReachTheList() {
+        // The start's loader stores the search's filter codes (/otherFilter) and the sorts (/filterList).
+        val loader = MainDataLoader(Robolectric.buildActivity(Activity::class.java).setup().get())
+        loader.requestAll()
+        waitFor { loader.isAllLoaded }
         val activity = results("Dress").get()
         val fragment = activity.getKeywordFragment()!!
         waitFor { fragment.list().deals().isNotEmpty() }
+        // The filter row heads the deals, its sort button (code 5) shows the search's sort.
+        val sortButton = fragment.row<com.calsaren.bean.FilterRow>().findViewById<View>(R.id.rl_sort)
+        assertEquals(View.VISIBLE, sortButton.visibility)
+        assertEquals("예시인기순", fragment.row<com.calsaren.bean.FilterRow>().findViewById<TextView>(R.id.tv_sort).text.toString())
         // The search's sort button opens the sort screen with type 2; the list asks again with the pick.
-        CommonDataManager.getInstance().setTopCategories(arrayListOf(SortVo.SortDataDB("1", "추천순"), SortVo.SortDataDB("2", "낮은가격순")))
-        fragment.filterRow(3, 5).findViewById<View>(R.id.rl_sort).performClick()
+        sortButton.performClick()
         val asked = shadowOf(activity).nextStartedActivityForResult.intent
         assertEquals(2, asked.getIntExtra("param_sort_type", 0))
         val sort = Robolectric.buildActivity(FilterSortActivity::class.java, asked).setup().get()
@@ -201,6 +212,7 @@ class SearchRunTest {
         shadowOf(activity).receiveResult(asked, shadowOf(sort).resultCode, shadowOf(sort).resultIntent)
         waitFor { fragment.list().deals().first().did == "1033" }
         assertEquals("1033", fragment.list().deals().first().did)
+        assertEquals("낮은가격순", fragment.row<com.calsaren.bean.FilterRow>().findViewById<TextView>(R.id.tv_sort).text.toString())
         // The drawer's keyword within the results: no.1 and no.10 to no.19.
         activity.onFilterChanged("no.1", null)
         waitFor { fragment.list().deals().size == 11 }
@@ -209,11 +221,11 @@ class SearchRunTest {
 
     @Test
     fun filterDrawerFromTheResultsListsItsSectionsAndItsKeywordNarrowsTheList() {
-        val activity = results("Dress").get()
+        // The filter button with the search's filter codes: shops, keyword within the results.
+        val activity = results("Dress", "[3,98]").get()
         val fragment = activity.getKeywordFragment()!!
         waitFor { fragment.list().deals().size == 30 }
-        // The filter button with the search's filter codes: shops, keyword within the results.
-        val drawer = activity.openDrawer(fragment, 3, 98)
+        val drawer = activity.openDrawer(fragment)
         assertEquals(listOf("상세검색", "쇼핑몰"), listOf(R.id.tv_menu_0, R.id.tv_menu_1).map { drawer.findViewById<android.widget.TextView>(it).text.toString() })
         val rows = drawer.findViewById<RecyclerView>(R.id.recycler_view)
         val keywordRow = rows.findViewHolderForAdapterPosition(0) as com.calsaren.adapter.holder.SearchFilterHolder
@@ -226,10 +238,10 @@ class SearchRunTest {
 
     @Test
     fun aShopChosenInTheDrawerNarrowsTheList() {
-        val activity = results("e").get() // the dresses of Hana Mall and the earphone of Dul Mall
+        val activity = results("e", "[3]").get() // the dresses of Hana Mall and the earphone of Dul Mall
         val fragment = activity.getKeywordFragment()!!
         waitFor { fragment.list().deals().size == 30 }
-        val drawer = activity.openDrawer(fragment, 3)
+        val drawer = activity.openDrawer(fragment)
         val rows = drawer.findViewById<RecyclerView>(R.id.recycler_view)
         waitFor { rows.adapter?.itemCount == 1 } // the shops with deals of the keyword
         rows.layout(0, 0, 480, 800)
@@ -242,10 +254,10 @@ class SearchRunTest {
     fun aPriceRangeEnteredInTheDrawerNarrowsTheList() {
         // A price list as the start stores it; the drawer adds its own range row (직접입력) to it.
         com.calsaren.database.helper.PriceDatabaseHelper.replaceAll(app, listOf(com.calsaren.bean.Price().apply { code = "1"; name = "5만원 이하" }))
-        val activity = results("Dress").get()
+        val activity = results("Dress", "[9]").get()
         val fragment = activity.getKeywordFragment()!!
         waitFor { fragment.list().deals().size == 30 }
-        val rows = activity.openDrawer(fragment, 9).findViewById<RecyclerView>(R.id.recycler_view)
+        val rows = activity.openDrawer(fragment).findViewById<RecyclerView>(R.id.recycler_view)
         val price = (0 until rows.adapter!!.itemCount).firstNotNullOf { rows.findViewHolderForAdapterPosition(it) as? com.calsaren.adapter.holder.PriceFilterHolder }.itemView
         price.findViewById<EditText>(R.id.et_min_price).setText("46700")
         price.findViewById<EditText>(R.id.et_max_price).setText("47000")
@@ -255,12 +267,34 @@ class SearchRunTest {
     }
 
     @Test
+    fun aShopTabNarrowsTheSameKeywordToThatShop() {
+        // The shop tabs as the interested-malls screen stores them, both shops in the shop table.
+        CommonDataManager.getInstance().saveSearchShopCates(arrayListOf(ShopFilterData("11", "Hana Mall"), ShopFilterData("12", "Dul Mall"))
+            .onEach { it.isAvailable = true })
+        val fragment = results("e").get().getKeywordFragment()!!
+        waitFor { fragment.list().deals().size == 30 }
+        val strip = fragment.row<com.calsaren.bean.SearchShopTapRow>().findViewById<RecyclerView>(R.id.recycler_view)
+        strip.scrollToPosition(1); strip.measure(0, 0); strip.layout(0, 0, 1080, 200)
+        strip.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.rl_item).performClick() // Dul Mall
+        waitFor { fragment.list().deals().size == 1 }
+        assertEquals("2001", fragment.list().deals().single().did)
+        assertEquals("e", fragment.searchWord)
+        // The "all" tab lifts the shop.
+        fragment.row<com.calsaren.bean.SearchShopTapRow>().findViewById<View>(R.id.rl_tab_all).performClick()
+        waitFor { fragment.list().deals().size == 30 }
+        assertEquals(30, fragment.list().deals().size)
+    }
+
+    @Test
     fun listOrGridChoiceIsKeptForTheNextSearch() {
-        val first = results("Dress").get().fragment<SearchResultFragment>()
+        val first = results("Dress", "[3,5]").get().fragment<SearchResultFragment>()
         waitFor { first.list().deals().isNotEmpty() }
         val mode = first.list().displayType
-        first.list().toggleDisplayType()
+        first.row<com.calsaren.bean.FilterRow>().findViewById<View>(R.id.rl_view_mode_switch).performClick()
         assertTrue(first.list().displayType != mode)
+        // The rebuilt list keeps its filter row above the deals.
+        assertEquals(30, first.list().deals().size)
+        assertTrue((0 until first.list().itemCount).any { first.list().getItem(it) is com.calsaren.bean.FilterRow })
         val again = results("Dress").get().fragment<SearchResultFragment>()
         assertEquals(first.list().displayType, again.list().displayType)
     }
