@@ -148,6 +148,20 @@ class MainScreenTest {
         assertEquals(35, shownDeals(adapter))
         // The short page adds the footer last.
         assertEquals(12, adapter.getItemViewType(adapter.itemCount - 1))
+
+        // Its company-info row has a size on the default screen and on a phone-size one; a tap opens the info.
+        list.scrollToPosition(adapter.itemCount - 1)
+        val metrics = app.resources.displayMetrics
+        for ((width, height) in listOf(metrics.widthPixels to metrics.heightPixels, 1080 to 1920)) {
+            list.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, width, height)
+            val info = list.findViewHolderForAdapterPosition(adapter.itemCount - 1)!!.itemView.findViewById<View>(R.id.layout_info)
+            assertTrue(info.width > 0 && info.height > 0)
+        }
+        val footer = list.findViewHolderForAdapterPosition(adapter.itemCount - 1)!!.itemView
+        assertEquals(View.GONE, footer.findViewById<View>(R.id.layout_info_contents).visibility)
+        footer.findViewById<View>(R.id.layout_info).performClick()
+        assertEquals(View.VISIBLE, footer.findViewById<View>(R.id.layout_info_contents).visibility)
     }
 
     @Test

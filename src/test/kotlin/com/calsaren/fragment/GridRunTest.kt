@@ -22,12 +22,17 @@ import com.calsaren.adapter.HotdealTop50Adapter
 import com.calsaren.adapter.MainTabPagerAdapter
 import com.calsaren.adapter.Top100Adapter
 import com.calsaren.bean.BabyAge
+import com.calsaren.bean.GridRow
+import com.calsaren.bean.ProductDeal
 import com.calsaren.bean.SortVo
+import com.calsaren.bean.TMembersVo
 import com.calsaren.database.helper.BabyAgeDatabaseHelper
 import com.calsaren.database.helper.CategoryHelper
 import com.calsaren.global.GlobalSettings
 import com.calsaren.network.MainDataLoader
 import com.calsaren.util.CommonDataManager
+import com.calsaren.util.GsonUtil
+import com.calsaren.util.JjimManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -40,6 +45,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubBackend
 import java.text.SimpleDateFormat
@@ -52,6 +59,9 @@ class GridRunTest {
     private var backend: StubBackend? = null
     private lateinit var activity: FragmentActivity
 
+    // Deal 11 is compared across shops: its row offers the options.
+    private val comparedDeal = """, "field_2": {"type": "12", "option_view_yn": "Y", "text": "옵션 3개", "compare_price_count": "3"}"""
+
     // 36 dresses in 101 (likes 1..36; the first 12 in the S_20 menu), a blouse (101), a shirt (102, S_20 and S_95), a TV (201, S_95).
     private val data = """{"mdate_hhmiss": "20261214120000",
       "menus": [{"mid": "S_01", "mname": "추천", "sort": 1, "enable_yn": "Y"},
@@ -59,16 +69,17 @@ class GridRunTest {
         {"mid": "S_113", "mname": "핫딜", "sort": 3, "enable_yn": "Y"},
         {"mid": "S_149", "mname": "TOP100", "sort": 4, "enable_yn": "Y"},
         {"mid": "S_151", "mname": "이벤트", "sort": 5, "enable_yn": "Y"},
-        {"mid": "S_20", "mname": "모아보기", "sort": 6, "enable_yn": "Y", "filter_list": ["5"],
+        {"mid": "S_20", "mname": "모아보기", "sort": 6, "enable_yn": "Y", "filter_list": ["5", "1", "3"],
          "swipe_sub_menu_list": [{"cid": "101", "cname": "여성의류"}, {"cid": "102", "cname": "남성의류"}]}],
       "categories": [{"cid": "100", "cname": "패션", "cate_list": [{"cid": "101", "cname": "여성의류", "filter_list": [5, 3, 6, 7], "display_type": 2, "cate_list": []},
           {"cid": "102", "cname": "남성의류", "cate_list": []}]},
         {"cid": "200", "cname": "가전", "cate_list": [{"cid": "201", "cname": "TV", "cate_list": []}]}],
+      "members": [{"mid": "shopper1", "encoded_mid": "c2hvcHBlcjE=", "token_authkey": "tk-1", "likes": []}],
       "shops": [{"sid": "11", "sname": "하나몰"}, {"sid": "12", "sname": "둘몰"}, {"sid": "13", "sname": "세모쇼핑"}],
       "sorts": [{"fd_code": "1", "fd_name": "추천순"}, {"fd_code": "3", "fd_name": "높은가격순"}],
       "events": [{"event_id": "71", "sid": "11", "file_path": "{base}/img/", "file_name": "e71.png", "edate": "2099-12-31 23:59:59.000"},
         {"event_id": "72", "sid": "11", "file_path": "{base}/img/", "file_name": "e72.png", "edate": "2020-01-01 00:00:00.000"}],
-      "deals": [${(1..36).joinToString(",") { """{"did": "$it", "deal_name": "원피스 $it", "cid": "101", "sid": "11", "dc_price": "${it * 1000}", "like_count": $it${if (it <= 12) ", \"mids\": [\"S_20\"]" else ""}}""" }},
+      "deals": [${(1..36).joinToString(",") { """{"did": "$it", "deal_name": "원피스 $it", "cid": "101", "sid": "11", "dc_price": "${it * 1000}", "like_count": $it${if (it <= 12) ", \"mids\": [\"S_20\"]" else ""}${if (it == 11) comparedDeal else ""}}""" }},
         {"did": "90", "deal_name": "블라우스", "cid": "101", "sid": "12", "dc_price": "5000", "like_count": 40},
         {"did": "91", "deal_name": "셔츠", "cid": "102", "sid": "12", "dc_price": "5000", "like_count": 50, "mids": ["S_20", "S_95"]},
         {"did": "92", "deal_name": "TV", "cid": "201", "sid": "13", "dc_price": "500000", "like_count": 60, "mids": ["S_95"]}]}"""
@@ -94,18 +105,26 @@ class GridRunTest {
     }
 
     /** The tab the pager makes for the menu (one depth "S") or for the category line's page. */
-    private fun showTab(oneDepth: String, id: String): Fragment {
-        val pager = MainTabPagerAdapter(activity, activity.supportFragmentManager, oneDepth, null, null, null)
+    private fun showTab(oneDepth: String, id: String, host: FragmentActivity = activity): Fragment {
+        val pager = MainTabPagerAdapter(host, host.supportFragmentManager, oneDepth, null, null, null)
         val fragment = pager.getItem((0 until pager.count).first { pager.getIdAt(it) == id })
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         return fragment
     }
 
-    private fun RecyclerView.layOut(): RecyclerView {
-        measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(30000, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 480, 30000)
+    private fun RecyclerView.layOut(width: Int = 480): RecyclerView {
+        measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(30000, View.MeasureSpec.EXACTLY))
+        layout(0, 0, width, 30000)
         return this
     }
+
+    /** The view, once its list is laid out as wide as the screen the test runs on, has a size a finger can hit. */
+    private fun sized(view: View): View {
+        assertTrue(view.width > 0 && view.height > 0)
+        return view
+    }
+
+    private val screenWidth get() = RuntimeEnvironment.getApplication().resources.displayMetrics.widthPixels
 
     private fun texts(view: View): List<String> = when (view) {
         is TextView -> listOf(view.text.toString())
@@ -214,7 +233,7 @@ class GridRunTest {
     @Test
     fun filterButtonOfALinkedMenuTabOpensTheFilterDrawerOnTheMainScreen() {
         val (main, _, row) = linkedMenuTab()
-        row.findViewById<View>(R.id.rl_filter).performClick()
+        sized(row.findViewById(R.id.rl_filter)).performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertTrue(main.supportFragmentManager.findFragmentById(R.id.filter_container) is FilterFragment)
     }
@@ -223,7 +242,7 @@ class GridRunTest {
     fun sortButtonOfALinkedMenuTabOpensTheSortScreenAndThePickReloadsTheList() {
         val (main, fragment, row) = linkedMenuTab()
         CommonDataManager.getInstance().setTopCategories(arrayListOf(SortVo.SortDataDB("1", "추천순"), SortVo.SortDataDB("3", "높은가격순")))
-        row.findViewById<View>(R.id.rl_sort).performClick()
+        sized(row.findViewById(R.id.rl_sort)).performClick()
         val asked = shadowOf(main).nextStartedActivityForResult.intent
         val sort = Robolectric.buildActivity(FilterSortActivity::class.java, asked).setup().get()
         val sorts = sort.findViewById<ListView>(R.id.lv_sort)
@@ -234,6 +253,87 @@ class GridRunTest {
         waitFor { prices().size > 1 && prices() == prices().sortedDescending() }
         assertEquals(prices().sortedDescending(), prices())
     }
+
+    // The filter row of a menu tab whose filter list has the area code (1): its buttons have a size and the area button
+    // opens the area picker.
+    private fun areaButtonOpensTheAreaPicker() {
+        val (main, fragment, _) = linkedMenuTab()
+        val rv = list(fragment, R.id.mainProductGridView).layOut(screenWidth)
+        val row = rv.findViewHolderForAdapterPosition(fragment.dealAdapter!!.items!!.indexOfFirst { it.viewType == 208 })!!.itemView
+        sized(row.findViewById(R.id.rl_sort))
+        sized(row.findViewById(R.id.rl_filter))
+        sized(row.findViewById(R.id.rl_view_mode_switch))
+        sized(row.findViewById(R.id.fl_filter_area_setting)).performClick()
+        val asked = shadowOf(main).nextStartedActivityForResult.intent
+        assertEquals(com.calsaren.activity.FilterAreaSelectActivity::class.java.name, asked.component!!.className)
+        assertEquals("S_20", asked.getStringExtra("cid"))
+    }
+
+    @Test
+    fun areaButtonOfAMenuTabsFilterRowOpensTheAreaPicker() = areaButtonOpensTheAreaPicker()
+
+    @Test
+    @Config(qualifiers = "w411dp-h731dp")
+    fun areaButtonOfAMenuTabsFilterRowOpensTheAreaPickerOnAPhone() = areaButtonOpensTheAreaPicker()
+
+    // A logged-in user likes a deal of the category tab's grid, switches to the list with the filter row's button
+    // and likes a deal of a row: each like box has a size and its tap likes the deal on the server.
+    private fun likeBoxesOfGridCellsAndListRowsLikeTheDeal() {
+        // The member's likes are kept for the process; the stand-in starts each test with none.
+        CommonDataManager.getInstance().shopCateList = null
+        GlobalSettings.setLoginMember(GsonUtil.fromJson("""{"mid": "shopper1", "encoded_mid": "c2hvcHBlcjE=", "token_authkey": "tk-1"}""", TMembersVo::class.java)!!)
+        val grid = showTab("100", "101") as ProductGridFragment
+        waitFor { grid.dealAdapter?.totalCount == 37 }
+        val rv = list(grid, R.id.mainProductGridView).layOut(screenWidth)
+        val cellRow = grid.dealAdapter!!.items!!.indexOfFirst { it.viewType == 301 }
+        val cellDeal = ((grid.dealAdapter!!.items!![cellRow] as GridRow).getDeal(0) as ProductDeal).did
+        assertFalse(JjimManager.isContainsDid(cellDeal))
+        sized(rv.findViewHolderForAdapterPosition(cellRow)!!.itemView.findViewById(R.id.rl_like)).performClick()
+        waitFor { JjimManager.isContainsDid(cellDeal) }
+        assertTrue(JjimManager.isContainsDid(cellDeal))
+
+        sized(rv.findViewById(R.id.rl_view_mode_switch)).performClick()
+        val rows = showTab("100", "101") as ProductGridFragment
+        waitFor { rows.dealAdapter?.totalCount == 37 }
+        val listRv = list(rows, R.id.mainProductGridView).layOut(screenWidth)
+        val row = rows.dealAdapter!!.items!!.indexOfFirst { it.viewType == 300 && (it as ProductDeal).did != cellDeal }
+        val rowDeal = (rows.dealAdapter!!.items!![row] as ProductDeal).did
+        val like = sized(listRv.findViewHolderForAdapterPosition(row)!!.itemView.findViewById(R.id.rl_jjim))
+        like.performClick()
+        waitFor { like.isSelected }
+        assertTrue(JjimManager.isContainsDid(rowDeal))
+    }
+
+    @Test
+    fun likeBoxesOfTheCategoryTabsCellsAndRowsLikeTheDeal() = likeBoxesOfGridCellsAndListRowsLikeTheDeal()
+
+    @Test
+    @Config(qualifiers = "w411dp-h731dp")
+    fun likeBoxesOfTheCategoryTabsCellsAndRowsLikeTheDealOnAPhone() = likeBoxesOfGridCellsAndListRowsLikeTheDeal()
+
+    // The category tab on the main screen switched to rows by the filter row's button: the compared deal's option button
+    // has a size and its tap is reported with the deal.
+    private fun compareOptionsOfARow() {
+        val main = Robolectric.buildActivity(ProductFragmentActivity::class.java, Intent(activity, ProductFragmentActivity::class.java)).setup().get()
+        val grid = showTab("100", "101", main) as ProductGridFragment
+        waitFor { grid.dealAdapter?.totalCount == 37 }
+        sized(list(grid, R.id.mainProductGridView).layOut(screenWidth).findViewById(R.id.rl_view_mode_switch)).performClick()
+        val rows = showTab("100", "101", main) as ProductGridFragment
+        waitFor { rows.dealAdapter?.totalCount == 37 }
+        val items = rows.dealAdapter!!.items!!
+        val rv = list(rows, R.id.mainProductGridView).layOut(screenWidth)
+        val compared = rv.findViewHolderForAdapterPosition(items.indexOfFirst { it.viewType == 300 && (it as ProductDeal).did == "11" })!!.itemView
+        ShadowLog.clear()
+        sized(compared.findViewById(R.id.rl_compare_price_option)).performClick()
+        assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").any { it.msg.contains("category=207004") && it.msg.contains("action=11") })
+    }
+
+    @Test
+    fun compareOptionsOfARowOnTheMainScreen() = compareOptionsOfARow()
+
+    @Test
+    @Config(qualifiers = "w411dp-h731dp")
+    fun compareOptionsOfARowOnTheMainScreenOnAPhone() = compareOptionsOfARow()
 
     @Test
     fun hotDealTabRanksByLikesAndItsSubMenuAsksOneCategory() {
