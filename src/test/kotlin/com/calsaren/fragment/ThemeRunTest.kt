@@ -22,7 +22,13 @@ import com.calsaren.bean.NewSocialTopVo
 import com.calsaren.bean.ProductDeal
 import com.calsaren.bean.SpecialThemeMoreRow
 import org.junit.After
+import com.calsaren.bean.TMembersVo
+import com.calsaren.global.GlobalSettings
+import com.calsaren.util.CommonDataManager
+import com.calsaren.util.GsonUtil
+import com.calsaren.util.JjimManager
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,6 +36,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubBackend
 import java.io.File
@@ -50,9 +57,9 @@ class ThemeRunTest {
     }
 
     /** Lays the view out as a frame would (the looper here runs no frames). */
-    private fun <T : android.view.View> list(root: android.view.View, id: Int): T = root.findViewById<T>(id).also {
-        it.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY), 0)
-        it.layout(0, 0, 1080, 10000)
+    private fun <T : android.view.View> list(root: android.view.View, id: Int, width: Int = 1080): T = root.findViewById<T>(id).also {
+        it.measure(android.view.View.MeasureSpec.makeMeasureSpec(width, android.view.View.MeasureSpec.EXACTLY), 0)
+        it.layout(0, 0, width, 10000)
     }
 
     private fun dids(adapter: BaseRecyclerAdapter) =
@@ -132,6 +139,42 @@ class ThemeRunTest {
         assertEquals("3002", ranks()[0].deal_list!![0].did)
         assertEquals(10, ranks().size)
     }
+
+    // A logged-in member likes a deal of the style-shop tab's grid and one of the social top-50 tab, in lists as wide as
+    // the screen: each like box has a size and its tap likes the deal.
+    private fun likeBoxesOfStyleShopAndTop50Cells() {
+        CommonDataManager.getInstance().shopCateList = null
+        GlobalSettings.setLoginMember(GsonUtil.fromJson("""{"mid": "demo", "encoded_mid": "ZGVtbw==", "token_authkey": "tk-demo"}""", TMembersVo::class.java)!!)
+        val width = RuntimeEnvironment.getApplication().resources.displayMetrics.widthPixels
+        fun likes(box: android.view.View, did: String?) {
+            assertTrue(box.width > 0 && box.height > 0)
+            assertFalse(JjimManager.isContainsDid(did))
+            box.performClick()
+            waitFor { JjimManager.isContainsDid(did) }
+            assertTrue(JjimManager.isContainsDid(did))
+        }
+
+        val shop = host(StyleShopFragment.newInstance(0, "S", "S_119", null))
+        val shopAdapter = shop.view!!.findViewById<RecyclerView>(R.id.rv_main).adapter as MainStyleShopAdapter
+        waitFor { dids(shopAdapter).isNotEmpty() }
+        val cells = shopAdapter.items!!.indexOfFirst { it is GridRow }
+        val cell = list<RecyclerView>(shop.view!!, R.id.rv_main, width).findViewHolderForAdapterPosition(cells)!!.itemView
+        likes(cell.findViewById(R.id.rl_like), ((shopAdapter.items!![cells] as GridRow).getDeal(0) as ProductDeal).did)
+
+        val top = host(SocialTop50ProductFragment.newInstance(3))
+        val topAdapter = top.view!!.findViewById<RecyclerView>(R.id.recycler_view).adapter as SocialTopAdapter
+        waitFor { topAdapter.items.orEmpty().any { it is NewSocialTopVo.RankingInfo } }
+        val rank = topAdapter.items!!.indexOfFirst { it is NewSocialTopVo.RankingInfo }
+        val row = list<RecyclerView>(top.view!!, R.id.recycler_view, width).findViewHolderForAdapterPosition(rank)!!.itemView
+        likes(row.findViewById(R.id.rl_jjim), (topAdapter.items!![rank] as NewSocialTopVo.RankingInfo).deal_list!![0].did)
+    }
+
+    @Test
+    fun likeBoxesOfStyleShopAndTop50CellsLikeTheDeal() = likeBoxesOfStyleShopAndTop50Cells()
+
+    @Test
+    @Config(qualifiers = "w411dp-h731dp")
+    fun likeBoxesOfStyleShopAndTop50CellsLikeTheDealOnAPhone() = likeBoxesOfStyleShopAndTop50Cells()
 
     @Test
     fun styleShopTabListsTheGendersShopsAndTheFirstCategorysDealsAndSwitchesCategory() {
