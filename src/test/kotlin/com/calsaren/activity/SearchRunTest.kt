@@ -18,10 +18,12 @@ import com.calsaren.database.helper.SearchHistoryDatabaseHelper
 import com.calsaren.fragment.PopularKeywordFragment
 import com.calsaren.fragment.SearchLatestKeywordFragment
 import com.calsaren.fragment.SearchResultFragment
+import com.calsaren.global.GlobalSettings
 import com.calsaren.util.CommonDataManager
 import com.calsaren.view.NewSimilarKeywordLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -40,7 +42,8 @@ class SearchRunTest {
     private val deals = (1..33).joinToString(",") {
         """{"did": "${1000 + it}", "deal_name": "Dress no.$it", "sid": "11", "shop_name": "Hana Mall", "dc_price": "${50000 - it * 100}"}"""
     } + """,{"did": "2001", "deal_name": "Wireless earphone", "sid": "12", "shop_name": "Dul Mall", "dc_price": "59000"}"""
-    private val backend: StubBackend = startBackend("""{"keywords": ["Dress", "earphone"], "shops": [{"sid": "12", "sname": "Dul Mall"}], "deals": [$deals]}""")
+    private val backend: StubBackend = startBackend("""{"keywords": ["Dress", "earphone"],
+        "members": [{"mid": "shopper1", "encoded_mid": "c2hvcHBlcjE=", "token_authkey": "tk-1", "likes": []}], "shops": [{"sid": "12", "sname": "Dul Mall"}], "deals": [$deals]}""")
     private val app = RuntimeEnvironment.getApplication()
 
     @After
@@ -264,6 +267,32 @@ class SearchRunTest {
         val again = results("Dress").get().fragment<SearchResultFragment>()
         assertEquals(first.list().displayType, again.list().displayType)
     }
+
+    // A logged-in member likes the earphone from its row of the results, laid out as wide as the screen.
+    private fun likeFromAResultRow() {
+        CommonDataManager.getInstance().shopCateList = null
+        GlobalSettings.setLoginMember(com.calsaren.util.GsonUtil.fromJson("""{"mid": "shopper1", "encoded_mid": "c2hvcHBlcjE=", "token_authkey": "tk-1"}""",
+            com.calsaren.bean.TMembersVo::class.java)!!)
+        val fragment = results("earphone").get().fragment<SearchResultFragment>()
+        waitFor { fragment.list().deals().size == 1 }
+        val width = app.resources.displayMetrics.widthPixels
+        val rv = fragment.requireView().findViewById<RecyclerView>(R.id.rv_search_result)
+        rv.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), 0); rv.layout(0, 0, width, 5000)
+        val pos = (0 until fragment.list().itemCount).first { fragment.list().getItem(it) is ProductDeal }
+        val like = rv.findViewHolderForAdapterPosition(pos)!!.itemView.findViewById<View>(R.id.rl_like)
+        assertTrue(like.width > 0 && like.height > 0)
+        assertFalse(com.calsaren.util.JjimManager.isContainsDid("2001"))
+        like.performClick()
+        waitFor { com.calsaren.util.JjimManager.isContainsDid("2001") }
+        assertTrue(com.calsaren.util.JjimManager.isContainsDid("2001"))
+    }
+
+    @Test
+    fun likeBoxOfAResultRowLikesTheDeal() = likeFromAResultRow()
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h731dp")
+    fun likeBoxOfAResultRowLikesTheDealOnAPhone() = likeFromAResultRow()
 
     @Test
     fun dealTapOpensTheShopPageInTheAppUntilTheSettingsSwitchTurnsItOff() {
