@@ -383,13 +383,30 @@ class GridRunTest {
         assertNull(shadowOf(activity).nextStartedActivity)
     }
 
-    @Test
-    fun bestTabShowsTheMenusDealsAfterItsInfo() {
+    // The best tab's ranked rows; a logged-in member likes the first cell's deal with its like box.
+    private fun bestTabWithALike() {
+        CommonDataManager.getInstance().shopCateList = null
+        GlobalSettings.setLoginMember(GsonUtil.fromJson("""{"mid": "shopper1", "encoded_mid": "c2hvcHBlcjE=", "token_authkey": "tk-1"}""", TMembersVo::class.java)!!)
         val fragment = showTab("S", "S_95")
         val rv = list(fragment, R.id.mainProductGridView)
-        waitFor { texts(rv.layOut()).contains("TV") }
+        waitFor { texts(rv.layOut(screenWidth)).contains("TV") }
         val shown = texts(rv)
         assertTrue(shown.contains("셔츠"))
         assertFalse(shown.contains("블라우스"))
+
+        val adapter = rv.adapter as com.calsaren.base.BaseRecyclerAdapter
+        val rowAt = adapter.items!!.indexOfFirst { it is com.calsaren.bean.BestDealRow }
+        val did = ((adapter.items!![rowAt] as com.calsaren.bean.BestDealRow).getDeal(0) as ProductDeal).did
+        val like = sized(rv.findViewHolderForAdapterPosition(rowAt)!!.itemView.findViewById<View>(R.id.best_deal_left).findViewById(R.id.rl_jjim))
+        like.performClick()
+        waitFor { JjimManager.isContainsDid(did) }
+        assertTrue(JjimManager.isContainsDid(did))
     }
+
+    @Test
+    fun bestTabShowsTheMenusDealsAfterItsInfoAndItsLikeBoxLikes() = bestTabWithALike()
+
+    @Test
+    @Config(qualifiers = "w411dp-h731dp")
+    fun bestTabShowsTheMenusDealsAfterItsInfoAndItsLikeBoxLikesOnAPhone() = bestTabWithALike()
 }
