@@ -77,7 +77,8 @@ class SearchRunTest {
         list().insertItemsAt(0, arrayListOf(com.calsaren.bean.FilterRow(204).apply { filterList = list().filterList }), false)
         list().notifyDataSetChanged()
         val rv = requireView().findViewById<RecyclerView>(R.id.rv_search_result)
-        rv.scrollToPosition(0); rv.measure(0, 0); rv.layout(0, 0, 1080, 5000)
+        val width = app.resources.displayMetrics.widthPixels
+        rv.scrollToPosition(0); rv.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), 0); rv.layout(0, 0, width, 5000)
         return rv.findViewHolderForAdapterPosition(0)!!.itemView
     }
 
@@ -87,7 +88,9 @@ class SearchRunTest {
         CommonDataManager.getInstance().setSearchShops(com.calsaren.database.helper.ShopDbHelper.replaceShops(app, listOf(
             shops.Filter().apply { sid = "11"; name = "Hana Mall"; shop_group_code = "G1" },
             shops.Filter().apply { sid = "12"; name = "Dul Mall"; shop_group_code = "G1" })))
-        fragment.filterRow(*codes).findViewById<View>(R.id.rl_filter).performClick()
+        val filter = fragment.filterRow(*codes).findViewById<View>(R.id.rl_filter)
+        assertTrue(filter.width > 0 && filter.height > 0)
+        filter.performClick()
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500))
         val drawer = fragment<com.calsaren.fragment.FilterFragment>().requireView()
         drawer.findViewById<RecyclerView>(R.id.recycler_view).apply { measure(0, 0); layout(0, 0, 480, 800) }
@@ -195,7 +198,9 @@ class SearchRunTest {
         waitFor { fragment.list().deals().isNotEmpty() }
         // The search's sort button opens the sort screen with type 2; the list asks again with the pick.
         CommonDataManager.getInstance().setTopCategories(arrayListOf(SortVo.SortDataDB("1", "추천순"), SortVo.SortDataDB("2", "낮은가격순")))
-        fragment.filterRow(3, 5).findViewById<View>(R.id.rl_sort).performClick()
+        val sortButton = fragment.filterRow(3, 5).findViewById<View>(R.id.rl_sort)
+        assertTrue(sortButton.width > 0 && sortButton.height > 0)
+        sortButton.performClick()
         val asked = shadowOf(activity).nextStartedActivityForResult.intent
         assertEquals(2, asked.getIntExtra("param_sort_type", 0))
         val sort = Robolectric.buildActivity(FilterSortActivity::class.java, asked).setup().get()
