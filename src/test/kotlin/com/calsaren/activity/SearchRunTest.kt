@@ -20,10 +20,12 @@ import com.calsaren.fragment.PopularKeywordFragment
 import com.calsaren.fragment.SearchLatestKeywordFragment
 import com.calsaren.fragment.SearchResultFragment
 import com.calsaren.network.MainDataLoader
+import com.calsaren.global.GlobalSettings
 import com.calsaren.util.CommonDataManager
 import com.calsaren.view.NewSimilarKeywordLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -42,7 +44,8 @@ class SearchRunTest {
     private val deals = (1..33).joinToString(",") {
         """{"did": "${1000 + it}", "deal_name": "Dress no.$it", "sid": "11", "shop_name": "Hana Mall", "dc_price": "${50000 - it * 100}"}"""
     } + """,{"did": "2001", "deal_name": "Wireless earphone", "sid": "12", "shop_name": "Dul Mall", "dc_price": "59000"}"""
-    private val backend: StubBackend = startBackend("""{"keywords": ["Dress", "earphone"], "shops": [{"sid": "12", "sname": "Dul Mall"}],
+    private val backend: StubBackend = startBackend("""{"keywords": ["Dress", "earphone"], "members": [{"mid": "shopper1", "encoded_mid": "c2hvcHBlcjE=", "token_authkey": "tk-1", "likes": []}],
+        "shops": [{"sid": "12", "sname": "Dul Mall"}],
         "sorts": [{"fd_code": "1", "fd_name": "추천순"}, {"fd_code": "2", "fd_name": "낮은가격순"}], "search_filters": ["3", "5", "9", "98"], "deals": [$deals]}""")
     private val app = RuntimeEnvironment.getApplication()
 
@@ -76,7 +79,8 @@ class SearchRunTest {
     private inline fun <reified T> SearchResultFragment.row(): View {
         val pos = (0 until list().itemCount).first { list().getItem(it) is T }
         val rv = requireView().findViewById<RecyclerView>(R.id.rv_search_result)
-        rv.scrollToPosition(pos); rv.measure(0, 0); rv.layout(0, 0, 1080, 5000)
+        val width = app.resources.displayMetrics.widthPixels
+        rv.scrollToPosition(pos); rv.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), 0); rv.layout(0, 0, width, 5000)
         return rv.findViewHolderForAdapterPosition(pos)!!.itemView
     }
 
@@ -86,7 +90,9 @@ class SearchRunTest {
         CommonDataManager.getInstance().setSearchShops(com.calsaren.database.helper.ShopDbHelper.replaceShops(app, listOf(
             shops.Filter().apply { sid = "11"; name = "Hana Mall"; shop_group_code = "G1" },
             shops.Filter().apply { sid = "12"; name = "Dul Mall"; shop_group_code = "G1" })))
-        fragment.row<com.calsaren.bean.FilterRow>().findViewById<View>(R.id.rl_filter).performClick()
+        val filter = fragment.row<com.calsaren.bean.FilterRow>().findViewById<View>(R.id.rl_filter)
+        assertTrue(filter.width > 0 && filter.height > 0)
+        filter.performClick()
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500))
         val drawer = fragment<com.calsaren.fragment.FilterFragment>().requireView()
         drawer.findViewById<RecyclerView>(R.id.recycler_view).apply { measure(0, 0); layout(0, 0, 480, 800) }
@@ -219,6 +225,7 @@ class SearchRunTest {
         assertEquals(View.VISIBLE, sortButton.visibility)
         assertEquals("예시인기순", fragment.row<com.calsaren.bean.FilterRow>().findViewById<TextView>(R.id.tv_sort).text.toString())
         // The search's sort button opens the sort screen with type 2; the list asks again with the pick.
+        assertTrue(sortButton.width > 0 && sortButton.height > 0)
         sortButton.performClick()
         val asked = shadowOf(activity).nextStartedActivityForResult.intent
         assertEquals(2, asked.getIntExtra("param_sort_type", 0))
@@ -314,6 +321,32 @@ class SearchRunTest {
         val again = results("Dress").get().fragment<SearchResultFragment>()
         assertEquals(first.list().displayType, again.list().displayType)
     }
+
+    // A logged-in member likes the earphone from its row of the results, laid out as wide as the screen.
+    private fun likeFromAResultRow() {
+        CommonDataManager.getInstance().shopCateList = null
+        GlobalSettings.setLoginMember(com.calsaren.util.GsonUtil.fromJson("""{"mid": "shopper1", "encoded_mid": "c2hvcHBlcjE=", "token_authkey": "tk-1"}""",
+            com.calsaren.bean.TMembersVo::class.java)!!)
+        val fragment = results("earphone").get().fragment<SearchResultFragment>()
+        waitFor { fragment.list().deals().size == 1 }
+        val width = app.resources.displayMetrics.widthPixels
+        val rv = fragment.requireView().findViewById<RecyclerView>(R.id.rv_search_result)
+        rv.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), 0); rv.layout(0, 0, width, 5000)
+        val pos = (0 until fragment.list().itemCount).first { fragment.list().getItem(it) is ProductDeal }
+        val like = rv.findViewHolderForAdapterPosition(pos)!!.itemView.findViewById<View>(R.id.rl_like)
+        assertTrue(like.width > 0 && like.height > 0)
+        assertFalse(com.calsaren.util.JjimManager.isContainsDid("2001"))
+        like.performClick()
+        waitFor { com.calsaren.util.JjimManager.isContainsDid("2001") }
+        assertTrue(com.calsaren.util.JjimManager.isContainsDid("2001"))
+    }
+
+    @Test
+    fun likeBoxOfAResultRowLikesTheDeal() = likeFromAResultRow()
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h731dp")
+    fun likeBoxOfAResultRowLikesTheDealOnAPhone() = likeFromAResultRow()
 
     @Test
     fun dealTapOpensTheShopPageInTheAppUntilTheSettingsSwitchTurnsItOff() {
