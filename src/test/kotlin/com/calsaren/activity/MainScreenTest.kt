@@ -146,8 +146,11 @@ class MainScreenTest {
         list.scrollToPosition(adapter.itemCount - 11)
         waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); shownDeals(adapter) == 35 }
         assertEquals(35, shownDeals(adapter))
-        // The short page adds the footer last.
-        assertEquals(12, adapter.getItemViewType(adapter.itemCount - 1))
+        // The short page adds the footer last; it opens the company info.
+        val footer = adapter.itemCount - 1
+        assertEquals(12, adapter.getItemViewType(footer))
+        sizedOnBothScreens(activity.window.decorView) { rowView(list, footer, R.id.layout_info) }.performClick()
+        assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(footer)!!.itemView.findViewById<View>(R.id.layout_info_contents).visibility)
     }
 
     @Test

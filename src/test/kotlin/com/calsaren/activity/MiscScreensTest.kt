@@ -24,6 +24,8 @@ import com.calsaren.database.helper.PersonalRecommendDatabaseHelper
 import com.calsaren.dialog.CustomDialog
 import com.calsaren.global.GlobalSettings
 import com.calsaren.network.MainDataLoader
+import com.calsaren.util.CommonDataManager
+import com.calsaren.bean.MainCategoryDB
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -195,6 +197,26 @@ class MiscScreensTest {
         val pager = main.get().pagerAdapter!!
         assertEquals(listOf("패션 전체", "여성의류", "남성의류"), (0 until pager.count).map { pager.getPageTitle(it).toString() })
         assertEquals("1001", pager.getIdAt(main.get().viewPager!!.currentItem % pager.count))
+    }
+
+    @Test
+    fun drawersBestLinkOfTheFashionLineOpensTheFashionBestList() {
+        backend = startBackend(ONE_MEMBER)
+        // The main categories as the start stores them: the fashion line with its best.
+        CommonDataManager.getInstance().setBannerList(arrayListOf(
+            MainCategoryDB("패션", "M_01", 1, "1", "패션", null, null, null, null),
+            MainCategoryDB("패션 베스트", "M_09", 1, "9_66", "패션 베스트", null, null, null, null)))
+        try {
+            val drawer = Robolectric.buildActivity(SlidingCategoryActivity::class.java).setup().get()
+            val list = drawer.findViewById<RecyclerView>(R.id.rv_main)
+            val line = (list.adapter as com.calsaren.base.BaseRecyclerAdapter).items!!.indexOfFirst { it is com.calsaren.bean.SlidingOneCateRow }
+            sizedOnBothScreens(drawer.window.decorView) { rowView(list, line, R.id.ll_move_best) }.performClick()
+            val intent = shadowOf(drawer).nextStartedActivity
+            assertEquals(ProductFragmentActivity::class.java.name, intent.component!!.className)
+            assertFalse(intent.getBooleanExtra("show_sliding_menu", true))
+        } finally {
+            CommonDataManager.getInstance().setBannerList(null)
+        }
     }
 
     @Test

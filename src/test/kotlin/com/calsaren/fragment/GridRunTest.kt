@@ -16,6 +16,9 @@ import com.calsaren.activity.FilterShopActivity
 import com.calsaren.activity.FilterSortActivity
 import com.calsaren.activity.FilterTravelDateActivity
 import com.calsaren.activity.ProductFragmentActivity
+import com.calsaren.activity.Top100ShopSelectActivity
+import com.calsaren.activity.rowView
+import com.calsaren.activity.sizedOnBothScreens
 import com.calsaren.activity.startBackend
 import com.calsaren.activity.waitFor
 import com.calsaren.adapter.HotdealTop50Adapter
@@ -260,10 +263,29 @@ class GridRunTest {
         assertEquals(listOf("TV", "셔츠"), shopTab.take(2).map { it.deal_name })
         assertEquals(30, shopTab.size)
 
-        rv.layOut().findViewById<View>(R.id.fl_category_best).performClick()
+        val root = activity.window.decorView
+        val tabs = { id: Int -> rowView(rv, adapter.items!!.indexOfFirst { it.viewType == 2 }, id) }
+        sizedOnBothScreens(root) { tabs(R.id.fl_category_best) }.performClick()
         waitFor { adapter.rankDealList?.size == 10 }
         // The category tab keeps its rank groups, pages by 10 and asks for the first category (패션).
         assertEquals(listOf("셔츠", "블라우스"), adapter.rankDealList!!.take(2).map { it.deal_list!![0].deal_name })
+
+        // Back to the shop tab: the first shop's (하나몰) ranks.
+        sizedOnBothScreens(root) { tabs(R.id.fl_shop_best) }.performClick()
+        waitFor { adapter.rankDealList?.firstOrNull()?.deal_list?.firstOrNull()?.deal_name == "원피스 36" }
+        assertTrue(adapter.rankDealList!!.flatMap { it.deal_list!! }.all { it.sid == "11" })
+    }
+
+    @Test
+    fun top100WithTenShopsShowsAllShopsToPickFrom() {
+        backend!!.stop()
+        backend = startBackend(data.replace(""""shops": [""", """"shops": [${(14..20).joinToString("") { """{"sid": "$it", "sname": "몰$it"}, """ }}"""))
+        val fragment = showTab("S", "S_149")
+        val rv = list(fragment, R.id.rv_main)
+        val adapter = rv.adapter as Top100Adapter
+        waitFor { adapter.hasRankDeals }
+        sizedOnBothScreens(activity.window.decorView) { rowView(rv, adapter.items!!.indexOfFirst { it.viewType == 3 }, R.id.ll_show_all_shop) }.performClick()
+        assertEquals(Top100ShopSelectActivity::class.java.name, shadowOf(activity).nextStartedActivityForResult.intent.component!!.className)
     }
 
     @Test

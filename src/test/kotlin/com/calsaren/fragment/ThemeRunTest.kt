@@ -9,6 +9,8 @@ import com.CalsaRen.R
 import com.calsaren.activity.NewStyleShopDetailActivity
 import com.calsaren.activity.ProductFragmentActivity
 import com.calsaren.activity.SpecialThemeDetailActivity
+import com.calsaren.activity.rowView
+import com.calsaren.activity.sizedOnBothScreens
 import com.calsaren.activity.startBackend
 import com.calsaren.activity.waitFor
 import com.calsaren.adapter.MainStyleShopAdapter
@@ -73,7 +75,7 @@ class ThemeRunTest {
         assertEquals(listOf("제철 과일"), themes())
 
         val more = adapter.items!!.indexOfFirst { it is SpecialThemeMoreRow }
-        list<RecyclerView>(tab.view!!, R.id.rv_main).findViewHolderForAdapterPosition(more)!!.itemView.findViewById<android.view.View>(R.id.ll_more).performClick()
+        sizedOnBothScreens(tab.requireActivity().window.decorView) { rowView(rv, more, R.id.ll_more) }.performClick()
         val started = shadowOf(tab.requireActivity()).nextStartedActivity
         assertEquals(SpecialThemeDetailActivity::class.java.name, started.component!!.className)
         assertEquals("T2", started.getStringExtra("key_special_theme_pmid"))
@@ -154,10 +156,22 @@ class ThemeRunTest {
         val adapter = tab.view!!.findViewById<RecyclerView>(R.id.rv_main).adapter as MainStyleShopAdapter
         val shops = { (adapter.items.orEmpty().firstOrNull() as? MainStyleShopListRow)?.shopList.orEmpty().map { it.shopName } }
         waitFor { shops().isNotEmpty() }
-        list<RecyclerView>(tab.view!!, R.id.rv_main).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.view.View>(R.id.ll_men).performClick()
+        val rv = tab.view!!.findViewById<RecyclerView>(R.id.rv_main)
+        val root = tab.requireActivity().window.decorView
+        sizedOnBothScreens(root) { rowView(rv, 0, R.id.ll_men) }.performClick()
         waitFor { shops() == listOf("맨즈핏") }
         assertEquals(listOf("맨즈핏"), shops())
         assertEquals("2", com.calsaren.global.GlobalSettings.getPreference("gender_prdid"))
+
+        sizedOnBothScreens(root) { rowView(rv, 0, R.id.ll_women) }.performClick()
+        waitFor { shops() == listOf("모노룩", "봄날옷장") }
+        assertEquals(listOf("모노룩", "봄날옷장"), shops())
+
+        // The ranking opens at the gender shown.
+        sizedOnBothScreens(root) { rowView(rv, 0, R.id.rl_move_ranking) }.performClick()
+        val ranking = shadowOf(tab.requireActivity()).nextStartedActivity
+        assertEquals(com.calsaren.activity.StyleShopRankingActivity::class.java.name, ranking.component!!.className)
+        assertEquals("1", ranking.getStringExtra("SELECTED_GENDER"))
     }
 
     @Test
@@ -180,6 +194,12 @@ class ThemeRunTest {
         assertEquals("미니멀 여성복", activity.findViewById<TextView>(R.id.tv_description).text.toString())
         // Two sub categories make one page, so the tab strip stays hidden.
         assertEquals(android.view.View.GONE, activity.findViewById<android.view.View>(R.id.tab_page_indicator).visibility)
+
+        // The shop's sorts show the list's sort button above its deals.
+        val pages = { activity.supportFragmentManager.fragments.filterIsInstance<StyleShopDetailCateFragment>().mapNotNull { it.view?.findViewById<RecyclerView>(R.id.rv_main) } }
+        val section = { rv: RecyclerView -> (rv.adapter as? BaseRecyclerAdapter)?.items.orEmpty().indexOfFirst { it is com.calsaren.bean.SectionRow } }
+        waitFor { pages().any { section(it) >= 0 } }
+        sizedOnBothScreens(activity.window.decorView) { pages().firstNotNullOfOrNull { rv -> rowView(rv, section(rv), R.id.rl_sort)?.takeIf { it.isShown } } }
     }
 
     @Test
