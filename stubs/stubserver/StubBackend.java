@@ -14,7 +14,7 @@
  * (kind popup/floating/main/terminate: the start, floating, list and exit banners), notices (popup_yn "Y" is the one the splash shows), keywords, feedback_types,
  * personal_recommend, brands, areas, members (with encoded_mid, token_authkey and liked dids "likes"; an SNS member
  * also has join_class_cg_cid and sns_id), shopping_options and prices (the filter lists' fd_code/fd_name),
- * parcel_companies (Name, Code) and parcels.
+ * parcel_companies (Name, Code) and parcels, mall_link_banners (the main tab's mall-link banners: mbid, img_path, img_name, ...).
  */
 package stubserver;
 
@@ -848,6 +848,8 @@ public final class StubBackend {
         for (JsonObject b : objects(arr(data, "banners"))) if ("main".equals(str(b, "kind"))) banners.add(b);
         JsonObject out = ok("deal_list", page(deals(q), q), "banner_list", banners, "main_menu_order",
                 arr(obj(data, "settings"), "main_menu_order"));
+        // part blocks: the main tab's mall-link banners, when the data has them
+        if (data.has("mall_link_banners")) out.add("mall_link_banner_list", arr(data, "mall_link_banners"));
         // part gridrun: the tab's menu (smid) or category (s_cid) gives its sub menu tabs and its list type (1 list, 2 grid)
         JsonObject tab = node(arr(data, "categories"), p.getOrDefault("s_cid", ""));
         for (JsonObject m : objects(arr(data, "menus"))) if (str(m, "mid").equals(p.get("smid"))) tab = m;

@@ -154,6 +154,25 @@ class MainScreenTest {
     }
 
     @Test
+    fun theMallLinkBannersAllBannersButtonOpensTheBannerList() {
+        backend.stop()
+        backend = startBackend("""{"mdate_hhmiss":"20260101000000","settings":{"main_menu_order":["todays_pick"]},
+            "deals":[{"did":"2001","deal_name":"딜 1","sid":"11","dc_price":"1000","mids":["S_01"]}],
+            "mall_link_banners":[{"mbid":1,"img_path":"{base}/img/","img_name":"m1.png","link_url":"{base}/deal/2001"},
+              {"mbid":2,"img_path":"{base}/img/","img_name":"m2.png","link_url":"{base}/deal/2002"}]}""")
+        val activity = start()
+        val adapter = mainList(activity)
+        waitFor { (0 until adapter.itemCount).any { adapter.getItemViewType(it) == 1 } }
+        val list = activity.pagerAdapter!!.getItem(0).requireView().findViewById<RecyclerView>(R.id.mainProductGridView)
+        val row = (0 until adapter.itemCount).first { adapter.getItemViewType(it) == 1 }
+        sizedOnBothScreens(activity.window.decorView) { rowView(list, row, R.id.rl_banner_all) }.performClick()
+        val all = shadowOf(activity).nextStartedActivity
+        assertEquals(MallBannerListActivity::class.java.name, all.component!!.className)
+        @Suppress("UNCHECKED_CAST")
+        assertEquals(listOf(1, 2), (all.getSerializableExtra("mall_link_banner_list") as List<com.calsaren.bean.ProductListVo.MallLinkBannerData>).map { it.mbid })
+    }
+
+    @Test
     fun theListsImpressionLogIsLoadedInTheHiddenLogView() {
         WebLogQueue.getInstance().clear()
         // The main screens of earlier tests stay registered with the process-wide LocalBroadcastManager: this test's starts afresh.
