@@ -16,7 +16,8 @@
  * also has join_class_cg_cid and sns_id), shopping_options and prices (the filter lists' fd_code/fd_name), search_filters
  * (the search results' filter codes: 5 sort, 3 shops, 9 price, 98 keyword within the results),
  * parcel_companies (Name, Code) and parcels; start_popup_sdks (the start ad round's SDK order), group_keywords (the
- * keyword ranking of each gender/age group, by prgid), baby_ages, travel_dates and radii (filter lists 6, 7, 8).
+ * keyword ranking of each gender/age group, by prgid), baby_ages, travel_dates and radii (filter lists 6, 7, 8),
+ * mall_link_banners (the main tab's mall-link banners: mbid, img_path, img_name, ...).
  */
 package stubserver;
 
@@ -877,6 +878,8 @@ public final class StubBackend {
         for (JsonObject b : objects(arr(data, "banners"))) if ("main".equals(str(b, "kind"))) banners.add(b);
         JsonObject out = ok("deal_list", page(deals(q), q), "banner_list", banners, "main_menu_order",
                 arr(obj(data, "settings"), "main_menu_order"));
+        // part blocks: the main tab's mall-link banners, when the data has them
+        if (data.has("mall_link_banners")) out.add("mall_link_banner_list", arr(data, "mall_link_banners"));
         // part gridrun: the tab's menu (smid) or category (s_cid) gives its sub menu tabs and its list type (1 list, 2 grid)
         JsonObject tab = node(arr(data, "categories"), p.getOrDefault("s_cid", ""));
         for (JsonObject m : objects(arr(data, "menus"))) if (str(m, "mid").equals(p.get("smid"))) tab = m;

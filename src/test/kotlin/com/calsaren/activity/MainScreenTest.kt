@@ -146,22 +146,32 @@ class MainScreenTest {
         list.scrollToPosition(adapter.itemCount - 11)
         waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); shownDeals(adapter) == 35 }
         assertEquals(35, shownDeals(adapter))
-        // The short page adds the footer last.
-        assertEquals(12, adapter.getItemViewType(adapter.itemCount - 1))
+        // The short page adds the footer last; it opens the company info.
+        val footer = adapter.itemCount - 1
+        assertEquals(12, adapter.getItemViewType(footer))
+        val info = sizedOnBothScreens(activity.window.decorView) { rowView(list, footer, R.id.layout_info) }
+        assertEquals(View.GONE, list.findViewHolderForAdapterPosition(footer)!!.itemView.findViewById<View>(R.id.layout_info_contents).visibility)
+        info.performClick()
+        assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(footer)!!.itemView.findViewById<View>(R.id.layout_info_contents).visibility)
+    }
 
-        // Its company-info row has a size on the default screen and on a phone-size one; a tap opens the info.
-        list.scrollToPosition(adapter.itemCount - 1)
-        val metrics = app.resources.displayMetrics
-        for ((width, height) in listOf(metrics.widthPixels to metrics.heightPixels, 1080 to 1920)) {
-            list.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
-            list.layout(0, 0, width, height)
-            val info = list.findViewHolderForAdapterPosition(adapter.itemCount - 1)!!.itemView.findViewById<View>(R.id.layout_info)
-            assertTrue(info.width > 0 && info.height > 0)
-        }
-        val footer = list.findViewHolderForAdapterPosition(adapter.itemCount - 1)!!.itemView
-        assertEquals(View.GONE, footer.findViewById<View>(R.id.layout_info_contents).visibility)
-        footer.findViewById<View>(R.id.layout_info).performClick()
-        assertEquals(View.VISIBLE, footer.findViewById<View>(R.id.layout_info_contents).visibility)
+    @Test
+    fun theMallLinkBannersAllBannersButtonOpensTheBannerList() {
+        backend.stop()
+        backend = startBackend("""{"mdate_hhmiss":"20260101000000","settings":{"main_menu_order":["todays_pick"]},
+            "deals":[{"did":"2001","deal_name":"딜 1","sid":"11","dc_price":"1000","mids":["S_01"]}],
+            "mall_link_banners":[{"mbid":1,"img_path":"{base}/img/","img_name":"m1.png","link_url":"{base}/deal/2001"},
+              {"mbid":2,"img_path":"{base}/img/","img_name":"m2.png","link_url":"{base}/deal/2002"}]}""")
+        val activity = start()
+        val adapter = mainList(activity)
+        waitFor { (0 until adapter.itemCount).any { adapter.getItemViewType(it) == 1 } }
+        val list = activity.pagerAdapter!!.getItem(0).requireView().findViewById<RecyclerView>(R.id.mainProductGridView)
+        val row = (0 until adapter.itemCount).first { adapter.getItemViewType(it) == 1 }
+        sizedOnBothScreens(activity.window.decorView) { rowView(list, row, R.id.rl_banner_all) }.performClick()
+        val all = shadowOf(activity).nextStartedActivity
+        assertEquals(MallBannerListActivity::class.java.name, all.component!!.className)
+        @Suppress("UNCHECKED_CAST")
+        assertEquals(listOf(1, 2), (all.getSerializableExtra("mall_link_banner_list") as List<com.calsaren.bean.ProductListVo.MallLinkBannerData>).map { it.mbid })
     }
 
     @Test
