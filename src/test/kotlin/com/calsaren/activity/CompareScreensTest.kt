@@ -86,15 +86,14 @@ class CompareScreensTest {
         // The gender switch row, then the women's shops, best score first.
         assertEquals(listOf("모노룩", "봄날옷장", "데일리핏"), adapter.items!!.drop(1).map { (it as com.calsaren.bean.StyleShopRankingShopVo).shopName })
 
-        // The list as the screen gives it its size (the screen's container is another part of issue 30).
-        val root = list
+        val root = activity.window.decorView
         sizedOnBothScreens(root) { rowView(list, 0, R.id.rl_gender_men) }.performClick()
         waitFor { adapter.itemCount == 2 }
         assertEquals("맨즈핏", (adapter.getItem(1) as com.calsaren.bean.StyleShopRankingShopVo).shopName)
 
         sizedOnBothScreens(root) { rowView(list, 0, R.id.rl_gender_women) }.performClick()
-        waitFor { adapter.itemCount == 3 }
-        assertEquals(listOf("모노룩", "봄날옷장"), adapter.items!!.drop(1).map { (it as com.calsaren.bean.StyleShopRankingShopVo).shopName })
+        waitFor { adapter.itemCount == 4 }
+        assertEquals(listOf("모노룩", "봄날옷장", "데일리핏"), adapter.items!!.drop(1).map { (it as com.calsaren.bean.StyleShopRankingShopVo).shopName })
     }
 
     @Test
@@ -106,7 +105,7 @@ class CompareScreensTest {
         assertEquals(10, adapter.rowList!!.size)
 
         val list = activity.findViewById<RecyclerView>(R.id.recycler_outlet)
-        sizedOnBothScreens(list) { rowView(list, adapter.items!!.indexOfFirst { it.viewType == 204 }, R.id.rl_filter_sort) }.performClick()
+        sizedOnBothScreens(activity.window.decorView) { rowView(list, adapter.items!!.indexOfFirst { it.viewType == 204 }, R.id.rl_filter_sort) }.performClick()
         val picker = shadowOf(activity).nextStartedActivity
         assertEquals(OutletFilterSortActivity::class.java.name, picker.component!!.className)
         val chosen = Intent().putExtra("filter_code", "2").putExtra("filter_name", "낮은가격순")

@@ -102,7 +102,7 @@ class FilterScreens2Test {
         val intent = Intent(app, FilterAreaSelectActivity::class.java).putExtra("cid", "100")
         val activity = Robolectric.buildActivity(FilterAreaSelectActivity::class.java, intent).setup().get()
         val root = activity.window.decorView
-        assertSizedOnBothScreens(root) { activity.findViewById(R.id.rl_cancel) }
+        sizedOnBothScreens(root) { activity.findViewById(R.id.rl_cancel) }
         val list = activity.findViewById<RecyclerView>(R.id.rv_main)
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tv_filter_sub_2).performClick()
         assertTrue(activity.findViewById<View>(R.id.rl_cancel).isSelected)

@@ -140,7 +140,7 @@ class LikesRunTest {
         val list = shopTab(activity).findViewById<RecyclerView>(R.id.rv_main)
         val viewAll = { (0 until list.childCount).map { list.getChildAt(it).findViewById<View>(R.id.ll_move_all_list) }.first { it != null && it.visibility == View.VISIBLE } }
         waitFor { layOut(activity.window.decorView); (0 until list.childCount).any { list.getChildAt(it).findViewById<View>(R.id.ll_move_all_list)?.visibility == View.VISIBLE } }
-        assertSizedOnBothScreens(activity.window.decorView, viewAll)
+        sizedOnBothScreens(activity.window.decorView, viewAll)
         viewAll().performClick()
         val next = shadowOf(activity).nextStartedActivity
         assertEquals(LikeShopAllDetailActivity::class.java.name, next.component!!.className)

@@ -135,8 +135,8 @@ class LoginActivityTest {
         val shown = { activity.supportFragmentManager.findFragmentById(R.id.fragmentFindIdPwdContent) }
         assertTrue(shown() is com.calsaren.fragment.FindIdFragment)
         val root = activity.window.decorView
-        assertSizedOnBothScreens(root) { activity.findViewById(R.id.rlFindIdPwdSelectPwd) }
-        assertSizedOnBothScreens(root) { activity.findViewById(R.id.rlFindIdPwdSelectId) }
+        sizedOnBothScreens(root) { activity.findViewById(R.id.rlFindIdPwdSelectPwd) }
+        sizedOnBothScreens(root) { activity.findViewById(R.id.rlFindIdPwdSelectId) }
         activity.findViewById<View>(R.id.rlFindIdPwdSelectPwd).performClick()
         waitFor { shown() is com.calsaren.fragment.FindPasswordFragment }
         assertTrue(shown() is com.calsaren.fragment.FindPasswordFragment)

@@ -210,7 +210,7 @@ class MainScreenTest {
         val rows = manage.findViewById<RecyclerView>(R.id.recycler_menu)
         val holder = { (0 until rows.childCount).map { rows.getChildViewHolder(rows.getChildAt(it)) as MenuManagementHolder }
             .first { it.nameText.text == "오픈마켓" } }
-        assertSizedOnBothScreens(manage.window.decorView) { holder().itemView.findViewById(R.id.rl_checkbox) }
+        sizedOnBothScreens(manage.window.decorView) { holder().itemView.findViewById(R.id.rl_checkbox) }
         val menu = (rows.adapter as com.calsaren.base.BaseRecyclerAdapter).getItem(holder().bindingAdapterPosition) as com.calsaren.bean.MainListVo.MenuDB
         val before = menu.enable_yn
         assertFalse(manage.findViewById<View>(R.id.rl_save).isSelected)

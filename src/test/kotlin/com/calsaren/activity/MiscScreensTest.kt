@@ -343,7 +343,7 @@ class MiscScreensTest {
         val root = qna.window.decorView
         for ((clear, field) in listOf(R.id.rl_email_clear to R.id.et_email, R.id.rl_phone_clear to R.id.et_phone)) {
             assertTrue(qna.findViewById<EditText>(field).text.isNotEmpty())
-            assertSizedOnBothScreens(root) { qna.findViewById(clear) }
+            sizedOnBothScreens(root) { qna.findViewById(clear) }
             qna.findViewById<View>(clear).performClick()
             assertEquals("", qna.findViewById<EditText>(field).text.toString())
             assertEquals(View.GONE, qna.findViewById<View>(clear).visibility)
@@ -355,7 +355,7 @@ class MiscScreensTest {
         val pick = shadowOf(qna).nextStartedActivityForResult
         shadowOf(qna).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(android.net.Uri.parse("file:///sdcard/Pictures/receipt.png")))
         assertEquals("receipt.png", qna.findViewById<TextView>(R.id.tv_attachments).text.toString())
-        assertSizedOnBothScreens(root) { qna.findViewById(R.id.rl_attachment_delete) }
+        sizedOnBothScreens(root) { qna.findViewById(R.id.rl_attachment_delete) }
         qna.findViewById<View>(R.id.rl_attachment_delete).performClick()
         assertEquals("", qna.findViewById<TextView>(R.id.tv_attachments).text.toString())
         assertEquals(View.GONE, qna.findViewById<View>(R.id.rl_attachment_delete).visibility)
@@ -368,7 +368,7 @@ class MiscScreensTest {
         val intent = Intent(app, QnaAttachmentsActivity::class.java).putExtra("name_feedback_attachements", backend!!.baseUrl() + "/img/receipt.png")
         val viewer = Robolectric.buildActivity(QnaAttachmentsActivity::class.java, intent).setup().get()
         assertFalse(viewer.isFinishing)
-        assertSizedOnBothScreens(viewer.window.decorView) { viewer.findViewById(R.id.rl_cancel) }
+        sizedOnBothScreens(viewer.window.decorView) { viewer.findViewById(R.id.rl_cancel) }
         viewer.findViewById<View>(R.id.rl_cancel).performClick()
         assertTrue(viewer.isFinishing)
     }

@@ -38,7 +38,7 @@ class PushListActivityTest {
 
         // A push with an image has the open button, which shows and hides the image.
         val row = { (0 until list.adapter!!.itemCount).firstNotNullOf { list.findViewHolderForAdapterPosition(it) as? com.calsaren.adapter.holder.PushProductHolder }.itemView }
-        assertSizedOnBothScreens(activity.window.decorView) { row().findViewById(R.id.rl_open) }
+        sizedOnBothScreens(activity.window.decorView) { row().findViewById(R.id.rl_open) }
         val image = row().findViewById<android.view.View>(R.id.iv_img).visibility
         row().findViewById<android.view.View>(R.id.rl_open).performClick()
         assertFalse(image == row().findViewById<android.view.View>(R.id.iv_img).visibility)

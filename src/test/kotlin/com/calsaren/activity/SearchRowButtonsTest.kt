@@ -56,8 +56,8 @@ class SearchRowButtonsTest {
         layOut(root)
         val man = { rv.holder<DemoSettingHolder>().itemView.findViewById<View>(R.id.ll_gender_man) }
         val woman = { rv.holder<DemoSettingHolder>().itemView.findViewById<View>(R.id.ll_gender_woman) }
-        assertSizedOnBothScreens(root, man)
-        assertSizedOnBothScreens(root, woman)
+        sizedOnBothScreens(root, man)
+        sizedOnBothScreens(root, woman)
         man().performClick()
         val row = rv.holder<DemoSettingHolder>().itemView
         assertEquals(View.VISIBLE, row.findViewById<View>(R.id.iv_gender_man_check).visibility)
@@ -68,7 +68,7 @@ class SearchRowButtonsTest {
 
         // The keyword header's setting button opens the age and gender setting.
         val setting = { rv.holder<PopularKeywordDemoHolder>().itemView.findViewById<View>(R.id.fl_demo_setting) }
-        assertSizedOnBothScreens(root, setting)
+        sizedOnBothScreens(root, setting)
         setting().performClick()
         assertEquals(NewPersonalRecommendSettingActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
@@ -85,7 +85,7 @@ class SearchRowButtonsTest {
         val recent = { (0 until rv().childCount).map { rv().getChildViewHolder(rv().getChildAt(it)) }.filterIsInstance<SearchKeywordHolder2>()
             .map { it.itemView }.firstOrNull { it.findViewById<View>(R.id.tv_latest).visibility == View.VISIBLE } }
         waitFor { layOut(root); recent() != null }
-        assertSizedOnBothScreens(root) { recent()!!.findViewById(R.id.fl_right_icon_area) }
+        sizedOnBothScreens(root) { recent()!!.findViewById(R.id.fl_right_icon_area) }
         recent()!!.findViewById<View>(R.id.fl_right_icon_area).performClick()
         assertTrue(SearchHistoryDatabaseHelper.getSearchHistory(activity).isNullOrEmpty())
     }
@@ -107,8 +107,8 @@ class SearchRowButtonsTest {
         val root = activity.window.decorView
         val row = { rv.holder<SearchShopTabHolder>().itemView }
         waitFor { layOut(root); (0 until rv.childCount).any { rv.getChildViewHolder(rv.getChildAt(it)) is SearchShopTabHolder } }
-        for (id in listOf(R.id.fl_filter_area_setting, R.id.rl_setting, R.id.rl_tab_all)) assertSizedOnBothScreens(root) { row().findViewById(id) }
-        assertSizedOnBothScreens(root) { row().findViewById<RecyclerView>(R.id.recycler_view).getChildAt(0).findViewById(R.id.rl_item) }
+        for (id in listOf(R.id.fl_filter_area_setting, R.id.rl_setting, R.id.rl_tab_all)) sizedOnBothScreens(root) { row().findViewById(id) }
+        sizedOnBothScreens(root) { row().findViewById<RecyclerView>(R.id.recycler_view).getChildAt(0).findViewById(R.id.rl_item) }
 
         // The settings area takes the focus from the search box (and hides the keyboard).
         val search = activity.findViewById<EditText>(R.id.et_search)
@@ -144,7 +144,7 @@ class SearchRowButtonsTest {
         survey().findViewById<View>(R.id.bt_step1_sorry).performClick()
         // Step 2 lists the reasons (stacked below a 1080 px wide screen).
         for (id in listOf(R.id.bt_step2_type2_no_search_product, R.id.bt_step2_type2_no_similar_product, R.id.bt_step2_type2_no_help))
-            assertSizedOnBothScreens(root) { survey().findViewById(id) }
+            sizedOnBothScreens(root) { survey().findViewById(id) }
         survey().findViewById<View>(R.id.bt_step2_type2_no_similar_product).performClick()
         assertEquals(View.VISIBLE, survey().findViewById<View>(R.id.ll_step3).visibility)
         assertEquals(View.GONE, survey().findViewById<View>(R.id.rl_step2_type2).visibility)
@@ -167,7 +167,7 @@ class SearchRowButtonsTest {
         val root = activity.window.decorView
         val setting = { rv.holder<com.calsaren.adapter.holder.SuggestionHeaderHolder>().itemView.findViewById<View>(R.id.rl_btn_setting) }
         waitFor { layOut(root); (0 until rv.childCount).any { rv.getChildViewHolder(rv.getChildAt(it)) is com.calsaren.adapter.holder.SuggestionHeaderHolder } }
-        assertSizedOnBothScreens(root, setting)
+        sizedOnBothScreens(root, setting)
         setting().performClick()
         assertEquals(NewPersonalRecommendSettingActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }

@@ -65,11 +65,11 @@ class ServerListScreensTest {
         row.findViewById<EditText>(R.id.edit_waybill_number).setText("999")
         val root = activity.window.decorView
         val input = { list.findViewHolderForAdapterPosition(0)!!.itemView }
-        assertSizedOnBothScreens(root) { input().findViewById(R.id.rl_search_clear) }
+        sizedOnBothScreens(root) { input().findViewById(R.id.rl_search_clear) }
         input().findViewById<View>(R.id.rl_search_clear).performClick()
         assertEquals("", input().findViewById<EditText>(R.id.edit_waybill_number).text.toString())
         input().findViewById<EditText>(R.id.edit_waybill_number).setText("123456789012")
-        assertSizedOnBothScreens(root) { input().findViewById(R.id.rl_search) }
+        sizedOnBothScreens(root) { input().findViewById(R.id.rl_search) }
         input().findViewById<View>(R.id.rl_search).performClick()
         waitFor { adapter.items!!.any { it is DeliveryInfoVo.TrackingDetails } }
         assertEquals(listOf("배달완료"), adapter.items!!.filterIsInstance<DeliveryInfoVo.TrackingDetails>().map { it.kind })
@@ -77,7 +77,7 @@ class ServerListScreensTest {
         // The searched parcel is in the history row, whose delete button clears it.
         assertTrue(adapter.items!!.any { it is com.calsaren.bean.DeliveryHistory })
         val history = { list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.iv_delete) }
-        assertSizedOnBothScreens(root, history)
+        sizedOnBothScreens(root, history)
         history().performClick()
         assertFalse(adapter.items!!.any { it is com.calsaren.bean.DeliveryHistory })
     }

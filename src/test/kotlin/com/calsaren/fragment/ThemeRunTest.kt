@@ -253,7 +253,7 @@ class ThemeRunTest {
         // Two sub categories make one page, so the tab strip stays hidden.
         assertEquals(android.view.View.GONE, activity.findViewById<android.view.View>(R.id.tab_page_indicator).visibility)
         // The toolbar's back button closes the screen.
-        com.calsaren.activity.assertSizedOnBothScreens(activity.window.decorView) { activity.findViewById(R.id.rl_action_bar_left) }
+        com.calsaren.activity.sizedOnBothScreens(activity.window.decorView) { activity.findViewById(R.id.rl_action_bar_left) }
         activity.findViewById<android.view.View>(R.id.rl_action_bar_left).performClick()
         assertTrue(activity.isFinishing)
     }
