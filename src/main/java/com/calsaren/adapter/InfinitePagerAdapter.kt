@@ -8,13 +8,15 @@ import androidx.viewpager.widget.PagerAdapter
 
 /**
  * Wraps a pager adapter so that its pages repeat without end: position p shows page p % realCount.
+ * Pages repeat only when there are enough of them to fill the positions a pager holds (the page
+ * and one on each side); fewer pages are shown once each, as the wrapped adapter has them.
  */
 class InfinitePagerAdapter(private val adapter: PagerAdapter) : PagerAdapter() {
     /** The number of pages of the wrapped adapter. */
     val realCount: Int
         get() = adapter.count
 
-    override fun getCount(): Int = if (realCount == 0) 0 else Int.MAX_VALUE
+    override fun getCount(): Int = if (realCount < 3) realCount else Int.MAX_VALUE
 
     /** The positions instantiated and not yet destroyed; several of them can show one real page. */
     private val livePositions = HashSet<Int>()

@@ -180,6 +180,18 @@ class ThemeRunTest {
         assertEquals("미니멀 여성복", activity.findViewById<TextView>(R.id.tv_description).text.toString())
         // Two sub categories make one page, so the tab strip stays hidden.
         assertEquals(android.view.View.GONE, activity.findViewById<android.view.View>(R.id.tab_page_indicator).visibility)
+        // The one page is where the pager looks, at the start and after a swipe to the next page.
+        val pager = activity.findViewById<androidx.viewpager.widget.ViewPager>(R.id.pager_category)
+        fun pageInView(): Boolean {
+            com.calsaren.activity.layOut(activity.window.decorView)
+            return activity.supportFragmentManager.fragments.filterIsInstance<StyleShopDetailCateFragment>()
+                .any { it.view?.parent === pager && it.requireView().left == pager.scrollX && it.requireView().width > 0 }
+        }
+        waitFor { pageInView() }
+        assertTrue(pageInView())
+        pager.arrowScroll(android.view.View.FOCUS_RIGHT)
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertTrue(pageInView())
     }
 
     @Test

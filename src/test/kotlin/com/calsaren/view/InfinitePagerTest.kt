@@ -38,4 +38,13 @@ class InfinitePagerTest {
         indicator.setViewPager(pager)
         assertEquals(3, indicator.childCount)
     }
+
+    @Test
+    fun twoPagesAreTooFewToRepeatAndAreShownOnceEach() {
+        val pager = InfiniteViewPager(context, null)
+        pager.adapter = InfinitePagerAdapter(Pages(2))
+        assertEquals(2, pager.adapter!!.count)
+        pager.currentItem = 1
+        assertEquals(1, pager.currentItem)
+    }
 }
