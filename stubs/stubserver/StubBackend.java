@@ -10,10 +10,10 @@
  * Unknown paths answer {"code":"404"} with status 404.
  * Data set keys (all optional): settings (app-version answer; main_menu_order, the main tab's sections), menus (main tabs), categories (cid/cname tree
  * in cate_list; cids in the app's path form, the first 1, 4, 7, 10 digits naming each level), shops, sorts, deals (with cid, sid,
- * dc_price, like_count and the tab ids "mids"), banners
+ * dc_price, like_count, the tab ids "mids" and the area "aid" that s_aids picks), banners
  * (kind popup/floating/main/terminate: the start, floating, list and exit banners), notices (popup_yn "Y" is the one the splash shows), keywords, feedback_types,
  * personal_recommend, brands, areas, members (with encoded_mid, token_authkey and liked dids "likes"; an SNS member
- * also has join_class_cg_cid and sns_id), shopping_options and prices (the filter lists' fd_code/fd_name),
+ * also has join_class_cg_cid and sns_id), shopping_options and prices (the filter lists' fd_code/fd_name; a price's min/max),
  * parcel_companies (Name, Code) and parcels.
  */
 package stubserver;
@@ -881,6 +881,9 @@ public final class StubBackend {
         List<String> exShops = list(first(p, "s_exclusion_shops", "").replace('|', ','));
         List<String> dids = list(first(p, "s_dids", "dids"));
         long min = num(p.get("min_price")), max = p.containsKey("max_price") ? num(p.get("max_price")) : Long.MAX_VALUE;
+        // The main lists send a price preset's code as max_price (a typed range comes with min_price): the preset's min/max.
+        for (JsonObject b : objects(arr(data, "prices"))) if (!p.containsKey("min_price") && str(b, "fd_code").equals(p.get("max_price"))) { min = num(str(b, "min")); max = b.has("max") ? num(str(b, "max")) : Long.MAX_VALUE; }
+        List<String> aids = list(p.get("s_aids"));
         Set<String> liked = likedBy(p);
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject d : objects(arr(data, "deals"))) {
@@ -891,6 +894,7 @@ public final class StubBackend {
             if (!str(d, "deal_name").toLowerCase().contains(inner)) continue;
             if (!shops.isEmpty() && !shops.contains(sid) || exShops.contains(sid)) continue;
             if (p.containsKey("s_dids") && !dids.contains(did) || price < min || price > max) continue;
+            if (!aids.isEmpty() && !aids.contains(str(d, "aid"))) continue;
             d = d.deepCopy();
             d.addProperty("like_yn", liked.contains(did) ? "Y" : "N");
             out.add(d);

@@ -216,10 +216,10 @@ class ProductFragmentActivity : BaseActivity2(), ViewPager.OnPageChangeListener,
         reloadCategory = false
     }
 
-    /** A filter chosen in a list is saved for the current tab, and the tab loads again. */
+    /** A filter chosen in a list or the drawer is saved for the current tab, and the tabs load again with it. */
     fun applyFilter(key: String?, value: String?) {
         GlobalSettings.getPreferences().edit().putString(getPrefKey() + "_" + key, value).apply()
-        refreshPager()
+        pagerAdapter?.refreshAllFragments()
     }
 
     fun showFilterDrawer(cid: String, title: String?, filterList: ArrayList<Int>?, sectionList: ArrayList<out Parcelable>?,

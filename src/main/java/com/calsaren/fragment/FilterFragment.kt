@@ -1,6 +1,5 @@
 package com.calsaren.fragment
 
-import com.calsaren.activity.ProductFragmentActivity
 import com.calsaren.activity.SearchResultActivity
 import android.content.Context
 import android.content.Intent
@@ -571,15 +570,13 @@ class FilterFragment : BaseLayoutFragment() {
             }
         }
         val act = activity
-        // The activity listener is flushed and the host reloaded only when at least one filter
-        // changed.
+        // The activity listener is flushed (its last change reloads the host's lists) and the
+        // search host tracks the keyword only when at least one filter changed.
         if (trackKeywordList.size > 0) {
             if (filterChangeListener != null) {
                 filterChangeListener!!.flush()
             }
-            if (act is ProductFragmentActivity) {
-                act.reloadPager()
-            } else if (act is SearchResultActivity) {
+            if (act is SearchResultActivity) {
                 act.sendKeywordTrack()
             }
         }

@@ -76,7 +76,7 @@ class FilterHorizontalScrollView : HorizontalScrollView {
                     10
                 ) + "..." else extra
             )
-            SEARCHWORD -> bindItem(SEARCHWORD, FilterUtils.getSavedFilterLabel(context))
+            SEARCHWORD -> bindItem(SEARCHWORD, FilterUtils.getSavedRegion(context))
             SORT -> bindItem(SORT, FilterUtils.getSavedBrandName(context))
             SHOP -> bindItem(SHOP, FilterUtils.getSavedShopName(context))
             DELIVERY -> bindItem(DELIVERY, FilterUtils.getSavedDelivery(context))

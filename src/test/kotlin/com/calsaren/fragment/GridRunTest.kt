@@ -11,18 +11,22 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.CalsaRen.R
+import com.calsaren.activity.FilterAreaSelectActivity
 import com.calsaren.activity.FilterBabeAgeActivity
 import com.calsaren.activity.FilterShopActivity
 import com.calsaren.activity.FilterSortActivity
 import com.calsaren.activity.FilterTravelDateActivity
 import com.calsaren.activity.ProductFragmentActivity
+import com.calsaren.activity.layOut
 import com.calsaren.activity.startBackend
+import com.calsaren.activity.tap
 import com.calsaren.activity.waitFor
 import com.calsaren.adapter.HotdealTop50Adapter
 import com.calsaren.adapter.MainTabPagerAdapter
 import com.calsaren.adapter.Top100Adapter
 import com.calsaren.bean.BabyAge
 import com.calsaren.bean.SortVo
+import com.calsaren.database.helper.AreaDatabaseHelper
 import com.calsaren.database.helper.BabyAgeDatabaseHelper
 import com.calsaren.database.helper.CategoryHelper
 import com.calsaren.global.GlobalSettings
@@ -40,6 +44,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubBackend
 import java.text.SimpleDateFormat
@@ -52,23 +57,26 @@ class GridRunTest {
     private var backend: StubBackend? = null
     private lateinit var activity: FragmentActivity
 
-    // 36 dresses in 101 (likes 1..36; the first 12 in the S_20 menu), a blouse (101), a shirt (102, S_20 and S_95), a TV (201, S_95).
+    // 36 dresses in 101 (likes 1..36; the first 12 in the S_20 menu, dress 11 of 둘몰, dresses 2 and 12 in 강남구), a blouse (101),
+    // a shirt (102, S_20 and S_95), a TV (201, S_95). S_20 filters by sort (5), area (1), shop (3) and price (9).
     private val data = """{"mdate_hhmiss": "20261214120000",
       "menus": [{"mid": "S_01", "mname": "추천", "sort": 1, "enable_yn": "Y"},
         {"mid": "S_95", "mname": "베스트", "sort": 2, "enable_yn": "Y"},
         {"mid": "S_113", "mname": "핫딜", "sort": 3, "enable_yn": "Y"},
         {"mid": "S_149", "mname": "TOP100", "sort": 4, "enable_yn": "Y"},
         {"mid": "S_151", "mname": "이벤트", "sort": 5, "enable_yn": "Y"},
-        {"mid": "S_20", "mname": "모아보기", "sort": 6, "enable_yn": "Y", "filter_list": ["5"],
+        {"mid": "S_20", "mname": "모아보기", "sort": 6, "enable_yn": "Y", "filter_list": ["5", "1", "3", "9"],
          "swipe_sub_menu_list": [{"cid": "101", "cname": "여성의류"}, {"cid": "102", "cname": "남성의류"}]}],
       "categories": [{"cid": "100", "cname": "패션", "cate_list": [{"cid": "101", "cname": "여성의류", "filter_list": [5, 3, 6, 7], "display_type": 2, "cate_list": []},
           {"cid": "102", "cname": "남성의류", "cate_list": []}]},
         {"cid": "200", "cname": "가전", "cate_list": [{"cid": "201", "cname": "TV", "cate_list": []}]}],
       "shops": [{"sid": "11", "sname": "하나몰"}, {"sid": "12", "sname": "둘몰"}, {"sid": "13", "sname": "세모쇼핑"}],
       "sorts": [{"fd_code": "1", "fd_name": "추천순"}, {"fd_code": "3", "fd_name": "높은가격순"}],
+      "prices": [{"fd_code": "1", "fd_name": "1만원 이하", "max": "10000"}, {"fd_code": "2", "fd_name": "1만~5만원", "min": "10000", "max": "50000"}],
+      "areas": [{"aid": "A1", "aname": "서울", "area_list": [{"aid": "A11", "aname": "강남구"}, {"aid": "A12", "aname": "종로구"}]}],
       "events": [{"event_id": "71", "sid": "11", "file_path": "{base}/img/", "file_name": "e71.png", "edate": "2099-12-31 23:59:59.000"},
         {"event_id": "72", "sid": "11", "file_path": "{base}/img/", "file_name": "e72.png", "edate": "2020-01-01 00:00:00.000"}],
-      "deals": [${(1..36).joinToString(",") { """{"did": "$it", "deal_name": "원피스 $it", "cid": "101", "sid": "11", "dc_price": "${it * 1000}", "like_count": $it${if (it <= 12) ", \"mids\": [\"S_20\"]" else ""}}""" }},
+      "deals": [${(1..36).joinToString(",") { """{"did": "$it", "deal_name": "원피스 $it", "cid": "101", "sid": "${if (it == 11) 12 else 11}", "dc_price": "${it * 1000}", "like_count": $it${if (it <= 12) ", \"mids\": [\"S_20\"]" else ""}${if (it == 2 || it == 12) ", \"aid\": \"A11\"" else ""}}""" }},
         {"did": "90", "deal_name": "블라우스", "cid": "101", "sid": "12", "dc_price": "5000", "like_count": 40},
         {"did": "91", "deal_name": "셔츠", "cid": "102", "sid": "12", "dc_price": "5000", "like_count": 50, "mids": ["S_20", "S_95"]},
         {"did": "92", "deal_name": "TV", "cid": "201", "sid": "13", "dc_price": "500000", "like_count": 60, "mids": ["S_95"]}]}"""
@@ -80,6 +88,9 @@ class GridRunTest {
         CommonDataManager.getInstance().setMenuList(null)
         CommonDataManager.getInstance().setCategoryDbList(null)
         CommonDataManager.getInstance().categoryDetails = null
+        // The drawer's option and price groups read the lists of this data, not those an earlier test kept.
+        CommonDataManager.getInstance().setMiddleCategories(null)
+        CommonDataManager.getInstance().getRecentSearches(activity)?.clear()
         CommonDataManager.getInstance().setCategoryParam("101", 0)
         val loader = MainDataLoader(activity)
         loader.requestAll()
@@ -217,6 +228,106 @@ class GridRunTest {
         row.findViewById<View>(R.id.rl_filter).performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertTrue(main.supportFragmentManager.findFragmentById(R.id.filter_container) is FilterFragment)
+    }
+
+    /** The deals the tab shows, /infoList's first. */
+    private fun shown(fragment: ProductGridFragment) =
+        (fragment.dealAdapter!!.todayDealList.orEmpty() + fragment.dealAdapter!!.dealList.orEmpty()).map { it.deal_name }
+
+    /** The tab's filter row as the list shows it now. */
+    private fun filterRow(fragment: ProductGridFragment): View {
+        val rv = list(fragment, R.id.mainProductGridView).layOut()
+        return rv.findViewHolderForAdapterPosition(fragment.dealAdapter!!.items!!.indexOfFirst { it.viewType == 208 })!!.itemView
+    }
+
+    /** Taps the filter row's filter button and returns the drawer it opens, laid out on the screen. */
+    private fun openDrawer(main: ProductFragmentActivity, row: View): FilterFragment {
+        row.findViewById<View>(R.id.rl_filter).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        layOut(main.window.decorView)
+        return main.supportFragmentManager.findFragmentById(R.id.filter_container) as FilterFragment
+    }
+
+    /** Lays the view out on Robolectric's default screen (320x470 dp, at mdpi) and on a 1080x1920 one, checking each. */
+    private fun onBothScreens(root: View, check: () -> Unit) {
+        for ((w, h) in listOf(320 to 470, 1080 to 1920)) {
+            root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY))
+            root.layout(0, 0, w, h)
+            check()
+        }
+    }
+
+    /** Taps the row or menu entry that shows the text, once it has a size on both screens. */
+    private fun tapSized(root: View, text: String) {
+        fun label(): View? = ArrayList<View>().also { root.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }
+            .firstOrNull { it is TextView && it.text.toString() == text }
+        waitFor { layOut(root); label() != null }
+        onBothScreens(root) { assertTrue("$text has no size", label()!!.width > 0 && label()!!.height > 0) }
+        tap(root, text)
+    }
+
+    @Test
+    fun areaPickedFromTheMenuTabsFilterRowNarrowsTheListAndNamesTheArea() {
+        waitFor { AreaDatabaseHelper.getAreaList(activity).size == 3 }
+        val (main, fragment, row) = linkedMenuTab()
+        row.findViewById<View>(R.id.fl_filter_area_setting).performClick()
+        val asked = shadowOf(main).nextStartedActivityForResult.intent
+        val picker = Robolectric.buildActivity(FilterAreaSelectActivity::class.java, asked).setup().get()
+        tapSized(picker.window.decorView, "강남구")
+        picker.findViewById<View>(R.id.btn_ok).performClick()
+        shadowOf(main).receiveResult(asked, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+
+        // The tab asks again for the picked area's deals, and its row names the area.
+        waitFor { shown(fragment) == listOf("원피스 2", "원피스 12") }
+        assertEquals(listOf("원피스 2", "원피스 12"), shown(fragment))
+        assertEquals("A11", fragment.buildParams()["s_aids"])
+        assertEquals("강남구", filterRow(fragment).findViewById<TextView>(R.id.tv_filter_area_info).text.toString())
+    }
+
+    @Test
+    fun shopPickedInTheDrawerNarrowsTheListAndTheDrawerOpensAgain() {
+        val (main, fragment, row) = linkedMenuTab()
+        val drawer = openDrawer(main, row)
+        tapSized(drawer.requireView(), "쇼핑몰")
+        tapSized(drawer.requireView(), "둘몰")
+
+        // The tab asks again for the picked shop's deals; the row's chip names it.
+        waitFor { shown(fragment) == listOf("원피스 11", "셔츠") }
+        assertEquals(listOf("원피스 11", "셔츠"), shown(fragment))
+        assertEquals("12", fragment.buildParams()["s_shops"])
+        waitFor { texts(filterRow(fragment)).contains("둘몰") }
+        assertTrue(texts(filterRow(fragment)).contains("둘몰"))
+
+        val again = openDrawer(main, filterRow(fragment))
+        assertTrue(again !== drawer && again.isAdded)
+    }
+
+    @Test
+    fun pricePresetAndTypedRangeFromTheDrawerEachNarrowTheList() {
+        val (main, fragment, row) = linkedMenuTab()
+        val drawer = openDrawer(main, row)
+        tapSized(drawer.requireView(), "1만~5만원")
+        waitFor { shown(fragment) == listOf("원피스 10", "원피스 11", "원피스 12") }
+        assertEquals(listOf("원피스 10", "원피스 11", "원피스 12"), shown(fragment))
+        assertEquals("2", fragment.buildParams()["max_price"])
+        waitFor { texts(filterRow(fragment)).contains("1만~5만원") }
+        assertTrue(texts(filterRow(fragment)).contains("1만~5만원"))
+
+        // A typed range: the row's fields take the amounts and its button sends them.
+        tapSized(drawer.requireView(), "직접입력")
+        ShadowDialog.getLatestDialog()?.dismiss()
+        val rows = drawer.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        fun input() = (0 until rows.childCount).map { rows.getChildAt(it) }.first { it.findViewById<View>(R.id.et_min_price) != null }
+        fun submit() = input().findViewById<View>(R.id.btn_price_submit)
+        onBothScreens(drawer.requireView()) { assertTrue(submit().width > 0 && submit().height > 0 && submit().isEnabled) }
+        input().findViewById<TextView>(R.id.et_min_price).text = "12000"
+        input().findViewById<TextView>(R.id.et_max_price).text = "16000"
+        submit().performClick()
+        waitFor { shown(fragment) == listOf("원피스 12") }
+        assertEquals(listOf("원피스 12"), shown(fragment))
+        assertEquals(listOf("12000", "16000"), listOf(fragment.buildParams()["min_price"], fragment.buildParams()["max_price"]))
+        waitFor { texts(filterRow(fragment)).contains("12,000 ~ 16,000") }
+        assertTrue(texts(filterRow(fragment)).contains("12,000 ~ 16,000"))
     }
 
     @Test

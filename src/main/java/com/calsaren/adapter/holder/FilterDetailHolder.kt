@@ -44,10 +44,10 @@ class FilterDetailHolder(adapter: FilterDetailAdapter, parent: ViewGroup, positi
     companion object {
         @JvmStatic
         fun onItemClick(holder: FilterDetailHolder, item: FilterDetailItem, view: View?) {
-            (holder.getAdapter()!! as FilterDetailAdapter).applySelection(holder.filterPosition, false, true)
+            (holder.getAdapter()!! as FilterDetailAdapter).applySelection(holder.position, false, true)
             item.isSelected = !item.isSelected
             holder.setChecked(item.isSelected)
-            (holder.getAdapter()!! as FilterDetailAdapter).onFilterChanged(holder.filterPosition, item.code, item.name)
+            (holder.getAdapter()!! as FilterDetailAdapter).onFilterChanged(holder.position, item.code, item.name)
             (holder.getAdapter()!! as FilterDetailAdapter).refreshFragment()
         }
     }

@@ -447,7 +447,7 @@ class FilterSectionViewHolder(
         var sidoName: String? = areaName
         // For any area type other than 1, a name is shown only if both stored ids are non-blank
         // and not "0.0". If either fails, the "set area" prompt appears even when a name is saved.
-        if (GlobalSettings.getAreaType(adapter!!.defaultCid ?: "") != 1) {
+        if (GlobalSettings.getAreaType(prefKey ?: "") != 1) {
             val idArr = GlobalSettings.getAreaIds(prefKey ?: "").split(",")
             // A missing id counts as blank.
             val sidoId = idArr.getOrNull(0)
@@ -484,11 +484,12 @@ class FilterSectionViewHolder(
 
     /**
      * Search screens always use the fixed key "pref_temp". Every other screen uses the adapter's
-     * cid. The same key is sent as the "cid" extra when area selection opens.
+     * cid up to its first "_" ("S_20" gives "S"), as the area picker and the list key it. The
+     * same key is sent as the "cid" extra when area selection opens.
      */
     private val prefKey: String?
         get() =
-            if (context is SearchResultActivity) "pref_temp" else adapter!!.defaultCid
+            if (context is SearchResultActivity) "pref_temp" else adapter!!.defaultCid?.substringBefore("_")
 
     private fun setFilterAreaVisible(visible: Boolean) {
         if (visible) {
