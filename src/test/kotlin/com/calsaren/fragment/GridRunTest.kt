@@ -380,7 +380,7 @@ class GridRunTest {
         sized(row.findViewById(R.id.fl_filter_area_setting)).performClick()
         val asked = shadowOf(main).nextStartedActivityForResult.intent
         assertEquals(com.calsaren.activity.FilterAreaSelectActivity::class.java.name, asked.component!!.className)
-        assertEquals("S_20", asked.getStringExtra("cid"))
+        assertEquals("S", asked.getStringExtra("cid"))
     }
 
     @Test
