@@ -103,8 +103,9 @@ class MainListVo {
             return false
         }
 
+        /** Case-insensitive like isRequired: "Y" shows the menu's tab, "N" (hidden in the menu management) does not. */
         val isEnable: Boolean
-            get() = true
+            get() = "Y".equals(enable_yn, ignoreCase = true)
     }
 
     class MenuDB : Menu() {

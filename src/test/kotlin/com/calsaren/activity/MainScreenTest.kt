@@ -204,20 +204,37 @@ class MainScreenTest {
     }
 
     @Test
-    fun aMenusCheckboxInTheMenuManagementFlipsItsStateAndArmsTheSaveButton() {
-        Robolectric.buildActivity(ProductFragmentActivity::class.java, Intent(app, ProductFragmentActivity::class.java)).setup()
-        val manage = Robolectric.buildActivity(MenuManagementActivity::class.java).setup().get()
-        val rows = manage.findViewById<RecyclerView>(R.id.recycler_menu)
-        val holder = { (0 until rows.childCount).map { rows.getChildViewHolder(rows.getChildAt(it)) as MenuManagementHolder }
-            .first { it.nameText.text == "오픈마켓" } }
-        sizedOnBothScreens(manage.window.decorView) { holder().itemView.findViewById(R.id.rl_checkbox) }
-        val menu = (rows.adapter as com.calsaren.base.BaseRecyclerAdapter).getItem(holder().bindingAdapterPosition) as com.calsaren.bean.MainListVo.MenuDB
-        val before = menu.enable_yn
-        assertFalse(manage.findViewById<View>(R.id.rl_save).isSelected)
-        holder().itemView.findViewById<View>(R.id.rl_checkbox).performClick()
-        // The menu's flag flips and the save button lights up (MainListVo.Menu.isEnable is always true, so the row stays shown).
-        assertTrue(before != menu.enable_yn)
-        assertTrue(manage.findViewById<View>(R.id.rl_save).isSelected)
+    fun aMenuHiddenInTheMenuManagementLeavesTheTabsAfterSavingAndShowsAgain() {
+        val main = Robolectric.buildActivity(ProductFragmentActivity::class.java, Intent(app, ProductFragmentActivity::class.java)).setup()
+        val tabs = { main.get().pagerAdapter!!.let { pager -> (0 until pager.count).map { pager.getPageTitle(it).toString() } } }
+        /** Opens the menu management, taps 오픈마켓's checkbox and saves; the main screen comes back. */
+        fun flipOpenMarket(shownBefore: Boolean) {
+            val manage = Robolectric.buildActivity(MenuManagementActivity::class.java).setup().get()
+            val rows = manage.findViewById<RecyclerView>(R.id.recycler_menu)
+            val holder = { (0 until rows.childCount).map { rows.getChildViewHolder(rows.getChildAt(it)) as MenuManagementHolder }
+                .first { it.nameText.text == "오픈마켓" } }
+            val box = sizedOnBothScreens(manage.window.decorView) { holder().itemView.findViewById(R.id.rl_checkbox) }
+            assertEquals(shownBefore, box.isSelected)
+            assertFalse(manage.findViewById<View>(R.id.rl_save).isSelected)
+            box.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(!shownBefore, box.isSelected)
+            val toast = manage.getString(if (shownBefore) R.string.menu_management_msg_disabled else R.string.menu_management_msg_enabled, "오픈마켓")
+            assertEquals(toast, org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+            val save = sizedOnBothScreens(manage.window.decorView) { manage.findViewById(R.id.rl_save) }
+            assertTrue(save.isSelected)
+            save.performClick()
+            assertTrue(manage.isFinishing)
+            main.pause().resume()
+        }
+        flipOpenMarket(true)
+        assertEquals(listOf("추천", "베스트", "핫딜", "기획전"), tabs())
+        // The next start reads the tabs from the stored menus: still hidden.
+        CommonDataManager.getInstance().setMenuList(null)
+        val next = start().pagerAdapter!!
+        assertEquals(listOf("추천", "베스트", "핫딜", "기획전"), (0 until next.count).map { next.getPageTitle(it).toString() })
+        flipOpenMarket(false)
+        assertEquals(listOf("추천", "베스트", "핫딜", "기획전", "오픈마켓"), tabs())
     }
 
     @Test

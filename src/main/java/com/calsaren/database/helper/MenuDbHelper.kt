@@ -173,16 +173,16 @@ class MenuDbHelper {
     }
 
     /**
-     * Does not read menu_required_yn, menu_enable_yn or menu_new_count. Those fields keep whatever
-     * value a new MenuDB starts with.
+     * The shown menus (menu_enable_yn 1), the main screen's tabs. Does not read menu_required_yn or
+     * menu_new_count. Those fields keep whatever value a new MenuDB starts with.
      */
     fun getMenuList(context: Context): ArrayList<MainListVo.MenuDB> {
         val dbData = ArrayList<MainListVo.MenuDB>()
         var menu: MainListVo.MenuDB
         val cursor = context.contentResolver.query(DatabaseContract.MenuTable.contentUri
             , null,
-            "",
-            null,
+            "menu_enable_yn=?",
+            arrayOf("1"),
             "menu_sort, _id")!!
 
         while (cursor.moveToNext()) {
@@ -200,6 +200,7 @@ class MenuDbHelper {
             menu.billing_scid = cursor.getString(cursor.getColumnIndexOrThrow("menu_billing_scid"))
             menu.billing_today_scid = cursor.getString(cursor.getColumnIndexOrThrow("menu_billing_today_scid"))
             menu.inner_keyword_use_yn = if (cursor.getInt(cursor.getColumnIndexOrThrow("menu_inner_keyword_use")) == 1) "Y" else "N"
+            menu.enable_yn = if (cursor.getInt(cursor.getColumnIndexOrThrow("menu_enable_yn")) == 1) "Y" else "N"
             menu.webview_url = cursor.getString(cursor.getColumnIndexOrThrow("menu_web_view_url"))
             menu.webview_use_yn = if (cursor.getInt(cursor.getColumnIndexOrThrow("menu_webview_use_yn")) == 1) "Y" else "N"
             menu.webview_set_mid_yn = if (cursor.getInt(cursor.getColumnIndexOrThrow("menu_webview_set_mid_yn")) == 1) "Y" else "N"
@@ -419,8 +420,7 @@ class MenuDbHelper {
                 Thread.sleep(100)
                 menuDbs = instance.getMenuList(context)
             } while (menuDbs.size == 0)
-            // Unlike updateMenuOrder, this stores every row getMenuList returns, disabled menus
-            // included.
+            // Like updateMenuOrder, this stores the shown menus only.
             CommonDataManager.getInstance().setMenuList(menuDbs)
         }
     }
