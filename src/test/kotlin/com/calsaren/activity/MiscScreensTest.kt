@@ -201,9 +201,16 @@ class MiscScreensTest {
         // Opened again, the drawer opens at the current category: 패션 open, 여성의류 checked.
         main.get().findViewById<View>(R.id.btnSlide).performClick()
         val again = Robolectric.buildActivity(SlidingCategoryActivity::class.java, shadowOf(main.get()).nextStartedActivity).setup().get()
-        val rows = again.findViewById<RecyclerView>(R.id.rv_main).also { layOut(it) }
-        val cells = (0 until rows.childCount).flatMap { i -> listOf(R.id.tv_cate_1, R.id.tv_cate_2).mapNotNull { rows.getChildAt(i).findViewById<TextView>(it) } }
-        assertEquals(listOf("여성의류"), cells.filter { (it.parent as View).isSelected }.map { it.text.toString() })
+        val ticked = { drawer: SlidingCategoryActivity ->
+            val rows = drawer.findViewById<RecyclerView>(R.id.rv_main).also { layOut(it) }
+            val cells = (0 until rows.childCount).flatMap { i -> listOf(R.id.tv_cate_1, R.id.tv_cate_2).mapNotNull { rows.getChildAt(i).findViewById<TextView>(it) } }
+            cells.filter { (it.parent as View).isSelected }.map { it.text.toString() }
+        }
+        assertEquals(listOf("여성의류"), ticked(again))
+        // Opened on a third-level category (path 1001001, under 여성의류), the menu ticks its parent cell.
+        main.get().findViewById<View>(R.id.btnSlide).performClick()
+        val deeper = shadowOf(main.get()).nextStartedActivity.putExtra("key_sliding_select_category", CategoryDB("1001001", "원피스", "1", "1001", "1001001", null))
+        assertEquals(listOf("여성의류"), ticked(Robolectric.buildActivity(SlidingCategoryActivity::class.java, deeper).setup().get()))
     }
 
     @Test

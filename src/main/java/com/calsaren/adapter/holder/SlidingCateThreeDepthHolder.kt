@@ -84,22 +84,9 @@ class SlidingCateThreeDepthHolder(adapter: BaseRecyclerAdapter, parent: ViewGrou
             return
         }
         if (!isAllCate) {  // 전체 카테고리 선택시가 아닐경우 cid 로 가공하여 비교
-            // Cuts the selected cid to the list cid's depth; e.g. "10_20_30" against "10_20"
-            // becomes "10_20" and matches. A shorter selected cid stays as is and does not match.
-            val selectCate = selectCid.split("_".toRegex()).toTypedArray()
-            val selectCount = selectCate.size
-            val listCate = listCid.split("_".toRegex()).toTypedArray()
-            val listCount = listCate.size
-            if (selectCount != listCount) {
-                selectCid = ""
-                for (i in 0 until listCate.size) {
-                    if (selectCate.size > i) {
-                        selectCid = if (i == 0) {
-                            selectCate[i]
-                        } else selectCid + "_" + selectCate[i]
-                    }
-                }
-            }
+            // Cuts the selected cid (a path) to the list cid's depth; e.g. "1001001" against "1001"
+            // becomes "1001" and matches. A shorter selected cid stays as is and does not match.
+            if (selectCid.length > listCid.length) selectCid = selectCid.substring(0, listCid.length)
         } else {  // 전체 카테고리 클릭시 상위 카테고리 선택 처리
             if (isUserSelect) {
                 // An empty cid never equals the non-empty listCid, so the "전체" cell stays
