@@ -295,13 +295,15 @@ public final class StubBackend {
             // the ranking of the asked gender/age group (prgid) when the data has one, else the overall one
             JsonObject groups = obj(data, "group_keywords");
             for (String k : strings(groups.has(p.getOrDefault("prgid", "")) ? arr(groups, p.get("prgid")) : arr(data, "keywords"))) {
-                list.add(o("idx", ++idx, "keyword", k));
-                // search2: each keyword's first matching deal, shown as an image cell when there is no history
+                // the keyword's matching deals are its image cells (imageList, the keyword ranking's top rows); search2
+                // shows each keyword's first one as an image cell when there is no history (image_list)
+                JsonArray own = new JsonArray();
                 for (JsonObject d : objects(arr(data, "deals"))) {
                     if (!str(d, "deal_name").contains(k)) continue;
-                    images.add(o("keyword", k, "did", str(d, "did"), "sid", str(d, "sid"), "httpImgUrl1", str(d, "img_url"), "mwebUrlCc", str(d, "mweb_url")));
-                    break;
+                    own.add(o("keyword", k, "did", str(d, "did"), "sid", str(d, "sid"), "httpImgUrl1", str(d, "img_url"), "mwebUrlCc", str(d, "mweb_url")));
                 }
+                if (own.size() > 0) images.add(own.get(0));
+                list.add(o("idx", ++idx, "keyword", k, "imageList", own));
             }
             return ok("keyword_list", list, "image_list", images, "publish_time", String.valueOf(System.currentTimeMillis()));
         });
@@ -370,13 +372,9 @@ public final class StubBackend {
             List<JsonObject> list = deals(q);
             return ok("deal_cnt", list.size(), "deal_list", page(list, q));
         }));
-        // -- search2 part: popular keywords by gender and birth year (ids as /demoSetting gives them, nothing stored) --
-        routes.put("/demographic", p -> {
-            String gender = p.getOrDefault("gender", "");
-            String age = String.valueOf(Math.max(0, java.time.Year.now().getValue() - (int) num(p.get("birth"))) / 10 * 10);
-            return ok("gender_did", gender, "age_did", age, "prgid", gender + age);
-        });
         accountRoutes();
+        // -- search2 part: popular keywords by gender and birth year: the choice is kept as /demoSetting keeps it --
+        routes.put("/demographic", routes.get("/demoSetting"));
         compareRoutes();
         rankRoutes();
         themeRoutes();
@@ -405,6 +403,7 @@ public final class StubBackend {
         });
         routes.put("/memberLeaveCodeList", p -> ok("codelist", arr(data, "member_leave_codes")));
         routes.put("/memberLeave", p -> {
+            synchronized (received) { received.add(p); }
             JsonObject m = member(p);
             if (m == null || !str(m, "mid").equals(p.get("mid"))) return code("404", "no such member");
             if (p.containsKey("mpwd") && !str(m, "mpwd").equals(p.get("mpwd"))) return code("-200", "wrong password");

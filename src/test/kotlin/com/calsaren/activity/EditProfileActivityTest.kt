@@ -91,7 +91,9 @@ class EditProfileActivityTest {
     @Test
     fun leavingWithAWrongPasswordIsRefusedAndTheRightOneLogsOut() {
         backend.stop()
-        backend = startBackend(ONE_MEMBER.replaceFirst("{", """{"member_leave_codes": [{"code": "01", "name": "Rarely used"}],"""))
+        // The sample data's leave reasons: 자주 사용하지 않음, and 기타 with the code the screen asks an opinion for.
+        val codes = StubBackend.loadData(java.nio.file.Paths.get(StubBackend.SAMPLE_DATA)).get("member_leave_codes")
+        backend = startBackend(ONE_MEMBER.replaceFirst("{", """{"member_leave_codes": $codes,"""))
         val intent = Intent(RuntimeEnvironment.getApplication(), EditProfileActivity::class.java).putExtra("member_data", member)
         val edit = Robolectric.buildActivity(EditProfileActivity::class.java, intent).setup().get()
         tap(edit.window.decorView, edit.getString(R.string.title_member_leave))
@@ -102,8 +104,16 @@ class EditProfileActivityTest {
         leave.findViewById<View>(R.id.rl_sub_type).performClick()
         assertTrue(ShadowDialog.getLatestDialog() is ListDialog)
         ShadowDialog.getLatestDialog().findViewById<ListView>(R.id.customDialogListview).performItemClick(View(leave), 0, 0)
+        assertEquals(View.GONE, leave.findViewById<View>(R.id.rlLeaveOpinion).visibility)
+        // 기타 opens the opinion box, whose text goes with the leave request.
+        leave.findViewById<View>(R.id.rl_sub_type).performClick()
+        ShadowDialog.getLatestDialog().findViewById<ListView>(R.id.customDialogListview).performItemClick(View(leave), 1, 0)
+        assertEquals("기타", leave.findViewById<TextView>(R.id.tv_sub_type).text.toString())
+        sizedOnBothScreens(leave.window.decorView) { leave.findViewById(R.id.edtLeaveOpinion) }
         val submit = { pwd: String ->
             leave.findViewById<EditText>(R.id.etLeaveCurrentPwd).setText(pwd)
+            // (a typed password empties the opinion box, so it is filled after the password)
+            leave.findViewById<EditText>(R.id.edtLeaveOpinion).setText("Too many mails")
             leave.findViewById<View>(R.id.btnLeaveSubmit).performClick()
             val ask = ShadowDialog.getLatestDialog()
             assertEquals(leave.getString(R.string.popup_agree_submit), ask.findViewById<TextView>(R.id.tv_status).text.toString())
@@ -120,6 +130,7 @@ class EditProfileActivityTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_yes).performClick()
         assertFalse(GlobalSettings.isLoggedIn())
         assertTrue(leave.isFinishing)
+        assertTrue(backend.received.any { it["member_secede_case_code"] == "Z" && it["secede_memo"] == "Too many mails" && it["mpwd"] == "Secret12!" })
     }
 
     @Test

@@ -31,7 +31,9 @@ import stubserver.StubBackend
 /** The buttons inside the search tab's and the search results' rows, tapped where a user taps them, on both screen sizes. */
 @RunWith(RobolectricTestRunner::class)
 class SearchRowButtonsTest {
-    private val backend: StubBackend = startBackend("""{"keywords": ["Dress", "earphone"], "shops": [{"sid": "12", "sname": "Dul Mall"}],
+    // The women in their thirties' (or so, by this year) keyword ranking, as /demographic names the group of a 1990 birth.
+    private val group = "1" + (java.time.Year.now().value - 1990) / 10 * 10
+    private val backend: StubBackend = startBackend("""{"keywords": ["Dress", "earphone"], "group_keywords": {"$group": ["Blouse"]}, "shops": [{"sid": "12", "sname": "Dul Mall"}],
         "deals": [{"did": "1001", "deal_name": "Dress no.1", "sid": "11", "shop_name": "Hana Mall", "dc_price": "49900"},
                   {"did": "2001", "deal_name": "Wireless earphone", "sid": "12", "shop_name": "Dul Mall", "dc_price": "59000"}]}""")
     private val app = RuntimeEnvironment.getApplication()
@@ -46,7 +48,10 @@ class SearchRowButtonsTest {
         (0 until childCount).map { getChildViewHolder(getChildAt(it)) }.filterIsInstance<T>().first()
 
     @Test
-    fun popularKeywordsDemoRowsOpenTheSettingAndPickAGender() {
+    fun popularKeywordsDemoRowsOpenTheSettingAndPickAGenderAndBirthYearThatTheRankingAndTheNextStartKeep() {
+        // A device as the start finds it (its id names the choice at the stand-in), past the permission notice.
+        com.calsaren.prepareDevice(app)
+        com.calsaren.global.GlobalSettings.setPermissionInfoConfirmed()
         val activity = searchTab()
         val popular = activity.supportFragmentManager.fragments.filterIsInstance<PopularKeywordFragment>().first()
         val rv = popular.requireView().findViewById<RecyclerView>(R.id.recycler_keyword)
@@ -65,6 +70,20 @@ class SearchRowButtonsTest {
         woman().performClick()
         assertEquals(View.GONE, row.findViewById<View>(R.id.iv_gender_man_check).visibility)
         assertEquals(View.VISIBLE, row.findViewById<View>(R.id.iv_gender_woman_check).visibility)
+        // A birth year and the show button: the choice is sent and stored, and the ranking reloads for its group.
+        sizedOnBothScreens(root) { rv.holder<DemoSettingHolder>().itemView.findViewById(R.id.et_year_of_birth) }
+        row.findViewById<EditText>(R.id.et_year_of_birth).setText("1990")
+        sizedOnBothScreens(root) { rv.holder<DemoSettingHolder>().itemView.findViewById(R.id.tv_show_demo_product) }.performClick()
+        val keywords = { (rv.adapter as com.calsaren.base.BaseRecyclerAdapter).let { a -> (0 until a.itemCount).map { a.getItem(it) } }
+            .filterIsInstance<com.calsaren.bean.HotKeywordVo.KeywordBean>().map { it.keyword } }
+        waitFor { keywords() == listOf("Blouse") }
+        assertEquals(listOf("Blouse"), keywords())
+        assertEquals(group, com.calsaren.global.GlobalSettings.getString("prgid"))
+        assertEquals("1", com.calsaren.global.GlobalSettings.getString("gender_prdid"))
+        // The next start's splash gets the choice back (/appVersion's demo) instead of clearing it.
+        val splash = Robolectric.buildActivity(com.calsaren.SplashActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
+        waitFor { shadowOf(splash).nextStartedActivity != null }
+        assertEquals(group, com.calsaren.global.GlobalSettings.getString("prgid"))
 
         // The keyword header's setting button opens the age and gender setting.
         val setting = { rv.holder<PopularKeywordDemoHolder>().itemView.findViewById<View>(R.id.fl_demo_setting) }

@@ -113,6 +113,11 @@ class SearchRunTest {
         val next = shadowOf(activity).nextStartedActivity
         assertEquals(SearchResultActivity::class.java.name, next.component!!.className)
         assertEquals(row.keywordText!!.text.toString(), next.getStringExtra("keyword"))
+        // The top keywords show their matching deals as image cells; a cell searches its keyword.
+        val image = { (0 until rv.childCount).map { rv.getChildViewHolder(rv.getChildAt(it)) }
+            .filterIsInstance<com.calsaren.adapter.holder.PopularKeywordImageHolder>().first { it.keywordText!!.text.toString() == "earphone" } }
+        sizedOnBothScreens(activity.window.decorView) { image().itemView.findViewById(R.id.iv_keyword_image_1) }.performClick()
+        assertEquals("earphone", shadowOf(activity).nextStartedActivity.getStringExtra("keyword"))
 
         activity.saveKeyword("earphone")
         activity.findViewById<androidx.viewpager.widget.ViewPager>(R.id.pager_keyword).setCurrentItem(1, false)
