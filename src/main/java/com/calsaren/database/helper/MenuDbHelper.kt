@@ -181,8 +181,8 @@ class MenuDbHelper {
         var menu: MainListVo.MenuDB
         val cursor = context.contentResolver.query(DatabaseContract.MenuTable.contentUri
             , null,
-            "menu_enable_yn=?",
-            arrayOf("1"),
+            "",
+            null,
             "menu_sort, _id")!!
 
         while (cursor.moveToNext()) {
@@ -210,7 +210,7 @@ class MenuDbHelper {
             menu.new_yn = if (cursor.getInt(cursor.getColumnIndexOrThrow("menu_new_icon_yn")) == 1) "1" else "0"
 
 
-            dbData.add(menu)
+            if (menu.isEnable) dbData.add(menu)
         }
         cursor.close()
         return dbData
