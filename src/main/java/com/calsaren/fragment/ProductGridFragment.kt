@@ -711,8 +711,9 @@ class ProductGridFragment : BaseProductFragment() {
         }
 
         if (filterCodes!!.contains(1)) {
-            if (GlobalSettings.getAidsFilterType(oneDepth!!) == 1) {
-                clickShopData!!.s_aids = GlobalSettings.getAids(oneDepth!!)
+            // The area is keyed as the filter row and the area picker key it: the list's cid up to its first "_".
+            if (GlobalSettings.getAidsFilterType(clickShopData!!.s_cid?.substringBefore("_")) == 1) {
+                clickShopData!!.s_aids = GlobalSettings.getAids(clickShopData!!.s_cid?.substringBefore("_"))
                 params["s_aids"] = if (clickShopData!!.s_aids != null) clickShopData!!.s_aids!! else ""
             }
         }

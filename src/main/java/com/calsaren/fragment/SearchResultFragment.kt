@@ -78,6 +78,8 @@ class SearchResultFragment : Fragment(), SearchListener {
         if ("0" == GlobalSettings.getSearchPriceCode() && price.contains(",")) {
             params["min_price"] = price.split(",")[0]
             params["max_price"] = price.split(",")[1]
+        } else if ("" != GlobalSettings.getSearchPriceCode() && "-1" != GlobalSettings.getSearchPriceCode()) {
+            params["max_price"] = GlobalSettings.getSearchPriceCode()
         }
         params["page_size"] = PAGE_SIZE.toString()
         params["page_start_idx"] = pageIdx.toString()

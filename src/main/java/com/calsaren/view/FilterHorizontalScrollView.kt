@@ -199,13 +199,13 @@ class FilterHorizontalScrollView : HorizontalScrollView {
             BRAND -> mSelectedBrandList = null
             DELIVERY -> FilterUtils.saveDeliveryFilter(context, null)
             SEARCHWORD -> if (context is SearchResultActivity) {
-                GlobalSettings.setSearchWord(null)
-                GlobalSettings.setSearchCategory(null)
-                GlobalSettings.setSearchSort(null)
+                GlobalSettings.setSearchPriceType(null)
+                GlobalSettings.setSearchPriceLabel(null)
+                GlobalSettings.setSearchPriceRange(null)
             } else {
-                GlobalSettings.setProductWord(null)
-                GlobalSettings.setProductCategory(null)
-                GlobalSettings.setProductSort(null)
+                GlobalSettings.setMainPriceType(null)
+                GlobalSettings.setMainPriceLabel(null)
+                GlobalSettings.setMainPriceRange(null)
             }
             DISTANCE -> {
                 val manager = CommonDataManager.getInstance()

@@ -46,7 +46,8 @@ class SearchRunTest {
     } + """,{"did": "2001", "deal_name": "Wireless earphone", "sid": "12", "shop_name": "Dul Mall", "dc_price": "59000"}"""
     private val backend: StubBackend = startBackend("""{"keywords": ["Dress", "earphone"], "members": [{"mid": "shopper1", "encoded_mid": "c2hvcHBlcjE=", "token_authkey": "tk-1", "likes": []}],
         "shops": [{"sid": "12", "sname": "Dul Mall"}],
-        "sorts": [{"fd_code": "1", "fd_name": "추천순"}, {"fd_code": "2", "fd_name": "낮은가격순"}], "search_filters": ["3", "5", "9", "98"], "deals": [$deals]}""")
+        "sorts": [{"fd_code": "1", "fd_name": "추천순"}, {"fd_code": "2", "fd_name": "낮은가격순"}], "search_filters": ["3", "5", "9", "98"],
+        "prices": [{"fd_code": "1", "fd_name": "4만7천원 이하", "max": "47000"}], "deals": [$deals]}""")
     private val app = RuntimeEnvironment.getApplication()
 
     @After
@@ -271,6 +272,8 @@ class SearchRunTest {
         rows.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         waitFor { fragment.list().deals().size == 1 }
         assertEquals("2001", fragment.list().deals().single().did)
+        // The section header names the search's shop, not the main screen's.
+        assertEquals("업체명 : Dul Mall", fragment.row<com.calsaren.bean.SectionRow>().findViewById<TextView>(R.id.tvSectionOption).text.toString())
     }
 
     @Test
@@ -287,6 +290,33 @@ class SearchRunTest {
         price.findViewById<View>(R.id.btn_price_submit).performClick()
         waitFor { fragment.list().deals().size == 4 } // no.30 to no.33
         assertEquals(4, fragment.list().deals().size)
+        // The filter row's price chip names the range; its clear lifts the price and keeps the row.
+        val chip = { fragment.row<com.calsaren.bean.FilterRow>().findViewById<View>(R.id.horizontal_filter) }
+        assertEquals("46,700 ~ 47,000", chip().findViewById<TextView>(R.id.tv_filter).text.toString())
+        val clear = chip().findViewById<View>(R.id.rl_clear)
+        assertTrue(clear.width > 0 && clear.height > 0)
+        clear.performClick()
+        waitFor { fragment.list().deals().size == 30 }
+        assertEquals(30, fragment.list().deals().size)
+        assertNull(chip().findViewById(R.id.tv_filter))
+    }
+
+    @Test
+    fun aPricePresetPickedInTheDrawerNarrowsTheListAndNamesItself() {
+        // The price list as the start stores it (/filterList); the stand-in's data gives the preset its amounts.
+        com.calsaren.database.helper.PriceDatabaseHelper.replaceAll(app, listOf(com.calsaren.bean.Price().apply { code = "1"; name = "4만7천원 이하" }))
+        CommonDataManager.getInstance().getRecentSearches(app)?.clear()
+        val activity = results("Dress", "[9]").get()
+        val fragment = activity.getKeywordFragment()!!
+        waitFor { fragment.list().deals().size == 30 }
+        val drawer = activity.openDrawer(fragment)
+        val preset = ArrayList<View>().also { drawer.findViewsWithText(it, "4만7천원 이하", View.FIND_VIEWS_WITH_TEXT) }.single()
+        assertTrue(preset.width > 0 && preset.height > 0)
+        tap(drawer, "4만7천원 이하")
+        waitFor { fragment.list().deals().size == 4 } // no.30 to no.33
+        assertEquals(listOf("1030", "1031", "1032", "1033"), fragment.list().deals().map { it.did })
+        val chip = fragment.row<com.calsaren.bean.FilterRow>().findViewById<View>(R.id.horizontal_filter)
+        assertEquals("4만7천원 이하", chip.findViewById<TextView>(R.id.tv_filter).text.toString())
     }
 
     @Test

@@ -71,7 +71,8 @@ class GridRunTest {
     private val comparedDeal = """, "field_2": {"type": "12", "option_view_yn": "Y", "text": "옵션 3개", "compare_price_count": "3"}"""
 
     // 36 dresses in 101 (likes 1..36; the first 12 in the S_20 menu, dress 11 of 둘몰, dresses 2 and 12 in 강남구), a blouse (101),
-    // a shirt (102, S_20 and S_95), a TV (201, S_95). S_20 filters by sort (5), area (1), shop (3) and price (9).
+    // a shirt (102, S_20 and S_95), a TV (201, S_95). S_20 filters by sort (5), area (1), shop (3) and price (9); 101 by sort, area,
+    // shop, baby age (6) and travel date (7).
     private val data = """{"mdate_hhmiss": "20261214120000",
       "menus": [{"mid": "S_01", "mname": "추천", "sort": 1, "enable_yn": "Y"},
         {"mid": "S_95", "mname": "베스트", "sort": 2, "enable_yn": "Y"},
@@ -80,7 +81,7 @@ class GridRunTest {
         {"mid": "S_151", "mname": "이벤트", "sort": 5, "enable_yn": "Y"},
         {"mid": "S_20", "mname": "모아보기", "sort": 6, "enable_yn": "Y", "filter_list": ["5", "1", "3", "9"],
          "swipe_sub_menu_list": [{"cid": "101", "cname": "여성의류"}, {"cid": "102", "cname": "남성의류"}]}],
-      "categories": [{"cid": "100", "cname": "패션", "cate_list": [{"cid": "101", "cname": "여성의류", "filter_list": [5, 3, 6, 7], "display_type": 2, "cate_list": []},
+      "categories": [{"cid": "100", "cname": "패션", "cate_list": [{"cid": "101", "cname": "여성의류", "filter_list": [5, 1, 3, 6, 7], "display_type": 2, "cate_list": []},
           {"cid": "102", "cname": "남성의류", "cate_list": []}]},
         {"cid": "200", "cname": "가전", "cate_list": [{"cid": "201", "cname": "TV", "cate_list": []}]}],
       "members": [{"mid": "shopper1", "encoded_mid": "c2hvcHBlcjE=", "token_authkey": "tk-1", "likes": []}],
@@ -256,10 +257,10 @@ class GridRunTest {
     private fun shown(fragment: ProductGridFragment) =
         (fragment.dealAdapter!!.todayDealList.orEmpty() + fragment.dealAdapter!!.dealList.orEmpty()).map { it.deal_name }
 
-    /** The tab's filter row as the list shows it now. */
-    private fun filterRow(fragment: ProductGridFragment): View {
+    /** The tab's filter row (a category tab's is type 204) as the list shows it now. */
+    private fun filterRow(fragment: ProductGridFragment, type: Int = 208): View {
         val rv = list(fragment, R.id.mainProductGridView).layOut()
-        return rv.findViewHolderForAdapterPosition(fragment.dealAdapter!!.items!!.indexOfFirst { it.viewType == 208 })!!.itemView
+        return rv.findViewHolderForAdapterPosition(fragment.dealAdapter!!.items!!.indexOfFirst { it.viewType == type })!!.itemView
     }
 
     /** Taps the filter row's filter button and returns the drawer it opens, laid out on the screen. */
@@ -327,6 +328,7 @@ class GridRunTest {
     @Test
     fun pricePresetAndTypedRangeFromTheDrawerEachNarrowTheList() {
         val (main, fragment, row) = linkedMenuTab()
+        val all = shown(fragment)
         val drawer = openDrawer(main, row)
         tapSized(drawer.requireView(), "1만~5만원")
         waitFor { shown(fragment) == listOf("원피스 10", "원피스 11", "원피스 12") }
@@ -350,6 +352,47 @@ class GridRunTest {
         assertEquals(listOf("12000", "16000"), listOf(fragment.buildParams()["min_price"], fragment.buildParams()["max_price"]))
         waitFor { texts(filterRow(fragment)).contains("12,000 ~ 16,000") }
         assertTrue(texts(filterRow(fragment)).contains("12,000 ~ 16,000"))
+
+        // The price chip's clear lifts the price: the tab shows all its deals again, and no chip.
+        val rv = list(fragment, R.id.mainProductGridView)
+        sizedOnBothScreens(main.window.decorView) {
+            rowView(rv, fragment.dealAdapter!!.items!!.indexOfFirst { it.viewType == 208 }, R.id.horizontal_filter)?.findViewById(R.id.rl_clear)
+        }.performClick()
+        waitFor { shown(fragment) == all }
+        assertEquals(all, shown(fragment))
+        assertFalse(texts(filterRow(fragment)).contains("12,000 ~ 16,000"))
+    }
+
+    @Test
+    fun areaPickedFromACategoryTabsFilterRowNarrowsTheList() {
+        waitFor { AreaDatabaseHelper.getAreaList(activity).size == 3 }
+        // The side menu opens the line of 여성의류 at its tab on the main screen (as SlidingCategoryActivity starts it).
+        val controller = Robolectric.buildActivity(ProductFragmentActivity::class.java, Intent(activity, ProductFragmentActivity::class.java)).setup()
+        controller.newIntent(Intent(activity, ProductFragmentActivity::class.java)
+            .putExtra("category_item", CommonDataManager.getInstance().matchCategory(activity, "100", "101", null, null)))
+        val main = controller.get()
+        var fragment: ProductGridFragment? = null
+        waitFor {
+            fragment = main.supportFragmentManager.fragments.filterIsInstance<ProductGridFragment>().firstOrNull { it.twoDepth == "101" }
+            fragment?.dealAdapter?.totalCount == 37
+        }
+        // All pages loaded first, so no page asked before the pick comes back after it.
+        val rv = list(fragment!!, R.id.mainProductGridView)
+        waitFor { rv.layOut(); fragment!!.dealAdapter!!.loadDisabled }
+        sizedOnBothScreens(main.window.decorView) {
+            rowView(rv, fragment!!.dealAdapter!!.items!!.indexOfFirst { it.viewType == 204 }, R.id.fl_filter_area_setting)
+        }.performClick()
+        val asked = shadowOf(main).nextStartedActivityForResult.intent
+        val picker = Robolectric.buildActivity(FilterAreaSelectActivity::class.java, asked).setup().get()
+        tapSized(picker.window.decorView, "강남구")
+        picker.findViewById<View>(R.id.btn_ok).performClick()
+        shadowOf(main).receiveResult(asked, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+
+        // The tab asks again with the area its row picked, and the row names it.
+        waitFor { shown(fragment!!) == listOf("원피스 2", "원피스 12") }
+        assertEquals(listOf("원피스 2", "원피스 12"), shown(fragment!!))
+        assertEquals("A11", fragment!!.buildParams()["s_aids"])
+        assertEquals("강남구", filterRow(fragment!!, 204).findViewById<TextView>(R.id.tv_filter_area_info).text.toString())
     }
 
     @Test

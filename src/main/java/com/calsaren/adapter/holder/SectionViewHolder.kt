@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.CalsaRen.R
+import com.calsaren.activity.SearchResultActivity
 import com.calsaren.adapter.ProductListAdapter3
 import com.calsaren.adapter.SearchResultAdapter
 import com.calsaren.base.BaseRecyclerAdapter
@@ -40,7 +41,7 @@ class SectionViewHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) :
      */
     fun getShopNameLabel(): String {
         val context: Context = getContext() ?: return ""
-        val selShopList = GlobalSettings.getExcludedShopIds()
+        val selShopList = if (context is SearchResultActivity) GlobalSettings.getSearchExcludedShopIds() else GlobalSettings.getExcludedShopIds()
         val shopsInfo: ArrayList<ShopVo.ShopDataDB> = CommonDataManager.getInstance().getSearchShops(context)!!
         val totalKey = shopsInfo.size
         val shopMap = HashMap<String?, String?>()
