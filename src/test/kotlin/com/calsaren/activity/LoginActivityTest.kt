@@ -51,7 +51,7 @@ class LoginActivityTest {
     @Test
     fun aWrongPasswordIsRefusedAndNothingIsStored() {
         val activity = login("shopper1", "wrong")
-        val refused = RuntimeEnvironment.getApplication().getString(R.string.login_failed)
+        val refused = "아이디 또는 비밀번호가 일치하지 않습니다."
         waitFor { ShadowToast.getTextOfLatestToast() == refused }
         assertEquals(refused, ShadowToast.getTextOfLatestToast())
         assertFalse(activity.isFinishing)
