@@ -29,9 +29,9 @@ class ExternalAuthTest {
         val ticker = ExternalAuthProviderTickerManager(context)
         assertFalse(ticker.shouldShowTickerMessage())
 
-        DataStore(context, "zenvitec_extauth").set("extauth_provider", ExternalAuthProvider("naverpay", "N points"))
+        DataStore(context, "zenvitec_extauth").set("extauth_provider", ExternalAuthProvider("naverpay", "N포인트"))
         assertTrue(ticker.shouldShowTickerMessage())
-        assertEquals("Earn N points with this ad", ticker.getExternalAuthMessage())
+        assertEquals("이 광고로 N포인트 받기", ticker.getExternalAuthMessage())
 
         repeat(2) { ticker.onClicked() }
         assertTrue(ticker.shouldShowTickerMessage())

@@ -41,7 +41,7 @@ class PopControlServiceTest {
         ShadowSettings.setCanDrawOverlays(true)
         val running = Robolectric.buildService(HostPopService::class.java, Intent()).create().startCommand(0, 1)
         val shown = shadowOf(running.get())
-        assertEquals("Rewards are waiting", shown.lastForegroundNotification.extras.getString(Notification.EXTRA_TITLE))
+        assertEquals("받을 수 있는 포인트가 있습니다", shown.lastForegroundNotification.extras.getString(Notification.EXTRA_TITLE))
         assertFalse(shown.isStoppedBySelf)
         running.destroy()
 

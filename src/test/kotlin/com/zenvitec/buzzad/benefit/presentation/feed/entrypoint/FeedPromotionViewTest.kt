@@ -75,8 +75,8 @@ class FeedPromotionViewTest {
     @Test
     fun carouselPromotionShowsItsCardWithoutRewardAndATapOpensTheFeedFromItsUnit() {
         val view = show()
-        assertEquals("Earn points with ads", title.text.toString())
-        assertEquals("Open the feed", cta.text.toString())
+        assertEquals("광고 보고 포인트 받기", title.text.toString())
+        assertEquals("피드 열기", cta.text.toString())
         assertEquals(R.drawable.bzv_feed_promotion_creative, shadowOf(media.background).createdFromResId)
 
         card.performClick()
@@ -97,15 +97,15 @@ class FeedPromotionViewTest {
         val withRewardTitle = FeedPromotionFactory("456").buildForCarousel()
             .copy(titleWithBaseRewardId = R.plurals.bz_feed_promotion_cta_with_reward)
         show()
-        assertEquals("Earn points with ads", title.text.toString())
-        assertEquals("Get 5 points", cta.text.toString())
+        assertEquals("광고 보고 포인트 받기", title.text.toString())
+        assertEquals("5포인트 받기", cta.text.toString())
         show(withRewardTitle)
-        assertEquals("Get 5 points", title.text.toString())
+        assertEquals("5포인트 받기", title.text.toString())
 
         amount = 0
         show(withRewardTitle)
-        assertEquals("Earn points with ads", title.text.toString())
-        assertEquals("Open the feed", cta.text.toString())
+        assertEquals("광고 보고 포인트 받기", title.text.toString())
+        assertEquals("피드 열기", cta.text.toString())
     }
 
     @Test
