@@ -117,6 +117,40 @@ class CompareScreensTest {
     }
 
     @Test
+    fun outletCellsShowImageTextsAndLikeBoxInTheirRowAndATapThereLikesThenUnlikes() = onBothScreens {
+        com.calsaren.global.GlobalSettings.setLoginMember(com.calsaren.util.GsonUtil.fromJson("""{"mid": "demo",
+            "encoded_mid": "ZGVtbw==", "token_authkey": "tk-demo"}""", com.calsaren.bean.TMembersVo::class.java)!!)
+        val activity = Robolectric.buildActivity(OutletMoreActivity::class.java).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.recycler_outlet)
+        val adapter = list.adapter as com.calsaren.adapter.DealListAdapter
+        waitFor { adapter.items.orEmpty().any { it.viewType == 402 } }
+        val at = adapter.items!!.indexOfFirst { it.viewType == 402 }
+        (list.layoutManager as androidx.recyclerview.widget.LinearLayoutManager).scrollToPositionWithOffset(at, 0)
+        waitFor { list.findViewHolderForAdapterPosition(at) != null }
+        val row = list.findViewHolderForAdapterPosition(at)!!.itemView
+        // Drawn places in the window: a view outside its row is clipped and a tap there reaches another row.
+        val rect = { v: View -> IntArray(2).also { v.getLocationInWindow(it) }.let { android.graphics.Rect(it[0], it[1], it[0] + v.width, it[1] + v.height) } }
+        for ((side, cellId) in listOf(R.id.deal_left, R.id.deal_right).withIndex()) {
+            val cell = row.findViewById<View>(cellId)
+            for (id in listOf(R.id.iv_product, R.id.tv_company, R.id.tv_title, R.id.tv_product_price, R.id.rl_jjim)) {
+                val r = rect(cell.findViewById(id))
+                assertTrue("${cell.resources.getResourceEntryName(id)} $r in row ${rect(row)}", !r.isEmpty && rect(row).contains(r))
+            }
+            val box = cell.findViewById<View>(R.id.rl_jjim)
+            val did = ((adapter.items!![at] as com.calsaren.bean.GridRow).getDeal(side) as com.calsaren.bean.ProductDeal).did
+            for (liked in listOf(true, false)) {
+                val r = rect(box)
+                for (action in listOf(android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP))
+                    activity.window.decorView.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, r.exactCenterX(), r.exactCenterY(), 0))
+                // JjimManager keeps the did on the stand-in's answer to /jjimAdd and drops it on its answer to /jjimDelete.
+                waitFor { com.calsaren.util.JjimManager.isContainsDid(did) == liked }
+                assertEquals(liked, com.calsaren.util.JjimManager.isContainsDid(did))
+                assertEquals(liked, box.isSelected)
+            }
+        }
+    }
+
+    @Test
     fun specialThemeListShowsTheTabsThemesAndATabTapLoadsAnother() {
         val activity = Robolectric.buildActivity(SpecialThemeListActivity::class.java).setup().get()
         val adapter = activity.findViewById<RecyclerView>(R.id.rv_special_theme).adapter as com.calsaren.adapter.SpecialThemeListAdapter
