@@ -9,7 +9,8 @@
  * URLs point at /img/..., where a plain one-colour placeholder PNG is served.
  * Unknown paths answer {"code":"404"} with status 404.
  * Data set keys (all optional): settings (app-version answer; main_menu_order, the main tab's sections), menus (main tabs), categories (cid/cname tree
- * in cate_list; cids in the app's path form, the first 1, 4, 7, 10 digits naming each level), shops, sorts, deals (with cid, sid,
+ * in cate_list; cids in the app's path form, the first 1, 4, 7, 10 digits naming each level), lines (the category lines
+ * deeper than one level: a top category's cid and its depth, 2 showing the third level as the line's tabs), shops, sorts, deals (with cid, sid,
  * dc_price, like_count, the tab ids "mids" and the area "aid" that s_aids picks), banners
  * (kind popup/floating/main/terminate: the start, floating, list and exit banners), notices (popup_yn "Y" is the one the splash shows), keywords, feedback_types,
  * personal_recommend, brands, areas, members (with encoded_mid, token_authkey, liked dids "likes" and inquiries sent before "feedbacks"; an SNS member
@@ -165,8 +166,10 @@ public final class StubBackend {
                 if ("Y".equals(str(s, "overseas_yn"))) sids.add(str(s, "sid"));
                 tabs.add(o("shop_name", str(s, "sname")));
             }
-            return ok("overseas_shipping_sids", sids, "search_tab_shops", tabs,
-                    "start_popup_sdk", String.join(",", strings(arr(data, "start_popup_sdks"))));
+            JsonObject o = ok("overseas_shipping_sids", sids, "search_tab_shops", tabs);
+            // without start_popup_sdks in the data the key is left out, so the app keeps its default (mezzo)
+            if (data.has("start_popup_sdks")) o.addProperty("start_popup_sdk", String.join(",", strings(arr(data, "start_popup_sdks"))));
+            return o;
         });
         routes.put("/adPopup", p -> banner("popup_banner", "popup", ""));
         routes.put("/floatingPopup", p -> banner("floating_banner", "floating", p.get("exclusion_banner_ids")));
@@ -240,7 +243,7 @@ public final class StubBackend {
             return ok("member", shown(m));
         });
         // main screen (MainDataLoader and the main tabs)
-        routes.put("/mainList", p -> ok("menu_list", arr(data, "menus"), "linemap_list", new JsonArray()));
+        routes.put("/mainList", p -> ok("menu_list", arr(data, "menus"), "linemap_list", arr(data, "lines")));
         routes.put("/slidingMenu", p -> {
             JsonArray cates = new JsonArray();
             for (JsonObject c : objects(arr(data, "categories"))) cates.add(o("cid", str(c, "cid"), "cname", str(c, "cname")));
@@ -704,7 +707,7 @@ public final class StubBackend {
                 JsonArray cates = new JsonArray();
                 for (JsonObject top : objects(arr(data, "categories")))
                     for (JsonObject c : objects(arr(top, "cate_list")))
-                        for (JsonObject d : all) if (str(d, "cid").equals(str(c, "cid"))) { cates.add(o("cid", str(c, "cid"), "cname", str(c, "cname"))); break; }
+                        for (JsonObject d : all) if (under(one(c), str(c, "cid"), str(d, "cid"), false)) { cates.add(o("cid", str(c, "cid"), "cname", str(c, "cname"))); break; }
                 List<JsonObject> list = deals(q);
                 return ok("title", str(th, "title"), "content", str(th, "content"), "theme_type", str(th, "theme_type"),
                         "deal_title", str(th, "title"), "deal_cnt", list.size(), "cate_list", cates, "filter_list", arr(data, "sorts"),

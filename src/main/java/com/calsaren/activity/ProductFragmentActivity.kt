@@ -178,9 +178,13 @@ class ProductFragmentActivity : BaseActivity2(), ViewPager.OnPageChangeListener,
         return if (count == 0) 0 else (viewPager?.currentItem ?: 0) % count
     }
 
-    /** The tabs come from the stored main menu ("S") or from the categories of the line; the pager wraps around. */
+    /**
+     * The tabs come from the stored main menu ("S") or from the categories of the line; the pager wraps around. A line
+     * deeper than one level shows the categories under a two-depth one: the category's, else the line's first.
+     */
     private fun buildPager(page: Int, category: CategoryDB? = null) {
-        val adapter = MainTabPagerAdapter(this, supportFragmentManager, oneDepthCid, null, null, null)
+        val twoDepth = category?.two_depth ?: CommonDataManager.getInstance().getTwoDepthCategories(this, oneDepthCid).firstOrNull()?.cid
+        val adapter = MainTabPagerAdapter(this, supportFragmentManager, oneDepthCid, twoDepth, null, null)
         adapter.setSelectedCategory(category)
         pagerAdapter = adapter
         viewPager!!.adapter = InfinitePagerAdapter(adapter)

@@ -63,7 +63,7 @@ class StartupAdManager private constructor(private val listener: AdResultListene
     private var mobonData: MobonListVo.Data? = null
 
     interface AdResultListener {
-        fun onShown(adType: Int) // 1: mobon, 2: nas
+        fun onShown(adType: Int) // 1: mobon, 2: nas, 3: mezzo, 4: lorrera
         fun onFailed(reason: String)
     }
 
@@ -193,7 +193,7 @@ class StartupAdManager private constructor(private val listener: AdResultListene
                     if (!activity.isFinishing && (isTimer || (System.currentTimeMillis() - requestStartTime) <= GlobalSettings.getStartPopupTimeout().toLong())) {
                         mobonDialog = NasAdDialog(activity, lorreraView!!, true)
                         mobonDialog?.show()
-                        listener?.onShown(3)
+                        listener?.onShown(4)
                     }
                     return
                 }
