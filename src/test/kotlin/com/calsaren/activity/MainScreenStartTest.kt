@@ -42,7 +42,7 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 class MainScreenStartTest {
     private val app = RuntimeEnvironment.getApplication()
-    private val backend = startBackend(File(StubBackend.SAMPLE_DATA).readText())
+    private var backend = startBackend(File(StubBackend.SAMPLE_DATA).readText())
 
     @Before
     fun device() {
@@ -121,6 +121,17 @@ class MainScreenStartTest {
         assertTrue(ShadowDialog.getLatestDialog() is PushAgreeDialog)
         controller.destroy()
         assertNotSame(round, StartupAdManager.getOrCreate(null))
+    }
+
+    @Test
+    fun withoutStartPopupSdksInTheDataTheStartAdRoundAsksMezzo() {
+        backend.stop()
+        backend = startBackend(File(StubBackend.SAMPLE_DATA).readText().replace(""""start_popup_sdks": ["nas", "mobon", "mezzo", "lorrera"],""", ""))
+        StartupAdManager.getOrCreate(null)?.destroy()
+        val controller = main(splashIntent())
+        // /overseasShops leaves start_popup_sdk out, so the app's own default names the SDK: mezzo (3).
+        assertEquals(listOf(3), StartupAdManager::class.java.getDeclaredField("requestOrderList").apply { isAccessible = true }.get(controller.get().startupAdManager))
+        controller.destroy()
     }
 
     @Test

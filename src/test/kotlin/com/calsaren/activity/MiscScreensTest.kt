@@ -20,8 +20,10 @@ import com.calsaren.bean.LongBabyInfo
 import com.calsaren.bean.PersonalRecommend
 import com.calsaren.bean.PersonalRecommendVo.ItemListVo
 import com.calsaren.bean.TMembersVo
+import com.calsaren.database.helper.LineMapDbHelper
 import com.calsaren.database.helper.PersonalRecommendDatabaseHelper
 import com.calsaren.dialog.CustomDialog
+import com.calsaren.fragment.ProductGridFragment
 import com.calsaren.global.GlobalSettings
 import com.calsaren.network.MainDataLoader
 import com.calsaren.util.CommonDataManager
@@ -207,10 +209,22 @@ class MiscScreensTest {
             cells.filter { (it.parent as View).isSelected }.map { it.text.toString() }
         }
         assertEquals(listOf("여성의류"), ticked(again))
-        // Opened on a third-level category (path 1001001, under 여성의류), the menu ticks its parent cell.
+        // 디지털 is a line of depth 2 (the server's linemap_list): 노트북 shows its third-level categories as tabs, with
+        // their deals; opened on such a tab (path 3001002), the menu ticks the cell it sits under.
+        waitFor { LineMapDbHelper.getLineDepth(app, "3") == 2 }
+        tap(again.findViewById(R.id.rv_main), "디지털")
+        tap(again.findViewById(R.id.rv_main), "노트북")
+        main.newIntent(shadowOf(again).nextStartedActivity)
+        val line = main.get().pagerAdapter!!
+        assertEquals(listOf("노트북 전체", "일반 노트북", "노트북 액세서리"), (0 until line.count).map { line.getPageTitle(it).toString() })
+        main.get().viewPager!!.currentItem = 2
+        val tab = line.getItem(2) as ProductGridFragment
+        waitFor { layOut(main.get().viewPager!!); tab.dealAdapter?.todayDealList?.map { it.did } == listOf("3004") }
+        assertEquals(listOf("3004"), tab.dealAdapter!!.todayDealList!!.map { it.did })
         main.get().findViewById<View>(R.id.btnSlide).performClick()
-        val deeper = shadowOf(main.get()).nextStartedActivity.putExtra("key_sliding_select_category", CategoryDB("1001001", "원피스", "1", "1001", "1001001", null))
-        assertEquals(listOf("여성의류"), ticked(Robolectric.buildActivity(SlidingCategoryActivity::class.java, deeper).setup().get()))
+        val deeper = shadowOf(main.get()).nextStartedActivity
+        assertEquals("3001002", (deeper.getSerializableExtra("key_sliding_select_category") as CategoryDB).cid)
+        assertEquals(listOf("노트북"), ticked(Robolectric.buildActivity(SlidingCategoryActivity::class.java, deeper).setup().get()))
     }
 
     @Test

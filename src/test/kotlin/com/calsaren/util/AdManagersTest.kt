@@ -16,6 +16,16 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import android.os.Looper
+import com.calsaren.activity.startBackend
+import com.calsaren.dialog.NasAdDialog
+import com.lorrera.sdk.LorreraNativeAdView
+import com.lorrera.sdk.callback.iBannerCallback
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.annotation.RealObject
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.util.ReflectionHelpers
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
@@ -56,6 +66,34 @@ class AdManagersTest {
         assertEquals(listOf(1, 4, 10, 16), grid.fixedPositions.take(4))
         assertEquals(listOf(1, 12, 23), list.fixedPositions.take(3))
         assertTrue(grid.fixedPositions.last() < 300)
+    }
+
+    /** The Lorrera SDK with an ad to give (its stand-in has none). */
+    @Implements(LorreraNativeAdView::class)
+    class FilledLorrera {
+        @RealObject private lateinit var real: LorreraNativeAdView
+        @Implementation
+        fun loadAd() = ReflectionHelpers.getField<iBannerCallback>(real, "listener").onLoadedAdInfo(true, null)
+    }
+
+    @Test
+    @Config(shadows = [FilledLorrera::class], instrumentedPackages = ["com.lorrera.sdk"])
+    fun startPopupRoundShowsLorrerasAdAndReportsItAsType4() {
+        val backend = startBackend("{}")
+        GlobalSettings.setStartPopupSdkWaitingTime(3000)
+        val activity = Robolectric.buildActivity(PopupHost::class.java).setup().get()
+        val outcome = mutableListOf<String>()
+        val manager = StartupAdManager.getOrCreate(object : StartupAdManager.AdResultListener {
+            override fun onShown(adType: Int) { outcome.add("shown $adType") }
+            override fun onFailed(reason: String) { outcome.add(reason) }
+        })!!
+        // The order the main screen makes of "mezzo,lorrera,cauly,nas": mezzo has no fill, so lorrera's ad shows.
+        manager.start(activity, listOf(3, 4, 2))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("shown 4"), outcome)
+        assertTrue(ShadowDialog.getLatestDialog() is NasAdDialog)
+        manager.destroy()
+        backend.stop()
     }
 
     @Test
