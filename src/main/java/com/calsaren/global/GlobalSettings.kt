@@ -119,7 +119,6 @@ object GlobalSettings {
     @JvmStatic fun increaseTryRouletteCount() = put("TRY_ROULETTE_COUNT", TRY_ROULETTE_COUNT + 1)
     @JvmStatic fun resetTryRouletteCount() = put("TRY_ROULETTE_COUNT", 0)
     @JvmStatic fun updateAccountMigrationVersion() = put("accountMigrationVersion", getAccountMigrationVersion() + 1)
-    @JvmStatic fun saveRecentKeyword(keyword: Any?) = addToList("recentKeywords", keyword?.toString())
     @JvmStatic fun saveSearchKeyword(keyword: Any?) = addToList("searchKeywords", keyword?.toString())
     @JvmStatic fun removeShopHighlight(sid: Any?) =
         put("highlightShopIds", getHighlightShopIds().split(",").filter { it.isNotEmpty() && it != sid.toString() }.joinToString(","))

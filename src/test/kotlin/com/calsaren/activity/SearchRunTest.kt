@@ -108,25 +108,24 @@ class SearchRunTest {
         assertTrue(recyclerCount(popular.view, R.id.recycler_keyword) >= 2)
         // A keyword row's tap searches it.
         val rv = popular.requireView().findViewById<RecyclerView>(R.id.recycler_keyword)
-        rv.measure(0, 0); rv.layout(0, 0, 1080, 5000)
-        val row = (0 until rv.adapter!!.itemCount).firstNotNullOf { rv.findViewHolderForAdapterPosition(it) as? SearchKeywordHolder3 }
-        row.itemView.performClick()
+        val row = sizedOnBothScreens(activity.window.decorView) { (0 until rv.childCount).map { rv.getChildViewHolder(rv.getChildAt(it)) }
+            .filterIsInstance<SearchKeywordHolder3>().firstOrNull()?.keywordText } as TextView
+        val keyword = row.text.toString()
+        (row.parent as View).performClick() // the keyword's text is the tap on its row
         val next = shadowOf(activity).nextStartedActivity
         assertEquals(SearchResultActivity::class.java.name, next.component!!.className)
-        assertEquals(row.keywordText!!.text.toString(), next.getStringExtra("keyword"))
+        assertEquals(keyword, next.getStringExtra("keyword"))
         // The top keywords show their matching deals as image cells; a cell searches its keyword.
-        val image = { (0 until rv.childCount).map { rv.getChildViewHolder(rv.getChildAt(it)) }
-            .filterIsInstance<com.calsaren.adapter.holder.PopularKeywordImageHolder>().first { it.keywordText!!.text.toString() == "earphone" } }
-        sizedOnBothScreens(activity.window.decorView) { image().itemView.findViewById(R.id.iv_keyword_image_1) }.performClick()
+        val image = (rv.adapter as com.calsaren.base.BaseRecyclerAdapter).items!!.indexOfFirst { (it as? com.calsaren.bean.HotKeywordVo.KeywordBean)?.keyword == "earphone" }
+        sizedOnBothScreens(activity.window.decorView) { rowView(rv, image, R.id.iv_keyword_image_1) }.performClick()
         assertEquals("earphone", shadowOf(activity).nextStartedActivity.getStringExtra("keyword"))
 
-        activity.saveKeyword("earphone")
-        activity.findViewById<androidx.viewpager.widget.ViewPager>(R.id.pager_keyword).setCurrentItem(1, false)
-        shadowOf(android.os.Looper.getMainLooper()).idle()
-        val latest = activity.fragment<SearchLatestKeywordFragment>()
-        latest.loadLatestKeywords()
+        // Both taps are recent searches, newest first: a new start opens the tab at them.
+        val again = searchTab()
+        assertEquals(1, again.findViewById<androidx.viewpager.widget.ViewPager>(R.id.pager_keyword).currentItem)
+        val latest = again.fragment<SearchLatestKeywordFragment>()
         val shown = latest.requireView().findViewById<RecyclerView>(R.id.recycler_keyword).adapter as com.calsaren.base.BaseRecyclerAdapter
-        assertEquals(listOf("earphone"), (0 until shown.itemCount).map { shown.getItem(it) }
+        assertEquals(listOf("earphone", keyword), (0 until shown.itemCount).map { shown.getItem(it) }
             .filterIsInstance<com.calsaren.bean.SearchVo>().map { it.completion })
     }
 

@@ -64,14 +64,15 @@ abstract class SearchKeywordHolder3(adapter: BaseRecyclerAdapter, parent: ViewGr
                 return
             }
             (holder.context as BaseActivity).logEvent("키워드 검색", holder.getSectionName(), holder.getClickLabel())
-            // Logging and the recent-keyword save happen before any navigation, for every
-            // BaseActivity context.
+            // Logging happens before any navigation, for every BaseActivity context; the search
+            // screens keep the keyword in their recent searches, as the ranking's image cells do.
             ClickTracker.sendClickLog(holder.context!!, holder.getScid(), null, null, null, null, null, null, null, keyword, rank, GlobalSettings.searchTrackingType(), 0, null)
-            GlobalSettings.saveRecentKeyword(keyword)
             if (holder.context is SearchCategoryActivity) {
-                (holder.context as SearchCategoryActivity).setSearchKeyword(keyword!!)
+                (holder.context as SearchCategoryActivity).saveKeyword(keyword!!)
+                (holder.context as SearchCategoryActivity).setSearchKeyword(keyword)
                 (holder.context as SearchCategoryActivity).hideInputMethodManager()
             } else if (holder.context is SearchResultActivity) {
+                (holder.context as SearchResultActivity).saveRecentSearch(keyword)
                 (holder.context as SearchResultActivity).setSearchKeyword(keyword)
                 (holder.context as SearchResultActivity).clearSearchFocus()
                 (holder.context as SearchResultActivity).onAutocompleteSelected()
