@@ -12,6 +12,7 @@ import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.viewpager.widget.ViewPager
 import com.CalsaRen.R
 import com.android.volley.VolleyError
@@ -123,6 +124,8 @@ class NewStyleShopDetailActivity : BaseActivity(), View.OnClickListener, ViewPag
         initIntentData()
 
         initViews()
+        // The section row's sort button (launchWithLauncher) comes back here.
+        launcher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { if (it.resultCode == RESULT_OK) categoryAdapter?.refreshAllFragments() }
 
         // request data from API
         requestShopDetail(shopId)

@@ -89,6 +89,11 @@ class StyleShopPagerAdapter(private val context: Context, private val fragmentMa
         }
     }
 
+    /** The cached pages load their first page again when they resume (after the sort screen). */
+    fun refreshAllFragments() {
+        for (idx in 0 until fragments.size()) (fragments.valueAt(idx) as? StyleShopDetailCateFragment)?.needsReload = true
+    }
+
     fun refreshFragments(allDealList: ArrayList<LikeStatusData>?) {
         // Only fragments still cached receive the list; pages created later do not get it from
         // here.

@@ -31,7 +31,7 @@ import org.json.JSONObject
 
 class StyleShopDetailCateFragment : BaseProductFragment() {
     private var dealHelper: ImageLoader2? = null
-    private var needsReload = false
+    var needsReload = false
     private var pendingVisibleHint = false
     private var isLoading = false
     private var pageCount = 0
@@ -217,7 +217,7 @@ class StyleShopDetailCateFragment : BaseProductFragment() {
         params["gender"] = gender ?: ""
         params["page_start_idx"] = offset.toString()
         params["page_size"] = "20"
-        params["s_default_order"] = GlobalSettings.getDefaultOrder() ?: ""
+        params["s_default_order"] = GlobalSettings.sortFourthCode ?: ""
         showLoading(noAni)
         // Cancelling the previous request means only the newest response reaches parseResponse, so
         // stale pages are not appended.

@@ -271,6 +271,42 @@ class ThemeRunTest {
     }
 
     @Test
+    fun styleShopDetailsSortButtonAsksAgainWithTheChosenSortAndNamesIt() {
+        val asked = mutableListOf<String>()
+        com.calsaren.util.VolleyQueues.volleyRequestQueue.addRequestEventListener { r, e ->
+            if (e == com.android.volley.RequestQueue.RequestEvent.REQUEST_QUEUED && r.url.endsWith("/dealList")) asked.add(String(r.body))
+        }
+        // The style-shop tab's first shop (모노룩) opens its detail.
+        val tab = host(StyleShopFragment.newInstance(0, "S", "S_119", null))
+        waitFor { dids(tab.view!!.findViewById<RecyclerView>(R.id.rv_main).adapter as BaseRecyclerAdapter).isNotEmpty() }
+        val strip = { rowView(tab.view!!.findViewById(R.id.rv_main), 0, R.id.rv_shop_list) as RecyclerView? }
+        val shop = sizedOnBothScreens(tab.requireActivity().window.decorView) { strip()?.findViewHolderForAdapterPosition(0)?.itemView?.findViewById(R.id.tv_shop_name) }
+        (shop.parent as android.view.View).performClick() // the shop's name is the tap on its cell
+        val opened = shadowOf(tab.requireActivity()).nextStartedActivity
+        assertEquals("52", opened.getStringExtra("key_shop_id"))
+        val detail = Robolectric.buildActivity(NewStyleShopDetailActivity::class.java, opened).setup()
+        val page = { detail.get().supportFragmentManager.fragments.filterIsInstance<StyleShopDetailCateFragment>().firstOrNull()?.view?.findViewById<RecyclerView>(R.id.rv_main) }
+        val deals = { page()?.adapter?.let { dids(it as BaseRecyclerAdapter) }.orEmpty() }
+        val label = { rowView(page()!!, 0, R.id.tv_sort) as TextView }
+        waitFor { deals().isNotEmpty() }
+        assertEquals(listOf("1001", "1002"), deals())
+        assertEquals("추천순", label().text.toString())
+        // The section row's sort button opens the shop's sorts; 낮은가격순 asks again and orders the rows by it.
+        sizedOnBothScreens(detail.get().window.decorView) { rowView(page()!!, 0, R.id.rl_sort) }.performClick()
+        val sortIntent = shadowOf(detail.get()).nextStartedActivityForResult.intent
+        detail.pause()
+        val sort = Robolectric.buildActivity(com.calsaren.activity.FilterSortActivity::class.java, sortIntent).setup().get()
+        val sorts = sort.findViewById<android.widget.ListView>(R.id.lv_sort)
+        sorts.performItemClick(sorts.adapter.getView(1, null, sorts), 1, 0L)
+        shadowOf(detail.get()).receiveResult(sortIntent, shadowOf(sort).resultCode, shadowOf(sort).resultIntent)
+        detail.resume()
+        waitFor { deals() == listOf("1002", "1001") }
+        assertEquals(listOf("1002", "1001"), deals())
+        assertTrue(asked.last(), "s_default_order=2" in asked.last())
+        assertEquals("낮은가격순", label().text.toString())
+    }
+
+    @Test
     fun styleShopDetailTabShowsItsOwnCategoryPage() {
         // Three sub categories make three pages, which the endless pager repeats.
         val three = startBackend(File(StubBackend.SAMPLE_DATA).readText().replace("""{"cid": "1002", "cname": "남성의류", "cate_list": []}""",

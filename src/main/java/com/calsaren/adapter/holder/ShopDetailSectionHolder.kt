@@ -1,10 +1,13 @@
 package com.calsaren.adapter.holder
 
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.CalsaRen.R
+import com.calsaren.activity.FilterSortActivity
+import com.calsaren.base.BaseActivity
 import com.calsaren.base.BaseRecyclerAdapter
 import com.calsaren.base.BaseViewHolder
 import com.calsaren.base.ViewTypeInfo
@@ -60,6 +63,9 @@ class ShopDetailSectionHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) :
     }
 
     private fun onSortClick(v: View) {
-
+        // The sort screen lists the shop's sorts (type 4); the detail's pages load again with the pick.
+        val intent = Intent(context, FilterSortActivity::class.java)
+        intent.putExtra("param_sort_type", 4)
+        (context as? BaseActivity)?.launchWithLauncher(intent)
     }
 }
