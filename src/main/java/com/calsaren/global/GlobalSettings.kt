@@ -119,13 +119,9 @@ object GlobalSettings {
     @JvmStatic fun increaseTryRouletteCount() = put("TRY_ROULETTE_COUNT", TRY_ROULETTE_COUNT + 1)
     @JvmStatic fun resetTryRouletteCount() = put("TRY_ROULETTE_COUNT", 0)
     @JvmStatic fun updateAccountMigrationVersion() = put("accountMigrationVersion", getAccountMigrationVersion() + 1)
-    @JvmStatic fun saveSearchKeyword(keyword: Any?) = addToList("searchKeywords", keyword?.toString())
+    @JvmStatic fun saveSearchKeyword(keyword: Any?) = setSearchKeyword(keyword)
     @JvmStatic fun removeShopHighlight(sid: Any?) =
         put("highlightShopIds", getHighlightShopIds().split(",").filter { it.isNotEmpty() && it != sid.toString() }.joinToString(","))
-    private fun addToList(key: String, value: String?) {
-        if (value.isNullOrEmpty()) return
-        put(key, (listOf(value) + str(key).split("\n").filter { it.isNotEmpty() && it != value }).joinToString("\n"))
-    }
     @JvmStatic fun saveDeliveryHistory(history: Any?) = put("deliveryHistory", history)
     inline fun <reified T> loadDeliveryHistory(): T = Gson().fromJson(getString("deliveryHistory") ?: "{}", T::class.java)
 
