@@ -29,3 +29,64 @@ fun rowView(list: androidx.recyclerview.widget.RecyclerView, position: Int, id: 
     list.scrollToPosition(position)
     return list.findViewHolderForAdapterPosition(position)?.itemView?.findViewById(id)
 }
+
+/** Lays the root out on the screen the test runs on, with the list scrolled to the position; gives that row. */
+fun shownRow(root: View, list: androidx.recyclerview.widget.RecyclerView, position: Int): View {
+    val metrics = root.resources.displayMetrics
+    repeat(2) {
+        list.scrollToPosition(position)
+        root.measure(View.MeasureSpec.makeMeasureSpec(metrics.widthPixels, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(metrics.heightPixels, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, metrics.widthPixels, metrics.heightPixels)
+    }
+    return list.findViewHolderForAdapterPosition(position)!!.itemView
+}
+
+private fun drawnRect(view: View) = IntArray(2).let { view.getLocationInWindow(it); android.graphics.Rect(it[0], it[1], it[0] + view.width, it[1] + view.height) }
+
+/** Asserts the view is shown with a size and drawn inside each of its parents up to the row (so nothing cuts it off). */
+fun drawnInside(row: View, view: View) {
+    val name = view.resources.getResourceEntryName(view.id)
+    assertTrue("$name: shown ${view.isShown}, ${view.width}x${view.height}", view.isShown && view.width > 0 && view.height > 0)
+    var parent = view
+    while (parent !== row) {
+        parent = parent.parent as View
+        assertTrue("$name ${drawnRect(view)} lies outside ${parent.javaClass.simpleName} ${drawnRect(parent)}", drawnRect(parent).contains(drawnRect(view)))
+    }
+}
+
+/** Taps the laid-out root as a finger does, at the middle of where the view is drawn; the touch finds its own target. */
+fun tapWhereDrawn(root: View, view: View) {
+    val at = drawnRect(view)
+    for (action in listOf(android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP))
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, at.exactCenterX(), at.exactCenterY(), 0))
+    org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+}
+
+private fun shownTexts(view: View): List<View> = when {
+    view is android.view.ViewGroup -> (0 until view.childCount).flatMap { shownTexts(view.getChildAt(it)) }
+    view is android.widget.TextView && view.isShown && view.text.isNotEmpty() -> listOf(view)
+    else -> emptyList()
+}
+
+/**
+ * A logged-in member's two-cell deal row (deal_left, deal_right; [row] lays it out): the cells sit side by side, each one's
+ * image, title, price, other shown texts and like box drawn inside the row; a tap where each like box is drawn likes its
+ * deal (/jjimAdd), the next one takes the like back (/jjimDelete).
+ */
+fun likeTwoCellsWhereDrawn(root: View, row: () -> View, dids: List<String?>) {
+    val ids = listOf(com.CalsaRen.R.id.deal_left, com.CalsaRen.R.id.deal_right)
+    val (left, right) = ids.map { drawnRect(row().findViewById(it)) }
+    assertTrue("cells $left and $right", left.top == right.top && left.right <= right.left)
+    for ((id, did) in ids.zip(dids)) {
+        val shown = row()
+        val cell = shown.findViewById<View>(id)
+        for (view in listOf(com.CalsaRen.R.id.iv_product, com.CalsaRen.R.id.tv_title, com.CalsaRen.R.id.tv_product_price,
+                com.CalsaRen.R.id.rl_like).map { cell.findViewById<View>(it) } + shownTexts(cell)) drawnInside(shown, view)
+        for (liked in listOf(true, false)) {
+            tapWhereDrawn(root, row().findViewById<View>(id).findViewById(com.CalsaRen.R.id.rl_like))
+            waitFor { com.calsaren.util.JjimManager.isContainsDid(did) == liked }
+            assertTrue("$did liked: $liked", com.calsaren.util.JjimManager.isContainsDid(did) == liked)
+        }
+    }
+}

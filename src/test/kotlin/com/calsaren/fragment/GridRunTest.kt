@@ -21,6 +21,8 @@ import com.calsaren.activity.Top100ShopSelectActivity
 import com.calsaren.activity.rowView
 import com.calsaren.activity.sizedOnBothScreens
 import com.calsaren.activity.layOut
+import com.calsaren.activity.likeTwoCellsWhereDrawn
+import com.calsaren.activity.shownRow
 import com.calsaren.activity.startBackend
 import com.calsaren.activity.tap
 import com.calsaren.activity.waitFor
@@ -70,6 +72,9 @@ class GridRunTest {
     // Deal 11 is compared across shops: its row offers the options.
     private val comparedDeal = """, "field_2": {"type": "12", "option_view_yn": "Y", "text": "옵션 3개", "compare_price_count": "3"}"""
 
+    // The first grid row's cells show a shop; the first one also every info row (free delivery, buys, rating).
+    private val firstCells = listOf(""", "shop_name": "하나몰", "free_delivery_yn": "Y", "bp": "120", "point": "4.5"""", """, "shop_name": "하나몰"""")
+
     // 36 dresses in 101 (likes 1..36; the first 12 in the S_20 menu, dress 11 of 둘몰, dresses 2 and 12 in 강남구), a blouse (101),
     // a shirt (102, S_20 and S_95), a TV (201, S_95). S_20 filters by sort (5), area (1), shop (3) and price (9); 101 by sort, area,
     // shop, baby age (6) and travel date (7).
@@ -91,7 +96,7 @@ class GridRunTest {
       "areas": [{"aid": "A1", "aname": "서울", "area_list": [{"aid": "A11", "aname": "강남구"}, {"aid": "A12", "aname": "종로구"}]}],
       "events": [{"event_id": "71", "sid": "11", "file_path": "{base}/img/", "file_name": "e71.png", "edate": "2099-12-31 23:59:59.000"},
         {"event_id": "72", "sid": "11", "file_path": "{base}/img/", "file_name": "e72.png", "edate": "2020-01-01 00:00:00.000"}],
-      "deals": [${(1..36).joinToString(",") { """{"did": "$it", "deal_name": "원피스 $it", "cid": "101", "sid": "${if (it == 11) 12 else 11}", "dc_price": "${it * 1000}", "like_count": $it${if (it <= 12) ", \"mids\": [\"S_20\"]" else ""}${if (it == 2 || it == 12) ", \"aid\": \"A11\"" else ""}${if (it == 11) comparedDeal else ""}}""" }},
+      "deals": [${(1..36).joinToString(",") { """{"did": "$it", "deal_name": "원피스 $it", "cid": "101", "sid": "${if (it == 11) 12 else 11}", "dc_price": "${it * 1000}", "like_count": $it${if (it <= 12) ", \"mids\": [\"S_20\"]" else ""}${if (it == 2 || it == 12) ", \"aid\": \"A11\"" else ""}${if (it == 11) comparedDeal else ""}${if (it <= 2) firstCells[it - 1] else ""}}""" }},
         {"did": "90", "deal_name": "블라우스", "cid": "101", "sid": "12", "dc_price": "5000", "like_count": 40},
         {"did": "91", "deal_name": "셔츠", "cid": "102", "sid": "12", "dc_price": "5000", "like_count": 50, "mids": ["S_20", "S_95"]},
         {"did": "92", "deal_name": "TV", "cid": "201", "sid": "13", "dc_price": "500000", "like_count": 60, "mids": ["S_95"]}]}"""
@@ -433,23 +438,23 @@ class GridRunTest {
     @Config(qualifiers = "w411dp-h731dp")
     fun areaButtonOfAMenuTabsFilterRowOpensTheAreaPickerOnAPhone() = areaButtonOpensTheAreaPicker()
 
-    // A logged-in user likes a deal of the category tab's grid, switches to the list with the filter row's button
-    // and likes a deal of a row: each like box has a size and its tap likes the deal on the server.
+    // A logged-in user on the category tab's grid: the cells of a row (one with every info row) sit in it, and each
+    // like box, tapped where it is drawn, likes the deal on the server and takes the like back. The filter row's button
+    // switches to the list, where a row's like box likes its deal.
     private fun likeBoxesOfGridCellsAndListRowsLikeTheDeal() {
         // The member's likes are kept for the process; the stand-in starts each test with none.
         CommonDataManager.getInstance().shopCateList = null
         GlobalSettings.setLoginMember(GsonUtil.fromJson("""{"mid": "shopper1", "encoded_mid": "c2hvcHBlcjE=", "token_authkey": "tk-1"}""", TMembersVo::class.java)!!)
         val grid = showTab("100", "101") as ProductGridFragment
         waitFor { grid.dealAdapter?.totalCount == 37 }
-        val rv = list(grid, R.id.mainProductGridView).layOut(screenWidth)
+        val rv = list(grid, R.id.mainProductGridView)
         val cellRow = grid.dealAdapter!!.items!!.indexOfFirst { it.viewType == 301 }
-        val cellDeal = ((grid.dealAdapter!!.items!![cellRow] as GridRow).getDeal(0) as ProductDeal).did
-        assertFalse(JjimManager.isContainsDid(cellDeal))
-        sized(rv.findViewHolderForAdapterPosition(cellRow)!!.itemView.findViewById(R.id.rl_like)).performClick()
-        waitFor { JjimManager.isContainsDid(cellDeal) }
-        assertTrue(JjimManager.isContainsDid(cellDeal))
+        val dids = (grid.dealAdapter!!.items!![cellRow] as GridRow).dealList!!.map { (it as ProductDeal).did }
+        likeTwoCellsWhereDrawn(activity.window.decorView, { shownRow(activity.window.decorView, rv, cellRow) }, dids)
+        val cellDeal = dids[0]
 
-        sized(rv.findViewById(R.id.rl_view_mode_switch)).performClick()
+        rv.scrollToPosition(0)
+        sized(rv.layOut(screenWidth).findViewById(R.id.rl_view_mode_switch)).performClick()
         val rows = showTab("100", "101") as ProductGridFragment
         waitFor { rows.dealAdapter?.totalCount == 37 }
         val listRv = list(rows, R.id.mainProductGridView).layOut(screenWidth)
@@ -465,7 +470,7 @@ class GridRunTest {
     fun likeBoxesOfTheCategoryTabsCellsAndRowsLikeTheDeal() = likeBoxesOfGridCellsAndListRowsLikeTheDeal()
 
     @Test
-    @Config(qualifiers = "w411dp-h731dp")
+    @Config(qualifiers = "w411dp-h731dp-420dpi")
     fun likeBoxesOfTheCategoryTabsCellsAndRowsLikeTheDealOnAPhone() = likeBoxesOfGridCellsAndListRowsLikeTheDeal()
 
     // The category tab on the main screen switched to rows by the filter row's button: the compared deal's option button

@@ -9,7 +9,9 @@ import com.CalsaRen.R
 import com.calsaren.activity.NewStyleShopDetailActivity
 import com.calsaren.activity.ProductFragmentActivity
 import com.calsaren.activity.SpecialThemeDetailActivity
+import com.calsaren.activity.likeTwoCellsWhereDrawn
 import com.calsaren.activity.rowView
+import com.calsaren.activity.shownRow
 import com.calsaren.activity.sizedOnBothScreens
 import com.calsaren.activity.startBackend
 import com.calsaren.activity.waitFor
@@ -22,6 +24,7 @@ import com.calsaren.bean.GridRow
 import com.calsaren.bean.MainStyleShopListRow
 import com.calsaren.bean.NewSocialTopVo
 import com.calsaren.bean.ProductDeal
+import com.calsaren.bean.SpecialThemeGridRow
 import com.calsaren.bean.SpecialThemeMoreRow
 import org.junit.After
 import com.calsaren.bean.TMembersVo
@@ -88,6 +91,27 @@ class ThemeRunTest {
         assertEquals("T2", started.getStringExtra("key_special_theme_pmid"))
         assertEquals("T21", started.getStringExtra("key_special_theme_mid"))
     }
+
+    // A logged-in member on the theme tab: a theme's deals come two a row, and each cell's like box, tapped where it is
+    // drawn, likes the deal and takes the like back.
+    private fun themeCellsLikeWhereDrawn() {
+        CommonDataManager.getInstance().shopCateList = null
+        GlobalSettings.setLoginMember(GsonUtil.fromJson("""{"mid": "demo", "encoded_mid": "ZGVtbw==", "token_authkey": "tk-demo"}""", TMembersVo::class.java)!!)
+        val tab = host(SpecialThemeFragment.newInstance(0, "S", "S_102", null))
+        val rv = tab.view!!.findViewById<RecyclerView>(R.id.rv_main)
+        val adapter = rv.adapter as SwipeThemeAdapter
+        waitFor { adapter.items.orEmpty().any { it is SpecialThemeGridRow } }
+        val at = adapter.items!!.indexOfFirst { it is SpecialThemeGridRow }
+        val root = tab.requireActivity().window.decorView
+        likeTwoCellsWhereDrawn(root, { shownRow(root, rv, at) }, (adapter.items!![at] as GridRow).dealList!!.map { (it as ProductDeal).did })
+    }
+
+    @Test
+    fun themeTabCellsSitTwoARowAndTheirLikeBoxesLike() = themeCellsLikeWhereDrawn()
+
+    @Test
+    @Config(qualifiers = "w411dp-h731dp-420dpi")
+    fun themeTabCellsSitTwoARowAndTheirLikeBoxesLikeOnAPhone() = themeCellsLikeWhereDrawn()
 
     @Test
     fun themeTabOpenedOnACategoryLoadsThatTabAndMarksIt() {

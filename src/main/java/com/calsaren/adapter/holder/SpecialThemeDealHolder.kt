@@ -133,9 +133,11 @@ class SpecialThemeDealHolder constructor(adapter: BaseRecyclerAdapter, parent: V
             }
 
             override fun onLike(view: View?, pos: View?, cid: Int, productCode: String?) {
+                adapter.likeDeal(view!!, pos, cid, productCode)
             }
 
             override fun onCancelLike(view: View?, parent: View?, cid: Int, productCode: String?) {
+                adapter.unlikeDeal(view!!, parent, cid, productCode)
             }
         })
     }
