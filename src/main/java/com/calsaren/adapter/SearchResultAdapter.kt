@@ -1505,6 +1505,7 @@ class SearchResultAdapter(context: Context) : BaseDealAdapter(context), LongValu
                 if (size == 0 && deal == null) {
                     if (isKeywordBannerEnabled) addItem(keywordBannerData!!)
                     if (filterRow != null) {
+                        filterRow!!.totalCount = getTotalDealCount()
                         if (filterRow!!.filterList != null) {
                             if ("7003" != keywordType) {
                                 filterRow!!.filterList!!.remove(1)

@@ -37,6 +37,7 @@ class SearchResultFragment : Fragment(), SearchListener {
     private var brands: String? = null
     private var pageIdx = 0
     private var requesting = false
+    private var requestSeq = 0
     var isReady = false
         private set
 
@@ -64,7 +65,8 @@ class SearchResultFragment : Fragment(), SearchListener {
 
     /** Loads the first page again (or the next one), with the filters as they are now. */
     fun reloadSearch(first: Boolean, keepPosition: Boolean) {
-        if (requesting || activity == null) return
+        // A next page waits for the page loading; a first page (new filters) goes at once, and the page loading is dropped.
+        if (requesting && !first || activity == null) return
         if (first) pageIdx = 0
         val params = HashMap<String, Any>()
         params["keyword"] = keyword ?: ""
@@ -84,8 +86,10 @@ class SearchResultFragment : Fragment(), SearchListener {
         params["page_size"] = PAGE_SIZE.toString()
         params["page_start_idx"] = pageIdx.toString()
         requesting = true
+        val seq = ++requestSeq
         RequestManager2.request(ApiUrls.getProductListUrl(), params, object : ApiResponse() {
             override fun onSuccess(response: Any?) {
+                if (seq != requestSeq) return
                 requesting = false
                 if (activity == null || adapter == null) return
                 val vo = GsonUtil.fromJson((response as JSONObject).toString(), ProductVo::class.java) as ProductVo
@@ -106,7 +110,7 @@ class SearchResultFragment : Fragment(), SearchListener {
             }
 
             override fun onError(error: VolleyError) {
-                requesting = false
+                if (seq == requestSeq) requesting = false
             }
         }, activity)
     }
@@ -177,8 +181,9 @@ class SearchResultFragment : Fragment(), SearchListener {
 
     override fun onSearchCleared() {}
 
-    override fun setSearchVisible(visible: Boolean) {
-        recyclerView?.visibility = if (visible) View.VISIBLE else View.GONE
+    /** The adapter calls this with its loadComplete when the row 11 from the end binds: the next page, while one is left. */
+    override fun setSearchVisible(loadComplete: Boolean) {
+        if (!loadComplete) reloadSearch(false, true)
     }
 
     override fun onItemChanged(groupIdx: Int, dataIdx: Int, item: String?) {}

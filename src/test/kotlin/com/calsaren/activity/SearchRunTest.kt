@@ -203,6 +203,29 @@ class SearchRunTest {
     }
 
     @Test
+    fun aLongListDraggedToItsEndStaysShownAndLoadsItsSecondPageOnce() = onBothScreens {
+        // 46 dresses: the first page shows 30, the second the other 16.
+        val dresses = (1..46).joinToString(",") { """{"did": "${3000 + it}", "deal_name": "원피스 $it", "sid": "11", "dc_price": "${30000 + it}"}""" }
+        val many = startBackend("""{"deals": [$dresses]}""")
+        try {
+            val fragment = results("원피스", "[3,5]").get().getKeywordFragment()!!
+            waitFor { fragment.list().deals().size == 30 }
+            val secondPages = ArrayList<Any>()
+            com.calsaren.util.VolleyQueues.volleyRequestQueue.addRequestFinishedListener<Any> { if ("page_start_idx=30" in String(it.body)) secondPages.add(it) }
+            // A finger drags the list up, half a screen at a time, until its last row shows.
+            val rv = fragment.requireView().findViewById<RecyclerView>(R.id.rv_search_result)
+            waitFor { rv.scrollBy(0, rv.height / 2); fragment.list().isLoadComplete() && !rv.canScrollVertically(1) }
+            assertTrue(rv.isShown && rv.height > 0)
+            assertEquals(46, fragment.list().deals().size)
+            assertEquals(1, secondPages.size)
+            // The filter row beside sort and filter counts all 46, as the section header does.
+            assertEquals("46", fragment.row<com.calsaren.bean.FilterRow>().findViewById<TextView>(R.id.tv_section_count).text.toString())
+        } finally {
+            many.stop()
+        }
+    }
+
+    @Test
     fun aNewSearchDropsTheLastSearchsShopAndPriceAndKeepsTheStartsFilterCodes() {
         // As the drawer left them (Dul Mall kept, Hana Mall left out, 0-1 won); the main screen's shop choice is its own.
         com.calsaren.global.GlobalSettings.setSearchShopIds("12")
