@@ -26,6 +26,7 @@ import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
 
 import com.CalsaRen.R
 import com.android.volley.VolleyError
@@ -171,6 +172,12 @@ class SearchResultActivity : ActionBarBaseActivity(), TextWatcher {
         keywordFragment = null
         pagerAdapter = null
         super.onDestroy()
+    }
+
+    override fun onDrawerOpened(drawerView: View) {
+        super.onDrawerOpened(drawerView)
+        // Opened by its button or by a swipe, the drawer's rows bind again: the typed price shows the stored range.
+        filterFragment?.view?.findViewById<RecyclerView>(R.id.recycler_view)?.adapter?.notifyDataSetChanged()
     }
 
     override fun onDrawerClosed(drawerView: View) {

@@ -327,6 +327,13 @@ class SearchRunTest {
         waitFor { fragment.list().deals().size == 30 }
         assertEquals(30, fragment.list().deals().size)
         assertNull(chip().findViewById(R.id.tv_filter))
+        // The drawer opened again, by a swipe or by its button, shows the stored range: none.
+        fun typed(list: RecyclerView) = (0 until list.adapter!!.itemCount).firstNotNullOf { list.findViewHolderForAdapterPosition(it) as? com.calsaren.adapter.holder.PriceFilterHolder }
+            .itemView.let { row -> listOf(R.id.et_min_price, R.id.et_max_price).map { row.findViewById<EditText>(it).text.toString() } }
+        activity.findViewById<androidx.drawerlayout.widget.DrawerLayout>(R.id.drawer_layout).openDrawer(android.view.Gravity.RIGHT, false)
+        rows.layout(0, 0, 480, 800)
+        assertEquals(listOf("", ""), typed(rows))
+        assertEquals(listOf("", ""), typed(activity.openDrawer(fragment).findViewById(R.id.recycler_view)))
     }
 
     @Test

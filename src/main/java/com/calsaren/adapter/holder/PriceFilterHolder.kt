@@ -52,6 +52,11 @@ class PriceFilterHolder(adapter: FilterDetailAdapter, parent: ViewGroup, private
                 minPriceEdit.setText(if (TextUtils.isEmpty(tep[0])) "0" else tep[0])
                 maxPriceEdit.setText(if (TextUtils.isEmpty(tep[1])) "100000" else tep[1])
             }
+        } else {
+            // No range stored (the price chip's clear): the fields show none.
+            priceWatcher.setLastValue(saveFilter)
+            minPriceEdit.setText("")
+            maxPriceEdit.setText("")
         }
     }
 
