@@ -202,6 +202,29 @@ class SearchRunTest {
     }
 
     @Test
+    fun aLongListDraggedToItsEndStaysShownAndLoadsItsSecondPageOnce() = onBothScreens {
+        // 46 dresses: the first page shows 30, the second the other 16.
+        val dresses = (1..46).joinToString(",") { """{"did": "${3000 + it}", "deal_name": "원피스 $it", "sid": "11", "dc_price": "${30000 + it}"}""" }
+        val many = startBackend("""{"deals": [$dresses]}""")
+        try {
+            val fragment = results("원피스", "[3,5]").get().getKeywordFragment()!!
+            waitFor { fragment.list().deals().size == 30 }
+            val secondPages = ArrayList<Any>()
+            com.calsaren.util.VolleyQueues.volleyRequestQueue.addRequestFinishedListener<Any> { if ("page_start_idx=30" in String(it.body)) secondPages.add(it) }
+            // A finger drags the list up, half a screen at a time, until its last row shows.
+            val rv = fragment.requireView().findViewById<RecyclerView>(R.id.rv_search_result)
+            waitFor { rv.scrollBy(0, rv.height / 2); fragment.list().isLoadComplete() && !rv.canScrollVertically(1) }
+            assertTrue(rv.isShown && rv.height > 0)
+            assertEquals(46, fragment.list().deals().size)
+            assertEquals(1, secondPages.size)
+            // The filter row beside sort and filter counts all 46, as the section header does.
+            assertEquals("46", fragment.row<com.calsaren.bean.FilterRow>().findViewById<TextView>(R.id.tv_section_count).text.toString())
+        } finally {
+            many.stop()
+        }
+    }
+
+    @Test
     fun aNewSearchDropsTheLastSearchsShopAndPriceAndKeepsTheStartsFilterCodes() {
         // As the drawer left them (Dul Mall kept, Hana Mall left out, 0-1 won); the main screen's shop choice is its own.
         com.calsaren.global.GlobalSettings.setSearchShopIds("12")
@@ -303,6 +326,13 @@ class SearchRunTest {
         waitFor { fragment.list().deals().size == 30 }
         assertEquals(30, fragment.list().deals().size)
         assertNull(chip().findViewById(R.id.tv_filter))
+        // The drawer opened again, by a swipe or by its button, shows the stored range: none.
+        fun typed(list: RecyclerView) = (0 until list.adapter!!.itemCount).firstNotNullOf { list.findViewHolderForAdapterPosition(it) as? com.calsaren.adapter.holder.PriceFilterHolder }
+            .itemView.let { row -> listOf(R.id.et_min_price, R.id.et_max_price).map { row.findViewById<EditText>(it).text.toString() } }
+        activity.findViewById<androidx.drawerlayout.widget.DrawerLayout>(R.id.drawer_layout).openDrawer(android.view.Gravity.RIGHT, false)
+        rows.layout(0, 0, 480, 800)
+        assertEquals(listOf("", ""), typed(rows))
+        assertEquals(listOf("", ""), typed(activity.openDrawer(fragment).findViewById(R.id.recycler_view)))
     }
 
     @Test
