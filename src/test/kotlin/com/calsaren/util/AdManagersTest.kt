@@ -80,16 +80,8 @@ class AdManagersTest {
     @Config(shadows = [FilledLorrera::class], instrumentedPackages = ["com.lorrera.sdk"])
     fun startPopupRoundShowsLorrerasAdAndReportsItAsType4() {
         val backend = startBackend("{}")
-        GlobalSettings.setStartPopupSdkWaitingTime(3000)
-        val activity = Robolectric.buildActivity(PopupHost::class.java).setup().get()
-        val outcome = mutableListOf<String>()
-        val manager = StartupAdManager.getOrCreate(object : StartupAdManager.AdResultListener {
-            override fun onShown(adType: Int) { outcome.add("shown $adType") }
-            override fun onFailed(reason: String) { outcome.add(reason) }
-        })!!
         // The order the main screen makes of "mezzo,lorrera,cauly,nas": mezzo has no fill, so lorrera's ad shows.
-        manager.start(activity, listOf(3, 4, 2))
-        shadowOf(Looper.getMainLooper()).idle()
+        val (manager, outcome) = startRound(listOf(3, 4, 2))
         assertEquals(listOf("shown 4"), outcome)
         assertTrue(ShadowDialog.getLatestDialog() is NasAdDialog)
         manager.destroy()
@@ -98,6 +90,17 @@ class AdManagersTest {
 
     @Test
     fun startPopupRoundWithEveryNetworkUnfilledEndsInNoFillAndShowsNoDialog() {
+        val (manager, outcome) = startRound(listOf(2, 1, 3, 4))
+        assertEquals(listOf("No fill"), outcome)
+
+        // The timeout that follows finds the round finished and reports nothing more.
+        shadowOf(Looper.getMainLooper()).idleFor(4, TimeUnit.SECONDS)
+        assertEquals(listOf("No fill"), outcome)
+        manager.destroy()
+    }
+
+    /** Starts the start ad round over the networks in the given order; the outcome lists what its listener heard. */
+    private fun startRound(order: List<Int>): Pair<StartupAdManager, MutableList<String>> {
         GlobalSettings.setStartPopupSdkWaitingTime(3000)
         val activity = Robolectric.buildActivity(PopupHost::class.java).setup().get()
         val outcome = mutableListOf<String>()
@@ -105,13 +108,8 @@ class AdManagersTest {
             override fun onShown(adType: Int) { outcome.add("shown $adType") }
             override fun onFailed(reason: String) { outcome.add(reason) }
         })!!
-        manager.start(activity, listOf(2, 1, 3, 4))
+        manager.start(activity, order)
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(listOf("No fill"), outcome)
-
-        // The timeout that follows finds the round finished and reports nothing more.
-        shadowOf(Looper.getMainLooper()).idleFor(4, TimeUnit.SECONDS)
-        assertEquals(listOf("No fill"), outcome)
-        manager.destroy()
+        return manager to outcome
     }
 }
