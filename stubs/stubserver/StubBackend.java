@@ -18,7 +18,8 @@
  * (the search results' filter codes: 5 sort, 3 shops, 9 price, 98 keyword within the results),
  * parcel_companies (Name, Code) and parcels; start_popup_sdks (the start ad round's SDK order), group_keywords (the
  * keyword ranking of each gender/age group, by prgid), baby_ages, travel_dates and radii (filter lists 6, 7, 8),
- * mall_link_banners (the main tab's mall-link banners: mbid, img_path, img_name, ...).
+ * mall_link_banners (the main tab's mall-link banners: mbid, img_path, img_name, ...), syndication_deals (a category list's
+ * sponsored deals, with cid or mids as the deals and the app's fields: title, price, discPrice, shopName, resizeImageUrl, ...).
  */
 package stubserver;
 
@@ -279,7 +280,14 @@ public final class StubBackend {
             return ok("mytown_list", new JsonArray(), "search_list", search, "mytown_map_list", new JsonArray());
         });
         routes.put("/brandList", p -> ok("mdate_hhmiss", str(data, "mdate_hhmiss"), "brand_filter_list", arr(data, "brands")));
-        routes.put("/productList", this::dealPage);
+        // A category's list also carries the sponsored (syndication) deals of its tab: the data's syndication_deals by cid/mids.
+        routes.put("/productList", p -> {
+            JsonArray syndication = new JsonArray();
+            for (JsonObject d : objects(arr(data, "syndication_deals"))) if (inTab(d, first(p, "cid", "s_cid")) && inTab(d, first(p, "smid", ""))) syndication.add(d);
+            JsonObject page = dealPage(p);
+            page.add("syndication_deal_list", syndication);
+            return page;
+        });
         routes.put("/dealList", this::dealPage);
         routes.put("/recommendDealList", p -> { List<JsonObject> list = deals(p); return ok("total_deal_cnt", list.size(), "list_by_product", page(list, p)); });
         routes.put("/likeProductList", p -> withMember(p, m -> {
