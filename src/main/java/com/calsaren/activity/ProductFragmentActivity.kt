@@ -69,7 +69,6 @@ class ProductFragmentActivity : BaseActivity2(), ViewPager.OnPageChangeListener,
     var didValue: String? = null
     var adDialog: Dialog? = null
     private var reloadCategory = false
-    private var needsRefresh = false
     private var tabLayout: CoochaSlidingTabLayout? = null
     private var drawerLayout: DrawerLayout? = null
     private var bottomBarLayout: BottomBarLayout? = null
@@ -79,19 +78,17 @@ class ProductFragmentActivity : BaseActivity2(), ViewPager.OnPageChangeListener,
     /** The exit popup's banner from the server (reqFinishingCoocha); asked for again on a start while none came. */
     var terminatePopup: TerminatePopupVo? = null
 
-    /** The close broadcast ends the main screen; a change of likes refreshes the pages on the next resume. */
+    /** The close broadcast ends the main screen. */
     private val closeReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) = finish()
-    }
-    private val likesReceiver = object : BroadcastReceiver() {
-        override fun onReceive(context: Context, intent: Intent) = setNeedsRefresh(true)
     }
 
     val isReloadCategory: Boolean get() = reloadCategory
     val isDrawerOpen: Boolean get() = drawerLayout?.isDrawerOpen(Gravity.RIGHT) == true
 
     fun setReloadCategory(reload: Boolean) { reloadCategory = reload }
-    fun setNeedsRefresh(refresh: Boolean) { needsRefresh = refresh }
+    /** Asks nothing on resume: the pages redraw their rows (likes) themselves, and pages made again would drop a picked sub menu. */
+    fun setNeedsRefresh(refresh: Boolean) {}
     fun setSelectedCategory(category: CategoryDB?) { pagerAdapter?.setSelectedCategory(category) }
 
     /** The filter values of this screen are kept under the key of its line and current tab. */
@@ -117,7 +114,6 @@ class ProductFragmentActivity : BaseActivity2(), ViewPager.OnPageChangeListener,
             override fun handleOnBackPressed() = handleBack()
         })
         register(closeReceiver, "com.calsaren.ACTION_COOCHA_CLOSE")
-        register(likesReceiver, "com.calsaren.ACTION_JJIM_DATA_SET_CHANGED")
         // As the old main screen did: the encode key, and with it the one-time account migration, before any shop is linked.
         CommonDataManager.getInstance().requestEncodeKey(this, null)
         initSideMenuAndWebLog()
@@ -143,10 +139,6 @@ class ProductFragmentActivity : BaseActivity2(), ViewPager.OnPageChangeListener,
         super.onResume()
         startupAdManager?.resume()
         reloadTabsIfMenusSaved()
-        if (needsRefresh) {
-            needsRefresh = false
-            refreshPager()
-        }
     }
 
     override fun onPause() {
@@ -161,7 +153,6 @@ class ProductFragmentActivity : BaseActivity2(), ViewPager.OnPageChangeListener,
 
     override fun onDestroy() {
         unregisterReceiver(closeReceiver)
-        unregisterReceiver(likesReceiver)
         startupAdManager?.destroy()
         LocalBroadcastManager.getInstance(this).unregisterReceiver(webLogReceiver)
         findViewById<CoochaLogWebView>(R.id.logWebView)?.destroy()
@@ -204,8 +195,9 @@ class ProductFragmentActivity : BaseActivity2(), ViewPager.OnPageChangeListener,
         return false
     }
 
+    /** The list/grid switch: the pager hears only its own adapter (the wrapper, which tells the tabs' adapter); the pages are made again. */
     fun refreshPager() {
-        pagerAdapter?.notifyDataSetChanged()
+        viewPager?.adapter?.notifyDataSetChanged()
     }
 
     /** Builds the tabs again from the stored lists and keeps the current tab. */

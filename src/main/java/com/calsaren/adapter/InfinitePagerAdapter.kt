@@ -34,6 +34,8 @@ class InfinitePagerAdapter(private val adapter: PagerAdapter) : PagerAdapter() {
 
     override fun isViewFromObject(view: View, obj: Any): Boolean = adapter.isViewFromObject(view, obj)
 
+    override fun getItemPosition(obj: Any): Int = adapter.getItemPosition(obj)
+
     override fun setPrimaryItem(container: ViewGroup, position: Int, obj: Any) =
         adapter.setPrimaryItem(container, position % realCount, obj)
 

@@ -25,6 +25,7 @@ import com.calsaren.activity.likeTwoCellsWhereDrawn
 import com.calsaren.activity.shownRow
 import com.calsaren.activity.startBackend
 import com.calsaren.activity.tap
+import com.calsaren.activity.tapWhereDrawn
 import com.calsaren.activity.waitFor
 import com.calsaren.adapter.HotdealTop50Adapter
 import com.calsaren.adapter.MainTabPagerAdapter
@@ -207,19 +208,26 @@ class GridRunTest {
     }
 
     @Test
-    fun listGridSwitchIsKeptForTheCategoryWhenTheTabIsMadeAgain() {
-        val grid = showTab("100", "101") as ProductGridFragment
-        waitFor { grid.dealAdapter?.totalCount == 37 }
-        val rv = list(grid, R.id.mainProductGridView).layOut()
-        assertTrue(grid.dealAdapter!!.items!!.none { it.viewType == 300 })
-        rv.findViewById<View>(R.id.rl_view_mode_switch).performClick()
+    fun listGridSwitchShowsTheOpenCategoryTabInListRowsAtOnce() {
+        // The main screen opened on 여성의류 (as the side menu opens it); its grid tab's switch, tapped where it is drawn.
+        val main = Robolectric.buildActivity(ProductFragmentActivity::class.java, Intent(activity, ProductFragmentActivity::class.java)).setup()
+        main.newIntent(Intent(activity, ProductFragmentActivity::class.java).putExtra("category_item", CategoryHelper.getCategories(activity).first { it.cid == "101" }))
+        val pager = main.get().viewPager!!
+        fun tab() = main.get().pagerAdapter!!.let { it.getItem(pager.currentItem % it.count) as ProductGridFragment }
+        waitFor { tab().dealAdapter?.totalCount == 37 }
+        val root = main.get().window.decorView
+        val grid = list(tab(), R.id.mainProductGridView)
+        assertTrue(tab().dealAdapter!!.items!!.none { it.viewType == 300 })
+        shownRow(root, grid, 0)
+        tapWhereDrawn(root, grid.findViewById(R.id.rl_view_mode_switch))
 
-        // The main screen then rebuilds its tabs; the new tab reads the saved list type.
-        val again = showTab("100", "101") as ProductGridFragment
-        waitFor { again.dealAdapter?.totalCount == 37 }
-        // One row a deal: the 10 info deals and the first page's 20 new ones.
-        assertEquals(30, again.dealAdapter!!.items!!.count { it.viewType == 300 })
-        list(again, R.id.mainProductGridView).layOut()
+        // The open tab shows one row a deal at once (the 10 info deals and the first page's 20 new ones), and stays current.
+        fun listRows() = tab().dealAdapter?.items.orEmpty().count { it.viewType == 300 }
+        waitFor { listRows() == 30 }
+        assertEquals(30, listRows())
+        assertEquals("101", main.get().pagerAdapter!!.getIdAt(pager.currentItem % 3))
+        val rows = list(tab(), R.id.mainProductGridView)
+        assertTrue(shownRow(root, rows, tab().dealAdapter!!.items!!.indexOfFirst { it.viewType == 300 }).height > 0)
     }
 
     @Test
