@@ -1,6 +1,7 @@
 package com.calsaren.activity
 
 import android.content.Intent
+import android.net.Uri
 import android.provider.Settings
 import android.widget.TextView
 import com.CalsaRen.R
@@ -12,6 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import stubserver.StubBackend
 
 @RunWith(RobolectricTestRunner::class)
@@ -43,5 +45,17 @@ class ProductDetailActivityTest {
         val activity = open("999")
         waitFor { activity.isFinishing }
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun aSharedDealsLinkOpensItsDetailWithThePriceOfTheData() = onBothScreens {
+        // As the main screen opens a deal's shared link (landing product_detail), with the extras the splash reads from it.
+        val app = RuntimeEnvironment.getApplication()
+        val link = Robolectric.buildActivity(com.calsaren.SplashActivity::class.java).get().parseLandingBundle(Intent(Intent.ACTION_VIEW, Uri.parse("coocha://?landing=product_detail&landing_val=1001")))
+        val main = Robolectric.buildActivity(ProductFragmentActivity::class.java, Intent(app, ProductFragmentActivity::class.java).putExtras(link)).setup().get()
+        val detail = Robolectric.buildActivity(ProductDetailActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        val price = detail.findViewById<TextView>(R.id.tv_product_price)
+        waitFor { price.text.isNotEmpty() }
+        assertEquals("39,000", reach(price).text.toString())
     }
 }
