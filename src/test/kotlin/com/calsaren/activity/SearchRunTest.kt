@@ -457,4 +457,15 @@ class SearchRunTest {
         assertEquals("Dress", SearchHistoryDatabaseHelper.getSearchHistory(activity)!![0].completion)
         assertTrue(activity.isFinishing)
     }
+
+    @Test
+    fun theFilterRowShowsTheCountWithItsUnitBesideIt() = onBothScreens {
+        val fragment = results("Dress", "[3,5]").get().getKeywordFragment()!!
+        waitFor { fragment.list().deals().size == 30 }
+        val row = fragment.row<com.calsaren.bean.FilterRow>()
+        val (count, unit) = listOf(R.id.tv_section_count, R.id.tv_section_count_unit).map { row.findViewById<TextView>(it) }
+        assertEquals("33개", count.text.toString() + unit.text)
+        drawnInside(row, count); drawnInside(row, unit)
+        assertTrue(count.top == unit.top && count.right <= unit.left)
+    }
 }
