@@ -36,9 +36,8 @@ abstract class ActionBarSubActivity : BaseActivity(), View.OnClickListener {
      * 액션바 초기화 함수
      */
     private fun initActionBar() {
-        // Inflated with a null root, so the layout's root layout params are ignored when it is
-        // added to the toolbar.
-        val view = LayoutInflater.from(this).inflate(R.layout.layout_action_bar_sub, null)
+        // Inflated with the toolbar as root, so the layout's root keeps its full width in it.
+        val view = LayoutInflater.from(this).inflate(R.layout.layout_action_bar_sub, toolbar, false)
         backView = view.findViewById(R.id.rl_action_bar_left)
         titleView = view.findViewById<View>(R.id.tv_action_bar_title) as TextView
         editView = view.findViewById(R.id.rl_edit)

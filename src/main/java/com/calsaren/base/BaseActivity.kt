@@ -570,6 +570,7 @@ abstract class BaseActivity : AppCompatActivity() {
      * screen hides it.
      */
     private fun setupActionBar() {
+        supportActionBar!!.setDisplayShowTitleEnabled(false)
         if (this is ActionBarBaseActivity || this is ActionBarSubActivity || this is NewStyleShopDetailActivity) {
             supportActionBar!!.show()
         } else {
