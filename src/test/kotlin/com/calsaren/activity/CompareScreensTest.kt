@@ -223,4 +223,21 @@ class CompareScreensTest {
         // The summary row, then the four reviews.
         assertEquals(5, list.adapter!!.itemCount)
     }
+
+    @Test
+    fun theSwitchesSayWhatTheyIncludeAndATapWhereDrawnReordersTheSellers() = onBothScreens {
+        val activity = detail("7001", "71")
+        val summary = activity.findViewById<android.view.ViewGroup>(R.id.ll_deal_summary)
+        val firstShop = { summary.getChildAt(0).findViewById<TextView>(R.id.tv_shop_name).text.toString() }
+        waitFor { firstShop().isNotEmpty() }
+        // With the fee, 세모쇼핑 (251,000, free delivery) is cheapest; with the card too, 두리마켓 (239,000 + 3,000).
+        for ((id, label, first) in listOf(Triple(R.id.switch_delivery_fee, "배송비 포함", "세모쇼핑"), Triple(R.id.switch_card_discount, "카드 할인", "두리마켓"))) {
+            val switch = reach(activity.findViewById<androidx.appcompat.widget.SwitchCompat>(id))
+            assertEquals(label, switch.text.toString())
+            tapWhereDrawn(activity.window.decorView, switch)
+            assertTrue(switch.isChecked)
+            waitFor { firstShop() == first }
+            assertEquals(first, firstShop())
+        }
+    }
 }
