@@ -2,20 +2,28 @@ package com.calsaren.activity
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.Rect
+import android.graphics.drawable.ColorDrawable
 import android.net.Uri
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
+import android.widget.TextView
+import androidx.core.graphics.ColorUtils
+import androidx.core.view.children
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.CalsaRen.R
 import com.calsaren.SplashActivity
 import com.calsaren.adapter.SocialTopAdapter
 import com.calsaren.bean.NewSocialTopVo
+import com.calsaren.database.helper.BannerDatabaseHelper
 import com.calsaren.dialog.FinishAdDialog
 import com.calsaren.fragment.SocialTop50ProductFragment
 import com.calsaren.global.GlobalSettings
 import com.calsaren.prepareDevice
+import com.calsaren.util.CouponUtils
 import com.calsaren.util.ImageCache
 import com.calsaren.util.StartupAdManager
 import com.calsaren.view.FinishingDialog
@@ -23,8 +31,10 @@ import com.calsaren.view.PushAgreeDialog
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -179,5 +189,46 @@ class MainScreenStartTest {
         val prompt = shadowOf(second).nextStartedActivity
         assertEquals(PersonalRecommendSettingActivity::class.java.name, prompt.component!!.className)
         assertEquals(PersonalRecommendSettingActivity.TYPE_PAGER, prompt.getIntExtra("type", 0))
+    }
+
+    @Test
+    fun theStartPopupsButtonsShowTheirWordsAtAFingersSizeAndATapWhereDrawnDoesTheirOwnAction() {
+        splashIntent()
+        waitFor { ImageCache.loadObject(ImageCache.getCacheFilePath("/popup701.png")) != null }
+        onBothScreens {
+            // A new day: the popup is asked for again (the screens the main screens started are left aside).
+            GlobalSettings.setStartPopupCloseTime(0L)
+            while (shadowOf(app).nextStartedActivity != null) { }
+            val intent = splashIntent()
+            for ((id, word) in listOf(R.id.btnNoMore to "오늘 하루 보지 않기", R.id.ivClose to "닫기")) {
+                main(intent)
+                val popup = ShadowDialog.getLatestDialog() as FinishAdDialog
+                val button = reach(popup.findViewById<View>(id))
+                val label = (button.parent as ViewGroup).children.filterIsInstance<TextView>().single { it.text == word }
+                val at = { v: View -> IntArray(2).also { v.getLocationInWindow(it) }.let { Rect(it[0], it[1], it[0] + v.width, it[1] + v.height) } }
+                assertTrue("$word: ${at(label)} in ${at(button)}", label.isShown && label.lineCount == 1 && at(button).contains(at(label)))
+                assertTrue(minOf(button.width, button.height) >= 40 * app.resources.displayMetrics.density)
+                tapWhereDrawn(popup.window!!.decorView, button)
+                assertFalse(popup.isShowing)
+                // 오늘 하루 보지 않기 stores today's close (the next start asks for no popup); 닫기 also drops the stored popup.
+                assertFalse(CouponUtils.isValidDate(1))
+            }
+            assertNull(BannerDatabaseHelper.getData(app, 1, "701"))
+        }
+    }
+
+    @Test
+    fun theBottomBarsSelectedTabAndTheOthersKeepTheirWordsReadableAndToldApart() {
+        val main = main(splashIntent()).get()
+        val fills = listOf(R.id.layout_home, R.id.layout_search).map { id ->
+            val tab = sizedOnBothScreens(main.window.decorView) { main.findViewById<View>(id) } as ViewGroup
+            val word = tab.getChildAt(0) as TextView
+            val fill = (tab.background.current as ColorDrawable).color
+            assertTrue("${word.text}: contrast ${ColorUtils.calculateContrast(word.currentTextColor, fill)}",
+                ColorUtils.calculateContrast(word.currentTextColor, fill) >= 4.5)
+            fill
+        }
+        assertTrue(main.findViewById<View>(R.id.layout_home).isSelected)
+        assertNotEquals(fills[0], fills[1])
     }
 }
