@@ -386,7 +386,8 @@ class SearchRunTest {
         assertEquals(first.list().displayType, again.list().displayType)
     }
 
-    // A logged-in member likes the earphone from its row of the results, laid out as wide as the screen.
+    // A logged-in member likes the earphone from its row of the results, laid out as wide as the screen; the row shows its
+    // image in its box beside the texts.
     private fun likeFromAResultRow() {
         CommonDataManager.getInstance().shopCateList = null
         GlobalSettings.setLoginMember(com.calsaren.util.GsonUtil.fromJson("""{"mid": "shopper1", "encoded_mid": "c2hvcHBlcjE=", "token_authkey": "tk-1"}""",
@@ -397,6 +398,7 @@ class SearchRunTest {
         val rv = fragment.requireView().findViewById<RecyclerView>(R.id.rv_search_result)
         rv.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), 0); rv.layout(0, 0, width, 5000)
         val pos = (0 until fragment.list().itemCount).first { fragment.list().getItem(it) is ProductDeal }
+        imageBesideTexts(shownRow(fragment.requireActivity().window.decorView, rv, pos))
         val like = rv.findViewHolderForAdapterPosition(pos)!!.itemView.findViewById<View>(R.id.rl_like)
         assertTrue(like.width > 0 && like.height > 0)
         assertFalse(com.calsaren.util.JjimManager.isContainsDid("2001"))

@@ -49,8 +49,8 @@ class SyndicationRowsTest {
 
     // A logged-in member opens 여성의류 from the side menu: its grid's sponsored row lays the sponsored cell and a deal cell
     // side by side, each one's image and texts inside the row, and the deal's like box, tapped where it is drawn, likes
-    // and unlikes it. Switched to the list (the tab opened at the next start), the sponsored row shows the sponsored deal
-    // as a row as wide as it, inside it.
+    // and unlikes it; the two cells sit centred. Switched to the list (the tab opened at the next start), the sponsored row
+    // shows the sponsored deal as a row as wide as it, inside it, and a deal's row its image in its box beside the texts.
     private fun sponsoredRowsHoldTheirCells() {
         backend = startBackend(data)
         GlobalSettings.setLoginMember(GsonUtil.fromJson("""{"mid": "shopper1", "encoded_mid": "c2hvcHBlcjE=", "token_authkey": "tk-1"}""", TMembersVo::class.java)!!)
@@ -78,6 +78,7 @@ class SyndicationRowsTest {
         val (sponsored, cell) = listOf(R.id.syndication_deal_1, R.id.deal_right).map { row.findViewById<View>(it) }
         assertTrue("cells ${location(sponsored).toList()} and ${location(cell).toList()}",
             location(sponsored)[1] == location(cell)[1] && location(sponsored)[0] + sponsored.width <= location(cell)[0])
+        sitCentred(row, sponsored, cell)
         for (id in listOf(R.id.iv_product, R.id.tv_title, R.id.tv_price, R.id.tv_shop_name)) drawnInside(row, sponsored.findViewById(id))
         for (id in listOf(R.id.iv_product, R.id.tv_title, R.id.tv_product_price, R.id.rl_like)) drawnInside(row, cell.findViewById(id))
         val did = ((tab().dealAdapter!!.items!![at] as SyndicationRow).productDeal as ProductDeal).did
@@ -97,6 +98,9 @@ class SyndicationRowsTest {
         val listCell = listRow.findViewById<View>(R.id.syndication_deal_1)
         assertEquals(listRow.width, listCell.width)
         for (id in listOf(R.id.iv_product, R.id.tv_title, R.id.tv_price, R.id.tv_shop_name)) drawnInside(listRow, listCell.findViewById(id))
+        // A deal's list row shows its image in its box, the texts beside it.
+        val (deals, dealAt) = rowOf(300)
+        imageBesideTexts(shownRow(root, deals, dealAt))
     }
 
     @Test

@@ -55,6 +55,20 @@ fun drawnInside(row: View, view: View) {
     }
 }
 
+/** Asserts the row's two cells sit centred: as far from the row's left edge as from its right, with a gap between them. */
+fun sitCentred(row: View, left: View, right: View) {
+    val (r, a, b) = listOf(row, left, right).map { drawnRect(it) }
+    assertTrue("cells $a and $b in the row $r", Math.abs((a.left - r.left) - (r.right - b.right)) <= 2 && a.right < b.left)
+}
+
+/** A list deal row: its image fills its box (rl_description), the title and price sit beside it, all drawn inside the row. */
+fun imageBesideTexts(row: View) {
+    val box = drawnRect(row.findViewById(com.CalsaRen.R.id.rl_description))
+    for (id in listOf(com.CalsaRen.R.id.iv_product, com.CalsaRen.R.id.tv_title, com.CalsaRen.R.id.tv_product_price)) drawnInside(row, row.findViewById(id))
+    assertTrue("image in its box $box", drawnRect(row.findViewById(com.CalsaRen.R.id.iv_product)) == box)
+    for (id in listOf(com.CalsaRen.R.id.tv_title, com.CalsaRen.R.id.tv_product_price)) assertTrue("texts right of $box", drawnRect(row.findViewById(id)).left >= box.right)
+}
+
 /** Taps the laid-out root as a finger does, at the middle of where the view is drawn; the touch finds its own target. */
 fun tapWhereDrawn(root: View, view: View) {
     val at = drawnRect(view)
@@ -70,7 +84,7 @@ private fun shownTexts(view: View): List<View> = when {
 }
 
 /**
- * A logged-in member's two-cell deal row (deal_left, deal_right; [row] lays it out): the cells sit side by side, each one's
+ * A logged-in member's two-cell deal row (deal_left, deal_right; [row] lays it out): the cells sit side by side, centred, each one's
  * image, title, price, other shown texts and like box drawn inside the row; a tap where each like box is drawn likes its
  * deal (/jjimAdd), the next one takes the like back (/jjimDelete).
  */
@@ -78,6 +92,7 @@ fun likeTwoCellsWhereDrawn(root: View, row: () -> View, dids: List<String?>) {
     val ids = listOf(com.CalsaRen.R.id.deal_left, com.CalsaRen.R.id.deal_right)
     val (left, right) = ids.map { drawnRect(row().findViewById(it)) }
     assertTrue("cells $left and $right", left.top == right.top && left.right <= right.left)
+    row().let { sitCentred(it, it.findViewById(ids[0]), it.findViewById(ids[1])) }
     for ((id, did) in ids.zip(dids)) {
         val shown = row()
         val cell = shown.findViewById<View>(id)
