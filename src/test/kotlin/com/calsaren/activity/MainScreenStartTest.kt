@@ -2,9 +2,11 @@ package com.calsaren.activity
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.Rect
 import android.net.Uri
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -19,6 +21,7 @@ import com.calsaren.prepareDevice
 import com.calsaren.util.ImageCache
 import com.calsaren.util.StartupAdManager
 import com.calsaren.view.FinishingDialog
+import com.calsaren.view.FloatingBannerView
 import com.calsaren.view.PushAgreeDialog
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -179,5 +182,61 @@ class MainScreenStartTest {
         val prompt = shadowOf(second).nextStartedActivity
         assertEquals(PersonalRecommendSettingActivity::class.java.name, prompt.component!!.className)
         assertEquals(PersonalRecommendSettingActivity.TYPE_PAGER, prompt.getIntExtra("type", 0))
+    }
+
+    /** Runs the check on the default screen (320x470dp), then on a 411x731dp (1080x1920 px) one, laid out at its size. */
+    private fun onBothSizes(check: () -> Unit) {
+        check()
+        RuntimeEnvironment.setQualifiers("w411dp-h731dp-420dpi")
+        check()
+    }
+
+    private fun layOutScreen(root: View) = root.resources.displayMetrics.let {
+        root.measure(View.MeasureSpec.makeMeasureSpec(it.widthPixels, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(it.heightPixels, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, it.widthPixels, it.heightPixels)
+    }
+
+    private fun drawn(view: View) = IntArray(2).let { view.getLocationInWindow(it); Rect(it[0], it[1], it[0] + view.width, it[1] + view.height) }
+
+    private fun dealCells(view: View): List<View> = if (view.isShown && (view.id == R.id.deal_left || view.id == R.id.deal_right)) listOf(view)
+        else (view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { dealCells(group.getChildAt(it)) } }.orEmpty()
+
+    @Test
+    fun theSideMenuButtonIsDrawnOverTheEndOfTheTabRowAndATapWhereItIsDrawnOpensTheSideMenu() = onBothSizes {
+        val main = main(splashIntent()).get()
+        val root = main.window.decorView
+        layOutScreen(root)
+        val button = main.findViewById<View>(R.id.btnSlide)
+        val tabs = drawn(main.findViewById(R.id.slidingTabs))
+        assertTrue("${drawn(button)} in $tabs", tabs.contains(drawn(button)) && drawn(button).right == tabs.right)
+        // The window draws and touches its children in one order (by z, then as laid out): the button over the bar.
+        assertTrue(button.z >= main.findViewById<View>(R.id.appbar).z)
+        shadowOf(main).clearNextStartedActivities()
+        tapWhereDrawn(root, button)
+        assertEquals(SlidingCategoryActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun theFloatingBannerIsAsWideAsItsImageRightOfTheDealCellsMiddlesWithItsCloseOnTheImage() {
+        splashIntent()
+        lateinit var shown: Pair<View, FloatingBannerView>
+        onBothSizes {
+            val main = main(splashIntent()).get()
+            val root = main.window.decorView
+            val banner = main.findViewById<FloatingBannerView>(R.id.view_floating_banner)
+            waitFor { layOutScreen(root); dealCells(root).isNotEmpty() }
+            val at = drawn(banner)
+            assertEquals(drawn(banner.imageView), at)
+            assertTrue("close ${drawn(banner.closeButton)} on $at", at.contains(drawn(banner.closeButton)))
+            for (cell in dealCells(root).map { drawn(it) }) assertTrue("$at over $cell", !Rect.intersects(at, cell) || at.left >= cell.centerX())
+            shadowOf(main).clearNextStartedActivities()
+            tapWhereDrawn(root, banner.imageView)
+            waitFor { shadowOf(main).peekNextStartedActivity() != null }
+            assertEquals(NewOutsideActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+            shown = root to banner
+        }
+        // A closed banner stays hidden at the next starts: closed on the last one.
+        tapWhereDrawn(shown.first, shown.second.closeButton)
+        assertEquals(View.GONE, shown.second.visibility)
     }
 }
