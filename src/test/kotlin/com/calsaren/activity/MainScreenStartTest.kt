@@ -27,6 +27,7 @@ import com.calsaren.util.CouponUtils
 import com.calsaren.util.ImageCache
 import com.calsaren.util.StartupAdManager
 import com.calsaren.view.FinishingDialog
+import com.calsaren.view.FloatingBannerView
 import com.calsaren.view.PushAgreeDialog
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -205,8 +206,7 @@ class MainScreenStartTest {
                 val popup = ShadowDialog.getLatestDialog() as FinishAdDialog
                 val button = reach(popup.findViewById<View>(id))
                 val label = (button.parent as ViewGroup).children.filterIsInstance<TextView>().single { it.text == word }
-                val at = { v: View -> IntArray(2).also { v.getLocationInWindow(it) }.let { Rect(it[0], it[1], it[0] + v.width, it[1] + v.height) } }
-                assertTrue("$word: ${at(label)} in ${at(button)}", label.isShown && label.lineCount == 1 && at(button).contains(at(label)))
+                assertTrue("$word: ${drawnRect(label)} in ${drawnRect(button)}", label.isShown && label.lineCount == 1 && drawnRect(button).contains(drawnRect(label)))
                 assertTrue(minOf(button.width, button.height) >= 40 * app.resources.displayMetrics.density)
                 tapWhereDrawn(popup.window!!.decorView, button)
                 assertFalse(popup.isShowing)
@@ -230,5 +230,59 @@ class MainScreenStartTest {
         }
         assertTrue(main.findViewById<View>(R.id.layout_home).isSelected)
         assertNotEquals(fills[0], fills[1])
+    }
+
+    /** Runs the check on the default screen (320x470dp), then on a 411x731dp (1080x1920 px) one, laid out at its size. */
+    private fun onBothSizes(check: () -> Unit) {
+        check()
+        RuntimeEnvironment.setQualifiers("w411dp-h731dp-420dpi")
+        check()
+    }
+
+    private fun layOutScreen(root: View) = root.resources.displayMetrics.let {
+        root.measure(View.MeasureSpec.makeMeasureSpec(it.widthPixels, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(it.heightPixels, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, it.widthPixels, it.heightPixels)
+    }
+
+    private fun dealCells(view: View): List<View> = if (view.isShown && (view.id == R.id.deal_left || view.id == R.id.deal_right)) listOf(view)
+        else (view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { dealCells(group.getChildAt(it)) } }.orEmpty()
+
+    @Test
+    fun theSideMenuButtonIsDrawnOverTheEndOfTheTabRowAndATapWhereItIsDrawnOpensTheSideMenu() = onBothSizes {
+        val main = main(splashIntent()).get()
+        val root = main.window.decorView
+        layOutScreen(root)
+        val button = main.findViewById<View>(R.id.btnSlide)
+        val tabs = drawnRect(main.findViewById(R.id.slidingTabs))
+        assertTrue("${drawnRect(button)} in $tabs", tabs.contains(drawnRect(button)) && drawnRect(button).right == tabs.right)
+        // The window draws and touches its children in one order (by z, then as laid out): the button over the bar.
+        assertTrue(button.z >= main.findViewById<View>(R.id.appbar).z)
+        shadowOf(main).clearNextStartedActivities()
+        tapWhereDrawn(root, button)
+        assertEquals(SlidingCategoryActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun theFloatingBannerIsAsWideAsItsImageRightOfTheDealCellsMiddlesWithItsCloseOnTheImage() {
+        splashIntent()
+        lateinit var shown: Pair<View, FloatingBannerView>
+        onBothSizes {
+            val main = main(splashIntent()).get()
+            val root = main.window.decorView
+            val banner = main.findViewById<FloatingBannerView>(R.id.view_floating_banner)
+            waitFor { layOutScreen(root); dealCells(root).isNotEmpty() }
+            val at = drawnRect(banner)
+            assertEquals(drawnRect(banner.imageView), at)
+            assertTrue("close ${drawnRect(banner.closeButton)} on $at", at.contains(drawnRect(banner.closeButton)))
+            for (cell in dealCells(root).map { drawnRect(it) }) assertTrue("$at over $cell", !Rect.intersects(at, cell) || at.left >= cell.centerX())
+            shadowOf(main).clearNextStartedActivities()
+            tapWhereDrawn(root, banner.imageView)
+            waitFor { shadowOf(main).peekNextStartedActivity() != null }
+            assertEquals(NewOutsideActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+            shown = root to banner
+        }
+        // A closed banner stays hidden at the next starts: closed on the last one.
+        tapWhereDrawn(shown.first, shown.second.closeButton)
+        assertEquals(View.GONE, shown.second.visibility)
     }
 }

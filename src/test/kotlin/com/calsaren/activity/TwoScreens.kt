@@ -42,7 +42,8 @@ fun shownRow(root: View, list: androidx.recyclerview.widget.RecyclerView, positi
     return list.findViewHolderForAdapterPosition(position)!!.itemView
 }
 
-private fun drawnRect(view: View) = IntArray(2).let { view.getLocationInWindow(it); android.graphics.Rect(it[0], it[1], it[0] + view.width, it[1] + view.height) }
+/** Where the view is drawn in its window. */
+fun drawnRect(view: View) = IntArray(2).let { view.getLocationInWindow(it); android.graphics.Rect(it[0], it[1], it[0] + view.width, it[1] + view.height) }
 
 /** Asserts the view is shown with a size and drawn inside each of its parents up to the row (so nothing cuts it off). */
 fun drawnInside(row: View, view: View) {
