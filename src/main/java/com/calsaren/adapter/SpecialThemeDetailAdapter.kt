@@ -146,6 +146,7 @@ class SpecialThemeDetailAdapter(context: Context) : BaseDealAdapter(context) {
             headerRow.bg_color = it.bg_color
             headerRow.text_color = it.text_color
             headerRow.srch_keywords = it.srch_keywords
+            headerRow.view_deal_count = it.view_deal_count
             addItem(headerRow)
         }
         // A null or empty rank list shows the empty row, plus the tab row when allowed.

@@ -200,6 +200,7 @@ class SwipeThemeAdapter(context: Context) : BaseDealAdapter(context) {
                 header.bg_color = dealList.get(i).bg_color
                 header.text_color = dealList.get(i).text_color
                 header.srch_keywords = dealList.get(i).srch_keywords
+                header.view_deal_count = dealList.get(i).view_deal_count
                 header.viewRank = theme_index
                 this.addItem(header)
                 // The grid row is created either way; only the spacer depends on the theme having

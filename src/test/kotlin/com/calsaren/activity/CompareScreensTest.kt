@@ -102,7 +102,7 @@ class CompareScreensTest {
         val adapter = activity.findViewById<RecyclerView>(R.id.recycler_outlet).adapter as com.calsaren.adapter.DealListAdapter
         waitFor { adapter.itemCount > 1 }
         assertEquals("1", adapter.listSubtitle)
-        assertEquals(10, adapter.rowList!!.size)
+        assertEquals(11, adapter.rowList!!.size)
 
         val list = activity.findViewById<RecyclerView>(R.id.recycler_outlet)
         sizedOnBothScreens(activity.window.decorView) { rowView(list, adapter.items!!.indexOfFirst { it.viewType == 204 }, R.id.rl_filter_sort) }.performClick()
@@ -126,8 +126,7 @@ class CompareScreensTest {
         waitFor { adapter.items.orEmpty().any { it.viewType == 402 } }
         val at = adapter.items!!.indexOfFirst { it.viewType == 402 }
         (list.layoutManager as androidx.recyclerview.widget.LinearLayoutManager).scrollToPositionWithOffset(at, 0)
-        waitFor { list.findViewHolderForAdapterPosition(at) != null }
-        val row = list.findViewHolderForAdapterPosition(at)!!.itemView
+        val row = shownRow(activity.window.decorView, list, at)
         // Drawn places in the window: a view outside its row is clipped and a tap there reaches another row.
         val rect = { v: View -> IntArray(2).also { v.getLocationInWindow(it) }.let { android.graphics.Rect(it[0], it[1], it[0] + v.width, it[1] + v.height) } }
         for ((side, cellId) in listOf(R.id.deal_left, R.id.deal_right).withIndex()) {
@@ -148,6 +147,26 @@ class CompareScreensTest {
                 assertEquals(liked, box.isSelected)
             }
         }
+    }
+
+    // The outlet list's compared deal (field_2 type 12, deal 7001 of the data): its option row and seller count are drawn
+    // inside its cell, and a tap where the option row is drawn reports 207004 with the deal and its option. Native graphics
+    // measure the text lines as a device does.
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    fun outletComparedDealsOptionRowIsDrawnInItsCellAndATapThereIsReported() = onBothScreens {
+        val activity = Robolectric.buildActivity(OutletMoreActivity::class.java).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.recycler_outlet)
+        val adapter = list.adapter as com.calsaren.adapter.DealListAdapter
+        val at = { adapter.items.orEmpty().indexOfFirst { (it as? com.calsaren.bean.GridRow)?.dealList.orEmpty().any { d -> (d as com.calsaren.bean.ProductDeal).did == "7001" } } }
+        waitFor { at() >= 0 }
+        val row = shownRow(activity.window.decorView, list, at())
+        val option = row.findViewById<View>(R.id.rl_compare_price_option)
+        drawnInside(row, option)
+        drawnInside(row, row.findViewById<TextView>(R.id.tv_compare_price).also { assertEquals("판매처 4", it.text.toString()) })
+        org.robolectric.shadows.ShadowLog.clear()
+        tapWhereDrawn(activity.window.decorView, option)
+        assertTrue(org.robolectric.shadows.ShadowLog.getLogsForTag("FirebaseAnalytics").any { "category=207004" in it.msg && "action=7001" in it.msg && "label=71" in it.msg })
     }
 
     @Test

@@ -163,7 +163,7 @@ class ThemeRunTest {
         assertEquals(4, adapter.rankingList!!.size)
         assertEquals(listOf(1, 2, 3), ranks().take(3).map { it.rank })
         assertEquals("3002", ranks()[0].deal_list!![0].did)
-        assertEquals(10, ranks().size)
+        assertEquals(11, ranks().size)
     }
 
     // A logged-in member likes a deal of the style-shop tab's grid and one of the social top-50 tab, in lists as wide as
@@ -399,5 +399,28 @@ class ThemeRunTest {
         val narrowed = earphones.findViewById<RecyclerView>(R.id.rv_best_theme).adapter as com.calsaren.adapter.BestThemeDetailAdapter
         waitFor { dids(narrowed).isNotEmpty() }
         assertEquals(listOf("3002", "3003"), dids(narrowed))
+    }
+
+    // The theme tab's header shows only the shown pair, its count and title in their boxes, with no blank lines; the
+    // selected theme's title in the top tab row has a dark colour of its own.
+    @Test
+    fun themeTabHeaderShowsOnlyItsPairAndTheSelectedTabTitleStandsOut() = com.calsaren.activity.onBothScreens {
+        val tab = host(SpecialThemeFragment.newInstance(0, "S", "S_102", null))
+        val rv = tab.view!!.findViewById<RecyclerView>(R.id.rv_main)
+        val adapter = rv.adapter as SwipeThemeAdapter
+        waitFor { adapter.items.orEmpty().any { it is com.calsaren.bean.SpecialThemeHeaderRow } }
+        val root = tab.requireActivity().window.decorView
+        val header = shownRow(root, rv, adapter.items!!.indexOfFirst { it is com.calsaren.bean.SpecialThemeHeaderRow })
+        val count = header.findViewById<TextView>(R.id.tv_count)
+        val title = header.findViewById<TextView>(R.id.tv_title)
+        assertEquals(listOf("2", "한파 대비 아우터"), listOf(count.text.toString(), title.text.toString()))
+        for (v in listOf(count, title)) com.calsaren.activity.drawnInside(header, v)
+        assertFalse(header.findViewById<android.view.View>(R.id.tv_hot_count).isShown)
+        assertEquals(header.height, header.findViewById<android.view.View>(R.id.rl_count).height + header.findViewById<android.view.View>(R.id.rl_title).height)
+
+        val titles = shownRow(root, rv, 0).findViewById<ViewGroup>(R.id.ll_theme_top_tab).let { t -> (0..1).map { t.getChildAt(it).findViewById<TextView>(R.id.tv_title) } }
+        assertEquals(listOf(false, true), titles.map { it.isEnabled })
+        val (selected, other) = titles.map { it.currentTextColor }
+        assertTrue(selected != other && android.graphics.Color.alpha(selected) == 255 && android.graphics.Color.luminance(selected) < 0.3f)
     }
 }
