@@ -14,8 +14,10 @@ import com.CalsaRen.R
 import com.calsaren.AutoLoginTestActivity
 import com.calsaren.SplashActivity
 import com.calsaren.adapter.QnaAdapter
+import com.calsaren.base.BaseRecyclerAdapter
 import com.calsaren.bean.CategoryDB
 import com.calsaren.bean.FeedbackHistoryVo
+import com.calsaren.bean.GridRow
 import com.calsaren.bean.LongBabyInfo
 import com.calsaren.bean.PersonalRecommend
 import com.calsaren.bean.PersonalRecommendVo.ItemListVo
@@ -24,6 +26,7 @@ import com.calsaren.database.helper.LineMapDbHelper
 import com.calsaren.database.helper.PersonalRecommendDatabaseHelper
 import com.calsaren.dialog.CustomDialog
 import com.calsaren.fragment.ProductGridFragment
+import com.calsaren.fragment.StyleShopDetailCateFragment
 import com.calsaren.global.GlobalSettings
 import com.calsaren.network.MainDataLoader
 import com.calsaren.util.CommonDataManager
@@ -452,6 +455,13 @@ class MiscScreensTest {
             val detail = shadowOf(activity).nextStartedActivity
             assertEquals(NewStyleShopDetailActivity::class.java.name, detail.component!!.className)
             assertEquals("52", detail.getStringExtra("key_shop_id"))
+            // The shop's deals sit two to a row, centred.
+            val page = Robolectric.buildActivity(NewStyleShopDetailActivity::class.java, detail).setup().get()
+            val deals = { page.supportFragmentManager.fragments.filterIsInstance<StyleShopDetailCateFragment>().firstOrNull()?.view?.findViewById<RecyclerView>(R.id.rv_main) }
+            val rows = { (deals()?.adapter as BaseRecyclerAdapter?)?.items.orEmpty() }
+            waitFor { rows().any { it is GridRow } }
+            val row = shownRow(page.window.decorView, deals()!!, rows().indexOfFirst { it is GridRow })
+            sitCentred(row, row.findViewById(R.id.deal_left), row.findViewById(R.id.deal_right))
         }
     }
 

@@ -12,6 +12,7 @@ import com.calsaren.activity.SpecialThemeDetailActivity
 import com.calsaren.activity.likeTwoCellsWhereDrawn
 import com.calsaren.activity.rowView
 import com.calsaren.activity.shownRow
+import com.calsaren.activity.sitCentred
 import com.calsaren.activity.sizedOnBothScreens
 import com.calsaren.activity.startBackend
 import com.calsaren.activity.waitFor
@@ -167,7 +168,7 @@ class ThemeRunTest {
     }
 
     // A logged-in member likes a deal of the style-shop tab's grid and one of the social top-50 tab, in lists as wide as
-    // the screen: each like box has a size and its tap likes the deal.
+    // the screen: each like box has a size and its tap likes the deal; the style-shop grid's two cells sit centred.
     private fun likeBoxesOfStyleShopAndTop50Cells() {
         CommonDataManager.getInstance().shopCateList = null
         GlobalSettings.setLoginMember(GsonUtil.fromJson("""{"mid": "demo", "encoded_mid": "ZGVtbw==", "token_authkey": "tk-demo"}""", TMembersVo::class.java)!!)
@@ -185,6 +186,7 @@ class ThemeRunTest {
         waitFor { dids(shopAdapter).isNotEmpty() }
         val cells = shopAdapter.items!!.indexOfFirst { it is GridRow }
         val cell = list<RecyclerView>(shop.view!!, R.id.rv_main, width).findViewHolderForAdapterPosition(cells)!!.itemView
+        sitCentred(cell, cell.findViewById(R.id.deal_left), cell.findViewById(R.id.deal_right))
         likes(cell.findViewById(R.id.rl_like), ((shopAdapter.items!![cells] as GridRow).getDeal(0) as ProductDeal).did)
 
         val top = host(SocialTop50ProductFragment.newInstance(3))
