@@ -61,12 +61,13 @@ fun sitCentred(row: View, left: View, right: View) {
     assertTrue("cells $a and $b in the row $r", Math.abs((a.left - r.left) - (r.right - b.right)) <= 2 && a.right < b.left)
 }
 
-/** A list deal row: its image fills its box (rl_description), the title and price sit beside it, all drawn inside the row. */
-fun imageBesideTexts(row: View) {
-    val box = drawnRect(row.findViewById(com.CalsaRen.R.id.rl_description))
-    for (id in listOf(com.CalsaRen.R.id.iv_product, com.CalsaRen.R.id.tv_title, com.CalsaRen.R.id.tv_product_price)) drawnInside(row, row.findViewById(id))
+/** A list deal row: its image fills its box ([boxId]), the [texts] (title, price) sit right of it, all drawn inside the row. */
+fun imageBesideTexts(row: View, boxId: Int = com.CalsaRen.R.id.rl_description,
+        texts: List<Int> = listOf(com.CalsaRen.R.id.tv_title, com.CalsaRen.R.id.tv_product_price)) {
+    val box = drawnRect(row.findViewById(boxId))
+    for (id in listOf(com.CalsaRen.R.id.iv_product) + texts) drawnInside(row, row.findViewById(id))
     assertTrue("image in its box $box", drawnRect(row.findViewById(com.CalsaRen.R.id.iv_product)) == box)
-    for (id in listOf(com.CalsaRen.R.id.tv_title, com.CalsaRen.R.id.tv_product_price)) assertTrue("texts right of $box", drawnRect(row.findViewById(id)).left >= box.right)
+    for (id in texts) assertTrue("texts right of $box", drawnRect(row.findViewById(id)).left >= box.right)
 }
 
 /** Taps the laid-out root as a finger does, at the middle of where the view is drawn; the touch finds its own target. */
