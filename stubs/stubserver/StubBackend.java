@@ -513,7 +513,7 @@ public final class StubBackend {
     // -- end of search part --
 
     // ---- price comparison, themes, style shops, outlet (part compare) ----
-    // Data keys: compare_models (did, deal_name, cid, brand, img_url, spec_*, options [oid, option_name],
+    // Data keys: compare_models (did, deal_name, cid, brand, img_url, spec_*, delivery_free_view_yn, options [oid, option_name],
     // sellers [oid, sid, shop_name, price, delivery_fee, card_name, card_price, mweb_url, simple_pay_arr: pay
     // type codes], reviews);
     // style_shops (sid, shopName, shopDesc, gender "1" women / "2" men, score: the ranking order) and main_style_shop_count
@@ -552,7 +552,7 @@ public final class StubBackend {
             for (JsonObject opt : options) opt.addProperty("lowest_yn", comma(lowest).equals(str(opt, "low_price")) ? "Y" : "N");
             List<JsonObject> reviews = objects(arr(m, "reviews"));
             return ok("option_list", page(options, p), "zzim_cnt", m.has("like_count") ? m.get("like_count") : new JsonPrimitive(0),
-                    "delivery_free_view_yn", "Y", "delivery_free_yn", "N",
+                    "delivery_free_view_yn", str(m, "delivery_free_view_yn"), "delivery_free_yn", "N",
                     "review_sum_info", reviewSum(m), "review_list", page(reviews, Map.of("page_size", "3")),
                     "same_brand_deal_list", related(m, "brand", true), "same_brand_deal_list_title", str(m, "brand"),
                     "other_brand_deal_list", related(m, "brand", false), "other_brand_deal_list_title", "",

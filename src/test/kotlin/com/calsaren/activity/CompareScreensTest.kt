@@ -231,13 +231,44 @@ class CompareScreensTest {
         val firstShop = { summary.getChildAt(0).findViewById<TextView>(R.id.tv_shop_name).text.toString() }
         waitFor { firstShop().isNotEmpty() }
         // With the fee, 세모쇼핑 (251,000, free delivery) is cheapest; with the card too, 두리마켓 (239,000 + 3,000).
-        for ((id, label, first) in listOf(Triple(R.id.switch_delivery_fee, "배송비 포함", "세모쇼핑"), Triple(R.id.switch_card_discount, "카드 할인", "두리마켓"))) {
-            val switch = reach(activity.findViewById<androidx.appcompat.widget.SwitchCompat>(id))
-            assertEquals(label, switch.text.toString())
+        // The delivery switch's label is the text beside it in its row; the card switch carries its own.
+        for ((ids, label, first) in listOf(Triple(R.id.switch_delivery_fee to R.id.tv_delivery, "배송비 포함", "세모쇼핑"),
+                Triple(R.id.switch_card_discount to R.id.switch_card_discount, "카드 할인", "두리마켓"))) {
+            val switch = reach(activity.findViewById<androidx.appcompat.widget.SwitchCompat>(ids.first))
+            assertEquals(label, activity.findViewById<TextView>(ids.second).text.toString())
             tapWhereDrawn(activity.window.decorView, switch)
             assertTrue(switch.isChecked)
             waitFor { firstShop() == first }
             assertEquals(first, firstShop())
         }
+    }
+
+    @Test
+    fun theDeliveryLabelAndSwitchSitInTheirRowAndHideWithItWhenTheModelSaysN() = onBothScreens {
+        // 7001 leaves delivery_free_view_yn out (the row shows); 7002 says N.
+        for ((did, oid, shown) in listOf(Triple("7001", "71", true), Triple("7002", "73", false))) {
+            val activity = detail(did, oid)
+            val summary = activity.findViewById<android.view.ViewGroup>(R.id.ll_deal_summary)
+            waitFor { summary.getChildAt(0).findViewById<TextView>(R.id.tv_shop_name).text.isNotEmpty() }
+            val row = activity.findViewById<View>(R.id.rl_delivery)
+            assertEquals(shown, row.isShown)
+            for (id in listOf(R.id.tv_delivery, R.id.switch_delivery_fee))
+                if (shown) drawnInside(row, reach(activity.findViewById(id))) else assertEquals(false, activity.findViewById<View>(id).isShown)
+        }
+    }
+
+    @Test
+    fun theSellerListsHeadRowHoldsTheLabelledSwitchesAndATapWhereDrawnReordersTheSellers() = onBothScreens {
+        val activity = Robolectric.buildActivity(ComparePriceDealListActivity::class.java, openedFromDetail(R.id.rl_show_all_deal)).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.recycler_deal)
+        val firstShop = { (list.adapter as com.calsaren.adapter.PersonalRecommendAdapter).items?.getOrNull(1).let { (it as? com.calsaren.bean.ComparePriceModel.DealInfo)?.shop_name } }
+        waitFor { firstShop() != null }
+        val head = shownRow(activity.window.decorView, list, 0)
+        assertEquals(listOf("배송비 포함", "카드 할인"), listOf(R.id.tv_delivery, R.id.switch_card_discount).map { head.findViewById<TextView>(it).text.toString() })
+        for (id in listOf(R.id.tv_delivery, R.id.switch_delivery_fee)) drawnInside(head.findViewById(R.id.rl_delivery), head.findViewById(id))
+        tapWhereDrawn(activity.window.decorView, head.findViewById(R.id.switch_delivery_fee))
+        // With the fee, 세모쇼핑 (251,000, free delivery) comes before 두리마켓 (249,000 + 3,000).
+        waitFor { firstShop() == "세모쇼핑" }
+        assertEquals("세모쇼핑", firstShop())
     }
 }
