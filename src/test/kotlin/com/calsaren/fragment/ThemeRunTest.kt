@@ -423,4 +423,23 @@ class ThemeRunTest {
         val (selected, other) = titles.map { it.currentTextColor }
         assertTrue(selected != other && android.graphics.Color.alpha(selected) == 255 && android.graphics.Color.luminance(selected) < 0.3f)
     }
+
+    // The bottom tab row lays the themes three a line, the second line's in ll_tab_2 (the box the holder shows); a tap where
+    // a theme's title is drawn loads that theme's list.
+    @Test
+    fun themeTabBottomTabsSitInTheirLinesAndATapWhereDrawnLoadsTheTheme() = com.calsaren.activity.onBothScreens {
+        val tab = host(SpecialThemeFragment.newInstance(0, "S", "S_102", null))
+        val rv = tab.view!!.findViewById<RecyclerView>(R.id.rv_main)
+        val adapter = rv.adapter as SwipeThemeAdapter
+        val themes = { adapter.items.orEmpty().filterIsInstance<SpecialThemeMoreRow>().map { it.mname } }
+        waitFor { themes().isNotEmpty() }
+        val root = tab.requireActivity().window.decorView
+        val row = { com.calsaren.activity.shownRow(root, rv, adapter.items!!.indexOfFirst { it is com.calsaren.bean.SpecialThemeTabRow && it.viewType == 5 }) }
+        val line2 = row().findViewById<ViewGroup>(R.id.ll_tab_2)
+        for (id in listOf(R.id.tv_tab_4, R.id.tv_tab_5)) com.calsaren.activity.drawnInside(line2, line2.findViewById(id))
+        assertFalse(row().findViewById<android.view.View>(R.id.ll_tab_3).isShown)
+        com.calsaren.activity.tapWhereDrawn(root, row().findViewById<TextView>(R.id.tv_tab_2))
+        waitFor { themes() == listOf("제철 과일") }
+        assertEquals(listOf("제철 과일"), themes())
+    }
 }
