@@ -9,10 +9,10 @@ import com.CalsaRen.R
 import com.calsaren.activity.NewStyleShopDetailActivity
 import com.calsaren.activity.ProductFragmentActivity
 import com.calsaren.activity.SpecialThemeDetailActivity
+import com.calsaren.activity.drawnRect
 import com.calsaren.activity.likeTwoCellsWhereDrawn
 import com.calsaren.activity.rowView
 import com.calsaren.activity.shownRow
-import com.calsaren.activity.sitCentred
 import com.calsaren.activity.sizedOnBothScreens
 import com.calsaren.activity.startBackend
 import com.calsaren.activity.waitFor
@@ -168,7 +168,9 @@ class ThemeRunTest {
     }
 
     // A logged-in member likes a deal of the style-shop tab's grid and one of the social top-50 tab, in lists as wide as
-    // the screen: each like box has a size and its tap likes the deal; the style-shop grid's two cells sit centred.
+    // the screen: each like box has a size and its tap likes the deal; the style-shop grid's two cells sit centred, each
+    // one's image fills its square and its texts and like box are drawn inside the row, and a tap where each like box is
+    // drawn likes its deal and takes the like back.
     private fun likeBoxesOfStyleShopAndTop50Cells() {
         CommonDataManager.getInstance().shopCateList = null
         GlobalSettings.setLoginMember(GsonUtil.fromJson("""{"mid": "demo", "encoded_mid": "ZGVtbw==", "token_authkey": "tk-demo"}""", TMembersVo::class.java)!!)
@@ -185,9 +187,12 @@ class ThemeRunTest {
         val shopAdapter = shop.view!!.findViewById<RecyclerView>(R.id.rv_main).adapter as MainStyleShopAdapter
         waitFor { dids(shopAdapter).isNotEmpty() }
         val cells = shopAdapter.items!!.indexOfFirst { it is GridRow }
-        val cell = list<RecyclerView>(shop.view!!, R.id.rv_main, width).findViewHolderForAdapterPosition(cells)!!.itemView
-        sitCentred(cell, cell.findViewById(R.id.deal_left), cell.findViewById(R.id.deal_right))
-        likes(cell.findViewById(R.id.rl_like), ((shopAdapter.items!![cells] as GridRow).getDeal(0) as ProductDeal).did)
+        val root = shop.requireActivity().window.decorView
+        val rv = shop.view!!.findViewById<RecyclerView>(R.id.rv_main)
+        val cell = shownRow(root, rv, cells)
+        for (id in listOf(R.id.deal_left, R.id.deal_right)) cell.findViewById<android.view.View>(id).let {
+            assertEquals(drawnRect(it.findViewById(R.id.rl_description)), drawnRect(it.findViewById(R.id.iv_product))) }
+        likeTwoCellsWhereDrawn(root, { shownRow(root, rv, cells) }, (shopAdapter.items!![cells] as GridRow).dealList!!.map { (it as ProductDeal).did })
 
         val top = host(SocialTop50ProductFragment.newInstance(3))
         val topAdapter = top.view!!.findViewById<RecyclerView>(R.id.recycler_view).adapter as SocialTopAdapter
@@ -201,7 +206,7 @@ class ThemeRunTest {
     fun likeBoxesOfStyleShopAndTop50CellsLikeTheDeal() = likeBoxesOfStyleShopAndTop50Cells()
 
     @Test
-    @Config(qualifiers = "w411dp-h731dp")
+    @Config(qualifiers = "w411dp-h731dp-420dpi")
     fun likeBoxesOfStyleShopAndTop50CellsLikeTheDealOnAPhone() = likeBoxesOfStyleShopAndTop50Cells()
 
     @Test
