@@ -50,8 +50,8 @@ class SyndicationRowsTest {
     // A logged-in member opens 여성의류 from the side menu: its grid's sponsored row lays the sponsored cell and a deal cell
     // side by side, each one's image and texts inside the row, and the deal's like box, tapped where it is drawn, likes
     // and unlikes it; the two cells sit centred. Switched to the list (the tab opened at the next start), the sponsored row
-    // shows the sponsored deal as a row as wide as it, inside it, its image beside its texts, and a deal's row its image
-    // in its box beside the texts.
+    // shows the sponsored deal as a row as wide as it, inside it, its image beside its texts and its ad mark, whose tap
+    // shows the ad's toast, and a deal's row its image in its box beside the texts.
     private fun sponsoredRowsHoldTheirCells() {
         backend = startBackend(data)
         GlobalSettings.setLoginMember(GsonUtil.fromJson("""{"mid": "shopper1", "encoded_mid": "c2hvcHBlcjE=", "token_authkey": "tk-1"}""", TMembersVo::class.java)!!)
@@ -98,7 +98,12 @@ class SyndicationRowsTest {
         val listRow = shownRow(root, list, listAt)
         val listCell = listRow.findViewById<View>(R.id.syndication_deal_1)
         assertEquals(listRow.width, listCell.width)
-        for (id in listOf(R.id.iv_product, R.id.tv_title, R.id.tv_price, R.id.tv_shop_name)) drawnInside(listRow, listCell.findViewById(id))
+        for (id in listOf(R.id.iv_product, R.id.tv_title, R.id.tv_price, R.id.iv_ad_logo, R.id.tv_shop_name)) drawnInside(listRow, listCell.findViewById(id))
+        // The ad mark shows its image; a tap where it is drawn says whose ad it is.
+        val adMark = listCell.findViewById<android.widget.ImageView>(R.id.iv_ad_logo)
+        assertTrue(adMark.drawable != null)
+        tapWhereDrawn(root, adMark)
+        assertEquals("11번가 광고입니다", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
         imageBesideTexts(listCell, R.id.iv_product, listOf(R.id.tv_title, R.id.tv_price, R.id.tv_shop_name))
         // A deal's list row shows its image in its box, the texts beside it.
         val (deals, dealAt) = rowOf(300)
