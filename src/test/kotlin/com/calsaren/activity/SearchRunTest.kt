@@ -470,4 +470,21 @@ class SearchRunTest {
         drawnInside(row, count); drawnInside(row, unit)
         assertTrue(count.top == unit.top && count.right <= unit.left)
     }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // measures the label's text
+    fun theFilterButtonShowsItsWholeLabelAndATapWhereItIsDrawnOpensTheFilterDrawer() = onBothScreens {
+        val activity = results("Dress", "[3,5]").get()
+        val fragment = activity.getKeywordFragment()!!
+        waitFor { fragment.list().deals().size == 30 }
+        val rv = fragment.requireView().findViewById<RecyclerView>(R.id.rv_search_result)
+        val pos = (0 until fragment.list().itemCount).first { fragment.list().getItem(it) is com.calsaren.bean.FilterRow }
+        val button = shownRow(activity.window.decorView, rv, pos).findViewById<View>(R.id.rl_filter)
+        val label = button.findViewById<TextView>(R.id.tv_filter)
+        // The button clips its label to its paddings (12dp and 22dp on a 320dp screen).
+        val inside = drawnRect(button).apply { left += button.paddingLeft; right -= button.paddingRight }
+        assertTrue("필터 ${drawnRect(label)} in $inside", label.lineCount == 1 && label.layout.getLineWidth(0) <= label.width && inside.contains(drawnRect(label)))
+        tapWhereDrawn(activity.window.decorView, button)
+        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.rl_filter_container) is com.calsaren.fragment.FilterFragment)
+    }
 }
