@@ -61,6 +61,8 @@ class CompareScreensTest {
         waitFor { firstShop() == "세모쇼핑" }
         assertEquals("세모쇼핑", firstShop())
         assertEquals("251,000", summary.getChildAt(0).findViewById<TextView>(R.id.tv_price).text.toString())
+        // 세모쇼핑 has no card discount: the row's card line, which showed 두리마켓's, hides with its box.
+        assertEquals(false, summary.getChildAt(0).findViewById<View>(R.id.tv_card_name).isShown)
     }
 
     @Test
@@ -289,5 +291,27 @@ class CompareScreensTest {
         // With the fee, 세모쇼핑 (251,000, free delivery) comes before 두리마켓 (249,000 + 3,000).
         waitFor { firstShop() == "세모쇼핑" }
         assertEquals("세모쇼핑", firstShop())
+        // Each seller's name heads its own row, with its price drawn in that row.
+        for (i in 1..4) shownRow(activity.window.decorView, list, i).let { row ->
+            val (name, price) = listOf(R.id.tv_shop_name, R.id.tv_price).map { row.findViewById<View>(it).also { v -> drawnInside(row, v) } }
+            assertTrue("row $i: name ${drawnRect(name)} above its price ${drawnRect(price)}", drawnRect(name).top <= drawnRect(price).top)
+        }
+    }
+
+    @Test
+    fun theSellersBoxHoldsItsTitleSwitchesOptionsAndSellersAndHidesWithThemWhenTheModelHasNone() = onBothScreens {
+        // 7001 has options and sellers; 7003 lists neither (not even its option 74), so the box hides with all it holds.
+        for ((did, oid, shown) in listOf(Triple("7001", "71", true), Triple("7003", "74", false))) {
+            val activity = detail(did, oid)
+            waitFor { activity.findViewById<TextView>(R.id.tv_deal_name).text.isNotEmpty() }
+            val box = activity.findViewById<View>(R.id.rl_option_with_deal_summary)
+            assertEquals(shown, box.isShown)
+            for (id in listOf(R.id.tv_deal_summary_title, R.id.tv_deal_count, R.id.rl_delivery, R.id.switch_card_discount, R.id.rl_options, R.id.ll_deal_summary))
+                if (shown) drawnInside(box, reach(activity.findViewById(id))) else assertEquals(false, activity.findViewById<View>(id).isShown)
+            // Each seller row's name and price are drawn in the row's box, which the code sizes.
+            val rows = activity.findViewById<android.view.ViewGroup>(R.id.ll_deal_summary)
+            if (shown) for (i in 0..2) rows.getChildAt(i).findViewById<View>(R.id.rl_deal_summary).let { row ->
+                for (id in listOf(R.id.tv_shop_name, R.id.tv_price)) drawnInside(row, reach(row.findViewById(id))) }
+        }
     }
 }
