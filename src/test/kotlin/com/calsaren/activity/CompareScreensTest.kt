@@ -44,7 +44,9 @@ class CompareScreensTest {
         val summary = activity.findViewById<View>(R.id.ll_deal_summary) as android.view.ViewGroup
         waitFor { summary.getChildAt(0).findViewById<TextView>(R.id.tv_shop_name).text.isNotEmpty() }
 
-        assertEquals("249,000", activity.findViewById<TextView>(R.id.tv_price).text.toString())
+        // The lowest price reads with its unit beside it.
+        assertEquals(listOf("249,000", "원"), listOf(R.id.tv_price, R.id.tv_price_currency).map { activity.findViewById<TextView>(it).text.toString() })
+        assertTrue(activity.findViewById<View>(R.id.tv_price_currency).isShown)
         assertEquals("두리마켓", summary.getChildAt(0).findViewById<TextView>(R.id.tv_shop_name).text.toString())
         assertEquals("세모쇼핑", summary.getChildAt(1).findViewById<TextView>(R.id.tv_shop_name).text.toString())
         assertEquals("4", activity.findViewById<TextView>(R.id.tv_review_count).text.toString())
@@ -293,7 +295,7 @@ class CompareScreensTest {
         assertEquals("세모쇼핑", firstShop())
         // Each seller's name heads its own row, with its price drawn in that row.
         for (i in 1..4) shownRow(activity.window.decorView, list, i).let { row ->
-            val (name, price) = listOf(R.id.tv_shop_name, R.id.tv_price).map { row.findViewById<View>(it).also { v -> drawnInside(row, v) } }
+            val (name, price) = listOf(R.id.tv_shop_name, R.id.tv_price, R.id.tv_price_currency).map { row.findViewById<View>(it).also { v -> drawnInside(row, v) } }
             assertTrue("row $i: name ${drawnRect(name)} above its price ${drawnRect(price)}", drawnRect(name).top <= drawnRect(price).top)
         }
     }
