@@ -107,3 +107,21 @@ fun likeTwoCellsWhereDrawn(root: View, row: () -> View, dids: List<String?>) {
         }
     }
 }
+
+/**
+ * A logged-in member's deal cell ([cellId] in the row that [row] lays out): its image fills its box, its title (not blank), price and
+ * like box ([likeId]) are drawn inside the row; a tap where the like box is drawn likes the deal, the next takes it back.
+ */
+fun cellLikesWhereDrawn(root: View, row: () -> View, cellId: Int, did: String?, likeId: Int = com.CalsaRen.R.id.rl_jjim) {
+    val shown = row()
+    val cell = shown.findViewById<View>(cellId)
+    assertTrue("image in its box", drawnRect(cell.findViewById(com.CalsaRen.R.id.iv_product)) == drawnRect(cell.findViewById(com.CalsaRen.R.id.rl_description)))
+    assertTrue("a title", cell.findViewById<android.widget.TextView>(com.CalsaRen.R.id.tv_title).text.isNotBlank())
+    for (id in listOf(com.CalsaRen.R.id.iv_product, com.CalsaRen.R.id.tv_title, com.CalsaRen.R.id.tv_product_price, likeId))
+        drawnInside(shown, cell.findViewById(id))
+    for (liked in listOf(true, false)) {
+        tapWhereDrawn(root, row().findViewById<View>(cellId).findViewById(likeId))
+        waitFor { com.calsaren.util.JjimManager.isContainsDid(did) == liked }
+        assertTrue("$did liked: $liked", com.calsaren.util.JjimManager.isContainsDid(did) == liked)
+    }
+}

@@ -22,6 +22,7 @@ import com.calsaren.activity.rowView
 import com.calsaren.activity.sizedOnBothScreens
 import com.calsaren.activity.layOut
 import com.calsaren.activity.likeTwoCellsWhereDrawn
+import com.calsaren.activity.cellLikesWhereDrawn
 import com.calsaren.activity.shownRow
 import com.calsaren.activity.startBackend
 import com.calsaren.activity.tap
@@ -572,7 +573,8 @@ class GridRunTest {
         assertNull(shadowOf(activity).nextStartedActivity)
     }
 
-    // The best tab's ranked rows; a logged-in member likes the first cell's deal with its like box.
+    // The best tab's ranked rows; each cell of the first row shows its image, title and price, and a logged-in member likes
+    // its deal where its like box is drawn.
     private fun bestTabWithALike() {
         CommonDataManager.getInstance().shopCateList = null
         GlobalSettings.setLoginMember(GsonUtil.fromJson("""{"mid": "shopper1", "encoded_mid": "c2hvcHBlcjE=", "token_authkey": "tk-1"}""", TMembersVo::class.java)!!)
@@ -585,17 +587,15 @@ class GridRunTest {
 
         val adapter = rv.adapter as com.calsaren.base.BaseRecyclerAdapter
         val rowAt = adapter.items!!.indexOfFirst { it is com.calsaren.bean.BestDealRow }
-        val did = ((adapter.items!![rowAt] as com.calsaren.bean.BestDealRow).getDeal(0) as ProductDeal).did
-        val like = sized(rv.findViewHolderForAdapterPosition(rowAt)!!.itemView.findViewById<View>(R.id.best_deal_left).findViewById(R.id.rl_jjim))
-        like.performClick()
-        waitFor { JjimManager.isContainsDid(did) }
-        assertTrue(JjimManager.isContainsDid(did))
+        val row = adapter.items!![rowAt] as com.calsaren.bean.BestDealRow
+        for ((i, id) in listOf(R.id.best_deal_left, R.id.best_deal_right).withIndex())
+            cellLikesWhereDrawn(activity.window.decorView, { shownRow(activity.window.decorView, rv, rowAt) }, id, (row.getDeal(i) as ProductDeal).did)
     }
 
     @Test
     fun bestTabShowsTheMenusDealsAfterItsInfoAndItsLikeBoxLikes() = bestTabWithALike()
 
     @Test
-    @Config(qualifiers = "w411dp-h731dp")
+    @Config(qualifiers = "w411dp-h731dp-420dpi")
     fun bestTabShowsTheMenusDealsAfterItsInfoAndItsLikeBoxLikesOnAPhone() = bestTabWithALike()
 }

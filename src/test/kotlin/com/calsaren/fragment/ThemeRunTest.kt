@@ -393,20 +393,31 @@ class ThemeRunTest {
         return Robolectric.buildActivity(com.calsaren.activity.BestThemeDetailActivity::class.java, intent).setup().get()
     }
 
-    @Test
-    fun bestThemeDetailShowsTheThemesDealsAndACategoryFromTheCallerNarrowsThem() {
+    // A logged-in member sees each cell of the first row whole and likes it where its like box is drawn.
+    private fun bestThemeDetailShowsTheThemesDealsAndACategoryNarrowsThem() {
+        GlobalSettings.setLoginMember(GsonUtil.fromJson("""{"mid": "demo", "encoded_mid": "ZGVtbw==", "token_authkey": "tk-demo"}""", TMembersVo::class.java)!!)
         val all = bestTheme(null)
-        val adapter = all.findViewById<RecyclerView>(R.id.rv_best_theme).adapter as com.calsaren.adapter.BestThemeDetailAdapter
+        val rv = all.findViewById<RecyclerView>(R.id.rv_best_theme)
+        val adapter = rv.adapter as com.calsaren.adapter.BestThemeDetailAdapter
         waitFor { dids(adapter).isNotEmpty() }
         assertEquals(listOf("3001", "3002", "3003", "3004"), dids(adapter))
         assertEquals("새 학기 디지털", all.findViewById<TextView>(R.id.tv_action_bar_title).text.toString())
-        list<RecyclerView>(all.window.decorView, R.id.rv_best_theme)
+        val at = adapter.items!!.indexOfFirst { it is GridRow }
+        for ((id, did) in listOf(R.id.deal_left to "3001", R.id.deal_right to "3002"))
+            com.calsaren.activity.cellLikesWhereDrawn(all.window.decorView, { shownRow(all.window.decorView, rv, at) }, id, did)
 
         val earphones = bestTheme("3002")
         val narrowed = earphones.findViewById<RecyclerView>(R.id.rv_best_theme).adapter as com.calsaren.adapter.BestThemeDetailAdapter
         waitFor { dids(narrowed).isNotEmpty() }
         assertEquals(listOf("3002", "3003"), dids(narrowed))
     }
+
+    @Test
+    fun bestThemeDetailShowsTheThemesDealsAndACategoryFromTheCallerNarrowsThem() = bestThemeDetailShowsTheThemesDealsAndACategoryNarrowsThem()
+
+    @Test
+    @Config(qualifiers = "w411dp-h731dp-420dpi")
+    fun bestThemeDetailShowsTheThemesDealsAndACategoryFromTheCallerNarrowsThemOnAPhone() = bestThemeDetailShowsTheThemesDealsAndACategoryNarrowsThem()
 
     // The theme tab's header shows only the shown pair, its count and title in their boxes, with no blank lines; the
     // selected theme's title in the top tab row has a dark colour of its own.

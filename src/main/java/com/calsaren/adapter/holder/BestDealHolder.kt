@@ -14,6 +14,7 @@ import com.calsaren.base.ViewTypeInfo
 import com.calsaren.bean.BestCateDealListVo
 import com.calsaren.bean.BestDealRow
 import com.calsaren.bean.ProductDeal
+import com.calsaren.global.GlobalSettings
 import com.calsaren.listener.TitleProvider
 import com.calsaren.view.BestDealView
 
@@ -31,6 +32,8 @@ class BestDealHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) :
 
     init {
         for (dealView in dealViews) {
+            // Half the row: the view sizes its image square and wraps the title to the width it finds here.
+            dealView.layoutParams.width = GlobalSettings.getScreenWidth() / 2
             dealView.setAdapter(adapter as BaseDealAdapter)
             dealView.setImageLoader(getDealHelper())
         }
