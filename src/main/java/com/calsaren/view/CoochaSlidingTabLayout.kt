@@ -681,11 +681,11 @@ class CoochaSlidingTabLayout @JvmOverloads constructor(
             return
         }
         if (id == R.id.tab_theme_detail_indicator) {
-            val v = (context as Activity).findViewById<View>(R.id.tab_theme_detail_indicator_holder)
-            val partner = v as CoochaSlidingTabLayout
+            // The partner is the category row's tab layout, which is not found while the list has
+            // scrolled that row off.
+            val partner = (context as Activity).findViewById<View>(R.id.tab_theme_detail_indicator_holder) as? CoochaSlidingTabLayout ?: return
             // Scrolling the partner fires its onScrollChanged, which calls back here. This
             // inequality check is what ends the exchange once both positions are equal.
-            // findViewById must return a CoochaSlidingTabLayout, or the cast throws.
             if (scrollX != partner.scrollX) {
                 partner.scrollTo(scrollX - paddingLeft - mTabStrip.paddingLeft, 0)
             }
@@ -704,8 +704,7 @@ class CoochaSlidingTabLayout @JvmOverloads constructor(
             return
         }
         if (id == R.id.tab_theme_detail_indicator) {
-            val v = (context as Activity).findViewById<View>(R.id.tab_theme_detail_indicator_holder)
-            val partner = v as CoochaSlidingTabLayout
+            val partner = (context as Activity).findViewById<View>(R.id.tab_theme_detail_indicator_holder) as? CoochaSlidingTabLayout ?: return
             if (scrollX != partner.scrollX) {
                 scrollTo(partner.scrollX - paddingLeft - mTabStrip.paddingLeft, 0)
             }

@@ -133,6 +133,7 @@ class CompareScreensTest {
         val row = shownRow(activity.window.decorView, list, at)
         // Drawn places in the window: a view outside its row is clipped and a tap there reaches another row.
         val rect = { v: View -> IntArray(2).also { v.getLocationInWindow(it) }.let { android.graphics.Rect(it[0], it[1], it[0] + v.width, it[1] + v.height) } }
+        sitCentred(row, row.findViewById(R.id.deal_left), row.findViewById(R.id.deal_right))
         for ((side, cellId) in listOf(R.id.deal_left, R.id.deal_right).withIndex()) {
             val cell = row.findViewById<View>(cellId)
             for (id in listOf(R.id.iv_product, R.id.tv_company, R.id.tv_title, R.id.tv_product_price, R.id.rl_jjim)) {

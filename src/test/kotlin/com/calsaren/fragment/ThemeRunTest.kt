@@ -405,6 +405,10 @@ class ThemeRunTest {
         val at = adapter.items!!.indexOfFirst { it is GridRow }
         for ((id, did) in listOf(R.id.deal_left to "3001", R.id.deal_right to "3002"))
             com.calsaren.activity.cellLikesWhereDrawn(all.window.decorView, { shownRow(all.window.decorView, rv, at) }, id, did)
+        shownRow(all.window.decorView, rv, at).let { com.calsaren.activity.sitCentred(it, it.findViewById(R.id.deal_left), it.findViewById(R.id.deal_right)) }
+        // Scrolled past the category row, the list shows the category bar over itself (its row is off the list by then).
+        rv.scrollBy(0, 5000)
+        assertEquals(android.view.View.VISIBLE, all.findViewById<android.view.View>(R.id.tab_theme_detail_indicator).visibility)
 
         val earphones = bestTheme("3002")
         val narrowed = earphones.findViewById<RecyclerView>(R.id.rv_best_theme).adapter as com.calsaren.adapter.BestThemeDetailAdapter
