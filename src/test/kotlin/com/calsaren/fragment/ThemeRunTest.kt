@@ -378,6 +378,17 @@ class ThemeRunTest {
         waitFor { talks().isNotEmpty() }
         assertEquals(listOf("901", "902", "903", "904"), talks())
         list<RecyclerView>(tab.view!!, R.id.mainProductGridView)
+        // A row's two talks sit side by side, centred, each drawn inside the row (a tab made at each screen's size).
+        com.calsaren.activity.onBothScreens {
+            val shown = host(ShoppingNTalkFragment.newInstance(0, "S", "S_96", null))
+            val rv = shown.view!!.findViewById<RecyclerView>(R.id.mainProductGridView)
+            waitFor { (rv.adapter as com.calsaren.adapter.ShoppingNTalkListAdapter).items.orEmpty().any { it is com.calsaren.bean.ShoppingNTalkRow } }
+            val row = shownRow(shown.requireActivity().window.decorView, rv, (rv.adapter as com.calsaren.adapter.ShoppingNTalkListAdapter).items!!.indexOfFirst { it is com.calsaren.bean.ShoppingNTalkRow })
+            val (left, right) = listOf(listOf(R.id.view_big_left, R.id.view_small_left), listOf(R.id.view_big_right, R.id.view_small_right))
+                .map { ids -> ids.map { row.findViewById<android.view.View>(it) }.single { it.isShown } }
+            for (talk in listOf(left, right)) com.calsaren.activity.drawnInside(row, talk)
+            com.calsaren.activity.sitCentred(row, left, right)
+        }
 
         val menu = tab.view!!.findViewById<ViewGroup>(R.id.sv_clearances).getChildAt(0) as ViewGroup
         menu.getChildAt(1).performClick()
