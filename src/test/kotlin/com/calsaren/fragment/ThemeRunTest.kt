@@ -388,6 +388,22 @@ class ThemeRunTest {
                 .map { ids -> ids.map { row.findViewById<android.view.View>(it) }.single { it.isShown } }
             for (talk in listOf(left, right)) com.calsaren.activity.drawnInside(row, talk)
             com.calsaren.activity.sitCentred(row, left, right)
+            // Each shows its image filling its box (the small one's 168:105 image across the top of it) and its title inside the row.
+            for (talk in listOf(left, right)) {
+                val (box, image) = listOf(R.id.rl_content, R.id.iv_content).map { drawnRect(talk.findViewById(it)) }
+                val fills = if (talk is com.calsaren.view.ShoppingNTalkSmallView) box.contains(image) && image.width() == box.width() && image.top == box.top else image == box
+                assertTrue("image $image in its box $box", fills)
+                val title = talk.findViewById<TextView>(R.id.tv_content_name)
+                assertTrue("a title", title.text.isNotBlank())
+                com.calsaren.activity.drawnInside(row, title)
+            }
+            // A tap where the right talk is drawn opens its page.
+            val activity = shown.requireActivity()
+            shadowOf(activity).clearNextStartedActivities()
+            com.calsaren.activity.tapWhereDrawn(activity.window.decorView, right)
+            val page = shadowOf(activity).nextStartedActivity
+            assertEquals(com.calsaren.activity.NewOutsideActivity::class.java.name, page!!.component!!.className)
+            assertTrue(page.getStringExtra("url")!!, page.getStringExtra("url")!!.contains("/talk/902"))
         }
 
         val menu = tab.view!!.findViewById<ViewGroup>(R.id.sv_clearances).getChildAt(0) as ViewGroup
