@@ -1,6 +1,5 @@
 package com.calsaren.activity
 
-import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -32,8 +31,6 @@ class SubScreenHeaderTest {
         else -> emptyList()
     }
 
-    private fun drawn(view: View) = IntArray(2).let { view.getLocationInWindow(it); Rect(it[0], it[1], it[0] + view.width, it[1] + view.height) }
-
     @Test
     fun loginAndSettingsFromTheMoreTabShowTheBackSignBesideTheirTitleAndItCloses() = onBothScreens {
         val more = Robolectric.buildActivity(MoreActivity::class.java).setup().get()
@@ -44,7 +41,7 @@ class SubScreenHeaderTest {
             val sub = Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(ActionBarSubActivity::class.java), intent).setup().get()
             // Only "<" and the title, side by side: no app name.
             assertEquals(listOf("<", title), texts(sub.toolbar!!))
-            val (back, name) = drawn(sub.backView!!) to drawn(sub.titleView!!)
+            val (back, name) = drawnRect(sub.backView!!) to drawnRect(sub.titleView!!)
             assertTrue("$back beside $name", back.right <= name.left && back.bottom > name.top && name.bottom > back.top)
             assertFalse(sub.isFinishing)
             tapWhereDrawn(sub.window.decorView, sub.backView!!)
