@@ -942,6 +942,7 @@ class SearchResultAdapter(context: Context) : BaseDealAdapter(context), LongValu
     fun rebuildList() {
         clear()
         listPaddingRow = null
+        hotClickGridRow = null
         // && binds tighter than ||. The normal list is built unless the search type is 3 or 4 with
         // no deals; those get the selected-deal or empty-suggestion screen below.
         if (searchType != 3 && searchType != 4 || getTotalDealCount() != 0) {
@@ -977,10 +978,9 @@ class SearchResultAdapter(context: Context) : BaseDealAdapter(context), LongValu
             if (hotClickList != null && hotClickList!!.size > 0) {
                 for (productDeal in hotClickList!!) {
                     productDeal.isHotClickDeal = true
-                    productDeal.setViewType(300)
                     viewRankCounter++
                     productDeal.setViewRank(viewRankCounter)
-                    addItem(productDeal)
+                    addDealRow(productDeal)
                 }
             }
             // Coupang ad rows sit between the hot-click deals and the regular deals.
@@ -996,11 +996,11 @@ class SearchResultAdapter(context: Context) : BaseDealAdapter(context), LongValu
                 for (productDeal in dealList!!) {
                     viewRankCounter++
                     productDeal.setViewRank(viewRankCounter)
-                    productDeal.setViewType(300)
                     productDeal.keyword_type = keywordType
-                    addItem(productDeal)
+                    addDealRow(productDeal)
                 }
             }
+            holdOddDeal(dealList)
             if (loadComplete) {
                 onSearchEmpty()
             }
@@ -1517,6 +1517,8 @@ class SearchResultAdapter(context: Context) : BaseDealAdapter(context), LongValu
                     }
                     addItem(makeSectionRow("section_deal", null, sectionRank))
                 }
+                // The deal held by the grid row goes back to its list, and the page's first deal completes its row.
+                (hotClickGridRow?.getDeal(0) as ProductDeal?)?.let { if (it.isHotClickDeal) hotClickList!!.add(it) else newList.add(it) }
                 for (productDeal in list) {
                     // Deals already in the list are skipped. View rank is the deal's 1-based place
                     // in the combined list.
@@ -1525,14 +1527,29 @@ class SearchResultAdapter(context: Context) : BaseDealAdapter(context), LongValu
                         viewRankCounter++
                         productDeal.keyword_type = keywordType
                         productDeal.setViewRank(newList.size)
-                        productDeal.setViewType(300)
-                        addItem(productDeal)
+                        addDealRow(productDeal)
                     }
                 }
+                holdOddDeal(newList)
             }
             dealList = newList
             notifyItemRangeInserted(startIndex, itemCount - startIndex)
         }
+    }
+
+    // A deal row in list mode; in grid mode (2) two deals to a row (303), the first waiting in hotClickGridRow.
+    private fun addDealRow(productDeal: ProductDeal) {
+        if (displayType != 2) return addItem(productDeal.apply { setViewType(300) })
+        productDeal.setViewType(303)
+        hotClickGridRow = (hotClickGridRow ?: GridRow(303)).apply { addDeal(productDeal) }
+        if (hotClickGridRow!!.size() == 2) addItem(hotClickGridRow!!).also { hotClickGridRow = null }
+    }
+
+    // An odd last deal waits out of its list for the next page (toggleDisplayType hands it back); the last page shows it alone.
+    private fun holdOddDeal(list: ArrayList<ProductDeal>?) {
+        val pd = hotClickGridRow?.getDeal(0) as ProductDeal? ?: return
+        if (loadComplete) addItem(hotClickGridRow!!).also { hotClickGridRow = null }
+        else if (pd.isHotClickDeal) hotClickList!!.remove(pd) else list!!.remove(pd)
     }
 
     override fun bindItemViewHolder(holder: BaseViewHolder<RecyclerItem>, position: Int) {

@@ -51,7 +51,10 @@ class SearchRunTest {
     private val app = RuntimeEnvironment.getApplication()
 
     @After
-    fun stop() = backend.stop()
+    fun stop() {
+        backend.stop()
+        CommonDataManager.getInstance().clearSearchParams() // the list/grid choice
+    }
 
     private fun searchTab(intent: Intent = Intent(app, SearchCategoryActivity::class.java)
         .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)) =
@@ -72,7 +75,9 @@ class SearchRunTest {
     private fun SearchResultFragment.list(): SearchResultAdapter =
         requireView().findViewById<RecyclerView>(R.id.rv_search_result).adapter as SearchResultAdapter
 
-    private fun SearchResultAdapter.deals() = (0 until itemCount).map { getItem(it) }.filterIsInstance<ProductDeal>()
+    // The deals, in list rows or two to a grid row.
+    private fun SearchResultAdapter.deals() = (0 until itemCount).map { getItem(it) }
+        .flatMap { (it as? com.calsaren.bean.GridRow)?.dealList ?: listOf(it) }.filterIsInstance<ProductDeal>()
 
     private fun recyclerCount(view: View?, id: Int) = view?.findViewById<RecyclerView>(id)?.adapter?.itemCount ?: 0
 
@@ -486,5 +491,28 @@ class SearchRunTest {
         assertTrue("필터 ${drawnRect(label)} in $inside", label.lineCount == 1 && label.layout.getLineWidth(0) <= label.width && inside.contains(drawnRect(label)))
         tapWhereDrawn(activity.window.decorView, button)
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.rl_filter_container) is com.calsaren.fragment.FilterFragment)
+    }
+
+    @Test
+    fun theListGridSwitchShowsTwoDealsARowThatPageOnScrollingAndSwitchesBackToListRows() = onBothScreens {
+        val activity = results("Dress", "[3,5]").get()
+        val fragment = activity.getKeywordFragment()!!
+        waitFor { fragment.list().deals().size == 30 }
+        val (root, rv) = activity.window.decorView to fragment.requireView().findViewById<RecyclerView>(R.id.rv_search_result)
+        fun at(kind: Class<*>) = (0 until fragment.list().itemCount).first { kind.isInstance(fragment.list().getItem(it)) }
+        fun switch() = tapWhereDrawn(root, shownRow(root, rv, at(com.calsaren.bean.FilterRow::class.java)).findViewById(R.id.rl_view_mode_switch))
+        fun rows() = (0 until fragment.list().itemCount).map { fragment.list().getItem(it) }.filter { it is ProductDeal || it is com.calsaren.bean.GridRow }
+        switch()
+        assertEquals(List(15) { 2 }, rows().map { (it as? com.calsaren.bean.GridRow)?.size() })
+        val row = shownRow(root, rv, at(com.calsaren.bean.GridRow::class.java))
+        val cells = listOf(R.id.deal_left, R.id.deal_right).map { row.findViewById<View>(it) }
+        sitCentred(row, cells[0], cells[1])
+        for (cell in cells) for (id in listOf(R.id.iv_product, R.id.tv_title, R.id.tv_product_price)) drawnInside(row, cell.findViewById(id))
+        // Dragged to its end, the list adds the last 3 deals in grid rows, the last one alone.
+        waitFor { rv.scrollBy(0, rv.height / 2); fragment.list().isLoadComplete() && !rv.canScrollVertically(1) }
+        assertEquals(List(16) { 2 } + 1, rows().map { (it as? com.calsaren.bean.GridRow)?.size() })
+        switch()
+        assertEquals(fragment.list().deals(), rows())
+        assertEquals(33, rows().size)
     }
 }
