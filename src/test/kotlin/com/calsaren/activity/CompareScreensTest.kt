@@ -2,6 +2,7 @@ package com.calsaren.activity
 
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.CalsaRen.R
@@ -316,5 +317,21 @@ class CompareScreensTest {
             if (shown) for (i in 0..2) rows.getChildAt(i).findViewById<View>(R.id.rl_deal_summary).let { row ->
                 for (id in listOf(R.id.tv_shop_name, R.id.tv_price)) drawnInside(row, reach(row.findViewById(id))) }
         }
+    }
+
+    @Test
+    fun styleShopRankingRowShowsRankImageNameAndDescriptionSideBySideAndTheSelectedGenderLooksSelected() = onBothScreens {
+        val activity = Robolectric.buildActivity(StyleShopRankingActivity::class.java).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.rv_style_shop_ranking)
+        waitFor { list.adapter!!.itemCount > 1 }
+        val row = shownRow(activity.window.decorView, list, 1)
+        val (rank, image, name, desc) = listOf(R.id.tv_shop_rank, R.id.iv_shop, R.id.tv_shop_name, R.id.tv_shop_desc)
+            .map { row.findViewById<View>(it).also { v -> drawnInside(row, v) }.let(::drawnRect) }
+        assertTrue("rank $rank, image $image, name $name, description $desc in a row",
+            rank.right <= image.left && image.right <= name.left && name.left == desc.left && name.bottom <= desc.top &&
+                listOf(rank, name, desc).all { it.top < image.bottom && it.bottom > image.top })
+        // The gender row shows the selected 여성 in another colour than 남성.
+        val (women, men) = listOf(R.id.rl_gender_women, R.id.rl_gender_men).map { (shownRow(activity.window.decorView, list, 0).findViewById<ViewGroup>(it).getChildAt(0) as TextView) }
+        assertTrue(women.isSelected && women.currentTextColor != men.currentTextColor)
     }
 }

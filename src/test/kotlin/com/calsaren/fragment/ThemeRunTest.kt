@@ -491,4 +491,29 @@ class ThemeRunTest {
         waitFor { themes() == listOf("제철 과일") }
         assertEquals(listOf("제철 과일"), themes())
     }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // measures the text lines as a device does
+    fun styleShopTabShowsSmallLogosOverNamesAndDealsOnTheFirstScreenAndTheDetailItsWholeDescription() = com.calsaren.activity.onBothScreens {
+        val tab = host(StyleShopFragment.newInstance(0, "S", "S_119", null))
+        val rv = tab.view!!.findViewById<RecyclerView>(R.id.rv_main)
+        waitFor { dids(rv.adapter as BaseRecyclerAdapter).isNotEmpty() }
+        val root = tab.requireActivity().window.decorView
+        // The first screen: the first shop's logo is a small circle above its name, and the first deal row starts on it.
+        val cell = (shownRow(root, rv, 0).findViewById<RecyclerView>(R.id.rv_shop_list)).getChildAt(0)
+        val (logo, name) = listOf(R.id.iv_shop, R.id.tv_shop_name).map { cell.findViewById<android.view.View>(it).also { v -> com.calsaren.activity.drawnInside(cell, v) } }
+        assertTrue("logo ${drawnRect(logo)} over name ${drawnRect(name)}", drawnRect(logo).width() < root.width / 4 && drawnRect(logo).bottom <= drawnRect(name).top)
+        val deals = rv.findViewHolderForAdapterPosition((rv.adapter as BaseRecyclerAdapter).items!!.indexOfFirst { it is GridRow })
+        assertTrue("first deal row on the first screen", deals != null && drawnRect(deals.itemView).top < drawnRect(rv).bottom)
+        // A tap on the shop opens its detail, whose banner holds the shop's name and whole description.
+        com.calsaren.activity.tapWhereDrawn(root, cell)
+        val detail = Robolectric.buildActivity(NewStyleShopDetailActivity::class.java, shadowOf(tab.requireActivity()).nextStartedActivity).setup().get()
+        val description = detail.findViewById<TextView>(R.id.tv_description)
+        waitFor { description.text.isNotEmpty() }
+        val m = detail.resources.displayMetrics
+        detail.window.decorView.run { measure(android.view.View.MeasureSpec.makeMeasureSpec(m.widthPixels, android.view.View.MeasureSpec.EXACTLY),
+            android.view.View.MeasureSpec.makeMeasureSpec(m.heightPixels, android.view.View.MeasureSpec.EXACTLY)); layout(0, 0, m.widthPixels, m.heightPixels) }
+        assertEquals("미니멀 여성복", description.text.toString())
+        for (view in listOf(description, detail.findViewById<TextView>(R.id.tv_shop_name))) com.calsaren.activity.drawnInside(detail.findViewById(R.id.rl_shop_banner), view)
+    }
 }
