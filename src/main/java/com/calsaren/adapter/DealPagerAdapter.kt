@@ -38,7 +38,7 @@ class DealPagerAdapter(private val context: Context, private val adapter: BaseDe
     }
 
     override fun onDealEvent(eventCode: String?, eventPrefix: String?, eventSuffix: String?) {
-        adapter.trackEvent(eventCode, eventPrefix, eventSuffix)
+        adapter.startComparePriceDetail(eventCode, eventPrefix, eventSuffix)
     }
 
     override fun onDealSelected(deal: ProductDeal?) {

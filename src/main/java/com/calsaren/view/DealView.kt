@@ -111,7 +111,7 @@ abstract class DealView : RelativeLayout {
      */
     fun sendEvent(`object`: String?, did: String?, oid: String?) {
         if (mAdapter != null) {
-            mAdapter!!.trackEvent(`object`, did, oid)
+            mAdapter!!.startComparePriceDetail(`object`, did, oid)
         } else if (mListener != null) {
             mListener!!.onDealEvent(`object`, did, oid)
         }
@@ -647,8 +647,8 @@ abstract class DealView : RelativeLayout {
 
                             mRlProductFieldComparePrice!!.visibility = View.VISIBLE
 
-                            // Taps on the option area send "207004". Taps on the count or the rest
-                            // of the cell send a null code for this deal.
+                            // Each tap opens this deal's compare detail: the option area with scid
+                            // "207004", the count or the rest of the cell with a null one.
                             val onClickListener = View.OnClickListener { v ->
                                 sendEvent(
                                     if (v === mRlComparePriceOption) "207004" else null,

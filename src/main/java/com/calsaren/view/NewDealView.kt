@@ -97,7 +97,7 @@ abstract class NewDealView : RelativeLayout {
         val adapter = this.adapter
         if (adapter != null) {
             val eventCode = if (adapter !is SearchResultAdapter) "1203" else ""
-            adapter.trackEvent(eventCode, did, oid)
+            adapter.startComparePriceDetail(eventCode, did, oid)
         } else if (mListener != null) {
             mListener!!.trackEvent("207004", did, oid)
         }
@@ -303,7 +303,7 @@ abstract class NewDealView : RelativeLayout {
         })
 
         // Product field type "12" switches buy count to review count, enables tags, and makes a
-        // tap send only a click log.
+        // tap open the deal's compare detail.
         val isYouMay = deal.productField != null && "12" == deal.productField!!.type
 
         loadImage(deal.img_url)
@@ -573,8 +573,8 @@ abstract class NewDealView : RelativeLayout {
         bindShopName(deal)
 
         if (isYouMay) {
-            // Replaces the deal-click listener set above, so for this type a tap only sends the
-            // click log.
+            // Replaces the deal-click listener set above, so for this type a tap opens the
+            // deal's compare detail.
             setOnClickListener { sendClickLog(deal.did, deal.oid) }
 
             if (mLlTag != null && mTvTags != null) {

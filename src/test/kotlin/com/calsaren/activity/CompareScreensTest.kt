@@ -155,11 +155,11 @@ class CompareScreensTest {
     }
 
     // The outlet list's compared deal (field_2 type 12, deal 7001 of the data): its option row and seller count are drawn
-    // inside its cell, and a tap where the option row is drawn reports 207004 with the deal and its option. Native graphics
-    // measure the text lines as a device does.
+    // inside its cell, and a tap where the option row, the seller count or the image is drawn opens its compare detail with
+    // the deal and its option. Native graphics measure the text lines as a device does.
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
-    fun outletComparedDealsOptionRowIsDrawnInItsCellAndATapThereIsReported() = onBothScreens {
+    fun outletComparedDealsOptionRowIsDrawnInItsCellAndATapThereOpensItsCompareDetail() = onBothScreens {
         val activity = Robolectric.buildActivity(OutletMoreActivity::class.java).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.recycler_outlet)
         val adapter = list.adapter as com.calsaren.adapter.DealListAdapter
@@ -169,9 +169,9 @@ class CompareScreensTest {
         val option = row.findViewById<View>(R.id.rl_compare_price_option)
         drawnInside(row, option)
         drawnInside(row, row.findViewById<TextView>(R.id.tv_compare_price).also { assertEquals("판매처 4", it.text.toString()) })
-        org.robolectric.shadows.ShadowLog.clear()
-        tapWhereDrawn(activity.window.decorView, option)
-        assertTrue(org.robolectric.shadows.ShadowLog.getLogsForTag("FirebaseAnalytics").any { "category=207004" in it.msg && "action=7001" in it.msg && "label=71" in it.msg })
+        val cellId = if (((adapter.items!![at()] as com.calsaren.bean.GridRow).getDeal(0) as com.calsaren.bean.ProductDeal).did == "7001") R.id.deal_left else R.id.deal_right
+        tapsOpenTheCompareDetail(activity, { shownRow(activity.window.decorView, list, at()).findViewById(cellId) },
+            listOf(R.id.rl_compare_price_option, R.id.tv_compare_price, R.id.iv_product), "7001", "71")
     }
 
     @Test
@@ -316,5 +316,15 @@ class CompareScreensTest {
             if (shown) for (i in 0..2) rows.getChildAt(i).findViewById<View>(R.id.rl_deal_summary).let { row ->
                 for (id in listOf(R.id.tv_shop_name, R.id.tv_price)) drawnInside(row, reach(row.findViewById(id))) }
         }
+    }
+}
+
+/** Taps where each of the compared deal cell's views is drawn ([cell] lays the cell out); each tap opens its compare detail. */
+fun tapsOpenTheCompareDetail(activity: android.app.Activity, cell: () -> View, ids: List<Int>, did: String, oid: String) {
+    for (id in ids) {
+        tapWhereDrawn(activity.window.decorView, cell().findViewById(id))
+        val opened = shadowOf(activity).nextStartedActivity
+        assertEquals(cell().resources.getResourceEntryName(id), NewComparePriceDetailActivity::class.java.name, opened?.component?.className)
+        assertEquals(listOf(did, oid), listOf(opened.getStringExtra("did"), opened.getStringExtra("oid")))
     }
 }

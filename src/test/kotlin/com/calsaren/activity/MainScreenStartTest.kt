@@ -285,4 +285,24 @@ class MainScreenStartTest {
         tapWhereDrawn(shown.first, shown.second.closeButton)
         assertEquals(View.GONE, shown.second.visibility)
     }
+
+    // The 오픈마켓 핫딜 tab, tapped where it is drawn, lists the compared deal 7001 (field_2 type 12) in its grid: a tap where
+    // the cell's seller count or image is drawn opens the deal's compare detail with its did and oid.
+    @Test
+    fun aComparedDealOfTheOpenMarketTabOpensItsCompareDetailWhereTapped() = onBothScreens {
+        val main = main(splashIntent()).get()
+        val root = main.window.decorView
+        fun tab() = main.pagerAdapter!!.let { it.getItem(main.viewPager!!.currentItem % it.count) as com.calsaren.fragment.ProductGridFragment }
+        val metrics = root.resources.displayMetrics
+        fun lay() = root.measure(View.MeasureSpec.makeMeasureSpec(metrics.widthPixels, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(metrics.heightPixels, View.MeasureSpec.EXACTLY))
+            .also { root.layout(0, 0, metrics.widthPixels, metrics.heightPixels) }
+        lay()
+        tapWhereDrawn(root, ArrayList<View>().also { root.findViewsWithText(it, "오픈마켓 핫딜", View.FIND_VIEWS_WITH_TEXT) }.first { it.isShown })
+        val at = { tab().dealAdapter?.items.orEmpty().indexOfFirst { (it as? com.calsaren.bean.GridRow)?.dealList.orEmpty().any { d -> (d as? com.calsaren.bean.ProductDeal)?.did == "7001" } } }
+        waitFor { lay(); at() >= 0 }
+        val grid = tab().requireView().findViewById<RecyclerView>(R.id.mainProductGridView)
+        val cell = if (((tab().dealAdapter!!.items!![at()] as com.calsaren.bean.GridRow).getDeal(0) as com.calsaren.bean.ProductDeal).did == "7001") R.id.deal_left else R.id.deal_right
+        assertEquals("판매처 4", shownRow(root, grid, at()).findViewById<View>(cell).findViewById<TextView>(R.id.tv_shop_name).text.toString())
+        tapsOpenTheCompareDetail(main, { shownRow(root, grid, at()).findViewById(cell) }, listOf(R.id.tv_shop_name, R.id.iv_product), "7001", "71")
+    }
 }

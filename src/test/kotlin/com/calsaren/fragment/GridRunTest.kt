@@ -57,7 +57,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubBackend
@@ -483,7 +482,7 @@ class GridRunTest {
     fun likeBoxesOfTheCategoryTabsCellsAndRowsLikeTheDealOnAPhone() = likeBoxesOfGridCellsAndListRowsLikeTheDeal()
 
     // The category tab on the main screen switched to rows by the filter row's button: the compared deal's option button
-    // has a size and its tap is reported with the deal.
+    // has a size and its tap opens the deal's compare detail.
     private fun compareOptionsOfARow() {
         val main = Robolectric.buildActivity(ProductFragmentActivity::class.java, Intent(activity, ProductFragmentActivity::class.java)).setup().get()
         val grid = showTab("100", "101", main) as ProductGridFragment
@@ -494,9 +493,10 @@ class GridRunTest {
         val items = rows.dealAdapter!!.items!!
         val rv = list(rows, R.id.mainProductGridView).layOut(screenWidth)
         val compared = rv.findViewHolderForAdapterPosition(items.indexOfFirst { it.viewType == 300 && (it as ProductDeal).did == "11" })!!.itemView
-        ShadowLog.clear()
         sized(compared.findViewById(R.id.rl_compare_price_option)).performClick()
-        assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").any { it.msg.contains("category=207004") && it.msg.contains("action=11") })
+        val detail = shadowOf(main).nextStartedActivity
+        assertEquals(com.calsaren.activity.NewComparePriceDetailActivity::class.java.name, detail.component!!.className)
+        assertEquals("11", detail.getStringExtra("did"))
     }
 
     @Test
