@@ -224,10 +224,6 @@ abstract class BaseDealDelegate : BaseRecyclerAdapter {
         epLogSender!!.addLog(EpLogData(srctype, did, aid, viewid, cid, type, ptid!!))
     }
 
-    fun trackEvent(category: String?, action: String?, label: String?) {
-        (context as BaseActivity).logEvent(category, action, label)
-    }
-
     open fun logProductListEvent() {
         (context as BaseActivity).logEvent("상품리스트", "상세조건", null)
     }

@@ -503,6 +503,9 @@ class ThemeRunTest {
         val cell = (shownRow(root, rv, 0).findViewById<RecyclerView>(R.id.rv_shop_list)).getChildAt(0)
         val (logo, name) = listOf(R.id.iv_shop, R.id.tv_shop_name).map { cell.findViewById<android.view.View>(it).also { v -> com.calsaren.activity.drawnInside(cell, v) } }
         assertTrue("logo ${drawnRect(logo)} over name ${drawnRect(name)}", drawnRect(logo).width() < root.width / 4 && drawnRect(logo).bottom <= drawnRect(name).top)
+        // The selected gender (여성) reads in another colour than the other.
+        val (women, men) = listOf(R.id.ll_women, R.id.ll_men).map { (shownRow(root, rv, 0).findViewById<android.view.ViewGroup>(it).getChildAt(0) as TextView).currentTextColor }
+        assertTrue("여성 $women, 남성 $men", women != men)
         val deals = rv.findViewHolderForAdapterPosition((rv.adapter as BaseRecyclerAdapter).items!!.indexOfFirst { it is GridRow })
         assertTrue("first deal row on the first screen", deals != null && drawnRect(deals.itemView).top < drawnRect(rv).bottom)
         // A tap on the shop opens its detail, whose banner holds the shop's name and whole description.
@@ -515,5 +518,17 @@ class ThemeRunTest {
             android.view.View.MeasureSpec.makeMeasureSpec(m.heightPixels, android.view.View.MeasureSpec.EXACTLY)); layout(0, 0, m.widthPixels, m.heightPixels) }
         assertEquals("미니멀 여성복", description.text.toString())
         for (view in listOf(description, detail.findViewById<TextView>(R.id.tv_shop_name))) com.calsaren.activity.drawnInside(detail.findViewById(R.id.rl_shop_banner), view)
+    }
+
+    // A compared deal (7001, field_2 type 12) among a theme's deals: a tap where its cell is drawn opens its compare detail.
+    @Test
+    fun themeTabsComparedDealOpensItsCompareDetailWhereTapped() = com.calsaren.activity.onBothScreens {
+        val tab = host(SpecialThemeFragment.newInstance(0, "S", "S_102", "T2"))
+        val rv = tab.view!!.findViewById<RecyclerView>(R.id.rv_main)
+        val adapter = rv.adapter as SwipeThemeAdapter
+        waitFor { dids(adapter).contains("7001") }
+        val at = adapter.items!!.indexOfFirst { it is SpecialThemeGridRow }
+        val root = tab.requireActivity().window.decorView
+        com.calsaren.activity.tapsOpenTheCompareDetail(tab.requireActivity(), { shownRow(root, rv, at).findViewById(R.id.deal_right) }, listOf(R.id.iv_product), "7001", "71")
     }
 }

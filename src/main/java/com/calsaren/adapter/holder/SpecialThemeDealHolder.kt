@@ -104,7 +104,7 @@ class SpecialThemeDealHolder constructor(adapter: BaseRecyclerAdapter, parent: V
         }
         dealView.setOnDealClickListener(object : NewDealView.DealListener {
             override fun trackEvent(eventCode: String, did: String?, oid: String?) {
-                adapter.trackEvent(eventCode, did, oid)
+                adapter.startComparePriceDetail(eventCode, did, oid)
             }
 
             override fun onDealClick(deal: ProductDeal) {
