@@ -317,4 +317,17 @@ class CompareScreensTest {
                 for (id in listOf(R.id.tv_shop_name, R.id.tv_price)) drawnInside(row, reach(row.findViewById(id))) }
         }
     }
+
+    // Robolectric's own text lines (taller than a device's): the cell's info box, whose height OutletGridHolder adds to the row,
+    // holds the compared deal's lines down to its seller count.
+    @Test
+    fun outletComparedDealsSellerCountIsDrawnWithASizeInsideItsCell() = onBothScreens {
+        val activity = Robolectric.buildActivity(OutletMoreActivity::class.java).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.recycler_outlet)
+        val adapter = list.adapter as com.calsaren.adapter.DealListAdapter
+        val at = { adapter.items.orEmpty().indexOfFirst { (it as? com.calsaren.bean.GridRow)?.dealList.orEmpty().any { d -> (d as com.calsaren.bean.ProductDeal).did == "7001" } } }
+        waitFor { at() >= 0 }
+        val row = shownRow(activity.window.decorView, list, at())
+        drawnInside(row, row.findViewById<TextView>(R.id.tv_compare_price).also { assertEquals("판매처 4", it.text.toString()) })
+    }
 }

@@ -146,4 +146,24 @@ class LoginActivityTest {
         assertTrue(shown() is com.calsaren.fragment.FindIdFragment)
         assertFalse(activity.findViewById<View>(R.id.rlFindIdPwdSelectPwd).isSelected)
     }
+    @Test
+    fun findIdShowsTheFieldsItSendsAboveOkAndANumberTypedInTheShownPhoneFieldFindsTheId() = onBothScreens {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.findViewById<View>(R.id.tvLoginFindId).performClick()
+        val activity = Robolectric.buildActivity(FindIdPwdActivity::class.java, org.robolectric.Shadows.shadowOf(login).nextStartedActivity).setup().get()
+        val root = activity.window.decorView
+        val ok = reach(activity.findViewById<View>(R.id.btnFindIdOk))
+        fun shown(v: View): List<View> = if (v is android.view.ViewGroup) (0 until v.childCount).flatMap { shown(v.getChildAt(it)) }
+            else listOf(v).filter { it is EditText && it.isShown }
+        val fields = shown(root)
+        assertEquals(listOf(R.id.etFindIdEmail, R.id.et_phone_last_number), fields.map { it.id })
+        for (field in fields) assertTrue("${drawnRect(field)} above ${drawnRect(ok)}", drawnRect(field).bottom <= drawnRect(ok).top)
+        (fields[0] as EditText).setText("s1@example.com")
+        (fields[1] as EditText).setText("12345678")
+        tapWhereDrawn(root, reach(ok))
+        val found = { ShadowDialog.getLatestDialog()?.findViewById<android.widget.TextView>(R.id.tv_subtitle)?.text?.toString() }
+        waitFor { found() == "회원님의 아이디: sh******" }
+        assertEquals("회원님의 아이디: sh******", found())
+        ShadowDialog.getLatestDialog().dismiss()
+    }
 }
