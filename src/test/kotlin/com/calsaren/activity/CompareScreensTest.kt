@@ -334,6 +334,19 @@ class CompareScreensTest {
         val (women, men) = listOf(R.id.rl_gender_women, R.id.rl_gender_men).map { (shownRow(activity.window.decorView, list, 0).findViewById<ViewGroup>(it).getChildAt(0) as TextView) }
         assertTrue(women.isSelected && women.currentTextColor != men.currentTextColor)
     }
+
+    // Robolectric's own text lines (taller than a device's): the cell's info box, whose height OutletGridHolder adds to the row,
+    // holds the compared deal's lines down to its seller count.
+    @Test
+    fun outletComparedDealsSellerCountIsDrawnWithASizeInsideItsCell() = onBothScreens {
+        val activity = Robolectric.buildActivity(OutletMoreActivity::class.java).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.recycler_outlet)
+        val adapter = list.adapter as com.calsaren.adapter.DealListAdapter
+        val at = { adapter.items.orEmpty().indexOfFirst { (it as? com.calsaren.bean.GridRow)?.dealList.orEmpty().any { d -> (d as com.calsaren.bean.ProductDeal).did == "7001" } } }
+        waitFor { at() >= 0 }
+        val row = shownRow(activity.window.decorView, list, at())
+        drawnInside(row, row.findViewById<TextView>(R.id.tv_compare_price).also { assertEquals("판매처 4", it.text.toString()) })
+    }
 }
 
 /** Taps where each of the compared deal cell's views is drawn ([cell] lays the cell out); each tap opens its compare detail. */
