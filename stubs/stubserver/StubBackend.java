@@ -288,7 +288,29 @@ public final class StubBackend {
             page.add("syndication_deal_list", syndication);
             return page;
         });
-        routes.put("/dealList", this::dealPage);
+        // The best tab's list also carries the "best_themes" of its tab (mid = smid): a category theme (theme_type 3) as the
+        // swipe-theme row, its cards the categories its deals sit in; the others as theme cells, placed by rank among the deals.
+        routes.put("/dealList", p -> {
+            JsonObject page = dealPage(p);
+            JsonArray cells = new JsonArray(), swipes = new JsonArray();
+            for (JsonObject th : objects(arr(data, "best_themes"))) {
+                if (!str(th, "mid").equals(p.get("smid"))) continue;
+                JsonObject row = o("id", str(th, "id"), "title", str(th, "title"), "theme_type", str(th, "theme_type"), "rank", num(str(th, "rank")));
+                if (!"3".equals(str(th, "theme_type"))) { cells.add(row); continue; }
+                JsonArray cards = new JsonArray();
+                for (JsonObject c : objects(themeCategories(th))) {
+                    c.addProperty("id", str(th, "id"));
+                    c.addProperty("img_path", "{base}/img/");
+                    c.addProperty("img_name", "cate" + str(c, "cid") + ".png");
+                    cards.add(c);
+                }
+                row.add("cate_list", cards);
+                swipes.add(row);
+            }
+            page.add("deal_theme_list", cells);
+            page.add("swipe_theme_list", swipes);
+            return page;
+        });
         routes.put("/recommendDealList", p -> { List<JsonObject> list = deals(p); return ok("total_deal_cnt", list.size(), "list_by_product", page(list, p)); });
         routes.put("/likeProductList", p -> withMember(p, m -> {
             Map<String, String> q = new HashMap<>(p);
@@ -698,7 +720,7 @@ public final class StubBackend {
 
     // ---- shopping-talk tab and best-theme detail (part themerun) ----
     // The shopping-talk tab lists "talk_categories" and the "talks" of the asked category_id (all when empty), paged.
-    // A best theme ("best_themes": id, title, content, theme_type, dids) gives its deals in the dids' order (or the
+    // A best theme ("best_themes": id, title, content, theme_type, dids; mid and rank: its tab and place there) gives its deals in the dids' order (or the
     // asked sort), those of the asked cid only when one is given, the categories its deals sit in and the sorts.
 
     private void talkRoutes() {
@@ -713,18 +735,23 @@ public final class StubBackend {
                 if (!str(th, "id").equals(p.get("id"))) continue;
                 Map<String, String> q = new HashMap<>(p);
                 q.put("s_dids", String.join(",", strings(arr(th, "dids"))));
-                List<JsonObject> all = deals(Map.of("s_dids", q.get("s_dids")));
-                JsonArray cates = new JsonArray();
-                for (JsonObject top : objects(arr(data, "categories")))
-                    for (JsonObject c : objects(arr(top, "cate_list")))
-                        for (JsonObject d : all) if (under(one(c), str(c, "cid"), str(d, "cid"), false)) { cates.add(o("cid", str(c, "cid"), "cname", str(c, "cname"))); break; }
                 List<JsonObject> list = deals(q);
                 return ok("title", str(th, "title"), "content", str(th, "content"), "theme_type", str(th, "theme_type"),
-                        "deal_title", str(th, "title"), "deal_cnt", list.size(), "cate_list", cates, "filter_list", arr(data, "sorts"),
+                        "deal_title", str(th, "title"), "deal_cnt", list.size(), "cate_list", themeCategories(th), "filter_list", arr(data, "sorts"),
                         "deal_list", page(list, p));
             }
             return code("404", "no theme");
         });
+    }
+
+    /** The second-level categories a best theme's deals sit in, as {cid, cname}. */
+    private JsonArray themeCategories(JsonObject th) {
+        List<JsonObject> all = deals(Map.of("s_dids", String.join(",", strings(arr(th, "dids")))));
+        JsonArray cates = new JsonArray();
+        for (JsonObject top : objects(arr(data, "categories")))
+            for (JsonObject c : objects(arr(top, "cate_list")))
+                for (JsonObject d : all) if (under(one(c), str(c, "cid"), str(d, "cid"), false)) { cates.add(o("cid", str(c, "cid"), "cname", str(c, "cname"))); break; }
+        return cates;
     }
 
     private JsonArray themeTabs() {

@@ -1,6 +1,7 @@
 package com.calsaren.bean
 
 import com.calsaren.bean.BestCateDealListVo.Theme
+import com.google.gson.annotations.SerializedName
 import java.util.Collections
 import java.util.Comparator
 
@@ -16,6 +17,7 @@ class ProductVo {
     var view_change_rank: Int = 0
     var syndication_deal_list: ArrayList<SyndicationDeal>? = null
 
+    @SerializedName("swipe_theme_list")
     var swipeThemeList: ArrayList<Theme>? = null
 
     /** Theme list, sorted by rank.

@@ -19,6 +19,8 @@ import com.calsaren.activity.FilterTravelDateActivity
 import com.calsaren.activity.ProductFragmentActivity
 import com.calsaren.activity.Top100ShopSelectActivity
 import com.calsaren.activity.rowView
+import com.calsaren.activity.drawnInside
+import com.calsaren.activity.drawnRect
 import com.calsaren.activity.sizedOnBothScreens
 import com.calsaren.activity.layOut
 import com.calsaren.activity.likeTwoCellsWhereDrawn
@@ -598,4 +600,53 @@ class GridRunTest {
     @Test
     @Config(qualifiers = "w411dp-h731dp-420dpi")
     fun bestTabShowsTheMenusDealsAfterItsInfoAndItsLikeBoxLikesOnAPhone() = bestTabWithALike()
+
+    // From the start on the sample data: the best tab shows the theme cell of B1 (rank 3) and the swipe-theme row of B2 (its
+    // category cards), each with a size and its title; a tap where each is drawn opens that theme's detail.
+    private fun bestTabThemesOpenTheirDetail() {
+        backend?.stop()
+        backend = startBackend(java.io.File(StubBackend.SAMPLE_DATA).readText())
+        CommonDataManager.getInstance().setMenuList(null)
+        MainDataLoader(activity).let { loader -> loader.requestAll(); waitFor { loader.isAllLoaded && !CommonDataManager.getInstance().getMenuList(activity).isNullOrEmpty() } }
+        val main = Robolectric.buildActivity(ProductFragmentActivity::class.java, Intent(activity, ProductFragmentActivity::class.java)).setup().get()
+        main.viewPager!!.currentItem = 1
+        val root = main.window.decorView
+        val tab = main.pagerAdapter!!.getItem(1) as NewBestGridFragment
+        waitFor { com.calsaren.activity.layOut(root); tab.view != null }
+        val rv = list(tab, R.id.mainProductGridView)
+        val items = { (rv.adapter as com.calsaren.base.BaseRecyclerAdapter).items.orEmpty() }
+        waitFor { items().any { it is com.calsaren.bean.BestCateDealListVo.Theme } }
+        fun opened(view: View, tid: String): Intent {
+            tapWhereDrawn(root, view)
+            val next = shadowOf(main).nextStartedActivity!!
+            assertEquals(com.calsaren.activity.BestThemeDetailActivity::class.java.name, next.component!!.className)
+            assertEquals(tid, next.getStringExtra("tid"))
+            return next
+        }
+
+        val cellAt = items().indexOfFirst { it is com.calsaren.bean.BestDealRow && it.getDeal(0) is com.calsaren.bean.BestCateDealListVo.Theme }
+        sizedOnBothScreens(root) { rowView(rv, cellAt, R.id.tv_theme_left) }
+        val cellRow = shownRow(root, rv, cellAt)
+        val cell = cellRow.findViewById<TextView>(R.id.tv_theme_left)
+        assertEquals("새 학기 디지털", cell.text.toString())
+        assertEquals(cellRow.height, cell.height)
+        opened(cell, "B1")
+
+        val swipeAt = items().indexOfFirst { it is com.calsaren.bean.BestCateDealListVo.Theme }
+        sizedOnBothScreens(root) { rowView(rv, swipeAt, R.id.recycler_swipe_theme) }
+        val row = shownRow(root, rv, swipeAt)
+        val cards = row.findViewById<RecyclerView>(R.id.recycler_swipe_theme)
+        assertEquals("겨울 과일과 음료", row.findViewById<TextView>(R.id.tv_header).text.toString())
+        val name = cards.getChildAt(0).findViewById<TextView>(R.id.tv_theme_category_name)
+        drawnInside(row, name)
+        assertTrue(drawnRect(cards.getChildAt(0).findViewById(R.id.iv_theme_category)).contains(drawnRect(name)))
+        assertEquals("2001", opened(cards.getChildAt(0), "B2").getStringExtra("cid"))
+    }
+
+    @Test
+    fun bestTabsThemeCellAndSwipeThemeCardOpenTheThemesDetail() = bestTabThemesOpenTheirDetail()
+
+    @Test
+    @Config(qualifiers = "w411dp-h731dp-420dpi")
+    fun bestTabsThemeCellAndSwipeThemeCardOpenTheThemesDetailOnAPhone() = bestTabThemesOpenTheirDetail()
 }
