@@ -598,4 +598,37 @@ class GridRunTest {
     @Test
     @Config(qualifiers = "w411dp-h731dp-420dpi")
     fun bestTabShowsTheMenusDealsAfterItsInfoAndItsLikeBoxLikesOnAPhone() = bestTabWithALike()
+
+    @Test
+    fun optionPickedInTheDrawerIsNamedOnItsTagAndTheRowAndTheTagsClearLiftsIt() {
+        // S_20 also filters by product option (4): the drawer's 상세검색 lists the options above the prices.
+        backend!!.stop()
+        backend = startBackend(data.replace(""""3", "9"]""", """"3", "4", "9"]""")
+            .replace(""""prices": [""", """"shopping_options": [{"fd_code": "1", "fd_name": "전체"}, {"fd_code": "2", "fd_name": "무료배송"}], "prices": ["""))
+        CommonDataManager.getInstance().setMenuList(null)
+        val loader = MainDataLoader(activity).also { it.requestAll() }
+        waitFor { loader.isAllLoaded && CommonDataManager.getInstance().getMenuDb(activity, "S_20")?.filter?.contains("4") == true
+            && CommonDataManager.getInstance().getMiddleCategories(activity)?.size == 2 }
+        val (main, fragment, row) = linkedMenuTab()
+        val drawer = openDrawer(main, row)
+        // The drawer slides in over the frames the screen draws; then it takes taps.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        main.window.decorView.draw(android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888)))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(main.isDrawerOpen)
+        tapSized(drawer.requireView(), "무료배송")
+
+        // The tab asks with the option, and the drawer's tag and the row's chip name it.
+        fun tag() = drawer.requireView().findViewById<ViewGroup>(R.id.flow_filter).let { f -> (0 until f.childCount).map { f.getChildAt(it) } }
+            .firstOrNull { it.findViewById<TextView>(R.id.tv_filter)?.text?.toString() == "무료배송" }
+        waitFor { fragment.buildParams()["s_shopping_orders"] == "2" && tag() != null && texts(filterRow(fragment)).contains("무료배송") }
+        assertTrue(texts(filterRow(fragment)).contains("무료배송"))
+        tapWhereDrawn(main.window.decorView, sizedOnBothScreens(main.window.decorView) { tag()?.findViewById(R.id.rl_clear) })
+
+        // The tag's clear lifts it: the tab asks with no option, and neither the tag nor the chip shows.
+        waitFor { fragment.buildParams()["s_shopping_orders"] == "" && !texts(filterRow(fragment)).contains("무료배송") }
+        assertEquals("", fragment.buildParams()["s_shopping_orders"])
+        assertNull(tag())
+        assertFalse(texts(filterRow(fragment)).contains("무료배송"))
+    }
 }
