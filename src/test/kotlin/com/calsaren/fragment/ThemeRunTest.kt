@@ -518,6 +518,12 @@ class ThemeRunTest {
             android.view.View.MeasureSpec.makeMeasureSpec(m.heightPixels, android.view.View.MeasureSpec.EXACTLY)); layout(0, 0, m.widthPixels, m.heightPixels) }
         assertEquals("미니멀 여성복", description.text.toString())
         for (view in listOf(description, detail.findViewById<TextView>(R.id.tv_shop_name))) com.calsaren.activity.drawnInside(detail.findViewById(R.id.rl_shop_banner), view)
+        // Under the banner the page's deal count is named (2개의 상품), not a bare number.
+        val page = { detail.supportFragmentManager.fragments.filterIsInstance<StyleShopDetailCateFragment>().firstOrNull()?.view?.findViewById<RecyclerView>(R.id.rv_main) }
+        waitFor { page()?.adapter?.itemCount ?: 0 > 0 }
+        val section = shownRow(detail.window.decorView, page()!!, 0)
+        val (count, hint) = listOf(R.id.tv_count, R.id.tv_count_hint).map { section.findViewById<TextView>(it).also { v -> com.calsaren.activity.drawnInside(section, v) } }
+        assertTrue("'${count.text}' ${drawnRect(count)} '${hint.text}' ${drawnRect(hint)}", "${count.text}${hint.text}" == "2개의 상품" && drawnRect(count).right <= drawnRect(hint).left && drawnRect(hint).top < drawnRect(count).bottom)
     }
 
     // A compared deal (7001, field_2 type 12) among a theme's deals: a tap where its cell is drawn opens its compare detail.
