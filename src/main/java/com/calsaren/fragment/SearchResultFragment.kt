@@ -76,6 +76,7 @@ class SearchResultFragment : Fragment(), SearchListener {
         if (!TextUtils.isEmpty(GlobalSettings.getSearchShopIds())) params["s_shops"] = GlobalSettings.getSearchShopIds()
         if (!TextUtils.isEmpty(adapter?.getSearchCode())) params["s_shops"] = adapter!!.getSearchCode()!!
         if (!TextUtils.isEmpty(GlobalSettings.getSearchExcludedShopIds())) params["s_exclusion_shops"] = GlobalSettings.getSearchExcludedShopIds()
+        if (!TextUtils.isEmpty(GlobalSettings.getSearchSortCode())) params["s_shopping_orders"] = GlobalSettings.getSearchSortCode()
         val price = GlobalSettings.getSearchPriceRange()
         if ("0" == GlobalSettings.getSearchPriceCode() && price.contains(",")) {
             params["min_price"] = price.split(",")[0]

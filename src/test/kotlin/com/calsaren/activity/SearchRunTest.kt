@@ -47,13 +47,15 @@ class SearchRunTest {
     private val backend: StubBackend = startBackend("""{"keywords": ["Dress", "earphone"], "members": [{"mid": "shopper1", "encoded_mid": "c2hvcHBlcjE=", "token_authkey": "tk-1", "likes": []}],
         "shops": [{"sid": "12", "sname": "Dul Mall"}],
         "sorts": [{"fd_code": "1", "fd_name": "추천순"}, {"fd_code": "2", "fd_name": "낮은가격순"}], "search_filters": ["3", "5", "9", "98"],
-        "prices": [{"fd_code": "1", "fd_name": "4만7천원 이하", "max": "47000"}], "deals": [$deals]}""")
+        "prices": [{"fd_code": "1", "fd_name": "4만7천원 이하", "max": "47000"}], "deals": [$deals],
+        "shopping_options": [{"fd_code": "1", "fd_name": "전체"}, {"fd_code": "2", "fd_name": "무료배송"}]}""")
     private val app = RuntimeEnvironment.getApplication()
 
     @After
     fun stop() {
         backend.stop()
         CommonDataManager.getInstance().clearSearchParams() // the list/grid choice
+        CommonDataManager.getInstance().setMiddleCategories(null) // the options the start's loader kept in memory
     }
 
     private fun searchTab(intent: Intent = Intent(app, SearchCategoryActivity::class.java)
@@ -514,5 +516,39 @@ class SearchRunTest {
         switch()
         assertEquals(fragment.list().deals(), rows())
         assertEquals(33, rows().size)
+    }
+
+    @Test
+    fun anOptionPickedInTheDrawerIsSentAndNamedOnItsTagAndChipNotOnTheSortButtonAndItsTagsClearLiftsIt() {
+        val asked = mutableListOf<String>()
+        com.calsaren.util.VolleyQueues.volleyRequestQueue.addRequestEventListener { r, e ->
+            if (e == com.android.volley.RequestQueue.RequestEvent.REQUEST_QUEUED && r.url.endsWith("/productList")) asked.add(String(r.body))
+        }
+        // The start's loader stores the options (/filterList); this search filters by option (4) and sort (5).
+        val loader = MainDataLoader(Robolectric.buildActivity(Activity::class.java).setup().get())
+        loader.requestAll()
+        waitFor { loader.isAllLoaded && CommonDataManager.getInstance().getMiddleCategories(app)?.size == 2 }
+        val activity = results("Dress", "[4,5]").get()
+        val fragment = activity.getKeywordFragment()!!
+        waitFor { fragment.list().deals().size == 30 }
+        val (root, drawer) = activity.window.decorView to activity.openDrawer(fragment)
+        // The drawer slides in over the frames the screen draws; then it takes taps.
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        root.draw(android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888)))
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        fun shown(view: View, text: String) = ArrayList<View>().also { view.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }.firstOrNull { it.isShown }
+        tapWhereDrawn(root, sizedOnBothScreens(root) { shown(drawer.findViewById(R.id.recycler_view), "무료배송") })
+        // The list asks with the option; the drawer's tag and the row's chip name it, the sort button keeps the sort's name.
+        fun tag() = drawer.findViewById<android.view.ViewGroup>(R.id.flow_filter).let { f -> (0 until f.childCount).map { f.getChildAt(it) } }
+            .firstOrNull { it.findViewById<TextView>(R.id.tv_filter)?.text?.toString() == "무료배송" }
+        val row = { fragment.row<com.calsaren.bean.FilterRow>() }
+        waitFor { "s_shopping_orders=2" in asked.last() && tag() != null && shown(row(), "무료배송") != null }
+        assertTrue(asked.last(), "s_shopping_orders=2" in asked.last())
+        assertTrue(tag() != null && shown(row(), "무료배송") != null)
+        assertEquals("예시인기순", row().findViewById<TextView>(R.id.tv_sort).text.toString())
+        tapWhereDrawn(root, sizedOnBothScreens(root) { tag()?.findViewById(R.id.rl_clear) })
+        waitFor { "s_shopping_orders" !in asked.last() && tag() == null && shown(row(), "무료배송") == null }
+        assertFalse(asked.last(), "s_shopping_orders" in asked.last())
+        assertTrue(tag() == null && shown(row(), "무료배송") == null)
     }
 }
