@@ -546,6 +546,8 @@ class SearchRunTest {
         assertTrue(asked.last(), "s_shopping_orders=2" in asked.last())
         assertTrue(tag() != null && shown(row(), "무료배송") != null)
         assertEquals("예시인기순", row().findViewById<TextView>(R.id.tv_sort).text.toString())
+        // No shop is left out (two shops are stored): the section header names them all.
+        assertEquals("업체명 : 전체", fragment.row<com.calsaren.bean.SectionRow>().findViewById<TextView>(R.id.tvSectionOption).text.toString())
         tapWhereDrawn(root, sizedOnBothScreens(root) { tag()?.findViewById(R.id.rl_clear) })
         waitFor { "s_shopping_orders" !in asked.last() && tag() == null && shown(row(), "무료배송") == null }
         assertFalse(asked.last(), "s_shopping_orders" in asked.last())

@@ -49,8 +49,9 @@ class SectionViewHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) :
         val keys: Array<String> = selShopList!!.split(",").toTypedArray()
 
         // When exactly one fewer id than there are shops is excluded, one shop should remain. That
-        // branch names it alone, with no count.
-        if (keys.size != totalKey - 1) {
+        // branch names it alone, with no count. A blank setting (no shop excluded) is never that
+        // case, even with two shops, where its one blank id would match the count.
+        if (keys.size != totalKey - 1 || selShopList.isBlank()) {
             // trim whitespace around the first id
             val str = keys[0]
             var startIdx = 0
