@@ -546,6 +546,9 @@ class SearchRunTest {
         assertTrue(asked.last(), "s_shopping_orders=2" in asked.last())
         assertTrue(tag() != null && shown(row(), "무료배송") != null)
         assertEquals("예시인기순", row().findViewById<TextView>(R.id.tv_sort).text.toString())
+        // The picked option reads in another colour than the others.
+        val (picked, other) = listOf("무료배송", "전체").map { (shown(drawer.findViewById(R.id.recycler_view), it) as TextView).currentTextColor }
+        assertTrue("picked $picked, other $other", picked != other)
         // No shop is left out (two shops are stored): the section header names them all.
         assertEquals("업체명 : 전체", fragment.row<com.calsaren.bean.SectionRow>().findViewById<TextView>(R.id.tvSectionOption).text.toString())
         tapWhereDrawn(root, sizedOnBothScreens(root) { tag()?.findViewById(R.id.rl_clear) })
