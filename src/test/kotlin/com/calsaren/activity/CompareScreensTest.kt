@@ -155,22 +155,28 @@ class CompareScreensTest {
         }
     }
 
+    /** The outlet list from its start, once it shows the compared deal 7001; the last gives the index of that deal's row. */
+    private fun outletComparedDeal(): Triple<OutletMoreActivity, RecyclerView, () -> Int> {
+        val activity = Robolectric.buildActivity(OutletMoreActivity::class.java).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.recycler_outlet)
+        val adapter = list.adapter as com.calsaren.adapter.DealListAdapter
+        val at = { adapter.items.orEmpty().indexOfFirst { (it as? com.calsaren.bean.GridRow)?.dealList.orEmpty().any { d -> (d as com.calsaren.bean.ProductDeal).did == "7001" } } }
+        waitFor { at() >= 0 }
+        return Triple(activity, list, at)
+    }
+
     // The outlet list's compared deal (field_2 type 12, deal 7001 of the data): its option row and seller count are drawn
     // inside its cell, and a tap where the option row, the seller count or the image is drawn opens its compare detail with
     // the deal and its option. Native graphics measure the text lines as a device does.
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     fun outletComparedDealsOptionRowIsDrawnInItsCellAndATapThereOpensItsCompareDetail() = onBothScreens {
-        val activity = Robolectric.buildActivity(OutletMoreActivity::class.java).setup().get()
-        val list = activity.findViewById<RecyclerView>(R.id.recycler_outlet)
-        val adapter = list.adapter as com.calsaren.adapter.DealListAdapter
-        val at = { adapter.items.orEmpty().indexOfFirst { (it as? com.calsaren.bean.GridRow)?.dealList.orEmpty().any { d -> (d as com.calsaren.bean.ProductDeal).did == "7001" } } }
-        waitFor { at() >= 0 }
+        val (activity, list, at) = outletComparedDeal()
         val row = shownRow(activity.window.decorView, list, at())
         val option = row.findViewById<View>(R.id.rl_compare_price_option)
         drawnInside(row, option)
         drawnInside(row, row.findViewById<TextView>(R.id.tv_compare_price).also { assertEquals("판매처 4", it.text.toString()) })
-        val cellId = if (((adapter.items!![at()] as com.calsaren.bean.GridRow).getDeal(0) as com.calsaren.bean.ProductDeal).did == "7001") R.id.deal_left else R.id.deal_right
+        val cellId = if ((((list.adapter as com.calsaren.adapter.DealListAdapter).items!![at()] as com.calsaren.bean.GridRow).getDeal(0) as com.calsaren.bean.ProductDeal).did == "7001") R.id.deal_left else R.id.deal_right
         tapsOpenTheCompareDetail(activity, { shownRow(activity.window.decorView, list, at()).findViewById(cellId) },
             listOf(R.id.rl_compare_price_option, R.id.tv_compare_price, R.id.iv_product), "7001", "71")
     }
@@ -339,11 +345,7 @@ class CompareScreensTest {
     // holds the compared deal's lines down to its seller count.
     @Test
     fun outletComparedDealsSellerCountIsDrawnWithASizeInsideItsCell() = onBothScreens {
-        val activity = Robolectric.buildActivity(OutletMoreActivity::class.java).setup().get()
-        val list = activity.findViewById<RecyclerView>(R.id.recycler_outlet)
-        val adapter = list.adapter as com.calsaren.adapter.DealListAdapter
-        val at = { adapter.items.orEmpty().indexOfFirst { (it as? com.calsaren.bean.GridRow)?.dealList.orEmpty().any { d -> (d as com.calsaren.bean.ProductDeal).did == "7001" } } }
-        waitFor { at() >= 0 }
+        val (activity, list, at) = outletComparedDeal()
         val row = shownRow(activity.window.decorView, list, at())
         drawnInside(row, row.findViewById<TextView>(R.id.tv_compare_price).also { assertEquals("판매처 4", it.text.toString()) })
     }
