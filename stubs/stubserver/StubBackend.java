@@ -538,7 +538,7 @@ public final class StubBackend {
     // Data keys: compare_models (did, deal_name, cid, brand, img_url, spec_*, delivery_free_view_yn, options [oid, option_name],
     // sellers [oid, sid, shop_name, price, delivery_fee, card_name, card_price, mweb_url, simple_pay_arr: pay
     // type codes], reviews);
-    // style_shops (sid, shopName, shopDesc, gender "1" women / "2" men, score: the ranking order) and main_style_shop_count
+    // style_shops (sid, shopName, shopDesc, gender "1" women / "2" men, score: the ranking order, newYn "Y" a new shop) and main_style_shop_count
     // (how many the style-shop tab lists);
     // special_themes (tabs: mid, mname, img_url, themes [mid, mname, theme_desc, dids]).
 
@@ -586,7 +586,10 @@ public final class StubBackend {
             for (JsonObject s : objects(arr(data, "style_shops"))) if (gender.equals(str(s, "gender"))) shops.add(s.deepCopy());
             shops.sort(Comparator.comparingLong((JsonObject s) -> num(str(s, "score"))).reversed());
             for (int i = 0; i < shops.size(); i++) shops.get(i).addProperty("rank", i + 1);
-            return ok("gender", gender, "swich_yn", "Y", "shop_list", page(shops, p));
+            // the 신규 row: the gender's best shop marked new, which keeps its rank in the list too
+            JsonObject fresh = null;
+            for (JsonObject s : shops) if (fresh == null && "Y".equals(str(s, "newYn"))) fresh = s;
+            return ok("gender", gender, "swich_yn", "Y", "new_shop_add", fresh, "shop_list", page(shops, p));
         });
         routes.put("/outletMore", p -> {
             Map<String, String> q = new HashMap<>(p);
@@ -702,8 +705,11 @@ public final class StubBackend {
             // the tab lists the data's main_style_shop_count best shops (all when 0); "more" when the gender has more
             int count = (int) num(str(data, "main_style_shop_count"));
             List<JsonObject> listed = count > 0 && shops.size() > count ? shops.subList(0, count) : shops;
+            // the gender's shops marked new, which the app lists before these
+            JsonArray fresh = new JsonArray();
+            for (JsonObject s : shops) if ("Y".equals(str(s, "newYn"))) fresh.add(s);
             return ok("gender", gender, "swich_yn", "Y", "more_yn", shops.size() > listed.size() ? "Y" : "N", "shop_list", page(listed, Map.of()),
-                    "category_list", styleCategories());
+                    "new_shop_list", fresh, "category_list", styleCategories());
         });
         routes.put("/styleShopDealList", p -> {
             List<JsonObject> list = deals(p);

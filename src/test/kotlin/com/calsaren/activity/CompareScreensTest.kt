@@ -88,8 +88,8 @@ class CompareScreensTest {
         val list = activity.findViewById<RecyclerView>(R.id.rv_style_shop_ranking)
         val adapter = list.adapter as com.calsaren.adapter.ListLoadMoreAdapter
         waitFor { adapter.itemCount > 1 }
-        // The gender switch row, then the women's shops, best score first.
-        assertEquals(listOf("모노룩", "봄날옷장", "데일리핏"), adapter.items!!.drop(1).map { (it as com.calsaren.bean.StyleShopRankingShopVo).shopName })
+        // The gender switch row, the 신규 row, then the women's shops, best score first.
+        assertEquals(listOf("모노룩", "봄날옷장", "데일리핏"), adapter.items!!.drop(2).map { (it as com.calsaren.bean.StyleShopRankingShopVo).shopName })
 
         val root = activity.window.decorView
         sizedOnBothScreens(root) { rowView(list, 0, R.id.rl_gender_men) }.performClick()
@@ -97,8 +97,8 @@ class CompareScreensTest {
         assertEquals("맨즈핏", (adapter.getItem(1) as com.calsaren.bean.StyleShopRankingShopVo).shopName)
 
         sizedOnBothScreens(root) { rowView(list, 0, R.id.rl_gender_women) }.performClick()
-        waitFor { adapter.itemCount == 4 }
-        assertEquals(listOf("모노룩", "봄날옷장", "데일리핏"), adapter.items!!.drop(1).map { (it as com.calsaren.bean.StyleShopRankingShopVo).shopName })
+        waitFor { adapter.itemCount == 5 }
+        assertEquals(listOf("모노룩", "봄날옷장", "데일리핏"), adapter.items!!.drop(2).map { (it as com.calsaren.bean.StyleShopRankingShopVo).shopName })
     }
 
     @Test
@@ -329,8 +329,8 @@ class CompareScreensTest {
     fun styleShopRankingRowShowsRankImageNameAndDescriptionSideBySideAndTheSelectedGenderLooksSelected() = onBothScreens {
         val activity = Robolectric.buildActivity(StyleShopRankingActivity::class.java).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.rv_style_shop_ranking)
-        waitFor { list.adapter!!.itemCount > 1 }
-        val row = shownRow(activity.window.decorView, list, 1)
+        waitFor { list.adapter!!.itemCount > 2 }
+        val row = shownRow(activity.window.decorView, list, 2)
         val (rank, image, name, desc) = listOf(R.id.tv_shop_rank, R.id.iv_shop, R.id.tv_shop_name, R.id.tv_shop_desc)
             .map { row.findViewById<View>(it).also { v -> drawnInside(row, v) }.let(::drawnRect) }
         assertTrue("rank $rank, image $image, name $name, description $desc in a row",
@@ -348,6 +348,28 @@ class CompareScreensTest {
         val (activity, list, at) = outletComparedDeal()
         val row = shownRow(activity.window.decorView, list, at())
         drawnInside(row, row.findViewById<TextView>(R.id.tv_compare_price).also { assertEquals("판매처 4", it.text.toString()) })
+    }
+
+    // Issue 49 (new style shop): the ranking, opened from the style-shop tab's link, shows the data's new shop (데일리핏) as its
+    // 신규 row under the gender row, its badge, image and name drawn inside the row; a tap where the row is drawn opens the shop.
+    @Test
+    fun styleShopRankingShowsTheNewShopAsItsNewRowThatOpensTheShop() = onBothScreens {
+        val main = Robolectric.buildActivity(ProductFragmentActivity::class.java).setup().get()
+        val tab = com.calsaren.fragment.StyleShopFragment.newInstance(0, "S", "S_119", null)
+        main.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
+        val shops = tab.requireView().findViewById<RecyclerView>(R.id.rv_main)
+        waitFor { shops.adapter!!.itemCount > 0 }
+        tapWhereDrawn(main.window.decorView, shownRow(main.window.decorView, shops, 0).findViewById(R.id.rl_move_ranking))
+        val activity = Robolectric.buildActivity(StyleShopRankingActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.rv_style_shop_ranking)
+        waitFor { list.adapter!!.itemCount > 1 }
+        val row = shownRow(activity.window.decorView, list, 1)
+        val (badge, image, name) = listOf(R.id.tv_shop_new, R.id.iv_shop, R.id.tv_shop_name).map { row.findViewById<View>(it).also { v -> drawnInside(row, v) } }
+        assertEquals(listOf("신규", "데일리핏"), listOf(badge, name).map { (it as TextView).text.toString() })
+        assertTrue("badge ${drawnRect(badge)} left of the image ${drawnRect(image)}", drawnRect(badge).right <= drawnRect(image).left)
+        tapWhereDrawn(activity.window.decorView, row)
+        val opened = shadowOf(activity).nextStartedActivity
+        assertEquals(listOf(NewStyleShopDetailActivity::class.java.name, "54"), listOf(opened?.component?.className, opened?.getStringExtra("key_shop_id")))
     }
 }
 

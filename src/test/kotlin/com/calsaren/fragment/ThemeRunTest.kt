@@ -215,17 +215,17 @@ class ThemeRunTest {
         val adapter = tab.view!!.findViewById<RecyclerView>(R.id.rv_main).adapter as MainStyleShopAdapter
         waitFor { dids(adapter).isNotEmpty() }
         val shops = (adapter.items!![0] as MainStyleShopListRow).shopList!!.map { it.shopName }
-        assertEquals(listOf("모노룩", "봄날옷장"), shops)
+        assertEquals(listOf("데일리핏", "모노룩", "봄날옷장"), shops)
         assertEquals(listOf("1001", "1002"), dids(adapter))
-        // The data holds a third women's shop: the shop strip ends in a "more" cell, sized on a small and a phone-wide
+        // The data holds a third women's shop (listed first as new): the shop strip ends in a "more" cell, sized on a small and a phone-wide
         // screen, that opens the ranking of the tab's gender.
         for (width in listOf(320, 1080)) {
             val row = tab.view!!.findViewById<RecyclerView>(R.id.rv_main).also { it.measure(android.view.View.MeasureSpec.makeMeasureSpec(width,
                 android.view.View.MeasureSpec.EXACTLY), 0); it.layout(0, 0, width, 10000) }.findViewHolderForAdapterPosition(0)!!.itemView
-            val strip = row.findViewById<RecyclerView>(R.id.rv_shop_list).also { it.scrollToPosition(2)
+            val strip = row.findViewById<RecyclerView>(R.id.rv_shop_list).also { it.scrollToPosition(3)
                 it.measure(android.view.View.MeasureSpec.makeMeasureSpec(width, android.view.View.MeasureSpec.EXACTLY), 0); it.layout(0, 0, width, it.measuredHeight) }
-            assertEquals(3, strip.adapter!!.itemCount)
-            val more = strip.findViewHolderForAdapterPosition(2)!!.itemView
+            assertEquals(4, strip.adapter!!.itemCount)
+            val more = strip.findViewHolderForAdapterPosition(3)!!.itemView
             assertTrue(more.width > 0 && more.height > 0)
             if (width == 1080) more.performClick()
         }
@@ -253,8 +253,8 @@ class ThemeRunTest {
         assertEquals("2", com.calsaren.global.GlobalSettings.getPreference("gender_prdid"))
 
         sizedOnBothScreens(root) { rowView(rv, 0, R.id.ll_women) }.performClick()
-        waitFor { shops() == listOf("모노룩", "봄날옷장") }
-        assertEquals(listOf("모노룩", "봄날옷장"), shops())
+        waitFor { shops() == listOf("데일리핏", "모노룩", "봄날옷장") }
+        assertEquals(listOf("데일리핏", "모노룩", "봄날옷장"), shops())
 
         // The ranking opens at the gender shown.
         sizedOnBothScreens(root) { rowView(rv, 0, R.id.rl_move_ranking) }.performClick()
@@ -270,7 +270,7 @@ class ThemeRunTest {
         val tab = host(StyleShopFragment.newInstance(0, "S", "S_119", null))
         val adapter = tab.view!!.findViewById<RecyclerView>(R.id.rv_main).adapter as MainStyleShopAdapter
         waitFor { dids(adapter).isNotEmpty() }
-        assertEquals(listOf("모노룩", "봄날옷장"), (adapter.items!![0] as MainStyleShopListRow).shopList!!.map { it.shopName })
+        assertEquals(listOf("데일리핏", "모노룩", "봄날옷장"), (adapter.items!![0] as MainStyleShopListRow).shopList!!.map { it.shopName })
     }
 
     @Test
@@ -307,11 +307,11 @@ class ThemeRunTest {
         com.calsaren.util.VolleyQueues.volleyRequestQueue.addRequestEventListener { r, e ->
             if (e == com.android.volley.RequestQueue.RequestEvent.REQUEST_QUEUED && r.url.endsWith("/dealList")) asked.add(String(r.body))
         }
-        // The style-shop tab's first shop (모노룩) opens its detail.
+        // The style-shop tab's best shop (모노룩, after the new one) opens its detail.
         val tab = host(StyleShopFragment.newInstance(0, "S", "S_119", null))
         waitFor { dids(tab.view!!.findViewById<RecyclerView>(R.id.rv_main).adapter as BaseRecyclerAdapter).isNotEmpty() }
         val strip = { rowView(tab.view!!.findViewById(R.id.rv_main), 0, R.id.rv_shop_list) as RecyclerView? }
-        val shop = sizedOnBothScreens(tab.requireActivity().window.decorView) { strip()?.findViewHolderForAdapterPosition(0)?.itemView?.findViewById(R.id.tv_shop_name) }
+        val shop = sizedOnBothScreens(tab.requireActivity().window.decorView) { strip()?.findViewHolderForAdapterPosition(1)?.itemView?.findViewById(R.id.tv_shop_name) }
         (shop.parent as android.view.View).performClick() // the shop's name is the tap on its cell
         val opened = shadowOf(tab.requireActivity()).nextStartedActivity
         assertEquals("52", opened.getStringExtra("key_shop_id"))
@@ -516,7 +516,7 @@ class ThemeRunTest {
         val m = detail.resources.displayMetrics
         detail.window.decorView.run { measure(android.view.View.MeasureSpec.makeMeasureSpec(m.widthPixels, android.view.View.MeasureSpec.EXACTLY),
             android.view.View.MeasureSpec.makeMeasureSpec(m.heightPixels, android.view.View.MeasureSpec.EXACTLY)); layout(0, 0, m.widthPixels, m.heightPixels) }
-        assertEquals("미니멀 여성복", description.text.toString())
+        assertEquals("캐주얼 여성복", description.text.toString())
         for (view in listOf(description, detail.findViewById<TextView>(R.id.tv_shop_name))) com.calsaren.activity.drawnInside(detail.findViewById(R.id.rl_shop_banner), view)
         // Under the banner the page's deal count is named (2개의 상품), not a bare number.
         val page = { detail.supportFragmentManager.fragments.filterIsInstance<StyleShopDetailCateFragment>().firstOrNull()?.view?.findViewById<RecyclerView>(R.id.rv_main) }
@@ -536,5 +536,23 @@ class ThemeRunTest {
         val at = adapter.items!!.indexOfFirst { it is SpecialThemeGridRow }
         val root = tab.requireActivity().window.decorView
         com.calsaren.activity.tapsOpenTheCompareDetail(tab.requireActivity(), { shownRow(root, rv, at).findViewById(R.id.deal_right) }, listOf(R.id.iv_product), "7001", "71")
+    }
+
+    // Issue 49 (new style shop): the style-shop tab lists the data's new shop (데일리핏) before the best shops; its cell's logo
+    // and name are drawn inside it, and a tap where the cell is drawn opens the shop's detail.
+    @Test
+    fun styleShopTabListsTheNewShopFirstAndItsCellOpensTheShop() = com.calsaren.activity.onBothScreens {
+        val tab = host(StyleShopFragment.newInstance(0, "S", "S_119", null))
+        val rv = tab.view!!.findViewById<RecyclerView>(R.id.rv_main)
+        waitFor { dids(rv.adapter as BaseRecyclerAdapter).isNotEmpty() }
+        assertEquals(listOf("데일리핏", "모노룩", "봄날옷장"), ((rv.adapter as BaseRecyclerAdapter).items!![0] as MainStyleShopListRow).shopList!!.map { it.shopName })
+        val root = tab.requireActivity().window.decorView
+        val cell = shownRow(root, rv, 0).findViewById<RecyclerView>(R.id.rv_shop_list).getChildAt(0)
+        val name = cell.findViewById<TextView>(R.id.tv_shop_name)
+        for (view in listOf<android.view.View>(cell.findViewById(R.id.iv_shop), name)) com.calsaren.activity.drawnInside(cell, view)
+        assertEquals("데일리핏", name.text.toString())
+        com.calsaren.activity.tapWhereDrawn(root, cell)
+        val opened = shadowOf(tab.requireActivity()).nextStartedActivity
+        assertEquals(listOf(NewStyleShopDetailActivity::class.java.name, "54"), listOf(opened?.component?.className, opened?.getStringExtra("key_shop_id")))
     }
 }
