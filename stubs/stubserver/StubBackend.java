@@ -234,6 +234,7 @@ public final class StubBackend {
         routes.put("/memberInfo", p -> withMember(p, m -> ok("member", shown(m))));
         routes.put("/profileEdit", p -> {
             // account2: a standard member proves itself with its current password, an SNS member with its token
+            synchronized (received) { received.add(p); }
             String old = p.getOrDefault("old_mpwd", "");
             JsonObject m = old.isEmpty() ? member(p) : members.get(p.getOrDefault("mid", ""));
             if (m == null) return code("310", "login required");
@@ -876,6 +877,7 @@ public final class StubBackend {
     }
 
     private JsonObject join(Map<String, String> p) {
+        synchronized (received) { received.add(p); }
         String mid = p.getOrDefault("mid", "");
         if (mid.isEmpty() || members.containsKey(mid)) return code("314", "id in use");
         JsonObject m = new JsonObject();

@@ -148,4 +148,31 @@ class EditProfileActivityTest {
         assertEquals("Lee", edit.findViewById<TextView>(R.id.tv_name).text.toString())
         assertEquals("01055556666", edit.findViewById<com.calsaren.view.PhoneNumberVerifyLayout>(R.id.verify_phone_number).phoneNumber)
     }
+
+    // issue 49 (one phone entry): edit profile showed a second 휴대폰 번호 field above the PhoneNumberLayout that was never sent
+    @Test
+    fun editProfileFromTheSettingsShowsOnePhoneEntryAndSendsTheNumberTypedThere() {
+        backend.stop()
+        backend = startBackend(ONE_MEMBER.replace("\"birth\"", "\"email_auth_yn\": 1, \"birth\""))
+        var n = 0
+        onBothScreens {
+            n++
+            val setting = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+            tapWhereDrawn(setting.window.decorView, reach(setting.findViewById<View>(R.id.settingTypeLogin)))
+            var started: Intent? = null
+            waitFor { started = shadowOf(setting).nextStartedActivity; started != null }
+            val edit = Robolectric.buildActivity(EditProfileActivity::class.java, started).setup().get()
+            val root = edit.window.decorView
+            fun phones(v: View): List<EditText> = if (v is android.view.ViewGroup) (0 until v.childCount).flatMap { phones(v.getChildAt(it)) }
+                else listOfNotNull(v as? EditText).filter { it.isShown && it.hint?.toString() == "휴대폰 번호" }
+            assertEquals(1, phones(root).size)
+            reach(edit.findViewById<EditText>(R.id.etEditProfileCurrentPwd)).setText("Secret12!")
+            // the email's clear button is drawn beside its field, not as a row of its own
+            assertTrue(drawnRect(reach(edit.findViewById<View>(R.id.btnEditProfileEmailClear))).left >= drawnRect(edit.findViewById<View>(R.id.etEditProfileEmail)).right)
+            reach(phones(root)[0]).setText("5555666$n")
+            tapWhereDrawn(root, reach(edit.findViewById<View>(R.id.btnEditProfileSubmit)))
+            waitFor { edit.isFinishing }
+            assertTrue(synchronized(backend.received) { backend.received.any { it["mid"] == "shopper1" && it["hp"] == "0105555666$n" } })
+        }
+    }
 }

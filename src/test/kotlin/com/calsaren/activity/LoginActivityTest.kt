@@ -171,4 +171,39 @@ class LoginActivityTest {
         assertEquals("회원님의 아이디: sh******", found())
         ShadowDialog.getLatestDialog().dismiss()
     }
+
+    // issue 49 (one phone entry): join showed a second 휴대폰 번호 field above the PhoneNumberLayout that was never sent
+    @Test
+    fun joinFromTheLoginShowsOnePhoneEntryAndSendsTheNumberTypedThere() {
+        var n = 0
+        onBothScreens {
+            n++
+            val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+            tapWhereDrawn(login.window.decorView, reach(login.findViewById<View>(R.id.tvLoginJoin)))
+            val join = Robolectric.buildActivity(JoinActivity::class.java, org.robolectric.Shadows.shadowOf(login).nextStartedActivity).setup().get()
+            val root = join.window.decorView
+            fun phones(v: View): List<EditText> = if (v is android.view.ViewGroup) (0 until v.childCount).flatMap { phones(v.getChildAt(it)) }
+                else listOfNotNull(v as? EditText).filter { it.isShown && it.hint?.toString() == "휴대폰 번호" }
+            assertEquals(1, phones(root).size)
+            reach(join.findViewById<EditText>(R.id.etJoinId)).setText("phone0$n")
+            reach(join.findViewById<View>(R.id.btnJoinCheckIdDuplication)).performClick()
+            waitFor { ShadowToast.getTextOfLatestToast() == join.getString(R.string.join_allowed_id) }
+            reach(join.findViewById<EditText>(R.id.etJoinBirth)).setText("19900101")
+            reach(join.findViewById<EditText>(R.id.etJoinPwd)).setText("Secret12!")
+            reach(join.findViewById<EditText>(R.id.etJoinPwdRetype)).setText("Secret12!")
+            reach(join.findViewById<EditText>(R.id.etJoinEmail)).setText("p$n@example.com")
+            // each filled field's clear button is drawn beside it, not as a row of its own
+            for ((field, clear) in listOf(R.id.etJoinId to R.id.btnJoinIdClear, R.id.etJoinBirth to R.id.ivClearBirth, R.id.etJoinPwd to R.id.btnJoinPwdClear,
+                    R.id.etJoinPwdRetype to R.id.btnJoinPwdRetypeClear, R.id.etJoinEmail to R.id.btnJoinEmailClear))
+                assertTrue(drawnRect(reach(join.findViewById<View>(clear))).left >= drawnRect(join.findViewById<View>(field)).right)
+            reach(join.findViewById<View>(R.id.tvCheckEmail)).performClick()
+            waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+            ShadowDialog.getLatestDialog().dismiss()
+            reach(phones(root)[0]).setText("9876543$n")
+            reach(join.findViewById<android.widget.CheckBox>(R.id.checkJoinAll)).isChecked = true
+            tapWhereDrawn(root, reach(join.findViewById<View>(R.id.btnJoinSubmit)))
+            waitFor { join.isFinishing }
+            assertTrue(synchronized(backend.received) { backend.received.any { it["mid"] == "phone0$n" && it["hp"] == "0109876543$n" } })
+        }
+    }
 }
