@@ -171,4 +171,51 @@ class LoginActivityTest {
         assertEquals("회원님의 아이디: sh******", found())
         ShadowDialog.getLatestDialog().dismiss()
     }
+
+    // Issue 49 (dialogs as narrow as their button): find ID's answers are drawn whole, 확인 below them, on both screens.
+
+    /** From the login, find ID with the e-mail and the number after 010; gives the dialog the answer opens (it shows [textId]). */
+    private fun findIdAnswer(email: String, number: String, textId: Int): android.app.Dialog {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        tapWhereDrawn(login.window.decorView, reach(login.findViewById(R.id.tvLoginFindId)))
+        val activity = Robolectric.buildActivity(FindIdPwdActivity::class.java, org.robolectric.Shadows.shadowOf(login).nextStartedActivity).setup().get()
+        reach(activity.findViewById<EditText>(R.id.etFindIdEmail)).setText(email)
+        reach(activity.findViewById<EditText>(R.id.et_phone_last_number)).setText(number)
+        tapWhereDrawn(activity.window.decorView, reach(activity.findViewById(R.id.btnFindIdOk)))
+        waitFor { ShadowDialog.getLatestDialog()?.findViewById<View>(textId)?.isShown == true }
+        return ShadowDialog.getLatestDialog()
+    }
+
+    /** The dialog's text reads [text], all its lines drawn inside the dialog, none cut short; a tap on 확인 below it closes it. */
+    private fun drawnWholeAboveOk(dialog: android.app.Dialog, textId: Int, text: String) {
+        val root = dialog.window!!.decorView
+        val view = dialog.findViewById<android.widget.TextView>(textId)
+        val ok = dialog.findViewById<android.widget.TextView>(R.id.btn_yes)
+        assertEquals(text, view.text.toString())
+        val lines = view.layout
+        assertTrue("${lines.lineCount} lines of ${lines.height} px in ${view.height} px",
+            lines.height <= view.height - view.totalPaddingTop - view.totalPaddingBottom)
+        for (i in 0 until lines.lineCount) assertEquals(0, lines.getEllipsisCount(i))
+        drawnInside(root, view)
+        drawnInside(root, ok)
+        assertTrue("${drawnRect(view)} above ${drawnRect(ok)}", drawnRect(view).bottom <= drawnRect(ok).top)
+        assertEquals("확인", ok.text.toString())
+        tapWhereDrawn(root, ok)
+        assertFalse(dialog.isShowing)
+    }
+
+    @Test
+    fun findIdsFoundIdIsDrawnWholeAboveOk() = onBothScreens {
+        drawnWholeAboveOk(findIdAnswer("s1@example.com", "12345678", R.id.tv_subtitle), R.id.tv_subtitle, "회원님의 아이디: sh******")
+    }
+
+    @Test
+    fun findIdsSnsMemberMessageIsDrawnWholeAboveOk() {
+        backend.stop()
+        backend = startBackend(ONE_MEMBER.replace("\"members\": [", "\"members\": [{\"mid\": \"NV_77\", \"join_class_cg_cid\": \"NV\", \"sns_id\": \"77\", " +
+            "\"email\": \"sns@example.com\", \"hp\": \"01055556666\"}, "))
+        onBothScreens {
+            drawnWholeAboveOk(findIdAnswer("sns@example.com", "55556666", R.id.tv_status), R.id.tv_status, "SNS 계정으로 가입한 회원입니다. 가입한 SNS로 로그인해 주세요.")
+        }
+    }
 }
