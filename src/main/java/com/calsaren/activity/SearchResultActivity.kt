@@ -476,7 +476,7 @@ class SearchResultActivity : ActionBarBaseActivity(), TextWatcher {
         GlobalSettings.setSearchExcludedShopIds("")
         GlobalSettings.setSearchShopIds("")
         GlobalSettings.setSelectedBrand("")
-        GlobalSettings.setFilterMenu("pref_temp", 1)
+        GlobalSettings.setListFilterType("pref_temp", 1)
         GlobalSettings.setAreaCode("pref_temp", "")
         GlobalSettings.setAreaName("pref_temp", "모든 지역")
         GlobalSettings.setMinPrice("")

@@ -556,4 +556,28 @@ class SearchRunTest {
         assertFalse(asked.last(), "s_shopping_orders" in asked.last())
         assertTrue(tag() == null && shown(row(), "무료배송") == null)
     }
+
+    // ---- issue 49: the drawer's shop list shows the pick ----
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // tells the checks' images apart
+    fun aShopPickedInTheSearchDrawerShowsItsCheckAndColourAndASecondTapUnpicksIt() = onBothScreens {
+        // The dresses of Hana Mall and the earphone of Dul Mall: the drawer's 쇼핑몰 lists both.
+        val both = startBackend("""{"shops": [{"sid": "11", "sname": "Hana Mall"}, {"sid": "12", "sname": "Dul Mall"}], "deals": [$deals]}""")
+        try {
+            val activity = results("e", "[3]").get()
+            val fragment = activity.getKeywordFragment()!!
+            waitFor { fragment.list().deals().size == 30 }
+            val (root, drawer) = activity.window.decorView to activity.openDrawer(fragment)
+            // The drawer slides in over the frames the screen draws; then it takes taps.
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+            root.draw(android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888)))
+            shadowOf(android.os.Looper.getMainLooper()).idle()
+            val shops = drawer.findViewById<RecyclerView>(R.id.recycler_view)
+            waitFor { shops.adapter?.itemCount == 2 }
+            shopRowsShowThePick(root, shops, "Hana Mall")
+        } finally {
+            both.stop()
+        }
+    }
 }

@@ -1,6 +1,7 @@
 package com.calsaren.activity
 
 import android.view.View
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 
 /**
@@ -124,4 +125,43 @@ fun cellLikesWhereDrawn(root: View, row: () -> View, cellId: Int, did: String?, 
         waitFor { com.calsaren.util.JjimManager.isContainsDid(did) == liked }
         assertTrue("$did liked: $liked", com.calsaren.util.JjimManager.isContainsDid(did) == liked)
     }
+}
+
+/**
+ * The drawer's shop list ([list], in [root], which it lays out on the screen the test runs on): each row's check sits beside its
+ * name and count on one line, drawn inside the row. A tap where [name]'s row is drawn shows it picked (the filled check, its name
+ * and count in the accent colour) and the others not (the empty check, grey); a second tap shows it unpicked again. The checks'
+ * images are told apart by their pixels: run it with NATIVE graphics.
+ */
+fun shopRowsShowThePick(root: View, list: androidx.recyclerview.widget.RecyclerView, name: String) {
+    val colours = root.context.getColorStateList(com.CalsaRen.R.color.selector_txt_style_shop_gender)
+    val checks = listOf(com.CalsaRen.R.drawable.but_radio_gray_on to "filled check", com.CalsaRen.R.drawable.but_radio_gray_off to "empty check")
+        .map { (id, look) -> (root.resources.getDrawable(id, null) as android.graphics.drawable.BitmapDrawable).bitmap to look }
+    val picked = listOf("filled check", colours.getColorForState(intArrayOf(android.R.attr.state_selected), 0))
+    val unpicked = listOf("empty check", colours.defaultColor)
+    fun rows() = (0 until list.childCount).map { list.getChildAt(it) }
+    fun shopOf(row: View) = row.findViewById<android.widget.TextView>(com.CalsaRen.R.id.tv_value).text.toString()
+    fun showPicked(shop: String?) {
+        val metrics = root.resources.displayMetrics
+        root.measure(View.MeasureSpec.makeMeasureSpec(metrics.widthPixels, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(metrics.heightPixels, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, metrics.widthPixels, metrics.heightPixels)
+        val shown = rows().associate { row ->
+            val (check, value, count) = listOf(com.CalsaRen.R.id.img_checker, com.CalsaRen.R.id.tv_value, com.CalsaRen.R.id.tv_count).map { row.findViewById<View>(it) }
+            for (view in listOf(check, value, count)) drawnInside(row, view)
+            val (c, v, k) = listOf(check, value, count).map { drawnRect(it) }
+            assertTrue("${shopOf(row)}: check $c, name $v, count $k", c.right <= v.left && v.right <= k.left && c.centerY() in v.top..v.bottom && k.centerY() in v.top..v.bottom)
+            val image = ((check as android.widget.ImageView).drawable?.current as? android.graphics.drawable.BitmapDrawable)?.bitmap
+            val colour = (value as android.widget.TextView).currentTextColor
+            assertEquals(shopOf(row), colour, (count as android.widget.TextView).currentTextColor)
+            shopOf(row) to listOf(checks.firstOrNull { image != null && image.sameAs(it.first) }?.second ?: "no check", colour)
+        }
+        assertTrue("$name in $shown", shown.size > 1 && name in shown)
+        for ((row, look) in shown) assertEquals("$row (picked: $shop)", if (row == shop) picked else unpicked, look)
+    }
+    fun tap() = tapWhereDrawn(root, sizedOnBothScreens(root) { rows().firstOrNull { shopOf(it) == name }?.findViewById(com.CalsaRen.R.id.tv_value) })
+    showPicked(null)
+    tap()
+    showPicked(name)
+    tap()
+    showPicked(null)
 }

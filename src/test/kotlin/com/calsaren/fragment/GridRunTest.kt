@@ -682,4 +682,29 @@ class GridRunTest {
         assertNull(tag())
         assertFalse(texts(filterRow(fragment)).contains("무료배송"))
     }
+
+    // ---- issue 49: the drawer's shop list shows the pick ----
+
+    /** The menu tab's drawer: 쇼핑몰 lists the shops; 하나몰 tapped shows its filled check and the accent colour, a second tap unpicks it. */
+    private fun shopPickedInTheMenuTabsDrawerIsMarked() {
+        val (main, _, row) = linkedMenuTab()
+        val (root, drawer) = main.window.decorView to openDrawer(main, row).requireView()
+        // The drawer slides in over the frames the screen draws; then it takes taps.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        root.draw(android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888)))
+        shadowOf(Looper.getMainLooper()).idle()
+        tapWhereDrawn(root, sizedOnBothScreens(root) { drawer.findViewById<TextView>(R.id.tv_menu_1).takeIf { it.text.toString() == "쇼핑몰" } })
+        val shops = drawer.findViewById<RecyclerView>(R.id.recycler_view)
+        waitFor { shops.adapter?.itemCount == 2 } // 세모쇼핑 has no deal in the tab
+        com.calsaren.activity.shopRowsShowThePick(root, shops, "하나몰")
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // tells the checks' images apart
+    fun shopPickedInTheMenuTabsDrawerShowsItsCheckAndColour() = shopPickedInTheMenuTabsDrawerIsMarked()
+
+    @Test
+    @Config(qualifiers = "w411dp-h731dp-420dpi")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // tells the checks' images apart
+    fun shopPickedInTheMenuTabsDrawerShowsItsCheckAndColourOnAPhone() = shopPickedInTheMenuTabsDrawerIsMarked()
 }
