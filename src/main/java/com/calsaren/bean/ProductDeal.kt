@@ -64,7 +64,7 @@ open class ProductDeal : ViewTypeInfo(), AppToAppItem {
     var point_num: String? = null
     var popuplar_yn: String? = null
 
-    // Formatted price, cached and shared by both price getters
+    // Formatted price with its unit, cached by getPriceText
     @Transient
     private var priceText: CurrencyFormatter? = null
 
@@ -95,15 +95,8 @@ open class ProductDeal : ViewTypeInfo(), AppToAppItem {
             return vc
         }
 
-    /**
-     * Whichever price getter runs first builds the cached formatter, and both getters return that
-     * same object afterwards.
-     */
     fun getNotOneTextPriceText(): CurrencyFormatter? {
-        if (null == priceText) {
-            priceText = PriceFormatterFactory.createDcFormatterAlt(isDollar(), dc_price ?: "")
-        }
-        return priceText
+        return PriceFormatterFactory.createDcFormatterAlt(isDollar(), dc_price ?: "")
     }
 
     fun getPriceText(): CurrencyFormatter? {

@@ -107,7 +107,7 @@ class CompareScreensTest {
         val adapter = activity.findViewById<RecyclerView>(R.id.recycler_outlet).adapter as com.calsaren.adapter.DealListAdapter
         waitFor { adapter.itemCount > 1 }
         assertEquals("1", adapter.listSubtitle)
-        assertEquals(11, adapter.rowList!!.size)
+        assertEquals(12, adapter.rowList!!.size)
 
         val list = activity.findViewById<RecyclerView>(R.id.recycler_outlet)
         sizedOnBothScreens(activity.window.decorView) { rowView(list, adapter.items!!.indexOfFirst { it.viewType == 204 }, R.id.rl_filter_sort) }.performClick()

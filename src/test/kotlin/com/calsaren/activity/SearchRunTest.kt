@@ -556,4 +556,54 @@ class SearchRunTest {
         assertFalse(asked.last(), "s_shopping_orders" in asked.last())
         assertTrue(tag() == null && shown(row(), "무료배송") == null)
     }
+
+    // -- issue 48: the app-to-app badge of a grid cell, and the price's unit in list rows and grid cells --
+
+    @Test
+    fun anAppToAppDealsGridCellShowsItsAppBadgeAndTheGridPagesOnScrolling() = onBothScreens {
+        // The sample data's earphones after 30 others: its app-to-app deal 3005 (두리마켓 앱) comes on the second page.
+        val others = (1..30).joinToString("") { """{"did": "${6000 + it}", "deal_name": "이어폰 케이스 $it", "sid": "11", "dc_price": "${9000 + it}"},""" }
+        val sample = startBackend(java.io.File(StubBackend.SAMPLE_DATA).readText().replace(""""deals": [""", """"deals": [$others"""))
+        try {
+            val activity = results("이어폰", "[3,5]").get()
+            val fragment = activity.getKeywordFragment()!!
+            waitFor { fragment.list().deals().size == 30 }
+            val (root, rv) = activity.window.decorView to fragment.requireView().findViewById<RecyclerView>(R.id.rv_search_result)
+            val filterRow = (0 until fragment.list().itemCount).first { fragment.list().getItem(it) is com.calsaren.bean.FilterRow }
+            tapWhereDrawn(root, shownRow(root, rv, filterRow).findViewById(R.id.rl_view_mode_switch))
+            waitFor { rv.scrollBy(0, rv.height / 2); fragment.list().isLoadComplete() && !rv.canScrollVertically(1) }
+            assertEquals(33, fragment.list().deals().size)
+            // 3002 and 3003 fill a row; 3005 is alone in the last.
+            val last = fragment.list().getItem((0 until fragment.list().itemCount).last { fragment.list().getItem(it) is com.calsaren.bean.GridRow }) as com.calsaren.bean.GridRow
+            assertEquals(listOf("3005"), last.dealList!!.map { (it as ProductDeal).did })
+            val row = shownRow(root, rv, (0 until fragment.list().itemCount).first { fragment.list().getItem(it) === last })
+            val cell = row.findViewById<View>(R.id.deal_left)
+            val label = cell.findViewById<TextView>(R.id.tv_company_app_to_app)
+            assertEquals("두리마켓 앱", label.text.toString())
+            assertEquals(android.graphics.Color.WHITE, label.currentTextColor)
+            drawnInside(row, label) // inside the badge, itself inside the row
+        } finally {
+            sample.stop()
+            CommonDataManager.getInstance().clearSearchParams() // the grid choice, for the next screen's run
+        }
+    }
+
+    @Test
+    fun listRowsReadThePriceWithoutItsUnitAndGridCellsWithItWhicheverWasDrawnFirst() = onBothScreens {
+        val activity = results("Dress", "[3,5]").get()
+        val fragment = activity.getKeywordFragment()!!
+        waitFor { fragment.list().deals().size == 30 }
+        val (root, rv) = activity.window.decorView to fragment.requireView().findViewById<RecyclerView>(R.id.rv_search_result)
+        fun at(kind: Class<*>) = (0 until fragment.list().itemCount).first { kind.isInstance(fragment.list().getItem(it)) }
+        fun switch() = tapWhereDrawn(root, shownRow(root, rv, at(com.calsaren.bean.FilterRow::class.java)).findViewById(R.id.rl_view_mode_switch))
+        fun price(row: View) = row.findViewById<TextView>(R.id.tv_product_price).text.toString()
+        repeat(2) {
+            // Dress no.1 and no.2: 49,900 and 49,800.
+            assertEquals("49,900", price(shownRow(root, rv, at(ProductDeal::class.java))))
+            switch()
+            val row = shownRow(root, rv, at(com.calsaren.bean.GridRow::class.java))
+            assertEquals(listOf("49,900원", "49,800원"), listOf(R.id.deal_left, R.id.deal_right).map { price(row.findViewById(it)) })
+            switch()
+        }
+    }
 }

@@ -682,4 +682,37 @@ class GridRunTest {
         assertNull(tag())
         assertFalse(texts(filterRow(fragment)).contains("무료배송"))
     }
+
+    // -- issue 48: the app-to-app badge of a best tab cell --
+
+    // From the start on the sample data: the best tab's cell of the app-to-app deal 3005 shows its app badge (its text in white
+    // inside the badge, drawn inside the row) where the shop name would be.
+    private fun bestTabShowsAnAppToAppDealsBadge() {
+        backend?.stop()
+        backend = startBackend(java.io.File(StubBackend.SAMPLE_DATA).readText())
+        CommonDataManager.getInstance().setMenuList(null)
+        MainDataLoader(activity).let { loader -> loader.requestAll(); waitFor { loader.isAllLoaded && !CommonDataManager.getInstance().getMenuList(activity).isNullOrEmpty() } }
+        val main = Robolectric.buildActivity(ProductFragmentActivity::class.java, Intent(activity, ProductFragmentActivity::class.java)).setup().get()
+        main.viewPager!!.currentItem = 1
+        val root = main.window.decorView
+        val tab = main.pagerAdapter!!.getItem(1) as NewBestGridFragment
+        waitFor { com.calsaren.activity.layOut(root); tab.view != null }
+        val rv = list(tab, R.id.mainProductGridView)
+        val items = { (rv.adapter as com.calsaren.base.BaseRecyclerAdapter).items.orEmpty() }
+        fun side(it: Any?) = (it as? com.calsaren.bean.BestDealRow)?.let { row -> (0..1).firstOrNull { i -> (row.getDeal(i) as? ProductDeal)?.did == "3005" } }
+        waitFor { items().any { side(it) != null } }
+        val at = items().indexOfFirst { side(it) != null }
+        val row = shownRow(root, rv, at)
+        val label = row.findViewById<View>(listOf(R.id.best_deal_left, R.id.best_deal_right)[side(items()[at])!!]).findViewById<TextView>(R.id.tv_company_app_to_app)
+        assertEquals("두리마켓 앱", label.text.toString())
+        assertEquals(android.graphics.Color.WHITE, label.currentTextColor)
+        drawnInside(row, label)
+    }
+
+    @Test
+    fun bestTabShowsAnAppToAppDealsCellWithItsAppBadge() = bestTabShowsAnAppToAppDealsBadge()
+
+    @Test
+    @Config(qualifiers = "w411dp-h731dp-420dpi")
+    fun bestTabShowsAnAppToAppDealsCellWithItsAppBadgeOnAPhone() = bestTabShowsAnAppToAppDealsBadge()
 }
