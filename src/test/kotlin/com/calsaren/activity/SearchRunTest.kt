@@ -557,7 +557,6 @@ class SearchRunTest {
         assertTrue(tag() == null && shown(row(), "무료배송") == null)
     }
 
-<<<<<<< HEAD
     // ---- issue 49: the drawer's shop list shows the pick ----
 
     @Test
@@ -579,7 +578,9 @@ class SearchRunTest {
             shopRowsShowThePick(root, shops, "Hana Mall")
         } finally {
             both.stop()
-=======
+        }
+    }
+
     // -- issue 48: the app-to-app badge of a grid cell, and the price's unit in list rows and grid cells --
 
     @Test
@@ -627,7 +628,6 @@ class SearchRunTest {
             val row = shownRow(root, rv, at(com.calsaren.bean.GridRow::class.java))
             assertEquals(listOf("49,900원", "49,800원"), listOf(R.id.deal_left, R.id.deal_right).map { price(row.findViewById(it)) })
             switch()
->>>>>>> part/dealcell
         }
     }
 }
