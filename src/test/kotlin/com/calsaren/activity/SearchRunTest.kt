@@ -518,6 +518,15 @@ class SearchRunTest {
         assertEquals(33, rows().size)
     }
 
+    /** Opens the results' drawer; it slides in over the frames the screen draws, then it takes taps. Gives the drawer. */
+    private fun slidIn(activity: SearchResultActivity, fragment: SearchResultFragment): View {
+        val drawer = activity.openDrawer(fragment)
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        activity.window.decorView.draw(android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888)))
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        return drawer
+    }
+
     @Test
     fun anOptionPickedInTheDrawerIsSentAndNamedOnItsTagAndChipNotOnTheSortButtonAndItsTagsClearLiftsIt() {
         val asked = mutableListOf<String>()
@@ -531,11 +540,7 @@ class SearchRunTest {
         val activity = results("Dress", "[4,5]").get()
         val fragment = activity.getKeywordFragment()!!
         waitFor { fragment.list().deals().size == 30 }
-        val (root, drawer) = activity.window.decorView to activity.openDrawer(fragment)
-        // The drawer slides in over the frames the screen draws; then it takes taps.
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
-        root.draw(android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888)))
-        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val (root, drawer) = activity.window.decorView to slidIn(activity, fragment)
         fun shown(view: View, text: String) = ArrayList<View>().also { view.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }.firstOrNull { it.isShown }
         tapWhereDrawn(root, sizedOnBothScreens(root) { shown(drawer.findViewById(R.id.recycler_view), "무료배송") })
         // The list asks with the option; the drawer's tag and the row's chip name it, the sort button keeps the sort's name.
@@ -568,11 +573,7 @@ class SearchRunTest {
             val activity = results("e", "[3]").get()
             val fragment = activity.getKeywordFragment()!!
             waitFor { fragment.list().deals().size == 30 }
-            val (root, drawer) = activity.window.decorView to activity.openDrawer(fragment)
-            // The drawer slides in over the frames the screen draws; then it takes taps.
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
-            root.draw(android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888)))
-            shadowOf(android.os.Looper.getMainLooper()).idle()
+            val (root, drawer) = activity.window.decorView to slidIn(activity, fragment)
             val shops = drawer.findViewById<RecyclerView>(R.id.recycler_view)
             waitFor { shops.adapter?.itemCount == 2 }
             shopRowsShowThePick(root, shops, "Hana Mall")

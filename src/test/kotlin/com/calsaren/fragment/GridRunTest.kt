@@ -601,19 +601,24 @@ class GridRunTest {
     @Config(qualifiers = "w411dp-h731dp-420dpi")
     fun bestTabShowsTheMenusDealsAfterItsInfoAndItsLikeBoxLikesOnAPhone() = bestTabWithALike()
 
-    // From the start on the sample data: the best tab shows the theme cell of B1 (rank 3) and the swipe-theme row of B2 (its
-    // category cards), each with a size and its title; a tap where each is drawn opens that theme's detail.
-    private fun bestTabThemesOpenTheirDetail() {
+    /** From the start on the sample data, the main screen with the best tab current; gives it and the tab's list. */
+    private fun bestTabFromTheStart(): Pair<ProductFragmentActivity, RecyclerView> {
         backend?.stop()
         backend = startBackend(java.io.File(StubBackend.SAMPLE_DATA).readText())
         CommonDataManager.getInstance().setMenuList(null)
         MainDataLoader(activity).let { loader -> loader.requestAll(); waitFor { loader.isAllLoaded && !CommonDataManager.getInstance().getMenuList(activity).isNullOrEmpty() } }
         val main = Robolectric.buildActivity(ProductFragmentActivity::class.java, Intent(activity, ProductFragmentActivity::class.java)).setup().get()
         main.viewPager!!.currentItem = 1
-        val root = main.window.decorView
         val tab = main.pagerAdapter!!.getItem(1) as NewBestGridFragment
-        waitFor { com.calsaren.activity.layOut(root); tab.view != null }
-        val rv = list(tab, R.id.mainProductGridView)
+        waitFor { com.calsaren.activity.layOut(main.window.decorView); tab.view != null }
+        return main to list(tab, R.id.mainProductGridView)
+    }
+
+    // From the start on the sample data: the best tab shows the theme cell of B1 (rank 3) and the swipe-theme row of B2 (its
+    // category cards), each with a size and its title; a tap where each is drawn opens that theme's detail.
+    private fun bestTabThemesOpenTheirDetail() {
+        val (main, rv) = bestTabFromTheStart()
+        val root = main.window.decorView
         val items = { (rv.adapter as com.calsaren.base.BaseRecyclerAdapter).items.orEmpty() }
         waitFor { items().any { it is com.calsaren.bean.BestCateDealListVo.Theme } }
         fun opened(view: View, tid: String): Intent {
@@ -713,16 +718,8 @@ class GridRunTest {
     // From the start on the sample data: the best tab's cell of the app-to-app deal 3005 shows its app badge (its text in white
     // inside the badge, drawn inside the row) where the shop name would be.
     private fun bestTabShowsAnAppToAppDealsBadge() {
-        backend?.stop()
-        backend = startBackend(java.io.File(StubBackend.SAMPLE_DATA).readText())
-        CommonDataManager.getInstance().setMenuList(null)
-        MainDataLoader(activity).let { loader -> loader.requestAll(); waitFor { loader.isAllLoaded && !CommonDataManager.getInstance().getMenuList(activity).isNullOrEmpty() } }
-        val main = Robolectric.buildActivity(ProductFragmentActivity::class.java, Intent(activity, ProductFragmentActivity::class.java)).setup().get()
-        main.viewPager!!.currentItem = 1
+        val (main, rv) = bestTabFromTheStart()
         val root = main.window.decorView
-        val tab = main.pagerAdapter!!.getItem(1) as NewBestGridFragment
-        waitFor { com.calsaren.activity.layOut(root); tab.view != null }
-        val rv = list(tab, R.id.mainProductGridView)
         val items = { (rv.adapter as com.calsaren.base.BaseRecyclerAdapter).items.orEmpty() }
         fun side(it: Any?) = (it as? com.calsaren.bean.BestDealRow)?.let { row -> (0..1).firstOrNull { i -> (row.getDeal(i) as? ProductDeal)?.did == "3005" } }
         waitFor { items().any { side(it) != null } }
