@@ -77,6 +77,17 @@ class SearchRunTest {
     private fun SearchResultFragment.list(): SearchResultAdapter =
         requireView().findViewById<RecyclerView>(R.id.rv_search_result).adapter as SearchResultAdapter
 
+    /** The results of [keyword] (filters 3 and 5) with their first page of 30 deals loaded. */
+    private fun firstPage(keyword: String) = results(keyword, "[3,5]").get().getKeywordFragment()!!.also { f -> waitFor { f.list().deals().size == 30 } }
+
+    /** The position of the list's first item of the kind. */
+    private fun SearchResultFragment.at(kind: Class<*>) = (0 until list().itemCount).first { kind.isInstance(list().getItem(it)) }
+
+    /** Taps the filter row's list/grid switch where it is drawn. */
+    private fun SearchResultFragment.switchView() = requireActivity().window.decorView.let { root ->
+        tapWhereDrawn(root, shownRow(root, requireView().findViewById(R.id.rv_search_result), at(com.calsaren.bean.FilterRow::class.java)).findViewById(R.id.rl_view_mode_switch))
+    }
+
     // The deals, in list rows or two to a grid row.
     private fun SearchResultAdapter.deals() = (0 until itemCount).map { getItem(it) }
         .flatMap { (it as? com.calsaren.bean.GridRow)?.dealList ?: listOf(it) }.filterIsInstance<ProductDeal>()
@@ -497,23 +508,19 @@ class SearchRunTest {
 
     @Test
     fun theListGridSwitchShowsTwoDealsARowThatPageOnScrollingAndSwitchesBackToListRows() = onBothScreens {
-        val activity = results("Dress", "[3,5]").get()
-        val fragment = activity.getKeywordFragment()!!
-        waitFor { fragment.list().deals().size == 30 }
-        val (root, rv) = activity.window.decorView to fragment.requireView().findViewById<RecyclerView>(R.id.rv_search_result)
-        fun at(kind: Class<*>) = (0 until fragment.list().itemCount).first { kind.isInstance(fragment.list().getItem(it)) }
-        fun switch() = tapWhereDrawn(root, shownRow(root, rv, at(com.calsaren.bean.FilterRow::class.java)).findViewById(R.id.rl_view_mode_switch))
+        val fragment = firstPage("Dress")
+        val (root, rv) = fragment.requireActivity().window.decorView to fragment.requireView().findViewById<RecyclerView>(R.id.rv_search_result)
         fun rows() = (0 until fragment.list().itemCount).map { fragment.list().getItem(it) }.filter { it is ProductDeal || it is com.calsaren.bean.GridRow }
-        switch()
+        fragment.switchView()
         assertEquals(List(15) { 2 }, rows().map { (it as? com.calsaren.bean.GridRow)?.size() })
-        val row = shownRow(root, rv, at(com.calsaren.bean.GridRow::class.java))
+        val row = shownRow(root, rv, fragment.at(com.calsaren.bean.GridRow::class.java))
         val cells = listOf(R.id.deal_left, R.id.deal_right).map { row.findViewById<View>(it) }
         sitCentred(row, cells[0], cells[1])
         for (cell in cells) for (id in listOf(R.id.iv_product, R.id.tv_title, R.id.tv_product_price)) drawnInside(row, cell.findViewById(id))
         // Dragged to its end, the list adds the last 3 deals in grid rows, the last one alone.
         waitFor { rv.scrollBy(0, rv.height / 2); fragment.list().isLoadComplete() && !rv.canScrollVertically(1) }
         assertEquals(List(16) { 2 } + 1, rows().map { (it as? com.calsaren.bean.GridRow)?.size() })
-        switch()
+        fragment.switchView()
         assertEquals(fragment.list().deals(), rows())
         assertEquals(33, rows().size)
     }
@@ -590,12 +597,9 @@ class SearchRunTest {
         val others = (1..30).joinToString("") { """{"did": "${6000 + it}", "deal_name": "이어폰 케이스 $it", "sid": "11", "dc_price": "${9000 + it}"},""" }
         val sample = startBackend(java.io.File(StubBackend.SAMPLE_DATA).readText().replace(""""deals": [""", """"deals": [$others"""))
         try {
-            val activity = results("이어폰", "[3,5]").get()
-            val fragment = activity.getKeywordFragment()!!
-            waitFor { fragment.list().deals().size == 30 }
-            val (root, rv) = activity.window.decorView to fragment.requireView().findViewById<RecyclerView>(R.id.rv_search_result)
-            val filterRow = (0 until fragment.list().itemCount).first { fragment.list().getItem(it) is com.calsaren.bean.FilterRow }
-            tapWhereDrawn(root, shownRow(root, rv, filterRow).findViewById(R.id.rl_view_mode_switch))
+            val fragment = firstPage("이어폰")
+            val (root, rv) = fragment.requireActivity().window.decorView to fragment.requireView().findViewById<RecyclerView>(R.id.rv_search_result)
+            fragment.switchView()
             waitFor { rv.scrollBy(0, rv.height / 2); fragment.list().isLoadComplete() && !rv.canScrollVertically(1) }
             assertEquals(33, fragment.list().deals().size)
             // 3002 and 3003 fill a row; 3005 is alone in the last.
@@ -615,20 +619,16 @@ class SearchRunTest {
 
     @Test
     fun listRowsReadThePriceWithoutItsUnitAndGridCellsWithItWhicheverWasDrawnFirst() = onBothScreens {
-        val activity = results("Dress", "[3,5]").get()
-        val fragment = activity.getKeywordFragment()!!
-        waitFor { fragment.list().deals().size == 30 }
-        val (root, rv) = activity.window.decorView to fragment.requireView().findViewById<RecyclerView>(R.id.rv_search_result)
-        fun at(kind: Class<*>) = (0 until fragment.list().itemCount).first { kind.isInstance(fragment.list().getItem(it)) }
-        fun switch() = tapWhereDrawn(root, shownRow(root, rv, at(com.calsaren.bean.FilterRow::class.java)).findViewById(R.id.rl_view_mode_switch))
+        val fragment = firstPage("Dress")
+        val (root, rv) = fragment.requireActivity().window.decorView to fragment.requireView().findViewById<RecyclerView>(R.id.rv_search_result)
         fun price(row: View) = row.findViewById<TextView>(R.id.tv_product_price).text.toString()
         repeat(2) {
             // Dress no.1 and no.2: 49,900 and 49,800.
-            assertEquals("49,900", price(shownRow(root, rv, at(ProductDeal::class.java))))
-            switch()
-            val row = shownRow(root, rv, at(com.calsaren.bean.GridRow::class.java))
+            assertEquals("49,900", price(shownRow(root, rv, fragment.at(ProductDeal::class.java))))
+            fragment.switchView()
+            val row = shownRow(root, rv, fragment.at(com.calsaren.bean.GridRow::class.java))
             assertEquals(listOf("49,900원", "49,800원"), listOf(R.id.deal_left, R.id.deal_right).map { price(row.findViewById(it)) })
-            switch()
+            fragment.switchView()
         }
     }
 }
