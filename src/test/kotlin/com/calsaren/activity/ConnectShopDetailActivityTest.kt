@@ -88,4 +88,15 @@ class ConnectShopDetailActivityTest {
         val done = ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_title).text.toString()
         assertEquals(app.getString(R.string.msg_dialog_connect_success_title, "Shop One"), done)
     }
+
+    @Test
+    fun eachTermsBoxIsTickedWhereDrawnAndConnectLoadsTheShopsLoginPage() = onBothScreens {
+        val shops = Robolectric.buildActivity(ConnectShopActivity::class.java).setup().get()
+        tap(shops.window.decorView, "계정연결")
+        val activity = Robolectric.buildActivity(ConnectShopDetailActivity::class.java, shadowOf(shops).nextStartedActivity).setup().get()
+        activity.findViewById<EditText>(R.id.etLoginId).setText("me11")
+        activity.findViewById<EditText>(R.id.etLoginPwd).setText("pw11")
+        for (id in listOf(R.id.cbTerm01, R.id.cbTerm02, R.id.btnLoginSubmit)) tapWhereDrawn(activity.window.decorView, reach(activity.findViewById(id)))
+        assertEquals(loginUrl, shadowOf(activity.findViewById<LoginWebView>(R.id.webview_login)).lastLoadedUrl)
+    }
 }
