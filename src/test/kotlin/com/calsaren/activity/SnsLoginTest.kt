@@ -82,4 +82,48 @@ class SnsLoginTest {
             backend.stop()
         }
     }
+
+    // Issue 52 (SNS join stopped a new Kakao user on 320dp): every field is reached, each box sits on its label's row, /snsJoin is sent.
+
+    @Test
+    fun aNewKakaoUserReachesEveryFieldOfSnsJoinTicksEachBoxOnItsLabelsRowAndJoins() {
+        val backend = startBackend(ONE_MEMBER)
+        try {
+            var n = 0
+            onBothScreens {
+                n++
+                val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+                tapWhereDrawn(login.window.decorView, reach(login.findViewById<View>(R.id.rl_kakao)))
+                signedIn(login, "snsLoginListener", "CT", "52$n")
+                waitFor { shadowOf(login).peekNextStartedActivityForResult() != null }
+                val join = Robolectric.buildActivity(SnsJoinActivity::class.java, shadowOf(login).nextStartedActivityForResult.intent).setup().get()
+                val root = join.window.decorView
+                reach(join.findViewById<EditText>(R.id.etJoinBirth)).setText("19900101")
+                // the calendar and the clear buttons are drawn beside their fields
+                for ((field, button) in listOf(R.id.etJoinBirth to R.id.ivCalendar, R.id.etJoinBirth to R.id.ivClearBirth, R.id.etJoinEmail to R.id.btnJoinEmailClear))
+                    assertTrue(drawnRect(reach(join.findViewById<View>(button))).left >= drawnRect(reach(join.findViewById<View>(field))).right)
+                val boxes = listOf(R.id.checkJoinTermsAgree to R.id.tvJoinTermsAgree, R.id.checkJoinPersonalInfoAgree to R.id.tvJoinPersonalInfoAgree,
+                    R.id.checkJoinLocationInfoAgree to R.id.tvJoinLocationInfoAgree, R.id.checkJoinEmailAndSnsAgree to R.id.tvJoinEmailAndSnsAgree,
+                    R.id.checkJoinAll to R.id.tvJoinTermsAll)
+                for ((box, label) in boxes) {
+                    val (b, l) = listOf(reach(join.findViewById<View>(box)), join.findViewById<View>(label)).map { drawnRect(it) }
+                    assertTrue("box $b, label $l", b.right <= l.left && b.centerY() in l.top..l.bottom)
+                    tapWhereDrawn(root, join.findViewById(box))
+                }
+                // the four ticks ticked 전체 동의, whose tap took the three back; a second tap ticks them again
+                tapWhereDrawn(root, reach(join.findViewById(R.id.checkJoinAll)))
+                for ((box, _) in boxes) assertTrue(join.findViewById<CheckBox>(box).isChecked)
+                val check = reach(join.findViewById<android.widget.TextView>(R.id.tvCheckEmail))
+                tapWhereDrawn(root, check)
+                waitFor { check.text == join.getString(R.string.join_send_retry) }
+                ShadowDialog.getLatestDialog().dismiss()
+                tapWhereDrawn(root, reach(join.findViewById(R.id.btnJoinSubmit)))
+                waitFor { join.isFinishing }
+                assertTrue(synchronized(backend.received) { backend.received.any {
+                    it["sns_id"] == "52$n" && it["email"] == "k52$n@example.com" && it["birth"] == "19900101" } })
+            }
+        } finally {
+            backend.stop()
+        }
+    }
 }
