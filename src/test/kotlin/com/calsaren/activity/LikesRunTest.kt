@@ -318,4 +318,32 @@ class LikesRunTest {
             many.stop()
         }
     }
+
+    // ---- issue 52: likes' edit mode shows 판매종료 삭제 ----
+
+    @Test
+    fun likedTabsEditModeShowsTheSoldOutDeleteWhichAsksThenDropsTheSoldOutLike() = onBothScreens {
+        // The member likes d1 and the sold-out d2.
+        val soldOut = startBackend("""{"members": [{"mid": "shopper1", "encoded_mid": "c2hvcHBlcjE=", "token_authkey": "tk-1", "likes": ["d1", "d2"]}],
+            "deals": [{"did": "d1", "deal_name": "Deal 1", "shop_name": "Hana", "dc_price": "1000", "sold_out_yn": "N"},
+            {"did": "d2", "deal_name": "Deal 2", "shop_name": "Hana", "dc_price": "2000", "sold_out_yn": "Y"}]}""")
+        try {
+            login()
+            val activity = likeScreen(null)
+            val root = activity.window.decorView
+            val list = activity.findViewById<RecyclerView>(R.id.rv_main)
+            fun dids() = (list.adapter as com.calsaren.base.BaseRecyclerAdapter).items.orEmpty().mapNotNull { (it as? ProductDeal)?.did }
+            waitFor { dids() == listOf("d1", "d2") }
+            tapWhereDrawn(root, sizedOnBothScreens(root) { activity.findViewById(R.id.ll_edit) })
+
+            // In edit mode 판매종료 삭제 is drawn; its tap asks, and the confirm has the server drop the sold-out like.
+            tapWhereDrawn(root, sizedOnBothScreens(root) { activity.findViewById(R.id.tv_soldout_delete) })
+            assertEquals("판매 종료된 상품 전체를 삭제하시겠습니까?", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_subtitle).text.toString())
+            clickYes()
+            waitFor { dids() == listOf("d1") }
+            assertEquals(listOf("d1"), dids())
+        } finally {
+            soldOut.stop()
+        }
+    }
 }

@@ -702,6 +702,11 @@ class GridRunTest {
         val shops = drawer.findViewById<RecyclerView>(R.id.recycler_view)
         waitFor { shops.adapter?.itemCount == 2 } // 세모쇼핑 has no deal in the tab
         com.calsaren.activity.shopRowsShowThePick(root, shops, "하나몰")
+        // issue 52: with no tag the drawer's top line says no filter is picked; while 하나몰's tag shows it is hidden.
+        val (message, tags) = drawer.findViewById<TextView>(R.id.tv_filtering_message) to drawer.findViewById<ViewGroup>(R.id.flow_filter)
+        assertEquals("선택한 필터가 없습니다.", (sizedOnBothScreens(root) { message.takeIf { tags.childCount == 0 } } as TextView).text.toString())
+        tapWhereDrawn(root, sizedOnBothScreens(root) { (0 until shops.childCount).map { shops.getChildAt(it).findViewById<TextView>(R.id.tv_value) }.first { it.text.toString() == "하나몰" } })
+        assertTrue(sizedOnBothScreens(root) { tags.getChildAt(0)?.findViewById(R.id.tv_filter) }.isShown && !message.isShown)
     }
 
     @Test
