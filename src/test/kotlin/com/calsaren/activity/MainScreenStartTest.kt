@@ -305,4 +305,60 @@ class MainScreenStartTest {
         assertEquals("판매처 4", shownRow(root, grid, at()).findViewById<View>(cell).findViewById<TextView>(R.id.tv_shop_name).text.toString())
         tapsOpenTheCompareDetail(main, { shownRow(root, grid, at()).findViewById(cell) }, listOf(R.id.tv_shop_name, R.id.iv_product), "7001", "71")
     }
+
+    // ---- part sample: the start's sample data holds a menu for each tab kind it has data for, and the tracking key ----
+
+    private fun shownTexts(view: View): List<String> = if (view is ViewGroup) view.children.toList().flatMap { shownTexts(it) }
+        else listOfNotNull((view as? TextView)?.takeIf { it.isShown && it.getGlobalVisibleRect(Rect()) }?.text?.toString())
+
+    private fun lists(view: View): List<RecyclerView> = if (view is RecyclerView) listOf(view)
+        else (view as? ViewGroup)?.children?.toList().orEmpty().flatMap { lists(it) }
+
+    // From the launcher on the sample data: each new tab's title, swiped into the strip and tapped where drawn, shows its
+    // page's list with rows on screen and a name from its data (a theme's deal, a talk, a style shop, a ranked deal; the
+    // event banners are images).
+    @Test
+    fun theStartsThemeTalkStyleHotDealTop100AndEventTabsShowTheirListsWhereTheirTitlesAreTapped() = onBothScreens {
+        val main = main(splashIntent()).get()
+        val root = main.window.decorView
+        val strip = main.findViewById<com.calsaren.view.CoochaSlidingTabLayout>(R.id.slidingTabs)
+        for ((title, name) in listOf("테마" to "린넨 셔츠 원피스", "쇼핑톡" to "겨울 패딩 비교", "스타일" to "모노룩",
+                "핫딜 TOP50" to "무선 이어폰", "TOP100" to "쇼핑몰 베스트", "이벤트" to null)) {
+            layOutScreen(root)
+            val tab = strip.mTabStrip.children.first { t ->
+                ArrayList<View>().also { t.findViewsWithText(it, title, View.FIND_VIEWS_WITH_TEXT) }.any { (it as TextView).text.toString() == title } }
+            strip.scrollTo(tab.left, 0)
+            layOutScreen(root)
+            assertTrue("$title ${drawnRect(tab)} in ${drawnRect(strip)}", title in shownTexts(tab) && drawnRect(strip).contains(drawnRect(tab)))
+            tapWhereDrawn(root, tab)
+            assertEquals(title, strip.mTabStrip.indexOfChild(tab), main.viewPager!!.currentItem % main.pagerAdapter!!.count)
+            val page = { main.pagerAdapter!!.let { it.getItem(main.viewPager!!.currentItem % it.count) }.view }
+            val shown = { layOutScreen(root); page()?.let { p -> (name == null || name in shownTexts(p)) &&
+                lists(p).any { l -> l.isShown && l.children.any { it.height > 0 && it.getGlobalVisibleRect(Rect()) } } } == true }
+            waitFor(shown)
+            assertTrue("$title shows $name: ${page()?.let { shownTexts(it) }}", shown())
+        }
+    }
+
+    // From the launcher on the sample data: the bottom bar's 더보기, then 배송조회, each tapped where drawn; with the tracking
+    // key the splash stored from the start's settings, the screen's company picker lists the sample's parcel companies.
+    @Test
+    fun moreDeliveryTrackingFromTheStartListsTheSamplesParcelCompanies() = onBothScreens {
+        val main = main(splashIntent()).get()
+        layOutScreen(main.window.decorView)
+        shadowOf(main).clearNextStartedActivities()
+        tapWhereDrawn(main.window.decorView, main.findViewById(R.id.layout_more))
+        val more = Robolectric.buildActivity(MoreActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        val row = more.findViewById<View>(R.id.rl_delivery)
+        waitFor { layOutScreen(more.window.decorView); row.isShown }
+        assertTrue("배송조회" in shownTexts(row))
+        tapWhereDrawn(more.window.decorView, row)
+        val tracking = Robolectric.buildActivity(DeliveryTrackingActivity::class.java, shadowOf(more).nextStartedActivity).setup().get()
+        val list = tracking.findViewById<RecyclerView>(R.id.rv_main)
+        val code = { layOutScreen(tracking.window.decorView); list.getChildAt(0)?.findViewById<View>(R.id.tv_delivery_code)?.takeIf { it.isShown } }
+        waitFor { code() != null }
+        tapWhereDrawn(tracking.window.decorView, code()!!)
+        val picker = shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog())
+        assertEquals(listOf("우체국택배", "CJ대한통운", "한진택배"), picker.items.map { it.toString() })
+    }
 }
