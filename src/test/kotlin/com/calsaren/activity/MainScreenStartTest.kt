@@ -342,8 +342,10 @@ class MainScreenStartTest {
 
     // From the launcher on the sample data: the bottom bar's 더보기, then 배송조회, each tapped where drawn; with the tracking
     // key the splash stored from the start's settings, the screen's company picker lists the sample's parcel companies.
+    // CJ대한통운 picked, the sample parcel's waybill typed and 조회 tapped where drawn: the five steps sit side by side in
+    // their row, a fifth of it each, with 완료 (level 6) drawn as the current step, and the tracking row shows the place.
     @Test
-    fun moreDeliveryTrackingFromTheStartListsTheSamplesParcelCompanies() = onBothScreens {
+    fun moreDeliveryTrackingFromTheStartListsTheSamplesParcelCompaniesAndTracksItsParcel() = onBothScreens {
         val main = main(splashIntent()).get()
         layOutScreen(main.window.decorView)
         shadowOf(main).clearNextStartedActivities()
@@ -355,10 +357,33 @@ class MainScreenStartTest {
         tapWhereDrawn(more.window.decorView, row)
         val tracking = Robolectric.buildActivity(DeliveryTrackingActivity::class.java, shadowOf(more).nextStartedActivity).setup().get()
         val list = tracking.findViewById<RecyclerView>(R.id.rv_main)
-        val code = { layOutScreen(tracking.window.decorView); list.getChildAt(0)?.findViewById<View>(R.id.tv_delivery_code)?.takeIf { it.isShown } }
+        val rows = { (list.adapter as com.calsaren.adapter.DeliveryTrackingAdapter).items.orEmpty() }
+        // The input row (after the history row, once a lookup was made).
+        val input = { layOutScreen(tracking.window.decorView); list.findViewHolderForAdapterPosition(rows().indexOfFirst { it is com.calsaren.bean.DeliveryCodeItem })?.itemView }
+        val code = { input()?.findViewById<View>(R.id.tv_delivery_code)?.takeIf { it.isShown } }
         waitFor { code() != null }
         tapWhereDrawn(tracking.window.decorView, code()!!)
         val picker = shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog())
         assertEquals(listOf("우체국택배", "CJ대한통운", "한진택배"), picker.items.map { it.toString() })
+        picker.clickOnItem(1)
+        assertEquals("CJ대한통운", (code() as TextView).text.toString())
+        input()!!.findViewById<android.widget.EditText>(R.id.edit_waybill_number).setText("123456789012")
+        tapWhereDrawn(tracking.window.decorView, input()!!.findViewById(R.id.rl_search))
+        waitFor { rows().any { it is com.calsaren.bean.DeliveryStateItem } }
+        val stepRow = shownRow(tracking.window.decorView, list, rows().indexOfFirst { it is com.calsaren.bean.DeliveryStateItem })
+        val steps = listOf(R.id.view_item_1, R.id.view_item_2, R.id.view_item_3, R.id.view_item_4, R.id.view_item_5)
+            .map { stepRow.findViewById<com.calsaren.view.DeliveryStateItemView>(it) }
+        for ((i, step) in steps.withIndex()) {
+            for (view in listOf(step, step.mIvIcon, step.mTvText)) drawnInside(stepRow, view)
+            assertTrue("step ${i + 1} ${drawnRect(step)} in ${drawnRect(stepRow)}", Math.abs(step.width - stepRow.width / 5) <= 1
+                && drawnRect(step).top == drawnRect(steps[0]).top && (i == 0 || drawnRect(steps[i - 1]).right <= drawnRect(step).left))
+            assertEquals(if (i == 4) R.drawable.stroke_fill__delivery_state_052_6b00ff else listOf(R.drawable.stroke_fill__delivery_state_013_8d8d8d,
+                R.drawable.stroke_fill__delivery_state_023_8d8d8d, R.drawable.stroke_fill__delivery_state_033_8d8d8d,
+                R.drawable.stroke_fill__delivery_state_043_8d8d8d)[i], shadowOf(step.mIvIcon.drawable).createdFromResId)
+        }
+        assertEquals(listOf("인수", "이동중", "배달지", "배달중", "완료"), steps.map { shownTexts(it).single() })
+        val place = shownRow(tracking.window.decorView, list, rows().indexOfFirst { it is com.calsaren.bean.DeliveryInfoVo.TrackingDetails })
+        drawnInside(place, place.findViewById(R.id.tv_adress))
+        assertEquals("서울", place.findViewById<TextView>(R.id.tv_adress).text.toString())
     }
 }
