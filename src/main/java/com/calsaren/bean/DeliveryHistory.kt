@@ -15,7 +15,7 @@ class DeliveryHistory : ViewTypeInfo() {
         if(deliveryHistoryList!!.size > 0){
             for(index in deliveryHistoryList!!.indices){
                 val item = deliveryHistoryList!!.get(index)
-                if(item.deliveryCode == deliveryHistoryItem.deliveryCode && item.number == deliveryHistoryItem.number){
+                if(item.deliveryCode?.Code == deliveryHistoryItem.deliveryCode?.Code && item.number == deliveryHistoryItem.number){
                     deliveryHistoryList!!.removeAt(index);
                     break;
                 }

@@ -385,5 +385,8 @@ class MainScreenStartTest {
         val place = shownRow(tracking.window.decorView, list, rows().indexOfFirst { it is com.calsaren.bean.DeliveryInfoVo.TrackingDetails })
         drawnInside(place, place.findViewById(R.id.tv_adress))
         assertEquals("서울", place.findViewById<TextView>(R.id.tv_adress).text.toString())
+        // The second screen's run looks the same parcel up again: the history keeps it once.
+        assertEquals(1, com.calsaren.global.GlobalSettings.loadDeliveryHistory<com.calsaren.bean.DeliveryHistory>()
+            .deliveryHistoryList!!.count { it.number == "123456789012" })
     }
 }
