@@ -726,16 +726,19 @@ public final class StubBackend {
     }
 
     // ---- shopping-talk tab and best-theme detail (part themerun) ----
-    // The shopping-talk tab lists "talk_categories" and the "talks" of the asked category_id (all when empty), paged.
+    // The shopping-talk tab lists "talk_categories" and the "talks" of the asked category_id, paged. Without one, the first
+    // category's (the one the app marks when there are two or more), else all.
     // A best theme ("best_themes": id, title, content, theme_type, dids; mid and rank: its tab and place there) gives its deals in the dids' order (or the
     // asked sort), those of the asked cid only when one is given, the categories its deals sit in and the sorts.
 
     private void talkRoutes() {
         routes.put("/shoppingNTalkList", p -> {
             String cid = p.getOrDefault("category_id", "");
+            JsonArray cates = arr(data, "talk_categories");
+            if (cid.isEmpty() && cates.size() > 1) cid = str(cates.get(0).getAsJsonObject(), "category_id");
             List<JsonObject> talks = new ArrayList<>();
             for (JsonObject t : objects(arr(data, "talks"))) if (cid.isEmpty() || cid.equals(str(t, "category_id"))) talks.add(t);
-            return ok("pikicast_category_list", arr(data, "talk_categories"), "pikicast_content_list", page(talks, p));
+            return ok("pikicast_category_list", cates, "pikicast_content_list", page(talks, p));
         });
         routes.put("/d_BEST_THEME_DETAIL", p -> {
             for (JsonObject th : objects(arr(data, "best_themes"))) {

@@ -361,4 +361,38 @@ class MainScreenStartTest {
         val picker = shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog())
         assertEquals(listOf("우체국택배", "CJ대한통운", "한진택배"), picker.items.map { it.toString() })
     }
+
+    // ---- part talk: 쇼핑톡 opens on the list of the category it marks, and the marked one reads apart ----
+
+    // From the launcher on the sample data, 쇼핑톡 tapped where drawn: its sub-menu marks 리뷰 in a colour of its own and the
+    // list holds 리뷰's talks only; a tap where 꿀팁 is drawn lists 꿀팁's talk and marks 꿀팁 instead.
+    @Test
+    fun theStartsTalkTabListsTheTalksOfTheCategoryItMarksAndOfTheOneTapped() = onBothScreens {
+        val main = main(splashIntent()).get()
+        val root = main.window.decorView
+        val strip = main.findViewById<com.calsaren.view.CoochaSlidingTabLayout>(R.id.slidingTabs)
+        layOutScreen(root)
+        val tab = strip.mTabStrip.children.first { t ->
+            ArrayList<View>().also { t.findViewsWithText(it, "쇼핑톡", View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty() }
+        strip.scrollTo(tab.left, 0)
+        layOutScreen(root)
+        tapWhereDrawn(root, tab)
+        val page = main.pagerAdapter!!.let { it.getItem(main.viewPager!!.currentItem % it.count) }.view!!
+        val list = page.findViewById<RecyclerView>(R.id.mainProductGridView)
+        fun talks() = (list.adapter as com.calsaren.adapter.ShoppingNTalkListAdapter).items.orEmpty()
+            .filterIsInstance<com.calsaren.bean.ShoppingNTalkRow>().flatMap { it.mShoppingNTalks.orEmpty() }.map { it.title }
+        fun names(view: View): List<TextView> = if (view is ViewGroup) view.children.toList().flatMap { names(it) }
+            else listOfNotNull((view as? TextView)?.takeIf { it.id == R.id.tv_name && it.isShown && it.getGlobalVisibleRect(Rect()) })
+        fun menu() = names(page).associateBy { it.text.toString() }
+        for ((pick, shown) in listOf("리뷰" to listOf("겨울 패딩 비교", "무선 이어폰 한 달 사용기"), "꿀팁" to listOf("커피머신 세척법"))) {
+            if (pick == "꿀팁") tapWhereDrawn(root, menu().getValue(pick))
+            waitFor { layOutScreen(root); talks() == shown && menu()[pick]?.isSelected == true }
+            assertEquals(pick, shown, talks())
+            assertTrue(shown[0] in shownTexts(page))
+            val (marked, others) = menu().values.partition { it.text == pick }
+            assertEquals(listOf("리뷰", "꿀팁", "트렌드"), menu().keys.toList())
+            for (other in others) assertNotEquals("$pick and ${other.text}", marked[0].currentTextColor, other.currentTextColor)
+            for (name in menu().values) assertTrue(ColorUtils.calculateContrast(name.currentTextColor, android.graphics.Color.WHITE) >= 4.5)
+        }
+    }
 }

@@ -376,7 +376,7 @@ class ThemeRunTest {
         val adapter = tab.view!!.findViewById<RecyclerView>(R.id.mainProductGridView).adapter as com.calsaren.adapter.ShoppingNTalkListAdapter
         val talks = { adapter.items.orEmpty().filterIsInstance<com.calsaren.bean.ShoppingNTalkRow>().flatMap { it.mShoppingNTalks.orEmpty() }.map { it.contents_id } }
         waitFor { talks().isNotEmpty() }
-        assertEquals(listOf("901", "902", "903", "904"), talks())
+        assertEquals(listOf("901", "903"), talks())
         list<RecyclerView>(tab.view!!, R.id.mainProductGridView)
         // A row's two talks sit side by side, centred, each drawn inside the row (a tab made at each screen's size).
         com.calsaren.activity.onBothScreens {
@@ -403,7 +403,7 @@ class ThemeRunTest {
             com.calsaren.activity.tapWhereDrawn(activity.window.decorView, right)
             val page = shadowOf(activity).nextStartedActivity
             assertEquals(com.calsaren.activity.NewOutsideActivity::class.java.name, page!!.component!!.className)
-            assertTrue(page.getStringExtra("url")!!, page.getStringExtra("url")!!.contains("/talk/902"))
+            assertTrue(page.getStringExtra("url")!!, page.getStringExtra("url")!!.contains("/talk/903"))
         }
 
         val menu = tab.view!!.findViewById<ViewGroup>(R.id.sv_clearances).getChildAt(0) as ViewGroup
