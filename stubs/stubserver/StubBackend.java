@@ -149,6 +149,8 @@ public final class StubBackend {
                 JsonObject s = e.getAsJsonObject().deepCopy();
                 s.addProperty("sort", ++sort);
                 s.addProperty("svc_yn", "Y");
+                // the app joins path and name (PurchaseShopHelper): the server's path ends in "/"
+                s.addProperty("enable_img_path", str(s, "enable_img_path") + "/");
                 // the account-link URLs are NOT NULL columns on the app's side
                 for (String k : new String[]{"join_url", "search_id_url", "search_pw_url"}) if (!s.has(k)) s.addProperty(k, "");
                 list.add(s);

@@ -361,4 +361,67 @@ class MainScreenStartTest {
         val picker = shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog())
         assertEquals(listOf("우체국택배", "CJ대한통운", "한진택배"), picker.items.map { it.toString() })
     }
+
+    // ---- part logos: the shops' logos and the 홈카페 theme's deal on the sample data ----
+
+    /** The row's iv_shop_img draws the shop's logo (the stand-in's one-colour image, not the app's loading or no-image art) with a size. */
+    private fun logoDrawn(row: View, sid: String?): Boolean {
+        val logo = java.net.URL("${backend.baseUrl()}/img/shop$sid.png").openStream().use { android.graphics.BitmapFactory.decodeStream(it) }
+        val image = row.findViewById<ImageView>(R.id.iv_shop_img)
+        val drawn = (image.drawable as? android.graphics.drawable.BitmapDrawable)?.bitmap
+        if (drawn?.getPixel(drawn.width / 2, drawn.height / 2) != logo.getPixel(0, 0)) return false
+        drawnInside(row, image)
+        return true
+    }
+
+    // From the launcher: 더보기, then 쇼핑몰 자동 로그인 관리, each tapped where drawn: each shop's row draws its logo;
+    // 계정연결, tapped where drawn, opens the connection form, whose iv_shop_img draws it too.
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // tells the logos from the loading art
+    fun moreShopLinkingFromTheStartDrawsEachShopsLogoInTheListAndTheForm() = onBothScreens {
+        val main = main(splashIntent()).get()
+        layOutScreen(main.window.decorView)
+        shadowOf(main).clearNextStartedActivities()
+        tapWhereDrawn(main.window.decorView, main.findViewById(R.id.layout_more))
+        val more = Robolectric.buildActivity(MoreActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        val link = more.findViewById<View>(R.id.rl_shop_connect)
+        waitFor { layOutScreen(more.window.decorView); link.isShown }
+        tapWhereDrawn(more.window.decorView, link)
+        val shops = Robolectric.buildActivity(ConnectShopActivity::class.java, shadowOf(more).nextStartedActivity).setup().get()
+        val list = shops.findViewById<RecyclerView>(R.id.rv_shop_list)
+        val rows = (list.adapter as com.calsaren.base.BaseRecyclerAdapter).items.orEmpty().withIndex()
+            .mapNotNull { (at, item) -> (item as? com.calsaren.bean.PurchaseShop)?.let { at to it.shop_id } }
+        assertEquals(listOf("11", "12", "13", "14"), rows.map { it.second })
+        for ((at, sid) in rows) {
+            waitFor { logoDrawn(shownRow(shops.window.decorView, list, at), sid) }
+            assertTrue("shop $sid", logoDrawn(shownRow(shops.window.decorView, list, at), sid))
+        }
+        tapWhereDrawn(shops.window.decorView, shownRow(shops.window.decorView, list, rows[0].first).findViewById(R.id.btn_state_1))
+        val form = Robolectric.buildActivity(ConnectShopDetailActivity::class.java, shadowOf(shops).nextStartedActivity).setup().get()
+        val root = form.window.decorView
+        waitFor { layOutScreen(root); logoDrawn(root, "11") }
+        assertTrue(logoDrawn(root, "11"))
+    }
+
+    // From the launcher: the 테마 tab, tapped where drawn, lists under the 홈카페 theme (before its 홈카페 more row) its deal,
+    // drawn inside its row.
+    @Test
+    fun theStartsThemeTabListsTheHomeCafeThemesDeal() = onBothScreens {
+        val main = main(splashIntent()).get()
+        val root = main.window.decorView
+        val strip = main.findViewById<com.calsaren.view.CoochaSlidingTabLayout>(R.id.slidingTabs)
+        layOutScreen(root)
+        val tab = strip.mTabStrip.children.first { t -> ArrayList<View>().also { t.findViewsWithText(it, "테마", View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty() }
+        strip.scrollTo(tab.left, 0)
+        layOutScreen(root)
+        tapWhereDrawn(root, tab)
+        val tabPage = main.pagerAdapter!!.let { it.getItem(main.viewPager!!.currentItem % it.count) }
+        val items = { (tabPage.view?.findViewById<RecyclerView>(R.id.rv_main)?.adapter as? com.calsaren.base.BaseRecyclerAdapter)?.items.orEmpty() }
+        val more = { items().indexOfFirst { (it as? com.calsaren.bean.SpecialThemeMoreRow)?.mname == "홈카페" } }
+        waitFor { more() > 0 }
+        val row = shownRow(root, tabPage.requireView().findViewById(R.id.rv_main), more() - 1)
+        val title = row.findViewById<View>(R.id.deal_left)?.findViewById<TextView>(R.id.tv_title)
+        assertEquals("탄산수 500ml 20병", title?.text?.toString())
+        drawnInside(row, title!!)
+    }
 }

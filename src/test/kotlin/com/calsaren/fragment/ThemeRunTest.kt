@@ -78,7 +78,7 @@ class ThemeRunTest {
         val themes = { adapter.items.orEmpty().filterIsInstance<SpecialThemeMoreRow>().map { it.mname } }
         waitFor { themes().isNotEmpty() }
         assertEquals(listOf("따뜻한 아우터", "홈카페"), themes())
-        assertEquals(listOf("1001", "1002"), dids(adapter))
+        assertEquals(listOf("1001", "1002", "2003"), dids(adapter))
 
         val rv = list<RecyclerView>(tab.view!!, R.id.rv_main)
         rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<ViewGroup>(R.id.ll_theme_top_tab).getChildAt(1).performClick()
