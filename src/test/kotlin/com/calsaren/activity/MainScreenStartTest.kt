@@ -458,6 +458,11 @@ class MainScreenStartTest {
             waitFor { logoDrawn(shownRow(shops.window.decorView, list, at), sid) }
             assertTrue("shop $sid", logoDrawn(shownRow(shops.window.decorView, list, at), sid))
         }
+        // 계정연결's word reads on the fill drawn behind it.
+        val button = shownRow(shops.window.decorView, list, rows[0].first).findViewById<TextView>(R.id.btn_state_1)
+        val drawn = android.graphics.Bitmap.createBitmap(button.width, button.height, android.graphics.Bitmap.Config.ARGB_8888)
+        button.draw(android.graphics.Canvas(drawn))
+        assertTrue("계정연결" == button.text.toString() && ColorUtils.calculateContrast(button.currentTextColor, drawn.getPixel(1, 1)) >= 4.5)
         tapWhereDrawn(shops.window.decorView, shownRow(shops.window.decorView, list, rows[0].first).findViewById(R.id.btn_state_1))
         val form = Robolectric.buildActivity(ConnectShopDetailActivity::class.java, shadowOf(shops).nextStartedActivity).setup().get()
         val root = form.window.decorView
