@@ -107,7 +107,11 @@ class ShoppingNTalkFragment : BaseProductFragment(), View.OnClickListener {
 
     private fun bindAdapterCallbacks() {
         pagingListener = object : BaseListener {
-            override fun onItemChanged(pageIndex: Int, offset: Int, param: String?) {}
+            // A tap on the list's own sub-menu row (viewType, position, cid) selects that category
+            // as a tap on the pinned bar does.
+            override fun onItemChanged(pageIndex: Int, offset: Int, param: String?) {
+                onSubMenuSelected(offset, subMenuList?.getOrNull(offset))
+            }
             // When paging is cancelled, the page at pageOffset is requested again.
             override fun onCancel() {
                 reloadCurrentPage()
@@ -244,6 +248,7 @@ class ShoppingNTalkFragment : BaseProductFragment(), View.OnClickListener {
                                 }
                             }
                             // subMenuView
+                            subMenuList = subMenuArrayList
                             subMenuView!!.setSwipeSubMenuList(subMenuArrayList)
                             subMenuView!!.setonClickClearances(onSubMenuClickListener)
                             // adapter
@@ -350,6 +355,7 @@ class ShoppingNTalkFragment : BaseProductFragment(), View.OnClickListener {
     }
 
     private var selectedSubMenu: SwipeSubMenuData? = null
+    private var subMenuList: ArrayList<SwipeSubMenuData>? = null
 
     private var pendingVisibleRefresh = false
     private var pagingListener: BaseListener? = null

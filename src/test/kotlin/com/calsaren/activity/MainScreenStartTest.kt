@@ -491,4 +491,36 @@ class MainScreenStartTest {
         assertEquals("탄산수 500ml 20병", title?.text?.toString())
         drawnInside(row, title!!)
     }
+
+    // ---- part talkmenu: 쇼핑톡's in-list sub-menu, below the menu's top banner, lists the tapped category ----
+
+    // From the launcher, with a top banner on the 쇼핑톡 menu: the list shows the banner, then its own copy of the sub-menu
+    // (the pinned bar hidden); 꿀팁 tapped where drawn there lists 꿀팁's talk only and marks 꿀팁.
+    @Test
+    fun theTalkTabsInListSubMenuUnderItsBannerListsTheTappedCategory() = onBothScreens {
+        backend.stop()
+        backend = startBackend(File(StubBackend.SAMPLE_DATA).readText().replace(""""mname": "쇼핑톡",""", """"mname": "쇼핑톡", "img_url": "{base}/img/talkbanner.png","""))
+        val main = main(splashIntent()).get()
+        val root = main.window.decorView
+        val strip = main.findViewById<com.calsaren.view.CoochaSlidingTabLayout>(R.id.slidingTabs)
+        layOutScreen(root)
+        val tab = strip.mTabStrip.children.first { t -> ArrayList<View>().also { t.findViewsWithText(it, "쇼핑톡", View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty() }
+        strip.scrollTo(tab.left, 0)
+        layOutScreen(root)
+        tapWhereDrawn(root, tab)
+        val page = main.pagerAdapter!!.let { it.getItem(main.viewPager!!.currentItem % it.count) }.view!!
+        val adapter = page.findViewById<RecyclerView>(R.id.mainProductGridView).adapter as com.calsaren.adapter.ShoppingNTalkListAdapter
+        fun talks() = adapter.items.orEmpty().filterIsInstance<com.calsaren.bean.ShoppingNTalkRow>().flatMap { it.mShoppingNTalks.orEmpty() }.map { it.title }
+        fun pick() = page.findViewById<ViewGroup?>(R.id.sv_clearances_holder)?.let { menu -> ArrayList<View>().also { menu.findViewsWithText(it, "꿀팁", View.FIND_VIEWS_WITH_TEXT) } }
+            ?.singleOrNull { it.isShown && it.getGlobalVisibleRect(Rect()) }
+        waitFor { layOutScreen(root); talks().isNotEmpty() && pick() != null }
+        assertEquals(1, adapter.swipeSubMenuPosition)
+        val banner = page.findViewById<View>(R.id.img_banner)
+        assertTrue("${drawnRect(banner)} above ${drawnRect(pick()!!)}", banner.isShown && banner.height > 0 && drawnRect(banner).bottom <= drawnRect(pick()!!).top)
+        assertFalse(page.findViewById<View>(R.id.sv_clearances).isShown)
+        tapWhereDrawn(root, pick()!!)
+        waitFor { layOutScreen(root); talks() == listOf("커피머신 세척법") }
+        assertEquals(listOf("커피머신 세척법"), talks())
+        assertTrue(pick()!!.isSelected)
+    }
 }
