@@ -642,6 +642,8 @@ public final class StubBackend {
             for (JsonObject c : objects(arr(data, "categories"))) tabs.add(o("cid", str(c, "cid"), "cname", str(c, "cname")));
             Map<String, String> q = new HashMap<>(p);
             q.remove("smid");
+            // 핫딜 TOP50 (S_113) marks the first category when it asks for none; 소셜TOP50 sends no smid and gets all.
+            if ("S_113".equals(p.get("smid")) && p.getOrDefault("s_cid", "").isEmpty() && tabs.size() > 0) q.put("s_cid", str(tabs.get(0).getAsJsonObject(), "cid"));
             JsonArray ranks = page(ranks(deals(q)), p);
             // The social top-50 tab reads the rank groups as "ranking_list".
             return ok("social_top_categoty", tabs, "social_top_rank", ranks, "ranking_list", ranks);
@@ -655,6 +657,8 @@ public final class StubBackend {
                 shops.add(o("sid", str(s, "sid"), "sname", str(s, "sname"), "shop_logo_path", str(s, "enable_img_path") + "/", "shop_logo_name", str(s, "enable_img_name")));
             for (JsonObject c : objects(arr(data, "categories")))
                 cates.add(o("cid", str(c, "cid"), "cname", str(c, "cname"), "icon_img_path", "", "icon_img_name", ""));
+            // neither shop nor category (the shop tab's first load): the first shop's, the one the app marks
+            if (!p.containsKey("sid") && !p.containsKey("s_cid") && shops.size() > 0) q.put("s_shops", str(shops.get(0).getAsJsonObject(), "sid"));
             return ok("social_top_shops", shops, "social_top_category", cates, "social_top_rank", page(ranks(deals(q)), p));
         });
         routes.put("/eventSwipe", p -> ok("swipe_list", arr(data, "events")));

@@ -323,7 +323,7 @@ class MainScreenStartTest {
         val root = main.window.decorView
         val strip = main.findViewById<com.calsaren.view.CoochaSlidingTabLayout>(R.id.slidingTabs)
         for ((title, name) in listOf("테마" to "린넨 셔츠 원피스", "쇼핑톡" to "겨울 패딩 비교", "스타일" to "모노룩",
-                "핫딜 TOP50" to "무선 이어폰", "TOP100" to "쇼핑몰 베스트", "이벤트" to null)) {
+                "핫딜 TOP50" to "니트 가디건", "TOP100" to "쇼핑몰 베스트", "이벤트" to null)) {
             layOutScreen(root)
             val tab = strip.mTabStrip.children.first { t ->
                 ArrayList<View>().also { t.findViewsWithText(it, title, View.FIND_VIEWS_WITH_TEXT) }.any { (it as TextView).text.toString() == title } }
@@ -360,5 +360,69 @@ class MainScreenStartTest {
         tapWhereDrawn(tracking.window.decorView, code()!!)
         val picker = shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog())
         assertEquals(listOf("우체국택배", "CJ대한통운", "한진택배"), picker.items.map { it.toString() })
+    }
+
+    // ---- issue 55, item 3: 핫딜 TOP50 and TOP100 list the deals of the sub-menu item they mark ----
+
+    /** Taps the tab titled [title] where it is drawn, scrolled into the strip; gives the shown page's view, laid out. */
+    private fun openTab(main: ProductFragmentActivity, title: String): () -> View? {
+        val root = main.window.decorView
+        val strip = main.findViewById<com.calsaren.view.CoochaSlidingTabLayout>(R.id.slidingTabs)
+        layOutScreen(root)
+        val tab = strip.mTabStrip.children.first { t ->
+            ArrayList<View>().also { t.findViewsWithText(it, title, View.FIND_VIEWS_WITH_TEXT) }.any { (it as TextView).text.toString() == title } }
+        strip.scrollTo(tab.left, 0)
+        layOutScreen(root)
+        tapWhereDrawn(root, tab)
+        return { layOutScreen(root); main.pagerAdapter!!.let { it.getItem(main.viewPager!!.currentItem % it.count) }.view }
+    }
+
+    /** The page's shown text view [id] that reads [name]. */
+    private fun shownItem(page: View?, id: Int, name: String) = ArrayList<View>().also { page?.findViewsWithText(it, name, View.FIND_VIEWS_WITH_TEXT) }
+        .firstOrNull { it.id == id && it.isShown && (it as TextView).text.toString() == name } as TextView?
+
+    // From the start: 핫딜 TOP50 opens on the deals of 패션, the first category, which it marks; 디지털, tapped where drawn,
+    // is marked and shows its own. (Before, the tab opened on every category's deals.)
+    @Test
+    fun theHotDealTop50TabListsTheDealsOfTheCategoryItMarks() = onBothScreens {
+        val main = main(splashIntent()).get()
+        val page = openTab(main, "핫딜 TOP50")
+        val deals = { (page()?.findViewById<RecyclerView>(R.id.rv_main)?.adapter as? com.calsaren.adapter.HotdealTop50Adapter)?.dealList.orEmpty()
+            .flatMap { it.deal_list!!.map { d -> d.deal_name } } }
+        for ((cate, names) in listOf("패션" to listOf("니트 가디건", "린넨 셔츠 원피스", "남성 코튼 팬츠"),
+                "디지털" to listOf("무선 이어폰", "14인치 노트북", "노이즈캔슬링 이어폰", "노트북 거치대", "블루투스 이어폰"))) {
+            if (cate != "패션") tapWhereDrawn(main.window.decorView, shownItem(page(), R.id.tv_name, cate)!!)
+            waitFor { deals() == names && names[0] in shownTexts(page()!!) }
+            assertEquals(names, deals())
+            assertEquals(listOf(cate), listOf("패션", "식품", "디지털").filter { shownItem(page(), R.id.tv_name, it)!!.isSelected })
+        }
+    }
+
+    // From the start: TOP100 opens on the deals of 하나몰, the first shop, which it marks; 두리마켓, tapped where drawn, is
+    // marked and shows its own; left for 테마 and opened again, TOP100 shows 하나몰's again. (Before, it first opened on
+    // every shop's deals.)
+    @Test
+    fun theTop100TabListsTheDealsOfTheShopItMarksEachTimeItOpens() = onBothScreens {
+        // as at a new run of the app: no shop menu kept from an earlier opening
+        com.calsaren.util.CommonDataManager.getInstance().categoryDetails = null
+        val main = main(splashIntent()).get()
+        var page = openTab(main, "TOP100")
+        val deals = { (page()?.findViewById<RecyclerView>(R.id.rv_main)?.adapter as? com.calsaren.adapter.Top100Adapter)?.rankDealList.orEmpty()
+            .flatMap { it.deal_list!!.map { d -> d.deal_name } } }
+        fun shows(shop: String, names: List<String>) {
+            waitFor { deals() == names && names[0] in shownTexts(page()!!) }
+            assertEquals(names, deals())
+            assertEquals(listOf(shop), listOf("하나몰", "두리마켓", "세모쇼핑", "글로벌직구")
+                .filter { shownItem(page(), R.id.tv_menu_text, it)?.typeface?.style == android.graphics.Typeface.BOLD })
+        }
+        shows("하나몰", listOf("무선 이어폰", "제주 감귤 5kg", "린넨 셔츠 원피스"))
+        // as on a device, the tap comes after frames have ended the shop menu's scroll back to its start (which takes a touch)
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        main.window.decorView.let { it.draw(android.graphics.Canvas(android.graphics.Bitmap.createBitmap(it.width, it.height, android.graphics.Bitmap.Config.ARGB_8888))) }
+        tapWhereDrawn(main.window.decorView, shownItem(page(), R.id.tv_menu_text, "두리마켓")!!)
+        shows("두리마켓", listOf("니트 가디건", "노트북 거치대", "블루투스 이어폰", "사과 3kg 선물세트", "무선 청소기 X1"))
+        openTab(main, "테마")
+        page = openTab(main, "TOP100")
+        shows("하나몰", listOf("무선 이어폰", "제주 감귤 5kg", "린넨 셔츠 원피스"))
     }
 }

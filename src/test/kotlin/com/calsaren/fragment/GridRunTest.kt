@@ -513,8 +513,8 @@ class GridRunTest {
         val fragment = showTab("S", "S_113")
         val adapter = list(fragment, R.id.rv_main).adapter as HotdealTop50Adapter
         waitFor { adapter.dealList != null }
-        // One page holds 20 ranks, the most liked first.
-        assertEquals(listOf("TV", "셔츠", "블라우스"), adapter.dealList!!.take(3).map { it.deal_list!![0].deal_name })
+        // One page holds 20 ranks of the first category (패션), the one the sub menu marks, the most liked first.
+        assertEquals(listOf("셔츠", "블라우스", "원피스 36"), adapter.dealList!!.take(3).map { it.deal_list!![0].deal_name })
         assertEquals(20, adapter.dealList!!.size)
         assertTrue(texts(list(fragment, R.id.rv_main).layOut()).contains("셔츠"))
 
@@ -524,13 +524,14 @@ class GridRunTest {
     }
 
     @Test
-    fun top100ShowsAllShopsRanksThenTheCategoryTabAsksByCategory() {
+    fun top100ShowsTheFirstShopsRanksThenTheCategoryTabAsksByCategory() {
         val fragment = showTab("S", "S_149")
         val rv = list(fragment, R.id.rv_main)
         val adapter = rv.adapter as Top100Adapter
         waitFor { adapter.hasRankDeals }
+        // The first shop's (하나몰) ranks, the shop the sub menu marks.
         val shopTab = adapter.rankDealList!!.single().deal_list!!
-        assertEquals(listOf("TV", "셔츠"), shopTab.take(2).map { it.deal_name })
+        assertEquals(listOf("원피스 36", "원피스 35"), shopTab.take(2).map { it.deal_name })
         assertEquals(30, shopTab.size)
 
         val root = activity.window.decorView
