@@ -436,8 +436,9 @@ class MainScreenStartTest {
         return true
     }
 
-    // From the launcher: 더보기, then 쇼핑몰 자동 로그인 관리, each tapped where drawn: each shop's row draws its logo;
-    // 계정연결, tapped where drawn, opens the connection form, whose iv_shop_img draws it too.
+    // From the launcher: 더보기, then 쇼핑몰 자동 로그인 관리, each tapped where drawn: each shop's row draws its logo, its name
+    // and its two buttons on one band; 계정연결, tapped where drawn, opens the connection form, whose iv_shop_img draws it too,
+    // with the id field right under it.
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // tells the logos from the loading art
     fun moreShopLinkingFromTheStartDrawsEachShopsLogoInTheListAndTheForm() = onBothScreens {
@@ -457,6 +458,12 @@ class MainScreenStartTest {
         for ((at, sid) in rows) {
             waitFor { logoDrawn(shownRow(shops.window.decorView, list, at), sid) }
             assertTrue("shop $sid", logoDrawn(shownRow(shops.window.decorView, list, at), sid))
+            // The logo, the name (one line) and both buttons (side by side, right of the name) on one band, inside the row.
+            val row = shownRow(shops.window.decorView, list, at)
+            val views = listOf(R.id.iv_shop_img, R.id.tv_shop_name, R.id.btn_state_1, R.id.btn_state_2).map { row.findViewById<View>(it).also { v -> drawnInside(row, v) } }
+            val (logo, name, one, two) = views.map { drawnRect(it) }
+            assertTrue("shop $sid: logo $logo, name $name, buttons $one $two", logo.right <= name.left && name.right <= one.left && one.right <= two.left &&
+                listOf(name, one, two).all { it.centerY() in logo.top..logo.bottom } && views.drop(1).all { (it as TextView).lineCount == 1 })
         }
         // 계정연결's word reads on the fill drawn behind it.
         val button = shownRow(shops.window.decorView, list, rows[0].first).findViewById<TextView>(R.id.btn_state_1)
@@ -468,6 +475,9 @@ class MainScreenStartTest {
         val root = form.window.decorView
         waitFor { layOutScreen(root); logoDrawn(root, "11") }
         assertTrue(logoDrawn(root, "11"))
+        // The id field comes right under the logo, in the screen's top half.
+        val (logo, field) = listOf(R.id.iv_shop_img, R.id.etLoginId).map { drawnRect(form.findViewById(it)) }
+        assertTrue("logo $logo, id field $field", field.top >= logo.bottom && field.bottom <= root.height / 2)
     }
 
     // From the launcher: the 테마 tab, tapped where drawn, lists under the 홈카페 theme (before its 홈카페 more row) its deal,
