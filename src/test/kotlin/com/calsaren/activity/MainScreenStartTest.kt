@@ -340,22 +340,44 @@ class MainScreenStartTest {
         }
     }
 
+    /** Taps the tab titled [title] where it is drawn, scrolled into the strip; gives the shown page's view, laid out. */
+    private fun openTab(main: ProductFragmentActivity, title: String): () -> View? {
+        val root = main.window.decorView
+        val strip = main.findViewById<com.calsaren.view.CoochaSlidingTabLayout>(R.id.slidingTabs)
+        layOutScreen(root)
+        val tab = strip.mTabStrip.children.first { t ->
+            ArrayList<View>().also { t.findViewsWithText(it, title, View.FIND_VIEWS_WITH_TEXT) }.any { (it as TextView).text.toString() == title } }
+        strip.scrollTo(tab.left, 0)
+        layOutScreen(root)
+        tapWhereDrawn(root, tab)
+        return { layOutScreen(root); main.pagerAdapter!!.let { it.getItem(main.viewPager!!.currentItem % it.count) }.view }
+    }
+
+    /** The page's shown text view [id] that reads [name]. */
+    private fun shownItem(page: View?, id: Int, name: String) = ArrayList<View>().also { page?.findViewsWithText(it, name, View.FIND_VIEWS_WITH_TEXT) }
+        .firstOrNull { it.id == id && it.isShown && (it as TextView).text.toString() == name } as TextView?
+
+    /** From the launcher on the sample data: the bottom bar's 더보기, then its row, each tapped where drawn ([check] sees the row first); gives the screen the row opens. */
+    private fun <T : android.app.Activity> openFromMore(rowId: Int, next: Class<T>, check: (View) -> Unit = {}): T {
+        val main = main(splashIntent()).get()
+        layOutScreen(main.window.decorView)
+        shadowOf(main).clearNextStartedActivities()
+        tapWhereDrawn(main.window.decorView, main.findViewById(R.id.layout_more))
+        val more = Robolectric.buildActivity(MoreActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        val row = more.findViewById<View>(rowId)
+        waitFor { layOutScreen(more.window.decorView); row.isShown }
+        check(row)
+        tapWhereDrawn(more.window.decorView, row)
+        return Robolectric.buildActivity(next, shadowOf(more).nextStartedActivity).setup().get()
+    }
+
     // From the launcher on the sample data: the bottom bar's 더보기, then 배송조회, each tapped where drawn; with the tracking
     // key the splash stored from the start's settings, the screen's company picker lists the sample's parcel companies.
     // CJ대한통운 picked, the sample parcel's waybill typed and 조회 tapped where drawn: the five steps sit side by side in
     // their row, a fifth of it each, with 완료 (level 6) drawn as the current step, and the tracking row shows the place.
     @Test
     fun moreDeliveryTrackingFromTheStartListsTheSamplesParcelCompaniesAndTracksItsParcel() = onBothScreens {
-        val main = main(splashIntent()).get()
-        layOutScreen(main.window.decorView)
-        shadowOf(main).clearNextStartedActivities()
-        tapWhereDrawn(main.window.decorView, main.findViewById(R.id.layout_more))
-        val more = Robolectric.buildActivity(MoreActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
-        val row = more.findViewById<View>(R.id.rl_delivery)
-        waitFor { layOutScreen(more.window.decorView); row.isShown }
-        assertTrue("배송조회" in shownTexts(row))
-        tapWhereDrawn(more.window.decorView, row)
-        val tracking = Robolectric.buildActivity(DeliveryTrackingActivity::class.java, shadowOf(more).nextStartedActivity).setup().get()
+        val tracking = openFromMore(R.id.rl_delivery, DeliveryTrackingActivity::class.java) { assertTrue("배송조회" in shownTexts(it)) }
         val list = tracking.findViewById<RecyclerView>(R.id.rv_main)
         val rows = { (list.adapter as com.calsaren.adapter.DeliveryTrackingAdapter).items.orEmpty() }
         // The input row (after the history row, once a lookup was made).
@@ -398,14 +420,7 @@ class MainScreenStartTest {
     fun theStartsTalkTabListsTheTalksOfTheCategoryItMarksAndOfTheOneTapped() = onBothScreens {
         val main = main(splashIntent()).get()
         val root = main.window.decorView
-        val strip = main.findViewById<com.calsaren.view.CoochaSlidingTabLayout>(R.id.slidingTabs)
-        layOutScreen(root)
-        val tab = strip.mTabStrip.children.first { t ->
-            ArrayList<View>().also { t.findViewsWithText(it, "쇼핑톡", View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty() }
-        strip.scrollTo(tab.left, 0)
-        layOutScreen(root)
-        tapWhereDrawn(root, tab)
-        val page = main.pagerAdapter!!.let { it.getItem(main.viewPager!!.currentItem % it.count) }.view!!
+        val page = openTab(main, "쇼핑톡")()!!
         val list = page.findViewById<RecyclerView>(R.id.mainProductGridView)
         fun talks() = (list.adapter as com.calsaren.adapter.ShoppingNTalkListAdapter).items.orEmpty()
             .filterIsInstance<com.calsaren.bean.ShoppingNTalkRow>().flatMap { it.mShoppingNTalks.orEmpty() }.map { it.title }
@@ -442,15 +457,7 @@ class MainScreenStartTest {
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // tells the logos from the loading art
     fun moreShopLinkingFromTheStartDrawsEachShopsLogoInTheListAndTheForm() = onBothScreens {
-        val main = main(splashIntent()).get()
-        layOutScreen(main.window.decorView)
-        shadowOf(main).clearNextStartedActivities()
-        tapWhereDrawn(main.window.decorView, main.findViewById(R.id.layout_more))
-        val more = Robolectric.buildActivity(MoreActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
-        val link = more.findViewById<View>(R.id.rl_shop_connect)
-        waitFor { layOutScreen(more.window.decorView); link.isShown }
-        tapWhereDrawn(more.window.decorView, link)
-        val shops = Robolectric.buildActivity(ConnectShopActivity::class.java, shadowOf(more).nextStartedActivity).setup().get()
+        val shops = openFromMore(R.id.rl_shop_connect, ConnectShopActivity::class.java)
         val list = shops.findViewById<RecyclerView>(R.id.rv_shop_list)
         val rows = (list.adapter as com.calsaren.base.BaseRecyclerAdapter).items.orEmpty().withIndex()
             .mapNotNull { (at, item) -> (item as? com.calsaren.bean.PurchaseShop)?.let { at to it.shop_id } }
@@ -486,12 +493,7 @@ class MainScreenStartTest {
     fun theStartsThemeTabListsTheHomeCafeThemesDeal() = onBothScreens {
         val main = main(splashIntent()).get()
         val root = main.window.decorView
-        val strip = main.findViewById<com.calsaren.view.CoochaSlidingTabLayout>(R.id.slidingTabs)
-        layOutScreen(root)
-        val tab = strip.mTabStrip.children.first { t -> ArrayList<View>().also { t.findViewsWithText(it, "테마", View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty() }
-        strip.scrollTo(tab.left, 0)
-        layOutScreen(root)
-        tapWhereDrawn(root, tab)
+        openTab(main, "테마")
         val tabPage = main.pagerAdapter!!.let { it.getItem(main.viewPager!!.currentItem % it.count) }
         val items = { (tabPage.view?.findViewById<RecyclerView>(R.id.rv_main)?.adapter as? com.calsaren.base.BaseRecyclerAdapter)?.items.orEmpty() }
         val more = { items().indexOfFirst { (it as? com.calsaren.bean.SpecialThemeMoreRow)?.mname == "홈카페" } }
@@ -512,13 +514,7 @@ class MainScreenStartTest {
         backend = startBackend(File(StubBackend.SAMPLE_DATA).readText().replace(""""mname": "쇼핑톡",""", """"mname": "쇼핑톡", "img_url": "{base}/img/talkbanner.png","""))
         val main = main(splashIntent()).get()
         val root = main.window.decorView
-        val strip = main.findViewById<com.calsaren.view.CoochaSlidingTabLayout>(R.id.slidingTabs)
-        layOutScreen(root)
-        val tab = strip.mTabStrip.children.first { t -> ArrayList<View>().also { t.findViewsWithText(it, "쇼핑톡", View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty() }
-        strip.scrollTo(tab.left, 0)
-        layOutScreen(root)
-        tapWhereDrawn(root, tab)
-        val page = main.pagerAdapter!!.let { it.getItem(main.viewPager!!.currentItem % it.count) }.view!!
+        val page = openTab(main, "쇼핑톡")()!!
         val adapter = page.findViewById<RecyclerView>(R.id.mainProductGridView).adapter as com.calsaren.adapter.ShoppingNTalkListAdapter
         fun talks() = adapter.items.orEmpty().filterIsInstance<com.calsaren.bean.ShoppingNTalkRow>().flatMap { it.mShoppingNTalks.orEmpty() }.map { it.title }
         fun pick() = page.findViewById<ViewGroup?>(R.id.sv_clearances_holder)?.let { menu -> ArrayList<View>().also { menu.findViewsWithText(it, "꿀팁", View.FIND_VIEWS_WITH_TEXT) } }
@@ -535,23 +531,6 @@ class MainScreenStartTest {
     }
 
     // ---- issue 55, item 3: 핫딜 TOP50 and TOP100 list the deals of the sub-menu item they mark ----
-
-    /** Taps the tab titled [title] where it is drawn, scrolled into the strip; gives the shown page's view, laid out. */
-    private fun openTab(main: ProductFragmentActivity, title: String): () -> View? {
-        val root = main.window.decorView
-        val strip = main.findViewById<com.calsaren.view.CoochaSlidingTabLayout>(R.id.slidingTabs)
-        layOutScreen(root)
-        val tab = strip.mTabStrip.children.first { t ->
-            ArrayList<View>().also { t.findViewsWithText(it, title, View.FIND_VIEWS_WITH_TEXT) }.any { (it as TextView).text.toString() == title } }
-        strip.scrollTo(tab.left, 0)
-        layOutScreen(root)
-        tapWhereDrawn(root, tab)
-        return { layOutScreen(root); main.pagerAdapter!!.let { it.getItem(main.viewPager!!.currentItem % it.count) }.view }
-    }
-
-    /** The page's shown text view [id] that reads [name]. */
-    private fun shownItem(page: View?, id: Int, name: String) = ArrayList<View>().also { page?.findViewsWithText(it, name, View.FIND_VIEWS_WITH_TEXT) }
-        .firstOrNull { it.id == id && it.isShown && (it as TextView).text.toString() == name } as TextView?
 
     // From the start: 핫딜 TOP50 opens on the deals of 패션, the first category, which it marks; 디지털, tapped where drawn,
     // is marked and shows its own. (Before, the tab opened on every category's deals.)
