@@ -412,6 +412,42 @@ class MainScreenStartTest {
             .deliveryHistoryList!!.count { it.number == "123456789012" })
     }
 
+    // ---- part steps: 배송조회 draws a done step, the current one and a step not reached each in a colour of its own ----
+
+    // From the launcher: 더보기, then 배송조회, each tapped where drawn; a parcel at level 3 (이동중), its company picked, its
+    // waybill typed and 조회 tapped where drawn: 인수 is done, 이동중 current and the three later steps not reached, and the
+    // drawn icons of done, current and not reached are three colours apart.
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // reads the drawn icons
+    fun moreDeliveryTrackingDrawsDoneCurrentAndNotReachedStepsApart() {
+        backend.stop()
+        backend = startBackend(File(StubBackend.SAMPLE_DATA).readText().replace(""""level": "6", "complete": true""", """"level": "3", "complete": false"""))
+        onBothScreens {
+            val tracking = openFromMore(R.id.rl_delivery, DeliveryTrackingActivity::class.java)
+            val root = tracking.window.decorView
+            val list = tracking.findViewById<RecyclerView>(R.id.rv_main)
+            val rows = { (list.adapter as com.calsaren.adapter.DeliveryTrackingAdapter).items.orEmpty() }
+            val input = { layOutScreen(root); list.findViewHolderForAdapterPosition(rows().indexOfFirst { it is com.calsaren.bean.DeliveryCodeItem })?.itemView }
+            waitFor { input()?.findViewById<View>(R.id.tv_delivery_code)?.isShown == true }
+            tapWhereDrawn(root, input()!!.findViewById(R.id.tv_delivery_code))
+            shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1)
+            input()!!.findViewById<android.widget.EditText>(R.id.edit_waybill_number).setText("123456789012")
+            tapWhereDrawn(root, input()!!.findViewById(R.id.rl_search))
+            waitFor { rows().any { it is com.calsaren.bean.DeliveryStateItem } }
+            val stepRow = shownRow(root, list, rows().indexOfFirst { it is com.calsaren.bean.DeliveryStateItem })
+            val steps = listOf(R.id.view_item_1, R.id.view_item_2, R.id.view_item_3, R.id.view_item_4, R.id.view_item_5)
+                .map { stepRow.findViewById<com.calsaren.view.DeliveryStateItemView>(it) }
+            // 3 done, 2 current, 1 not reached.
+            assertEquals(listOf(3, 2, 1, 1, 1), steps.map { it.mState })
+            val drawn = android.graphics.Bitmap.createBitmap(stepRow.width, stepRow.height, android.graphics.Bitmap.Config.ARGB_8888)
+            stepRow.draw(android.graphics.Canvas(drawn))
+            val colours = steps.map { step -> drawnInside(stepRow, step.mIvIcon); drawnRect(step.mIvIcon).let { drawn.getPixel(it.centerX() - drawnRect(stepRow).left, it.centerY() - drawnRect(stepRow).top) } }
+            val (done, current) = colours
+            assertEquals(colours.map { Integer.toHexString(it) }.toString(), 3, setOf(done, current, colours[2]).size)
+            assertEquals(listOf(colours[2], colours[2]), colours.drop(3))
+        }
+    }
+
     // ---- part talk: 쇼핑톡 opens on the list of the category it marks, and the marked one reads apart ----
 
     // From the launcher on the sample data, 쇼핑톡 tapped where drawn: its sub-menu marks 리뷰 in a colour of its own and the
