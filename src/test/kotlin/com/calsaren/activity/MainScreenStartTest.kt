@@ -487,6 +487,53 @@ class MainScreenStartTest {
         assertTrue("logo $logo, id field $field", field.top >= logo.bottom && field.bottom <= root.height / 2)
     }
 
+    // ---- part editform (issue 58, item 1): a linked shop's 정보수정 form reaches 수정 and 연결 해제 ----
+
+    // From the launcher, with 하나몰's account-link script as a real server gives: 더보기, 쇼핑몰 자동 로그인 관리, 계정연결, the
+    // form filled in and sent, the shop's page left (linked), 예; the row's 정보수정, tapped where drawn, opens the edit form:
+    // the logo a strip above the id field (upper half), 수정 and 연결 해제 reached; 연결 해제 then 예 unlink 하나몰 (계정연결 again).
+    @Test
+    fun moreShopLinkingFromTheStartUnlinksALinkedShopFromItsEditForm() = onBothScreens {
+        backend.stop()
+        backend = startBackend(File(StubBackend.SAMPLE_DATA).readText().replace(""""purchase_shop_title": "쇼핑몰",""", """"purchase_shop_title": "쇼핑몰",
+            "account_link_scripts": [{"sid": "11", "script_type": 101, "compare_type": 100, "timeout": 5000, "login_url": "{base}/shop/login",
+                "script_list": [{"script": "f.submit();", "delay": 0}]}],"""))
+        val shops = openFromMore(R.id.rl_shop_connect, ConnectShopActivity::class.java)
+        val list = shops.findViewById<RecyclerView>(R.id.rv_shop_list)
+        val at = (list.adapter as com.calsaren.base.BaseRecyclerAdapter).items.orEmpty().indexOfFirst { (it as? com.calsaren.bean.PurchaseShop)?.shop_id == "11" }
+        val button = { shownRow(shops.window.decorView, list, at).findViewById<TextView>(R.id.btn_state_1) }
+        fun open(): android.app.Activity {
+            tapWhereDrawn(shops.window.decorView, button())
+            val intent = shadowOf(shops).nextStartedActivity
+            return Robolectric.buildActivity(ConnectShopDetailActivity::class.java, intent).setup().get()
+        }
+        fun close(form: android.app.Activity) = shadowOf(shops).receiveResult(form.intent, shadowOf(form).resultCode, null)
+        fun yes() = ShadowDialog.getLatestDialog().window!!.decorView.let { layOutScreen(it); tapWhereDrawn(it, it.findViewById(R.id.btn_yes)) }
+        val link = open()
+        link.findViewById<android.widget.EditText>(R.id.etLoginId).setText("me11")
+        link.findViewById<android.widget.EditText>(R.id.etLoginPwd).setText("pw11")
+        for (id in listOf(R.id.cbTerm01, R.id.cbTerm02, R.id.btnLoginSubmit)) tapWhereDrawn(link.window.decorView, reach(link.findViewById(id)))
+        val web = link.findViewById<com.calsaren.webview.LoginWebView>(R.id.webview_login)
+        shadowOf(web).webViewClient.onPageFinished(web, backend.baseUrl() + "/shop/login")
+        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(web).webViewClient.onPageStarted(web, backend.baseUrl() + "/shop/home", null)
+        shadowOf(Looper.getMainLooper()).idle()
+        yes()
+        close(link)
+        assertEquals("정보수정", button().text.toString())
+        val form = open()
+        val root = form.window.decorView
+        layOutScreen(root)
+        val (logo, field) = listOf(R.id.iv_shop_img, R.id.etLoginId).map { drawnRect(form.findViewById(it)) }
+        assertTrue("logo $logo, id field $field", logo.height() < logo.width() / 2 && field.top >= logo.bottom && field.bottom <= root.height / 2)
+        reach(form.findViewById<View>(R.id.btnModifyUserInfo))
+        tapWhereDrawn(root, reach(form.findViewById(R.id.btnDisconnect)))
+        yes()
+        assertEquals(1, com.calsaren.database.helper.PurchaseShopHelper.getShopById(app, "11").user_state)
+        close(form)
+        assertEquals("계정연결", button().text.toString())
+    }
+
     // From the launcher: the 테마 tab, tapped where drawn, lists under the 홈카페 theme (before its 홈카페 more row) its deal,
     // drawn inside its row.
     @Test
