@@ -239,7 +239,7 @@ class SwipeSubMenuView : HorizontalScrollView {
     fun syncScrollPosition() {
         if (id == R.id.sv_clearances) {
             if (fragmentView != null) {
-                val clearancesMenuHolder = fragmentView!!.findViewById<SwipeSubMenuView>(R.id.sv_clearances_holder)
+                val clearancesMenuHolder = fragmentView!!.findViewById<SwipeSubMenuView?>(R.id.sv_clearances_holder) ?: return
                 if (scrollX != clearancesMenuHolder.scrollX) {
                     clearancesMenuHolder.scrollTo(scrollX, 0)
                 }
@@ -257,7 +257,7 @@ class SwipeSubMenuView : HorizontalScrollView {
     fun syncScroll() {
         if (id == R.id.sv_clearances) {
             if (fragmentView != null) {
-                val clearancesMenuHolder = fragmentView!!.findViewById<SwipeSubMenuView>(R.id.sv_clearances_holder)
+                val clearancesMenuHolder = fragmentView!!.findViewById<SwipeSubMenuView?>(R.id.sv_clearances_holder) ?: return
                 if (scrollX != clearancesMenuHolder.scrollX) {
                     scrollTo(clearancesMenuHolder.scrollX, 0)
                 }

@@ -576,4 +576,40 @@ class MainScreenStartTest {
         page = openTab(main, "TOP100")
         shows("하나몰", listOf("무선 이어폰", "제주 감귤 5kg", "린넨 셔츠 원피스"))
     }
+
+    // ---- part flick: a fast flick down 쇼핑톡 under its banner and down 스타일 keeps the app open ----
+
+    // From the launcher, with a top banner on the 쇼핑톡 menu and more talks and 스타일 deals than the sample's: on each tab a
+    // finger flicks up at 6,000 dp/s from the list's top, lifting as the first row (the banner, the shop ranking) is nearly
+    // scrolled off; the fling's first frame jumps past the in-list sub-menu row. The list scrolls on, the pinned sub-menu
+    // shows and nothing throws. (Before, the pinned bar's sync looked for the recycled row and the app closed.)
+    @Test
+    fun aFastFlickDownTheTalkTabUnderItsBannerAndTheStyleTabScrollsOnUnderThePinnedSubMenu() = onBothScreens {
+        val talks = (1..6).joinToString("") { """{"contents_id": "95$it", "category_id": "C1", "title": "리뷰 $it", "thumbnail_url": "{base}/img/talk95$it.png", "mweb_url": "{base}/talk/95$it"}, """ }
+        val deals = (1..6).joinToString("") { """{"did": "96$it", "deal_name": "원피스 $it", "cid": "1001", "sid": "11", "shop_name": "하나몰", "dc_price": "39000", "img_url": "{base}/img/d96$it.png", "mweb_url": "{base}/deal/96$it"}, """ }
+        backend.stop()
+        backend = startBackend(File(StubBackend.SAMPLE_DATA).readText().replace(""""mname": "쇼핑톡",""", """"mname": "쇼핑톡", "img_url": "{base}/img/talkbanner.png",""")
+            .replace(""""talks": [""", """"talks": [$talks""").replace(""""deals": [""", """"deals": [$deals"""))
+        val main = main(splashIntent()).get()
+        val root = main.window.decorView
+        for ((title, listId) in listOf("쇼핑톡" to R.id.mainProductGridView, "스타일" to R.id.rv_main)) {
+            val page = openTab(main, title)
+            val list = { page()!!.findViewById<RecyclerView>(listId) }
+            waitFor { list().childCount > 2 && page()!!.findViewById<View?>(R.id.sv_clearances_holder)?.isShown == true }
+            val (at, first) = list().let { drawnRect(it) to it.getChildAt(0) }
+            // The finger travels the touch slop and all but the first row's last 10 px, at 6,000 dp/s, 4 ms between moves.
+            val speed = 6 * root.resources.displayMetrics.density
+            val travel = first.height - 10 + android.view.ViewConfiguration.get(main).scaledTouchSlop
+            val t0 = android.os.SystemClock.uptimeMillis()
+            val times = (0..(travel / speed).toInt() step 4).map { it.toLong() } + (travel / speed).toLong()
+            for ((i, t) in times.withIndex()) root.dispatchTouchEvent(android.view.MotionEvent.obtain(t0, t0 + t,
+                if (i == 0) android.view.MotionEvent.ACTION_DOWN else android.view.MotionEvent.ACTION_MOVE, at.exactCenterX(), at.bottom - 10 - speed * t, 0))
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(t0, t0 + times.last(), android.view.MotionEvent.ACTION_UP, at.exactCenterX(), at.bottom - 10 - speed * times.last(), 0))
+            assertEquals(title, 0, (list().layoutManager as LinearLayoutManager).findFirstVisibleItemPosition())
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+            layOutScreen(root)
+            assertTrue(title, (list().layoutManager as LinearLayoutManager).findFirstVisibleItemPosition() > 2)
+            assertTrue(title, page()!!.findViewById<View>(R.id.sv_clearances).isShown)
+        }
+    }
 }
