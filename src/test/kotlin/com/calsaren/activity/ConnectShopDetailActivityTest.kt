@@ -99,4 +99,20 @@ class ConnectShopDetailActivityTest {
         for (id in listOf(R.id.cbTerm01, R.id.cbTerm02, R.id.btnLoginSubmit)) tapWhereDrawn(activity.window.decorView, reach(activity.findViewById(id)))
         assertEquals(loginUrl, shadowOf(activity.findViewById<LoginWebView>(R.id.webview_login)).lastLoadedUrl)
     }
+
+    // issue 58 (password fields): the shop forms showed the typed password while 비밀번호 보기 was unticked
+    @Test
+    fun theShopFormsPasswordIsTypedAsDotsAndItsShowBoxShowsAndHidesIt() = onBothScreens {
+        // 계정연결 on a shop not linked opens the connection form, 정보수정 on a linked one the edit form.
+        for ((state, button) in listOf(1 to "계정연결", 0 to "정보수정")) {
+            PurchaseShopHelper.updateShopFull(app, PurchaseShopHelper.getShopById(app, "11").apply {
+                user_state = state
+                user_info = com.calsaren.bean.PurchaseShop.UserAccount().apply { user_id = "me11"; setUserPwd("pw11") }
+            }, false)
+            val shops = Robolectric.buildActivity(ConnectShopActivity::class.java).setup().get()
+            tap(shops.window.decorView, button)
+            val form = Robolectric.buildActivity(ConnectShopDetailActivity::class.java, shadowOf(shops).nextStartedActivity).setup().get()
+            showBoxShowsAndHides(form.window.decorView, form.findViewById(R.id.etLoginPwd), form.findViewById(R.id.checkLoginShow), "pw11")
+        }
+    }
 }

@@ -175,4 +175,19 @@ class EditProfileActivityTest {
             assertTrue(synchronized(backend.received) { backend.received.any { it["mid"] == "shopper1" && it["hp"] == "0105555666$n" } })
         }
     }
+
+    // issue 58 (password fields): edit profile's and leave's password fields showed the typed password
+    @Test
+    fun editProfilesAndLeavesPasswordsAreTypedAsDots() = onBothScreens {
+        val setting = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        tapWhereDrawn(setting.window.decorView, reach(setting.findViewById<View>(R.id.settingTypeLogin)))
+        var started: Intent? = null
+        waitFor { started = shadowOf(setting).nextStartedActivity; started != null }
+        val edit = Robolectric.buildActivity(EditProfileActivity::class.java, started).setup().get()
+        for (id in listOf(R.id.etEditProfileCurrentPwd, R.id.etEditProfileUpdatePwd, R.id.etEditProfileUpdatePwdRetype))
+            typedAsDots(edit.findViewById(id), "Secret12!")
+        tapWhereDrawn(edit.window.decorView, reach(edit.findViewById<View>(R.id.tv_member_leave)))
+        val leave = Robolectric.buildActivity(MemberLeaveActivity::class.java, shadowOf(edit).nextStartedActivity).setup().get()
+        typedAsDots(leave.findViewById(R.id.etLeaveCurrentPwd), "Secret12!")
+    }
 }

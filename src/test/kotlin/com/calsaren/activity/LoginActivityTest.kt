@@ -253,4 +253,38 @@ class LoginActivityTest {
             drawnWholeAboveOk(findIdAnswer("sns@example.com", "55556666", R.id.tv_status), R.id.tv_status, "SNS 계정으로 가입한 회원입니다. 가입한 SNS로 로그인해 주세요.")
         }
     }
+
+    // issue 58 (password fields): the login's and join's password fields showed the typed password; 비밀번호 보기 still shows and hides it
+    @Test
+    fun theLoginAndJoinPasswordsAreTypedAsDotsAndTheLoginsShowBoxShowsAndHidesIt() = onBothScreens {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        val root = login.window.decorView
+        showBoxShowsAndHides(root, login.findViewById(R.id.etLoginPwd), login.findViewById(R.id.checkLoginShow), "Secret12!")
+        tapWhereDrawn(root, reach(login.findViewById<View>(R.id.tvLoginJoin)))
+        val join = Robolectric.buildActivity(JoinActivity::class.java, org.robolectric.Shadows.shadowOf(login).nextStartedActivity).setup().get()
+        for (id in listOf(R.id.etJoinPwd, R.id.etJoinPwdRetype)) typedAsDots(join.findViewById(id), "Secret12!")
+    }
+}
+
+// issue 58 (password fields)
+
+/** The password in the field, scrolled to as a user does, is drawn as dots. */
+private fun drawnAsDots(field: EditText, typed: String) {
+    assertEquals("\u2022".repeat(typed.length), reach(field).layout.text.toString())
+    assertTrue(field.transformationMethod is android.text.method.PasswordTransformationMethod)
+}
+
+/** The password typed in the field is drawn as dots. */
+fun typedAsDots(field: EditText, typed: String) {
+    reach(field).setText(typed)
+    drawnAsDots(field, typed)
+}
+
+/** The typed password is drawn as dots; a tap where the 비밀번호 보기 box is drawn shows it, the next masks it again. */
+fun showBoxShowsAndHides(root: View, field: EditText, box: View, typed: String) {
+    typedAsDots(field, typed)
+    tapWhereDrawn(root, reach(box))
+    assertEquals(typed, reach(field).layout.text.toString())
+    tapWhereDrawn(root, reach(box))
+    drawnAsDots(field, typed)
 }
