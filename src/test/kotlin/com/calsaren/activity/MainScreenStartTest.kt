@@ -371,6 +371,31 @@ class MainScreenStartTest {
         return Robolectric.buildActivity(next, shadowOf(more).nextStartedActivity).setup().get()
     }
 
+    /**
+     * 배송조회's lookup as a user makes it: the company box tapped where drawn, CJ대한통운 picked ([picked] gets the listed
+     * companies and the box), the sample waybill typed and 조회 tapped where drawn; gives the step row and its five steps.
+     */
+    private fun trackSampleParcel(tracking: DeliveryTrackingActivity, picked: (List<String>, TextView) -> Unit = { _, _ -> }):
+            Pair<View, List<com.calsaren.view.DeliveryStateItemView>> {
+        val list = tracking.findViewById<RecyclerView>(R.id.rv_main)
+        val rows = { (list.adapter as com.calsaren.adapter.DeliveryTrackingAdapter).items.orEmpty() }
+        // The input row (after the history row, once a lookup was made).
+        val input = { layOutScreen(tracking.window.decorView); list.findViewHolderForAdapterPosition(rows().indexOfFirst { it is com.calsaren.bean.DeliveryCodeItem })?.itemView }
+        val code = { input()?.findViewById<View>(R.id.tv_delivery_code)?.takeIf { it.isShown } }
+        waitFor { code() != null }
+        tapWhereDrawn(tracking.window.decorView, code()!!)
+        val picker = shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog())
+        val companies = picker.items.map { it.toString() }
+        picker.clickOnItem(1)
+        picked(companies, code() as TextView)
+        input()!!.findViewById<android.widget.EditText>(R.id.edit_waybill_number).setText("123456789012")
+        tapWhereDrawn(tracking.window.decorView, input()!!.findViewById(R.id.rl_search))
+        waitFor { rows().any { it is com.calsaren.bean.DeliveryStateItem } }
+        val stepRow = shownRow(tracking.window.decorView, list, rows().indexOfFirst { it is com.calsaren.bean.DeliveryStateItem })
+        return stepRow to listOf(R.id.view_item_1, R.id.view_item_2, R.id.view_item_3, R.id.view_item_4, R.id.view_item_5)
+            .map { stepRow.findViewById<com.calsaren.view.DeliveryStateItemView>(it) }
+    }
+
     // From the launcher on the sample data: the bottom bar's 더보기, then 배송조회, each tapped where drawn; with the tracking
     // key the splash stored from the start's settings, the screen's company picker lists the sample's parcel companies.
     // CJ대한통운 picked, the sample parcel's waybill typed and 조회 tapped where drawn: the five steps sit side by side in
@@ -380,21 +405,10 @@ class MainScreenStartTest {
         val tracking = openFromMore(R.id.rl_delivery, DeliveryTrackingActivity::class.java) { assertTrue("배송조회" in shownTexts(it)) }
         val list = tracking.findViewById<RecyclerView>(R.id.rv_main)
         val rows = { (list.adapter as com.calsaren.adapter.DeliveryTrackingAdapter).items.orEmpty() }
-        // The input row (after the history row, once a lookup was made).
-        val input = { layOutScreen(tracking.window.decorView); list.findViewHolderForAdapterPosition(rows().indexOfFirst { it is com.calsaren.bean.DeliveryCodeItem })?.itemView }
-        val code = { input()?.findViewById<View>(R.id.tv_delivery_code)?.takeIf { it.isShown } }
-        waitFor { code() != null }
-        tapWhereDrawn(tracking.window.decorView, code()!!)
-        val picker = shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog())
-        assertEquals(listOf("우체국택배", "CJ대한통운", "한진택배"), picker.items.map { it.toString() })
-        picker.clickOnItem(1)
-        assertEquals("CJ대한통운", (code() as TextView).text.toString())
-        input()!!.findViewById<android.widget.EditText>(R.id.edit_waybill_number).setText("123456789012")
-        tapWhereDrawn(tracking.window.decorView, input()!!.findViewById(R.id.rl_search))
-        waitFor { rows().any { it is com.calsaren.bean.DeliveryStateItem } }
-        val stepRow = shownRow(tracking.window.decorView, list, rows().indexOfFirst { it is com.calsaren.bean.DeliveryStateItem })
-        val steps = listOf(R.id.view_item_1, R.id.view_item_2, R.id.view_item_3, R.id.view_item_4, R.id.view_item_5)
-            .map { stepRow.findViewById<com.calsaren.view.DeliveryStateItemView>(it) }
+        val (stepRow, steps) = trackSampleParcel(tracking) { companies, code ->
+            assertEquals(listOf("우체국택배", "CJ대한통운", "한진택배"), companies)
+            assertEquals("CJ대한통운", code.text.toString())
+        }
         for ((i, step) in steps.withIndex()) {
             for (view in listOf(step, step.mIvIcon, step.mTvText)) drawnInside(stepRow, view)
             assertTrue("step ${i + 1} ${drawnRect(step)} in ${drawnRect(stepRow)}", Math.abs(step.width - stepRow.width / 5) <= 1
@@ -423,20 +437,7 @@ class MainScreenStartTest {
         backend.stop()
         backend = startBackend(File(StubBackend.SAMPLE_DATA).readText().replace(""""level": "6", "complete": true""", """"level": "3", "complete": false"""))
         onBothScreens {
-            val tracking = openFromMore(R.id.rl_delivery, DeliveryTrackingActivity::class.java)
-            val root = tracking.window.decorView
-            val list = tracking.findViewById<RecyclerView>(R.id.rv_main)
-            val rows = { (list.adapter as com.calsaren.adapter.DeliveryTrackingAdapter).items.orEmpty() }
-            val input = { layOutScreen(root); list.findViewHolderForAdapterPosition(rows().indexOfFirst { it is com.calsaren.bean.DeliveryCodeItem })?.itemView }
-            waitFor { input()?.findViewById<View>(R.id.tv_delivery_code)?.isShown == true }
-            tapWhereDrawn(root, input()!!.findViewById(R.id.tv_delivery_code))
-            shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1)
-            input()!!.findViewById<android.widget.EditText>(R.id.edit_waybill_number).setText("123456789012")
-            tapWhereDrawn(root, input()!!.findViewById(R.id.rl_search))
-            waitFor { rows().any { it is com.calsaren.bean.DeliveryStateItem } }
-            val stepRow = shownRow(root, list, rows().indexOfFirst { it is com.calsaren.bean.DeliveryStateItem })
-            val steps = listOf(R.id.view_item_1, R.id.view_item_2, R.id.view_item_3, R.id.view_item_4, R.id.view_item_5)
-                .map { stepRow.findViewById<com.calsaren.view.DeliveryStateItemView>(it) }
+            val (stepRow, steps) = trackSampleParcel(openFromMore(R.id.rl_delivery, DeliveryTrackingActivity::class.java))
             // 3 done, 2 current, 1 not reached.
             assertEquals(listOf(3, 2, 1, 1, 1), steps.map { it.mState })
             val drawn = android.graphics.Bitmap.createBitmap(stepRow.width, stepRow.height, android.graphics.Bitmap.Config.ARGB_8888)
