@@ -87,13 +87,14 @@ class ShoppingNTalkFragment : BaseProductFragment(), View.OnClickListener {
             if (this@ShoppingNTalkFragment.recyclerView == null || adapter == null || adapter!!.swipeSubMenuPosition == -1) return
             val pos = layoutManager!!.findFirstVisibleItemPosition()
             // Once the first visible row reaches the category row, the pinned bar is shown. The
-            // visibility check keeps syncScroll from running on every scroll event.
+            // visibility check keeps syncScroll from running on every scroll event. Hidden, the bar
+            // stays INVISIBLE, so it keeps its items laid out and can take the in-list row's place.
             if (adapter!!.swipeSubMenuPosition <= pos && (subMenuView!!.visibility != View.VISIBLE)) {
                 subMenuView!!.visibility = View.VISIBLE
                 swipeLine!!.visibility = View.VISIBLE
                 subMenuView!!.syncScroll()
             } else if (adapter!!.swipeSubMenuPosition > pos) {
-                subMenuView!!.visibility = View.GONE
+                subMenuView!!.visibility = View.INVISIBLE
                 swipeLine!!.visibility = View.GONE
             }
         }

@@ -661,39 +661,74 @@ class MainScreenStartTest {
         shows("하나몰", listOf("무선 이어폰", "제주 감귤 5kg", "린넨 셔츠 원피스"))
     }
 
-    // ---- part flick: a fast flick down 쇼핑톡 under its banner and down 스타일 keeps the app open ----
+    // ---- part flick: a fast flick down 쇼핑톡 under its banner and down 스타일 keeps the app open, under a pinned bar that hides the list ----
 
-    // From the launcher, with a top banner on the 쇼핑톡 menu and more talks and 스타일 deals than the sample's: on each tab a
-    // finger flicks up at 6,000 dp/s from the list's top, lifting as the first row (the banner, the shop ranking) is nearly
-    // scrolled off; the fling's first frame jumps past the in-list sub-menu row. The list scrolls on, the pinned sub-menu
-    // shows and nothing throws. (Before, the pinned bar's sync looked for the recycled row and the app closed.)
+    /** Sends a finger's touch events from where [at] is drawn, moving ([dx], [dy]) px at [speed] px/ms with a move every 4 ms, then lifting. */
+    private fun swipe(root: View, at: Pair<Float, Float>, dx: Float, dy: Float, speed: Float, pause: Long = 0) {
+        val length = Math.hypot(dx.toDouble(), dy.toDouble()).toFloat()
+        val t0 = android.os.SystemClock.uptimeMillis()
+        val times = (0..(length / speed).toInt() step 4).map { it.toLong() } + (length / speed).toLong()
+        fun send(action: Int, t: Long, moved: Float) = root.dispatchTouchEvent(android.view.MotionEvent.obtain(t0, t0 + t, action,
+            at.first + dx * moved / length, at.second + dy * moved / length, 0))
+        for ((i, t) in times.withIndex()) send(if (i == 0) android.view.MotionEvent.ACTION_DOWN else android.view.MotionEvent.ACTION_MOVE, t, speed * t)
+        // a finger held still for [pause] ms lifts without a fling
+        if (pause > 0) send(android.view.MotionEvent.ACTION_MOVE, times.last() + pause, speed * times.last())
+        send(android.view.MotionEvent.ACTION_UP, times.last() + pause, speed * times.last())
+    }
+
+    // From the launcher, with a top banner on the 쇼핑톡 menu, more talks and 스타일 deals than the sample's, and eight talk
+    // categories and seven 패션 sub-categories (both sub-menus wider than the screen): on 쇼핑톡 a finger first drags the
+    // in-list sub-menu sideways; then on each tab a finger flicks up at 6,000 dp/s from the list's top, lifting as the
+    // first row (the banner, the shop ranking) is nearly scrolled off; the fling's first frame jumps past the in-list
+    // sub-menu row. The list scrolls on and nothing throws; the pinned sub-menu shows at the sideways place the in-list one
+    // was dragged to, and is drawn white between its words, hiding the list under it. (Before, the pinned bar's sync looked
+    // for the recycled row and the app closed; the bar was see-through; and 쇼핑톡's, never laid out, stayed at its start.)
     @Test
-    fun aFastFlickDownTheTalkTabUnderItsBannerAndTheStyleTabScrollsOnUnderThePinnedSubMenu() = onBothScreens {
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // reads the drawn bar
+    fun aFastFlickDownTheTalkTabUnderItsBannerAndTheStyleTabScrollsOnUnderAPinnedSubMenuThatHidesTheListAtTheDraggedPlace() = onBothScreens {
         val talks = (1..6).joinToString("") { """{"contents_id": "95$it", "category_id": "C1", "title": "리뷰 $it", "thumbnail_url": "{base}/img/talk95$it.png", "mweb_url": "{base}/talk/95$it"}, """ }
         val deals = (1..6).joinToString("") { """{"did": "96$it", "deal_name": "원피스 $it", "cid": "1001", "sid": "11", "shop_name": "하나몰", "dc_price": "39000", "img_url": "{base}/img/d96$it.png", "mweb_url": "{base}/deal/96$it"}, """ }
+        val talkCategories = listOf("신상품 리뷰", "리빙 노하우", "푸드 레시피", "여행 코스", "육아 꿀팁").withIndex().joinToString("") { (i, name) -> """, {"category_id": "C${i + 4}", "category_title": "$name"}""" }
+        val fashion = listOf("가방/지갑", "신발/운동화", "패션잡화", "언더웨어", "스포츠의류").withIndex().joinToString("") { (i, name) -> """, {"cid": "100${i + 3}", "cname": "$name", "cate_list": []}""" }
         backend.stop()
         backend = startBackend(File(StubBackend.SAMPLE_DATA).readText().replace(""""mname": "쇼핑톡",""", """"mname": "쇼핑톡", "img_url": "{base}/img/talkbanner.png",""")
-            .replace(""""talks": [""", """"talks": [$talks""").replace(""""deals": [""", """"deals": [$deals"""))
+            .replace(""""talks": [""", """"talks": [$talks""").replace(""""deals": [""", """"deals": [$deals""")
+            .replace(""""category_title": "트렌드"}""", """"category_title": "트렌드"}$talkCategories""")
+            .replace(""""cname": "남성의류", "cate_list": []}""", """"cname": "남성의류", "cate_list": []}$fashion"""))
         val main = main(splashIntent()).get()
         val root = main.window.decorView
+        val density = root.resources.displayMetrics.density
         for ((title, listId) in listOf("쇼핑톡" to R.id.mainProductGridView, "스타일" to R.id.rv_main)) {
             val page = openTab(main, title)
             val list = { page()!!.findViewById<RecyclerView>(listId) }
             waitFor { list().childCount > 2 && page()!!.findViewById<View?>(R.id.sv_clearances_holder)?.isShown == true }
+            var dragged = 0
+            if (title == "쇼핑톡") {
+                val strip = page()!!.findViewById<com.calsaren.view.SwipeSubMenuView>(R.id.sv_clearances_holder)
+                drawnRect(strip).let { swipe(root, it.exactCenterX() to it.exactCenterY(), -120 * density, 0f, 0.1f * density, pause = 200) }
+                dragged = strip.scrollX
+                // the drag's 1.4 s pass on the paused clock before the next gesture
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
+                assertTrue("$dragged", dragged > 0)
+            }
             val (at, first) = list().let { drawnRect(it) to it.getChildAt(0) }
-            // The finger travels the touch slop and all but the first row's last 10 px, at 6,000 dp/s, 4 ms between moves.
-            val speed = 6 * root.resources.displayMetrics.density
-            val travel = first.height - 10 + android.view.ViewConfiguration.get(main).scaledTouchSlop
-            val t0 = android.os.SystemClock.uptimeMillis()
-            val times = (0..(travel / speed).toInt() step 4).map { it.toLong() } + (travel / speed).toLong()
-            for ((i, t) in times.withIndex()) root.dispatchTouchEvent(android.view.MotionEvent.obtain(t0, t0 + t,
-                if (i == 0) android.view.MotionEvent.ACTION_DOWN else android.view.MotionEvent.ACTION_MOVE, at.exactCenterX(), at.bottom - 10 - speed * t, 0))
-            root.dispatchTouchEvent(android.view.MotionEvent.obtain(t0, t0 + times.last(), android.view.MotionEvent.ACTION_UP, at.exactCenterX(), at.bottom - 10 - speed * times.last(), 0))
+            // The finger travels the touch slop and all but the first row's last 10 px, at 6,000 dp/s.
+            swipe(root, at.exactCenterX() to at.bottom - 10f, 0f, -(first.height - 10f + android.view.ViewConfiguration.get(main).scaledTouchSlop), 6 * density)
             assertEquals(title, 0, (list().layoutManager as LinearLayoutManager).findFirstVisibleItemPosition())
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
             layOutScreen(root)
             assertTrue(title, (list().layoutManager as LinearLayoutManager).findFirstVisibleItemPosition() > 2)
-            assertTrue(title, page()!!.findViewById<View>(R.id.sv_clearances).isShown)
+            val bar = page()!!.findViewById<com.calsaren.view.SwipeSubMenuView>(R.id.sv_clearances)
+            assertTrue(title, bar.isShown)
+            if (title == "쇼핑톡") assertEquals(dragged, bar.scrollX)
+            // Every pixel of the bar outside its own words is white.
+            val drawn = android.graphics.Bitmap.createBitmap(root.width, root.height, android.graphics.Bitmap.Config.ARGB_8888)
+            root.draw(android.graphics.Canvas(drawn))
+            fun words(view: View): List<Rect> = if (view is ViewGroup) view.children.toList().flatMap { words(it) } else listOfNotNull((view as? TextView)?.let { drawnRect(it) })
+            val words = words(bar)
+            val area = drawnRect(bar).apply { intersect(drawnRect(list())) }
+            val seen = (area.top until area.bottom).flatMap { y -> (area.left until area.right).filter { x -> words.none { it.contains(x, y) } }.map { drawn.getPixel(it, y) } }.toSet()
+            assertEquals(title, listOf("ffffffff"), seen.map { Integer.toHexString(it) })
         }
     }
 }
