@@ -59,7 +59,7 @@ import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.igaworks.IgawCommon;
 import com.mobileapptracker.MobileAppTracker;
-import com.pierfrancescosoffritti.androidyoutubeplayer.R;
+import com.CalsaRen.R;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -235,7 +235,7 @@ public class SplashActivity extends BaseActivity6 {
         // When this app's task already has ProductFragmentActivity at its base,
         // isProductActivityRunning has already relaunched it. A force_restart extra overrides this
         // and runs the full splash.
-        if (isProductActivityRunning() && !forcefinish) {
+        if (!forcefinish && isProductActivityRunning()) {
             return;
         }
 
@@ -754,7 +754,7 @@ public class SplashActivity extends BaseActivity6 {
             } else {
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri
-                            .parse("com.google.android.gms")));
+                            .parse("market://details?id=com.google.android.gms")));
                     Toast.makeText(
                             this,
                             2131624293,
@@ -1521,11 +1521,13 @@ public class SplashActivity extends BaseActivity6 {
 
         @Override
         protected Boolean doInBackground(String... params) {
+            HttpURLConnection connection = null;
+            InputStream inputStream = null;
             try {
                 // params[0] is the base URL and params[1] the file name, which is also used as the
                 // local file path under FileUtil. Timeouts are 30 s each.
                 URL oCon = new URL(params[0] + "/" + params[1]);
-                HttpURLConnection connection = (HttpURLConnection) oCon.openConnection();
+                connection = (HttpURLConnection) oCon.openConnection();
                 connection.setConnectTimeout(30000);
                 connection.setReadTimeout(30000);
                 connection.setRequestMethod("GET");
@@ -1533,7 +1535,7 @@ public class SplashActivity extends BaseActivity6 {
                 // status other than 200 returns false without writing.
                 if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     // 데이터 읽기
-                    InputStream inputStream = connection.getInputStream();
+                    inputStream = connection.getInputStream();
                     ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
                     byte[] buffer = new byte[1024];
                     int bytesRead;
@@ -1557,6 +1559,16 @@ public class SplashActivity extends BaseActivity6 {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException e) {
+                    }
+                }
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
             return false;
         }
