@@ -1077,7 +1077,7 @@ class SplashActivity : BaseActivity() {
                 dialog?.show()
             } else {
                 try {
-                    startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("com.google.android.gms")))
+                    startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.google.android.gms")))
                     Toast.makeText(this, R.string.error_google_play_service, Toast.LENGTH_SHORT).show()
                 } catch (e: java.lang.Exception) {
                 }
@@ -1250,7 +1250,7 @@ class SplashActivity : BaseActivity() {
         }
         // When the task's base activity is ProductFragmentActivity, isAppInForeground has already
         // called goToMain(false). force_restart bypasses this check.
-        if (isAppInForeground() && !forceRestart) return
+        if (!forceRestart && isAppInForeground()) return
         val width = CouponUtils.getScreenWidth(this)
         val height = CouponUtils.getScreenHeight(this)
         // A changed screen size also resets the layout cache value to 0.
@@ -1495,20 +1495,27 @@ class SplashActivity : BaseActivity() {
             try {
                 val url = URL(urlpath[0] + "/" + urlpath[1])
                 val conn = url.openConnection() as HttpURLConnection
-                // Both connect and read time out after 30 seconds.
-                conn.connectTimeout = 30000
-                conn.readTimeout = 30000
-                conn.requestMethod = "GET"
-                if (conn.responseCode == HttpURLConnection.HTTP_OK) {
-                    val `is` = conn.inputStream
-                    val baos = ByteArrayOutputStream()
-                    `is`.copyTo(baos, 1024)
-                    baos.flush()
-                    val bytes = baos.toByteArray()
-                    ImageCache.saveObject(ImageCache.getCacheFilePath("/" + urlpath[1]), bytes)
-                    `is`.close()
+                try {
+                    // Both connect and read time out after 30 seconds.
+                    conn.connectTimeout = 30000
+                    conn.readTimeout = 30000
+                    conn.requestMethod = "GET"
+                    if (conn.responseCode == HttpURLConnection.HTTP_OK) {
+                        val `is` = conn.inputStream
+                        try {
+                            val baos = ByteArrayOutputStream()
+                            `is`.copyTo(baos, 1024)
+                            baos.flush()
+                            val bytes = baos.toByteArray()
+                            ImageCache.saveObject(ImageCache.getCacheFilePath("/" + urlpath[1]), bytes)
+                        } finally {
+                            `is`.close()
+                        }
+                        conn.disconnect()
+                        return true
+                    }
+                } finally {
                     conn.disconnect()
-                    return true
                 }
             } catch (e: MalformedURLException) {
                 e.printStackTrace()
