@@ -20,8 +20,10 @@ class SplashTokenTask(
         val result = ServerResultParser(url, activity.contextOrThrow).downloadImage()
         // Success needs a two-element result whose first item is "200". The path is stored only
         // when this task was started for the image-ready message.
-        if (result.size == 2 && "200" == result[0] && requestWhat == SplashActivity.getImageReadyWhat()) {
-            GlobalSettings.setSplashImagePath(result[1])
+        if (result.size == 2 && "200" == result[0]) {
+            if (requestWhat == SplashActivity.getImageReadyWhat()) {
+                GlobalSettings.setSplashImagePath(result[1])
+            }
             return true
         }
         return false
