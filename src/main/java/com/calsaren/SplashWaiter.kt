@@ -17,6 +17,7 @@ class SplashWaiter(private val waitForReady: Boolean, private val activity: Spla
         if (waitForReady) {
             // 모든 준비 상태가 완료될 때까지 대기
             while (true) {
+                if (activity.isFinishing) return
                 if (activity.isAccountCheckDone && activity.isMemberInfoDone && activity.isLoginChecked && activity.isFirstRunFlag && activity.isGoogleReady &&
                         activity.isDormantCheckDone && activity.isForceUpdateDone && activity.isFeedbackChecked && activity.isBannerChecked && activity.isFloatingPopupChecked && activity.isAdPopupChecked) {
                     val networkHelper = activity.networkHelper!!
