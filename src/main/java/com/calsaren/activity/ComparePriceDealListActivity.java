@@ -228,6 +228,8 @@ public class ComparePriceDealListActivity extends BaseActivity5 implements Compo
 			
 			if (response.model == null || response.model.resultCode != 0
 					|| response.model.dealInfoList == null || response.model.dealInfoList.size() == 0) {
+				if (pageStartIdx == 0)
+					adapter.setItemList(new ArrayList<ComparePriceModel.DealInfo>());
 				adapter.isLast = true;
 				adapter.refresh();
 				return;
@@ -327,6 +329,7 @@ public class ComparePriceDealListActivity extends BaseActivity5 implements Compo
 		brandKey = getIntent().getStringExtra("brand_key");
 		deliveryTypeCode = getIntent().getStringExtra("delivery_type_code");
 		keyword = getIntent().getStringExtra("keyword");
+		useKeyword = getIntent().getBooleanExtra("is_search_result", false);
 		billScid = getIntent().getStringExtra("bill_scid");
 		bannerId = getIntent().getStringExtra("banner_id");
 		
