@@ -162,6 +162,7 @@ class ComparePriceDealListActivity : ActionBarSubActivity(), CompoundButton.OnCh
         brandKey = intent.getStringExtra("brand_key") ?: ""
         deliveryTypeCode = intent.getStringExtra("delivery_type_code") ?: ""
         keyword = intent.getStringExtra("keyword") ?: ""
+        isKeywordSearch = intent.getBooleanExtra("is_search_result", false)
         billScid = intent.getStringExtra("bill_scid")
         bannerId = intent.getStringExtra("banner_id")
         optionList = intent.getSerializableExtra("option_list") as? ArrayList<Any>
@@ -273,9 +274,12 @@ class ComparePriceDealListActivity : ActionBarSubActivity(), CompoundButton.OnCh
             isRequesting = false
             mainRequest = null
             val model = GsonUtil.fromJson(response, ComparePriceModel::class.java)
-            // The busy state is already cleared, so a failed or unparsable response leaves the
-            // list as it was and allows a retry.
-            if (model == null || model.code != "200") return
+            // The busy state is already cleared, so a failed or unparsable response allows a
+            // retry. A failed first page drops the deals of the previous option or setting.
+            if (model == null || model.code != "200") {
+                if (dealStartIndex == 0) clearDeals()
+                return
+            }
             var pos = 0
             // The first page replaces the list and puts the ViewTypeInfo(100) item at the top.
             if (dealStartIndex == 0) {
@@ -325,6 +329,14 @@ class ComparePriceDealListActivity : ActionBarSubActivity(), CompoundButton.OnCh
             progressView!!.visibility = View.GONE
             isRequesting = false
             mainRequest = null
+            if (dealStartIndex == 0) clearDeals()
+        }
+
+        // Keeps only the option row at the top.
+        private fun clearDeals() {
+            adapter!!.clear()
+            adapter!!.addItem(ViewTypeInfo(100))
+            adapter!!.notifyDataSetChanged()
         }
     }
 
