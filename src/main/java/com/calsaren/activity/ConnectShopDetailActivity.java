@@ -431,7 +431,7 @@ public class ConnectShopDetailActivity extends BaseActivity5 implements WebViewH
 				// 페이지 시작: 실행할 스크립트가 없을 때만 성공
 				if (success && (scriptList == null || scriptList.size() == 0)) {
 					success();
-				} else {
+				} else if (!success) {
 					error();
 				}
 			}
