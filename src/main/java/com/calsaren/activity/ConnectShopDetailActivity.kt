@@ -238,8 +238,9 @@ class ConnectShopDetailActivity : ActionBarSubActivity(), WebViewListener {
 
     /**
      * Type 1 (URL load during a run) only moves on when it matched and has follow-up scripts to
-     * queue; otherwise it waits for a later event. Type 0 (page finished) succeeds only when it
-     * matched and no scripts remain; anything else fails.
+     * queue; otherwise it waits for a later event. Type 0 (page finished) succeeds when it
+     * matched and no scripts remain, and fails when it did not match; a match with success
+     * scripts leaves them to type 1.
      */
     private fun handleScriptResult(resultType: Int, scripts: ArrayList<Script>?, success: Boolean) {
         when (resultType) {
@@ -252,7 +253,7 @@ class ConnectShopDetailActivity : ActionBarSubActivity(), WebViewListener {
             0 -> {
                 if (success && (scripts == null || scripts.size == 0)) {
                     success()
-                } else {
+                } else if (!success) {
                     onConnectFailed()
                 }
             }
@@ -394,10 +395,8 @@ class ConnectShopDetailActivity : ActionBarSubActivity(), WebViewListener {
                             keyPair += "=" + item.value
                         }
                         if (!TextUtils.isEmpty(keyPair)) {
-                            for (cookie in itemArray) {
-                                if (!TextUtils.isEmpty(cookie) && cookie.trim() != keyPair!!.trim()) {
-                                    return false
-                                }
+                            if (itemArray.none { !TextUtils.isEmpty(it) && it.trim() == keyPair!!.trim() }) {
+                                return false
                             }
                         }
                     }
@@ -490,6 +489,7 @@ class ConnectShopDetailActivity : ActionBarSubActivity(), WebViewListener {
                 ui.user_id = userId
                 ui.setUserPwd(userPwd)
                 newShop.user_state = 0
+                val wasAutoLogin = newShop.shop_auto_login
                 newShop.shop_auto_login = true
                 newShop.shop_connect_state = 0
                 newShop.conneted_time = System.currentTimeMillis()
@@ -497,7 +497,7 @@ class ConnectShopDetailActivity : ActionBarSubActivity(), WebViewListener {
                 registerListener()
                 val clickData = ClickShopData()
                 clickData.sid = shop!!.shop_id
-                if (!newShop.shop_auto_login) {
+                if (!wasAutoLogin) {
                     clickData.click_scid = "1722"
                     ClickTracker.sendShopClick(this, clickData)
                 } else {
