@@ -86,7 +86,7 @@ public class CoochaSlideFriendInviteActivity extends BaseActivity5 implements Vi
         final MessageDialog dlg = new MessageDialog(this);
         dlg.setTextMessage(getString(R.string.msg_if_not_login));
         dlg.setOnYesBtnClickListener(getString(R.string.str_confirm), new LoginDialogYesListener(this, dlg));
-        dlg.setOnNoBtnClickListener(getString(R.string.str_confirm), new LoginDialogNoListener(this, dlg));
+        dlg.setOnNoBtnClickListener("취소", new LoginDialogNoListener(this, dlg));
         dlg.show();
     }
 
