@@ -298,10 +298,17 @@ public class CoochaSlideMenuActivity extends BaseActivity5 implements View.OnCli
 			    return;
 			}
 			// While the notice flag is set, the slide switch is forced off and the notice is
-			// shown. This method never writes the slide switch's value to SlidePreference.
+			// shown. Otherwise the slide switch's value is saved to SlidePreference.
 			if(SlidePreference.getSlideEnableNotice()) {
 				slideSwitch.setChecked(false);
 				showNotice();
+			} else {
+				if (slideSwitch.isChecked()) {
+					slideStatusText.setTextColor(getResources().getColor(R.color.color_coocha_blue));
+				} else {
+					slideStatusText.setTextColor(getResources().getColor(R.color.color_text_dimgray));
+				}
+				SlidePreference.setEnableCoochaSlide(slideSwitch.isChecked());
 			}
 			break;
 		case R.id.btn_alarm_switch_img:
