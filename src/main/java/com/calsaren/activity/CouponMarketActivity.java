@@ -332,9 +332,9 @@ public class CouponMarketActivity extends BaseActivity implements View.OnClickLi
 					// (totalItemCount >= 20) : 리스트 total 이 최소 20 이상 일때
 					if(totalItemCount >= 20) {
 						// The next page loads only once the last item is visible. Its offset is
-						// the current item count.
+						// the current item count without header views.
 						if((firstVisibleItem + visibleItemCount) >= totalItemCount) {
-							pageStartIdx = totalItemCount;
+							pageStartIdx = totalItemCount - listView.getHeaderViewsCount();
 							loadCouponList(pageStartIdx);
 						}
 					}
