@@ -118,6 +118,7 @@ public class CouponProductDetailActivity extends BaseActivity6 implements View.O
 		
 		backLayout = (RelativeLayout)findViewById(R.id.headerNavigationBackLayout);
 		backLayout.setOnClickListener(this);
+		refundButton.setOnClickListener(this);
 
 		barcodeView = (CouponBarcodeView) findViewById(R.id.coupon_detail_barcode);
 		couponCodeText = (TextView) findViewById(R.id.coupon_coocha_barcode_text);
