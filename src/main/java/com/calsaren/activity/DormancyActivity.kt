@@ -100,6 +100,7 @@ class DormancyActivity : BaseActivity(), OnClickListener {
                     return
                 }
                 hideProgressDialog()
+                Toast.makeText(context, "네트워크 오류가 발생했습니다. 잠시 후 다시 시도해주세요.", Toast.LENGTH_SHORT).show()
             }
 
             private fun handleResponse(response: JSONObject) {
