@@ -194,7 +194,8 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                 showError(newPwdEdit, newPwdErrorText, getString(R.string.err_edit_profile_pwd_valid_contain));
                 return false;
             }
-        } else if (emailEdit.getText().toString().trim().length() == 0) {
+        }
+        if (emailEdit.getText().toString().trim().length() == 0) {
             showError(emailEdit, emailErrorText, getString(R.string.err_edit_profile_email_empty));
             return false;
         } else if (!CommonUtil.isEmail(emailEdit.getText().toString())) {
