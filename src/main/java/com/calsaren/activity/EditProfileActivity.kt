@@ -306,6 +306,8 @@ class EditProfileActivity :
 
         override fun onError(error: VolleyError) {
             if (this@EditProfileActivity.isFinishing) return
+            Toast.makeText(this@EditProfileActivity, R.string.no_network_connection_toast, Toast.LENGTH_LONG).show()
+            checkEmailText.setText(R.string.join_send_retry)
         }
 
         private fun handleResponse(response: JSONObject) {
@@ -378,6 +380,8 @@ class EditProfileActivity :
 
             override fun onError(error: VolleyError) {
                 if (this@EditProfileActivity.isFinishing) return
+                hideProgressDialog()
+                Toast.makeText(this@EditProfileActivity, R.string.no_network_connection_toast, Toast.LENGTH_SHORT).show()
             }
 
             private fun handleResponse(response: JSONObject) {
@@ -556,7 +560,6 @@ class EditProfileActivity :
 
     /**
      * 입력값을 검증하고, 오류가 있으면 안내한 뒤 false 를 반환한다.
-     * 일반 회원이 새 비밀번호를 입력한 경우 비밀번호 검증만 한다.
      */
     private fun validateInput(): Boolean {
         // Only standard members must enter the current password; SNS members skip it.
@@ -589,10 +592,6 @@ class EditProfileActivity :
                 showErrorAndFocus(updatePwdEdit, updatePwdHintText, pwdCharactersMsg)
                 return false
             }
-            // Returning here means a standard member who types a new password skips every email,
-            // email verification and phone check below. Those checks only run when the new
-            // password field is empty.
-            return true
         }
 
         // The trim is used only for the emptiness check. The untrimmed text is what gets validated
