@@ -265,12 +265,14 @@ public class FilterAllActivity extends BaseActivity6 implements View.OnClickList
         // Resolve the stored code into mPrice: empty means the last table row, "0" means a
         // direct-input range, and anything else means the row with the matching code.
         if(TextUtils.isEmpty(selectedCode)){ // 저장된 값이 없을 경우 마지막 row
-            mPrice = priceList.get(priceList.size()-1);
+            if(priceList.size() > 0){
+                mPrice = priceList.get(priceList.size()-1);
+            }
 
         }else if("0".equals(selectedCode)){ // 직접 입력
             mPrice = new Price("0", "", 100);
             // The range is stored as "min,max", for example "10000,50000" gives "10000~50000".
-            String[] data = selectedDirectPrice.split(",");
+            String[] data = selectedDirectPrice.split(",", -1);
             selectedName = data[0] + "~" + data[1];
 
         }else{
@@ -311,6 +313,11 @@ public class FilterAllActivity extends BaseActivity6 implements View.OnClickList
 
                 // 라디오 버튼 설정
                 mPriceButton[i] = rows.findViewById(R.id.radio_button1);
+                // Keeps the button of the last entry, the appended direct-input option, when it
+                // sits in the left-hand slot.
+                if(i == priceList.size() - 1){ // 마지막 row는 direct input
+                    mInputPrice = mPriceButton[i];
+                }
 
             }else{  // Right side
                 mPriceButton[i] = rows.findViewById(R.id.radio_button2);
@@ -342,6 +349,9 @@ public class FilterAllActivity extends BaseActivity6 implements View.OnClickList
             mPriceButton[i].setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    for(RadioButton rb:mPriceButton){
+                        rb.setChecked(rb == v);
+                    }
                     // Choosing direct input disables its own button and unlocks the min/max
                     // fields. Any other option re-enables that button and locks the fields.
                     if(mInputPrice == v){ // 직접입력 선택하면 입력값 활성화
@@ -368,7 +378,7 @@ public class FilterAllActivity extends BaseActivity6 implements View.OnClickList
         if(!TextUtils.isEmpty(selectedDirectPrice) && selectedDirectPrice.contains(",")){
             // Restore the last entered range into the fields even when direct input is not the
             // current choice.
-            String[] data = selectedDirectPrice.split(",");
+            String[] data = selectedDirectPrice.split(",", -1);
             mMinPrice.setText(data[0]);
             mMaxPrice.setText(data[1]);
         }
@@ -635,7 +645,7 @@ public class FilterAllActivity extends BaseActivity6 implements View.OnClickList
                 }else{
                     AppSettings.setOptionParam("");
                 }
-            }else{
+            }else if(mSortButton != null){
                 for(RadioTextLayout rb:mSortButton){
                     if(rb.isSelected()){
                         if(mIsSearchResult){
