@@ -391,7 +391,7 @@ class FilterAllActivity : BaseActivity(), View.OnClickListener {
             priceDown = GlobalSettings.getPriceRange()
         }
         if (TextUtils.isEmpty(priceUp)) {
-            selectedPrice = priceVos[priceVos.size - 1]
+            selectedPrice = priceVos.lastOrNull()
         } else if ("0" != priceUp) {
             for (priceVo in priceVos) {
                 if (priceUp == priceVo.code) {
@@ -423,10 +423,13 @@ class FilterAllActivity : BaseActivity(), View.OnClickListener {
             if (i % 2 == 0) {
                 layout = LayoutInflater.from(context).inflate(R.layout.layout_filter_price, null, false) as LinearLayout
                 priceButtons!![i] = layout.findViewById(R.id.check_left)
+                if (i == priceVos.size - 1) {
+                    cdRightall = priceButtons!![i]!!
+                }
             } else {
                 priceButtons!![i] = layout!!.findViewById(R.id.check_right)
-                // cdRightall is set only when that final button falls in a right slot, which
-                // happens when the total count is even.
+                // cdRightall is set to the final button in either slot. It falls in a right
+                // slot when the total count is even.
                 if (i == priceVos.size - 1) {
                     cdRightall = priceButtons!![i]!!
                 }
