@@ -486,6 +486,8 @@ public class FilterAreaSelectActivity extends BaseActivity6 implements View.OnCl
     @Override
     protected void onDestroy()
     {
+        if (mLocationClient != null && mLocationCallback != null)
+            mLocationClient.removeLocationUpdates(mLocationCallback);
         if (mDialog != null && mDialog.isShowing())
         {
             mDialog.dismiss();
@@ -832,7 +834,10 @@ public class FilterAreaSelectActivity extends BaseActivity6 implements View.OnCl
                         refreshResetState();
                     }
                 } catch (JSONException e)
-                {}
+                {
+                    Logger.e("[Geocode Error] " + e.getMessage());
+                    mCurrentLocation = null;
+                }
             }
         };
 
