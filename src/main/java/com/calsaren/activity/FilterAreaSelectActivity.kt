@@ -101,7 +101,7 @@ class FilterAreaSelectActivity : BaseActivity(), View.OnClickListener {
                 selectedAids!!.clear()
                 categoryView!!.clearCounts()
                 allAreas = !allAreas
-                if (allAreas) categoryView!!.selectAreaDB!!.selectCount++ else categoryView!!.selectAreaDB!!.selectCount--
+                if (allAreas) categoryView!!.selectAreaDB!!.selectCount++ else categoryView!!.selectAreaDB!!.selectCount = 0
                 categoryView!!.refreshCounts()
                 adapter!!.setLocationSelected(allAreas)
                 updateOkButtonState()
