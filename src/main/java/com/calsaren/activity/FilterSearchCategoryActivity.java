@@ -177,7 +177,8 @@ public class FilterSearchCategoryActivity extends BaseActivity6 implements View.
     {
         // Reset returns or saves an empty cid and closes the screen.
         selectedCid = "";
-        adapter.setSelectedCid(selectedCid);
+        if(adapter!=null)
+            adapter.setSelectedCid(selectedCid);
         saveAndFinish();
     }
 
