@@ -90,7 +90,7 @@ class FilterSearchCategoryActivity : BaseActivity(), View.OnClickListener {
                 if (categoryMap != null) {
                     if (categoryMap!!.size > 0) {
                         selectedCategory = categoryMap!![selectedCid]
-                        adapter = SearchFilterCategoryAdapter(this, selectedCid, categoryCountList!!, listView)
+                        adapter = SearchFilterCategoryAdapter(this, selectedCid, categoryCountList ?: ArrayList(), listView)
                         listView.setAdapter(adapter)
                     }
                 }
@@ -108,7 +108,7 @@ class FilterSearchCategoryActivity : BaseActivity(), View.OnClickListener {
 
     private fun resetSelection() {
         selectedCid = ""
-        adapter!!.setCidAndRefresh(selectedCid)
+        adapter?.setCidAndRefresh(selectedCid)
         submitResult()
     }
 
