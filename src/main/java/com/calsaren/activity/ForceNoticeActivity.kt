@@ -180,8 +180,12 @@ class ForceNoticeActivity : BaseActivity(), View.OnClickListener {
         if (TextUtils.isEmpty(button)) button = getString(R.string.splash_update_dialog_ok)
 
         titleText!!.text = message
+        titleText!!.visibility = View.VISIBLE
         commentText!!.text = button
+        commentText!!.visibility = View.VISIBLE
         timeLayout!!.visibility = View.GONE
         closeText!!.text = "닫기"
+        closeLayout!!.visibility = View.VISIBLE
+        closeLayout!!.isEnabled = true
     }
 }
