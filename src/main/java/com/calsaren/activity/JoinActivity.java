@@ -614,9 +614,7 @@ public class JoinActivity extends BaseActivity5 implements View.OnClickListener,
     private void submitJoin(boolean test) {
         // Passing true skips form validation.
         if (!(test || validateForm())) {
-            if (joinRequest == null) {
-                return;
-            }
+            return;
         }
         JoinCallback callback = new JoinCallback(this);
         String id = idInput.getText().toString();
