@@ -103,6 +103,8 @@ class JoinActivity : ActionBarSubActivity(),
             if (isFinishing) {
                 return
             }
+            Toast.makeText(this@JoinActivity, R.string.no_network_connection_toast, Toast.LENGTH_LONG).show()
+            checkEmailButton.setText(R.string.join_send_retry)
         }
 
         private fun handleEmailResponse(response: JSONObject) {
@@ -207,6 +209,8 @@ class JoinActivity : ActionBarSubActivity(),
                 if (isFinishing) {
                     return
                 }
+                hideProgressDialog()
+                Toast.makeText(this@JoinActivity, R.string.no_network_connection_toast, Toast.LENGTH_SHORT).show()
             }
 
             private fun handleIdCheckResponse(response: JSONObject) {
@@ -651,11 +655,9 @@ class JoinActivity : ActionBarSubActivity(),
     }
 
     private fun submitJoin(ignoreEmptyField: Boolean) {
-        // Stops only when validation fails and no join request is pending
+        // Stops when validation fails
         if (!ignoreEmptyField && !validateForm()) {
-            if (pendingRequest == null) {
-                return
-            }
+            return
         }
         val listener: ApiResponse = object : ApiResponse() {
             override fun onSuccess(o: Any) {
@@ -666,6 +668,8 @@ class JoinActivity : ActionBarSubActivity(),
                 if (isFinishing) {
                     return
                 }
+                hideProgressDialog()
+                Toast.makeText(this@JoinActivity, R.string.no_network_connection_toast, Toast.LENGTH_SHORT).show()
                 pendingRequest = null
             }
 
