@@ -419,23 +419,23 @@ class LoginActivity : SnsBaseActivity(), TextWatcher, CompoundButton.OnCheckedCh
                 if (isFinishing) {
                     return
                 }
-                if ("200" == response.getString("code")) {
-                    val didList = response.getJSONArray("did_list")
+                val didList = response.optJSONArray("did_list")
+                if ("200" == response.optString("code") && didList != null) {
                     JjimManager.saveDidList(didList.toString())
-                    if ("Y" == vo.dormancy_yn) { // 휴면회원
-                        startActivity(
-                            Intent(
-                                this@LoginActivity,
-                                DormancyActivity::class.java
-                            )
-                        )
-                    } else { // 일반 회원
-                        ToastUtil.showResMessage(
+                }
+                if ("Y" == vo.dormancy_yn) { // 휴면회원
+                    startActivity(
+                        Intent(
                             this@LoginActivity,
-                            R.string.login_success
+                            DormancyActivity::class.java
                         )
-                        finishWithMember(vo.member)
-                    }
+                    )
+                } else { // 일반 회원
+                    ToastUtil.showResMessage(
+                        this@LoginActivity,
+                        R.string.login_success
+                    )
+                    finishWithMember(vo.member)
                 }
             }
         }
