@@ -76,6 +76,7 @@ public class MDPickFinishListActivity extends BaseActivity implements View.OnCli
     private View moveTopButton;
 
     private boolean noMoreData = false;
+    private int requestSeq = 0;
 
     /**
      * pageStart is an item offset, not a page number. An offset of 0 reloads the list and clears
@@ -84,11 +85,12 @@ public class MDPickFinishListActivity extends BaseActivity implements View.OnCli
     private void requestList(final int pageStart, boolean showLoading){
         if (showLoading) { loadingDialog.show(); }
         if (0 == pageStart) { noMoreData = false; }
+        final int seq = ++requestSeq;
 
         JsonResponseListener listener = new JsonResponseListener() {
             @Override
             public void onError(VolleyError error) {
-                if (!isFinishing()) {
+                if (!isFinishing() && seq == requestSeq) {
                     isLoading = false;
                     refreshLayout.setRefreshing(false);
                     loadingDialog.dismiss();
@@ -97,7 +99,7 @@ public class MDPickFinishListActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void onResponse(JSONObject json) throws JSONException {
-                if (!isFinishing()) {
+                if (!isFinishing() && seq == requestSeq) {
                     isLoading = false;
                     MDPickInfoVo mdpickInfo = JsonParser.fromJson(json.toString(), MDPickInfoVo.class);
                     if (null != mdpickInfo && null != mdpickInfo.pick_list) {
