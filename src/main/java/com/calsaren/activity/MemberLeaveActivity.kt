@@ -129,7 +129,7 @@ class MemberLeaveActivity : ActionBarSubActivity(), TextWatcher {
                 // click depends on that alignment.
                 codeList!!.forEach { item -> list.add(item.name ?: "") }
                 val dlg = ListDialog(this)
-                val position = list.indexOf(selectedCode ?: "")
+                val position = codeList!!.indexOfFirst { it.code == selectedCode }
                 dlg.selectedPosition = position
                 dlg.setDialogTitle(getText(R.string.txt_leave_type).toString())
                 dlg.setListData(this, list)
@@ -333,11 +333,9 @@ class MemberLeaveActivity : ActionBarSubActivity(), TextWatcher {
     }
 
     private fun updateClearButton() {
-        // Every change that leaves the password non-empty also empties the opinion field and puts
-        // focus back on the password.
+        // Every change that leaves the password non-empty also puts focus back on the password.
         if (currentPwdEdit.text.toString().isNotEmpty()) {
             currentPwdClearButton.visibility = View.VISIBLE
-            opinionEdit.setText("")
             focusEditText(currentPwdEdit)
         } else {
             currentPwdClearButton.visibility = View.GONE
