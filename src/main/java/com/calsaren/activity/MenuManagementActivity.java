@@ -38,6 +38,7 @@ public class MenuManagementActivity extends BaseActivity5 {
         menuRecyclerView.setAdapter(menuAdapter);
         saveButton = findViewById(R.id.save_button);
         saveButton.setOnClickListener(this);
+        findViewById(R.id.reset_button).setOnClickListener(this);
 
         menuAdapterListener = new MenuManagementListener(this);
         menuAdapter.setOnMenuAdapterListener(menuAdapterListener);
