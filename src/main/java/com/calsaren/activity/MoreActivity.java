@@ -181,10 +181,6 @@ public class MoreActivity extends BaseActivity2 implements View.OnClickListener 
             		likeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             		startActivity(likeIntent);
             	}
-
-                Intent likeIntent = new Intent(context, NewLikeProductActivity.class);
-                likeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                startActivity(likeIntent);
                 break;
 
             case "have_push_list":
