@@ -349,6 +349,7 @@ class MoreActivity : ActionBarSubActivity() {
                     }
                 } else if ("410" == code) {
                     GlobalData.logout()
+                    updateUserInfo()
                 }
             }
         }
