@@ -335,6 +335,7 @@ public class NewComparePriceDetailActivity extends BaseActivity implements Compo
         setContentView(R.layout.activity_new_compare_price_model);
         // Views are looked up before readIntent and refresh, because both use them through
         // reqModel and reqModelGroup.
+        imageLoader = new ImageLoader(this);
         initViews();
         readIntent();
         refresh(false);
@@ -679,9 +680,12 @@ public class NewComparePriceDetailActivity extends BaseActivity implements Compo
             bindModel(comparePriceModel);
             modelGroup = null;
             comparePriceModel = null;
-            refreshLayout.setRefreshing(false);
-            loadingLayout.setVisibility(View.GONE);
-            progressView.setVisibility(View.GONE);
+            // A model reload started by bindModelGroup keeps the loading view until it ends.
+            if (modelRequest == null) {
+                refreshLayout.setRefreshing(false);
+                loadingLayout.setVisibility(View.GONE);
+                progressView.setVisibility(View.GONE);
+            }
         }
     }
 
@@ -752,7 +756,7 @@ public class NewComparePriceDetailActivity extends BaseActivity implements Compo
         initModelViews();
         initOptionViews();
         // initRecommendViews passes imageLoader to the adapters. imageLoader is assigned in
-        // readIntent, which onCreate runs after initViews.
+        // onCreate before initViews.
         initRecommendViews();
         initSpecViews();
         initReviewViews();
@@ -958,7 +962,6 @@ public class NewComparePriceDetailActivity extends BaseActivity implements Compo
             MessageUtil.show(this, "옵션이 없습니다", 0);
             finish();
         }
-        imageLoader = new ImageLoader(this);
     }
 
     private void bindModel(ComparePriceModel comparePriceModel) {
@@ -1109,12 +1112,18 @@ public class NewComparePriceDetailActivity extends BaseActivity implements Compo
                         firstLoad = false;
 
                         if (!TextUtils.isEmpty(modelGroup.delivery_free_yn)) {
-                            includeDeliveryFeeYN = "Y".equals(modelGroup.delivery_free_yn);
-                            // The listener from initOptionViews is still attached here. If this
-                            // changes the switch state, onCheckedChanged fires and starts another
-                            // model request.
-                            deliveryFeeSwitch.setChecked(includeDeliveryFeeYN);
+                            boolean serverDeliveryFeeYN = "Y".equals(modelGroup.delivery_free_yn);
+                            // The listener is detached while the switch is set, so no click is
+                            // tracked and no toast shows. A changed value reloads the model, which
+                            // was requested with the old one.
+                            deliveryFeeSwitch.setOnCheckedChangeListener(null);
+                            deliveryFeeSwitch.setChecked(serverDeliveryFeeYN);
+                            deliveryFeeSwitch.setOnCheckedChangeListener(this);
                             deliveryFeeLabel.setSelected(deliveryFeeSwitch.isChecked());
+                            if (serverDeliveryFeeYN != includeDeliveryFeeYN) {
+                                includeDeliveryFeeYN = serverDeliveryFeeYN;
+                                reqModel(false);
+                            }
                         }
 
                         if (!TextUtils.isEmpty(modelGroup.delivery_free_view_yn)) {
