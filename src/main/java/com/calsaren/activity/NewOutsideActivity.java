@@ -379,7 +379,7 @@ public class NewOutsideActivity extends BaseActivity implements ProgressChangedL
 				isSuccess = false;
 				if (previousUrls != null && previousUrls.size() > 0) {
 					for (TypeUrl curUrl : typeUrls) {
-						if (containsUrlMatch(curUrl, this.url) && TypeUrl.isLoginType(curUrl.type) && isExactUrlMatch(curUrl, this.url)) {
+						if (containsUrlMatch(curUrl, url) && TypeUrl.isLoginType(curUrl.type) && isExactUrlMatch(curUrl, url)) {
 							isSuccess = false;
 							break;
 						} else {
@@ -664,7 +664,7 @@ public class NewOutsideActivity extends BaseActivity implements ProgressChangedL
 		}
 		myIntent.getStringExtra("type");
 		
-		if(myIntent != null && ! android.content.Intent.ACTION_VIEW.equals(myIntent.getAction())) {
+		if(myIntent != null && ! android.content.Intent.ACTION_VIEW.equals(myIntent.getAction()) && !myIntent.getBooleanExtra("webview_all_close", false)) {
 			finish();
 			startActivity(myIntent);
 		}
@@ -893,10 +893,15 @@ public class NewOutsideActivity extends BaseActivity implements ProgressChangedL
 						key += "=" + cookie.value;
 					}
 					if (!TextUtils.isEmpty(key)) {
+						boolean found = false;
 						for (String cookie_value : cookie_values) {
-							if (!TextUtils.isEmpty(cookie_value) && !cookie_value.trim().equals(key.trim())) {
-								return false;
+							if (!TextUtils.isEmpty(cookie_value) && cookie_value.trim().equals(key.trim())) {
+								found = true;
+								break;
 							}
+						}
+						if (!found) {
+							return false;
 						}
 					}
 				}
@@ -1836,6 +1841,8 @@ public class NewOutsideActivity extends BaseActivity implements ProgressChangedL
 				params.put("slide_yn", "Y");
 			}
 			HttpRequester.requestPost(ApiUrls.COOCHA_PRODUCT_DETAIL, params, callback, this);
+		} else {
+			handler.sendEmptyMessageDelayed(0, landingTime);
 		}
 	}
 
