@@ -266,8 +266,8 @@ open class NewOutsideActivity : BaseLoggingActivity(), OnProgressChangedListener
                         matched = true
                         if (typeUrlList != null && typeUrlList!!.size > 0) {
                             for (typeUrl in typeUrlList!!) {
-                                if (matchesUrlList(typeUrl, this.url) && TypeUrl.isLoginType(typeUrl.type)
-                                    && matchesUrlPrefix(typeUrl, this.url)
+                                if (matchesUrlList(typeUrl, pageUrl) && TypeUrl.isLoginType(typeUrl.type)
+                                    && matchesUrlPrefix(typeUrl, pageUrl)
                                 ) {
                                     matched = false
                                     break
@@ -424,9 +424,14 @@ open class NewOutsideActivity : BaseLoggingActivity(), OnProgressChangedListener
                     } catch (e: NullPointerException) {
                         adId = ""
                     }
-                    this.url = this.url!!.replace("google_aid={google_aid}", "google_aid=$adId")
-                    this.url = this.url!!.replace("&ios_ifa={ios_ifa}", "")
-                    runOnUiThread { loadPage(syncFirst) }
+                    val newUrl = currentUrl.replace("google_aid={google_aid}", "google_aid=$adId")
+                        .replace("&ios_ifa={ios_ifa}", "")
+                    runOnUiThread {
+                        if (this.url == currentUrl) {
+                            this.url = newUrl
+                            loadPage(syncFirst)
+                        }
+                    }
                 }
                 thread.isDaemon = true
                 thread.start()
@@ -630,9 +635,10 @@ open class NewOutsideActivity : BaseLoggingActivity(), OnProgressChangedListener
                     params["slide_yn"] = "Y"
                 }
                 RequestManager.get(ApiUrls.getProductDetailUrl(), params, listener, this)
+                return
             }
-            return
         }
+        handler.sendEmptyMessageDelayed(0, handlerDelay.toLong())
     }
 
     @Synchronized
@@ -2172,7 +2178,7 @@ open class NewOutsideActivity : BaseLoggingActivity(), OnProgressChangedListener
             return
         }
         intent.getStringExtra("type")
-        if (Intent.ACTION_VIEW != intent.action) {
+        if (Intent.ACTION_VIEW != intent.action && !intent.getBooleanExtra("webview_all_close", false)) {
             finish()
             startActivity(intent)
             return
