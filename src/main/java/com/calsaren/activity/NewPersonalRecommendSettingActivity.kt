@@ -383,13 +383,16 @@ class NewPersonalRecommendSettingActivity: ActionBarSubActivity() {
                 val gender = validateGender(tempGender, false)
                 if (TextUtils.isEmpty(gender)) {
                     super.onBackPressed()
+                    return
                 }
                 val birth = validateBirth(etYearOfBirth.text.toString(), false)
                 if (TextUtils.isEmpty(birth)) {
                     super.onBackPressed()
+                    return
                 }
                 if (!isChanged(gender, birth)) {
                     super.onBackPressed()
+                    return
                 }
 
                 // "Yes" sends the same request as the confirm button, and the screen closes only
