@@ -343,8 +343,8 @@ public class NewStyleShopDetailActivity extends BaseActivity6 implements View.On
 		infoLayout.setTranslationY(translationLimit);
 
 		// scale 작아지는 transform point 결정
-		contentLayout.setPivotX(0.5f);
-		contentLayout.setPivotY(0.5f);
+		contentLayout.setPivotX(contentLayout.getWidth() / 2f);
+		contentLayout.setPivotY(contentLayout.getHeight() / 2f);
 	}
 
 	private void showShopInfo(final StyleShopDetailVo data) {
