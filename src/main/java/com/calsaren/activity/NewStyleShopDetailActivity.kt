@@ -342,8 +342,8 @@ class NewStyleShopDetailActivity : BaseActivity(), View.OnClickListener, ViewPag
         scaleStep = Math.abs(scaleToDp / scaleFromDp - 1) / 100f
 
         shopInfoLayout!!.translationY = infoTranslationY
-        shopTitleLayout!!.pivotX = 0.5f
-        shopTitleLayout!!.pivotY = 0.5f
+        shopTitleLayout!!.pivotX = shopTitleLayout!!.width / 2f
+        shopTitleLayout!!.pivotY = shopTitleLayout!!.height / 2f
     }
 
     private fun applyFilters(shopDetailVo: StyleShopDetailVo?) {
