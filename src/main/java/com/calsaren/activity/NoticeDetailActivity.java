@@ -43,7 +43,7 @@ public class NoticeDetailActivity extends BaseActivity5
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) 
 	{
 		super.onActivityResult(requestCode, resultCode, intent);
-		if (webView != null) 
+		if (webView != null && detail != null) 
 		{
 			webView.loadDataWithBaseURL(null, detail.getContents(),
 					"text/html", "utf-8", null);
@@ -110,6 +110,7 @@ public class NoticeDetailActivity extends BaseActivity5
 			if (webView != null) {
 				webView.stopLoading();
 				webView.removeAllViews();
+				webView.destroy();
 				webView = null;
 			}
 		} catch (Exception e) {
