@@ -54,6 +54,7 @@ public class NoticeDialogActivity extends BaseActivity6
         {
             audioPlayer.stop();
         }
+        audioPlayer.release();
     }
     
     /* (non-Javadoc)
@@ -127,6 +128,7 @@ public class NoticeDialogActivity extends BaseActivity6
             if (webView != null) {
                 webView.stopLoading();
                 webView.removeAllViews();
+                webView.destroy();
                 webView = null;
             }
         } catch (Exception e) {
@@ -149,6 +151,19 @@ public class NoticeDialogActivity extends BaseActivity6
         }
         this.stopAudio();
         super.onPause();
+    }
+    
+    /* (non-Javadoc)
+     * @see android.app.Activity#onResume()
+     */
+    @Override
+    protected void onResume() 
+    {
+        super.onResume();
+        if (Build.VERSION.SDK_INT >= 11 && webView != null) 
+        {
+            webView.onResume();
+        }
     }
     
     /* (non-Javadoc)
