@@ -42,6 +42,7 @@ class NoticeDialogActivity : BaseActivity() {
         if (mp.isPlaying) {
             mp.stop()
         }
+        mp.release()
     }
 
     @SuppressLint("GestureBackNavigation")
@@ -106,12 +107,18 @@ class NoticeDialogActivity : BaseActivity() {
         super.onPause()
     }
 
+    override fun onResume() {
+        super.onResume()
+        webView?.onResume()
+    }
+
     override fun onDestroy() {
         try {
             // Exceptions during teardown are swallowed so super.onDestroy always runs.
             if (webView != null) {
                 webView!!.stopLoading()
                 webView!!.removeAllViews()
+                webView!!.destroy()
                 webView = null
             }
         } catch (ignore: Exception) {
