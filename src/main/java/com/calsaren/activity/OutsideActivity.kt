@@ -567,6 +567,7 @@ class OutsideActivity : BaseActivity() {
             openUrl()
         } catch (e: Exception) {
             e.printStackTrace()
+            finish()
         }
 
     }
@@ -666,6 +667,8 @@ class OutsideActivity : BaseActivity() {
                         }
                     }
                 }, this@OutsideActivity)
+            } else {
+                finish()
             }
         }
     }
