@@ -105,9 +105,11 @@ public class PersonalRecommendSettingActivity extends FragmentActivity implement
 
                 // Every choice is stored before insertPersonalRecommend runs, because that method
                 // reads them back from AppSettings.
-                for (String key : keys) {
-                    String value = map.get(key);
-                    AppSettings.setPersonalRecommendSetting(key, value);
+                if (keys != null) {
+                    for (String key : keys) {
+                        String value = map.get(key);
+                        AppSettings.setPersonalRecommendSetting(key, value);
+                    }
                 }
                 insertPersonalRecommend();
                 setResult(RESULT_OK);
