@@ -57,6 +57,18 @@ public class PointInfoActivity extends BaseActivity5 implements PointInfoAdapter
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (pendingRequest != null) {
+            pendingRequest.cancel();
+            pendingRequest = null;
+        }
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     public void requestMemberPointList() {
         requestMemberPointList(null, 0);
 
