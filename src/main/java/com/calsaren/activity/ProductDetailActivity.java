@@ -307,6 +307,9 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void onDestroy() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         super.onDestroy();
     }
 
@@ -907,8 +910,8 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         
         // Remaining time is measured from cdate_hhmiss to edate_hhmiss, both from the response,
         // not from the device clock. Absent or short strings give 0 for the missing fields.
-        endDealCalendar.set(eY, eM, eD, eH, eM2, eS);
-        startDealCalendar.set(cY, cM, cD, cH, cM2, cS);
+        endDealCalendar.set(eY, eM - 1, eD, eH, eM2, eS);
+        startDealCalendar.set(cY, cM - 1, cD, cH, cM2, cS);
         
         timeDiff = endDealCalendar.getTimeInMillis() - startDealCalendar.getTimeInMillis();
 		// A gap in (0, one day] shows hours, or minutes when under an hour. 5,400,000 ms gives
