@@ -259,6 +259,7 @@ class ProductDetailActivity : BaseActivity2(), View.OnClickListener {
     }
 
     override fun onDestroy() {
+        loadingDialog?.dismiss()
         super.onDestroy()
     }
 
@@ -510,8 +511,8 @@ class ProductDetailActivity : BaseActivity2(), View.OnClickListener {
         // the integer divisions below absorb that.
         val nowCal: Calendar = Calendar.getInstance()
         val endCal: Calendar = Calendar.getInstance()
-        endCal.set(endY, endM, endD, endH, endI, endS)
-        nowCal.set(nowY, nowM, nowD, nowH, nowI, nowS)
+        endCal.set(endY, endM - 1, endD, endH, endI, endS)
+        nowCal.set(nowY, nowM - 1, nowD, nowH, nowI, nowS)
 
         var evtCountStr = ""
         val diff = endCal.timeInMillis - nowCal.timeInMillis
