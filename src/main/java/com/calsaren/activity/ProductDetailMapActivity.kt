@@ -235,6 +235,7 @@ class ProductDetailMapActivity : ActionBarSubActivity() {
                     this@ProductDetailMapActivity.googleMap = googleMap
                     this@ProductDetailMapActivity.googleMap!!.uiSettings.isZoomControlsEnabled = false
                     this@ProductDetailMapActivity.googleMap!!.setOnMarkerClickListener(MapMarkerClickListener(this@ProductDetailMapActivity))
+                    showStore(this@ProductDetailMapActivity.position, true)
                 }
             })
         }
