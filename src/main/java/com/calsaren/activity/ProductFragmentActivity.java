@@ -358,6 +358,7 @@ public class ProductFragmentActivity extends BaseActivity2 implements View.OnCli
 		}
 
 		if (AppSettings.getInstance().contains("pref_crash_log")) { // 에러로그 메시지 보여주기
+			AppSettings.getInstance().edit().remove("pref_crash_log").apply();
 			errorDialog.show();
 		}
 
@@ -1812,7 +1813,7 @@ public class ProductFragmentActivity extends BaseActivity2 implements View.OnCli
 	 * 푸쉬 클릭 로그 전송
 	 */
 	private void sendPushLog(){
-		if("1".equals( mPushType ) && mLooketManage != null && ("2".equals(mPushType) || "3".equals(mPushType)
+		if(mLooketManage != null && ("2".equals(mPushType) || "3".equals(mPushType)
 				|| "4".equals( mPushType ) || ("1".equals(mPushType) && AppSettings.isCoochaPushLogYn() ))) {
 			new PushLogHelper.PushLogTask(mLooketManage, mPushType, "c", mCoochaPushCode, mCoochaPushType, mCoochaSvcId).execute();
 		}
