@@ -354,6 +354,7 @@ public class RealMDPickReplyActivity extends BaseActivity implements View.OnClic
                     if ("Y".equals(response.submit_success_yn)) {
                         commentInput.setText("");
                         adapter.clear();
+                        endReached = false;
                         requestComments(0, true);
 
                         if (commentId == null) {
