@@ -392,7 +392,7 @@ public class ScreenLockActivity extends BaseActivity2
 
                     // For a code other than "200", the guest "T" campaign closes the lock screen.
                     // Other campaigns stop here without saving member info.
-                    if (!"200".equals(item.code)) {
+                    if (item == null || !"200".equals(item.code)) {
 
                         if ("T".equals(vo.campaign_id) && mIsGuest) {
                             finish();
