@@ -102,10 +102,13 @@ public class ScreenLockMenuActivity extends BaseActivity2 implements View.OnClic
 
 				// The section stays visible if either list has entries. Each show method then
 				// hides its own part when its list is empty.
-				if ((pointInfo.best_product_list != null || pointInfo.best_category_list != null) && (pointInfo.best_product_list.size() != 0 || pointInfo.best_category_list.size() != 0))
+				ArrayList<PointVo.BestStoreList> bestProducts = pointInfo.best_product_list != null ? pointInfo.best_product_list : new ArrayList<PointVo.BestStoreList>();
+				ArrayList<PointVo.BestStoreList> bestCategories = pointInfo.best_category_list != null ? pointInfo.best_category_list : new ArrayList<PointVo.BestStoreList>();
+				if (bestProducts.size() != 0 || bestCategories.size() != 0)
 				{
-					showBestProduct(pointInfo.best_product_list);
-					showBestCategories(pointInfo.best_category_list);
+					betterUseLayout.setVisibility(View.VISIBLE);
+					showBestProduct(bestProducts);
+					showBestCategories(bestCategories);
 				}
 				else
 				{
@@ -196,6 +199,7 @@ public class ScreenLockMenuActivity extends BaseActivity2 implements View.OnClic
 	{
 		if (bestProductList.size() > 0)
 		{
+			bestItemLayout.setVisibility(View.VISIBLE);
 			PointVo.BestStoreList storeList = bestProductList.get(0);
 			ImageUtil.loadImage(imageLoader, storeList.product_img_path, 0, 0, bestItemImage);
 			bestItemTitle.setText(storeList.product_name);
@@ -233,6 +237,7 @@ public class ScreenLockMenuActivity extends BaseActivity2 implements View.OnClic
 
 		if (bestCategoryList.size() > 0)
 		{
+			categoryLayout.setVisibility(View.VISIBLE);
 			for (PointVo.BestStoreList storeList : bestCategoryList)
 			{
 				// Inflated without a parent, so the layout params are built and passed in addView
@@ -271,7 +276,7 @@ public class ScreenLockMenuActivity extends BaseActivity2 implements View.OnClic
 		}
 		else
 		{
-			// Nothing in this class makes the category container visible again once hidden.
+			// The category container is shown again when a later response has entries.
 			categoryLayout.setVisibility(View.GONE);
 		}
 	}
