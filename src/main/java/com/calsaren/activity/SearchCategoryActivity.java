@@ -477,10 +477,10 @@ public class SearchCategoryActivity extends BaseTrackingActivity implements View
 			String scId = getIntent().getExtras().getString("tracking_scid");
 			String keywordDid = getIntent().getExtras().getString("keyword_did");
             String referrer = getIntent().getExtras().getString("referrer");			
-			getIntent().getExtras().remove("did");
-			getIntent().getExtras().remove("hot_topic_keyword");
-			getIntent().getExtras().remove("tracking_scid");
-			getIntent().getExtras().remove("keyword_did");
+			getIntent().removeExtra("did");
+			getIntent().removeExtra("hot_topic_keyword");
+			getIntent().removeExtra("tracking_scid");
+			getIntent().removeExtra("keyword_did");
 
 			boolean isOpenGuide = bundle.getBoolean("open_guide", true);
 
