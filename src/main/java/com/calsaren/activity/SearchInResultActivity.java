@@ -437,6 +437,7 @@ public class SearchInResultActivity extends BaseActivity6 implements View.OnClic
 	    	if(searchList.size() == 2) break;
         }
         autocompleteItems.addAll(searchList);
+        if(autocompleteFragment != null) autocompleteFragment.setSearchHistory(autocompleteItems);
 	}
 	/***
 	 * 	검색 1건 저장. max 20개.
