@@ -446,11 +446,10 @@ public class SearchResultActivity extends BaseActivity2
     }
 
     private void startSearchFromIntent(Intent intent) {
-        // The guard reads the activity's own intent, while the values below are read from the
-        // intent parameter.
-        Bundle bundle = this.getIntent().getExtras();
+        // The guard and the values below are all read from the intent parameter.
+        Bundle bundle = intent.getExtras();
         if (bundle != null && bundle.size() != 0) {
-            if (!TextUtils.isEmpty(this.getIntent().getExtras().getString("keyword"))) {
+            if (!TextUtils.isEmpty(bundle.getString("keyword"))) {
                 String keyword = intent.getExtras().getString("keyword");
                 String keywordId = intent.getExtras().getString("keyword_id");
                 String hotTopicKeyword = intent.getExtras().getString("hot_topic_keyword");
@@ -475,7 +474,7 @@ public class SearchResultActivity extends BaseActivity2
                 this.keywordHistory.add(keyword);
                 this.searchCategoryGridFragment = new NewSearchCategoryGridFragment();
                 String did = intent.getExtras().getString("did");
-                intent.getExtras().remove("did");
+                intent.removeExtra("did");
                 Bundle argument = new Bundle();
                 argument.putString("keyword", keyword);
                 argument.putString("keyword_id", keywordId);
@@ -806,6 +805,7 @@ public class SearchResultActivity extends BaseActivity2
         }
 
         if (this.filterFragment == null) {
+            this.resetFilterOnShow = false;
             this.filterFragment = FilterFragment.newFragment("pref_temp", null, partnerIds, brandKeys, brandFilter, option, shop, categories, new FilterFragmentListener(this));
             FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
             transaction.replace(R.id.fragment_search_filter_frame_layout, this.filterFragment);
