@@ -345,7 +345,7 @@ class SearchResultActivity : ActionBarBaseActivity(), TextWatcher {
     private fun handleIntentKeyword(intent: Intent) {
         val bundle = intent.extras
         if (bundle != null && bundle.size() != 0) {
-            if (!TextUtils.isEmpty(getIntent().extras!!.getString("keyword"))) {
+            if (!TextUtils.isEmpty(bundle.getString("keyword"))) {
                 val keyword = intent.extras!!.getString("keyword")
                 val keywordId = intent.extras!!.getString("keyword_id")
                 val hotTopicKeyword = intent.extras!!.getString("hot_topic_keyword")
@@ -360,7 +360,7 @@ class SearchResultActivity : ActionBarBaseActivity(), TextWatcher {
                 keywordStack!!.add(keyword!!)
                 keywordFragment = SearchResultFragment()
                 val dids = intent.extras!!.getString("did")
-                intent.extras!!.remove("did")
+                intent.removeExtra("did")
                 val fragmentBundle = Bundle()
                 fragmentBundle.putString("keyword", keyword)
                 fragmentBundle.putString("keyword_id", keywordId)
@@ -803,6 +803,7 @@ class SearchResultActivity : ActionBarBaseActivity(), TextWatcher {
             removeFilterFragment()
         }
         if (filterFragment == null) {
+            filterReset = false
             val listener: ThrottledTask = object : ThrottledTask() {
                 override fun execute(position: Int, key: String?, value: String?) {
                     onFilterChanged(key, value)
