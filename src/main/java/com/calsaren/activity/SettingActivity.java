@@ -23,6 +23,7 @@ import com.CalsaRen.global.SlidePreference;
 import com.CalsaRen.network.ApiUrls;
 import com.CalsaRen.network.HttpRequester;
 import com.CalsaRen.network.RequestHandle;
+import com.CalsaRen.util.ImageUtil;
 import com.CalsaRen.util.Logger;
 import com.CalsaRen.util.MessageUtil;
 import com.CalsaRen.util.PushUtil;
@@ -129,7 +130,7 @@ public class SettingActivity extends BaseActivity2 implements View.OnClickListen
 
         bindListeners();
 
-        versionText.setText("5.37");
+        versionText.setText(ImageUtil.getAppVersion());
 
         openQnaIfRequested();
     }
@@ -379,6 +380,7 @@ public class SettingActivity extends BaseActivity2 implements View.OnClickListen
                     }
                     return;
                 }
+                SlidePreference.setEnableCoochaSlide(isChecked);
                 break;
             }
             case R.id.switch_setting_push: {
