@@ -97,7 +97,7 @@ class SettingActivity : ActionBarBaseActivity(), CompoundButton.OnCheckedChangeL
         updateCategoryTitle(null as String?)
         bindViews()
         setupClickListeners()
-        versionInfoView.text = "5.98"
+        versionInfoView.text = GlobalSettings.getAppVersionName()
         openQnaFromIntent()
 
         // The helper is created after the listeners are attached. Until then, onCheckedChanged
