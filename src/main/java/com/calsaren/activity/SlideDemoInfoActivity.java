@@ -140,8 +140,10 @@ public class SlideDemoInfoActivity extends BaseActivity2 implements View.OnClick
 
                 // Options are stored first because sendDemoUpdate reads them back from
                 // AppSettings. The broadcast comes after, so receivers see the new values.
-                for (String key : keySet) {
-                    AppSettings.setPersonalOption(key, mappedData.get(key));
+                if( keySet != null ) {
+                    for (String key : keySet) {
+                        AppSettings.setPersonalOption(key, mappedData.get(key));
+                    }
                 }
 
                 sendDemoUpdate();
