@@ -825,7 +825,7 @@ public class SlideWebviewActivity extends BaseActivity2  implements View.OnClick
                 }
             }
 
-            switch (serviceNumId){
+            switch (serviceNumId == null ? "" : serviceNumId){
                 case typeCode1:
                     category = "";
                     break;
@@ -839,7 +839,7 @@ public class SlideWebviewActivity extends BaseActivity2  implements View.OnClick
                     category = "1700";
                     break;
             }
-            if(pointYn.equals("Y")){
+            if("Y".equals(pointYn)){
                 if(firstRewardCheck && !availPoint.equals("0")){
                     pointYn = "Y";
                     firstRewardCheck = false;
