@@ -215,7 +215,7 @@ class SnsJoinActivity : ActionBarSubActivity(), TextWatcher, CompoundButton.OnCh
 
     private fun submitJoin(isSkipValidation: Boolean) {
         // submitJoin(true) sends without running validateInput.
-        if (isSkipValidation || validateInput() || request != null) {
+        if (request == null && (isSkipValidation || validateInput())) {
 
             val listener = object : ApiResponse() {
             override fun onResponse(o: Any) {
