@@ -214,8 +214,8 @@ class SpecialThemeListActivity : ActionBarSubActivity() {
                     }
                     if (startIdx == 0) {
                         selectDefaultMid(vo.swipe_theme_tab_list)
-                        adapter!!.setSelectCid(mid)
-                        bindTopTab(mid, vo.swipe_theme_tab_list)
+                        adapter!!.setSelectCid(specialThemeMid)
+                        bindTopTab(specialThemeMid, vo.swipe_theme_tab_list)
                         adapter!!.rebuildList(vo.swipe_theme_list)
                         if (startIdx == 0 && recyclerView != null) {
                             recyclerView!!.scrollToPosition(0)
