@@ -78,10 +78,11 @@ public class StyleShopDetailFilterActivity extends BaseCouponActivity implements
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if(filterType == 0) {
             StyleShopVo.StyleShopCategory category = (StyleShopVo.StyleShopCategory) parent.getItemAtPosition(position);
-            // Re-selecting the current value returns RESULT_OK without data and returns before
-            // onBackPressed, so the screen stays open.
+            // Re-selecting the current value returns RESULT_OK without data and closes the
+            // screen via onBackPressed.
             if(selectedValue != null && selectedValue.equals(category.cid)) {
                 setResult(RESULT_OK);
+                onBackPressed();
                 return;
             } else {
                 Intent data = new Intent();
@@ -95,6 +96,7 @@ public class StyleShopDetailFilterActivity extends BaseCouponActivity implements
             StyleShopDetailVo.StyleShopFilter filter = (StyleShopDetailVo.StyleShopFilter) parent.getItemAtPosition(position);
             if(selectedValue != null && selectedValue.equals(filter.fd_code)) {
                 setResult(RESULT_OK);
+                onBackPressed();
                 return;
             } else {
                 Intent data = new Intent();
