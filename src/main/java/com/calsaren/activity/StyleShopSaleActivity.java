@@ -185,6 +185,8 @@ public class StyleShopSaleActivity extends BaseActivity3 implements OnClickListe
 					}
 
 					adapter.notifyDataSetChanged();
+				} else if (isFirstPage) {
+					adapter.completeFirstLoad();
 				}
 			}
 		};
