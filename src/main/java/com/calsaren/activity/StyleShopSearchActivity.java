@@ -2,6 +2,7 @@ package com.CalsaRen.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -329,10 +330,12 @@ public class StyleShopSearchActivity extends BaseActivity3 implements TextWatche
 	private boolean isKeyboardVisible() {
 		boolean bIsvisible;
 		View viewInput = findViewById(R.id.ll_search);
-		// The keyboard counts as visible when the root view is more than 100 px taller than the
-		// search bar. While the bar is gone its height is 0, so any root taller than 100 px
-		// counts.
-		int heightDiff = viewInput.getRootView().getHeight() - viewInput.getHeight();
+		// The keyboard counts as visible when the visible window frame ends more than 100 px
+		// above the bottom of the root view.
+		View rootView = viewInput.getRootView();
+		Rect visibleFrame = new Rect();
+		rootView.getWindowVisibleDisplayFrame(visibleFrame);
+		int heightDiff = rootView.getHeight() - visibleFrame.bottom;
 		if (heightDiff > 100) {
 			bIsvisible = true;
 		} else {
@@ -373,7 +376,7 @@ public class StyleShopSearchActivity extends BaseActivity3 implements TextWatche
 			suggestions.clear();
 			if (autocompleteFragment != null) {
 				autocompleteFragment.setList(suggestions);
-				hideFragment(autocompleteFragment);
+				showFragment(autocompleteFragment);
 			}
 		}
 	}
@@ -402,8 +405,8 @@ public class StyleShopSearchActivity extends BaseActivity3 implements TextWatche
 			public void onResponse(JSONObject response) throws JSONException {
 				if (!isFinishing()) {
 					String code = response.getString("code");
-					JSONArray kw_list = response.getJSONArray("kw_list");
 					if (code.equals("200")) {
+						JSONArray kw_list = response.getJSONArray("kw_list");
 						loadSuggestions(searchKey);
 						ArrayList<String> centerKeywords = new ArrayList<String>();
 						if (response.has("extract_keyword_list")) {
