@@ -48,6 +48,9 @@ public class StyleShopSearchResultActivity extends BaseActivity3 {
     /** Paging 처리를 위한 변수. */
     private int pageOffset;
 
+    /** Raised on every page-0 load; replies from an earlier load are ignored. */
+    private int requestGeneration;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -124,18 +127,19 @@ public class StyleShopSearchResultActivity extends BaseActivity3 {
      * cleared and keyword, filters and count are replaced. Any other value appends.
      */
     private ApiRequest requestDeals(final int pageStart) {
+        final int generation = pageStart == 0 ? ++requestGeneration : requestGeneration;
         JsonResponseListener listener = new JsonResponseListener() {
             @Override
             public void onError(VolleyError error) {
                 // The reply can arrive after finish(); views are then left untouched.
-                if (!isFinishing()) {
+                if (!isFinishing() && generation == requestGeneration) {
                     hideLoading();
                 }
             }
 
             @Override
             public void onResponse(JSONObject response) throws JSONException {
-                if (!isFinishing()) {
+                if (!isFinishing() && generation == requestGeneration) {
                     hideLoading();
                     if (adapter != null) {
                         StyleShopMoreVo vo = JsonParser.fromJson(response.toString(), StyleShopMoreVo.class);
