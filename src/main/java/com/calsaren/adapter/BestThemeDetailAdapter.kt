@@ -124,7 +124,7 @@ class BestThemeDetailAdapter(val mContext: Context) : BaseDealAdapter(mContext) 
         // The deal held back from the previous page joins this batch, so it gets ranked and paired
         // now.
         if (pendingRow != null) {
-            arr.add(pendingRow!!.getDeal(0) as ProductDeal)
+            arr.add(0, pendingRow!!.getDeal(0) as ProductDeal)
             pendingRow = null
         }
         // pos counts the stored deals, so ranks continue across pages. With 20 stored, the first
