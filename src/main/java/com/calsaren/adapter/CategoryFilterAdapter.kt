@@ -140,6 +140,14 @@ class CategoryFilterAdapter (fragment: FilterFragment?, context: Context, list:A
 
         selectedMap.put(-1, one)
 
+        for (key in 0..3) {
+            selectedMap[key]?.let {
+                it.isSelected = false
+                it.isVisibility = false
+            }
+            selectedMap[key] = null
+        }
+
         list.add(one)
 
         if (categoryDBList!= null && categoryDBList!!.size> 0)  {
