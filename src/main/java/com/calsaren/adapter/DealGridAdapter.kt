@@ -86,14 +86,14 @@ class DealGridAdapter(context: Context, imageLoader: ImageLoader2?): BaseDealAda
 
         // 이전 pendingRow 에 포함되어 있던 아이템을 다시 추가
         if (pendingRow != null && pendingRow!!.size() > 0) {
-            // The held-back deal goes back into the list at index 0, so the contains() checks
+            // The held-back deal goes back at the end of the list, so the contains() checks
             // below treat it as already present.
-            newList.add(0, pendingRow!!.getDeal(0) as ProductDeal)
-            pendingRow = null
+            newList.add(pendingRow!!.getDeal(0) as ProductDeal)
         }
 
         // 새 아이템을 2개씩 묶어 행으로 추가
-        var drawerRow = GridRow(301)
+        var drawerRow = pendingRow ?: GridRow(301)
+        pendingRow = null
         for (appendDeal in appendDeals) {
             if (!newList.contains(appendDeal)) {
                 newList.add(appendDeal)
@@ -116,7 +116,7 @@ class DealGridAdapter(context: Context, imageLoader: ImageLoader2?): BaseDealAda
                 addItem(drawerRow)
             } else {
                 pendingRow = drawerRow
-                deals!!.removeAt(deals!!.size - 1)
+                newList.removeAt(newList.size - 1)
             }
         }
 
