@@ -111,11 +111,11 @@ class DealListAdapter(context: Context, imageLoader: ImageLoader2?) : BaseDealAd
         val deals = data ?: ArrayList()
 
         if (pendingDeal != null) {
-            deals.add(pendingDeal!!)
+            deals.add(0, pendingDeal!!)
             pendingDeal = null
         }
         val pos = itemCount
-        for (i in deals.indices) {
+        if (deals.isNotEmpty()) {
             var row = GridRow(402)
             for (deal in deals) {
                 if (curDeals.contains(deal)) {
