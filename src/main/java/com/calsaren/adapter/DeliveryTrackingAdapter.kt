@@ -114,7 +114,7 @@ class DeliveryTrackingAdapter(context: Context) : BaseRecyclerAdapter(context) {
             addItem(spacer)
 
             val form1 = SimpleDateFormat("yyyy.MM.dd.")
-            val form2 = SimpleDateFormat("hh:mm:ss")
+            val form2 = SimpleDateFormat("HH:mm:ss")
             val currIndex = trackingDetails!!.size - 1
 
             // Newest entries are last in the list, so walk it backwards.
