@@ -16,12 +16,12 @@ class DetailPagerAdapter(private val context: Context, fm: FragmentManager?, pri
     }
 
     /**
-     * Every position, including out-of-range ones, returns the same fragment instance.
+     * Position 1 gets a new instance of the same fragment class and arguments; other positions return the given fragment.
      */
     override fun getItem(position: Int): Fragment {
         when (position) {
             0 -> return fragment
-            1 -> return fragment
+            1 -> return Fragment.instantiate(context, fragment.javaClass.name, fragment.arguments)
             else -> return fragment
         }
     }
