@@ -69,7 +69,7 @@ class FilterAdapter(context: Context) : BaseRecyclerAdapter(context) {
 
     /**
      * Resets one filter by its code. Codes not matched here change nothing, but the activity is
-     * still notified. That final call requires a SearchResultActivity context.
+     * still notified. Only a SearchResultActivity context is notified.
      */
     fun applyFilter(filterCode: Int) {
         when(filterCode) {
@@ -97,7 +97,7 @@ class FilterAdapter(context: Context) : BaseRecyclerAdapter(context) {
                 }
             13 -> FilterUtils.saveDeliveryFilter(context, null)
         }
-        (context as SearchResultActivity).onFilterChanged("", "")
+        (context as? SearchResultActivity)?.onFilterChanged("", "")
     }
 
     fun sendFilteredList(resultPosition: Int) {
