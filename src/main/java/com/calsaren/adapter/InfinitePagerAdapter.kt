@@ -28,13 +28,20 @@ class InfinitePagerAdapter(private val adapter: PagerAdapter) : PagerAdapter() {
 
     override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
         livePositions.remove(position)
+        // With no real pages left, the page is destroyed at the position it was given.
+        if (realCount == 0) {
+            adapter.destroyItem(container, position, obj)
+            return
+        }
         // A real page that another live position still shows stays.
         if (livePositions.none { it % realCount == position % realCount }) adapter.destroyItem(container, position % realCount, obj)
     }
 
     override fun isViewFromObject(view: View, obj: Any): Boolean = adapter.isViewFromObject(view, obj)
 
-    override fun getItemPosition(obj: Any): Int = adapter.getItemPosition(obj)
+    override fun getItemPosition(obj: Any): Int = adapter.getItemPosition(obj).let {
+        if (realCount >= 3 && it >= 0) PagerAdapter.POSITION_NONE else it
+    }
 
     override fun setPrimaryItem(container: ViewGroup, position: Int, obj: Any) =
         adapter.setPrimaryItem(container, position % realCount, obj)
