@@ -146,7 +146,7 @@ class InterestedShopAdapter(context: Context) : BaseRecyclerAdapter(context), Fi
                             // Case-insensitive substring match using Locale.ROOT, so results do
                             // not change with the device language.
                             if (shopName.lowercase(Locale.ROOT)
-                                    .contains(terms.lowercase(Locale.ROOT))
+                                    .contains(searchText.lowercase(Locale.ROOT))
                             ) {
                                 temp.add(item)
                             }
