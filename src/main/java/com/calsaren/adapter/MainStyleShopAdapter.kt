@@ -69,12 +69,13 @@ class MainStyleShopAdapter(context: Context) : BaseDealAdapter(context) {
 
             // Duplicates are checked against a copy that holds every deal already listed.
             val totalList = ArrayList(dealList!!)
+            var gridRow = GridRow(LIST_ROW_TYPE_DEAL_GRID)
             if (pendingRow != null && pendingRow!!.size() > 0) {
-                totalList.add(0, pendingRow!!.getDeal(0) as ProductDeal)
+                val heldDeal = pendingRow!!.getDeal(0) as ProductDeal
+                totalList.add(heldDeal)
+                gridRow.addDeal(heldDeal)
                 pendingRow = null
             }
-
-            var gridRow = GridRow(LIST_ROW_TYPE_DEAL_GRID)
             for (deal in addList) {
                 // A deal already present is skipped, so a repeated deal never gets a second cell.
                 if (!totalList.contains(deal)) {
@@ -100,7 +101,7 @@ class MainStyleShopAdapter(context: Context) : BaseDealAdapter(context) {
                     addItem(gridRow)
                 } else {
                     pendingRow = gridRow
-                    dealList!!.removeAt(dealList!!.size - 1)
+                    totalList.removeAt(totalList.size - 1)
                 }
             }
 
