@@ -570,8 +570,9 @@ class MainTabPagerAdapter(
             if (f.isVisibleState) {
                 ClickTracker.sendClick(context, f.clickShopData!!)
                 val cMainTitle = getPageTitle(pPosition).toString()
-                // Page 0 is the whole-category page and gets "전체" appended with no space.
-                val naviTitle = if (pPosition == 0) "${cMainTitle}전체" else cMainTitle
+                // Page 0 is the whole-category page and gets "전체" appended with no space, unless its
+                // title already carries the " 전체" suffix.
+                val naviTitle = if (pPosition == 0 && !cMainTitle.endsWith(" 전체")) "${cMainTitle}전체" else cMainTitle
 
                 val contentType = "카테고리 검색"
                 val contentMedium = "스와이프"
