@@ -268,6 +268,13 @@ class ProductListAdapter(context: Context, imageLoader: ImageLoader2?) : BaseDea
         paddingRow = null
         itemOffset = 0
         mallBannerLoaded = false
+        if (pendingGridRow != null && dealList != null) {
+            for (productDeal in pendingGridRow!!.dealList!!) {
+                if (productDeal is ProductDeal) {
+                    dealList!!.add(productDeal)
+                }
+            }
+        }
         pendingGridRow = null
         dealCount = 0
         isCoupangAdDisplayed = false
@@ -345,11 +352,13 @@ class ProductListAdapter(context: Context, imageLoader: ImageLoader2?) : BaseDea
     }
 
     /**
-     * filterOverseas runs before the list is stored, so it sees the deals first.
+     * filterOverseas runs before the list is stored, so it sees the deals first. A deal held back
+     * from the old list is dropped, so reload does not put it into the new one.
      */
     fun setDealList(dealList: ArrayList<ProductDeal>?) {
         filterOverseas(dealList)
         this.dealList = dealList
+        pendingGridRow = null
     }
 
     /**
