@@ -225,6 +225,7 @@ class ProductListAdapter3(context: Context) : BaseDealAdapter(context), LongValu
         featuredDeal = null
         viewRankCounter = 0
         paddingRow = null
+        sectionAdded = false
         loadDisabled = flush
         pendingRow = null
 
@@ -358,7 +359,7 @@ class ProductListAdapter3(context: Context) : BaseDealAdapter(context), LongValu
                     if (dealList != null && dealList!!.size > 0) {
                         addPaddingRow()
                         for (deal in dealList!!) {
-                            if (isFeaturedDeal(true, deal)) continue
+                            if (isFeaturedDeal(false, deal)) continue
                             deal.viewType = VIEW_TYPE_NEW_DEAL_GRID
                             deal.viewRank = ++viewRankCounter
                             gridRow.addDeal(deal)
@@ -626,6 +627,7 @@ class ProductListAdapter3(context: Context) : BaseDealAdapter(context), LongValu
                     } else {
                         tempdealList.remove(pendingDeal)
                     }
+                    viewRankCounter--
                 }
                 dealList = tempdealList
             }
