@@ -177,7 +177,7 @@ class SearchFilterCategoryAdapter(private val context: Context,
 
     // cid 의 마지막 단계를 잘라낸 상위 cid
     private fun trimLastSegment(cid: String?): String {
-        val words = cid!!.split("_".toRegex()).toTypedArray()
+        val words = cid.orEmpty().split("_".toRegex()).toTypedArray()
 
         var trimmedString = ""
 
@@ -210,7 +210,7 @@ class SearchFilterCategoryAdapter(private val context: Context,
 
             if (count == 2) {
                 continue
-            } else if (selectedCount + 1 == count && category.cid!!.contains(selectedCid!!)) {
+            } else if (selectedCount + 1 == count && category.cid!!.contains(selectedCid.orEmpty())) {
                 continue
             } else if (selectedCid != null && selectedCid!!.contains(category.cid!!)) {
                 continue
