@@ -29,6 +29,7 @@ class SearchRecommendAdapter(private val context: Context) : RecyclerView.Adapte
         // rebound to other rows.
         vh.itemView.setOnClickListener {
             val position = vh.adapterPosition
+            if (position == RecyclerView.NO_POSITION) return@setOnClickListener
             val item = items[position]
             // The query is keyword, a space, then the suggestion. For example, "shoes" and "red"
             // give "shoes red".
