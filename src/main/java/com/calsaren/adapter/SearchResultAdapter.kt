@@ -327,11 +327,12 @@ class SearchResultAdapter(context: Context) : BaseDealAdapter(context), LongValu
             isEmptyDealList = true
         }
         if (list == null) return
-        filterOverseas(list.filterNotNull())
+        val filteredList = ArrayList(list.filterNotNull())
+        filterOverseas(filteredList)
         val tempList = ArrayList<ProductDeal>()
-        for (i in list.indices) {
+        for (i in filteredList.indices) {
             isEmptyDealList = false
-            val productDeal = list[i]
+            val productDeal = filteredList[i]
             // Deals among the first 20 that equal a hot-click deal are dropped so they are not
             // listed twice.
             if (20 > i && hotClickList != null && hotClickList!!.size > 0
@@ -339,7 +340,7 @@ class SearchResultAdapter(context: Context) : BaseDealAdapter(context), LongValu
             ) {
                 continue
             }
-            tempList.add(list[i]!!)
+            tempList.add(productDeal)
         }
         dealList = tempList
     }
@@ -1024,9 +1025,9 @@ class SearchResultAdapter(context: Context) : BaseDealAdapter(context), LongValu
         // The scroll position points at the last row added so far, which is the filter row when
         // one was added, and is set before the selected deal goes in.
         if (deal != null) {
-            filterRow!!.displayType = displayType
-            filterRow!!.totalCount = getTotalDealCount()
-            if (filterRow!!.filterList != null) {
+            filterRow?.displayType = displayType
+            filterRow?.totalCount = getTotalDealCount()
+            if (filterRow?.filterList != null) {
                 if ("7003" != keywordType) {
                     filterRow!!.filterList!!.remove(1)
                 }
@@ -1520,13 +1521,13 @@ class SearchResultAdapter(context: Context) : BaseDealAdapter(context), LongValu
                 // The deal held by the grid row goes back to its list, and the page's first deal completes its row.
                 (hotClickGridRow?.getDeal(0) as ProductDeal?)?.let { if (it.isHotClickDeal) hotClickList!!.add(it) else newList.add(it) }
                 for (productDeal in list) {
-                    // Deals already in the list are skipped. View rank is the deal's 1-based place
-                    // in the combined list.
+                    // Deals already in the list are skipped. View rank continues the running
+                    // count, which includes the hot-click deals.
                     if (!newList.contains(productDeal)) {
                         newList.add(productDeal)
                         viewRankCounter++
                         productDeal.keyword_type = keywordType
-                        productDeal.setViewRank(newList.size)
+                        productDeal.setViewRank(viewRankCounter)
                         addDealRow(productDeal)
                     }
                 }
