@@ -60,8 +60,8 @@ class SeenProductAdapter(context: Context, list: ArrayList<SelectProductDeal>?, 
     fun updateSelectionCount() {
         var count = 0
         val dataList: java.util.ArrayList<SelectProductDeal>? = dealList
-        // dealList must be non-null here.
-        for (deal in dataList!!) {
+        // A null dealList counts as no selection.
+        for (deal in dataList.orEmpty()) {
             if (deal.isSelected) {
                 count++
             }
