@@ -133,6 +133,7 @@ class ShoppingNTalkListAdapter(context: Context) : BaseDealAdapter(context) {
             }
         }
 
+        talkList = tempList
         notifyItemRangeInserted(oldSize, itemCount - oldSize)
     }
 
