@@ -64,6 +64,7 @@ class Top100Adapter(context: Context) : BaseDealAdapter(context) {
             categorySelectRow = Top100ShopCategorySelectRow()
         }
         addItem(categorySelectRow!!)
+        subMenuPosition = -1
         if (subMenuRow?.subMenuDataList?.size ?: 0 > 0) {
             subMenuPosition = itemCount
             addItem(subMenuRow!!)
