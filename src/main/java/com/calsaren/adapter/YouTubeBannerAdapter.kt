@@ -56,7 +56,12 @@ class YouTubeBannerAdapter(
 
     override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
         val view = obj as View
-        (view.tag as? YouTubePlayerView)?.release()
+        (view.tag as? YouTubePlayerView)?.let { playerView ->
+            ((context as? ProductFragmentActivity)?.pagerAdapter
+                ?.findFragmentByTwoDepth("S_01") as? MainProductFragment)
+                ?.lifecycle?.removeObserver(playerView)
+            playerView.release()
+        }
         container.removeView(view)
     }
 
