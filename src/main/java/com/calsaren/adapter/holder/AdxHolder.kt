@@ -89,13 +89,15 @@ class AdxHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : BaseViewHolde
     private fun loadAd(row: ADXRow, adUnitId: String) {
         // Removes the old view and destroys the previous NativeAd before requesting another.
         releaseAd()
+        val requestId = lastRequestId
 
         adContainer.visibility = View.VISIBLE
         failContainer.visibility = View.GONE
 
         AdxManager.getInstance().loadAd(adUnitId, object : AdxManager.AdCallback {
             override fun onAdLoaded(ad: NativeAd?) {
-                if (isContextGone()) {
+                if (isContextGone() || requestId != lastRequestId) {
+                    ad?.destroy()
                     return
                 }
 
@@ -123,7 +125,7 @@ class AdxHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : BaseViewHolde
             }
 
             override fun onFailure() {
-                if (isContextGone()) {
+                if (isContextGone() || requestId != lastRequestId) {
                     return
                 }
 
