@@ -30,9 +30,9 @@ class BestDealMoreHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : Base
                 if (context is ProductFragmentActivity) {
                     ClickTracker.sendClickLog(context!!, "102009")
                     // tab_cid is appended only when the adapter is a TitleProvider, and the title
-                    // is inserted into the URL as is.
+                    // is encoded before it is inserted into the URL.
                     val url = if (adapter is TitleProvider) {
-                        "dealapp://?landing=swipe_list&landing_val=S_95&tab_cid=${(adapter as TitleProvider).title}"
+                        "dealapp://?landing=swipe_list&landing_val=S_95&tab_cid=${Uri.encode((adapter as TitleProvider).title)}"
                     } else {
                         "dealapp://?landing=swipe_list&landing_val=S_95"
                     }
