@@ -66,10 +66,12 @@ class BestThemeInfoHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) :
                 imageView)
 
         // TextUtils.isEmpty also treats a null title as empty. With no title, both dividers are
-        // hidden and the title and content texts are not set.
+        // hidden and the title and content texts are cleared.
         if (TextUtils.isEmpty(info.title)) {
             topDivider.visibility = View.GONE
             bottomDivider.visibility = View.GONE
+            titleText.text = null
+            contentText.text = null
         } else {
             topDivider.visibility = View.VISIBLE
             bottomDivider.visibility = View.VISIBLE
