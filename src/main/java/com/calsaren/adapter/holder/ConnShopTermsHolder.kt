@@ -50,6 +50,7 @@ class ConnShopTermsHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : Bas
             if (list != null && list.isNotEmpty()) {
                 sectionLayout.visibility = View.VISIBLE
                 shopGrid.visibility = View.VISIBLE
+                shopGrid.removeAllViews()
                 for (shop in list) {
                     val itemView = LayoutInflater.from(context).inflate(R.layout.layout_connect_shop, shopGrid, false)
                     val icon = itemView.findViewById<ImageView>(R.id.img_icon)
