@@ -147,12 +147,16 @@ class ConnectShopViewHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : B
         layoutChild.isEnabled = item.shop_enable
         shopName.setText(item.shop_name)
 
-        // Listeners are attached only when shop_id is non-empty. An empty shop_id leaves whatever
+        // Listeners are attached only when shop_id is non-empty. An empty shop_id clears the
         // listeners an earlier binding of this holder set.
         if (!TextUtils.isEmpty(item.shop_id)) {
             itemView.setOnClickListener { v -> onItemClicked(this, item, v) }
             stateButton1.setOnClickListener { v -> onStateButton1Click(this, item, v) }
             stateButton2.setOnClickListener { v -> onStateButton2Click(this, item, v) }
+        } else {
+            itemView.setOnClickListener(null)
+            stateButton1.setOnClickListener(null)
+            stateButton2.setOnClickListener(null)
         }
     }
 
