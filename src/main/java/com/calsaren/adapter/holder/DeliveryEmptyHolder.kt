@@ -42,7 +42,9 @@ class DeliveryEmptyHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) :
                         val vr: Int = GlobalSettings.getScreenHeight()
                         // Fills the space from the item's top to the bottom of the screen; e.g. a
                         // 2000px screen with top 600 gives 1400.
-                        itemView.getLayoutParams().height = vr - itemView.top
+                        val location = IntArray(2)
+                        itemView.getLocationOnScreen(location)
+                        itemView.getLayoutParams().height = vr - location[1]
                         itemView.requestLayout()
                         // Removed after the first successful pass so the height is set once per
                         // bind.
