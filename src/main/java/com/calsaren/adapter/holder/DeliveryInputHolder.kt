@@ -49,6 +49,7 @@ class DeliveryInputHolder(adapter: BaseRecyclerAdapter,
             deliveryCodeView.text = selected.Name
         }
         waybillEdit.setText(data.inputNumber)
+        updateClearButton()
 
         deliveryCodeView.setOnClickListener { showCompanyDialog(data) }
         // The typed number is saved into the item before the listener runs, so a later rebind
