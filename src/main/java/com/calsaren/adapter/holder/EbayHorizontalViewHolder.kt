@@ -20,6 +20,9 @@ class EbayHorizontalViewHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) 
      */
     private var syndicationAdapter: SyndicationAdapter = SyndicationAdapter(context!!, dealHelper!!)
 
+    /** The row whose deals this holder's adapter currently shows. */
+    private var boundRow: SyndicationRow? = null
+
     override fun getAdapter(): BaseDealAdapter {
         return super.getAdapter() as BaseDealAdapter
     }
@@ -35,10 +38,11 @@ class EbayHorizontalViewHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) 
     private fun bindSyndication(item: SyndicationRow?, position: Int) {
         super.bindItem(item, position)
 
-        // isInit lives on the row, so setup runs only on a row's first bind. Later binds of the
-        // same row skip it.
-        if (!item!!.isInit) {
+        // isInit lives on the row, so setup runs on a row's first bind and whenever this holder
+        // shows a different row. Later binds of the same row in this holder skip it.
+        if (!item!!.isInit || boundRow !== item) {
             item.isInit = true
+            boundRow = item
             val listener = if (dealHelper == null) ImageLoader2(context!!) else dealHelper
 
             syndicationAdapter.imageLoader = listener
