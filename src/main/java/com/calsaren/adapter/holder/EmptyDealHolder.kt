@@ -30,6 +30,8 @@ class EmptyDealHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : BaseVie
         if(item.addEmptyDealMinusMarginTop) {
             val lp = itemView.layoutParams as RecyclerView.LayoutParams
             lp.topMargin = -CouponUtils.dpToPx(context!!, 8)
+        } else {
+            (itemView.layoutParams as? RecyclerView.LayoutParams)?.topMargin = 0
         }
         if(TextUtils.isEmpty(item.title)) {
             titleView.setText(R.string.product_msg_empty_hotdeal)
