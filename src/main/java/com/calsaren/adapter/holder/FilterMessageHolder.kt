@@ -34,9 +34,11 @@ class FilterMessageHolder(adapter: FilterDetailAdapter, parent: ViewGroup) :
         super.bind(item, position)
         // The top margin shows only for group id 9.
         topMarginView?.visibility = if (9 == item.groupId) View.VISIBLE else View.GONE
-        // An empty name leaves the view's current text in place.
+        // An empty name clears the view's current text.
         if (!TextUtils.isEmpty(item.name)) {
             groupNameView.text = item.name
+        } else {
+            groupNameView.text = ""
         }
         // The listener is reset on each bind so it holds the item currently bound.
         itemView.setOnClickListener { onItemClick(this, item, it) }
