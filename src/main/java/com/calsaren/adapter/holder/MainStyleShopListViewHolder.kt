@@ -77,25 +77,23 @@ class MainStyleShopListViewHolder(adapter: BaseRecyclerAdapter, parent: ViewGrou
 
         menLayout.setOnClickListener { v -> onMenClick(this, v) }
 
-        // Category and more-flag are refreshed on every bind. The shop list itself is only set on
-        // the row's first bind below.
+        // Category, more-flag and the shop list are refreshed on every bind.
         shopAdapter.setCategoryId(item.gender)
         shopAdapter.setMoreFlag(item.moreYn)
 
-        // isInit is kept on the row, so the inner list is rebuilt and scrolled to the start once
-        // per row.
-        if (!item.isInit) {
-            item.isInit = true
-
-            // A null or empty shopList hides the whole list section.
-            if (item.shopList != null && item.shopList!!.size > 0) {
-                shopListLayout.visibility = View.VISIBLE
-                shopAdapter.setShopList(item.shopList)
-                shopAdapter.rebuildList()
+        // isInit is kept on the row, so the inner list is scrolled to the start once per row.
+        // A null or empty shopList hides the whole list section.
+        if (item.shopList != null && item.shopList!!.size > 0) {
+            shopListLayout.visibility = View.VISIBLE
+            shopAdapter.setShopList(item.shopList)
+            shopAdapter.rebuildList()
+            if (!item.isInit) {
+                item.isInit = true
                 shopRecycler.scrollToPosition(0)
-            } else {
-                shopListLayout.visibility = View.GONE
             }
+        } else {
+            item.isInit = true
+            shopListLayout.visibility = View.GONE
         }
     }
 
