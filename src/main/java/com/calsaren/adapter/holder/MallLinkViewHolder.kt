@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.text.TextUtils
 import android.util.SparseArray
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -46,6 +47,7 @@ class MallLinkViewHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup, privat
 
     private var autoScrollTimer: Timer? = null
     private var autoScrollTicks = 0
+    private var pagerScrollState = ViewPager.SCROLL_STATE_IDLE
     val logoLayouts = arrayOfNulls<LinearLayout>(6)
 
     //banner
@@ -148,13 +150,15 @@ class MallLinkViewHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup, privat
             // The page is restored from the adapter's stored index, so rebinding keeps the banner
             // position.
             val position = adapter.mMallBannerIndex
-            bannerAdapter = InfinitePagerAdapter(MallLinkPagerAdapter(context!!, item.mall_link_banner_list!!, this))
-            bannerPager.adapter = bannerAdapter
-            bannerPager.currentItem = position
+            if (item.mall_link_banner_list != null) {
+                bannerAdapter = InfinitePagerAdapter(MallLinkPagerAdapter(context!!, item.mall_link_banner_list!!, this))
+                bannerPager.adapter = bannerAdapter
+                bannerPager.currentItem = position
+            }
             // The page limit equals the banner count, so every banner page stays alive.
             bannerPager.offscreenPageLimit = if (item.mall_link_banner_list == null) 0 else item.mall_link_banner_list!!.size
 
-            if (bannerCount != null && item.mall_link_banner_list != null) {
+            if (bannerCount != null && item.mall_link_banner_list != null && item.mall_link_banner_list!!.size > 0) {
                 // currentItem may exceed the list size, so it is reduced modulo the size, e.g.
                 // item 7 of 3 banners gives 1 and shows "2/3".
                 val workaroundPos = bannerPager.currentItem % item.mall_link_banner_list!!.size
@@ -180,7 +184,7 @@ class MallLinkViewHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup, privat
                     override fun run() {
                         (context as Activity).runOnUiThread {
                             val act = context as BaseActivity
-                            if (act.isResumed) return@runOnUiThread
+                            if (!act.isResumed) return@runOnUiThread
                             if (!adapter.isSectionEnabled) return@runOnUiThread
                             if (item.mall_link_banner_list == null || item.mall_link_banner_list!!.size <= 0) return@runOnUiThread
 
@@ -197,7 +201,11 @@ class MallLinkViewHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup, privat
                 // ticks. Returning false lets the pager still handle the touch.
                 bannerPager.setOnTouchListener { v, event ->
                     if (eventListener != null && eventListener is ScrollListener) {
-                        (eventListener as ScrollListener).onLoadingChanged(false)
+                        // A tap or a list swipe ends with the pager idle, so no idle state change
+                        // follows; loading is switched back on at its end instead.
+                        val action = event.actionMasked
+                        (eventListener as ScrollListener).onLoadingChanged((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL)
+                                && pagerScrollState == ViewPager.SCROLL_STATE_IDLE)
                     }
                     autoScrollTicks = 0
                     false
@@ -218,6 +226,7 @@ class MallLinkViewHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup, privat
                     }
 
                     override fun onPageScrollStateChanged(state: Int) {
+                        pagerScrollState = state
                         // State 0 is the idle scroll state, when loading is reported as enabled
                         // again.
                         if (state == 0) {
