@@ -69,7 +69,7 @@ class PopularKeywordImageHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup,
 
         // Throws if imageList is null. Entries past the fourth have no view and are skipped.
         val imageList = keyword.imageList!!
-        for (j in imageList.indices) {
+        for (j in 0 until 4) {
             var imageView: ImageView? = null
             when (j) {
                 0 -> imageView = keywordImage1
@@ -79,6 +79,11 @@ class PopularKeywordImageHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup,
             }
 
             if (imageView != null) {
+                if (j >= imageList.size) {
+                    imageView.setOnClickListener(null)
+                    imageView.setImageDrawable(null)
+                    continue
+                }
                 val deal = imageList[j]
                 // Each listener captures its own deal, so every thumbnail reports the deal it
                 // shows.
