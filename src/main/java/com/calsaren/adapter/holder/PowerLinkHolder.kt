@@ -23,6 +23,8 @@ import com.calsaren.view.PowerLinkView
 
 class PowerLinkHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : BaseViewHolder<ViewTypeInfo>(adapter, parent, R.layout.holder_power_link) {
     private val powerLinkContainer: LinearLayout = itemView.findViewById(R.id.ll_power_click)
+    // Row whose link views this holder currently shows.
+    private var boundRow: PowerLinkRow? = null
     /**
      * Opened by the register-ad link in the device's default browser, whatever the in-app browser
      * setting.
@@ -64,9 +66,9 @@ class PowerLinkHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : BaseVie
 
     fun bindPowerLink(row: PowerLinkRow, position: Int) {
         super.bindItem(row, position)
-        // Views are built only the first time a given row object is bound. Later binds of that row
-        // leave the container and margin untouched.
-        if (!row.isInit) {
+        // Views are built when this holder is not already showing this row object. Later binds of
+        // the same row to the same holder leave the container and margin untouched.
+        if (!row.isInit || boundRow !== row) {
             val lp = itemView.layoutParams as RecyclerView.LayoutParams
             val displayType = getAdapter()!!.displayType
             // displayType 1 gets no top margin, any other value 8dp.
@@ -108,6 +110,7 @@ class PowerLinkHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : BaseVie
                 }
             }
             row.isInit = true
+            boundRow = row
         }
         // Flag set before sending, so each row object logs its impression at most once however
         // often it is rebound.
