@@ -1,5 +1,6 @@
 package com.calsaren.adapter.holder
 
+import android.view.View
 import android.view.ViewGroup
 import com.CalsaRen.R
 import com.calsaren.base.BaseDealAdapter
@@ -40,9 +41,13 @@ class PowerShoppingDealGridHolder(adapter: BaseRecyclerAdapter, parent: ViewGrou
 
     fun bind(data: PowerShoppingDealListRow, position: Int) {
         super.bindItem(data, position)
+        dealView1.visibility = View.INVISIBLE
+        dealView2.visibility = View.INVISIBLE
         if (data.dealList != null) {
-            // Rows with fewer than two deals leave both views as they were.
+            // Rows with fewer than two deals keep both views hidden.
             if (data.dealList!!.size >= 2) {
+                dealView1.visibility = View.VISIBLE
+                dealView2.visibility = View.VISIBLE
                 val mMatrix = 2
                 val sw = GlobalSettings.getScreenWidth()
                 val side = CouponUtils.dpToPx(context!!, 60)
