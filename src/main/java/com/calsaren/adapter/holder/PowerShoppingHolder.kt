@@ -33,6 +33,7 @@ class PowerShoppingHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) :
     val registerAdText: TextView
     val recyclerView: RecyclerView
     val shopAdapter: PowerShoppingAdapter
+    private var boundRow: PowerShoppingRow? = null
 
     init {
         itemView.findViewById<View>(R.id.tv_ad).setOnClickListener { v -> showAdToast(v) }
@@ -49,9 +50,10 @@ class PowerShoppingHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) :
 
     fun bindRow(item: PowerShoppingRow, position: Int) {
         super.bindItem(item, position)
-        // isInit is stored on the row, not the holder, so setup runs once per row object however
-        // often it is rebound.
-        if (!item.isInit) {
+        // isInit is stored on the row, so setup runs on the row's first bind and whenever this
+        // holder is bound to a row object other than the one it last showed.
+        if (!item.isInit || boundRow !== item) {
+            boundRow = item
             item.isInit = true
             val layoutParams = itemView.layoutParams as RecyclerView.LayoutParams
             // When apBaseType is 1, the top margin is 0dp; otherwise it is 8dp.
