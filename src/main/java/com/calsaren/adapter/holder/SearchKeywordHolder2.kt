@@ -70,6 +70,9 @@ class SearchKeywordHolder2(adapter: BaseRecyclerAdapter, parent: ViewGroup) :
         } else {
             rightIcon.setImageResource(R.drawable.ic_goto_vector)
             latestText.visibility = View.GONE
+            rightIconArea.setOnClickListener {
+                selectKeyword(item)
+            }
         }
 
         val keyword = item.completion
