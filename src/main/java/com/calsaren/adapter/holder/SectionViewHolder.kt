@@ -135,6 +135,7 @@ class SectionViewHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) :
 
                 val option = getShopNameLabel()
                 optionView.text = option
+                optionView.visibility = View.VISIBLE
 
                 titleView.visibility = View.VISIBLE
                 countView.visibility = View.VISIBLE
