@@ -105,9 +105,9 @@ class ShoppingBoxBannerHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) :
     fun bindItems(data: ShoppingBoxBannerRow, position: Int) {
         super.bindItem(data, position)
 
-        // Rows with fewer than three items are never drawn, and isInit makes each row draw only
-        // once; later binds return early and leave the views as they are.
-        if (data.dataSize < 3 || !data.isInit) {
+        // Rows with fewer than three items are never drawn; every other bind redraws the views,
+        // since a recycled holder may still show another row.
+        if (data.dataSize < 3) {
             return
         }
 
@@ -119,6 +119,7 @@ class ShoppingBoxBannerHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) :
 
             val item = data.getItem(index)
             item?.let {
+                itemLayouts[index].visibility = View.VISIBLE
                 CouponUtils.loadImageWithLoader(dealHelper!!, it.deal_img, 0, 0, -1, productImages[index])
                 if (!TextUtils.isEmpty(it.deal_name)) {
                     // The name is wrapped to the item width less 14dp of padding.
