@@ -72,6 +72,8 @@ class ShoppingNTalkHolder2(adapter: BaseRecyclerAdapter, parent: ViewGroup) : Ba
 
     var lastPageId: Long = 0
 
+    private var boundItem: ShoppingNTalkGridVo? = null
+
     fun bindShoppingGrid(item: ShoppingNTalkGridVo, position: Int) {
         super.bindItem(item, position)
 
@@ -85,11 +87,12 @@ class ShoppingNTalkHolder2(adapter: BaseRecyclerAdapter, parent: ViewGroup) : Ba
             }
         }
 
-        // The flag lives on the item, so pager setup and the 102005 click run once per item, not
-        // on every bind.
-        if (!item.isInitAlready) {
+        // The flag lives on the item, so the 102005 click runs once per item. Pager setup runs when
+        // this holder gets a different item, not on every bind.
+        if (!item.isInitAlready || boundItem !== item) {
+            if (!item.isInitAlready) ClickTracker.sendClick(context, "102005")
             item.isInitAlready = true
-            ClickTracker.sendClick(context, "102005")
+            boundItem = item
             // A null or empty page title falls back to "쇼핑N톡", used for both titles.
             val title = if (TextUtils.isEmpty(item.pikicast_contents_page_title)) "쇼핑N톡" else item.pikicast_contents_page_title
             titleView.text = title
