@@ -37,6 +37,7 @@ class ShoppingboxHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : BaseV
     val pager: ViewPager = itemView.findViewById(R.id.pager_shoppingbox) as ViewPager
     val indicator: RectIndicator = itemView.findViewById(R.id.indicator_shoppingbox) as RectIndicator
     private var shoppingboxAdapter: ShoppingboxPagerAdapter? = null
+    private var boundItem: ShoppingboxVo? = null
 
     init {
         val width: Int = GlobalSettings.getScreenWidth()
@@ -64,8 +65,10 @@ class ShoppingboxHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : BaseV
         }
         // isInit is cleared before setup, so binding the same item again keeps the current pager
         // and page.
-        if (item.isInit) {
+        if (item.isInit || boundItem !== item) {
+            val firstBind = item.isInit
             item.isInit = false
+            boundItem = item
             // The old page listener refers to the previous item, so it is removed before the new
             // pager is attached.
             indicator.setOnPageChangeListener(null)
@@ -96,7 +99,7 @@ class ShoppingboxHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : BaseV
             })
             // The first page is logged here because ViewPager does not call onPageSelected for the
             // page it starts on.
-            if (item.shopping_box_list != null && item.shopping_box_list!!.size > 0) {
+            if (firstBind && item.shopping_box_list != null && item.shopping_box_list!!.size > 0) {
                 val set = item.shopping_box_list!![0]!!
                 sendSetLog(context!!, set)
             }
