@@ -54,6 +54,9 @@ class SlidingMoveMenuHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup, val
         // index counts the slots filled so far. Attendance and event are added only when their
         // flags are set, but slide is always added, so one to three slots get used.
         var index = 0
+        for (i in MENU_TYPES.indices) getMenuItem(i)?.visibility = View.GONE
+        topMenu.visibility = View.GONE
+        bottomMenu.visibility = View.GONE
         for (menu in MENU_TYPES) {
             when (menu) {
                 ATTENDANCE_TYPE -> {
@@ -74,7 +77,7 @@ class SlidingMoveMenuHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup, val
                 }
             }
             // The top row appears once any slot is filled. The bottom row appears only after a
-            // third slot is used. Neither is hidden again here.
+            // third slot is used. Both are hidden before the loop and shown again here as needed.
             if (index > 0) {
                 topMenu.visibility = View.VISIBLE
             }
@@ -90,6 +93,7 @@ class SlidingMoveMenuHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup, val
         val icon = menuItemView.findViewById<ImageView>(R.id.iv_menu_icon)
         val menuName = menuItemView.findViewById<TextView>(R.id.tv_menu_name)
         icon.setImageResource(R.drawable.ic_drawer_quickmenu_attendence_vector)
+        menuItemView.findViewById<LinearLayout>(R.id.ll_cc_slide_start).visibility = View.GONE
         menuName.text = "출석체크"
         // Click handlers are companion functions that take the holder as a parameter.
         menuItemView.setOnClickListener { view -> onAttendanceClick(this@SlidingMoveMenuHolder, view) }
@@ -114,6 +118,7 @@ class SlidingMoveMenuHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup, val
         val icon = menuItemView.findViewById<ImageView>(R.id.iv_menu_icon)
         val menuName = menuItemView.findViewById<TextView>(R.id.tv_menu_name)
         icon.setImageResource(R.drawable.ic_drawer_quickmenu_event_vector)
+        menuItemView.findViewById<LinearLayout>(R.id.ll_cc_slide_start).visibility = View.GONE
         menuName.text = "이벤트/쿠폰"
         menuItemView.setOnClickListener { view -> onEventClick(this@SlidingMoveMenuHolder, view) }
     }
