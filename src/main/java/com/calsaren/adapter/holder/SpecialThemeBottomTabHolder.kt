@@ -78,9 +78,6 @@ class SpecialThemeBottomTabHolder(adapter: BaseRecyclerAdapter, parent: ViewGrou
         super.bindItem(item, position)
 
         item.swipeThemeTabList?.let {
-            // With fewer than four tabs nothing is rebound, so the views keep whatever an earlier
-            // bind set.
-            if (it.size < 4) return@let
             var isFound = false
             tabTexts.forEachIndexed { index, textView ->
                 if (it.size > index) {
@@ -119,7 +116,7 @@ class SpecialThemeBottomTabHolder(adapter: BaseRecyclerAdapter, parent: ViewGrou
                 tabLayout3.visibility = View.GONE
                 line2.visibility = View.GONE
             }
-            // Always true here, because of the early return for fewer than four tabs.
+            // The second row is shown only when there are more than three tabs.
             if (it.size > 3) {
                 tabLayout2.visibility = View.VISIBLE
                 line1.visibility = View.VISIBLE
