@@ -73,6 +73,7 @@ class SpecialThemeDealHolder constructor(adapter: BaseRecyclerAdapter, parent: V
             logImpression(item.getDeal(0) as ProductDeal)
             bindDealClick(dealLeft, item.billLogMid)
         } else {
+            dealLeft.visibility = View.INVISIBLE
             dealLeft.setOnDealClickListener(null)
         }
         if (item.getDeal(1) != null) {
