@@ -41,6 +41,8 @@ class SwipeThemePageHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : Ba
 
     val boldSpan: StyleSpan
 
+    private var boundRow: SwipeThemePageRow? = null
+
     init {
         menuTitleView = itemView.findViewById(R.id.tv_menu_title)
         titleLayout = itemView.findViewById(R.id.rl_title)
@@ -89,18 +91,23 @@ class SwipeThemePageHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : Ba
                     CouponUtils.dpToPxFloat(context!!, 2f)
                 else 0, wPadding, bPadding)
 
-        // The full bind and the 105013 log run only on the first bind of a given row object. Later
-        // binds of the same row only refresh the cards when isJjimInit has been set.
-        if (!item.isInit) {
+        // The full bind runs when this holder first shows a given row object, and the 105013 log
+        // runs only on the row's first bind. Later binds of the same row by this holder only
+        // refresh the cards when isJjimInit has been set.
+        if (!item.isInit || boundRow !== item) {
+            val firstBind = !item.isInit
+            boundRow = item
             item.isInit = true
             // Cleared here so a refresh requested before the first bind is not repeated on the
             // next bind.
             item.isJjimInit = false
-            // 105013 로그 전송
-            val clickShopData = ClickShopData("105013", "105013")
-            clickShopData.setKwdid(adapter.kwdid)
-            clickShopData.s_cid = item.getMid()
-            ClickTracker.sendClickLog(context!!, clickShopData)
+            if (firstBind) {
+                // 105013 로그 전송
+                val clickShopData = ClickShopData("105013", "105013")
+                clickShopData.setKwdid(adapter.kwdid)
+                clickShopData.s_cid = item.getMid()
+                ClickTracker.sendClickLog(context!!, clickShopData)
+            }
 
             // menu title
             if (!TextUtils.isEmpty(item.title)) {
