@@ -21,6 +21,7 @@ class Top100ShopSelectHolder(adapter: TabListAdapter?, parent: ViewGroup,
 
     private val shopIconView: ImageView = itemView.findViewById(R.id.iv_shop_icon)
     private val shopNameView: TextView = itemView.findViewById(R.id.tv_shop_name)
+    private val defaultNameColors = shopNameView.textColors
 
     override fun getAdapter(): TabListAdapter? {
         return super.getAdapter() as TabListAdapter
@@ -47,10 +48,10 @@ class Top100ShopSelectHolder(adapter: TabListAdapter?, parent: ViewGroup,
         )
         shopNameView.text = data.name
 
-        // The matching entry is drawn bold. Only the other branch sets the text colour, so a
-        // selected row keeps the colour it already had.
+        // The matching entry is drawn bold in the layout's own text colour; other rows use grey.
         if (position - 1 == adapter!!.position) {
             shopNameView.typeface = Typeface.DEFAULT_BOLD
+            shopNameView.setTextColor(defaultNameColors)
         } else {
             shopNameView.typeface = Typeface.DEFAULT
             shopNameView.setTextColor(context!!.resources.getColor(R.color.color_545454))
