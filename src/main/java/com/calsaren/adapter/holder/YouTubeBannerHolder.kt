@@ -134,7 +134,7 @@ class YouTubeBannerHolder(
                     // Playback starts here only if the thumbnail is already hidden and the player
                     // view is attached.
                     if (playButton.visibility == View.GONE && isAttached) {
-                        if (!(adapter5.context as BaseActivity).isResumed) youTubePlayer.play()
+                        if ((adapter5.context as BaseActivity).isResumed) youTubePlayer.play()
                     }
                 }
 
@@ -152,7 +152,7 @@ class YouTubeBannerHolder(
                         playButton.visibility = View.GONE
 
                         //만약 일시정지 상태에서  PLAYING이 호출되는 경우를 대비하는 로직
-                        if (isAttached && !(adapter5.context as BaseActivity).isResumed) return
+                        if (isAttached && (adapter5.context as BaseActivity).isResumed) return
                         youTubePlayer.pause()
                     }
                 }
