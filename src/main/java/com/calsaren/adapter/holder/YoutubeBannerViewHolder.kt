@@ -34,6 +34,7 @@ class YoutubeBannerViewHolder internal constructor(
     val indicatorLayout = itemView.findViewById<RelativeLayout>(R.id.rl_indicator)
     var adapter2: YouTubeBannerAdapter? = null
     var attachedToWindow = false
+    private var pagerScrollState = ViewPager.SCROLL_STATE_IDLE
 
     init {
         // 16:9 banner area plus the space below it
@@ -86,8 +87,14 @@ class YoutubeBannerViewHolder internal constructor(
                     bannerPager.setOnTouchListener(object : View.OnTouchListener {
                         override fun onTouch(v: View, event: MotionEvent): Boolean {
                             listener?.let {
-                                if (it is ScrollListener)
-                                    it.onLoadingChanged(false)
+                                if (it is ScrollListener) {
+                                    val action = event.actionMasked
+                                    if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL)
+                                        && pagerScrollState == ViewPager.SCROLL_STATE_IDLE)
+                                        it.onLoadingChanged(true)
+                                    else
+                                        it.onLoadingChanged(false)
+                                }
                             }
                             return false
                         }
@@ -145,6 +152,7 @@ class YoutubeBannerViewHolder internal constructor(
     }
 
     override fun onPageScrollStateChanged(state: Int) {
+        pagerScrollState = state
         when (state) {
             ViewPager.SCROLL_STATE_IDLE -> {
                 listener?.let {
