@@ -138,13 +138,13 @@ abstract class BaseCategoryActivity : BaseActivity() {
         // menu stays attached and nothing new is added.
         val categoryList = CategoryHelper.queryCategories(this, isMyTown)
         if (categoryList != null && categoryList.size > 0) {
-            //If the SlidingMenu is visible, detach the SlidingMenu Fragment object
+            //If the SlidingMenu is visible, remove the SlidingMenu Fragment object
             val slidingFragment = supportFragmentManager
                     .findFragmentByTag("first_sliding_menu_fragment")
             if (slidingFragment != null) {
-                // The previous menu is detached, not removed, so it stays in the fragment manager
-                // under the same tag.
-                supportFragmentManager.beginTransaction().detach(slidingFragment).commit()
+                // The previous menu is removed, so only the new menu stays in the fragment manager
+                // under this tag.
+                supportFragmentManager.beginTransaction().remove(slidingFragment).commit()
             }
 
             //find the current selected category object
