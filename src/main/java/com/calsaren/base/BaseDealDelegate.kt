@@ -123,7 +123,7 @@ abstract class BaseDealDelegate : BaseRecyclerAdapter {
         // agree.
         val scid4BridgeS: String?
         if (this is ProductListAdapter) {
-            scid4BridgeS = if (!TextUtils.isEmpty(scid)) scid else defaultCid
+            scid4BridgeS = if (!TextUtils.isEmpty(this.scid)) this.scid else defaultCid
         } else if (this is ProductDealAdapter2) {
             scid4BridgeS = if (!TextUtils.isEmpty(clickScid)) clickScid else defaultCid
         } else {
