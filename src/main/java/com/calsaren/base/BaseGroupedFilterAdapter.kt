@@ -96,13 +96,20 @@ abstract class BaseGroupedFilterAdapter(filterFragment: FilterFragment, context:
     }
 
     protected fun collapseSelected() {
-        removeGroupItems(selectedGroup)
+        val openGroup = selectedGroup
+        removeGroupItems(openGroup)
+        if (openGroup != null) {
+            openGroup.isVisibility = false
+            refreshItem(openGroup)
+        }
         selectedGroup = null
         clearSelected()
     }
 
     public override fun clear() {
         super.clear()
+        selectedGroup?.isVisibility = false
+        selectedGroup = null
         // The group map is cleared along with the rows, so no stale group can be reopened.
         if (groupMap != null) groupMap!!.clear()
     }
