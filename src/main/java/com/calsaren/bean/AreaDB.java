@@ -24,6 +24,14 @@ public class AreaDB extends FilterAreaSelectItem{
 	}
 
 	@Override
+	public int hashCode() {
+		if (!TextUtils.isEmpty(aid)) {
+			return aid.hashCode();
+		}
+		return super.hashCode();
+	}
+
+	@Override
 	public String toString() {
 		return "AreaDB [aid=" + aid + ", aname=" + aname + ", one_depth=" + one_depth + ", two_depth=" + two_depth
 				+ ", hzoneyn=" + hzoneyn + ", hzone_x=" + hzone_x + ", hzone_y=" + hzone_y + "]";
