@@ -65,6 +65,10 @@ open class AreaDB : FilterAreaSelectItem {
         } else super.equals(o)
     }
 
+    override fun hashCode(): Int {
+        return if (!TextUtils.isEmpty(aid)) aid!!.hashCode() else super.hashCode()
+    }
+
     override fun toString(): String {
         return "AreaDB [aid=" + aid + ", aname=" + aname + ", one_depth=" + one_depth + ", two_depth=" + two_depth + ", hzoneyn=" + hzoneyn + ", hzone_x=" + hzone_x + ", hzone_y=" + hzone_y + "]"
     }
