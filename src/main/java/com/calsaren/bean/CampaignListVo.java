@@ -354,6 +354,8 @@ public class CampaignListVo {
             dest.writeString(cash_save_text);
             dest.writeString(bg_type);
             dest.writeString(network_ad_type);
+            dest.writeInt(price_type);
+            dest.writeString(nm_dollar);
         }
 
         protected SlideCampaign(Parcel parcel) {
@@ -434,6 +436,8 @@ public class CampaignListVo {
             cash_save_text = parcel.readString();
             bg_type = parcel.readString();
             network_ad_type = parcel.readString();
+            price_type = parcel.readInt();
+            nm_dollar = parcel.readString();
         }
 
         public static final Creator<SlideCampaign> CREATOR = new Creator<SlideCampaign>() {
@@ -456,6 +460,11 @@ public class CampaignListVo {
         @Override
         public boolean equals(final Object obj) {
             return obj instanceof SlideCampaign && (!TextUtils.isEmpty(this.campaign_id)) && this.campaign_id.equals(((SlideCampaign) obj).campaign_id);
+        }
+
+        @Override
+        public int hashCode() {
+            return campaign_id == null ? 0 : campaign_id.hashCode();
         }
     }
 }
