@@ -244,8 +244,7 @@ class CampaignListVo {
         /**
          * Reads fields in exactly the order writeToParcel writes them. Adding, removing or
          * reordering a field on one side only shifts every later value into the wrong property.
-         * nm_dollar, flt_cnd, price_type and bg_img_type are not in the parcel, so a copy read
-         * back has them null or at their defaults (price_type 1).
+         * flt_cnd and bg_img_type are not in the parcel, so a copy read back has them null.
          */
         constructor(dest: Parcel) : this() {
             with(dest) {
@@ -327,6 +326,8 @@ class CampaignListVo {
                 cash_save_text = this.readString()
 
                 bg_type = this.readString()
+                price_type = this.readInt()
+                nm_dollar = this.readString()
 
                 network_ad_type = this.readString()
             }
@@ -412,6 +413,8 @@ class CampaignListVo {
                     this.writeString(member_join_yn)
                     this.writeString(cash_save_text)
                     this.writeString(bg_type)
+                    this.writeInt(price_type)
+                    this.writeString(nm_dollar)
 
                     this.writeString(network_ad_type)
                 }
@@ -423,6 +426,10 @@ class CampaignListVo {
             // not even itself, so contains, indexOf and remove on a list never match it.
             return if (other is SlideCampaign) !TextUtils.isEmpty(this.campaign_id) && this.campaign_id == other.campaign_id
             else false
+        }
+
+        override fun hashCode(): Int {
+            return campaign_id?.hashCode() ?: 0
         }
 
         /**
