@@ -39,9 +39,15 @@ public class CategoryCountVo implements Serializable {
         @Override
         public boolean equals(Object obj) {
             if (obj instanceof Category) {
-                return ((Category) obj).cid.equals(cid);
+                String other = ((Category) obj).cid;
+                return cid == null ? other == null : cid.equals(other);
             }
             return false;
+        }
+
+        @Override
+        public int hashCode() {
+            return cid == null ? 0 : cid.hashCode();
         }
 
         @Override
