@@ -45,6 +45,8 @@ class CategoryCountVo : Serializable {
             return other is Category && other.cid == cid
         }
 
+        override fun hashCode(): Int = cid?.hashCode() ?: 0
+
         override fun describeContents(): Int = 0
 
         // Write order must match the Parcel constructor exactly, or the fields read back shifted.
