@@ -42,6 +42,10 @@ class CategoryDB : SelectableItem {
         return false
     }
 
+    override fun hashCode(): Int {
+        return cid?.hashCode() ?: 0
+    }
+
     /**
      * Fields are separated by newlines; count, hasChild and isListDepth are left out.
      */
