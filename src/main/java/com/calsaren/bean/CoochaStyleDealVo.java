@@ -289,9 +289,9 @@ public class CoochaStyleDealVo {
         @Override
         public boolean equals(Object o) {
             if (o instanceof DealInfo) {
-                // Equality uses did only. The other object's did must be non-null, or this line
-                // throws NullPointerException.
-                return (((DealInfo) o).did.equals(this.did)) ? true : false;
+                // Equality uses did only. A deal whose did is null equals only itself.
+                DealInfo other = (DealInfo) o;
+                return (other.did != null) ? other.did.equals(this.did) : other == this;
             } else {
                 // super is Object.equals, which compares identity, so a null or non-DealInfo
                 // argument gives false.
