@@ -17,4 +17,8 @@ class FilterMenuItem(var menuName: String, var index: Int) : ViewTypeInfo() {
             }
         }
     }
+
+    override fun hashCode(): Int {
+        return index
+    }
 }
