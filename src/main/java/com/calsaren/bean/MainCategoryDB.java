@@ -44,6 +44,11 @@ public class MainCategoryDB implements Serializable {
 		}
 		return false;
 	}
+
+	@Override
+	public int hashCode() {
+		return cid != null ? cid.hashCode() : 0;
+	}
 	
 	@Override
 	public String toString() {
