@@ -15,12 +15,14 @@ class MainStyleShopInfoVo {
     @Synchronized
     fun getShopList(): ArrayList<StyleShopRankingShopVo>? {
         // When shop_list is null, new_shop_list is returned as is. Otherwise shop_list itself is
-        // changed: new [a,b] and shop [c] give [a,b,c].
+        // left as is and a combined copy is returned: new [a,b] and shop [c] give [a,b,c].
         if (shop_list != null) {
             val newShopList = new_shop_list
             if (newShopList != null && newShopList.size > 0) {
                 // prepend the new shops in their original order
-                for (i in newShopList.size - 1 downTo 0) shop_list!!.add(0, newShopList[i])
+                val merged = ArrayList<StyleShopRankingShopVo>(shop_list!!)
+                for (i in newShopList.size - 1 downTo 0) merged.add(0, newShopList[i])
+                return merged
             }
         } else return new_shop_list
 
