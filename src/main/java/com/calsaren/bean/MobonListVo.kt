@@ -80,11 +80,11 @@ class MobonListVo {
                     if (this.isExsit_720_1230_Image) {
                         val u = URL(mimg_720_1230)
 
-                        return toByteArray(u.openStream()).size <= 600000
+                        return u.openStream().use { toByteArray(it) }.size <= 600000
                     } else if (this.isExsit_800_1500_Image) {
                         val u = URL(mimg_800_1500)
 
-                        return toByteArray(u.openStream()).size <= 600000
+                        return u.openStream().use { toByteArray(it) }.size <= 600000
                     }
 
                     return false
