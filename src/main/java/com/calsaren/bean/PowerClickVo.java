@@ -75,7 +75,7 @@ public class PowerClickVo implements Serializable {
      * The inner classes are non-static, so every instance is tied to an enclosing PowerClickVo.
      * One can only be created through an outer instance, as in outer.new ImageExtension().
      */
-    public class ImageExtension {
+    public class ImageExtension implements Serializable {
         private String imageUrl;
         private String clickUrl;
 
@@ -100,7 +100,7 @@ public class PowerClickVo implements Serializable {
     /**
      * Holds its own clickUrl, separate from the ad's clickUrl and the image's clickUrl.
      */
-    public class HeadlineExtension {
+    public class HeadlineExtension implements Serializable {
         private String headline;
         private String clickUrl;
 
@@ -125,7 +125,7 @@ public class PowerClickVo implements Serializable {
      * Holds description and headline text apart from the top-level description and headline
      * fields.
      */
-    public class DescriptionExtension {
+    public class DescriptionExtension implements Serializable {
         private String description;
         private String headline;
 
