@@ -22,17 +22,17 @@ class PowerLinkVo : Serializable {
     /**
      * Because these are inner classes, each instance needs an enclosing PowerLinkVo to be created.
      */
-    inner class ImageExtension {
+    inner class ImageExtension : Serializable {
         var clickUrl: String? = null
         var imageUrl: String? = null
     }
 
-    inner class HeadlineExtension {
+    inner class HeadlineExtension : Serializable {
         var clickUrl: String? = null
         var headline: String? = null
     }
 
-    inner class DescriptionExtension {
+    inner class DescriptionExtension : Serializable {
         var headline: String? = null
         var description: String? = null
     }
