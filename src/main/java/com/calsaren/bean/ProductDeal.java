@@ -87,9 +87,9 @@ public class ProductDeal extends BaseItem implements AppToAppItem {
     public boolean equals(Object object) {
         if (object instanceof ProductDeal) {
             if (!TextUtils.isEmpty(did)) {
-                return ((ProductDeal) object).did.equals(did);
+                return did.equals(((ProductDeal) object).did);
             } else if (!TextUtils.isEmpty(mall_deal_id)) {
-                return ((ProductDeal) object).mall_deal_id.equals(mall_deal_id);
+                return mall_deal_id.equals(((ProductDeal) object).mall_deal_id);
             }
             return false;
         }
