@@ -271,18 +271,20 @@ public class ProductDetailVo {
          */
         public transient PriceText priceText;
 
+        private transient PriceText notOneTextPriceText;
+
         /**
          * Builds the text from dc_price alone, passed as its decimal string (dc_price 12900 gives
          * "12900"), plus the dollar flag from price_type. The result is cached, so later price
          * changes are not picked up.
          */
         public PriceText getNotOneTextPriceText() {
-            if (priceText == null) {
+            if (notOneTextPriceText == null) {
 
-                priceText = CurrencyFormatter.getCurrencyNotCurrencyUnit(isDollar(), String.valueOf(dc_price));
+                notOneTextPriceText = CurrencyFormatter.getCurrencyNotCurrencyUnit(isDollar(), String.valueOf(dc_price));
             }
 
-            return priceText;
+            return notOneTextPriceText;
         }
 
         /**
