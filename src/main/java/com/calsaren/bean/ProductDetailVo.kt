@@ -113,9 +113,11 @@ class ProductDetailVo {
          */
         @Transient
         private var priceTextField: CurrencyFormatter? = null
+        @Transient
+        private var notOneTextPriceTextField: CurrencyFormatter? = null
         /**
-         * Shares priceTextField with getNotOneTextPriceText, so whichever is called first fixes
-         * the formatter both return. Later changes to price_type or the prices are not picked up.
+         * Caches its own formatter in priceTextField, kept apart from getNotOneTextPriceText.
+         * Later changes to price_type or the prices are not picked up.
          */
         fun getPriceText(): CurrencyFormatter? {
             if (priceTextField == null) {
@@ -133,13 +135,12 @@ class ProductDetailVo {
         }
 
         fun getNotOneTextPriceText(): CurrencyFormatter {
-            if (priceTextField == null) {
-                // Only reached when getPriceText has not run yet. Otherwise the formatter cached
-                // there is returned instead of this one.
-                priceTextField = PriceFormatterFactory.createDcFormatterAlt(isDollar, dc_price.toString())
+            if (notOneTextPriceTextField == null) {
+                // Built once on first call and cached apart from the getPriceText formatter.
+                notOneTextPriceTextField = PriceFormatterFactory.createDcFormatterAlt(isDollar, dc_price.toString())
             }
 
-            return priceTextField!!
+            return notOneTextPriceTextField!!
         }
 
         /**
