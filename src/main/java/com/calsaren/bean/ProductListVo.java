@@ -235,6 +235,11 @@ public class ProductListVo {
 			return super.equals(object);
 		}
 
+		@Override
+		public int hashCode() {
+			return did == null ? 0 : did.hashCode();
+		}
+
 
 		public String getThumbNailFile() {
 			return tn_img_file;
