@@ -165,6 +165,10 @@ open class ProductListVo {
             } else super.equals(any)
         }
 
+        override fun hashCode(): Int {
+            return did?.hashCode() ?: 0
+        }
+
         override fun toString(): String {
             return ("DealCompareInfo [did=" + did + ", sid=" + sid + ", dealname="
                     + dealname + ", evt_txt =" + evt_txt + ", bp=" + bp
