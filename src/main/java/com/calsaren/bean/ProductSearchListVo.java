@@ -97,7 +97,7 @@ public class ProductSearchListVo {
                 ProductBBInfo c = (ProductBBInfo)o;
                 // Within this type, two deals are equal when their mall_deal_id values match.
                 // Other types fall back to BaseItem's equals.
-                return c.mall_deal_id.equals(mall_deal_id);
+                return mall_deal_id == null ? c.mall_deal_id == null : mall_deal_id.equals(c.mall_deal_id);
             }
             return super.equals(o);
         }
