@@ -21,6 +21,10 @@ class SearchTabShopVo {
 
     }
 
+    override fun hashCode(): Int {
+        return shop_name?.hashCode() ?: 0
+    }
+
     fun is_highlight(): Boolean {
         return is_highlight
     }
