@@ -106,7 +106,7 @@ public class SearchVo extends BaseItem {
         // regdate are ignored.
         if (o instanceof SearchVo) {
             SearchVo search = (SearchVo)o;
-            if (completion.equals(search.completion) && getDataType() != null && getDataType().equals(search.getDataType())) {
+            if (TextUtils.equals(completion, search.completion) && getDataType() != null && getDataType().equals(search.getDataType())) {
                 return true;
             }
         }
@@ -117,7 +117,7 @@ public class SearchVo extends BaseItem {
     public int hashCode() {
         // Hashes completion alone, which stays consistent with equals because equal items always
         // share completion.
-        return completion.hashCode();
+        return completion == null ? 0 : completion.hashCode();
     }
 
     public String getCid() {
