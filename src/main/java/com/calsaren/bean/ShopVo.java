@@ -115,7 +115,8 @@ public class ShopVo {
 		@Override
 		public boolean equals(Object obj) {
 			if (obj instanceof ShopDataDB) {
-				return ((ShopDataDB) obj).sid.equals(sid);
+				String otherSid = ((ShopDataDB) obj).sid;
+				return otherSid == null ? sid == null : otherSid.equals(sid);
 			} else {
 				return false;
 			}
