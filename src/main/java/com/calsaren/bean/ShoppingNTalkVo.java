@@ -22,6 +22,7 @@ public class ShoppingNTalkVo extends BaseItem{
 	}
 
 	public void setList(ArrayList<ShoppingNTalk> pikicast_content_list){
+		this.pikicast_content_list = pikicast_content_list;
 		viewType = 21;
 		setInit(true);
 	}
