@@ -13,6 +13,7 @@ class ShoppingNTalkVo : ViewTypeInfo() {
     var isInit = true
 
     fun setList(list: ArrayList<ShoppingNTalk>?) {
+        pikicast_content_list = list
         setViewType(21)
         isInit = true
     }
