@@ -56,6 +56,7 @@ public class SlideStoreVo implements Serializable {
 		 * Reads in write order: cid, cname, img_path, then shop_list.
 		 */
 		protected CategoryInfo(Parcel in) {
+			setViewType(100);
 			cid = in.readString();
 			cname = in.readString();
 			img_path = in.readString();
@@ -93,7 +94,7 @@ public class SlideStoreVo implements Serializable {
 		}
 	}
 	
-	public static class StoreInfoPopupVo {
+	public static class StoreInfoPopupVo implements Serializable {
 		public String title;
 		public String main;
 		public String detail;
