@@ -72,6 +72,11 @@ public class SocialTopVo{
 		}
 		
 		@Override
+		public int hashCode() {
+			return did != null ? did.hashCode() : 0;
+		}
+		
+		@Override
 		public boolean equals(Object o) {
 			boolean result = false;
 			if (o instanceof SocialTopProduct) {
