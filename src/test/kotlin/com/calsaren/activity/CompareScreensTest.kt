@@ -33,9 +33,10 @@ class CompareScreensTest {
     @After
     fun stop() = backend.stop()
 
-    private fun detail(did: String, oid: String): NewComparePriceDetailActivity {
+    private fun detail(did: String, oid: String, searched: String? = null): NewComparePriceDetailActivity {
         val intent = Intent(RuntimeEnvironment.getApplication(), NewComparePriceDetailActivity::class.java)
             .putExtra("did", did).putExtra("oid", oid)
+        if (searched != null) intent.putExtra("keyword", searched).putExtra("is_search_result", true)
         return Robolectric.buildActivity(NewComparePriceDetailActivity::class.java, intent).setup().get()
     }
 
@@ -80,6 +81,34 @@ class CompareScreensTest {
         // Each seller's pay types show as its pay logos: 두리마켓 one, 세모쇼핑 none, 하나몰 two.
         val logos = { row: Int -> listOf(R.id.iv_pay_logo_1, R.id.iv_pay_logo_2).count { list.findViewHolderForAdapterPosition(row)!!.itemView.findViewById<View>(it).visibility == View.VISIBLE } }
         assertEquals(listOf(1, 0, 2), (1..3).map(logos))
+    }
+
+    // issue 64: the seller list of a model found by a search opens a seller's shop as that keyword search
+    @Test
+    fun aSellerTappedInTheListOfASearchedModelOpensTheShopAsItsKeywordSearch() {
+        val activity = Robolectric.buildActivity(ComparePriceDealListActivity::class.java, openedFromDetail(R.id.rl_show_all_deal, "청소기")).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.recycler_deal)
+        waitFor { (list.adapter?.itemCount ?: 0) > 1 }
+        // A tap is taken once the app has run a while (a row ignores taps in its first 600 ms).
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        shownRow(activity.window.decorView, list, 1).performClick()
+        var shop: Intent? = null
+        waitFor { shop = shadowOf(activity).nextStartedActivity; shop != null }
+        assertEquals("청소기", shop!!.getStringExtra("keyword"))
+        assertTrue(shop!!.getBooleanExtra("name_is_search", false))
+    }
+
+    // issue 64: a switch's reload that fails leaves none of the sellers listed for the previous setting
+    @Test
+    fun aFailedReloadOfTheSellerListLeavesNoSellersOfThePreviousSetting() {
+        val activity = Robolectric.buildActivity(ComparePriceDealListActivity::class.java, openedFromDetail(R.id.rl_show_all_deal)).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.recycler_deal)
+        waitFor { (list.adapter?.itemCount ?: 0) > 1 }
+        backend.stop()
+        shownRow(activity.window.decorView, list, 0).findViewById<android.widget.CompoundButton>(R.id.switch_card_discount).isChecked = true
+        waitFor { list.adapter!!.itemCount == 1 }
+        // Only the option row with its switches stays.
+        assertEquals(1, list.adapter!!.itemCount)
     }
 
     @Test
@@ -195,8 +224,8 @@ class CompareScreensTest {
         assertEquals(listOf("제철 과일"), names())
     }
 
-    private fun openedFromDetail(viewId: Int): Intent {
-        val activity = detail("7001", "71")
+    private fun openedFromDetail(viewId: Int, searched: String? = null): Intent {
+        val activity = detail("7001", "71", searched)
         // The rows show from the start; both answers fill them in together, the sellers with them.
         val summary = activity.findViewById<android.view.ViewGroup>(R.id.ll_deal_summary)
         waitFor { summary.getChildAt(0).findViewById<TextView>(R.id.tv_shop_name).text.isNotEmpty() }
