@@ -89,6 +89,45 @@ class ConnectShopDetailActivityTest {
         assertEquals(app.getString(R.string.msg_dialog_connect_success_title, "Shop One"), done)
     }
 
+    /** Saves the shop's login script with [extra] fields, signs in on the form and lets the shop's login page run it. */
+    private fun signInWith(extra: String): Pair<ConnectShopDetailActivity, LoginWebView> {
+        ScriptListDatabaseHelper.saveScriptLists(app, arrayListOf(GsonUtil.fromJson("""{"sid": "11", "script_type": 101, "timeout": 5000,
+            "login_url": "$loginUrl", "script_list": [{"script": "f.submit();", "delay": 0}], $extra}""", TypeScriptList::class.java)!!))
+        val intent = Intent(app, ConnectShopDetailActivity::class.java).putExtra(ConnectShopDetailActivity.SHOP_DATA_KEY, PurchaseShopHelper.getShopById(app, "11"))
+        val activity = Robolectric.buildActivity(ConnectShopDetailActivity::class.java, intent).setup().get()
+        activity.findViewById<EditText>(R.id.etLoginId).setText("me11")
+        activity.findViewById<EditText>(R.id.etLoginPwd).setText("pw11")
+        for (id in listOf(R.id.cbTerm01, R.id.cbTerm02)) activity.findViewById<CheckBox>(id).isChecked = true
+        activity.findViewById<View>(R.id.btnLoginSubmit).performClick()
+        val web = activity.findViewById<LoginWebView>(R.id.webview_login)
+        shadowOf(web).webViewClient.onPageFinished(web, loginUrl)
+        shadowOf(Looper.getMainLooper()).idle()
+        return activity to web
+    }
+
+    // issue 64: leaving the login page runs the shop's success scripts, with no failure shown before them
+    @Test
+    fun leavingTheLoginPageRunsTheShopsSuccessScriptsWithoutAFailure() {
+        val (_, web) = signInWith(""""compare_type": 100, "success_script_list": [{"script": "done();", "delay": 0}]""")
+        val client = shadowOf(web).webViewClient
+        client.onPageStarted(web, backend.baseUrl() + "/shop/home", null)
+        client.onPageFinished(web, backend.baseUrl() + "/shop/home")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("javascript:done();", shadowOf(web).lastLoadedUrl)
+        assertTrue(ShadowDialog.getShownDialogs().none { it.findViewById<TextView>(R.id.tv_title)?.text.toString() == app.getString(R.string.msg_dialog_connect_failed_title, "Shop One") })
+    }
+
+    // issue 64: the login cookie among the shop's other cookies links the account
+    @Test
+    fun theLoginCookieAmongTheShopsOtherCookiesLinksTheAccount() {
+        signInWith(""""compare_type": 200, "compare_cookie_list": [{"domain": "${backend.baseUrl()}", "cookie_list": [{"key": "sid", "value": "xyz"}]}]""")
+        android.webkit.CookieManager.getInstance().setCookie(backend.baseUrl(), "pcid=1")
+        android.webkit.CookieManager.getInstance().setCookie(backend.baseUrl(), "sid=xyz")
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        assertEquals(app.getString(R.string.msg_dialog_connect_success_title, "Shop One"), ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_title)?.text.toString())
+        assertTrue(PurchaseShopHelper.getShopById(app, "11").shop_auto_login)
+    }
+
     @Test
     fun eachTermsBoxIsTickedWhereDrawnAndConnectLoadsTheShopsLoginPage() = onBothScreens {
         val shops = Robolectric.buildActivity(ConnectShopActivity::class.java).setup().get()
