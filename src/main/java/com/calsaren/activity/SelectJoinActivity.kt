@@ -162,17 +162,17 @@ class SelectJoinActivity : SnsBaseActivity() {
         val loginCallback: ApiResponse = object : ApiResponse() {
             override fun onSuccess(o: Any) {
                 if (isFinishing) return
-                if ("200" == (o as JSONObject).getString("code")) {
-                    val array = o.getJSONArray("did_list")
+                val array = (o as JSONObject).optJSONArray("did_list")
+                if ("200" == o.optString("code") && array != null) {
                     JjimManager.saveDidList(array.toString())
-                    // A dormant account opens DormancyActivity, and this screen stays open without
-                    // returning a member.
-                    if ("Y" == vo.dormancy_yn) {
-                        startActivity(Intent(this@SelectJoinActivity, DormancyActivity::class.java))
-                    } else {
-                        ToastUtil.showResMessage(this@SelectJoinActivity, R.string.login_success)
-                        finishWithMember(vo.member)
-                    }
+                }
+                // A dormant account opens DormancyActivity, and this screen stays open without
+                // returning a member.
+                if ("Y" == vo.dormancy_yn) {
+                    startActivity(Intent(this@SelectJoinActivity, DormancyActivity::class.java))
+                } else {
+                    ToastUtil.showResMessage(this@SelectJoinActivity, R.string.login_success)
+                    finishWithMember(vo.member)
                 }
             }
 
