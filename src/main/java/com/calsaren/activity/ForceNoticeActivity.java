@@ -124,11 +124,14 @@ public class ForceNoticeActivity extends BaseRequestActivity implements View.OnC
         String messageDesc = versionVo.app_version.button_message;
         desc = TextUtils.isEmpty( messageDesc ) ? getString( R.string.app_store_update_notice ) : messageDesc;
         titleText.setText(title);
+        titleText.setVisibility(View.VISIBLE);
         commentText.setText(desc);
-        // Only texts and the date row change here. Button visibility, enabled state and the
-        // landing URL stay as the last notice set them.
+        commentText.setVisibility(View.VISIBLE);
+        // The landing URL stays as the last notice set it.
         dateLayout.setVisibility(View.GONE);
         buttonText.setText("닫기");
+        buttonLayout.setVisibility(View.VISIBLE);
+        buttonLayout.setEnabled(true);
     }
 
     /**
