@@ -77,6 +77,28 @@ class EditProfileActivityTest {
     }
 
     @Test
+    fun aNewPasswordWithAMalformedEmailIsHeldUnderTheEmailField() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), EditProfileActivity::class.java).putExtra("member_data", member)
+        val edit = Robolectric.buildActivity(EditProfileActivity::class.java, intent).setup().get()
+        edit.findViewById<EditText>(R.id.etEditProfileEmail).setText("s1example.com")
+        edit.findViewById<EditText>(R.id.etEditProfileCurrentPwd).setText("Secret12!")
+        edit.findViewById<EditText>(R.id.etEditProfileUpdatePwd).setText("Fresh345!")
+        edit.findViewById<EditText>(R.id.etEditProfileUpdatePwdRetype).setText("Fresh345!")
+        edit.findViewById<View>(R.id.btnEditProfileSubmit).performClick()
+        assertEquals(View.VISIBLE, edit.findViewById<View>(R.id.tvProfileEmailHint).visibility)
+        assertFalse(edit.isLoading)
+    }
+
+    @Test
+    fun aSaveThatCannotReachTheServerSaysSoAndFreesTheScreen() {
+        backend.stop()
+        val edit = changePassword("Secret12!", "Fresh345!")
+        waitFor { !edit.isLoading }
+        assertFalse(edit.isLoading)
+        assertTrue(ShadowToast.showedToast(edit.getString(R.string.no_network_connection_toast)))
+    }
+
+    @Test
     fun leavingFromTheProfileAsksForAReasonFirst() = onBothScreens {
         val intent = Intent(RuntimeEnvironment.getApplication(), EditProfileActivity::class.java).putExtra("member_data", member)
         val edit = Robolectric.buildActivity(EditProfileActivity::class.java, intent).setup().get()

@@ -147,6 +147,22 @@ class FilterScreens2Test {
     }
 
     @Test
+    fun searchCategoryPickerOpenedWithoutCountsResetsAndOpens() {
+        val editor = Robolectric.buildActivity(FilterAllActivity::class.java, Intent(app, FilterAllActivity::class.java)
+            .putIntegerArrayListExtra("filter_list", arrayListOf(256)).putExtra("is_search_result", true)).setup().get()
+        editor.findViewById<View>(R.id.layout_category).performClick()
+        val open = shadowOf(editor).nextStartedActivity
+        // No category table yet: the reset still answers, with no category.
+        val picker = Robolectric.buildActivity(FilterSearchCategoryActivity::class.java, open).setup().get()
+        picker.findViewById<View>(R.id.btn_refresh).performClick()
+        assertEquals("", shadowOf(picker).resultIntent.getStringExtra("selected_cid"))
+        // With the start's categories, the picker opens on an empty list.
+        startLists()
+        val filled = Robolectric.buildActivity(FilterSearchCategoryActivity::class.java, open).setup().get()
+        assertEquals(0, filled.findViewById<ListView>(R.id.list).adapter.count)
+    }
+
+    @Test
     fun theStartsFilterListsFillTheBabyAgeTravelDateAndRadiusPickers() {
         // A fresh start: no radius list read yet (earlier tests' stays in the shared manager).
         com.calsaren.util.CommonDataManager.getInstance().getPopularKeywords(app)?.clear()

@@ -70,6 +70,40 @@ class LoginActivityTest {
     }
 
     @Test
+    fun aLoginWhoseLikesListIsRefusedStillCloses() {
+        backend.stop()
+        // The member has no token, so the likes list asked after the login answers 310.
+        backend = startBackend(ONE_MEMBER.replace(", \"token_authkey\": \"tk-1\"", ""))
+        GlobalSettings.clearLoginInfo()
+        val activity = login("shopper1", "Secret12!")
+        waitFor { activity.isFinishing }
+        assertTrue(activity.isFinishing)
+        assertTrue(ShadowToast.showedToast(activity.getString(R.string.login_success)))
+    }
+
+    @Test
+    fun aDormancyReleaseThatCannotReachTheServerSaysSo() {
+        GlobalSettings.setLoginMember(com.calsaren.util.GsonUtil.fromJson("""{"mid": "shopper1", "encoded_mid": "c2hvcHBlcjE=", "token_authkey": "tk-1"}""",
+            com.calsaren.bean.TMembersVo::class.java))
+        backend.stop()
+        val dormancy = Robolectric.buildActivity(DormancyActivity::class.java).setup().get()
+        dormancy.findViewById<View>(R.id.btn_normal).performClick()
+        waitFor { !dormancy.isLoading }
+        assertTrue(ShadowToast.showedToast("네트워크 오류가 발생했습니다. 잠시 후 다시 시도해주세요."))
+    }
+
+    @Test
+    fun joinsIdCheckThatCannotReachTheServerSaysSoAndFreesTheScreen() {
+        backend.stop()
+        val join = Robolectric.buildActivity(JoinActivity::class.java).setup().get()
+        reach(join.findViewById<EditText>(R.id.etJoinId)).setText("newbie01")
+        reach(join.findViewById<View>(R.id.btnJoinCheckIdDuplication)).performClick()
+        waitFor { !join.isLoading }
+        assertFalse(join.isLoading)
+        assertTrue(ShadowToast.showedToast(join.getString(R.string.no_network_connection_toast)))
+    }
+
+    @Test
     fun joinRefusesATakenIdAndSendsTheNewOneWithTheForm() {
         var n = 0
         onBothScreens {

@@ -132,6 +132,17 @@ class MiscScreensTest {
     }
 
     @Test
+    fun aForcedUpdateAfterAnEmptyNoticeShowsItsMessageLabelAndClose() {
+        backend = startBackend("""{"settings": {"app_version": {"update_type": "F", "update_message": "Update now"}}}""")
+        val forced = forceNotice(LongBabyInfo())
+        forced.pause().resume()
+        val activity = forced.get()
+        waitFor { activity.findViewById<TextView>(R.id.tv_title).text.toString() == "Update now" }
+        assertEquals(listOf(View.VISIBLE, View.VISIBLE, View.VISIBLE), listOf(R.id.tv_title, R.id.tv_comment, R.id.rl_close).map { activity.findViewById<View>(it).visibility })
+        assertTrue(activity.findViewById<View>(R.id.rl_close).isEnabled)
+    }
+
+    @Test
     fun guideCloseButtonTurnsThePagesAndFinishesOnTheLast() {
         val intent = Intent(app, GuideActivity::class.java).putExtra("guide_type", 16)
         val activity = Robolectric.buildActivity(GuideActivity::class.java, intent).setup().get()

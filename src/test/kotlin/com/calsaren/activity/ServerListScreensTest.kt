@@ -115,4 +115,17 @@ class ServerListScreensTest {
         activity.findViewById<View>(R.id.btn_apply).performClick()
         assertEquals("2", GlobalSettings.getPriceCode())
     }
+
+    @Test
+    fun filterEditorOpensOnAnEmptyOrTwoRowPriceTable() {
+        val app = RuntimeEnvironment.getApplication()
+        val two = listOf("1" to "1만원 이하", "-1" to "제한없음").map { (c, n) -> com.calsaren.bean.Price().apply { code = c; name = n } }
+        for ((table, shown) in listOf(emptyList<com.calsaren.bean.Price>() to listOf("직접 입력"), two to listOf("1만원 이하", "전체", "직접 입력"))) {
+            PriceDatabaseHelper.replaceAll(app, table)
+            val intent = Intent(app, FilterAllActivity::class.java).putIntegerArrayListExtra("filter_list", arrayListOf(1048576))
+            val rows = Robolectric.buildActivity(FilterAllActivity::class.java, intent).setup().get().findViewById<ViewGroup>(R.id.layout_price_condition_value)
+            assertEquals(shown, (0 until rows.childCount).flatMap { r ->
+                listOf(R.id.check_left, R.id.check_right).mapNotNull { rows.getChildAt(r).findViewById<RadioButton>(it) } }.filter { it.tag != null }.map { it.text.toString() })
+        }
+    }
 }
