@@ -670,19 +670,22 @@ open class NewComparePriceDetailActivity : CompareDetailBaseActivity(), Compound
      */
     private fun onRequestFinished() {
         if (dealRequest == null && optionRequest == null) {
-            // Order matters. On first load onModelGroupReceived may change deliveryFeeSwitch, and
-            // if its checked state actually changes, onCheckedChanged runs loadDeals. loadDeals
-            // clears dealModel, so the deal list fetched with the old setting is dropped and the
-            // reloaded one is applied when it arrives.
+            // Order matters. On first load onModelGroupReceived may change the delivery-fee
+            // setting, and then runs loadDeals. loadDeals clears dealModel, so the deal list
+            // fetched with the old setting is dropped and the reloaded one is applied when it
+            // arrives.
             onModelGroupReceived(modelGroup)
             onDealModelReceived(dealModel)
             // Both fields are cleared only after the two callbacks, because onModelGroupReceived
             // reads the modelGroup field directly as well as its parameter.
             modelGroup = null
             dealModel = null
-            refreshLayout.isRefreshing = false
-            loadingLayout!!.setVisibility(View.GONE)
-            loadingProgress!!.setVisibility(View.GONE)
+            // That reload keeps the loading view until it ends.
+            if (dealRequest == null) {
+                refreshLayout.isRefreshing = false
+                loadingLayout!!.setVisibility(View.GONE)
+                loadingProgress!!.setVisibility(View.GONE)
+            }
 
             // mainLayout has no handler while detached, hence the main-looper fallback.
             var handler: Handler? = mainLayout!!.getHandler()
@@ -711,9 +714,17 @@ open class NewComparePriceDetailActivity : CompareDetailBaseActivity(), Compound
                     // review blocks, are applied only on the first successful first page, so a
                     // later swipe refresh does not redo them.
                     if (!TextUtils.isEmpty(group.delivery_free_yn)) {
-                        includeDeliveryFee = "Y" == group.delivery_free_yn
-                        deliveryFeeSwitch!!.isChecked = includeDeliveryFee
+                        val serverDeliveryFee = "Y" == group.delivery_free_yn
+                        // Set with the listener detached, so no click is tracked and no toast
+                        // shows; a changed value reloads the deals fetched with the old one.
+                        deliveryFeeSwitch!!.setOnCheckedChangeListener(null)
+                        deliveryFeeSwitch!!.isChecked = serverDeliveryFee
+                        deliveryFeeSwitch!!.setOnCheckedChangeListener(this)
                         deliveryText!!.isSelected = deliveryFeeSwitch!!.isChecked
+                        if (serverDeliveryFee != includeDeliveryFee) {
+                            includeDeliveryFee = serverDeliveryFee
+                            loadDeals(false)
+                        }
                     }
                     if (!TextUtils.isEmpty(group.delivery_free_view_yn)) {
                         deliveryFeeViewVisible = "Y" == group.delivery_free_view_yn
