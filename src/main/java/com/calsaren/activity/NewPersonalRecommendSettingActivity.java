@@ -254,6 +254,7 @@ public class NewPersonalRecommendSettingActivity extends BaseActivity5 implement
 
 			if(TextUtils.isEmpty(gender)){
 				super.onBackPressed();
+				return;
 			}
 
 			String birth = birthInput.getText().toString();
@@ -261,10 +262,12 @@ public class NewPersonalRecommendSettingActivity extends BaseActivity5 implement
 
 			if(TextUtils.isEmpty(birth)){
 				super.onBackPressed();
+				return;
 			}
 
 			if(isSettingChanged(gender, birth) == false){
 				super.onBackPressed();
+				return;
 			}
 
 			final MessageDialog dialog = new MessageDialog(context);
