@@ -175,6 +175,7 @@ class NoticeDetailActivity : ActionBarSubActivity() {
             if (webView != null) {
                 webView!!.stopLoading()
                 webView!!.removeAllViews()
+                webView!!.destroy()
                 webView = null
             }
         } catch (ignore: Exception) {
