@@ -523,7 +523,7 @@ public class OutsideActivity extends BaseActivity6 {
             }
         }
 
-        // A null or whitespace-only did sends no request.
+        // A null or whitespace-only did sends no request and closes the activity.
         if(this.did != null && this.did.trim().length() > 0) {
             ProductDetailCallback2 callback = new ProductDetailCallback2(this, mHandler);
 
@@ -548,6 +548,8 @@ public class OutsideActivity extends BaseActivity6 {
             }
 
             HttpRequester.requestPost(ApiUrls.COOCHA_PRODUCT_DETAIL, requestValues, callback, this);
+        } else {
+            finish();
         }
     }
 }
