@@ -210,7 +210,7 @@ class PersonalRecommendSettingActivity : AppCompatActivity(), View.OnClickListen
                 } else {
                     // This branch is reached only when the picked keys are at least as many as the
                     // items.
-                    for (key in keys!!) {
+                    for (key in keys.orEmpty()) {
                         // Selections are written to GlobalSettings before submitSettings runs,
                         // because submitSettings reads every value back from there and sends only
                         // the non-empty ones.
