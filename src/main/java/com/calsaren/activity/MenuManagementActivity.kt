@@ -42,6 +42,7 @@ class MenuManagementActivity : ActionBarSubActivity() {
 
         saveLayout = findViewById(R.id.rl_save)
         saveLayout.setOnClickListener(this)
+        findViewById<View>(R.id.rl_clear).setOnClickListener(this)
 
         menuChangeListener = object : MenuListener {
             override fun onMenuSelected(db: MainListVo.MenuDB?) {
