@@ -129,13 +129,15 @@ class EditProfileActivityTest {
         assertEquals(View.GONE, leave.findViewById<View>(R.id.rlLeaveOpinion).visibility)
         // 기타 opens the opinion box, whose text goes with the leave request.
         leave.findViewById<View>(R.id.rl_sub_type).performClick()
+        // the list opens on the reason picked before
+        assertEquals(0, (ShadowDialog.getLatestDialog() as ListDialog).selectedPosition)
         ShadowDialog.getLatestDialog().findViewById<ListView>(R.id.customDialogListview).performItemClick(View(leave), 1, 0)
         assertEquals("기타", leave.findViewById<TextView>(R.id.tv_sub_type).text.toString())
         sizedOnBothScreens(leave.window.decorView) { leave.findViewById(R.id.edtLeaveOpinion) }
         val submit = { pwd: String ->
-            leave.findViewById<EditText>(R.id.etLeaveCurrentPwd).setText(pwd)
-            // (a typed password empties the opinion box, so it is filled after the password)
+            // the opinion written first stays when the password is typed
             leave.findViewById<EditText>(R.id.edtLeaveOpinion).setText("Too many mails")
+            leave.findViewById<EditText>(R.id.etLeaveCurrentPwd).setText(pwd)
             leave.findViewById<View>(R.id.btnLeaveSubmit).performClick()
             val ask = ShadowDialog.getLatestDialog()
             assertEquals(leave.getString(R.string.popup_agree_submit), ask.findViewById<TextView>(R.id.tv_status).text.toString())

@@ -238,6 +238,19 @@ class MainScreenTest {
     }
 
     @Test
+    fun theMenuManagementsResetBringsBackTheSavedMenus() {
+        Robolectric.buildActivity(ProductFragmentActivity::class.java, Intent(app, ProductFragmentActivity::class.java)).setup()
+        val manage = Robolectric.buildActivity(MenuManagementActivity::class.java).setup().get()
+        val rows = manage.findViewById<RecyclerView>(R.id.recycler_menu)
+        val box = { sizedOnBothScreens(manage.window.decorView) { (0 until rows.childCount).map { rows.getChildViewHolder(rows.getChildAt(it)) as MenuManagementHolder }
+            .first { it.nameText.text == "오픈마켓" }.itemView.findViewById(R.id.rl_checkbox) } }
+        box().performClick()
+        assertFalse(box().isSelected)
+        sizedOnBothScreens(manage.window.decorView) { manage.findViewById(R.id.rl_clear) }.performClick()
+        assertTrue(box().isSelected)
+    }
+
+    @Test
     fun backAsksBeforeLeavingAndOnlyConfirmFinishes() {
         val activity = start()
         activity.onBackPressedDispatcher.onBackPressed()

@@ -60,6 +60,14 @@ class NewOutsideActivityTest {
     }
 
     @Test
+    fun aDealWithABlankIdLeavesTheLoadingCoverAfterTheDelay() {
+        val activity = Robolectric.buildActivity(NewOutsideActivity::class.java, Intent().putExtra("did", " ")).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals(View.VISIBLE, activity.webView!!.visibility)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.llLoadingLayout).visibility)
+    }
+
+    @Test
     fun aPurchaseResultIsLoggedOnceWithTheDeal() {
         val activity = openDeal("1002")
         val bridge = shadowOf(activity.webView).getJavascriptInterface("CoochaClient") as CoochaJsBridge
