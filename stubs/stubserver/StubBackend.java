@@ -368,6 +368,9 @@ public final class StubBackend {
                         "dc_price", num(str(d, "dc_price")), "dc_ratio", num(str(d, "dc_ratio")), "cname", str(d, "shop_name"),
                         "shop_name", str(d, "shop_name"), "sid", str(d, "sid"),
                         "o_img_path", str(d, "img_url"), "mweb_url", str(d, "mweb_url"),
+                        // the deal's end and the server's now, when the data gives them
+                        "edate_hhmiss", d.has("edate_hhmiss") ? str(d, "edate_hhmiss") : null,
+                        "cdate_hhmiss", d.has("cdate_hhmiss") ? str(d, "cdate_hhmiss") : null,
                         "interestyn", likedBy(p).contains(str(d, "did")) ? 1 : 0,
                         // the price shows (1) unless the deal's data says price_info_use_yn 0
                         "price_info_use_yn", d.has("price_info_use_yn") ? d.get("price_info_use_yn") : new JsonPrimitive(1)));

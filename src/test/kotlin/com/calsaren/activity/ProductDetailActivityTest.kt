@@ -19,7 +19,9 @@ import stubserver.StubBackend
 @RunWith(RobolectricTestRunner::class)
 class ProductDetailActivityTest {
     private val backend: StubBackend = startBackend("""{"deals": [{"did": "1001", "deal_name": "Linen dress", "cid": "101",
-        "sid": "11", "shop_name": "Hana Mall", "dc_price": "39000", "dc_ratio": "35"}]}""")
+        "sid": "11", "shop_name": "Hana Mall", "dc_price": "39000", "dc_ratio": "35"},
+        {"did": "1002", "deal_name": "Wool coat", "cid": "101", "sid": "11", "shop_name": "Hana Mall", "dc_price": "89000",
+        "cdate_hhmiss": "20260131120000", "edate_hhmiss": "20260203120000"}]}""")
 
     @After
     fun stop() = backend.stop()
@@ -38,6 +40,14 @@ class ProductDetailActivityTest {
         waitFor { company.text.isNotEmpty() }
         assertEquals("Hana Mall", company.text.toString())
         assertTrue(activity.findViewById<TextView>(R.id.productDetailTitle).text.startsWith("Linen"))
+    }
+
+    @Test
+    fun theSalesDeadlineCountsTheDaysLeftAcrossAMonthEnd() {
+        val activity = open("1002")
+        val deadline = activity.findViewById<TextView>(R.id.productDetailSalesDeadline)
+        waitFor { deadline.text.isNotEmpty() }
+        assertEquals("2026.02.03 (3일 남음)", deadline.text.toString())
     }
 
     @Test
