@@ -47,6 +47,13 @@ class OutsideActivityTest {
     }
 
     @Test
+    fun aDealWithoutALinkAndWithABlankIdClosesTheHandOff() {
+        val deal = ProductDeal().apply { did = " "; sid = "13" }
+        val activity = Robolectric.buildActivity(OutsideActivity::class.java, Intent().putExtra("product_data", deal)).setup().get()
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
     fun theHandOffLogsTheClickAndFiresTheShopAppsLink() {
         val deal = ProductDeal().apply { did = "1001"; sid = "11"; deal_name = "린넨 셔츠 원피스" }
         val intent = Intent().putExtra("product_data", deal).putExtra("apptoapp_scheme", "shopapp://deal?id=1001")
