@@ -193,4 +193,18 @@ class FilterScreens2Test {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertTrue(GlobalSettings.getSearchShopCateJson().contains(name))
     }
+
+    // A shop name searched with a space typed after it, as a keyboard leaves it, finds that shop.
+    @Test
+    fun favouriteMallsSearchFindsTheShopWhenASpaceFollowsItsName() {
+        val list = FilterListVo().FilterList()
+        ShopDbHelper.replaceShops(app, listOf(list.Filter().apply { sid = "s1"; name = "가게"; shop_group_code = "G1" },
+            list.Filter().apply { sid = "s2"; name = "마켓"; shop_group_code = "G1" }))
+        val activity = Robolectric.buildActivity(InterestedShoppingMallActivity::class.java).setup().get()
+        val adapter = activity.findViewById<RecyclerView>(R.id.recycler_view).adapter as com.calsaren.adapter.InterestedShopAdapter
+        val shops = { adapter.items.orEmpty().filterIsInstance<com.calsaren.bean.InterestedShopRow>().map { it.shopData?.shopName } }
+        activity.findViewById<android.widget.EditText>(R.id.et_search).apply { setText("마켓 ") }.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH)
+        waitFor { "가게" !in shops() }
+        assertEquals(listOf("마켓"), shops())
+    }
 }

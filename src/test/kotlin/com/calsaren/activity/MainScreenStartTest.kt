@@ -449,6 +449,19 @@ class MainScreenStartTest {
         }
     }
 
+    // From the launcher: 더보기, then 배송조회; the sample parcel's step, made at 14:00, shows its time on the 24-hour clock.
+    @Test
+    fun moreDeliveryTrackingShowsAnAfternoonStepsTimeOnThe24HourClock() {
+        val at = java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").parse("2026-12-10 14:00")!!.time
+        backend.stop()
+        backend = startBackend(File(StubBackend.SAMPLE_DATA).readText().replace(""""timeString"""", """"time": $at, "timeString""""))
+        val tracking = openFromMore(R.id.rl_delivery, DeliveryTrackingActivity::class.java)
+        trackSampleParcel(tracking)
+        val list = tracking.findViewById<RecyclerView>(R.id.rv_main)
+        val step = (list.adapter as com.calsaren.adapter.DeliveryTrackingAdapter).items!!.indexOfFirst { it is com.calsaren.bean.DeliveryInfoVo.TrackingDetails }
+        assertEquals("14:00:00", shownRow(tracking.window.decorView, list, step).findViewById<TextView>(R.id.tv_time).text.toString())
+    }
+
     // ---- part talk: 쇼핑톡 opens on the list of the category it marks, and the marked one reads apart ----
 
     // From the launcher on the sample data, 쇼핑톡 tapped where drawn: its sub-menu marks 리뷰 in a colour of its own and the

@@ -155,6 +155,27 @@ class MainScreenTest {
         assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(footer)!!.itemView.findViewById<View>(R.id.layout_info_contents).visibility)
     }
 
+    // Pulled to refresh after the short last page (its fifth deal shown alone), the list starts again from its first
+    // page, and paged on, it lists the 35 deals in their order, each once.
+    @Test
+    fun aRefreshAfterTheLastPageListsTheDealsInTheirOrderAgain() {
+        val activity = start()
+        val adapter = mainList(activity)
+        val page = activity.pagerAdapter!!.getItem(0).requireView()
+        fun toTheEnd() {
+            waitFor { shownDeals(adapter) == 30 }
+            page.findViewById<RecyclerView>(R.id.mainProductGridView).scrollToPosition(adapter.itemCount - 11)
+            waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); shownDeals(adapter) == 35 }
+        }
+        toTheEnd()
+        (androidx.swiperefreshlayout.widget.SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+            .get(page.findViewById(R.id.swipe_container)) as androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        toTheEnd()
+        val dids = (0 until adapter.itemCount).map { adapter.getItem(it) }.filterIsInstance<GridRow>()
+            .flatMap { row -> (0 until row.size()).map { (row.getDeal(it) as com.calsaren.bean.ProductDeal).did } }
+        assertEquals((1..35).map { "${2000 + it}" }, dids)
+    }
+
     @Test
     fun theMallLinkBannersAllBannersButtonOpensTheBannerList() {
         backend.stop()

@@ -110,6 +110,21 @@ class SyndicationRowsTest {
         imageBesideTexts(shownRow(root, deals, dealAt))
     }
 
+    // A category's grid whose server list has no hot-click deals: its one sponsored deal's row takes the list's first deal
+    // beside it, and the grid below lists the other eleven once each, not that deal again.
+    @Test
+    fun withNoHotClickDealsTheDealBesideTheSponsoredDealIsNotListedAgainInTheGrid() {
+        val adapter = com.calsaren.adapter.ProductListAdapter3(Robolectric.buildActivity(Activity::class.java).setup().get())
+        adapter.displayType = 2
+        adapter.totalCount = 12
+        adapter.setDealItems(ArrayList((1..12).map { ProductDeal().apply { did = "$it" } }))
+        adapter.syndicationList = arrayListOf(com.calsaren.bean.SyndicationDeal())
+        adapter.rebuildItems(true)
+        val rows = adapter.items.orEmpty()
+        assertEquals("1", ((rows.single { it is SyndicationRow } as SyndicationRow).productDeal as ProductDeal).did)
+        assertEquals((2..12).map { "$it" }, rows.filterIsInstance<com.calsaren.bean.GridRow>().flatMap { r -> (0 until r.size()).map { (r.getDeal(it) as ProductDeal).did } })
+    }
+
     @Test
     fun sponsoredRowsOfACategoryHoldTheirCells() = sponsoredRowsHoldTheirCells()
 
