@@ -19,6 +19,8 @@ class SpecialThemeTopTabHolder(
 
     private val topTabView: SpecialThemeTopTabView =
         itemView.findViewById(R.id.view_theme_tab) as SpecialThemeTopTabView
+    // Row whose tabs this holder currently shows.
+    private var boundRow: SpecialThemeTabRow? = null
 
     init {
         topTabView.run {
@@ -42,11 +44,13 @@ class SpecialThemeTopTabHolder(
                 CouponUtils.dpToPxFloat(context!!, 8f)
             )
         }
-        // The tab data is loaded only on the first bind of a row. Clearing the flag first means a
-        // rebind of the same row keeps the tabs and their scroll as they are.
-        if (item.isInit) {
+        // The tab data is loaded on the first bind of a row and whenever this holder shows another
+        // row. Clearing the flag first means a rebind of the same row keeps the tabs and their
+        // scroll as they are.
+        if (item.isInit || boundRow !== item) {
             //Needs to run once.
             item.isInit = false
+            boundRow = item
             topTabView.apply {
                 setData(item.swipeThemeTabList)
                 // The target tab is copied and then zeroed so the scroll runs once per request.
