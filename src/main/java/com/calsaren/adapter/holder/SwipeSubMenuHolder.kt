@@ -21,6 +21,8 @@ class SwipeSubMenuHolder(
     private val listener: BaseListener?
 ) : BaseViewHolder<ViewTypeInfo>(adapter, parent, R.layout.view_sync_clearances) {
     private val subMenuView: SwipeSubMenuView = itemView.findViewById(R.id.sv_clearances_holder)
+    // Row whose menu this holder currently shows.
+    private var boundRow: SwipeSubMenuRow? = null
 
     /**
      * Cast throws unless the adapter is a BaseDealAdapter.
@@ -35,10 +37,11 @@ class SwipeSubMenuHolder(
     private fun bindSubMenu(item: SwipeSubMenuRow, position: Int) {
         super.bindItem(item, position)
 
-        // The full setup runs only while isInit is false; otherwise just the selection and scroll
-        // sync are refreshed.
-        if (!item.isInit) {
+        // The full setup runs while isInit is false or when this holder last showed another row;
+        // otherwise just the selection and scroll sync are refreshed.
+        if (!item.isInit || boundRow !== item) {
             val menuVo: SwipeSubMenuRow = item
+            boundRow = item
 
             val left = itemView.paddingLeft
             val right = itemView.paddingRight
