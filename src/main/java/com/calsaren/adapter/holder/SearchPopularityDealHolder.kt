@@ -19,6 +19,8 @@ class SearchPopularityDealHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup
     private val titleText: TextView
     private val dealRecycler: RecyclerView
     private val dealAdapter: ProductDealAdapter
+    // Row whose deals this holder currently shows.
+    private var boundRow: SearchPopularityDealRow? = null
     override fun bindItem(item: ViewTypeInfo?, position: Int) {
         bindItem(item as SearchPopularityDealRow, position)
     }
@@ -29,10 +31,11 @@ class SearchPopularityDealHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup
 
     fun bindItem(item: SearchPopularityDealRow, position: Int) {
         super.bindItem(item as ViewTypeInfo?, position)
-        // isInit lives on the row item, so logging and list setup run only on the first bind of
-        // that item, not on later rebinds.
-        if (!item.isInit) {
+        // isInit lives on the row item, so logging and list setup run on the first bind of that
+        // item and when this holder last showed another row, not on later rebinds.
+        if (!item.isInit || boundRow !== item) {
             item.isInit = true
+            boundRow = item
             adapter.updateSyndicationPending()
 
             dealAdapter.keyword = adapter.keyword
