@@ -51,6 +51,8 @@ class SearchShopTabHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup, priva
     private val allSelectView: View
     private val recyclerView: RecyclerView
     private val shopTabAdapter: SearchShopAdapter
+    // Row whose shop tabs this holder currently shows.
+    private var boundRow: SearchShopTapRow? = null
 
     init {
         demoInfoLayout = itemView.findViewById(R.id.rl_demo_info)
@@ -181,10 +183,11 @@ class SearchShopTabHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup, priva
             }
             allSelectView.setVisibility(View.GONE)
         }
-        // isInit lives on the row item, so it survives holder recycling. Only the first bind loads
-        // shops and scrolls to the selected tab.
-        if (!item.isInit) {
+        // isInit lives on the row item, so it survives holder recycling. The first bind, and a bind
+        // to a holder that last showed another row, loads shops and scrolls to the selected tab.
+        if (!item.isInit || boundRow !== item) {
             item.isInit = true
+            boundRow = item
             shopTabAdapter.loadShops()
             recyclerView.scrollToPosition(shopTabAdapter.selectedIndex)
         } else {
