@@ -45,6 +45,8 @@ class PersonalRecommendHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup, m
     private val noRecommendTag = 100
     private val hasRecommendTag = 200
     private val settingClickListener = View.OnClickListener { onSettingClick(it) }
+    // Row whose deals this holder's pager currently shows.
+    private var boundRow: PersonalRow? = null
 
     init {
         titleView.text = Html.fromHtml(context!!.getString(R.string.title_personal_msg))
@@ -148,10 +150,12 @@ class PersonalRecommendHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup, m
             settingButton.tag = noRecommendTag
         }
 
-        // The pager is filled only on the first bind of a row object. Later binds only refresh it
-        // when isJjimInit is set.
-        if(!item.isInit) {
+        // The pager is filled on the first bind of a row object and when this holder last showed
+        // another row. Later binds only refresh it when isJjimInit is set.
+        if(!item.isInit || boundRow !== item) {
+            val firstBind = !item.isInit
             item.isInit = true
+            boundRow = item
             // No deals: the row collapses to zero height, and nothing is logged or loaded.
             if(item.getDealList() == null || item.getDealCount() == 0) {
                 applyBubbleVisibility(View.GONE)
@@ -159,7 +163,7 @@ class PersonalRecommendHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup, m
             } else applyBubbleVisibility(View.VISIBLE)
 
             // This impression is logged once per row object, together with the search keyword.
-            ClickShopData().let {
+            if(firstBind) ClickShopData().let {
                 it.click_scid = "105011"
                 it.kwdid = keyword
                 ClickTracker.sendClickShop(context!!, it)
