@@ -18,7 +18,8 @@
  * (the search results' filter codes: 5 sort, 3 shops, 9 price, 98 keyword within the results),
  * parcel_companies (Name, Code) and parcels; start_popup_sdks (the start ad round's SDK order), group_keywords (the
  * keyword ranking of each gender/age group, by prgid), baby_ages, travel_dates and radii (filter lists 6, 7, 8),
- * mall_link_banners (the main tab's mall-link banners: mbid, img_path, img_name, ...), syndication_deals (a category list's
+ * mall_link_banners (the main tab's mall-link banners: mbid, img_path, img_name, ...) and mall_link_logos (its shop logos: mlid, sid, img_path,
+ * img_name, ...), syndication_deals (a category list's
  * sponsored deals, with cid or mids as the deals and the app's fields: title, price, discPrice, shopName, resizeImageUrl, ...).
  */
 package stubserver;
@@ -939,6 +940,7 @@ public final class StubBackend {
                 arr(obj(data, "settings"), "main_menu_order"));
         // part blocks: the main tab's mall-link banners, when the data has them
         if (data.has("mall_link_banners")) out.add("mall_link_banner_list", arr(data, "mall_link_banners"));
+        if (data.has("mall_link_logos")) out.add("mall_link_logo_list", arr(data, "mall_link_logos"));
         // part gridrun: the tab's menu (smid) or category (s_cid) gives its sub menu tabs and its list type (1 list, 2 grid)
         JsonObject tab = node(arr(data, "categories"), p.getOrDefault("s_cid", ""));
         for (JsonObject m : objects(arr(data, "menus"))) if (str(m, "mid").equals(p.get("smid"))) tab = m;

@@ -196,6 +196,24 @@ class MainScreenTest {
     }
 
     @Test
+    fun aMallLinkRowWithShopLogosAndNoBannersShowsTheLogos() {
+        // The stand-in leaves the banner list out, or sends it empty.
+        for (banners in listOf("", ""","mall_link_banners":[]""")) {
+            backend.stop()
+            backend = startBackend("""{"mdate_hhmiss":"20260101000000","settings":{"main_menu_order":["todays_pick"]},
+                "deals":[{"did":"2001","deal_name":"딜 1","sid":"11","dc_price":"1000","mids":["S_01"]}],
+                "mall_link_logos":[{"mlid":1,"sid":"11","shop_name":"하나몰","img_path":"{base}/img/","img_name":"l1.png","link_url":"{base}/deal/2001"}]$banners}""")
+            val activity = start()
+            val adapter = mainList(activity)
+            waitFor { (0 until adapter.itemCount).any { adapter.getItemViewType(it) == 1 } }
+            val list = activity.pagerAdapter!!.getItem(0).requireView().findViewById<RecyclerView>(R.id.mainProductGridView)
+            val row = (0 until adapter.itemCount).first { adapter.getItemViewType(it) == 1 }
+            sizedOnBothScreens(activity.window.decorView) { rowView(list, row, R.id.layout_logo_1) }
+            assertEquals(View.GONE, rowView(list, row, R.id.rl_banner)!!.visibility)
+        }
+    }
+
+    @Test
     fun theListsImpressionLogIsLoadedInTheHiddenLogView() {
         WebLogQueue.getInstance().clear()
         // The main screens of earlier tests stay registered with the process-wide LocalBroadcastManager: this test's starts afresh.
