@@ -400,6 +400,22 @@ class CompareScreensTest {
         val opened = shadowOf(activity).nextStartedActivity
         assertEquals(listOf(NewStyleShopDetailActivity::class.java.name, "54"), listOf(opened?.component?.className, opened?.getStringExtra("key_shop_id")))
     }
+
+    // The style-shop tab's shop row, bound again by another holder (as the list does with a row scrolled back), shows its shops.
+    @Test
+    fun styleShopTabsShopRowShowsItsShopsInAnotherHolder() {
+        val main = Robolectric.buildActivity(ProductFragmentActivity::class.java).setup().get()
+        val tab = com.calsaren.fragment.StyleShopFragment.newInstance(0, "S", "S_119", null)
+        main.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
+        val shops = tab.requireView().findViewById<RecyclerView>(R.id.rv_main)
+        waitFor { shops.adapter!!.itemCount > 0 }
+        val shown = shownRow(main.window.decorView, shops, 0).findViewById<RecyclerView>(R.id.rv_shop_list).adapter!!.itemCount
+        val adapter = shops.adapter as com.calsaren.base.BaseRecyclerAdapter
+        val other = adapter.createViewHolder(shops, adapter.getItemViewType(0))
+        adapter.bindViewHolder(other, 0)
+        assertTrue(shown > 0)
+        assertEquals(shown, other.itemView.findViewById<RecyclerView>(R.id.rv_shop_list).adapter!!.itemCount)
+    }
 }
 
 /** Taps where each of the compared deal cell's views is drawn ([cell] lays the cell out); each tap opens its compare detail. */
