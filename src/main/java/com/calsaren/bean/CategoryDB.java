@@ -52,6 +52,11 @@ public class CategoryDB extends FilterItem implements Serializable{
 		return false;
 	}
 
+	@Override
+	public int hashCode() {
+		return cid != null ? cid.hashCode() : 0;
+	}
+
 	/**
 	 * Depth constructors set only the levels passed in. Deeper levels stay null and count stays
 	 * null.
