@@ -13,6 +13,10 @@ class MainCategoryDB(var title: String, var mid: String, var group_order: Int, v
         } else false
     }
 
+    override fun hashCode(): Int {
+        return cid?.hashCode() ?: 0
+    }
+
     /**
      * Lists cid, cname and the four depth values; title, mid and group_order are left out.
      */
