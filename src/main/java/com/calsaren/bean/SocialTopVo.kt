@@ -82,6 +82,10 @@ class SocialTopVo {
             return if (o is SocialTopProduct && o.did != null && o.did == did) true else false
         }
 
+        override fun hashCode(): Int {
+            return did?.hashCode() ?: 0
+        }
+
         override fun toString(): String {
             return ("SocialTopProduct [did=" + did + ", partner=" + partner + ", dealname=" + dealname
                     + ", o_img_path=" + o_img_path + ", cid=" + cid + ", tn_img_file=" + tn_img_file
