@@ -14,7 +14,7 @@ public class MainStyleShopInfoVo {
     public ArrayList<StyleShopRankingShopVo> new_shop_list;
 
     /**
-     * Prepends new_shop_list to shop_list in place and returns it. Each call prepends again. A
+     * Returns a copy of shop_list with new_shop_list prepended; shop_list itself is left as is. A
      * null shop_list returns new_shop_list as is.
      */
     public ArrayList<StyleShopRankingShopVo> getShopList() {
@@ -24,9 +24,11 @@ public class MainStyleShopInfoVo {
             }
             if(new_shop_list != null && new_shop_list.size() > 0) {
                 // Inserting at 0 from the back keeps order: [a, b] onto [c] gives [a, b, c].
+                ArrayList<StyleShopRankingShopVo> merged = new ArrayList<StyleShopRankingShopVo>(shop_list);
                 for(int i=new_shop_list.size()-1; i>=0; i--) {
-                    shop_list.add(0, new_shop_list.get(i));
+                    merged.add(0, new_shop_list.get(i));
                 }
+                return merged;
             }
             return shop_list;
         }
