@@ -468,6 +468,20 @@ class SearchRunTest {
     }
 
     @Test
+    fun aSearchTypedOnAResultsScreenOpenedWithoutAKeywordShowsItsResults() {
+        for (start in listOf(Intent(app, SearchResultActivity::class.java), Intent(app, SearchResultActivity::class.java).putExtra("open_guide", false))) {
+            val controller = Robolectric.buildActivity(SearchResultActivity::class.java, start).setup()
+            val edit = controller.get().findViewById<EditText>(R.id.et_search)
+            edit.setText("earphone")
+            edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+            controller.newIntent(shadowOf(controller.get()).nextStartedActivity)
+            val fragment = controller.get().getKeywordFragment()!!
+            waitFor { fragment.isReady && fragment.list().deals().size == 1 }
+            assertEquals("2001", fragment.list().deals().single().did)
+        }
+    }
+
+    @Test
     fun searchInResultsHandsTheKeywordBack() {
         val intent = Intent(app, SearchInResultActivity::class.java).putExtra("search_keyword", "Dress")
         val activity = Robolectric.buildActivity(SearchInResultActivity::class.java, intent).setup().get()
