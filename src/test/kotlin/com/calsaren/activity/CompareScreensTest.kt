@@ -224,6 +224,15 @@ class CompareScreensTest {
         assertEquals(listOf("제철 과일"), names())
     }
 
+    @Test
+    fun specialThemeListOpenedWithoutAThemeMarksItsFirstTabChosen() {
+        val activity = Robolectric.buildActivity(SpecialThemeListActivity::class.java).setup().get()
+        val tabs = activity.findViewById<ViewGroup>(R.id.ll_theme_top_tab)
+        val title = { i: Int -> tabs.getChildAt(i).findViewById<TextView>(R.id.tv_title) }
+        waitFor { title(0).text.isNotEmpty() }
+        assertEquals(listOf(false, true), listOf(title(0).isEnabled, title(1).isEnabled)) // the chosen tab is the disabled one
+    }
+
     private fun openedFromDetail(viewId: Int, searched: String? = null): Intent {
         val activity = detail("7001", "71", searched)
         // The rows show from the start; both answers fill them in together, the sellers with them.

@@ -50,6 +50,14 @@ class SettingActivityTest {
     }
 
     @Test
+    fun theVersionRowShowsTheInstalledVersion() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = "6.01"
+        val setting = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        assertEquals("6.01", setting.findViewById<TextView>(R.id.settingVersionInfo).text.toString())
+    }
+
+    @Test
     fun theQnaRowLogsALoggedOutUserInAndThenOpensTheQna() {
         val setting = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
         setting.findViewById<View>(R.id.settingTypeQna).performClick()
