@@ -18,7 +18,8 @@
  * (the search results' filter codes: 5 sort, 3 shops, 9 price, 98 keyword within the results),
  * parcel_companies (Name, Code) and parcels; start_popup_sdks (the start ad round's SDK order), group_keywords (the
  * keyword ranking of each gender/age group, by prgid), baby_ages, travel_dates and radii (filter lists 6, 7, 8),
- * mall_link_banners (the main tab's mall-link banners: mbid, img_path, img_name, ...), syndication_deals (a category list's
+ * mall_link_banners (the main tab's mall-link banners: mbid, img_path, img_name, ...) and mall_link_logos (its shop logos: mlid, sid, img_path,
+ * img_name, ...), syndication_deals (a category list's
  * sponsored deals, with cid or mids as the deals and the app's fields: title, price, discPrice, shopName, resizeImageUrl, ...).
  */
 package stubserver;
@@ -368,6 +369,9 @@ public final class StubBackend {
                         "dc_price", num(str(d, "dc_price")), "dc_ratio", num(str(d, "dc_ratio")), "cname", str(d, "shop_name"),
                         "shop_name", str(d, "shop_name"), "sid", str(d, "sid"),
                         "o_img_path", str(d, "img_url"), "mweb_url", str(d, "mweb_url"),
+                        // the deal's end and the server's now, when the data gives them
+                        "edate_hhmiss", d.has("edate_hhmiss") ? str(d, "edate_hhmiss") : null,
+                        "cdate_hhmiss", d.has("cdate_hhmiss") ? str(d, "cdate_hhmiss") : null,
                         "interestyn", likedBy(p).contains(str(d, "did")) ? 1 : 0,
                         // the price shows (1) unless the deal's data says price_info_use_yn 0
                         "price_info_use_yn", d.has("price_info_use_yn") ? d.get("price_info_use_yn") : new JsonPrimitive(1)));
@@ -936,6 +940,7 @@ public final class StubBackend {
                 arr(obj(data, "settings"), "main_menu_order"));
         // part blocks: the main tab's mall-link banners, when the data has them
         if (data.has("mall_link_banners")) out.add("mall_link_banner_list", arr(data, "mall_link_banners"));
+        if (data.has("mall_link_logos")) out.add("mall_link_logo_list", arr(data, "mall_link_logos"));
         // part gridrun: the tab's menu (smid) or category (s_cid) gives its sub menu tabs and its list type (1 list, 2 grid)
         JsonObject tab = node(arr(data, "categories"), p.getOrDefault("s_cid", ""));
         for (JsonObject m : objects(arr(data, "menus"))) if (str(m, "mid").equals(p.get("smid"))) tab = m;

@@ -147,6 +147,22 @@ class FilterScreens2Test {
     }
 
     @Test
+    fun searchCategoryPickerOpenedWithoutCountsResetsAndOpens() {
+        val editor = Robolectric.buildActivity(FilterAllActivity::class.java, Intent(app, FilterAllActivity::class.java)
+            .putIntegerArrayListExtra("filter_list", arrayListOf(256)).putExtra("is_search_result", true)).setup().get()
+        editor.findViewById<View>(R.id.layout_category).performClick()
+        val open = shadowOf(editor).nextStartedActivity
+        // No category table yet: the reset still answers, with no category.
+        val picker = Robolectric.buildActivity(FilterSearchCategoryActivity::class.java, open).setup().get()
+        picker.findViewById<View>(R.id.btn_refresh).performClick()
+        assertEquals("", shadowOf(picker).resultIntent.getStringExtra("selected_cid"))
+        // With the start's categories, the picker opens on an empty list.
+        startLists()
+        val filled = Robolectric.buildActivity(FilterSearchCategoryActivity::class.java, open).setup().get()
+        assertEquals(0, filled.findViewById<ListView>(R.id.list).adapter.count)
+    }
+
+    @Test
     fun theStartsFilterListsFillTheBabyAgeTravelDateAndRadiusPickers() {
         // A fresh start: no radius list read yet (earlier tests' stays in the shared manager).
         com.calsaren.util.CommonDataManager.getInstance().getPopularKeywords(app)?.clear()
@@ -176,5 +192,19 @@ class FilterScreens2Test {
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertTrue(GlobalSettings.getSearchShopCateJson().contains(name))
+    }
+
+    // A shop name searched with a space typed after it, as a keyboard leaves it, finds that shop.
+    @Test
+    fun favouriteMallsSearchFindsTheShopWhenASpaceFollowsItsName() {
+        val list = FilterListVo().FilterList()
+        ShopDbHelper.replaceShops(app, listOf(list.Filter().apply { sid = "s1"; name = "가게"; shop_group_code = "G1" },
+            list.Filter().apply { sid = "s2"; name = "마켓"; shop_group_code = "G1" }))
+        val activity = Robolectric.buildActivity(InterestedShoppingMallActivity::class.java).setup().get()
+        val adapter = activity.findViewById<RecyclerView>(R.id.recycler_view).adapter as com.calsaren.adapter.InterestedShopAdapter
+        val shops = { adapter.items.orEmpty().filterIsInstance<com.calsaren.bean.InterestedShopRow>().map { it.shopData?.shopName } }
+        activity.findViewById<android.widget.EditText>(R.id.et_search).apply { setText("마켓 ") }.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH)
+        waitFor { "가게" !in shops() }
+        assertEquals(listOf("마켓"), shops())
     }
 }

@@ -155,6 +155,27 @@ class MainScreenTest {
         assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(footer)!!.itemView.findViewById<View>(R.id.layout_info_contents).visibility)
     }
 
+    // Pulled to refresh after the short last page (its fifth deal shown alone), the list starts again from its first
+    // page, and paged on, it lists the 35 deals in their order, each once.
+    @Test
+    fun aRefreshAfterTheLastPageListsTheDealsInTheirOrderAgain() {
+        val activity = start()
+        val adapter = mainList(activity)
+        val page = activity.pagerAdapter!!.getItem(0).requireView()
+        fun toTheEnd() {
+            waitFor { shownDeals(adapter) == 30 }
+            page.findViewById<RecyclerView>(R.id.mainProductGridView).scrollToPosition(adapter.itemCount - 11)
+            waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); shownDeals(adapter) == 35 }
+        }
+        toTheEnd()
+        (androidx.swiperefreshlayout.widget.SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+            .get(page.findViewById(R.id.swipe_container)) as androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        toTheEnd()
+        val dids = (0 until adapter.itemCount).map { adapter.getItem(it) }.filterIsInstance<GridRow>()
+            .flatMap { row -> (0 until row.size()).map { (row.getDeal(it) as com.calsaren.bean.ProductDeal).did } }
+        assertEquals((1..35).map { "${2000 + it}" }, dids)
+    }
+
     @Test
     fun theMallLinkBannersAllBannersButtonOpensTheBannerList() {
         backend.stop()
@@ -172,6 +193,24 @@ class MainScreenTest {
         assertEquals(MallBannerListActivity::class.java.name, all.component!!.className)
         @Suppress("UNCHECKED_CAST")
         assertEquals(listOf(1, 2), (all.getSerializableExtra("mall_link_banner_list") as List<com.calsaren.bean.ProductListVo.MallLinkBannerData>).map { it.mbid })
+    }
+
+    @Test
+    fun aMallLinkRowWithShopLogosAndNoBannersShowsTheLogos() {
+        // The stand-in leaves the banner list out, or sends it empty.
+        for (banners in listOf("", ""","mall_link_banners":[]""")) {
+            backend.stop()
+            backend = startBackend("""{"mdate_hhmiss":"20260101000000","settings":{"main_menu_order":["todays_pick"]},
+                "deals":[{"did":"2001","deal_name":"딜 1","sid":"11","dc_price":"1000","mids":["S_01"]}],
+                "mall_link_logos":[{"mlid":1,"sid":"11","shop_name":"하나몰","img_path":"{base}/img/","img_name":"l1.png","link_url":"{base}/deal/2001"}]$banners}""")
+            val activity = start()
+            val adapter = mainList(activity)
+            waitFor { (0 until adapter.itemCount).any { adapter.getItemViewType(it) == 1 } }
+            val list = activity.pagerAdapter!!.getItem(0).requireView().findViewById<RecyclerView>(R.id.mainProductGridView)
+            val row = (0 until adapter.itemCount).first { adapter.getItemViewType(it) == 1 }
+            sizedOnBothScreens(activity.window.decorView) { rowView(list, row, R.id.layout_logo_1) }
+            assertEquals(View.GONE, rowView(list, row, R.id.rl_banner)!!.visibility)
+        }
     }
 
     @Test
@@ -235,6 +274,19 @@ class MainScreenTest {
         assertEquals(listOf("추천", "베스트", "핫딜", "기획전"), (0 until next.count).map { next.getPageTitle(it).toString() })
         flipOpenMarket(false)
         assertEquals(listOf("추천", "베스트", "핫딜", "기획전", "오픈마켓"), tabs())
+    }
+
+    @Test
+    fun theMenuManagementsResetBringsBackTheSavedMenus() {
+        Robolectric.buildActivity(ProductFragmentActivity::class.java, Intent(app, ProductFragmentActivity::class.java)).setup()
+        val manage = Robolectric.buildActivity(MenuManagementActivity::class.java).setup().get()
+        val rows = manage.findViewById<RecyclerView>(R.id.recycler_menu)
+        val box = { sizedOnBothScreens(manage.window.decorView) { (0 until rows.childCount).map { rows.getChildViewHolder(rows.getChildAt(it)) as MenuManagementHolder }
+            .first { it.nameText.text == "오픈마켓" }.itemView.findViewById(R.id.rl_checkbox) } }
+        box().performClick()
+        assertFalse(box().isSelected)
+        sizedOnBothScreens(manage.window.decorView) { manage.findViewById(R.id.rl_clear) }.performClick()
+        assertTrue(box().isSelected)
     }
 
     @Test
