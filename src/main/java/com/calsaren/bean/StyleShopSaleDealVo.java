@@ -48,8 +48,8 @@ public class StyleShopSaleDealVo
 		public transient PriceText	priceText;
 
 		/**
-		 * Read order must match writeToParcel field for field. price_type and nm_dollar are not
-		 * parcelled, so a restored deal has price_type 1 and a null nm_dollar.
+		 * Read order must match writeToParcel field for field. price_type and nm_dollar are
+		 * parcelled too, so a restored deal keeps its price type and dollar price.
 		 */
 		protected SaleDeal(Parcel in)
 		{
@@ -67,6 +67,8 @@ public class StyleShopSaleDealVo
 			dc_ratio = in.readString();
 			dealmemo = in.readString();
 			deal_delivery_fee = in.readString();
+			price_type = in.readInt();
+			nm_dollar = in.readString();
 		}
 
 		public static final Creator<SaleDeal>	CREATOR	= new Creator<SaleDeal>()
@@ -130,6 +132,8 @@ public class StyleShopSaleDealVo
 			dest.writeString(dc_ratio);
 			dest.writeString(dealmemo);
 			dest.writeString(deal_delivery_fee);
+			dest.writeInt(price_type);
+			dest.writeString(nm_dollar);
 		}
 	}
 }
