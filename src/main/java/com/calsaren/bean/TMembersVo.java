@@ -342,7 +342,7 @@ public class TMembersVo implements Serializable
 		WSB.append("=== [" + TMembersVo.class.getSimpleName() + "] ===\n");
 		WSB.append("[siteid                   ] : " + siteid                       +"\n");
 		WSB.append("[mid                      ] : " + mid                          +"\n");
-		WSB.append("[mpwd                     ] : " + mpwd                         +"\n");
+		WSB.append("[mpwd                     ] : " + (mpwd == null ? null : "****") +"\n");
 		WSB.append("[mname                    ] : " + mname                        +"\n");
 		WSB.append("[birth                    ] : " + birth                        +"\n");
 		WSB.append("[sex                      ] : " + sex                          +"\n");
@@ -362,7 +362,7 @@ public class TMembersVo implements Serializable
 		WSB.append("[auth_date                ] : " + auth_date                    +"\n");
 		WSB.append("[encoded_mid              ] : " + encoded_mid                  +"\n");
 		WSB.append("[member_regpath_codeid    ] : " + member_regpath_codeid        +"\n");
-		WSB.append("[token_authkey            ] : " + token_authkey                +"\n");
+		WSB.append("[token_authkey            ] : " + (token_authkey == null ? null : "****") +"\n");
 		// This label holds a tab, so its column lines up with the others only at some tab widths.
 		WSB.append("[Nick names\t             ] : " + nickname 	     			  +"\n");
 		
