@@ -90,6 +90,12 @@ public class TypeUrl
 		return result;
 	}
 	
+	@Override
+	public int hashCode()
+	{
+		return this.type;
+	}
+	
 	// === 로그인 체크 타입 여부 === //
 
 	public static boolean isLoginType(int type) {
