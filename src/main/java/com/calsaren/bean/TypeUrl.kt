@@ -35,6 +35,10 @@ class TypeUrl(var sid: String, var type: Int, urlList: String?) {
         } else super.equals(other)
     }
 
+    override fun hashCode(): Int {
+        return type
+    }
+
     /**
      * Null whenever url_list is null, rather than an empty JSON array.
      */
