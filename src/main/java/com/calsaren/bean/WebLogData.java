@@ -16,6 +16,12 @@ public class WebLogData
 	}
 	
 	@Override
+	public int hashCode()
+	{
+		return url == null ? 0 : url.hashCode();
+	}
+	
+	@Override
 	public boolean equals(Object o) 
 	{
 		// Compares url only and ignores type. An object with a null or empty url equals nothing,
