@@ -13,4 +13,8 @@ class WebLogData(var type: Int, var url: String) {
             } else false
         } else false
     }
+
+    override fun hashCode(): Int {
+        return url.hashCode()
+    }
 }
