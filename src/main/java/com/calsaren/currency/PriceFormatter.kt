@@ -25,8 +25,8 @@ abstract class PriceFormatter : CurrencyFormatter {
     }
 
     override fun setCurrency(price: String, type: String) {
-        // "[type]" is used as a regex character class, so every character of type is stripped
-        val currency = String.format("[%s]", type)
+        // Every character other than digits, '.', ',' and '-' is stripped, so a currency symbol is removed
+        val currency = "[^0-9.,-]"
         val price1 = if (!TextUtils.isEmpty(type)) price.replace(currency.toRegex(), "") else price
         // Thousands separators are dropped before parsing, so "12,900" becomes 12900.0.
         val price2 = price1.replace(",".toRegex(), "")
@@ -61,7 +61,7 @@ abstract class PriceFormatter : CurrencyFormatter {
         val priceInfo = PriceInfo(price)
         // If the delimiter is ".", then for "1,234.5" index is 5, start is 0 and end is 5. With no
         // delimiter, index is -1, start becomes 0 and end stays the length.
-        priceInfo.index = price.indexOf(getDelimiter(), start, false)
+        priceInfo.index = if (getDelimiter().isEmpty()) -1 else price.indexOf(getDelimiter(), start, false)
         priceInfo.start = start
         priceInfo.end = end
         if (isGreater(start, priceInfo.index)) {
