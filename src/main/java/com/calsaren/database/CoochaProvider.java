@@ -451,7 +451,7 @@ public class CoochaProvider extends ContentProvider {
                 return builder.table("price").where("_id=?", id);
 
             case 1402 :
-                id = AppDatabase.priceHelper.getPriceId(uri);
+                id = uri.getPathSegments().get(2);
                 return builder.table("price").where("price_code=?", id);
 
             case 1500 :
@@ -564,7 +564,7 @@ public class CoochaProvider extends ContentProvider {
                 return builder.table("best_cate_click_log").where("_id=?", id);
 
             case 2702 :
-                return builder.table("best_cate_click_log (SELECT best_cate_click_log_count FROM best_cate_click_log GROUP BY best_cate_click_log_count)");
+                return builder.table("(SELECT best_cate_click_log_count FROM best_cate_click_log GROUP BY best_cate_click_log_count) best_cate_click_log");
 
             case 2800 :
                 return builder.table("best_category");
