@@ -384,7 +384,7 @@ class CoochaProvider : ContentProvider() {
                 query.from(Tables.DEFINITIONS.priceTable).where("_id=?", PriceTable.getIdFromUri(uri))
             }
             1402 -> {
-                query.from(Tables.DEFINITIONS.priceTable).where("price_code=?", PriceTable.getIdFromUri(uri))
+                query.from(Tables.DEFINITIONS.priceTable).where("price_code=?", uri.pathSegments[2])
             }
             1500 -> {
                 query.from(Tables.DEFINITIONS.searchHistoryTable)
@@ -863,14 +863,15 @@ class CoochaProvider : ContentProvider() {
 
             // Notifies the new row's item URI returned by getUriForId, not the table URI that was
             // passed in.
-            if (!isNotificationSuppressed) {
-                context!!.contentResolver.notifyChange(ret!!, null)
+            if (!isNotificationSuppressed && ret != null) {
+                context!!.contentResolver.notifyChange(ret, null)
             }
         } catch (e: Exception) {
             err = e
+            throw err
         }
 
-        return ret!!
+        return ret
     }
 
     override fun onCreate(): Boolean {
@@ -910,10 +911,10 @@ class CoochaProvider : ContentProvider() {
 
         // A fresh builder; a URI with no route gives null here.
         val q = buildQuery(uri, whichUriMatched)
-        if (selectionArgs != null) {
+        if (q != null) {
             // The caller's selection is added on top of any _id or key filter that buildQuery took
             // from the URI.
-            affected = q!!.where(selection, *selectionArgs)
+            affected = q.where(selection, *if (selectionArgs == null) emptyArray() else selectionArgs)
                     .update(db, values)
         }
         // Notifies only when at least one row changed and the call is not part of applyBatch,
