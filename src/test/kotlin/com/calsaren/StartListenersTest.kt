@@ -44,7 +44,7 @@ class StartListenersTest {
     fun categoryListAnswerReplacesTheStoredTree() {
         answer(SplashCategoryListListener(), """{"code":"200","mdate_hhmiss":"20260101000000",
             "cate_list":[{"cid":"100","cname":"Fashion","cate_list":[{"cid":"101","cname":"Women","cate_list":[]}]}]}""")
-        // saveCategoryTree writes its rows on a thread of its own: wait for them.
+        // saveCategoryTree writes its rows before it returns.
         val names = { CategoryHelper.getCategories(RuntimeEnvironment.getApplication()).map { it.cname } }
         waitFor { names().isNotEmpty() }
         assertTrue(names().containsAll(listOf("Fashion", "Women")))

@@ -195,6 +195,7 @@ object CategoryHelper {
      * @param context       context
      * @param list          카테고리 정보들
      */
+    @Synchronized
     fun saveCategoryTree(context: Context, list: List<OneDepthCategory>): ArrayList<CategoryDB> {
         // The old rows are deleted synchronously here, before any insert is built.
         clearCategories(context)
@@ -314,9 +315,8 @@ object CategoryHelper {
                 }
             }
         }
-        // Inserts run on a new thread, so the returned list is complete before the rows are
-        // written. A read right after this call may still find the table cleared.
-        Thread { applyOperations(ops, context) }.start()
+        // Inserts run on the calling thread, so the rows are written before the list is returned.
+        applyOperations(ops, context)
         return cdbs
     }
 
