@@ -7,11 +7,14 @@ import android.content.OperationApplicationException
 import android.os.RemoteException
 import com.calsaren.bean.DistanceRadius
 import com.calsaren.database.DatabaseContract
+import java.util.concurrent.Executors
 
 /**
  * 거리 정보를 DB에 넣은 후 꺼냄
  */
 object DistanceHelper {
+
+    private val saveExecutor = Executors.newSingleThreadExecutor()
 
     /**
      * DB 작업자의 sql를 수행한다.
@@ -65,7 +68,6 @@ object DistanceHelper {
      * 거리 정보를 DB에 넣는다.
      */
     fun saveDistanceRadii(context: Context, list: List<DistanceRadius>) {
-        clearDistanceRadii(context)
         val ops = java.util.ArrayList<ContentProviderOperation>()
 
         var cv: ContentValues
@@ -83,8 +85,11 @@ object DistanceHelper {
                 .build())
         }
 
-        // Inserts run on a new thread after the synchronous clear, so the rows may not be readable
-        // yet when this returns.
-        Thread { applyOperations(ops, context) }.start()
+        // The clear and the inserts run in call order on a single background thread, so the rows
+        // may not be readable yet when this returns.
+        saveExecutor.execute {
+            clearDistanceRadii(context)
+            applyOperations(ops, context)
+        }
     }
 }
