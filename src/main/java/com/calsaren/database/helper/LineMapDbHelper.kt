@@ -9,8 +9,11 @@ import android.provider.BaseColumns
 import android.text.TextUtils
 import com.calsaren.bean.MainListVo
 import com.calsaren.database.DatabaseContract
+import java.util.concurrent.Executors
 
 object LineMapDbHelper {
+
+	private val saveExecutor = Executors.newSingleThreadExecutor()
 
 	private fun applyOperations(operations: ArrayList<ContentProviderOperation>, context: Context) {
 		if (operations.size > 0) {
@@ -58,19 +61,20 @@ object LineMapDbHelper {
 	}
 
 	fun saveLineMaps(context: Context, lineMaps: List<MainListVo.LineMap>?) {
-		// The table is cleared even when lineMaps is null; inserts then follow on a new thread, so
+		// The table is cleared even when lineMaps is null; inserts then follow on a background thread, so
 		// a read just after return may find no rows.
 		deleteAll(context)
 		if (lineMaps == null) {
 			return
 		}
 		val operations = ArrayList<ContentProviderOperation>()
+		operations.add(ContentProviderOperation.newDelete(DatabaseContract.LineMapTable.contentUri).build())
 		for (value in lineMaps) {
 			val cv = ContentValues()
 			cv.put("linemap_cid", value.cid)
 			cv.put("linemap_depth", value.depth)
 			operations.add(ContentProviderOperation.newInsert(DatabaseContract.LineMapTable.contentUri).withValues(cv).build())
 		}
-		Thread(Runnable { applyOperations(operations, context) }).start()
+		saveExecutor.execute { applyOperations(operations, context) }
 	}
 }
