@@ -7,8 +7,11 @@ import android.content.OperationApplicationException
 import android.os.RemoteException
 import com.calsaren.bean.MallVo
 import com.calsaren.database.DatabaseContract
+import java.util.concurrent.Executors
 
 object MallDbHelper {
+
+	private val saveExecutor = Executors.newSingleThreadExecutor()
 
 	/**
 	 * Empty batches are skipped; failures are only printed, never passed to the caller.
@@ -44,9 +47,8 @@ object MallDbHelper {
 	}
 
 	 fun saveMalls(context: Context, malls: List<MallVo.MallDataDB>) {
-		// Old rows are deleted on the caller's thread and new ones are inserted later on another,
-		// so getMalls just after return may find none.
-		deleteAll(context)
+		// Old rows are deleted and new ones inserted later on a background thread, in call order,
+		// so getMalls just after return may find old rows or none.
 		val operations = ArrayList<ContentProviderOperation>()
 		for (mall in malls) {
 			val cv = ContentValues()
@@ -54,6 +56,9 @@ object MallDbHelper {
 			cv.put("mall_name", mall.name)
 			operations.add(ContentProviderOperation.newInsert(DatabaseContract.MallTable.contentUri).withValues(cv).build())
 		}
-		Thread(Runnable { applyOperations(operations, context) }).start()
+		saveExecutor.execute {
+			deleteAll(context)
+			applyOperations(operations, context)
+		}
 	}
 }
