@@ -97,11 +97,9 @@ object PersonalRecommendDatabaseHelper {
         if (data == null || data.size == 0)
             return
 
-        // The delete runs on the caller's thread, but the inserts run later on a new thread. Reads
-        // in between see an empty table.
-        deleteAll(context)
-
+        // The old rows are deleted in the same batch as the inserts, on the new thread.
         val operations = ArrayList<ContentProviderOperation>()
+        operations.add(ContentProviderOperation.newDelete(PersonalRecommendTable.contentUri).build())
         for (i in data.indices) {
             val vo = data[i]
             val cv = ContentValues()
