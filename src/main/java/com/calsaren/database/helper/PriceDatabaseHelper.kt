@@ -51,8 +51,8 @@ object PriceDatabaseHelper {
             i++
         }
 
-        // The inserts finish after this returns, and failures are only printed.
-        Thread {
+        // The inserts finish before this returns, and failures are only printed.
+        run {
             if (operations.size > 0) {
                 try {
                     context.contentResolver.applyBatch("com.CalsaRen", operations)
@@ -62,7 +62,7 @@ object PriceDatabaseHelper {
                     e.printStackTrace()
                 }
             }
-        }.start()
+        }
     }
 
     fun getByCode(context: Context, code: String): Price {
