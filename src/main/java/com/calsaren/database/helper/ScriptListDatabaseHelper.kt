@@ -40,10 +40,10 @@ object ScriptListDatabaseHelper {
     }
 
     fun saveScriptLists(context: Context, lists: ArrayList<TypeScriptList>?) {
-        // Runs even when lists is null or empty, so such a call leaves the table empty.
-        clear(context)
+        // The table is cleared even when lists is null or empty, so such a call leaves it empty.
         if (null != lists && lists.size > 0) {
             val operations = ArrayList<ContentProviderOperation>()
+            operations.add(ContentProviderOperation.newDelete(DatabaseContract.ScriptTable.contentUri).build())
             for (list in lists) {
                 val values = ContentValues()
                 values.put("script_sid", list.sid)
@@ -63,6 +63,8 @@ object ScriptListDatabaseHelper {
                 }
 
             }
+        } else {
+            clear(context)
         }
     }
 
