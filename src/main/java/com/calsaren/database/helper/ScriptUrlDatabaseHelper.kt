@@ -53,9 +53,9 @@ object ScriptUrlDatabaseHelper {
 
     fun saveScriptUrls(context: Context, urls: ArrayList<TypeUrl>?, listType: Int) {
         // Replaces only this list type's rows; a null or empty list just deletes them.
-        deleteByListType(context, listType)
         if (null != urls && urls.size > 0) {
             val operations = ArrayList<ContentProviderOperation>()
+            operations.add(ContentProviderOperation.newDelete(DatabaseContract.ScriptUrlTable.contentUri).withSelection("script_list_type=?", arrayOf(listType.toString())).build())
             for (url in urls) {
                 val values = ContentValues()
                 values.put("script_url_sid", url.sid)
@@ -74,6 +74,8 @@ object ScriptUrlDatabaseHelper {
                 }
 
             }
+        } else {
+            deleteByListType(context, listType)
         }
     }
 
