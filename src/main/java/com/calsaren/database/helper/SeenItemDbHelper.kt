@@ -104,6 +104,7 @@ object SeenItemDbHelper {
      * Builds one OR chain. For example, ["a", "b"] becomes seen_id="a" OR seen_id="b".
      */
     fun deleteByDids(context: Context, dids: ArrayList<String>) {
+        if (dids.isEmpty()) return
         var where = ""
         for (i in dids.indices) {
             where += (if (i > 0) " OR " else "") + "seen_id=\"" + dids[i] + "\""
