@@ -13,17 +13,17 @@ import java.util.ArrayList
 
 object ShopGroupDbHelper {
     /**
-     * Clears the table before inserting, so a failed batch leaves it empty. Failures are only
-     * printed.
+     * Clears the table in the same batch as the inserts, so a failed batch leaves the old rows.
+     * Failures are only printed.
      */
     fun replaceShopGroups(
         context: Context,
         list: List<FilterListVo.FilterList.Filter>
     ): ArrayList<ShopGroupVo.ShopGroupDataDB> {
-        clearShopGroups(context)
         val shopGroupDataDBArrayList =
             ArrayList<ShopGroupVo.ShopGroupDataDB>()
         val ops = ArrayList<ContentProviderOperation>()
+        ops.add(ContentProviderOperation.newDelete(DatabaseContract.ShopGroupTable.contentUri).build())
         var groupCv: ContentValues
         for (i in list.indices) {
             val group = list[i]
@@ -32,8 +32,8 @@ object ShopGroupDbHelper {
             groupCv.put("shop_group_name", group.shop_group_name)
             shopGroupDataDBArrayList.add(
                 ShopGroupVo.ShopGroupDataDB(
-                    group.fd_code,
-                    group.fd_name
+                    group.shop_group_code,
+                    group.shop_group_name
                 )
             )
             ops.add(
