@@ -97,7 +97,7 @@ class CoochaProviderTest {
                 SlidingMenuCategoryVo.MainCategory.Category().apply { cid = "9001"; cname = "Event" })
         }
         SlidingMenuHelper.saveSlidingMenuCategories(context, listOf(group))
-        // The helper inserts on its own thread.
+        // The helper inserts before it returns.
         waitFor { SlidingMenuHelper.getSlidingMenuCategories(context).size >= 2 }
         val saved = SlidingMenuHelper.querySlidingMenuCategories(context, true)
         assertEquals(listOf("Shoes"), saved.map { it.cname })

@@ -178,9 +178,9 @@ object SlidingMenuHelper {
                 }
             } // for c
         }  // for o
-        // Inserts run on a new thread after the synchronous clear above, so the returned list is
-        // ready before the rows are written.
-        Thread { applyOperations(ops, context) }.start()
+        // Inserts run synchronously after the clear above, so the rows are written before the
+        // returned list is ready.
+        applyOperations(ops, context)
         return catdbs
     }
 
