@@ -8,11 +8,13 @@ import android.os.RemoteException
 import android.provider.BaseColumns
 import com.calsaren.bean.StyleShopCateVo
 import com.calsaren.database.DatabaseContract
+import java.util.concurrent.Executors
 
 /**
  * Stores style shop categories as flat rows, parents and their children, in one table.
  */
 object StyleShopCateDbHelper {
+	private val writeExecutor = Executors.newSingleThreadExecutor()
 	/**
 	 * Empty batches are skipped; failures are only printed, never passed to the caller.
 	 */
@@ -120,16 +122,18 @@ object StyleShopCateDbHelper {
 				}
 			}
 		}
-		// Inserts run on a new thread after return, so a read straight afterwards may still see an
+		// Inserts run on a background thread after return, so a read straight afterwards may still see an
 		// empty or old table.
-		Thread(Runnable { applyOperations(operations, context) }).start()
+		writeExecutor.execute { applyOperations(operations, context) }
 	}
 
 	fun replaceStyleShopCategories(context: Context, styleShopCateVo: StyleShopCateVo) {
-		// The delete runs synchronously first, so if the save then throws on a null cate_list, the
-		// table stays empty.
-		deleteAll(context)
-		saveStyleShopCategories(context, styleShopCateVo)
+		// The delete is queued first on the same background thread as the inserts, so if the save
+		// then throws on a null cate_list, the table ends up empty.
+		synchronized(this) {
+			writeExecutor.execute { deleteAll(context) }
+			saveStyleShopCategories(context, styleShopCateVo)
+		}
 
 	}
 }
