@@ -195,8 +195,8 @@ class AdManDialog(activity: Activity, adView: AdManView, adMode: Boolean) : Dial
      * Skipped when the owning activity is finishing, because showing a dialog there can throw.
      */
     override fun show() {
-        if (context is Activity) {
-            val activity = context as Activity
+        val activity = this.activity
+        if (activity != null) {
             if (activity.isFinishing) {
                 return
             }
