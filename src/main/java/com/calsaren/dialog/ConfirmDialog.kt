@@ -3,6 +3,7 @@ package com.calsaren.dialog
 import android.app.Activity
 import android.app.Dialog
 import android.content.Context
+import android.content.ContextWrapper
 import android.content.DialogInterface
 import android.graphics.drawable.ColorDrawable
 import android.view.View
@@ -81,10 +82,11 @@ class ConfirmDialog(context: Context) : Dialog(context) {
 
     override fun show() {
         if (context != null) {
-            if (context is Activity) {
+            val activity = findActivity(context)
+            if (activity != null) {
                 // Showing on a finishing Activity can fail for lack of a window, so it is skipped
                 // quietly.
-                if ((context as Activity).isFinishing) return
+                if (activity.isFinishing) return
             }
             super.show()
         }
@@ -101,6 +103,15 @@ class ConfirmDialog(context: Context) : Dialog(context) {
 
         private fun onCloseClick(dialog: ConfirmDialog, view: View) {
             dialog.dismiss()
+        }
+
+        private fun findActivity(context: Context): Activity? {
+            var ctx: Context? = context
+            while (ctx is ContextWrapper) {
+                if (ctx is Activity) return ctx
+                ctx = ctx.baseContext
+            }
+            return null
         }
     }
 }
