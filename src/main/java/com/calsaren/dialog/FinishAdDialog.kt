@@ -65,7 +65,7 @@ class FinishAdDialog(context: Context, db: BannerDB?) : Dialog(context) {
             // The cached bytes under img_name are tried first. A null decode falls back to loading
             // img_path + "/" + img_name through the loader.
             val bytes = ImageCache.loadObject(ImageCache.getCacheFilePath("/${db.img_name}")) as ByteArray?
-            val bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes!!.size)
+            val bitmap = if (bytes == null) null else BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
             if (bitmap == null) {
                 CouponUtils.loadImageWithLoader(
                     prefManager,
@@ -88,8 +88,8 @@ class FinishAdDialog(context: Context, db: BannerDB?) : Dialog(context) {
      * that is going away.
      */
     override fun show() {
-        if (context is Activity) {
-            if ((context as Activity).isFinishing) {
+        if (hostContext is Activity) {
+            if ((hostContext as Activity).isFinishing) {
                 return
             }
         }
