@@ -108,9 +108,9 @@ class FinishingAdxDialog(activity: Activity, slot: Boolean) : Dialog(activity) {
     }
 
     override fun show() {
-        // If the context is a finishing Activity, nothing is shown and no click log is sent.
-        if (context is Activity) {
-            if ((context as Activity).isFinishing) {
+        // If the host Activity is finishing, nothing is shown and no click log is sent.
+        if (activity != null) {
+            if (activity!!.isFinishing) {
                 return
             }
         }
