@@ -246,8 +246,8 @@ class MobonAdDialog(activity: Activity, model: MobonListVo.Data, slot: Boolean
 
 	override fun show() {
 		// A finishing Activity context skips both showing and the impression log.
-		if (context is Activity) {
-			if ((context as Activity).isFinishing) {
+		if (activity != null) {
+			if (activity!!.isFinishing) {
 				return
 			}
 		}
