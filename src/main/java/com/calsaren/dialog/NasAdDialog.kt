@@ -185,8 +185,8 @@ class NasAdDialog(activity: Activity, adView: View, popup: Boolean) : Dialog(act
     }
 
     override fun show() {
-        if (context is Activity) {
-            if ((context as Activity).isFinishing) {
+        if (activity is Activity) {
+            if (activity.isFinishing) {
                 return
             }
         }
