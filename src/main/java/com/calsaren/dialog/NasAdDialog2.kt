@@ -141,9 +141,7 @@ class NasAdDialog2(activity: Activity, adView: AdView, adMode: Boolean) : Dialog
      * The display click is sent only after super.show() and never when the Activity is finishing.
      */
     override fun show() {
-        if (context is Activity) {
-            if ((context as Activity).isFinishing) return
-        }
+        if (activity.isFinishing) return
         super.show()
 
         if (adMode) {
