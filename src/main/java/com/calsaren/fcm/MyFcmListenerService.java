@@ -342,7 +342,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                         String timestamp = arrays[0];
 
                         if (!TextUtils.isEmpty(currentTimestamp) && currentTimestamp.equals(timestamp)) {
-                            if (type.equals(arrays[1]) && msgId.equals(arrays[2]))
+                            if (type.equals(arrays[1]) && arrays[2].equals(msgId))
                                 exist = true;
 
                             if (!TextUtils.isEmpty(pusHistory.toString()))
@@ -435,10 +435,11 @@ public class MyFcmListenerService extends FirebaseMessagingService {
 
             OutputStream os = null;
             BufferedReader br = null;
+            HttpURLConnection httpUrlConn = null;
 
             try {
                 URL httpUrl = new URL(url);
-                HttpURLConnection httpUrlConn = (HttpURLConnection) httpUrl.openConnection();
+                httpUrlConn = (HttpURLConnection) httpUrl.openConnection();
                 httpUrlConn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
                 httpUrlConn.setRequestMethod("GET");
 
@@ -447,10 +448,6 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                 httpUrlConn.setReadTimeout(30000);
 
                 httpUrlConn.setDoInput(true);
-                httpUrlConn.setDoOutput(true);
-
-                os = httpUrlConn.getOutputStream();
-                os.flush();
 
                 // GET.POST 방식 모두 응답은 아래와 같이 공통
                 int httpResponseCode = httpUrlConn.getResponseCode();
@@ -487,6 +484,10 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
+                }
+
+                if (httpUrlConn != null) {
+                    httpUrlConn.disconnect();
                 }
             }
 
