@@ -192,9 +192,6 @@ class MyFcmListenerService : FirebaseMessagingService() {
                 urlConn.connectTimeout = 30000
                 urlConn.readTimeout = 30000
                 urlConn.doInput = true
-                urlConn.doOutput = true
-                out = urlConn.outputStream
-                out.flush()
 
                 val resCode = urlConn.responseCode
                 // The response is only logged; failures are printed and not retried.
@@ -229,6 +226,7 @@ class MyFcmListenerService : FirebaseMessagingService() {
                         e.printStackTrace()
                     }
                 }
+                urlConn?.disconnect()
             }
             return null
         }
