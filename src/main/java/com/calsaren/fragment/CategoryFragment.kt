@@ -361,10 +361,10 @@ class CategoryFragment : CategoryDbFragment(), AdapterView.OnItemClickListener {
         super.onCreate(savedInstanceState)
         if (savedInstanceState != null) {
             headerResId = savedInstanceState.getInt("header_res_id")
-            // The value saved under this key is mainSelection, so after a restore the shown
-            // category is the main-list selection. mainSelection itself stays null until the next
-            // main-list click.
+            // The shown category and the main-list selection are both restored, so the back path
+            // continues from where it was.
             selectedCategory = savedInstanceState.getSerializable("select_category") as CategoryDB?
+            mainSelection = savedInstanceState.getSerializable("main_selection") as CategoryDB?
             categories = savedInstanceState.getSerializable("categories") as ArrayList<Any>
             groupLayoutResId = savedInstanceState.getInt("group_layout_res_id")
             childLayoutResId = savedInstanceState.getInt("child_layout_res_id")
@@ -412,7 +412,8 @@ class CategoryFragment : CategoryDbFragment(), AdapterView.OnItemClickListener {
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        outState.putSerializable("select_category", mainSelection)
+        outState.putSerializable("select_category", selectedCategory)
+        outState.putSerializable("main_selection", mainSelection)
         outState.putSerializable("categories", categories)
         outState.putInt("group_layout_res_id", groupLayoutResId)
         outState.putInt("child_layout_res_id", childLayoutResId)
