@@ -135,8 +135,8 @@ class EventFragment : BaseProductFragment() {
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
 
-        // Only becoming visible is handled. Going hidden leaves the adapter and the move-top
-        // button unchanged.
+        // Going hidden only turns off the adapter's logging and leaves the move-top button
+        // unchanged.
         if (userVisibleHint) {
             if (!isReady()) {
                 pendingUserVisible = true
@@ -145,6 +145,8 @@ class EventFragment : BaseProductFragment() {
 
             updateMoveTopButton()
             adapter?.setLogEnabled(isVisibleToUser)
+        } else {
+            adapter?.setLogEnabled(false)
         }
     }
 
@@ -240,8 +242,8 @@ class EventFragment : BaseProductFragment() {
                         // Only code "200" replaces the list. Any other code keeps the current rows
                         // but still ends loading.
                         if ("200" == vo.code) {
-                            adapter!!.eventList = vo.swipe_list
-                            adapter!!.refreshList()
+                            adapter?.eventList = vo.swipe_list
+                            adapter?.refreshList()
                         }
                         hideLoading()
                     }
