@@ -222,7 +222,7 @@ class FeedbackHistoryFragment : BaseProductFragment() {
                         }
                     } else {
                         // Later pages append to what is already shown.
-                        adapter!!.addItems(vo.feedback_list as ArrayList<RecyclerItem>)
+                        if (count > 0) adapter!!.addItems(vo.feedback_list as ArrayList<RecyclerItem>)
                     }
                     if (count > 0) {
                         // Advances by one page only when rows came back, for example 0 to 30 to
