@@ -698,14 +698,14 @@ class FilterFragment : BaseLayoutFragment() {
                 if (categoryVo != null && "200" == categoryVo.code) {
                     categoryList = categoryVo.filter_list
                     categoryCount = categoryVo.total_count
-
-                    // Redraws only if the user is still on the category tab.
-                    if (currentType == 2) {
-                        showFilterType(currentType, true)
-                    }
-
-                    hideProgress()
                 }
+
+                // Redraws only if the user is still on the category tab.
+                if (currentType == 2) {
+                    showFilterType(currentType, true)
+                }
+
+                hideProgress()
             }
 
             override fun onError(error: VolleyError) {
@@ -739,12 +739,12 @@ class FilterFragment : BaseLayoutFragment() {
                 val shopVo = GsonUtil.fromJson(response.toString(), ShopCountVo::class.java)
                 if (shopVo != null && "200" == shopVo.code) {
                     shopFilterList = shopVo.filter_list
-                    if (currentType == 3) {
-                        showFilterType(currentType, true)
-                    }
-
-                    hideProgress()
                 }
+                if (currentType == 3) {
+                    showFilterType(currentType, true)
+                }
+
+                hideProgress()
             }
 
             override fun onError(error: VolleyError) {
@@ -913,8 +913,9 @@ class FilterFragment : BaseLayoutFragment() {
             this.cid = normalizeCid(rawCid)
             arguments = args
             // The shop list is dropped, and a refetch starts at once only if the shop tab is
-            // showing. shopLoaded is left as it is.
+            // showing. shopLoaded is reset so the shop tab refetches when opened later.
             shopFilterList = null
+            shopLoaded = false
             if (currentType == 3) {
                 loadShopFilters()
             }
