@@ -107,7 +107,7 @@ class FilterMoreFragment : FinishOnDetachFragment(), View.OnClickListener, Adapt
 
         // The type codes here must match the ones in onItemClick. sortType picks which set of
         // settings is cleared: 0 for the general one, 1 for town, 2 for the "Indi" one.
-        for (msg in filterTypes!!) {
+        for (msg in filterTypes.orEmpty()) {
             when (msg) {
                 // 여행
                 1 -> {
@@ -158,9 +158,9 @@ class FilterMoreFragment : FinishOnDetachFragment(), View.OnClickListener, Adapt
                 // 지역
                 65536 -> {
                     // Area settings are stored per cid, so only the area for moreCid is reset.
-                    GlobalSettings.setAreaType(moreCid!!, 1)
-                    GlobalSettings.setAreaCode(moreCid!!, "")
-                    GlobalSettings.setAreaName(moreCid!!, "모든 지역")
+                    GlobalSettings.setAreaType(moreCid ?: "", 1)
+                    GlobalSettings.setAreaCode(moreCid ?: "", "")
+                    GlobalSettings.setAreaName(moreCid ?: "", "모든 지역")
                 }
 
                 // 쇼핑몰
