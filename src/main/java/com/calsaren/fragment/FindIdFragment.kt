@@ -76,9 +76,10 @@ class FindIdFragment : Fragment(), View.OnClickListener, TextWatcher {
             }
 
             override fun onFailure(volleyError: VolleyError?) {
-                // Only the hints are cleared here, and only while the host activity is still
-                // alive.
+                // The progress dialog is hidden and the hints are cleared here, only while the
+                // host activity is still alive.
                 if (activity != null && !activity!!.isFinishing) {
+                    (activity as BaseActivity).hideProgressDialog()
                     updateHintVisibility(null, null)
                 }
             }
