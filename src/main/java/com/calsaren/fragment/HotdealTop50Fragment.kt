@@ -125,6 +125,10 @@ class HotdealTop50Fragment : BaseProductFragment() {
         // scrollListener belongs to the fragment and outlives the view. It is removed here, and
         // the view references are dropped with it.
         recyclerView?.removeOnScrollListener(scrollListener)
+        partnersRequest?.cancel()
+        partnersRequest = null
+        dealsRequest?.cancel()
+        dealsRequest = null
         recyclerView = null
         adapter = null
         layoutManager = null
@@ -163,6 +167,9 @@ class HotdealTop50Fragment : BaseProductFragment() {
             }
             updateMoveTopButton()
             adapter?.setLogEnabled(isVisibleToUser)
+        } else {
+            isRefreshPending = false
+            adapter?.setLogEnabled(false)
         }
     }
 
