@@ -312,7 +312,7 @@ class LikeProductListFragment : BaseProductFragment(), View.OnClickListener, Req
         }
     }
 
-    // Only the first request in an edit session goes to the server; later ones just reload the list.
+    // Requests in an edit session go to the server until one succeeds; later ones just reload the list.
     private fun requestDeleteAll() {
         if (!refreshPending) {
             selectedDids.clear()
@@ -320,7 +320,8 @@ class LikeProductListFragment : BaseProductFragment(), View.OnClickListener, Req
             loadProducts(0, false)
             return
         }
-        // Cleared before the request, so a second confirm in the same edit session only reloads.
+        // Cleared before the request and set again if it fails, so after a success a second
+        // confirm in the same edit session only reloads.
         refreshPending = false
         showLoading()
         val response = object : ApiResponse() {
@@ -329,6 +330,7 @@ class LikeProductListFragment : BaseProductFragment(), View.OnClickListener, Req
             }
 
             override fun onError(error: VolleyError) {
+                refreshPending = true
                 activity?.let { act ->
                     if (!act.isFinishing) {
                         hideLoading()
@@ -349,6 +351,8 @@ class LikeProductListFragment : BaseProductFragment(), View.OnClickListener, Req
                             selectedDids.clear()
                             refreshSelectedCount()
                             loadProducts(0, false)
+                        } else {
+                            refreshPending = true
                         }
                     }
                 }
@@ -449,7 +453,7 @@ class LikeProductListFragment : BaseProductFragment(), View.OnClickListener, Req
                                     if (!editMode) {
                                         updateDealCount(likeProductVo!!.total_deal_cnt)
                                     } else if (dealCount == 0) {
-                                        editMode = false
+                                        exitEditMode(false)
                                         updateDealCount(0)
                                     }
                                     adapter!!.setMode(listType)
