@@ -690,6 +690,7 @@ class MainProductFragment : BaseProductFragment(), View.OnClickListener {
             this.removeMessages(5)
             this.removeMessages(6)
             this.removeMessages(7)
+            this.removeMessages(9)
         }
         handler = null
         super.onDestroy()
