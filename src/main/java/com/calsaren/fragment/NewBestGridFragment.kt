@@ -255,10 +255,8 @@ class NewBestGridFragment : BaseProductFragment(), View.OnClickListener {
         }
         showLoading(fromSwipe)
         val newRequest = RequestManager2.request(ApiUrls.getDealListUrl(), params, response, act)
-        // Next-page requests are not tracked, so a reload does not cancel them.
-        if (reset) {
-            requests.add(newRequest)
-        }
+        // Every deal request is tracked, so a reload also cancels a pending next page.
+        requests.add(newRequest)
     }
 
     private fun loadNextPage() {
@@ -453,8 +451,7 @@ class NewBestGridFragment : BaseProductFragment(), View.OnClickListener {
                 it.notifyDataSetChanged()
             }
         }
-        // A pending reload fetches page 0 without reset, so the list is not scrolled to the top
-        // and the request is not tracked.
+        // A pending reload fetches page 0 without reset, so the list is not scrolled to the top.
         if (reloadPending) {
             requestDealList(false, "", 0, false)
             reloadPending = false
@@ -502,9 +499,12 @@ class NewBestGridFragment : BaseProductFragment(), View.OnClickListener {
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
-        // Hide events are ignored. A show event before the fragment is ready is deferred to
-        // onResume.
-        if (!getUserVisibleHint()) return
+        // A hide event only turns off adapter logging. A show event before the fragment is ready
+        // is deferred to onResume.
+        if (!getUserVisibleHint()) {
+            adapter?.setLogEnabled(false)
+            return
+        }
         if (!isReady()) {
             pendingVisibleHint = true
             return
