@@ -138,7 +138,7 @@ class SeenProductFragment : SeenProductBaseFragment(), View.OnClickListener {
                 // The response can arrive after the fragment has left its activity; UI updates are
                 // skipped then.
                 if (activity == null || requireActivity().isFinishing) return
-                adapter?.clearDeals()
+                if (startIndex == 0) adapter?.clearDeals()
                 swipeRefreshLayout?.isRefreshing = false
                 hideLoading()
             }
@@ -165,7 +165,7 @@ class SeenProductFragment : SeenProductBaseFragment(), View.OnClickListener {
                     } else {
                         adapter?.appendDeals(vo.deal_list)
                     }
-                } else adapter?.clearDeals()
+                } else if (startIndex == 0) adapter?.clearDeals()
 
                 // Both the success and the non-200 paths end the refresh spinner and release the
                 // in-flight flag.
@@ -294,6 +294,8 @@ class SeenProductFragment : SeenProductBaseFragment(), View.OnClickListener {
             attachMoveTopButton()
             updateMoveTopVisibility()
             adapter?.setLogEnabled(isVisibleToUser)
+        } else {
+            adapter?.setLogEnabled(false)
         }
     }
 }
