@@ -69,10 +69,9 @@ class ShopFilterFragment : FinishOnDetachFragment(), View.OnClickListener {
                 fragment.selectedShops = HashMap()
             }
 
-            // A second click on the same shop removes it from the map, so only shops whose state
-            // differs from the start remain.
+            // Every clicked shop stays in the map with its current state.
             if (fragment.selectedShops!!.containsKey(item.sid)) {
-                fragment.selectedShops!!.remove(item.sid)
+                fragment.selectedShops!![item.sid!!] = item
                 (fragment.activity as BaseActivity).logEvent("필터", "판매처설정", "업체해제")
             } else {
                 fragment.selectedShops!![item.sid!!] = item
@@ -133,9 +132,10 @@ class ShopFilterFragment : FinishOnDetachFragment(), View.OnClickListener {
                             it.isSelect = allSelected
                             selectedShops!![it.sid!!] = it
                         }
-
-                        (activity as BaseActivity).logEvent("필터", "판매처설정", "모두해제")
                     }
+                }
+                if (!allSelected) {
+                    (activity as BaseActivity).logEvent("필터", "판매처설정", "모두해제")
                 }
                 // The views are rebuilt from the current isSelect flags, which also recomputes
                 // sectionCounts and shopCount.
@@ -180,7 +180,7 @@ class ShopFilterFragment : FinishOnDetachFragment(), View.OnClickListener {
                 }
 
                 sectionChar = shopInfo.chosung
-                (shopsBySection as HashMap<String, ArrayList<ShopDataDB>>)[sectionChar]!!.add(shopInfo)
+                (shopsBySection as HashMap<String, ArrayList<ShopDataDB>>)[sectionChar]?.add(shopInfo)
             }
 
             val extras = activity!!.intent.extras
@@ -317,7 +317,7 @@ class ShopFilterFragment : FinishOnDetachFragment(), View.OnClickListener {
     }
 
     /**
-     * Returns null both when no shop was toggled and when every toggle was undone.
+     * Returns null when no shop was toggled.
      */
     fun getSelectedShops(): ArrayList<ShopDataDB>? {
         return selectedShops?.let {
