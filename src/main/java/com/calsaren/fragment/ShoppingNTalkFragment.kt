@@ -450,6 +450,8 @@ class ShoppingNTalkFragment : BaseProductFragment(), View.OnClickListener {
     override fun onDestroyView() {
         // 리스너 해제
         recyclerView!!.removeOnScrollListener(scrollListener)
+        requestHandle?.cancel()
+        requestHandle = null
         recyclerView = null
         adapter = null
         layoutManager = null
