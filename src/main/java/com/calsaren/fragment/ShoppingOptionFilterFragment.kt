@@ -85,6 +85,9 @@ class ShoppingOptionFilterFragment : FinishOnDetachFragment(), AdapterView.OnIte
                     selectedPrice = p
                 }
             }
+            if (selectedPrice == null) {
+                selectedPrice = prices!![prices!!.size - 1]
+            }
         }
 
         seekbar!!.pointerDrawable = resources.getDrawable(R.drawable.but_price)
@@ -130,7 +133,7 @@ class ShoppingOptionFilterFragment : FinishOnDetachFragment(), AdapterView.OnIte
         // This clears the code on the selected Price object itself, so applyFilter saves an empty
         // price code.
         selectedPrice!!.code = ""
-        adapter!!.setSelectedCode(null)
+        adapter?.setSelectedCode(null)
         applyFilter()
     }
 
@@ -141,7 +144,7 @@ class ShoppingOptionFilterFragment : FinishOnDetachFragment(), AdapterView.OnIte
 
             // String?.equals with ignoreCase treats two nulls as equal. A change event is logged
             // only when the value differs, ignoring case. The general event is always logged.
-            if (!savedOption.equals(adapter!!.selectedCode, ignoreCase = true)) {
+            if (!savedOption.equals(adapter?.selectedCode, ignoreCase = true)) {
                 (activity as BaseActivity).logEvent("필터", "쇼핑옵션 변경 적용", null)
             }
             if (!savedPrice.equals(selectedPrice!!.code, ignoreCase = true)) {
@@ -149,14 +152,14 @@ class ShoppingOptionFilterFragment : FinishOnDetachFragment(), AdapterView.OnIte
             }
 
             (activity as BaseActivity).logEvent("필터", "상품조건 변경 적용", null)// $NON-NLS-1$ //$NON-NLS-2$
-            GlobalSettings.searchShoppingOption = adapter!!.selectedCode
+            GlobalSettings.searchShoppingOption = adapter?.selectedCode
             GlobalSettings.searchPriceCode = selectedPrice!!.code
 
         } else {
             val savedOption = GlobalSettings.shoppingOption
             val savedPrice = GlobalSettings.priceCode
 
-            if (!savedOption.equals(adapter!!.selectedCode, ignoreCase = true)) {
+            if (!savedOption.equals(adapter?.selectedCode, ignoreCase = true)) {
                 (activity as BaseActivity).logEvent("필터", "쇼핑옵션 변경 적용", null)
             }
             if (!savedPrice.equals(selectedPrice!!.code, ignoreCase = true)) {
@@ -164,7 +167,7 @@ class ShoppingOptionFilterFragment : FinishOnDetachFragment(), AdapterView.OnIte
             }
 
             (activity as BaseActivity).logEvent("필터", "상품조건 변경 적용", null)// $NON-NLS-1$ //$NON-NLS-2$
-            GlobalSettings.shoppingOption = adapter!!.selectedCode
+            GlobalSettings.shoppingOption = adapter?.selectedCode
             GlobalSettings.priceCode = selectedPrice!!.code
         }
 
