@@ -346,6 +346,8 @@ class SpecialThemeFragment : BaseProductFragment() {
         // The listener is detached and the view-bound references dropped so they are not kept past
         // the view's lifetime.
         if (recyclerView != null) recyclerView!!.removeOnScrollListener(scrollListener)
+        request?.cancel()
+        request = null
         recyclerView = null
         adapter = null
         layoutManager = null
@@ -376,6 +378,8 @@ class SpecialThemeFragment : BaseProductFragment() {
                 sendClickShopLog()
                 adapter?.setLogEnabled(isVisibleToUser)
             }
+        } else {
+            adapter?.setLogEnabled(false)
         }
     }
 
