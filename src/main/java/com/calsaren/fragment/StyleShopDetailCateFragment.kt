@@ -103,6 +103,10 @@ class StyleShopDetailCateFragment : BaseProductFragment() {
             recyclerView!!.removeOnScrollListener(scrollListener)
             recyclerView = null
         }
+        if (currentRequest != null) {
+            currentRequest!!.cancel()
+            currentRequest = null
+        }
         adapter = null
         layoutManager = null
         super.onDestroyView()
