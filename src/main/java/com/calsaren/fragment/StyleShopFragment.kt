@@ -197,7 +197,7 @@ class StyleShopFragment : BaseProductFragment() {
         setupListeners()
         // cid is a field and survives onDestroyView, so a recreated view asks again for the last
         // chosen category.
-        requestShopInfo(0, true, cid, gender, false)
+        requestShopInfo(0, false, cid, gender, false)
 
         return view
     }
@@ -243,7 +243,7 @@ class StyleShopFragment : BaseProductFragment() {
             setColorSchemeResources(R.color.ptr_3)
             // Pull to refresh reloads from page 0 with refresh true, and noIndicator true because
             // the swipe spinner already shows. A refresh resets cid to the first category.
-            setOnRefreshListener { requestShopInfo(0, false, cid, gender, true) }
+            setOnRefreshListener { requestShopInfo(0, true, cid, gender, true) }
         }
 
         recyclerView = view.findViewById<RecyclerView>(R.id.rv_main).apply {
@@ -429,6 +429,8 @@ class StyleShopFragment : BaseProductFragment() {
                     // Deals are requested with the same startIndex and refresh flag, using the cid
                     // and gender just settled from the response.
                     requestDeals(startIndex, refresh, this@StyleShopFragment.cid, this@StyleShopFragment.gender, false, noIndicator)
+                } else {
+                    hideProgress()
                 }
                 shopInfoRequest = null
             }
