@@ -171,8 +171,8 @@ class Top100Fragment : BaseProductFragment() {
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
-        // Only becoming visible is handled; a hide is not forwarded to the adapter. Before isReady
-        // is true, the call is deferred until onResume.
+        // A hide only turns off the adapter's logging. Before isReady is true, a show is deferred
+        // until onResume.
         if (userVisibleHint) {
             if (!isReady()) {
                 pendingUserVisible = true
@@ -182,6 +182,8 @@ class Top100Fragment : BaseProductFragment() {
                     adapter!!.setLogEnabled(isVisibleToUser)
                 }
             }
+        } else {
+            adapter?.setLogEnabled(false)
         }
     }
 
@@ -507,17 +509,17 @@ class Top100Fragment : BaseProductFragment() {
                     // shorter than the page size, for example 12 < 30 on the shop tab.
                     adapter!!.setLoadingMore(size < getPageSize(tabIndex).toInt())
                     // A first page replaces the list and a later page appends. On success, a null
-                    // social_top_rank throws here.
+                    // social_top_rank is treated as an empty list.
                     if (pageStartIndex == 0) {
                         adapter!!.setRankDealList(
                             mergeRankDeals(
                                 tabIndex,
-                                top100Vo.social_top_rank!!
+                                top100Vo.social_top_rank ?: ArrayList()
                             )
                         )
                         adapter!!.rebuildItems(true)
                     } else {
-                        adapter!!.appendRankDeals(mergeRankDeals(tabIndex, top100Vo.social_top_rank!!)!!)
+                        adapter!!.appendRankDeals(mergeRankDeals(tabIndex, top100Vo.social_top_rank ?: ArrayList())!!)
                     }
                     if (scrollToTop) {
                         // 목록을 맨 위로 이동한다.
@@ -782,6 +784,11 @@ class Top100Fragment : BaseProductFragment() {
         if (recyclerView != null) {
             recyclerView!!.removeOnScrollListener(scrollListener)
         }
+        if (request != null) {
+            request!!.cancel()
+            request = null
+        }
+        loading = false
         recyclerView = null
         adapter = null
         layoutManager = null
