@@ -132,6 +132,10 @@ class TravelDateFilterFragment : FinishOnDetachFragment(), View.OnClickListener 
                 e.printStackTrace()
             }
         }
+        start.set(Calendar.HOUR_OF_DAY, 0)
+        start.set(Calendar.MINUTE, 0)
+        start.set(Calendar.SECOND, 0)
+        start.set(Calendar.MILLISECOND, 0)
 
         val str_to = GlobalSettings.getTravelEndDate()
 
