@@ -273,7 +273,7 @@ public class MyGcmListenerService extends GcmListenerService {
 
                 // A match does not stop the loop, so the remaining entries are still copied into
                 // the new history.
-                if (type.equals(savedType) && msgTag.equals(savedMsgTag)) { // type, msgTag 같으면 중복
+                if (type.equals(savedType) && savedMsgTag.equals(msgTag)) { // type, msgTag 같으면 중복
                     duplicate = true;
                 }
                 if (!TextUtils.isEmpty(newHistory)) newHistory += ",,";
@@ -447,9 +447,6 @@ public class MyGcmListenerService extends GcmListenerService {
                 conn.setConnectTimeout(30000);
                 conn.setReadTimeout(30000);
                 conn.setDoInput(true);
-                conn.setDoOutput(true);
-                os = conn.getOutputStream();
-                os.flush();
 
                 int resCode = conn.getResponseCode();
 
@@ -485,6 +482,9 @@ public class MyGcmListenerService extends GcmListenerService {
                         e.printStackTrace();
                     }
                 }
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return null;
         }
@@ -516,6 +516,7 @@ public class MyGcmListenerService extends GcmListenerService {
 
         @Override
         protected Boolean doInBackground(Void... params) {
+            HttpClient httpclient = null;
             try{
                 // A malformed URL or an I/O error returns false, which selects the text-only
                 // fallback.
@@ -525,10 +526,11 @@ public class MyGcmListenerService extends GcmListenerService {
                     getRequest = new HttpGet(urlIns.toURI());
                 } catch (Exception e){
                     e.printStackTrace();
+                    return false;
                 }
 
 
-                HttpClient httpclient = new DefaultHttpClient();
+                httpclient = new DefaultHttpClient();
                 HttpResponse response = httpclient.execute(getRequest);
                 HttpEntity entity = response.getEntity();
                 // Reads the whole response body into memory before decoding.
@@ -537,6 +539,7 @@ public class MyGcmListenerService extends GcmListenerService {
                 // decodeStream gives null for data that is not an image, so onPostExecute checks
                 // bitmap as well as result.
                 bitmap = BitmapFactory.decodeStream(instream);
+                instream.close();
 
                 Log.d("MyGcmListenerService", "doInBackground - loaded.");
             } catch (MalformedURLException e1) {
@@ -545,6 +548,10 @@ public class MyGcmListenerService extends GcmListenerService {
             } catch (IOException e2) {
                 e2.printStackTrace();
                 return false;
+            } finally {
+                if (httpclient != null) {
+                    httpclient.getConnectionManager().shutdown();
+                }
             }
 
             return true;
