@@ -36,7 +36,8 @@ abstract class ThrottledTask : Runnable {
         }
 
         if (lastRunTime + intervalMillis > System.currentTimeMillis()) {
-            lastRunTime = System.currentTimeMillis()
+            handler.removeCallbacks(this)
+            lastRunTime = 0
             execute(lastCode, lastKey, lastValue)
         }
     }
