@@ -2,6 +2,8 @@ package com.calsaren.network
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.Context
+import android.content.ContextWrapper
 import android.text.TextUtils
 import com.android.volley.VolleyError
 import com.calsaren.bean.AreaDB
@@ -77,6 +79,7 @@ class MainDataLoader(
 
     // Loaded flags
     private var popularCategoryLoaded: Boolean = false
+    @Volatile
     private var otherFilterLoaded: Boolean = false
     private var styleShopLoaded: Boolean = false
 
@@ -88,6 +91,7 @@ class MainDataLoader(
     private var categoryLoaded: Boolean = false
     private var localLoaded: Boolean = false
     private var mallLoaded: Boolean = false
+    @Volatile
     private var filterLoaded: Boolean = false
 
     /**
@@ -660,9 +664,18 @@ class MainDataLoader(
     private fun showDialogSafely(dialog: Dialog?) {
         if (dialog == null) return
         if (dialog.isShowing) return
-        val ctx = (dialog.context as? Activity)
+        val ctx = findActivity(dialog.context)
         if (ctx == null || ctx.isFinishing) return
         dialog.show()
+    }
+
+    private fun findActivity(context: Context?): Activity? {
+        var c = context
+        while (c is ContextWrapper) {
+            if (c is Activity) return c
+            c = c.baseContext
+        }
+        return null
     }
 
     companion object {
