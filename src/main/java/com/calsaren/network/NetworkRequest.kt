@@ -50,11 +50,10 @@ open class NetworkRequest constructor(
                 JSONObject(result)
             return Response.success(output, cacheEntry)
         } catch (e: Exception) {
-            // A parse failure is reported here, and the null success below makes deliverResponse
-            // skip the listener, so only onError fires.
-            deliverError(VolleyError(e))
+            // A parse failure is returned as an error, which Volley hands to deliverError on the
+            // main thread, so only onError fires.
+            return Response.error(VolleyError(e))
         }
-        return Response.success(null, cacheEntry)
     }
 
     fun encodeBody(params: Map<String, String?>?, pCharset: String): ByteArray {
@@ -103,7 +102,7 @@ open class NetworkRequest constructor(
             // This mutates the caller's map; "mid" is kept for the other methods.
             p?.remove("mid")
             paramsString = buildQuery(p, paramsEncoding)
-            val v = url
+            val v = super.getUrl()
             // The separator depends on the base URL. "…/x?a=1" with {b=2} gives "&b=2", while
             // "…/x" gives "?b=2".
             if (v.contains("?")) {
@@ -162,7 +161,7 @@ open class NetworkRequest constructor(
     }
 
     override fun deliverResponse(response: Any?) {
-        // Null is what a failed parse yields; that error was already delivered.
+        // A null answer reaches no listener; a failed parse arrives through deliverError.
         if (listener == null) return
         if (response != null) {
             try {
