@@ -27,8 +27,8 @@ import org.json.JSONObject;
 
 /**
  * Two steps: fetch a signature, then request a search or popular-mall reward with it. Values from
- * the start intent live in fields, so a later start overwrites what a pending reward request will
- * send.
+ * the start intent live in fields and are captured per start, so a pending reward request sends
+ * the values of its own start.
  */
 public class SlideQuickMallRewardService extends Service {
 
@@ -63,12 +63,26 @@ public class SlideQuickMallRewardService extends Service {
     }
 
     private void requestSignature() {
+        final String type = rewardType;
+        final String point = pointYn;
+        final String word = keyword;
+        final String numId = serviceNumId;
+        final String id = serviceId;
+        final String startScid = scid;
+        final String startSid = sid;
         JsonResponseListener mallSignatureResponse = new JsonResponseListener() {
             @Override
             public void onResponse(JSONObject response) throws JSONException {
                 SignatureVo result = JsonParser.fromJson(response.toString(), SignatureVo.class);
 
                 if (result != null) {
+                    rewardType = type;
+                    pointYn = point;
+                    keyword = word;
+                    serviceNumId = numId;
+                    serviceId = id;
+                    scid = startScid;
+                    sid = startSid;
                     requestReward(result.signature);
                 }
             }
@@ -89,6 +103,7 @@ public class SlideQuickMallRewardService extends Service {
     }
 
     private void requestReward(String signature) {
+        final String type = rewardType;
         JsonResponseListener response = new JsonResponseListener() {
             @Override
             public void onResponse(JSONObject response) throws JSONException {
@@ -98,10 +113,10 @@ public class SlideQuickMallRewardService extends Service {
                 if (result != null && "200".equals(result.code) && !TextUtils.isEmpty(result.add_point) && !"0".equals(result.add_point)) {
                     LoginUtil.showRewardNotification(getApplicationContext(), String.format(getString(R.string.coocha_slide_noti_text), result.add_point));
 
-                    if (rewardType.equals(searchTag)) {
+                    if (type.equals(searchTag)) {
                         // Stored as epoch milliseconds.
                         AppPrefs.setSearchRewardTime(new Date().getTime());
-                    } else if (rewardType.equals(mallTag)) {
+                    } else if (type.equals(mallTag)) {
                         AppPrefs.setMallRewardTime(new Date().getTime());
                     }
 
@@ -142,8 +157,7 @@ public class SlideQuickMallRewardService extends Service {
         scid = intent.getStringExtra("scid");
 
         // product_data sets the reward type. SlideSearchService sets the search fields and clears
-        // sid. SlideBestMall sets only sid, so serviceNumId and serviceId keep values from an
-        // earlier start.
+        // sid. SlideBestMall sets sid and clears serviceNumId and serviceId.
         if (intent.getSerializableExtra("product_data") instanceof SlideSearchServiceVo.SlideSearchService) {
             SlideSearchServiceVo.SlideSearchService best_mall_data = (SlideSearchServiceVo.SlideSearchService) intent.getSerializableExtra("product_data");
 
@@ -153,6 +167,8 @@ public class SlideQuickMallRewardService extends Service {
             sid = "";
         } else if (intent.getSerializableExtra("product_data") instanceof SlideSearchServiceVo.SlideBestMall) {
             rewardType = mallTag;
+            serviceNumId = "";
+            serviceId = "";
             sid = ((SlideSearchServiceVo.SlideBestMall) intent.getSerializableExtra("product_data")).sid;
         }
 
