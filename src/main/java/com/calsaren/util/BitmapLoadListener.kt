@@ -19,7 +19,7 @@ class BitmapLoadListener(private val view: ImageView?, private val errorResId: I
     override fun onResourceReady(bitmap: Bitmap, model: Any, target: Target<Bitmap>,
                                  dataSource: DataSource,
                                  isFirstResource: Boolean): Boolean {
-        view!!.setBackgroundResource(0)
+        view?.setBackgroundResource(0)
         // false lets Glide set the bitmap on the target itself.
         return false
     }
