@@ -47,6 +47,7 @@ import java.util.WeakHashMap
 class CommonDataManager {
     companion object {
         /** 현재 관리 중인 싱글턴 인스턴스 */
+        @Volatile
         private var sInstance: CommonDataManager? = null
 
         /**
@@ -273,15 +274,15 @@ class CommonDataManager {
     fun setCategoryParam(code: String?, param: Int) {
         // The map is created on first use.
         categoryParams = categoryParams ?: ArrayMap()
-        categoryParams!!["category"] = param
+        categoryParams!![code ?: ""] = param
     }
 
     fun getCategoryParam(code: String?): Int {
         var cate = 0
         // This returns 0 when no value has been set or after clearSearchParams.
         if ("category".trim { it <= ' ' }.isNotEmpty() && categoryParams != null) {
-            if (categoryParams!!.size > 0 && categoryParams!!.containsKey("category")) {
-                cate = categoryParams!!["category"]!!
+            if (categoryParams!!.size > 0 && categoryParams!!.containsKey(code ?: "")) {
+                cate = categoryParams!![code ?: ""]!!
             }
         }
         return cate
@@ -585,15 +586,15 @@ class CommonDataManager {
 
     fun setSearchParam(code: String?, param: Int) {
         searchParams = searchParams ?: ArrayMap()
-        searchParams!!["search"] = param
+        searchParams!![code ?: ""] = param
     }
 
     fun getSearchParam(code: String?): Int {
         var search = 0
         // This returns 0 when no value has been set or after clearSearchParams.
         if ("search".trim { it <= ' ' }.isNotEmpty() && searchParams != null) {
-            if (searchParams!!.size > 0 && searchParams!!.containsKey("search")) {
-                search = searchParams!!["search"]!!
+            if (searchParams!!.size > 0 && searchParams!!.containsKey(code ?: "")) {
+                search = searchParams!![code ?: ""]!!
             }
         }
         return search
