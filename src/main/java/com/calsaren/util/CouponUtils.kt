@@ -81,7 +81,7 @@ object CouponUtils {
         var digest: MessageDigest? = null
         try {
             digest = MessageDigest.getInstance("MD5")
-            digest!!.update(`in`!!.toByteArray(), 0, `in`.length)
+            digest!!.update(`in`!!.toByteArray())
             return BigInteger(1, digest.digest()).toString(16)
         } catch (e: NoSuchAlgorithmException) {
             e.printStackTrace()
