@@ -68,7 +68,11 @@ object DealListLoader {
                     // Resetting the time to 0 forces the retry below onto the network path, so it
                     // does not recurse again.
                     clearLastUpdateTime()
-                    loadDeals(context, startIdx, listener)
+                    if (context != null) {
+                        loadDeals(context, startIdx, listener)
+                    } else {
+                        listener.notifyError(VolleyError(e))
+                    }
                 }
             }
             return null
