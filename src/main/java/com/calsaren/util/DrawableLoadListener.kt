@@ -23,7 +23,7 @@ class DrawableLoadListener(
         dataSource: DataSource,
         isFirstResource: Boolean
     ): Boolean {
-        view!!.setBackgroundResource(0)
+        view?.setBackgroundResource(0)
         // false lets Glide put the resource into the target as usual.
         return false
     }
