@@ -63,10 +63,12 @@ object ImageCache {
     @Synchronized
     fun loadObject(path: String): Any? {
         val file: File = ensureFile(path)
+        var fileIn: FileInputStream? = null
         var objectIn: ObjectInputStream? = null
         var key: Any? = null
         try {
-            objectIn = ObjectInputStream(BufferedInputStream(FileInputStream(file)))
+            fileIn = FileInputStream(file)
+            objectIn = ObjectInputStream(BufferedInputStream(fileIn))
             key = objectIn.readObject()
         } catch (e: EOFException) {
             // an empty cache file has nothing to read
@@ -75,6 +77,10 @@ object ImageCache {
         } finally {
             try {
                 objectIn?.close()
+            } catch (ignore: Exception) {
+            }
+            try {
+                fileIn?.close()
             } catch (ignore: Exception) {
             }
         }
