@@ -59,9 +59,11 @@ class ImageLoader2(val context: Context) {
         if (isCircle) {
             options.transform(com.bumptech.glide.load.resource.bitmap.CircleCrop())
         } else {
-            if (isFitXY)
+            if (isFitXY && cornerRadius > 0)
+                options.transform(com.bumptech.glide.load.resource.bitmap.FitCenter(), com.bumptech.glide.load.resource.bitmap.RoundedCorners(cornerRadius))
+            else if (isFitXY)
                 options.transform(com.bumptech.glide.load.resource.bitmap.FitCenter())
-            if (cornerRadius > 0)
+            else if (cornerRadius > 0)
                 options.transform(com.bumptech.glide.load.resource.bitmap.RoundedCorners(cornerRadius))
         }
         if (errorDrawable != null) {
