@@ -44,7 +44,7 @@ object JjimManager {
     fun requestAddDids(context: Context, s_dids: ArrayList<String>, callback: ApiResponse?) {
         val callbackInner = AddDidsListener(s_dids, context, callback)
         callbackInner.setShowProgress(false)
-        callback!!.setShowProgress(false)
+        callback?.setShowProgress(false)
 
         val param = HashMap<String, String?>()
         param["encoded_mid"] = GlobalSettings.getEncodedMid()
@@ -111,7 +111,7 @@ object JjimManager {
     fun requestDeleteDids(context: Context, s_dids: ArrayList<String>, callback: ApiResponse?) {
         val callbackInner = DeleteDidListener(s_dids, context, callback)
         callbackInner.setShowProgress(false)
-        callback!!.setShowProgress(false)
+        callback?.setShowProgress(false)
 
         val param = HashMap<String, String?>()
         param["encoded_mid"] = GlobalSettings.getEncodedMid()
@@ -197,7 +197,7 @@ object JjimManager {
     fun requestRemoveDids(context: Context, s_dids: ArrayList<String>, callback: ApiResponse?) {
         val callbackInner = DeleteDidsListener(s_dids, context, callback)
         callbackInner.setShowProgress(false)
-        callback!!.setShowProgress(false)
+        callback?.setShowProgress(false)
 
         val param = HashMap<String, String?>()
         param["encoded_mid"] = GlobalSettings.getEncodedMid()
