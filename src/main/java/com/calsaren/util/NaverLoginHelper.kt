@@ -93,11 +93,9 @@ class NaverLoginHelper (private var activity: Activity?) {
                 callback?.onError("NV")
             }
 
-            // Delegating to onFailure and then reporting again means the callback receives onError
-            // twice.
+            // Delegating to onFailure means the callback receives onError once.
             override fun onError(errorCode: Int, message: String) {
                 onFailure(errorCode, message)
-                callback?.onError("NV")
             }
         })
     }
@@ -110,12 +108,14 @@ class NaverLoginHelper (private var activity: Activity?) {
         val snsInfo = SnsLoginInfo("NV")
 
         try {
-            // Only result code "00" fills in the token, id and email. Any other code returns info
-            // holding just the "NV" type, and the caller passes that to onSuccess.
+            // Only result code "00" fills in the token, id and email. Any other code returns null,
+            // and the caller reports a cancel.
             if ("00" == result.resultCode) {
                 snsInfo.token = NaverIdLoginSDK.getAccessToken()
                 snsInfo.id = result.profile!!.id
                 snsInfo.email = result.profile!!.email
+            } else {
+                return null
             }
         } catch (e: JSONException) {
             e.printStackTrace()
