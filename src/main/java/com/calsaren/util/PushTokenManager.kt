@@ -196,9 +196,7 @@ object PushTokenManager {
             conn!!.setConnectTimeout(30000)
             conn!!.setReadTimeout(30000)
             conn!!.setDoInput(true)
-            conn!!.setDoOutput(true) // default는 false
-            output = conn!!.getOutputStream()
-            output.flush()
+            conn!!.setDoOutput(false) // default는 false
             val responseCd = conn!!.getResponseCode()
             if (responseCd != 200) {
                 //실패
@@ -229,6 +227,7 @@ object PushTokenManager {
             } catch (e: IOException) {
                 e.printStackTrace()
             }
+            conn?.disconnect()
         }
         return true
     }
