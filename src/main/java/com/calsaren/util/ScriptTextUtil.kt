@@ -6,7 +6,7 @@ object ScriptTextUtil {
 
     fun removeGarbage(script: String): String {
         return if(!TextUtils.isEmpty(script)) {
-            script.replace(Regex("__.*__"), "")
+            script.replace(Regex("__.*?__"), "")
         } else {
             script
         }
@@ -19,7 +19,7 @@ object ScriptTextUtil {
         var result = script
         try {
             result = result.replace(Regex("/\\*([^*]|[\r\n]|(\\*+([^*/]|[\r\n])))*\\*+/"), "")
-            result = result.replace(Regex("(?m)(?s)<!--(.*)-->\\n"), "")
+            result = result.replace(Regex("(?m)(?s)<!--(.*?)-->\\n"), "")
             result = result.replace(Regex("//.*\\n"),"")
         } catch (e: Exception) {
             // keep whatever was stripped before the failure
