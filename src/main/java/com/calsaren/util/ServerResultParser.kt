@@ -123,6 +123,17 @@ class ServerResultParser(
             }
         } catch (e: IOException) {
             e.printStackTrace()
+        } finally {
+            try {
+                fos?.close()
+            } catch (e: IOException) {
+                e.printStackTrace()
+            }
+            try {
+                bis.close()
+            } catch (e: IOException) {
+                e.printStackTrace()
+            }
         }
     }
 }
