@@ -56,7 +56,7 @@ object ShopNameFormatter {
         val trimmed = shopnos.subSequence(st, end + 1).toString()
 
         if (trimmed.length > 0) {
-            val orderedShopnos = ArrayList(listOf(*shopnos.split(",".toRegex()).toTypedArray()))
+            val orderedShopnos = ArrayList(listOf(*trimmed.split(",".toRegex()).toTypedArray()))
             val commonDataManager = CommonDataManager.getInstance()!!
             val shopvos = commonDataManager.getSearchShops(context!!)
             val registedShops = ArrayList<ShopVo.ShopDataDB>()
