@@ -43,6 +43,7 @@ class StartupAdManager private constructor(private val listener: AdResultListene
      */
     private var finished = false
     private var requestStartTime: Long = 0
+    private var timeoutHandler: Handler? = null
 
     // 네이티브 2
     private var nasAdDialog: NasAdDialog2? = null
@@ -119,11 +120,12 @@ class StartupAdManager private constructor(private val listener: AdResultListene
         }
 
         // 타임아웃 처리
-        Handler().postDelayed(
+        if (timeoutHandler == null) timeoutHandler = Handler()
+        timeoutHandler?.postDelayed(
             {
-                // Fires once, getStartPopupTimeout() ms after start, through the same path a
-                // network response takes.
-                showNextAd(activity)
+                // Fires once, getStartPopupTimeout() ms after start, in timer mode: slots still
+                // unanswered are passed over, so the round ends here.
+                showNextAd(activity, true)
             },
             GlobalSettings.getStartPopupTimeout().toLong()
         )
@@ -225,6 +227,7 @@ class StartupAdManager private constructor(private val listener: AdResultListene
      * an empty response list.
      */
     fun destroy() {
+        timeoutHandler?.removeCallbacksAndMessages(null)
         nasAdView?.onDestroy()
         adManView?.C()
         mobonSdk?.onDestroy()
