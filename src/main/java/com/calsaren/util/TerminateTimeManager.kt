@@ -22,9 +22,23 @@ object TerminateTimeManager {
         if (TextUtils.isEmpty(GlobalSettings.latestVersion)) {
             GlobalSettings.latestVersion = currentVersion
         } else if (currentVersion != null && (GlobalSettings.latestVersion == null
-                    || GlobalSettings.latestVersion!!.compareTo(currentVersion) <= 0)
+                    || compareVersions(GlobalSettings.latestVersion!!, currentVersion) <= 0)
         ) {
             GlobalSettings.latestVersion = currentVersion
         }
+    }
+
+    private fun compareVersions(a: String, b: String): Int {
+        val pa = a.split(".")
+        val pb = b.split(".")
+        for (i in 0 until maxOf(pa.size, pb.size)) {
+            val x = pa.getOrElse(i) { "0" }
+            val y = pb.getOrElse(i) { "0" }
+            val nx = x.toLongOrNull()
+            val ny = y.toLongOrNull()
+            val c = if (nx != null && ny != null) nx.compareTo(ny) else x.compareTo(y)
+            if (c != 0) return c
+        }
+        return 0
     }
 }
