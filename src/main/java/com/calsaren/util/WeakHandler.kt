@@ -7,15 +7,14 @@ import java.lang.ref.WeakReference
 abstract class WeakHandler(obj: Any?) : Handler() {
 
     private val targetRef = WeakReference(obj)
-    var target: Any? = null
-        private set
+    val target: Any?
+        get() = targetRef.get()
 
     /**
-     * Messages that arrive after the target has been collected are dropped. target holds a strong
-     * reference while onMessage runs.
+     * Messages that arrive after the target has been collected are dropped. target reads the weak
+     * reference each time, so the handler never keeps the target alive.
      */
     override fun handleMessage(msg: Message) {
-        target = targetRef.get()
         target?.let {
             onMessage(msg)
         }
