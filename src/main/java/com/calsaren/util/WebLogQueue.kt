@@ -23,20 +23,16 @@ class WebLogQueue private constructor() {
     }
 
     companion object {
+        @Volatile
         private var instance: WebLogQueue? = null
 
         /**
          * Lazily creates the shared instance under a lock on the class.
          */
         fun getInstance(): WebLogQueue {
-            if (instance == null) {
-                synchronized(WebLogQueue::class.java) {
-                    if (instance == null) {
-                        instance = WebLogQueue()
-                    }
-                }
+            return instance ?: synchronized(WebLogQueue::class.java) {
+                instance ?: WebLogQueue().also { instance = it }
             }
-            return instance!!
         }
     }
 
@@ -66,8 +62,10 @@ class WebLogQueue private constructor() {
      * The sender should call this once drained, so that the next enqueue broadcasts again.
      */
     fun clearSendingIfEmpty() {
-        if (size() <= 0) {
-            sending = false
+        synchronized(lock!!) {
+            if (size() <= 0) {
+                sending = false
+            }
         }
     }
 
@@ -94,8 +92,15 @@ class WebLogQueue private constructor() {
     private fun sendBroadcastStart(context: Context?) {
         if (context == null) return
         // Guards against repeated broadcasts while a send is already underway.
-        if (!sending) {
-            sending = true
+        val start = synchronized(lock!!) {
+            if (!sending) {
+                sending = true
+                true
+            } else {
+                false
+            }
+        }
+        if (start) {
             val intent = Intent("com.calsaren.ACTION_WEB_LOG_START")
             LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
         }
