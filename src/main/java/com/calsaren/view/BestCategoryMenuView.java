@@ -65,7 +65,7 @@ public class BestCategoryMenuView extends HorizontalScrollView {
 	 */
 	public void clear() {
 		if(categoryGrid != null) {
-			removeAllViews();
+			categoryGrid.removeAllViews();
 		}
 
 		if(bestCategories != null) {
