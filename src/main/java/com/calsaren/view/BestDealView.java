@@ -138,6 +138,9 @@ public class BestDealView extends DealView {
 					mIvChangeRank.setBackgroundResource(2131231222);
 					mTvChangeRank.setVisibility(View.GONE);
 				}
+        	} else {
+	        	mRlChangeRank.setVisibility(View.GONE);
+	        	mTvChangeRank.setVisibility(View.GONE);
         	}
     	} else {
 	    	// The change text is hidden here as well, so a reused card does not show a stale
