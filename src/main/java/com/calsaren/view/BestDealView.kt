@@ -125,8 +125,10 @@ open class BestDealView : DealView {
 					mRlChangeRankNumbering!!.visibility = View.VISIBLE
 					mRlChangeRankNew!!.visibility = View.GONE
 					mIvChangeRank!!.setBackgroundResource(R.drawable.ic_ranking_equal)
-					mIvChangeRank!!.visibility = View.GONE
+					mTvChangeRank!!.visibility = View.GONE
 				}
+			} else {
+				mRlChangeRank!!.visibility = View.GONE
 			}
 
 		} else {
