@@ -137,15 +137,18 @@ public class CircleIndicator extends LinearLayout implements ViewPager.OnPageCha
     public void setViewPager(ViewPager viewPager) {
         mViewPager = viewPager;
         int currentItem = mViewPager.getCurrentItem();
-        // The position is reduced before rebuilding, so mCurrentPosition is always a valid dot
-        // index.
-        mCurrentPosition = currentItem % getRealCount();
+        // The position is reduced before rebuilding, so mCurrentPosition is a valid dot index
+        // whenever there are dots.
+        int realCount = getRealCount();
+        mCurrentPosition = realCount > 0 ? currentItem % realCount : 0;
         // The dots must exist before onPageSelected animates them by child index.
         rebuildIndicators();
         // This replaces any listener already on the pager; other listeners must go through
         // setOnPageChangeListener on this view.
         mViewPager.setOnPageChangeListener(this);
-        onPageSelected(mCurrentPosition);
+        if (realCount > 0) {
+            onPageSelected(mCurrentPosition);
+        }
     }
 
     private void animateDot(View dot, final boolean isLight) {
