@@ -159,12 +159,12 @@ class CircleIndicator(context: Context, attrs: AttributeSet?) : LinearLayout(con
     fun setViewPager(viewPager: ViewPager?) {
         this.viewPager = viewPager
         // createIndicators must run before onPageSelected, or getChildAt finds no dots to fade.
-        currentPosition = this.viewPager!!.currentItem % realCount
+        currentPosition = if (realCount > 0) this.viewPager!!.currentItem % realCount else 0
         createIndicators()
         // This replaces any listener already set on the pager. Other code receives page events
         // through this view's setOnPageChangeListener.
         this.viewPager!!.setOnPageChangeListener(this)
-        onPageSelected(currentPosition)
+        if (realCount > 0) onPageSelected(currentPosition)
     }
 
     companion object {
