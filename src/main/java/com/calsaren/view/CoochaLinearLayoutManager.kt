@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-internal class CoochaLinearLayoutManager protected constructor() : LinearLayoutManager(null) {
+internal class CoochaLinearLayoutManager constructor() : LinearLayoutManager(null) {
     /**
      * Reused across measure passes. Index 0 holds the width and index 1 the height.
      */
