@@ -54,14 +54,14 @@ public class CoochaSlidingTabLayout extends HorizontalScrollView {
                 another = (CoochaSlidingTabLayout) ((Activity)getContext()).findViewById(R.id.tab_coocha_layout02);
                 if(another != null) {
                     if(getScrollX() != another.getScrollX()) {
-                        scrollTo(another.getScrollX() - getPaddingLeft() - tabStrip.getPaddingLeft(), 0);
+                        scrollTo(another.getScrollX(), 0);
                     }
                 }
             } else if(getId() == R.id.tab_coocha_layout02) {
                 another = (CoochaSlidingTabLayout) ((Activity)getContext()).findViewById(R.id.tab_coocha_layout01);
                 if(another != null) {
                     if(getScrollX() != another.getScrollX()) {
-                        scrollTo(another.getScrollX() - getPaddingLeft() - tabStrip.getPaddingLeft(), 0);
+                        scrollTo(another.getScrollX(), 0);
                     }
                 }
             }
@@ -170,7 +170,7 @@ public class CoochaSlidingTabLayout extends HorizontalScrollView {
         int paddingLR = typedArray.getDimensionPixelSize(R.styleable.ViewPagerIndicator_layoutPaddingLR, 0);
         tabStrip.setPadding(paddingLR, tabStrip.getPaddingTop(), paddingLR, tabStrip.getPaddingBottom());
 
-        int topBorderColor = typedArray.getDimensionPixelSize(R.styleable.ViewPagerIndicator_topBorderColor, 0);
+        int topBorderColor = typedArray.getColor(R.styleable.ViewPagerIndicator_topBorderColor, 0);
         int topBorderHeight = typedArray.getDimensionPixelSize(R.styleable.ViewPagerIndicator_topBorderHeight, 0);
 
         tabStrip.setTopBorderColor(topBorderColor);
@@ -220,7 +220,7 @@ public class CoochaSlidingTabLayout extends HorizontalScrollView {
     }
 
     /**
-     * Tabs are always cleared here, but rebuilt only when a ViewPager is attached.
+     * Tabs are cleared and rebuilt, from the ViewPager or from the title list.
      */
     public void setImageCount(int[] imgCount) {
         this.imageCounts = imgCount;
@@ -228,6 +228,8 @@ public class CoochaSlidingTabLayout extends HorizontalScrollView {
 
         if(this.viewPager != null) {
             populateTabs();
+        } else if(this.titles != null && this.titles.size() > 0) {
+            populateTabsFromTitles(this.titles);
         }
     }
 
@@ -304,11 +306,12 @@ public class CoochaSlidingTabLayout extends HorizontalScrollView {
     }
 
     /**
-     * Tabs are added to whatever the strip already holds. A null or empty list adds nothing. The
-     * count comes from getRealCount, which prefers an attached pager's count.
+     * The strip's tabs are replaced. A null or empty list leaves it empty. The count comes from
+     * getRealCount, which prefers an attached pager's count.
      */
     public void setTitleList(ArrayList<String> titleList) {
         this.titles = titleList;
+        tabStrip.removeAllViews();
         if(this.titles != null && this.titles.size() > 0) {
             populateTabsFromTitles(this.titles);
         }
@@ -400,14 +403,14 @@ public class CoochaSlidingTabLayout extends HorizontalScrollView {
                 another = (CoochaSlidingTabLayout) ((Activity)getContext()).findViewById(R.id.tab_coocha_layout02);
                 if(another != null) {
                     if(getScrollX() != another.getScrollX()) {
-                        another.scrollTo(getScrollX() - getPaddingLeft() - tabStrip.getPaddingLeft(), 0);
+                        another.scrollTo(getScrollX(), 0);
                     }
                 }
             } else if(getId() == R.id.tab_coocha_layout02) {
                 another = (CoochaSlidingTabLayout) ((Activity)getContext()).findViewById(R.id.tab_coocha_layout01);
                 if(another != null) {
                     if(getScrollX() != another.getScrollX()) {
-                        another.scrollTo(getScrollX() - getPaddingLeft() - tabStrip.getPaddingLeft(), 0);
+                        another.scrollTo(getScrollX(), 0);
                     }
                 }
             }
