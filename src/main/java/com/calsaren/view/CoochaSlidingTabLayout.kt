@@ -131,6 +131,7 @@ class CoochaSlidingTabLayout @JvmOverloads constructor(
         // The field is assigned before populating because realCount reads titleList when there is
         // no pager.
         this.titleList = titleList
+        mTabStrip.removeAllViews()
         if (titleList != null && titleList.size > 0) {
             populateTitles(titleList)
         }
@@ -190,7 +191,7 @@ class CoochaSlidingTabLayout @JvmOverloads constructor(
         // padding is kept as it was.
         mTabStrip.setPadding(indicatorLeftRight, mTabStrip.paddingTop, indicatorLeftRight, mTabStrip.paddingBottom)
         //상단 라인
-        val borderColorTop = styledAttributes.getDimensionPixelSize(11, 0)
+        val borderColorTop = styledAttributes.getColor(11, 0)
         val borderColorHeightTop = styledAttributes.getDimensionPixelSize(12, 0)
 
         mTabStrip.setTopBorderColor(borderColorTop)
@@ -410,12 +411,14 @@ class CoochaSlidingTabLayout @JvmOverloads constructor(
     }
 
     fun setImageCount(badgeCounts: IntArray?) {
-        // Badges are applied only while tabs are built, so this rebuilds all tabs when a pager is
-        // set.
+        // Badges are applied only while tabs are built, so this rebuilds all tabs, from the pager
+        // or from the title list.
         this.badgeCounts = badgeCounts
         mTabStrip.removeAllViews()
         if (viewPager != null) {
             populateTabs()
+        } else if (titleList != null && titleList!!.size > 0) {
+            populateTitles(titleList)
         }
     }
 
@@ -687,13 +690,13 @@ class CoochaSlidingTabLayout @JvmOverloads constructor(
             // Scrolling the partner fires its onScrollChanged, which calls back here. This
             // inequality check is what ends the exchange once both positions are equal.
             if (scrollX != partner.scrollX) {
-                partner.scrollTo(scrollX - paddingLeft - mTabStrip.paddingLeft, 0)
+                partner.scrollTo(scrollX, 0)
             }
         } else if (id == R.id.tab_theme_detail_indicator_holder) {
             val v = (context as Activity).findViewById<View>(R.id.tab_theme_detail_indicator)
             val partner = v as CoochaSlidingTabLayout
             if (scrollX != partner.scrollX) {
-                partner.scrollTo(scrollX - paddingLeft - mTabStrip.paddingLeft, 0)
+                partner.scrollTo(scrollX, 0)
             }
         }
     }
@@ -706,13 +709,13 @@ class CoochaSlidingTabLayout @JvmOverloads constructor(
         if (id == R.id.tab_theme_detail_indicator) {
             val partner = (context as Activity).findViewById<View>(R.id.tab_theme_detail_indicator_holder) as? CoochaSlidingTabLayout ?: return
             if (scrollX != partner.scrollX) {
-                scrollTo(partner.scrollX - paddingLeft - mTabStrip.paddingLeft, 0)
+                scrollTo(partner.scrollX, 0)
             }
         } else if (id == R.id.tab_theme_detail_indicator_holder) {
             val v = (context as Activity).findViewById<View>(R.id.tab_theme_detail_indicator)
             val partner = v as CoochaSlidingTabLayout
             if (scrollX != partner.scrollX) {
-                scrollTo(partner.scrollX - paddingLeft - mTabStrip.paddingLeft, 0)
+                scrollTo(partner.scrollX, 0)
             }
         }
     }
