@@ -71,8 +71,8 @@ class CoochaSlidingTabStrip(context: Context, attrs: AttributeSet?) : LinearLayo
         val dividerHeightPx = (Math.min(Math.max(0f, dividerHeight), 1f) * height).toInt()
         val colorizer: CoochaSlidingTabLayout.CustomTabColorizer = if (customTabColorizer != null) customTabColorizer!! else defaultColorizer
 
-        // This rectangle spans the full height of the strip.
-        canvas.drawRect(0f, 0f, width.toFloat(), height.toFloat(), topBorderPaint)
+        // This rectangle spans the top border height at the top of the strip.
+        canvas.drawRect(0f, 0f, width.toFloat(), topBorderHeight, topBorderPaint)
         canvas.drawRect(0f, height - bottomBorderHeight, width.toFloat(), height.toFloat(), bottomBorderPaint)
         if (childCount > 0) {
             // A selectedPosition with no child stops onDraw here, so the dividers below are not
