@@ -566,7 +566,7 @@ abstract class DealView : RelativeLayout {
                                 val tagText =
                                     placeholder + "#" + TextUtils.join(
                                         splitter,
-                                        productField.hash_tag!!
+                                        tags
                                     ) + placeholder
 
                                 // Cut the tag line at the available width
@@ -588,7 +588,7 @@ abstract class DealView : RelativeLayout {
                                 // least one spacer following its tag. E.g. for tags "a","bc", a
                                 // cut at "␣#a␣␣␣#b" leaves "b", which lacks "bc␣", so only "a" is
                                 // shown. With nothing fitting, the result is just one spacer.
-                                val last = productField.hash_tag!![tags0.size - 1]
+                                val last = tags[tags0.size - 1]
                                 val temp = tags0[tags0.size - 1]
                                 // Drop the last tag if it was cut off
                                 if (TextUtils.isEmpty(temp) || !temp.contains(
@@ -740,7 +740,7 @@ abstract class DealView : RelativeLayout {
                 mTvClicked!!.visibility = View.VISIBLE
                 mVMask!!.setBackgroundResource(R.drawable.bg_mask_ec3c40)
             } else {
-                mRlJjim!!.visibility = View.VISIBLE
+                mRlJjim!!.visibility = if (TextUtils.isEmpty(deal.did)) View.GONE else View.VISIBLE
                 mTvClicked!!.visibility = View.GONE
                 mVMask!!.setBackgroundResource(0)
             }
