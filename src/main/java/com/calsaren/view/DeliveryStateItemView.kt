@@ -40,6 +40,7 @@ class DeliveryStateItemView : LinearLayout {
         mState = state
         var text = ""
         var index = 0
+        visibility = View.VISIBLE
         when (level) {
             2 -> {
                 text = "인수"
