@@ -108,7 +108,7 @@ class EbayDealView : RelativeLayout {
         override fun onSingleClick(v: View) {
             if (deal != null) {
                 // setAdapter must have been called before the first click.
-                view.adapter!!.sendClick(deal, deal.sid, deal.rank.toString(), true, null)
+                view.adapter!!.sendClick(deal, deal.sid, (deal.rank?.toInt() ?: 0).toString(), true, null)
             }
         }
     }
