@@ -105,7 +105,9 @@ public class FilterAreaSelectCateView extends LinearLayout {
 			this.areaDBList = new ArrayList<>();
 		}
 		
-		this.areaDBList.clear();
+		if(this.areaDBList != areaDBList) {
+			this.areaDBList.clear();
+		}
 		// The passed list is kept as is, not copied, so the location entry inserted below also
 		// ends up in the caller's list.
 		this.areaDBList = areaDBList;
