@@ -93,7 +93,7 @@ class FilterAreaSelectCateView : LinearLayout {
     @Synchronized
     fun setAreaList(refresh: Boolean, arrayList: ArrayList<AreaDB>) {
         if (areaList == null) areaList = ArrayList()
-        areaList!!.clear()
+        if (areaList !== arrayList) areaList!!.clear()
         areaList = arrayList
         buildViews()
     }
