@@ -59,8 +59,17 @@ public class FilterButton extends LinearLayout {
 		setupByType(type, null);
 	}
 
+	@Override
+	protected void onFinishInflate() {
+		super.onFinishInflate();
+		layout = (RelativeLayout) findViewById(R.id.rlayout);
+		iconView = (ImageView) findViewById(R.id.img_icon);
+		checkView = (ImageView) findViewById(R.id.img_check);
+		textView = (TextView) findViewById(R.id.tv_filter);
+	}
+
 	/**
-	 * Child views are looked up once and kept. Text passed in overrides the label built from
+	 * Child views not yet found are looked up and kept. Text passed in overrides the label built from
 	 * settings. A type not listed in the switch changes nothing and sets no click listener. Each
 	 * type starts its screen with its own request code, from 1000 to 1007. Except for category and
 	 * distance, click handlers cast the context to Activity without checking, so the host must be
