@@ -223,6 +223,9 @@ public class FilterFlowLayout extends FlowLayout {
     @Override
     protected void onDetachedFromWindow() {
         removeAllViews();
+        if (positionViews != null) {
+            positionViews.clear();
+        }
         moreCountView = null;
         super.onDetachedFromWindow();
     }
@@ -344,12 +347,13 @@ public class FilterFlowLayout extends FlowLayout {
             }
         }
 
+        width = Math.max(width, rowWidth);
         width += widthPadding;
         height += getPaddingTop() + getPaddingBottom();
 
-        // An exact spec takes the spec size minus the horizontal padding; otherwise the computed
+        // An exact spec takes the spec size; otherwise the computed
         // content size is used.
-        int measuredWidth = widthMode == MeasureSpec.EXACTLY ? maxWidth : width;
+        int measuredWidth = widthMode == MeasureSpec.EXACTLY ? MeasureSpec.getSize(widthMeasureSpec) : width;
         int measuredHeight = heightMode == MeasureSpec.EXACTLY ? maxHeight : height;
 
         setMeasuredDimension(measuredWidth, measuredHeight);
