@@ -275,6 +275,7 @@ class FilterFlowLayout @JvmOverloads constructor(
 
     override fun onDetachedFromWindow() {
         removeAllViews()
+        filterViews?.clear()
         ellipsizeView = null
         super.onDetachedFromWindow()
     }
@@ -394,12 +395,14 @@ class FilterFlowLayout @JvmOverloads constructor(
                 }
             }
         }
+        // The last line is folded in here, whether it ended the children, wrapped or was cut off.
+        contentWidth = max(contentWidth, lineLength)
         var desiredWidth = contentWidth + paddingLeft + paddingRight
         val desiredHeight = contentHeight + paddingTop + paddingBottom
 
         // Reconcile our calculated size with the widthMeasureSpec and heightMeasureSpec
         val widthSize: Int = if (widthMode == MeasureSpec.EXACTLY) {
-            width
+            MeasureSpec.getSize(widthMeasureSpec)
         } else {
             desiredWidth
         }
