@@ -90,7 +90,7 @@ class FilterHorizontalScrollView : HorizontalScrollView {
         }
         val listener = this.listener
         if (listener != null) {
-            listener!!.onVisibilityChanged(childCount <= 0)
+            listener!!.onVisibilityChanged(this.mContainer!!.getChildCount() <= 0)
         }
     }
 
