@@ -49,6 +49,10 @@ public class FlipRecyclerView extends RecyclerView {
             View firstView = linearLayoutManager.findViewByPosition(firstVisiblePosition);
             View lastView = linearLayoutManager.findViewByPosition(lastVisiblePosition);
 
+            if (firstView == null || lastView == null) {
+                return true;
+            }
+
             // 좌우스와이핑
             if (linearLayoutManager.getOrientation() == LinearLayoutManager.HORIZONTAL) {
                 int lastPadding = (viewWidth - lastView.getWidth()) / 2;
