@@ -50,6 +50,7 @@ class FlipRecyclerView : RecyclerView {
             var maxPos = manager.findLastVisibleItemPosition()
             val minView = manager.findViewByPosition(minPos)
             val maxView = manager.findViewByPosition(maxPos)
+            if (minView == null || maxView == null) return super.fling(velocityX, velocityY)
             // Scroll by one page so the neighbouring item ends up centered
             if (manager.orientation == HORIZONTAL) {
                 // Worked example: with viewWidth 1080 and an 800-wide last visible item, the
