@@ -48,6 +48,12 @@ public class FlowLayout extends ViewGroup
         return new LayoutParams(getContext(), attrs);
     }  
     
+    @Override
+    protected boolean checkLayoutParams(final ViewGroup.LayoutParams p)
+    {
+        return p instanceof LayoutParams;
+    }
+    
     private static boolean supportsRtl( )
     {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
@@ -66,9 +72,9 @@ public class FlowLayout extends ViewGroup
         lineHeights.clear();
         lineStarts.clear();
         
-        // Wrapping here compares against the full width, padding included, while onMeasure
-        // subtracts horizontal padding.
-        final int width = getWidth();
+        // Wrapping here compares against the content width, without horizontal padding, as in
+        // onMeasure.
+        final int width = getWidth() - getPaddingLeft() - getPaddingRight();
         final int height = getHeight();
         int top = getPaddingTop();
         
@@ -178,7 +184,7 @@ public class FlowLayout extends ViewGroup
                     int childWidthMeasureSpec;
                     if (lp.width == LayoutParams.MATCH_PARENT)
                     {
-                        childWidthMeasureSpec = MeasureSpec.makeMeasureSpec(childAreaWidth, MeasureSpec.EXACTLY);
+                        childWidthMeasureSpec = MeasureSpec.makeMeasureSpec(child.getMeasuredWidth(), MeasureSpec.EXACTLY);
                     }
                     else if (lp.width >= 0)
                     {
@@ -186,7 +192,7 @@ public class FlowLayout extends ViewGroup
                     }
                     else
                     {
-                        childWidthMeasureSpec = MeasureSpec.makeMeasureSpec(childAreaWidth, MeasureSpec.AT_MOST);
+                        childWidthMeasureSpec = MeasureSpec.makeMeasureSpec(child.getMeasuredWidth(), MeasureSpec.AT_MOST);
                     }
                     
                     final int childHeightMeasureSpec = MeasureSpec.makeMeasureSpec(childAreaHeight - lp.topMargin - lp.bottomMargin, MeasureSpec.EXACTLY);
@@ -247,11 +253,11 @@ public class FlowLayout extends ViewGroup
             
             if (child.getVisibility() == GONE)
             {
-                // When the last child is GONE, the open line is folded into width and height here.
+                // When the last child is GONE, the open line is folded into width here. Its height
+                // is already counted in height.
                 if (i == childCount - 1)
                 {
                     width = Math.max(width, lineWidth);
-                    height += lineHeight;
                 }
                 continue;
             }
@@ -298,9 +304,8 @@ public class FlowLayout extends ViewGroup
             child.measure(childWidthMeasureSpec, childHeightMeasureSpec);
             
             lineWidth = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
-            // lineHeight is never reset on a wrap, so each wrap adds the tallest child measured so
-            // far, not only that line's height.
-            lineHeight = Math.max(lineHeight, child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin);
+            // lineHeight is the open line's height, which height already includes.
+            final int childHeight = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
             
             // On a wrap the current child starts the new line. width keeps the widest finished
             // line, and lineWidth stays as this child's width.
@@ -308,22 +313,25 @@ public class FlowLayout extends ViewGroup
             {
                 // 다음 줄로 넘어가며 이 자식이 새 줄의 시작이 됨
                 width = Math.max(width, previousLineWidth);
+                lineHeight = childHeight;
                 height += lineHeight;
             }
             else
             {
-                // The first line's height is counted once, while height is still 0.
-                if (height == 0)
+                // A taller child raises the open line, adding only the difference to height.
+                if (childHeight > lineHeight)
                 {
-                    height += lineHeight;
+                    height += childHeight - lineHeight;
+                    lineHeight = childHeight;
                 }
                 lineWidth = previousLineWidth + lineWidth;
             }
         }
+        width = Math.max(width, lineWidth);
         
-        // An EXACTLY width reports availableWidth, which excludes padding. Otherwise it reports
-        // padding plus the widest line, e.g. 10 + 10 + 200 = 220.
-        setMeasuredDimension(widthMode == MeasureSpec.EXACTLY ? availableWidth : getPaddingLeft() + getPaddingRight()
+        // An EXACTLY width reports the spec size. Otherwise it reports padding plus the widest
+        // line, e.g. 10 + 10 + 200 = 220.
+        setMeasuredDimension(widthMode == MeasureSpec.EXACTLY ? MeasureSpec.getSize(origWidthMeasureSpec) : getPaddingLeft() + getPaddingRight()
                              + width, heightMode == MeasureSpec.EXACTLY ? availableHeight : height + getPaddingTop() + getPaddingBottom()
                              );
     }
