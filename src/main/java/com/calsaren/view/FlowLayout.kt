@@ -65,6 +65,10 @@ open class FlowLayout @JvmOverloads constructor(
         return FlowLayout.LayoutParams(p)
     }
 
+    override fun checkLayoutParams(p: ViewGroup.LayoutParams?): Boolean {
+        return p is FlowLayout.LayoutParams
+    }
+
     init {
         // Index 0 is the layout's gravity attribute. Only positive values are applied, so the -1
         // default and 0 (NO_GRAVITY) keep the START|TOP default.
@@ -116,12 +120,12 @@ open class FlowLayout @JvmOverloads constructor(
             val childLeft = lp.leftMargin + c.measuredWidth + lp.rightMargin
             val childTop = lp.topMargin + c.measuredHeight + lp.bottomMargin
 
-            // Wrapping compares against the view's full width. If the first visible child is
+            // Wrapping compares against the view's content width. If the first visible child is
             // already wider, an empty zero-height line is recorded before it.
-            if (lineWidth + childLeft > width) {
+            if (lineWidth + childLeft > width - paddingLeft - paddingRight) {
                 mLineHeights.add(lineHeight)
                 mLines.add(lineViews)
-                mLineOffsets.add(((width - lineWidth) * δx).toInt() + paddingLeft)
+                mLineOffsets.add(((width - paddingLeft - paddingRight - lineWidth) * δx).toInt() + paddingLeft)
 
                 linesSumHeight += lineHeight
 
@@ -137,7 +141,7 @@ open class FlowLayout @JvmOverloads constructor(
         // empty line of height 0.
         mLineHeights.add(lineHeight)
         mLines.add(lineViews)
-        mLineOffsets.add(((width - lineWidth) * δx).toInt() + paddingLeft)
+        mLineOffsets.add(((width - paddingLeft - paddingRight - lineWidth) * δx).toInt() + paddingLeft)
 
         linesSumHeight += lineHeight
 
@@ -171,9 +175,9 @@ open class FlowLayout @JvmOverloads constructor(
                     if (lp.height == ViewGroup.LayoutParams.MATCH_PARENT) {
                         child.measure(MeasureSpec.makeMeasureSpec(
                                 when {
-                                    lp.width == ViewGroup.LayoutParams.MATCH_PARENT -> lineWidth
+                                    lp.width == ViewGroup.LayoutParams.MATCH_PARENT -> child.measuredWidth
                                     lp.width >= 0 -> lp.width
-                                    else -> lineWidth
+                                    else -> child.measuredWidth
                                 },
                                 when {
                                     lp.width == ViewGroup.LayoutParams.MATCH_PARENT -> MeasureSpec.EXACTLY
@@ -280,9 +284,9 @@ open class FlowLayout @JvmOverloads constructor(
             }
             child.measure(MeasureSpec.makeMeasureSpec(childWidth, childWidthMode), MeasureSpec.makeMeasureSpec(childHeight, childHeightMode))
 
-            // lineHeight is the running maximum over all children measured so far.
+            // lineHeight is the maximum height among the children of the current line.
             lineWidth = lp.leftMargin + child.measuredWidth + lp.rightMargin
-            lineHeight = Math.max(lineHeight, lp.topMargin + child.measuredHeight + lp.bottomMargin)
+            val childLineHeight = lp.topMargin + child.measuredHeight + lp.bottomMargin
 
             val afterLineWidth = prevLineWidth + lineWidth
 
@@ -291,17 +295,22 @@ open class FlowLayout @JvmOverloads constructor(
             if (afterLineWidth > widthSize) {
                 width = Math.max(width, prevLineWidth)
                 height += lineHeight
+                lineHeight = childLineHeight
             } else {
-                // Height is added here only for the first line. Later lines add it when they wrap.
-                if (height == 0) height += lineHeight
+                // A line's height is added when it wraps or when the last child is reached.
+                lineHeight = Math.max(lineHeight, childLineHeight)
                 lineWidth = afterLineWidth
+            }
+            if (i == childCount - 1) {
+                width = Math.max(width, lineWidth)
+                height += lineHeight
             }
         }
         width += paddingLeft + paddingRight
         height += paddingTop + paddingBottom
 
         // EXACTLY takes the spec size. Other modes use the wrapped content size plus padding.
-        setMeasuredDimension(if (widthMode == MeasureSpec.EXACTLY) widthSize else width,
+        setMeasuredDimension(if (widthMode == MeasureSpec.EXACTLY) MeasureSpec.getSize(widthMeasureSpec) else width,
                 if (heightMode == MeasureSpec.EXACTLY) heightSize else height)
     }
 
