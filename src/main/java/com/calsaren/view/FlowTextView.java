@@ -141,7 +141,7 @@ public class FlowTextView extends AppCompatTextView {
 
                     // Inserts the same break into the item text so it can later be found in the
                     // wrapped output.
-                    textAddTarget = textAddTarget.substring(0, textMarkStartIndex) + "\n" + textOriginal.trim();
+                    textAddTarget = textAddTarget.substring(0, textMarkStartIndex) + "\n" + textOriginal;
 
                     breakCount = getPaint().breakText(textOriginal, true, breakWidth, null);
 
