@@ -106,7 +106,7 @@ class FlowTextView : AppCompatTextView {
                             }
                             if (lines <= 2) {
                                 ellipsized = ellipsized + result + "\n"
-                                line_ = line_.substring(line)
+                                line_ = line_.substring(line).trim { it <= ' ' }
                                 word = word.substring(0, cut) + "\n" + line_.trim { it <= ' ' }
                                 line = paint.breakText(line_, true, availableWidth.toFloat(), null).toInt()
                                 continue
