@@ -406,7 +406,6 @@ abstract class NewDealView : RelativeLayout {
                 }
             } else {
                 mIvDealOutside!!.visibility = View.GONE
-                mIvDealType!!.setOnClickListener(null)
                 mIvDealOutside!!.setOnClickListener(null)
             }
         }
