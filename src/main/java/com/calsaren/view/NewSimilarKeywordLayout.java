@@ -141,7 +141,9 @@ public class NewSimilarKeywordLayout extends TagLayout {
 		ClickTracker.sendClickShop(getContext(), cs);
 
 		AppSettings.setPREV_KEYWORD(keyword);
-		((SearchResultActivity) getContext()).writeSearchHistory(keyword);
+		if (getContext() instanceof SearchResultActivity) {
+			((SearchResultActivity) getContext()).writeSearchHistory(keyword);
+		}
 		Intent intent = new Intent(getContext(), SearchResultActivity.class);
 		intent.putExtra("keyword", keyword);
 		intent.putExtra("tracking_scid", "1406");
