@@ -109,11 +109,11 @@ public class PowerClickTitleView extends FrameLayout {
     private List<Integer> findAllIndices(String title, String keyword) {
         List<Integer> indices = new ArrayList<>();
         int index = -1;
-        // The search restarts two characters past each match. Example: "aa" in "aaaa" yields 0 and
+        // The search restarts just past the end of each match. Example: "aa" in "aaaa" yields 0 and
         // 2.
         while ((index = title.indexOf(keyword, index + 1)) != -1) {
             indices.add(index);
-            index++;
+            index += keyword.length() - 1;
         }
         return indices;
     }
