@@ -172,16 +172,19 @@ class PowerLinkView @JvmOverloads constructor(
             var startIndex = index
             var endIndex = index + keywordLength
 
-            // Only the first inserted line break is accounted for, so a match after a second break
-            // is shifted one character too early.
-            if (indexStart >= 0) {
-                if (index >= indexStart) {
-                    startIndex = index + 1 // 줄바꿈 문자 때문에 시작 위치 보정
-                    endIndex = startIndex + keywordLength
-                } else if (endIndex > indexStart) {
-                    endIndex++ // 키워드가 끝나는 위치 보정
-                }
+            // Every inserted line break before or inside the match shifts its positions.
+            var shift = 0
+            var breakIndex = indexStart
+            while (breakIndex >= 0 && breakIndex - shift <= index) {
+                shift++ // 줄바꿈 문자 때문에 시작 위치 보정
+                breakIndex = word.indexOf("\n", breakIndex + 1)
             }
+            startIndex = index + shift
+            while (breakIndex >= 0 && breakIndex - shift < index + keywordLength) {
+                shift++ // 키워드가 끝나는 위치 보정
+                breakIndex = word.indexOf("\n", breakIndex + 1)
+            }
+            endIndex = index + keywordLength + shift
 
             spannable.setSpan(
                 StyleSpan(Typeface.BOLD),
@@ -200,12 +203,12 @@ class PowerLinkView @JvmOverloads constructor(
         }
         var currentIndex = title.indexOf(keyword)
 
-        // The search resumes two characters past each match, so keywords longer than two
-        // characters can yield overlapping matches, e.g. "aaa" in "aaaaa" gives 0 and 2.
+        // The search resumes one character past each match, so keywords longer than one
+        // character can yield overlapping matches, e.g. "aaa" in "aaaaa" gives 0, 1 and 2.
         while (currentIndex != -1) {
             indices.add(currentIndex)
-            // 다음 검색은 찾은 위치 + 2부터 시작
-            currentIndex = title.indexOf(keyword, currentIndex + 2)
+            // 다음 검색은 찾은 위치 + 1부터 시작
+            currentIndex = title.indexOf(keyword, currentIndex + 1)
         }
 
         return indices
