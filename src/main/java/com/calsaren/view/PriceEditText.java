@@ -6,6 +6,8 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 
+import java.util.Locale;
+
 /**
  * Reformats the typed number with grouping commas, so "1234567" shows as "1,234,567".
  */
@@ -62,7 +64,7 @@ public class PriceEditText extends AppCompatEditText implements TextWatcher {
             // Non-digit input, or a value beyond the long range, fails to parse and resets the
             // field to "0".
             long longval = Long.parseLong(str);
-            str = String.format("%,d", longval);
+            str = String.format(Locale.US, "%,d", longval);
             if (!editable.toString().equals(str)) {
                 setText(str);
                 // The cursor jumps to the end after every reformat, including edits made in the
