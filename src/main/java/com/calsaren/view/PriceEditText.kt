@@ -4,6 +4,7 @@ import android.content.Context
 import android.text.Editable
 import android.text.TextWatcher
 import android.util.AttributeSet
+import java.util.Locale
 import androidx.appcompat.widget.AppCompatEditText
 
 class PriceEditText : AppCompatEditText, TextWatcher {
@@ -52,7 +53,7 @@ class PriceEditText : AppCompatEditText, TextWatcher {
         // Non-digit input or a value beyond the Long range resets the field to "0".
         try {
             val formatValue = cleanString.toLong()
-            val formattedString = String.format("%,d", formatValue)
+            val formattedString = String.format(Locale.US, "%,d", formatValue)
 
             if (str != formattedString) {
                 setText(formattedString)
