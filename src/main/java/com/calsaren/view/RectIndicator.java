@@ -178,11 +178,13 @@ public class RectIndicator extends LinearLayout implements ViewPager.OnPageChang
 	public void setViewPager(ViewPager view) {
 		viewPager = view;
 		// The index is taken before rebuilding, then selected so the current dot starts lit.
-		currentPosition = viewPager.getCurrentItem() % getRealCount();
+		int count = getRealCount();
+		currentPosition = count > 0 ? viewPager.getCurrentItem() % count : 0;
 		rebuildIndicators();
 		// This replaces any listener already on the pager.
 		viewPager.setOnPageChangeListener(this);
-		onPageSelected(currentPosition);
+		if (count > 0)
+			onPageSelected(currentPosition);
 	}
 
 	
