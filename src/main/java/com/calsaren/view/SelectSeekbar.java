@@ -139,7 +139,7 @@ public class SelectSeekbar extends View {
             selectedIndex = size - 1;
         }
 
-        final float gap = width / ((float) size - 1.0f);
+        final float gap = size > 1 ? width / ((float) size - 1.0f) : 0f;
 
         for (int i = 0; i < size; i++) {
             float x = leftBound + gap * i;
@@ -251,7 +251,7 @@ public class SelectSeekbar extends View {
         textPaint.setAntiAlias(true);
         textPaint.setTextAlign(Paint.Align.CENTER);
 
-        for (int i = 0; i < size; i++) {
+        for (int i = 0; i < size && i < labels.length; i++) {
             String label = labels[i];
             SeekPoint point = points.get(i);
             float strX = point.getX();
