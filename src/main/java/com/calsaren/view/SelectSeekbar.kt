@@ -125,7 +125,7 @@ class SelectSeekbar : View {
         if (selectedIndex == -1) {
             selectedIndex = SIZE - 1
         }
-        val partLength = realLength / (SIZE - 1)
+        val partLength = if (SIZE > 1) realLength / (SIZE - 1) else 0f
 
         for (i in 0 until SIZE) {
             val x = minX + i * partLength
