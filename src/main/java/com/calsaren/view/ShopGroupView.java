@@ -176,6 +176,7 @@ public class ShopGroupView extends RelativeLayout implements ShopSectionView.OnF
 		super.onDetachedFromWindow();
 		if (sections != null) {
 			// A later setItems will build the sections again from scratch.
+			sectionContainer.removeAllViews();
 			sections.clear();
 			sections = null;
 		}
