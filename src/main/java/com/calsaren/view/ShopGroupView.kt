@@ -109,6 +109,7 @@ class ShopGroupView : RelativeLayout, ShopSectionView.OnFilterChangedListener {
             // Sections are built only on the first call; later calls just refresh them and ignore
             // the new list.
             if (sections == null) {
+                expandableContainer!!.removeAllViews()
                 sections = ArrayList()
                 var mapped = ArrayList<ShopDataDB>()
                 var deselected = ArrayList<ShopDataDB>()
