@@ -118,19 +118,20 @@ class ShopSectionView : RelativeLayout {
     }
 
     fun setItems(items: ArrayList<ShopVo.ShopDataDB>?) {
-        this.items = items
+        val sameItems = items == this.items
+        this.items = if (items != null) ArrayList(items) else null
         // A null or empty list is stored but leaves the existing buttons untouched.
         if (items == null || items!!.size == 0) {
             return
         }
-        if (filterViews == null) {
+        if (filterViews == null || !sameItems) {
+            flowFilter!!.removeAllViews()
             filterViews = ArrayList()
         } else {
             // Buttons already exist: only refresh their selection state
             val size = filterViews!!.size
             for (i in 0 until size) {
-                // Matches buttons to items by position, so the new list must keep the same order
-                // and hold at least as many items as there are buttons.
+                // Buttons were built from an equal list, so they match items by position.
                 filterViews!!.get(i).isSelected = isSelected(items.get(i))
             }
             // Listeners fire only on this refresh path, not when the buttons are first built.
