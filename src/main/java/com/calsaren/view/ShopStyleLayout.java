@@ -146,10 +146,9 @@ public class ShopStyleLayout extends FlowLayout {
         for (int i = 0; i < count; i++) {
             View child = getChildAt(i);
             if (child.getVisibility() == GONE) {
-                // A trailing GONE child still closes out the current line's width and height.
+                // A trailing GONE child still closes out the current line's width.
                 if (i == count - 1) {
                     maxWidth = Math.max(maxWidth, curWidth);
-                    maxHeight += curHeight;
                 }
                 continue;
             }
@@ -216,11 +215,12 @@ public class ShopStyleLayout extends FlowLayout {
             }
         }
 
+        maxWidth = Math.max(maxWidth, curWidth);
         maxWidth += widthPadding;
         maxHeight += heightPadding;
 
         // An EXACTLY spec takes the given size. Otherwise the content size plus padding is used.
-        setMeasuredDimension(widthSpecMode == MeasureSpec.EXACTLY ? givenWidth : maxWidth, heightSpecMode == MeasureSpec.EXACTLY ? givenHeight : maxHeight);
+        setMeasuredDimension(widthSpecMode == MeasureSpec.EXACTLY ? MeasureSpec.getSize(widthMeasureSpec) : maxWidth, heightSpecMode == MeasureSpec.EXACTLY ? givenHeight : maxHeight);
 
     }
     
