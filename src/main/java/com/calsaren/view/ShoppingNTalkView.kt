@@ -79,7 +79,7 @@ abstract class ShoppingNTalkView : RelativeLayout {
         mIvDescriptionDim = findViewById<View>(R.id.iv_description_dim) as ImageView
         mRlDescription = findViewById<View>(R.id.rl_description) as RelativeLayout
         mTvContentName = findViewById<View>(R.id.tv_content_name) as TextView
-        mTvContentSubName = findViewById<View>(R.id.tv_content_sub_name) as TextView
+        mTvContentSubName = findViewById<View>(R.id.tv_content_sub_name) as TextView?
     }
 
     /**
