@@ -377,7 +377,7 @@ public class SlideLockBottomView extends RelativeLayout implements View.OnTouchL
                                 // The button follows the finger vertically only while its center
                                 // stays above the bottom of the slide row; horizontal drag always
                                 // follows.
-                                float centerButtonTop = rawY - touchStartY + (centerButton.getY() + (centerButton.getHeight() / 2));
+                                float centerButtonTop = rawY - touchStartY + (centerButton.getTop() + (centerButton.getHeight() / 2));
                                 if (centerButtonTop < leftSlide.getY() + leftSlide.getHeight() || centerButtonTop < rightSlide.getY() + leftSlide.getHeight()) {
                                     centerButton.setTranslationY(rawY - touchStartY);
                                 }
@@ -422,6 +422,12 @@ public class SlideLockBottomView extends RelativeLayout implements View.OnTouchL
                                 // Released outside every zone, so the button snaps back at once.
                                 resetCenterPosition();
                             }
+                        }
+                        break;
+                    case MotionEvent.ACTION_CANCEL:
+                        if (pressed) {
+                            pressed = false;
+                            resetCenterPosition();
                         }
                         break;
                 }
