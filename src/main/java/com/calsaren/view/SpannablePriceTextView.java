@@ -56,7 +56,7 @@ public class SpannablePriceTextView extends AbstractSpannableTextView {
 	/**
 	 * Type 0 falls out of the switch and stores original, discount and discount-currency styles.
 	 * Type 1 stores the add-price pair and then those three as well. Type 2 returns early with
-	 * only original and discount styles, and any other value leaves the map empty. Sizes default
+	 * the same three styles, and any other value leaves the map empty. Sizes default
 	 * to the current text size, colors to black and text style to 0.
 	 */
 	private void initStyles(AttributeSet attrs, int defStyle) {
@@ -92,6 +92,8 @@ public class SpannablePriceTextView extends AbstractSpannableTextView {
 			final int discountPriceColor = a.getColor(9, Color.BLACK);
 			final int discountPriceTextStyle = a.getInt(11, 0);
 			spanStyles.put(discountPriceKey, new SpanStyle(discountPriceSize, discountPriceColor, discountPriceTextStyle));
+			spanStyles.put(discountPriceCurrencyKey, new SpanStyle(a.getDimensionPixelSize(7, (int) getTextSize()),
+				a.getColor(6, Color.BLACK), a.getInt(8, 0)));
 			// The TypedArray is recycled on each early return as well as at the end, so every path
 			// releases it.
 			a.recycle();
@@ -139,8 +141,7 @@ public class SpannablePriceTextView extends AbstractSpannableTextView {
 	}
 
 	/**
-	 * Type 1 uses the add-price currency style. Every other type uses the discount-currency style,
-	 * which type 2 never stores.
+	 * Type 1 uses the add-price currency style. Every other type uses the discount-currency style.
 	 */
 	private SpanStyle getPriceCurrencyStyle() {
 		SpanStyle style;
@@ -300,13 +301,13 @@ public class SpannablePriceTextView extends AbstractSpannableTextView {
 	/**
 	 * Shrinks the size for long prices. All non-digits are stripped and the rest is parsed.
 	 * "1,234,567,890" gives 1234567890 ≥ 1,000,000,000, so 2.5dp comes off. "123,456,789" loses
-	 * 2dp. If no digits remain, or the value exceeds Integer.MAX_VALUE (2,147,483,647), parsing
+	 * 2dp. If no digits remain, or the value exceeds Long.MAX_VALUE, parsing
 	 * fails, the number stays 0 and the size is unchanged.
 	 */
 	private int adjustSize(SpannableString price, int size) {
-		int fontSize = 0;
+		long fontSize = 0;
 		try {
-			fontSize = Integer.parseInt(price.toString().replaceAll("[^0-9]", ""));
+			fontSize = Long.parseLong(price.toString().replaceAll("[^0-9]", ""));
 		} catch (Exception e) {
 			try {
 				Logger.e("" + e);
