@@ -156,12 +156,12 @@ class SpannablePriceTextView : AbstractSpannableTextView {
     // Shrinks the text size for prices of nine or more digits
     fun adjustSizeForPrice(spannableString: SpannableString, textSize: Int) : Int {
         return try {
-            var price = 0
+            var price = 0L
             try {
                 // Every non-digit is stripped, so "$1,234,567,890" parses as 1234567890. Strings
-                // with no digits, or digit runs above Int.MAX_VALUE (2147483647), throw here. The
+                // with no digits, or digit runs above Long.MAX_VALUE, throw here. The
                 // price then stays 0 and the size is left unchanged.
-                price = spannableString.toString().replace("[^0-9]".toRegex(), "").toInt()
+                price = spannableString.toString().replace("[^0-9]".toRegex(), "").toLong()
             } catch (e: Exception) {
                 AppLog.logError("" + e)
             }
