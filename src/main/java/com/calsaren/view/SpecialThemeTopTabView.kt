@@ -72,7 +72,7 @@ class SpecialThemeTopTabView : RelativeLayout {
    */
   fun scrollToTab(tabIndex: Int) {
     if (tabLayout != null) {
-      if (tabLayout!!.childCount >= tabIndex) {
+      if (tabLayout!!.childCount > tabIndex) {
         val scrollX = tabLayout!!.getChildAt(tabIndex).x.toInt()
         if (scrollX > 0) {
           tabScrollView!!.scrollTo(scrollX, 0)
@@ -90,13 +90,13 @@ class SpecialThemeTopTabView : RelativeLayout {
     if (tabViews != null) {
       tabViews!!.clear()
     }
-    if (this.tabs != null) {
-      if (this.tabs!!.size > 0) {
+    if (tabLayout != null) {
+      if (tabViews != null) {
         val lTabLayout = tabLayout
         val length = lTabLayout!!.childCount
         for (i in 0..length - 1) {
           val tabDeal: SwipeThemeDealListVo.SwipeThemeTab?
-          if (tabs!!.size > i) {
+          if (tabs != null && tabs.size > i) {
             tabDeal = tabs[i]
           } else {
             tabDeal = null
