@@ -223,7 +223,7 @@ public class SwipeSubMenuView extends HorizontalScrollView {
 	
 	public void moveToPositionScroll(int position) {
 		int pos;
-		if (container != null && container.getChildCount() >= position) {
+		if (container != null && container.getChildCount() > position) {
 			// itemPadding is subtracted so the chosen tab stops itemPadding px from the left edge
 			// instead of flush. For example, with itemPadding 40 a tab at x 300 scrolls to 260,
 			// and the first tab at x 40 gives 0.
@@ -312,7 +312,7 @@ public class SwipeSubMenuView extends HorizontalScrollView {
 	
 	// 지정한 위치의 메뉴만 선택 상태로 표시한다.
 	public void setMenuSelectPosition(int position) {
-		if (tabTextViews == null || tabTextViews.size() < position)
+		if (tabTextViews == null || tabTextViews.size() <= position)
 			return;
 			
 		// The target is selected before the others are cleared, so exactly one tab ends up
