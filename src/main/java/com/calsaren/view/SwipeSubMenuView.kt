@@ -98,7 +98,7 @@ class SwipeSubMenuView : HorizontalScrollView {
      */
     fun scrollToPosition(position: Int) {
         if (itemContainer != null) {
-            if (itemContainer!!.childCount < position)
+            if (itemContainer!!.childCount <= position)
                 return
 
             var scrollX = itemContainer!!.getChildAt(position).x.toInt() - leftPadding
@@ -293,7 +293,7 @@ class SwipeSubMenuView : HorizontalScrollView {
      * Leaves exactly one item selected and bold.
      */
     fun setMenuSelectPosition(position: Int) {
-        if (textViews != null && textViews!!.size >= position) {
+        if (textViews != null && textViews!!.size > position) {
             textViews!![position].isSelected = true
             setTextBold(textViews!![position], true)
             for (i in textViews!!.indices) {
