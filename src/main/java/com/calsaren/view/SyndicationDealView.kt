@@ -124,7 +124,7 @@ class SyndicationDealView @JvmOverloads constructor(
                     R.color.color_f6f6f9,
                     ivProduct)
             // Only layout type 3 shows the fee. A null or negative fee hides it, 0 uses the fixed
-            // label, and above 1 is grouped, e.g. 2500 shows as "2,500".
+            // label, and above 0 is grouped, e.g. 2500 shows as "2,500".
             if (layoutType == 3) {
                 ivAdLogo!!.visibility = View.GONE
                 tvDeliveryFee!!.visibility = View.VISIBLE
@@ -132,7 +132,7 @@ class SyndicationDealView @JvmOverloads constructor(
                     if (this >= 0) {
                         if (syndicationDeal.shippingFee == 0L) {
                             tvDeliveryFee!!.text = "무료배송"
-                        } else if (syndicationDeal.shippingFee!! > 1L) {
+                        } else if (syndicationDeal.shippingFee!! > 0L) {
                             val formattedPrice = String.format("%,d", syndicationDeal.shippingFee)
                             tvDeliveryFee!!.text = "배송비 $formattedPrice"
                         }
