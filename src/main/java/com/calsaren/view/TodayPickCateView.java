@@ -136,6 +136,7 @@ public class TodayPickCateView extends RelativeLayout {
 
         // 고정영역 설정
         if (fixedCategory != null) {
+            fixedLayout.setVisibility(View.VISIBLE);
             bindCategory(fixedLayout, fixedCategory.cid, fixedCategory.cname, fixedCategory.image_url);
             String cid = fixedCategory.cid;
             fixedLayout.setOnClickListener(new CategoryClickListener(this, cid, index++));
@@ -145,6 +146,7 @@ public class TodayPickCateView extends RelativeLayout {
 
         // 스와이프영역 설정
         if (swipeCategories != null && swipeCategories.size() > 0) {
+            gridLayout.setVisibility(View.VISIBLE);
             LayoutInflater inflater = LayoutInflater.from(getContext());
 
             for(int i=0; i<swipeCategories.size(); i++, index++) {
