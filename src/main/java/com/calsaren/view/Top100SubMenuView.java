@@ -179,7 +179,7 @@ public class Top100SubMenuView extends HorizontalScrollView {
                 textView = siblingLayout.findViewById(R.id.lineText);
                 imageView = siblingLayout.findViewById(R.id.lineLogo);
 
-                linearLayout.setFocusable(i == menuPosition);
+                siblingLayout.setFocusable(i == menuPosition);
 
                 if (i == menuPosition) {
                     textView.setTextColor(getContext().getResources()
