@@ -25,6 +25,7 @@ class VideoView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     val number: Int
         get() = mNumber
     private var texture: SurfaceTexture? = null
+    private var surface: Surface? = null
 
     init {
         surfaceTextureListener = VideoSurfaceListener(this)
@@ -43,7 +44,7 @@ class VideoView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         mPlayer = player
         try {
             player.setDataSource(context, uri)
-            player.setSurface(Surface(surfaceTexture))
+            player.setSurface(Surface(surfaceTexture).also { surface = it })
             player.setOnPreparedListener { mp ->
                 mMediaState = 2
                 // The video is fitted inside the view, keeping its aspect ratio.
@@ -75,6 +76,8 @@ class VideoView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     fun release() {
         mPlayer?.release()
         mPlayer = null
+        surface?.release()
+        surface = null
         mMediaState = 0
     }
 
