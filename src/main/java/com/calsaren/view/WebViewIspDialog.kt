@@ -56,7 +56,7 @@ class WebViewIspDialog(context: Context, private var wide: Boolean) : Dialog(con
             llContainer.layoutParams = containerParams
             // imageFiles is null when no guide images are stored, and then the bundled drawable is
             // shown.
-            if (imageFiles != null) {
+            if (imageFiles != null && imageFiles!!.size > 1) {
                 // Decoded to the same 290dp width as the container.
                 val scaledBmp =
                     ImageUtils.decodeScaledBitmap(
