@@ -141,6 +141,7 @@ public class ZoomableImageView extends AppCompatImageView {
 
         if (this.hasDrawable()) {
             this.fitImage();
+            this.currentScale = 1f;
         }
     }
 
