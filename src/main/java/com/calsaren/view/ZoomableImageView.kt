@@ -224,6 +224,7 @@ class ZoomableImageView : AppCompatImageView {
         if (hasValidDrawable()){
             // fitToView rebuilds the matrix from scratch on every measure pass.
             fitToView()
+            currentScale = 1f
         }
     }
 
