@@ -235,7 +235,11 @@ public class CoochaWebViewClient extends WebViewClient {
         if(pkgName != null && !pkgName.equals("")){
             Toast.makeText(activity, activity.getString(R.string.browser_redirect_for_install), Toast.LENGTH_LONG).show();
             Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse(activity.getString(R.string.install_scheme_uri)+pkgName));
-            activity.startActivity(intent1);
+            try {
+                activity.startActivity(intent1);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         }else {
             Toast.makeText(activity, activity.getString(R.string.browser_redirect_for_install), Toast.LENGTH_LONG).show();
         }
@@ -518,7 +522,8 @@ public class CoochaWebViewClient extends WebViewClient {
         // Outlet init runs only once READ_PHONE_STATE is granted. After a grant, the reload in
         // onRequestPermissionsResult finishes the page again and reaches it. The view's context is
         // cast to Activity here.
-        if (url != null && url.contains(".coocha.co.kr") && url.contains("mall")) {
+        String pageHost = url != null ? Uri.parse(url).getHost() : null;
+        if (pageHost != null && pageHost.endsWith(".coocha.co.kr") && url.contains("mall")) {
         	if(!checkPermissions(view.getContext())){
         		requestPermissions((Activity)view.getContext());
         	}else {						
