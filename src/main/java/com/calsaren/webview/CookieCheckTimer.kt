@@ -1,17 +1,31 @@
 package com.calsaren.webview
 
+import android.app.Activity
 import android.content.Context
 import android.os.CountDownTimer
 
 class CookieCheckTimer private constructor(private val context: Context?, millisInFuture: Long) : CountDownTimer(millisInFuture, 500) {
 
     override fun onFinish() {
+        if (activeTimer === this) {
+            activeTimer = null
+        }
+        if (context is Activity && context.isFinishing) {
+            return
+        }
         if (context is CoochaJavascriptCallbackInterface) {
             context.timeout()
         }
     }
 
     override fun onTick(millisUntilFinished: Long) {
+        if (context is Activity && context.isFinishing) {
+            cancel()
+            if (activeTimer === this) {
+                activeTimer = null
+            }
+            return
+        }
         if (context is CoochaJavascriptCallbackInterface) {
             context.checkCookie()
         }
