@@ -52,7 +52,7 @@ class CustomChromeClient(val activity: Activity) : WebChromeClient() {
 	}
 
 	fun closePopup() {
-		val popupWebView = windowStack.poll()
+		val popupWebView = windowStack.pollLast()
 		popupWebView?.loadUrl("javascript:window.close()")
 	}
 
@@ -63,14 +63,15 @@ class CustomChromeClient(val activity: Activity) : WebChromeClient() {
 	override fun onCloseWindow(window: WebView) {
 		super.onCloseWindow(window)
 		popupOpen = false
+		windowStack.remove(window)
 		val childCount = popupContainer?.childCount ?: return
 		if (childCount > 0) {
-			with(popupContainer?.getChildAt(childCount - 1)) {
-				(this as? CustomWebView)?.destroy()
+			if (window.parent === popupContainer) {
+				popupContainer?.removeView(window)
+				(window as? CustomWebView)?.destroy()
 			}
-			popupContainer?.removeViewAt(childCount - 1)
 			with(popupContainer!!){
-				visibility = if (childCount == 1) View.GONE else View.VISIBLE
+				visibility = if (this.childCount == 0) View.GONE else View.VISIBLE
 			}
 		}
 		else {
