@@ -86,7 +86,7 @@ class CustomWebView : WebView {
 
         settings.displayZoomControls = false
 
-        settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
 
         CookieManager.getInstance().setAcceptThirdPartyCookies(this, true)
 
@@ -116,7 +116,7 @@ class CustomWebView : WebView {
         if (destroyed)
             return
         if (coochaWebChromeClient != null && coochaWebChromeClient!!.hasPopupViews()) {
-            (coochaWebChromeClient!!.windowStack.peek() as CustomWebView?)?.loadUrl(url)
+            (coochaWebChromeClient!!.windowStack.peekLast() as CustomWebView?)?.loadUrl(url)
         } else
             super.loadUrl(url)
     }
@@ -125,7 +125,7 @@ class CustomWebView : WebView {
         if (destroyed)
             return
         if (coochaWebChromeClient != null && coochaWebChromeClient!!.hasPopupViews()) {
-            (coochaWebChromeClient!!.windowStack.peek() as CustomWebView?)?.reload()
+            (coochaWebChromeClient!!.windowStack.peekLast() as CustomWebView?)?.reload()
         } else
             super.reload()
     }
@@ -149,7 +149,7 @@ class CustomWebView : WebView {
 
     fun detatchedStopLoading() {
         if (coochaWebChromeClient != null && coochaWebChromeClient!!.hasPopupViews()) {
-            val w = coochaWebChromeClient!!.windowStack.peek() as CustomWebView?
+            val w = coochaWebChromeClient!!.windowStack.peekLast() as CustomWebView?
             w?.detatchedStopLoading()
         }
         super.loadUrl("about:blank")
