@@ -33,10 +33,10 @@ public class LoginWebView extends WebView {
             int version = Build.VERSION.SDK_INT;
             if (version == 14 || version == 15) { // Android 4.0.x
                 try {
-                    context.openOrCreateDatabase("webview.db", Context.MODE_PRIVATE, null);
+                    context.openOrCreateDatabase("webview.db", Context.MODE_PRIVATE, null).close();
                 } catch (Throwable e) {
                     context.deleteDatabase("webview.db");
-                    context.openOrCreateDatabase("webview.db", Context.MODE_PRIVATE, null);
+                    context.openOrCreateDatabase("webview.db", Context.MODE_PRIVATE, null).close();
                 }
             }
         } catch (Throwable t) {
@@ -112,7 +112,7 @@ public class LoginWebView extends WebView {
             getSettings().setSavePassword(false);
         }
         if (Build.VERSION.SDK_INT >= 21) {
-            getSettings().setMixedContentMode(0);
+            getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             CookieManager.getInstance().setAcceptThirdPartyCookies(this, true);
         }
 
