@@ -53,7 +53,7 @@ class LoginWebView : WebView {
 
         settings.displayZoomControls = false
 
-        settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
 
         CookieManager.getInstance().setAcceptThirdPartyCookies(this, true)
 
