@@ -79,7 +79,8 @@ public class LoginWebViewClient extends WebViewClient {
 
             if (!urlString.startsWith("http:") && !urlString.startsWith("https:") && !urlString.startsWith("javascript:")) {
                 if (!"about:blank".equals(urlString)) {
-                    activity.runOnUiThread(new LoginInterceptTask(this, view));
+                    if (activity != null)
+                        activity.runOnUiThread(new LoginInterceptTask(this, view));
                     try {
                         Thread.sleep(500);
                     } catch (InterruptedException e) {
@@ -106,7 +107,8 @@ public class LoginWebViewClient extends WebViewClient {
         if (view.getId() == -1) {
             if (!urlString.startsWith("http:") && !urlString.startsWith("https:") && !urlString.startsWith("javascript:")) {
                 if (!"about:blank".equals(urlString)) {
-                    activity.runOnUiThread(new LoginInterceptStringTask(this, view));
+                    if (activity != null)
+                        activity.runOnUiThread(new LoginInterceptStringTask(this, view));
                     try {
                         Thread.sleep(500);
                     } catch (InterruptedException e) {
