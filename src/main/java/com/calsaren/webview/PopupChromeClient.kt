@@ -36,21 +36,19 @@ class PopupChromeClient
         private set
 
     fun closePopup() {
-        popupView!!.loadUrl("javascript:window.close()")
+        popupView?.loadUrl("javascript:window.close()")
     }
 
     override fun onCloseWindow(window: WebView) {
         super.onCloseWindow(window)
         isPopupOpen = false
-        if (popupContainer != null) {
-            if (popupContainer!!.childCount > 1) {
-                popupContainer!!
-                        .removeViewAt(popupContainer!!.childCount - 1)
-                popupContainer!!.visibility = View.VISIBLE
-            } else {
-                popupContainer!!.removeAllViews()
-                popupContainer!!.visibility = View.GONE
-            }
+        if (popupContainer != null && window.parent === popupContainer) {
+            popupContainer!!.removeView(window)
+            popupContainer!!.visibility = if (popupContainer!!.childCount > 0) View.VISIBLE else View.GONE
+            window.destroy()
+        }
+        if (popupView === window) {
+            popupView = null
         }
     }
 
