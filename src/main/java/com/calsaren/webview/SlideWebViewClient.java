@@ -48,7 +48,11 @@ public class SlideWebViewClient extends WebViewClient {
 
             final String googlePlayPackageStrFormat = activity.getString(R.string.market_link);
             Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(googlePlayPackageStrFormat + packageName));
-            activity.startActivity(marketIntent);
+            try {
+                activity.startActivity(marketIntent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         }
 
 
@@ -161,6 +165,10 @@ public class SlideWebViewClient extends WebViewClient {
             if (!TextUtils.isEmpty(url) && !url.startsWith("https://m.shop.example/")) {
                 try {
                     Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+                    intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                    intent.setComponent(null);
+                    intent.setSelector(null);
+                    intent.setFlags(0);
                     return this.loadIntent(intent, view);
 
                 } catch (URISyntaxException e) {
