@@ -59,7 +59,7 @@ class LowestPriceMartWebView : WebView {
         settings.loadWithOverviewMode = true
         settings.useWideViewPort = true
         settings.displayZoomControls = false
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW)
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE)
         val cookieManager = CookieManager.getInstance()
         cookieManager.setAcceptThirdPartyCookies(this, true)
 
