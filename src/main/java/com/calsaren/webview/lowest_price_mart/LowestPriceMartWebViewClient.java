@@ -112,7 +112,11 @@ public class LowestPriceMartWebViewClient extends WebViewClient {
 
 		if (packageName != null && !packageName.equals("")) {
 			Intent downIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(context.getString(R.string.re_install_url) + packageName));
-			context.startActivity(downIntent);
+			try {
+				context.startActivity(downIntent);
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+			}
 		}
 
 		Toast.makeText(context, context.getString(R.string.redirection_fail), Toast.LENGTH_LONG).show();
