@@ -231,6 +231,7 @@ public class LorreraFreePassAdView extends RelativeLayout implements MWCommonReq
                         // Removing all children first keeps addView from failing when the
                         // container is still attached from an earlier load.
                         void showAdapterAd( AdapterObject adObject ) {
+                            mBannerAdapter = adObject;
                             responseSuccessMessage();
                             removeAllViews();
                             LorreraFreePassViewModel.setMcLogoImage(containerFrameLayout, mMcLogoImage);
@@ -240,12 +241,10 @@ public class LorreraFreePassAdView extends RelativeLayout implements MWCommonReq
                             addView(containerFrameLayout);
                         }
 
-                        // updateUIWith does its work in a posted task rather than inline. If that
-                        // task later fails to parse, the failure is suppressed once this success
-                        // has been delivered.
+                        // updateUIWith does its work in a posted task rather than inline. That
+                        // task reports success only after the data has been parsed.
                         void showAdData( MMAdData adData ) {
                             updateUIWith(adData);
-                            responseSuccessMessage();
                             removeAllViews();
                             // The container is emptied so the ad view is its only child and is
                             // never added twice.
@@ -440,6 +439,7 @@ public class LorreraFreePassAdView extends RelativeLayout implements MWCommonReq
                 sendClickedCallback();
             });
 
+            responseSuccessMessage();
         });
     }
 
