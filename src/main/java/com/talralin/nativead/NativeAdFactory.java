@@ -227,6 +227,8 @@ public class NativeAdFactory {
                         setIsLoading(adUnitId, false);
                         fireOnSuccess(adUnitId, nativeAd);
                     }
+                } else {
+                    nativeAd.destroy();
                 }
             }
 
