@@ -65,9 +65,9 @@ class EmulatorDetector(
                         // A single read takes at most the first 1024 bytes.
                         val buf = ByteArray(1024)
                         val reader = FileInputStream(driverFile)
-                        reader.read(buf)
+                        val len = reader.read(buf)
                         reader.close()
-                        String(buf)
+                        if (len > 0) String(buf, 0, len) else ""
                     } catch (e: Exception) {
                         ""
                     }
