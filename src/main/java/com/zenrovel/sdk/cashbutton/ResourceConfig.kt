@@ -157,6 +157,7 @@ object ResourceConfig {
         } catch (exception: Throwable) {
             LogTracer.e { "\$Vendor#ResourceConfig -> unRegisterEventObserver::exception # " + "$exception #" }
         }
+        resourceCallback = null
     }
 
     internal fun init(
