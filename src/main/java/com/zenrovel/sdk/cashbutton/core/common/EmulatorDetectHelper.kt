@@ -27,8 +27,9 @@ internal class EmulatorDetectHelper() {
         result: (String, String) -> Unit,
     ) {
         val detectInfo = PrefRepository.EmulatorDetect.detectDeviceInfo
-        // A stored non-empty result is reused, and the detector does not run again on new raw
-        // data. The callback then gets the stored app setting version, not a detector version.
+        // A stored non-empty result is reused; a new version clears it before fetching, so new raw
+        // data is detected again. The callback then gets the stored app setting version, not a
+        // detector version.
         if (detectInfo.isEmpty()) {
             LogTracer.i { "$NAME -> detect -> device info empty" }
             try {
@@ -134,6 +135,7 @@ internal class EmulatorDetectHelper() {
         isExecuted = false
         PrefRepository.EmulatorDetect.isDetectCompleted = false
         PrefRepository.EmulatorDetect.deviceApiResponseRawValue = ""
+        PrefRepository.EmulatorDetect.detectDeviceInfo = ""
         getDeviceInfo(context, version)
     }
 
