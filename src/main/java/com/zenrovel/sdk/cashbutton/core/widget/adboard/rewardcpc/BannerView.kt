@@ -67,8 +67,8 @@ internal abstract class BannerView(
             loadWithOverviewMode = true
             setGeolocationEnabled(true)
         }
-        // Lets an https page load http sub-resources.
-        webView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        // Keeps an https page from loading http scripts; its http images still load.
+        webView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         return webView
     }
 
