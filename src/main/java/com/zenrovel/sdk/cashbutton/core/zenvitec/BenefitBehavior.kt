@@ -104,10 +104,10 @@ internal object BenefitBehavior {
             activity,
             false,
             object : IDeviceADIDListener {
-                // The callback is not invoked here, so a caller waiting on it hears nothing when
-                // the ADID cannot be read.
+                // The callback gets false when the ADID cannot be read.
                 override fun onFailure() {
                     LogTracer.e { "BenefitBehavior -> openInquiry -> Adid is limitTracking!" }
+                    callback(false)
                 }
 
                 override fun onSuccess(adid: String) {
