@@ -91,10 +91,13 @@ internal abstract class AppBaseActivity<B : ViewBinding> : AppRootActivity() {
             this.binding?.let { setContentView(it.root) } ?: finish()
         } catch (e: InvocationTargetException) {
             e.printStackTrace()
+            finish()
         } catch (e: NoSuchMethodException) {
             e.printStackTrace()
+            finish()
         } catch (e: IllegalAccessException) {
             e.printStackTrace()
+            finish()
         }
     }
 
