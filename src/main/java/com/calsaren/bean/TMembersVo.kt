@@ -129,7 +129,7 @@ class TMembersVo : Serializable {
         // hp_auth are not printed.
         val sb = StringBuffer()
         sb.append("=== [" + TMembersVo::class.java.simpleName + "] ===\n").append("[siteid                   ] : " + siteid + "\n")
-            .append("[mid                      ] : " + mid + "\n").append("[mpwd                     ] : " + mpwd + "\n")
+            .append("[mid                      ] : " + mid + "\n").append("[mpwd                     ] : " + (if (mpwd.isNullOrEmpty()) mpwd else "****") + "\n")
             .append("[mname                    ] : " + mname + "\n").append("[birth                    ] : " + birth + "\n")
             .append("[sex                      ] : " + sex + "\n").append("[email                    ] : " + email + "\n")
             .append("[hp                       ] : " + hp + "\n").append("[member_mem_type_codeid   ] : " + member_mem_type_codeid + "\n")
@@ -141,7 +141,7 @@ class TMembersVo : Serializable {
             .append("[mdate                    ] : " + mdate + "\n").append("[auth_type_yn             ] : " + auth_type_yn + "\n")
             .append("[auth_date                ] : " + auth_date + "\n").append("[encoded_mid              ] : " + encoded_mid + "\n")
             .append("[member_regpath_codeid    ] : " + member_regpath_codeid + "\n")
-            .append("[token_authkey            ] : " + token_authkey + "\n").append("[Nick names\t             ] : " + nickname + "\n")
+            .append("[token_authkey            ] : " + (if (token_authkey.isNullOrEmpty()) token_authkey else "****") + "\n").append("[Nick names\t             ] : " + nickname + "\n")
             .append("[email_auth_yn            ] : " + email_auth_yn + "\n")
         return sb.toString()
     }
