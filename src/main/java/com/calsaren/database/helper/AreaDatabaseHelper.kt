@@ -118,10 +118,10 @@ object AreaDatabaseHelper {
         return results
     }
     fun saveAreas(context: Context, relations: List<OneDepthLocal>): ArrayList<AreaDB> {
-        // The table is cleared synchronously, but the inserts run later on another thread. A read
-        // soon after this returns may find the table empty or partly filled.
-        clear(context)
+        // The old rows are deleted in the same batch as the inserts, on another thread. A read
+        // soon after this returns may still find the old rows.
         val operations = ArrayList<ContentProviderOperation>()
+        operations.add(ContentProviderOperation.newDelete(DatabaseContract.AreaTable.contentUri).build())
         val areas = ArrayList<AreaDB>()
         for (relation in relations) {
             val oneDepthValues = ContentValues()
