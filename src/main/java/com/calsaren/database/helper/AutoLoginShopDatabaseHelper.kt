@@ -53,10 +53,10 @@ object AutoLoginShopDatabaseHelper {
     }
 
     fun saveAutoLoginShops(context: Context, shops: List<AutoLoginShopDB>) {
-        // Clears even for an empty list. The inserts then run on another thread and may not have
-        // landed when this returns.
-        clear(context)
+        // Clears even for an empty list. The delete and the inserts run in one batch on another
+        // thread and may not have landed when this returns.
         val operations = ArrayList<ContentProviderOperation>()
+        operations.add(ContentProviderOperation.newDelete(DatabaseContract.AutoLoginTable.contentUri).build())
         for (shop in shops) {
             val values = ContentValues()
             values.put("auto_login_shop_sid", shop.sid)
