@@ -48,8 +48,8 @@ object BabyAgeDatabaseHelper {
         if (babyAges == null || babyAges.isEmpty()) {
             return
         }
-        clear(context)
         val operations = ArrayList<ContentProviderOperation>()
+        operations.add(ContentProviderOperation.newDelete(DatabaseContract.BabyAgeTable.contentUri).build())
         var i = 0
         for (age in babyAges) {
             val values = ContentValues()
@@ -60,8 +60,8 @@ object BabyAgeDatabaseHelper {
             values.put("babyage_order", i++)
             operations.add(ContentProviderOperation.newInsert(DatabaseContract.BabyAgeTable.contentUri).withValues(values).build())
         }
-        // Inserts run on another thread after the synchronous clear, so a read soon after may see
-        // no rows.
+        // The delete and the inserts run in one batch on another thread, so a read soon after may
+        // still see the old rows.
         val runnables = Runnable { applyOperationsBatch(operations, context) }
         Thread(runnables).start()
     }
