@@ -11,8 +11,7 @@ import com.calsaren.database.DatabaseContract
 
 object PopularCategoryHelper {
     /**
-     * Does nothing for an empty list. A failed batch is only printed, so the delete done earlier
-     * in savePopularCategories is not undone.
+     * Does nothing for an empty list. A failed batch is only printed.
      */
     private fun applyOperations(operationList: ArrayList<ContentProviderOperation>, context: Context) {
         if (operationList.size > 0) {
@@ -74,10 +73,10 @@ object PopularCategoryHelper {
     }
 
     fun savePopularCategories(context: Context, categories: List<PopularCategoryVo.PopularCate>) {
-        // The delete runs on the calling thread, but the inserts run later on their own thread, so
-        // a read right after saving can find an empty table.
-        clearPopularCategories(context)
+        // The delete and the inserts run later in one batch on their own thread, so a read right
+        // after saving can still find the old rows.
         val opList = ArrayList<ContentProviderOperation>()
+        opList.add(ContentProviderOperation.newDelete(DatabaseContract.PopularCategoryTable.contentUri).build())
         for (category in categories) {
             val cv = ContentValues()
             cv.put("popular_category_cid", category.cid)
