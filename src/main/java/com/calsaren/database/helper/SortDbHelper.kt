@@ -54,10 +54,11 @@ object SortDbHelper {
 	 fun saveFilters(context: Context,
 	                 filters: List<FilterListVo.FilterList.Filter>,
 	                 sortType: Int): ArrayList<SortVo.SortDataDB> {
-		// Old rows of this type are deleted first, on the caller's thread, so a null fd_code or
-		// fd_name below throws with the table already cleared.
-		deleteBySortType(context, sortType)
+		// Old rows of this type are deleted in the same batch as the inserts, so a null fd_code or
+		// fd_name below throws with the table untouched.
 		val operations = ArrayList<ContentProviderOperation>()
+		operations.add(ContentProviderOperation.newDelete(DatabaseContract.SortTable.contentUri)
+			.withSelection("sort_type=?", arrayOf(sortType.toString())).build())
 		val sorts = ArrayList<SortVo.SortDataDB>()
 		for (filter in filters) {
 			val cv = ContentValues()
@@ -67,8 +68,8 @@ object SortDbHelper {
 			sorts.add(SortVo.SortDataDB(filter.fd_code!!, filter.fd_name!!, sortType))
 			operations.add(ContentProviderOperation.newInsert(DatabaseContract.SortTable.contentUri).withValues(cv).build())
 		}
-		// Inserts finish later on their own thread, so an immediate getSortList may see none; the
-		// returned list already holds the same rows.
+		// Inserts finish later on their own thread, so an immediate getSortList may see the old
+		// rows; the returned list already holds the new ones.
 		Thread(Runnable { applyOperations(operations, context) }).start()
 		return sorts
 	}
