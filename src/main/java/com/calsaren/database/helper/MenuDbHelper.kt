@@ -260,13 +260,12 @@ class MenuDbHelper {
     }
 
     /**
-     * Clears the table synchronously on the calling thread, then inserts on a new thread. Until
-     * that thread's batch lands, readers see an empty table.
+     * Deletes and inserts in one batch on a new thread. Until that thread's batch lands, readers
+     * see the old rows.
      */
     fun replaceMenus(context: Context, menuList: ArrayList<MainListVo.Menu>) {
-        clearMenus(context)
-
         val operations = ArrayList<ContentProviderOperation>()
+        operations.add(ContentProviderOperation.newDelete(DatabaseContract.MenuTable.contentUri).build())
         val menuSize = menuList.size
         for (i in 0 until menuSize) {
             val menu = menuList[i]
