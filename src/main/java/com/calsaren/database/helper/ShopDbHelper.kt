@@ -17,14 +17,14 @@ import java.util.ArrayList
 
 object ShopDbHelper {
     /**
-     * Clears the table before inserting, so a throw or a failed batch leaves it empty. The
-     * returned list mirrors the inserted rows without a select value, and it is returned even when
-     * the batch failed.
+     * Clears the table in the same batch as the inserts, so a throw or a failed batch leaves the
+     * old rows. The returned list mirrors the inserted rows without a select value, and it is
+     * returned even when the batch failed.
      */
     fun replaceShops(context: Context, list: List<FilterListVo.FilterList.Filter>): ArrayList<ShopVo.ShopDataDB> {
-        clearShops(context)
         val shopDataDBArrayList = ArrayList<ShopVo.ShopDataDB>()
         val ops = ArrayList<ContentProviderOperation>()
+        ops.add(ContentProviderOperation.newDelete(DatabaseContract.ShopTable.contentUri).build())
         var shopCv: ContentValues
         var shop: FilterListVo.FilterList.Filter
         var chosung: String
@@ -34,7 +34,7 @@ object ShopDbHelper {
             shopCv.put("shop_sid", shop.sid)
             shopCv.put("shop_name", shop.name)
             shopCv.put("shop_majoryn", shop.majoryn)
-            // A null shop name throws here, after clearShops has already run.
+            // A null shop name throws here, before anything is deleted.
             chosung = ChosungUtil.getChosung(shop.name!!)
             shopCv.put("shop_chosung", chosung)
             shopCv.put("shop_group_code", shop.shop_group_code)
