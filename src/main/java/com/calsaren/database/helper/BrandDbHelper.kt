@@ -15,13 +15,13 @@ import java.util.ArrayList
 object BrandDbHelper {
     /**
      * A null or empty list returns early, so the existing brands stay in place. Otherwise the
-     * table is cleared before the insert batch runs. A failed batch therefore leaves it empty, and
-     * the failure is only printed.
+     * table is cleared in the same batch as the inserts. A failed batch therefore leaves the old
+     * brands, and the failure is only printed.
      */
     fun insertBrands(context: Context, brands: ArrayList<BrandItem>?) {
         if (brands != null && brands.size > 0) {
-            clearBrands(context)
             val ops = ArrayList<ContentProviderOperation>()
+            ops.add(ContentProviderOperation.newDelete(DatabaseContract.BrandTable.contentUri).build())
             var brand: BrandItem
             var brandCv: ContentValues
             for (i in brands.indices) {
