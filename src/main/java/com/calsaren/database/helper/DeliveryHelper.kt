@@ -59,8 +59,8 @@ object DeliveryHelper {
         // A null or empty list leaves the stored types untouched. The table is cleared only when
         // replacements exist.
         if (deliveryTypes != null && deliveryTypes.size > 0) {
-            clearDeliveryTypes(context)
             val ops = java.util.ArrayList<ContentProviderOperation>()
+            ops.add(ContentProviderOperation.newDelete(DatabaseContract.DeliveryTable.contentUri).build())
             deliveryTypes
                 .forEach { deliveryType ->
                     val cv = ContentValues()
