@@ -43,8 +43,8 @@ object SearchHistoryDatabaseHelper {
 
     fun saveSearchHistory(context: Context, histories: List<SearchVo>) {
         // Replaces the whole history synchronously. An empty list leaves the table empty.
-        clear(context)
         val operations = ArrayList<ContentProviderOperation>()
+        operations.add(ContentProviderOperation.newDelete(DatabaseContract.SearchHistoryTable.contentUri).build())
         for (vo in histories) {
             val values = ContentValues()
             values.put("search_history_completion", vo.completion)
