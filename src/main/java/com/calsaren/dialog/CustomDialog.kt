@@ -3,6 +3,7 @@ package com.calsaren.dialog
 import android.app.Activity
 import android.app.Dialog
 import android.content.Context
+import android.content.ContextWrapper
 import android.content.DialogInterface
 import android.graphics.Color
 import android.graphics.Rect
@@ -50,8 +51,9 @@ class CustomDialog(context: Context) : Dialog(context) {
     }
 
     override fun show() {
-        if (context is Activity) {
-            if ((context as Activity).isFinishing) {
+        val host = (context as ContextWrapper).baseContext
+        if (host is Activity) {
+            if (host.isFinishing) {
                 return
             }
         }
