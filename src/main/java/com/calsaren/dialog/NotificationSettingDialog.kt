@@ -2,6 +2,7 @@ package com.calsaren.dialog
 
 import android.app.Activity
 import android.content.Context
+import android.content.ContextWrapper
 import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.view.Window
@@ -83,8 +84,9 @@ class NotificationSettingDialog(context: Context) : AppCompatDialog(context) {
     }
 
     override fun show() {
-        if (context is Activity) {
-            if ((context as Activity).isFinishing) return
+        val host = (context as ContextWrapper).baseContext
+        if (host is Activity) {
+            if (host.isFinishing) return
         }
         super.show()
     }
