@@ -1,6 +1,7 @@
 package com.calsaren.network
 
 import android.os.Looper
+import android.provider.Settings
 import com.android.volley.Request.Method
 import com.android.volley.VolleyError
 import com.calsaren.activity.waitFor
@@ -12,6 +13,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import java.net.InetSocketAddress
 
 @RunWith(RobolectricTestRunner::class)
@@ -49,4 +51,35 @@ class NetworkRequestTest {
             server.stop(0)
         }
     }
+
+    /** Serves the answer at the path on a local port, with the app pointed at it from a device with an ANDROID_ID, while the block runs. */
+    private fun serve(path: String, answer: String, block: () -> Unit) {
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext(path) { ex ->
+            val body = answer.toByteArray()
+            ex.sendResponseHeaders(200, body.size.toLong())
+            ex.responseBody.use { it.write(body) }
+        }
+        server.start()
+        try {
+            System.setProperty(ApiUrls.BASE_PROPERTY, "http://127.0.0.1:${server.address.port}")
+            Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4")
+            block()
+        } finally {
+            System.clearProperty(ApiUrls.BASE_PROPERTY)
+            server.stop(0)
+        }
+    }
+
+    @Test
+    fun anAnswerThatIsNotJsonReachesOnErrorOnTheMainLooper() = serve("/login", "<html>busy</html>") {
+        var onMain: Boolean? = null
+        VolleyQueues.volleyRequestQueue.add(NetworkRequest(Method.GET, ApiUrls.getLoginUrl(), object : JsonResponseListener() {
+            override fun onResponse(response: JSONObject) = throw AssertionError(response)
+            override fun onError(error: VolleyError) { onMain = Looper.myLooper() == Looper.getMainLooper() }
+        }))
+        waitFor { onMain != null }
+        assertEquals(true, onMain)
+    }
+
 }
