@@ -1,17 +1,20 @@
 package com.calsaren.network
 
+import android.app.Activity
 import android.os.Looper
 import android.provider.Settings
 import com.android.volley.Request.Method
 import com.android.volley.VolleyError
 import com.calsaren.activity.waitFor
 import com.calsaren.util.VolleyQueues
+import com.calsaren.view.TwoButtonDialog
 import com.sun.net.httpserver.HttpServer
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import java.net.InetSocketAddress
@@ -82,4 +85,12 @@ class NetworkRequestTest {
         assertEquals(true, onMain)
     }
 
+    @Test
+    fun aStartListTheServerRefusesShowsTheNoNetworkDialog() = serve("/category", """{"code":"500"}""") {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val dialog = TwoButtonDialog(activity)
+        MainDataLoader(activity).apply { setDialog(dialog); requestAll() }
+        waitFor { dialog.isShowing }
+        assertTrue(dialog.isShowing)
+    }
 }
