@@ -1033,6 +1033,8 @@ class ProductGridFragment : BaseProductFragment() {
                 dealAdapter!!.startTime = System.currentTimeMillis() // 시작시간
             }
             sendClickLog()
+        } else {
+            dealAdapter?.setLogEnabled(false)
         }
     }
 
