@@ -124,8 +124,8 @@ class SeenProductFragment2 : SeenProductBaseFragment(), View.OnClickListener {
                 }
                 val json = response.toString()
                 val productVo = GsonUtil.fromJson(json, LikeProductVo::class.java)
-                // Only code "200" counts as success; an unparsable body (null productVo) or any
-                // other code clears the list.
+                // Only code "200" counts as success; on page 0 an unparsable body (null productVo)
+                // or any other code clears the list.
                 if (productVo != null && "200" == productVo.code) {
                     (activity as BaseActivity?)!!.logEvent("내가 본 상품", "내가 본 상품", null)
 
@@ -144,7 +144,7 @@ class SeenProductFragment2 : SeenProductBaseFragment(), View.OnClickListener {
                     } else {
                         adapterInListener!!.setDeals(productVo.list_by_product)
                     }
-                } else {
+                } else if (page == 0) {
                     adapterInListener!!.clearDeals()
                 }
                 hideLoading()
@@ -162,7 +162,7 @@ class SeenProductFragment2 : SeenProductBaseFragment(), View.OnClickListener {
                 }
                 hideLoading()
                 pendingRequest = null
-                if (adapterInListener != null) adapterInListener!!.clearDeals()
+                if (page == 0 && adapterInListener != null) adapterInListener!!.clearDeals()
             }
         }
 
@@ -255,6 +255,8 @@ class SeenProductFragment2 : SeenProductBaseFragment(), View.OnClickListener {
                     adapter!!.setLogEnabled(isVisibleToUser)
                 }
             }
+        } else if (adapter != null) {
+            adapter!!.setLogEnabled(false)
         }
     }
 
