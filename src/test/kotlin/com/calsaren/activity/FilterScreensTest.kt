@@ -49,6 +49,17 @@ class FilterScreensTest {
     }
 
     @Test
+    fun travelDateTakesTodayWhenNoStartDateIsKept() {
+        GlobalSettings.setDepartureStartDate("")
+        GlobalSettings.setDepartureEndDate(fmt.format(Date(System.currentTimeMillis() + day)))
+        val activity = Robolectric.buildActivity(FilterTravelDateActivity::class.java).setup().get()
+        activity.findViewById<View>(R.id.btn_confirm).performClick()
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertEquals(fmt.format(Date()), GlobalSettings.getTravelDate())
+    }
+
+    @Test
     fun travelDateResetClearsTheSavedDate() {
         GlobalSettings.setTravelDate("20200101")
         val activity = openTravelDate(-1, 1)
