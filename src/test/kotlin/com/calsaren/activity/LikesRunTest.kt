@@ -346,4 +346,25 @@ class LikesRunTest {
             soldOut.stop()
         }
     }
+
+    @Test
+    fun soldOutDeleteThatEmptiesTheLikesLeavesEditMode() {
+        val soldOut = startBackend("""{"members": [{"mid": "shopper1", "encoded_mid": "c2hvcHBlcjE=", "token_authkey": "tk-1", "likes": ["d2"]}],
+            "deals": [{"did": "d2", "deal_name": "Deal 2", "shop_name": "Hana", "dc_price": "2000", "sold_out_yn": "Y"}]}""")
+        try {
+            login()
+            val activity = likeScreen(null)
+            val count = activity.findViewById<TextView>(R.id.tv_deal_count)
+            waitFor { count.text.toString() == "1" }
+            reach(activity.findViewById<View>(R.id.ll_edit)).performClick()
+            reach(activity.findViewById<View>(R.id.tv_soldout_delete)).performClick()
+            clickYes()
+            // The list comes back empty: the delete menu goes and the screen is out of edit mode.
+            val menu = activity.findViewById<View>(R.id.rl_delete_menu)
+            waitFor { menu.visibility == View.GONE }
+            assertEquals(View.GONE, menu.visibility)
+        } finally {
+            soldOut.stop()
+        }
+    }
 }
