@@ -539,6 +539,15 @@ class SearchRunTest {
         assertEquals(33, rows().size)
     }
 
+    @Test
+    fun theGridChosenForOneKeywordIsKeptForItAndLeavesAnotherKeywordInListRows() {
+        firstPage("Dress").switchView()
+        fun grid(f: SearchResultFragment) = (0 until f.list().itemCount).any { f.list().getItem(it) is com.calsaren.bean.GridRow }
+        val earphone = results("earphone", "[3,5]").get().getKeywordFragment()!!.also { f -> waitFor { f.list().deals().size == 1 } }
+        assertFalse(grid(earphone))
+        assertTrue(grid(firstPage("Dress")))
+    }
+
     /** Opens the results' drawer; it slides in over the frames the screen draws, then it takes taps. Gives the drawer. */
     private fun slidIn(activity: SearchResultActivity, fragment: SearchResultFragment): View {
         val drawer = activity.openDrawer(fragment)
