@@ -20,6 +20,8 @@ import com.calsaren.activity.startBackend
 import com.calsaren.dialog.NasAdDialog
 import com.lorrera.sdk.LorreraNativeAdView
 import com.lorrera.sdk.callback.iBannerCallback
+import com.mmc.man.data.AdData
+import com.mmc.man.view.AdManView
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
@@ -84,6 +86,26 @@ class AdManagersTest {
         val (manager, outcome) = startRound(listOf(3, 4, 2))
         assertEquals(listOf("shown 4"), outcome)
         assertTrue(ShadowDialog.getLatestDialog() is NasAdDialog)
+        manager.destroy()
+        backend.stop()
+    }
+
+    /** The mezzo SDK when it never answers (its stand-in answers "no fill" at once). */
+    @Implements(AdManView::class)
+    class SilentAdMan : org.robolectric.shadows.ShadowViewGroup() {
+        @Implementation
+        fun K(adData: AdData?, listener: com.mmc.man.b?) = Unit
+    }
+
+    @Test
+    @Config(shadows = [FilledLorrera::class, SilentAdMan::class], instrumentedPackages = ["com.lorrera.sdk", "com.mmc.man"])
+    fun startPopupRoundShowsTheAdThatCameWhenTheTimeoutPassesOverANetworkThatNeverAnswered() {
+        val backend = startBackend("{}")
+        // mezzo comes first and never answers; lorrera's ad waits for it until the timeout, then shows.
+        val (manager, outcome) = startRound(listOf(3, 4))
+        assertEquals(listOf<String>(), outcome)
+        shadowOf(Looper.getMainLooper()).idleFor(4, TimeUnit.SECONDS)
+        assertEquals(listOf("shown 4"), outcome)
         manager.destroy()
         backend.stop()
     }
