@@ -178,7 +178,7 @@ class SyndicationRowHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup, layo
             // Does nothing when the view holds no deal. The deal is read at click time, not at
             // bind time.
             view.syndicationDeal?.let {
-                holder.adapter!!.sendClick(it, it.sid, "${it.rank}", true, null)
+                holder.adapter!!.sendClick(it, it.sid, "${it.rank ?: 0}", true, null)
             }
         }
     }
