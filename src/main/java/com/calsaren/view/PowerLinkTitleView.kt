@@ -109,7 +109,6 @@ class PowerLinkTitleView : FrameLayout {
         // matches count. For example, "aa" in "aaa" gives [0, 1].
         while (title!!.indexOf(keyword, index + 1, false).also { index = it } != -1) {
             indices.add(index)
-            index += 1
         }
         return indices
     }
