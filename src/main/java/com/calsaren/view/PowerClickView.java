@@ -141,7 +141,7 @@ public class PowerClickView extends FrameLayout {
         int index = -1;
         while ((index = title.indexOf(keyword, index + 1)) != -1) {
             indices.add(index);
-            index++;
+            index += keyword.length() - 1;
         }
         return indices;
     }
