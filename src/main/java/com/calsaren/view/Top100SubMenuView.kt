@@ -155,12 +155,12 @@ class Top100SubMenuView @JvmOverloads constructor(context: Context, attrs: Attri
                     image = tool.findViewById(R.id.iv_menu_image)
 
                     if (i == position) {
-                        ll.isFocusable = true
+                        tool.isFocusable = true
                         text.setTextColor(context.resources.getColor(R.color.black))
                         text.typeface = Typeface.DEFAULT_BOLD
                         image.colorFilter = null
                     } else {
-                        ll.isFocusable = false
+                        tool.isFocusable = false
                         text.setTextColor(context.resources.getColor(R.color.color_545454))
                         text.typeface = Typeface.DEFAULT
                         // 선택되지 않은 이미지 색상
