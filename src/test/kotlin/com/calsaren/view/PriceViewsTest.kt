@@ -8,6 +8,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 class PriceViewsTest {
@@ -23,6 +24,19 @@ class PriceViewsTest {
         assertEquals("0", edit.text.toString())
         edit.setText("")
         assertEquals("", edit.text.toString())
+    }
+
+    @Test
+    fun priceEditTextKeepsATypedPriceUnderAGermanLocale() {
+        val saved = Locale.getDefault()
+        Locale.setDefault(Locale.GERMANY)
+        try {
+            val edit = PriceEditText(context, null)
+            edit.setText("12345")
+            assertEquals("12,345", edit.text.toString())
+        } finally {
+            Locale.setDefault(saved)
+        }
     }
 
     @Test
