@@ -103,7 +103,11 @@ class CoochaWebViewClient(private var webView: WebView?, private var activity: A
         if (!packageName.isNullOrEmpty()) {
             Toast.makeText(activity!!, activity!!.getString(R.string.msg_not_supported_url), Toast.LENGTH_LONG).show()
             val marketIntent = Intent(Intent.ACTION_VIEW, Uri.parse(activity!!.getString(R.string.url_go_market) + packageName))
-            activity!!.startActivity(marketIntent)
+            try {
+                activity!!.startActivity(marketIntent)
+            } catch (e: ActivityNotFoundException) {
+                e.printStackTrace()
+            }
         } else {
             Toast.makeText(activity!!, activity!!.getString(R.string.msg_not_supported_url), Toast.LENGTH_LONG).show()
         }
