@@ -96,9 +96,13 @@ class LowestPriceMartWebViewClient : WebViewClient() {
         val packageName = intent!!.getPackage()
         if (packageName != null && packageName != "") {
             //어플리케이션 매치되는것이 없으면 마켓으로 연동
-            context.startActivity(
-                    Intent(Intent.ACTION_VIEW, Uri.parse(context.getString(R.string.url_go_market) + packageName))
-            )
+            try {
+                context.startActivity(
+                        Intent(Intent.ACTION_VIEW, Uri.parse(context.getString(R.string.url_go_market) + packageName))
+                )
+            } catch (e: ActivityNotFoundException) {
+                e.printStackTrace()
+            }
         }
         Toast.makeText(context, context.getString(R.string.msg_not_supported_url), Toast.LENGTH_LONG).show()
     }
