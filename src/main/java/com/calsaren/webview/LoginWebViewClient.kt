@@ -58,7 +58,7 @@ class LoginWebViewClient : WebViewClient {
         if (view.id == -1) {
             val url = request.url.toString()
             if (!url.startsWith("http:") && !url.startsWith("https:") && !url.startsWith("javascript:") && "about:blank" != url) {
-                activity!!.runOnUiThread {
+                activity?.runOnUiThread {
                     if (!activity!!.isFinishing) {
                         view.stopLoading()
                     }
@@ -83,7 +83,7 @@ class LoginWebViewClient : WebViewClient {
 
     override fun shouldInterceptRequest(view: WebView, url: String): WebResourceResponse? {
         if (view.id == -1 && !url.startsWith("http:") && !url.startsWith("https:") && !url.startsWith("javascript:") && "about:blank" != url) {
-            activity!!.runOnUiThread {
+            activity?.runOnUiThread {
                 if (!activity!!.isFinishing) {
                     view.stopLoading()
                 }
