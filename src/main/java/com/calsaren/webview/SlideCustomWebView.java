@@ -54,7 +54,7 @@ public class SlideCustomWebView extends WebView {
             settings.setSavePassword(false);
         }
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(0);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             CookieManager.getInstance().setAcceptThirdPartyCookies(this, true);
         }
         settings.setDefaultTextEncodingName("UTF-8");
