@@ -93,4 +93,23 @@ class NewOutsideActivityTest {
         assertEquals(View.VISIBLE, popups.visibility)
         assertEquals(transport.webView, popups.getChildAt(0))
     }
+
+    @Test
+    fun backClosesTheNewestPopupAndAClosingPopupLeavesTheOther() {
+        val activity = openDeal("1001")
+        val page = activity.webView!!
+        val chrome = shadowOf(page).webChromeClient
+        val windows = (1..2).map {
+            val transport = page.WebViewTransport()
+            chrome.onCreateWindow(page, false, true, Message.obtain(Handler(Looper.getMainLooper()), 0, transport))
+            transport.webView
+        }
+        activity.onBackPressed()
+        assertEquals("javascript:window.close()", shadowOf(windows[1]).lastLoadedUrl)
+        // the first popup's page closes itself: the newer popup stays over the page
+        chrome.onCloseWindow(windows[0])
+        val popups = activity.findViewById<ViewGroup>(R.id.popupViewContainer)
+        assertEquals(listOf(windows[1]), (0 until popups.childCount).map { popups.getChildAt(it) })
+        assertEquals(View.VISIBLE, popups.visibility)
+    }
 }
