@@ -45,4 +45,21 @@ class EmulatorDetectorTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertNull(got)
     }
+
+    @Test
+    fun aDriverFileReportsItsTextAndAnEmptyOneNone() {
+        val driver = folder.newFile("drivers").apply { writeText("goldfish\n") }.absolutePath
+        val empty = folder.newFile("empty").absolutePath
+        val data = JSONObject().put("version", "v3").put(
+            "value", JSONObject().put("qemuDrivers", org.json.JSONArray().put(driver).put(empty))
+        ).toString()
+        var got: String? = null
+
+        EmulatorDetector.detectFromData(RuntimeEnvironment.getApplication(), data) { _, r -> got = r }
+        waitFor { got != null }
+
+        val drivers = JSONObject(got!!).getJSONObject("detectQemuDrivers")
+        assertEquals("goldfish\n", drivers.getString(driver))
+        assertEquals("none", drivers.getString(empty))
+    }
 }
