@@ -1,6 +1,7 @@
 package com.calsaren.webview.lowest_price_mart
 
 import android.app.Activity
+import com.CalsaRen.R
 import com.calsaren.webview.CoochaJsBridgeTest
 import com.calsaren.webview.lowest_price_mart.listener.LowestPriceMartListener
 import org.junit.Assert.assertEquals
@@ -9,6 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import stubserver.StubBackend
 import java.net.URL
 import java.nio.file.Paths
@@ -42,5 +44,17 @@ class LowestPriceMartWebViewTest {
         } finally {
             backend.stop()
         }
+    }
+
+    @Test
+    fun anIntentLinkToAMissingAppOnADeviceWithNoStoreOnlyTellsTheUser() {
+        val host = Robolectric.buildActivity(CoochaJsBridgeTest.ScriptHost::class.java).setup().get()
+        val view = LowestPriceMartWebView(host)
+        view.init(host, null, null)
+        // nothing on this device handles the link, nor the store's page for its app
+        shadowOf(host.application).checkActivities(true)
+        val link = "intent://pay?order=1#Intent;scheme=examplepay;package=com.example.pay;end"
+        assertEquals(true, shadowOf(view).webViewClient.shouldOverrideUrlLoading(view, link))
+        assertEquals(host.getString(R.string.msg_not_supported_url), ShadowToast.getTextOfLatestToast())
     }
 }
