@@ -82,7 +82,7 @@ class ConfirmDialog(context: Context) : Dialog(context) {
 
     override fun show() {
         if (context != null) {
-            val activity = findActivity(context)
+            val activity = (context as ContextWrapper).baseContext as? Activity
             if (activity != null) {
                 // Showing on a finishing Activity can fail for lack of a window, so it is skipped
                 // quietly.
@@ -103,15 +103,6 @@ class ConfirmDialog(context: Context) : Dialog(context) {
 
         private fun onCloseClick(dialog: ConfirmDialog, view: View) {
             dialog.dismiss()
-        }
-
-        private fun findActivity(context: Context): Activity? {
-            var ctx: Context? = context
-            while (ctx is ContextWrapper) {
-                if (ctx is Activity) return ctx
-                ctx = ctx.baseContext
-            }
-            return null
         }
     }
 }

@@ -2,7 +2,6 @@ package com.calsaren.network
 
 import android.app.Activity
 import android.app.Dialog
-import android.content.Context
 import android.content.ContextWrapper
 import android.text.TextUtils
 import com.android.volley.VolleyError
@@ -664,18 +663,9 @@ class MainDataLoader(
     private fun showDialogSafely(dialog: Dialog?) {
         if (dialog == null) return
         if (dialog.isShowing) return
-        val ctx = findActivity(dialog.context)
+        val ctx = (dialog.context as ContextWrapper).baseContext as? Activity
         if (ctx == null || ctx.isFinishing) return
         dialog.show()
-    }
-
-    private fun findActivity(context: Context?): Activity? {
-        var c = context
-        while (c is ContextWrapper) {
-            if (c is Activity) return c
-            c = c.baseContext
-        }
-        return null
     }
 
     companion object {
