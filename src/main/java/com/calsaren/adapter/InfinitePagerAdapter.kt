@@ -16,7 +16,12 @@ class InfinitePagerAdapter(private val adapter: PagerAdapter) : PagerAdapter() {
     val realCount: Int
         get() = adapter.count
 
-    override fun getCount(): Int = if (realCount < 3) realCount else Int.MAX_VALUE
+    /**
+     * Ten thousand rounds of the real pages: endless to a user, yet few enough positions that a
+     * pager's walk over them stays short (a jump of more than one page keeps the old pages until the
+     * scroll ends, and the pager then steps through every position up to the count).
+     */
+    override fun getCount(): Int = if (realCount < 3) realCount else realCount * 10000
 
     /** The positions instantiated and not yet destroyed; several of them can show one real page. */
     private val livePositions = HashSet<Int>()

@@ -23,7 +23,7 @@ open class InfiniteViewPager(context: Context?, attrs: AttributeSet?) : ViewPage
     override fun setCurrentItem(item: Int, smoothScroll: Boolean) {
         val a = adapter
         if (a is InfinitePagerAdapter && a.count > a.realCount) {
-            val middle = Int.MAX_VALUE / 2
+            val middle = a.count / 2
             val base = middle - middle % a.realCount
             // An item already in the endless range stays; a real page index is moved to the middle.
             val target = if (item < a.realCount) base + item else item

@@ -554,7 +554,8 @@ class GridRunTest {
         val fragment = showTab("S", "S_149")
         val rv = list(fragment, R.id.rv_main)
         val adapter = rv.adapter as Top100Adapter
-        waitFor { adapter.hasRankDeals }
+        // The first shop (몰14) has no deals: its answer leaves an empty rank list.
+        waitFor { adapter.rankDealList != null }
         sizedOnBothScreens(activity.window.decorView) { rowView(rv, adapter.items!!.indexOfFirst { it.viewType == 3 }, R.id.ll_show_all_shop) }.performClick()
         assertEquals(Top100ShopSelectActivity::class.java.name, shadowOf(activity).nextStartedActivityForResult.intent.component!!.className)
     }
