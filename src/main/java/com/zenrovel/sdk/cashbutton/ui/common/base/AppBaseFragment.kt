@@ -87,6 +87,7 @@ internal abstract class AppBaseFragment<B : ViewBinding> : AppRootFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         LogTracer.i { "$viewName@onCreateView" }
+        weakActivity = WeakReference(activity)
 
         bindViewFragment(inflater, container)
 
