@@ -6,6 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.os.Message
+import android.view.ViewGroup
 import android.webkit.JavascriptInterface
 import android.webkit.MimeTypeMap
 import android.webkit.ValueCallback
@@ -106,9 +107,7 @@ internal class ChannelTalkWebViewActivity : AppBaseActivity<AvtcbLyChannelTalkWe
         if (available) {
             LogTracer.i { "$activityName -> registerForActivityResult -> resultCode: ${result.resultCode}" }
             if (result.resultCode == RESULT_OK) {
-                result.data?.data?.let {
-                    filePathCallback?.onReceiveValue(arrayOf(it))
-                }
+                filePathCallback?.onReceiveValue(result.data?.data?.let { arrayOf(it) })
             } else filePathCallback?.onReceiveValue(null)
         }
         Unit
@@ -150,6 +149,15 @@ internal class ChannelTalkWebViewActivity : AppBaseActivity<AvtcbLyChannelTalkWe
                         }
                         activity.startActivity(intent)
                     }
+                }
+            }
+
+            // The popup WebView has served its purpose once the url is routed, so it is detached
+            // and destroyed.
+            view?.let { popup ->
+                popup.post {
+                    (popup.parent as? ViewGroup)?.removeView(popup)
+                    popup.destroy()
                 }
             }
 
@@ -257,9 +265,9 @@ internal class ChannelTalkWebViewActivity : AppBaseActivity<AvtcbLyChannelTalkWe
         val parameter = StringBuilder().apply {
             append("?")
             append("pluginKey=${AppConstants.Setting.ChannelTalk.pluginKey}")
-            append("&name=${PrefRepository.Account.nickname}")
+            append("&name=${Uri.encode(PrefRepository.Account.nickname)}")
             append("&memberId=${PrefRepository.Account.userID}")
-            append("&email=${PrefRepository.Account.email}")
+            append("&email=${Uri.encode(PrefRepository.Account.email)}")
             append("&appName=${baseContext.partnerAppName()}_CB")
             append("&appID=${CashButtonSetting.appID}")
             append("&sdkVersion=3.0.4.304")
