@@ -40,6 +40,10 @@ class FeedCpsCustomAdsAdapter : AdsAdapter<AdsAdapter.NativeAdViewHolder>() {
         view.findViewById<TextView>(R.id.avt_cp_cbnl_tv_reward_type_title).apply {
             // Falls back to a fixed label when the ad's call-to-action is null or empty.
             text = nativeAd.ad.callToAction.ifNullOrEmpty { "보기" }
+            visibility = when (participated) {
+                true -> View.GONE
+                else -> View.VISIBLE
+            }
         }
         // The reward block is shown only for a positive reward; zero or negative hides it.
         view.findViewById<View>(R.id.avt_cp_cbnl_ly_reward).toVisible(reward > 0)
