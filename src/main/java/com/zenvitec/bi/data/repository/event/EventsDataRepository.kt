@@ -55,10 +55,7 @@ class EventsDataRepository(
                 .flatMapSingle { fetchEventsCount(it) }
                 .filter { hasEvents(it) }
                 .flatMap { rangeOfEventPages(it) }
-                .flatMapSingle { loadEvents(it) }
-                .flatMapSingle { sendEvents(it) }
-                .observeOn(Schedulers.from(threadPool))
-                .flatMapCompletable { deleteSentEvents(it) }
+                .concatMapCompletable { flushPage(it) }
                 .subscribe({
                     onSendComplete()
                 }, {
@@ -70,6 +67,7 @@ class EventsDataRepository(
 
     private fun fetchStaleEventsCount(it: List<EventType>): Single<Int> {
         return localDataSource.staleEventsCount
+                .onErrorReturn { zeroOnError(it) }
     }
 
     private fun onStaleEventsCounted(it: Int) {
@@ -111,8 +109,16 @@ class EventsDataRepository(
         return Flowable.range(0, queryCount)
     }
 
+    private fun flushPage(pageIndex: Int): Completable {
+        return loadEvents(pageIndex)
+                .flatMap { sendEvents(it) }
+                .observeOn(Schedulers.from(threadPool))
+                .flatMapCompletable { deleteSentEvents(it) }
+    }
+
     private fun loadEvents(pageIndex: Int): Single<List<EventData>> {
-        // pageIndex is not passed on, so each call runs the same query.
+        // pageIndex is not passed on: each call reads the first stored events, and flushPage
+        // deletes what a page sent before the next page loads.
         return localDataSource.events.onErrorReturn { emptyListOnError(it) }
     }
 
