@@ -200,7 +200,8 @@ public class PopContentActivity extends AppCompatActivity implements FeedFragmen
         handleFromPopNotification();
 
         // The extra wins over the data uri's unit_id query parameter. An empty or missing id ends
-        // the screen before any layout is set.
+        // the screen before any layout is set. The unitId field stays the injected pop unit, which
+        // deep links and settings use.
         String unitId = getUnitId();
         if (TextUtils.isEmpty(unitId)) {
             finish();
@@ -540,8 +541,9 @@ public class PopContentActivity extends AppCompatActivity implements FeedFragmen
     public final void showLandingIfRequested(String unitId) {
 
         Intent intent = getIntent();
-        // This is called from onResume, so it runs on every resume while the extra stays set on
-        // the intent. With no captured article for the unit, nothing happens.
+        // This is called from onResume. The extra is removed once the captured article is clicked,
+        // so returning from it does not open it again. With no captured article for the unit,
+        // nothing happens and the extra stays for a later resume.
         if (intent.getBooleanExtra(EXTRA_SHOW_LANDING, false)) {
             CampaignInteractor interactor = createCampaignInteractor();
             PopObjectHolder.PopObject object = Injection.getPopObjectsHolder().get(unitId);
@@ -549,6 +551,7 @@ public class PopContentActivity extends AppCompatActivity implements FeedFragmen
             if(captured == null) {
                 return;
             }
+            intent.removeExtra(EXTRA_SHOW_LANDING);
 
             // The article is only opened from the login callback of the click.
             interactor.click(captured, new OnLoggedInListener() {
