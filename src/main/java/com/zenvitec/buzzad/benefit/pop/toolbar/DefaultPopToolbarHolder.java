@@ -318,7 +318,9 @@ public class DefaultPopToolbarHolder implements PopToolbarHolder {
             @Override
             public void onClick(View v) {
                 showRoulette(activity);
-                eventTracker.trackEvent(PopEventTracker.EventType.SHOW, PopEventTracker.EventName.ROULETTE);
+                if(eventTracker != null) {
+                    eventTracker.trackEvent(PopEventTracker.EventType.SHOW, PopEventTracker.EventName.ROULETTE);
+                }
             }
         });
         toolbar.addRightMenuButton(rouletteMenuItemView);
