@@ -61,6 +61,9 @@ public class PopToolbar extends FrameLayout {
 
     public PopToolbar(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        View.inflate(context, R.layout.bz_view_pop_toolbar_default, this);
+        setupLeftLayout(context);
+        setupRightMenuLayout(context);
     }
 
     /**
