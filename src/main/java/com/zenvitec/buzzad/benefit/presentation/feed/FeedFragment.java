@@ -193,9 +193,8 @@ public class FeedFragment extends Fragment implements NativeAdEventListener {
     public final CompositeDisposable disposables = new CompositeDisposable();
 
     /**
-     * Every child that attaches and is a FeedTabFragment is appended to tabFragments and
-     * initialised. The list is in attach order, and onPageSelected indexes it by page position, so
-     * the two orders must match.
+     * Every child that attaches and is a FeedTabFragment is stored in tabFragments at its tab index
+     * and initialised. onPageSelected indexes the list by page position.
      */
     public final FragmentOnAttachListener childFragmentCallback = new FragmentOnAttachListener() {
         @Override
@@ -307,7 +306,7 @@ public class FeedFragment extends Fragment implements NativeAdEventListener {
             headerViewAdapter.onDestroyView();
         }
         if (!disposables.isDisposed()) {
-            disposables.dispose();
+            disposables.clear();
         }
 
         // bannerView is set in onCreateView and used here without a null check.
@@ -692,7 +691,7 @@ public class FeedFragment extends Fragment implements NativeAdEventListener {
     }
 
     public static void logProfileFetchError(final Throwable throwable) {
-        BuzzLog.e(TAG, "Fail to get externalProfile: $error");
+        BuzzLog.e(TAG, "Fail to get externalProfile: " + throwable);
     }
 
     public final void setupHeaders(@NonNull FeedConfig config) {
@@ -721,7 +720,7 @@ public class FeedFragment extends Fragment implements NativeAdEventListener {
     }
 
     public static void logDailyRewardError(final Throwable throwable) {
-        BuzzLog.e(TAG, "DailyRewardEnabled error: $error");
+        BuzzLog.e(TAG, "DailyRewardEnabled error: " + throwable);
     }
 
     public final void showDefaultHeader() {
@@ -841,12 +840,12 @@ public class FeedFragment extends Fragment implements NativeAdEventListener {
     }
 
     /**
-     * The app bar listener is attached once per fragment instance and never cleared, so repeated
-     * tab loads do not stack it.
+     * The app bar listener is created once per fragment instance and removed before it is added,
+     * so repeated tab loads do not stack it.
      */
     public final void attachOffsetListener() {
-        if (offsetChangedListener != null) return;
-        offsetChangedListener = this::onAppBarOffsetChanged;
+        if (offsetChangedListener == null) offsetChangedListener = this::onAppBarOffsetChanged;
+        appBarLayout.removeOnOffsetChangedListener(offsetChangedListener);
         appBarLayout.addOnOffsetChangedListener(offsetChangedListener);
     }
 
@@ -875,7 +874,10 @@ public class FeedFragment extends Fragment implements NativeAdEventListener {
 
             @Override
             public void onPageSelected(int position) {
-                tabFragments.get(position).onTabSelected();
+                FeedTabFragment selectedFragment = position < tabFragments.size() ? tabFragments.get(position) : null;
+                if (selectedFragment != null) {
+                    selectedFragment.onTabSelected();
+                }
                 eventTracker.sendFeedClickCustomTabEvent(position, viewModel.getTabNames().getValue(), viewModel.getFilterNames().getValue(), getSessionId());
                 viewPager.requestLayout();
             }
@@ -905,7 +907,7 @@ public class FeedFragment extends Fragment implements NativeAdEventListener {
     }
 
     /**
-     * Each emission adds a new notification view to notificationLayout. A positive reward animates
+     * Each emission replaces the notification view in notificationLayout. A positive reward animates
      * it in; zero or less animates the layout out.
      */
     private void showBaseRewardNotification(Integer baseReward) {
@@ -915,6 +917,7 @@ public class FeedFragment extends Fragment implements NativeAdEventListener {
         if(context!=null) {
             View baseRewardNotificationView = notificationAdapter.onCreateView(context, notificationLayout);
             notificationAdapter.onBindView(baseRewardNotificationView, baseReward);
+            notificationLayout.removeAllViews();
             notificationLayout.addView(baseRewardNotificationView);
         }
 
@@ -1025,7 +1028,12 @@ public class FeedFragment extends Fragment implements NativeAdEventListener {
     public final void addTabFragment(Fragment fragment) {
         if (fragment instanceof FeedTabFragment) {
             FeedTabFragment feedTabFragment = (FeedTabFragment) fragment;
-            tabFragments.add(feedTabFragment);
+            Bundle arguments = fragment.getArguments();
+            int index = arguments != null ? arguments.getInt("com.zenvitec.buzzad.benefit.presentation.feed.tab.TAB_INDEX", tabFragments.size()) : tabFragments.size();
+            while (tabFragments.size() <= index) {
+                tabFragments.add(null);
+            }
+            tabFragments.set(index, feedTabFragment);
             initTabFragment(feedTabFragment, config);
         }
     }
