@@ -36,6 +36,8 @@ class FeedEntryView @JvmOverloads constructor(
      */
     private val preDrawListener = createPreDrawListener()
 
+    private var isShowTracked = false
+
     private val gestureListener: GestureDetector.SimpleOnGestureListener =
         object : GestureDetector.SimpleOnGestureListener() {
             override fun onSingleTapConfirmed(e: MotionEvent): Boolean {
@@ -111,6 +113,7 @@ class FeedEntryView @JvmOverloads constructor(
 
     private fun trackShowAndRemoveListener() {
         eventTracker.sendCustomShowFeedEntryCustomViewEvent(getCustomEntryPointName())
+        isShowTracked = true
 
         viewTreeObserver.removeOnPreDrawListener(preDrawListener)
     }
@@ -139,6 +142,19 @@ class FeedEntryView @JvmOverloads constructor(
         checkVisibilityAndNotify()
         // Returning true lets the frame draw. False would cancel it.
         return true
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (!isShowTracked) {
+            viewTreeObserver.removeOnPreDrawListener(preDrawListener)
+            viewTreeObserver.addOnPreDrawListener(preDrawListener)
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        viewTreeObserver.removeOnPreDrawListener(preDrawListener)
+        super.onDetachedFromWindow()
     }
 
     override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {
