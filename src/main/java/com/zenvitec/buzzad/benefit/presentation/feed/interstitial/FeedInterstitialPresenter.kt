@@ -9,6 +9,8 @@ import com.zenvitec.buzzad.benefit.presentation.common.CampaignInteractor
 import com.zenvitec.buzzad.benefit.presentation.common.ImpressionTracker
 import com.zenvitec.buzzad.benefit.presentation.nativead.NativeAd
 import com.zenvitec.lib.BuzzLog
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.rxkotlin.addTo
 
 internal class FeedInterstitialPresenter(private val view: FeedInterstitialContract.View) : FeedInterstitialContract.Presenter {
 
@@ -20,6 +22,8 @@ internal class FeedInterstitialPresenter(private val view: FeedInterstitialContr
     private var unitId: String? = null
     private var errorShown: Boolean = false
     private var loading: Boolean = false
+    private var nativeFallbackTried: Boolean = false
+    private val disposables = CompositeDisposable()
 
     override fun canCloseDialog(): Boolean {
         // Closing is allowed once an error is shown or an impression is recorded by either the
@@ -28,6 +32,7 @@ internal class FeedInterstitialPresenter(private val view: FeedInterstitialContr
     }
 
     private fun startImpressionTracking() {
+        impressionTracker?.destroy()
         impressionTracker = ImpressionTracker(view.interstitialView) {
             // The impression URLs are read from the ad when the callback runs, not when the
             // tracker is built. A null ad sends an empty list.
@@ -67,15 +72,16 @@ internal class FeedInterstitialPresenter(private val view: FeedInterstitialContr
             }, { exception ->
                 BuzzLog.e(TAG, "Failed to load ADN ads.", exception)
                 // show another type of Interstitial Ad
-                unitId?.apply {
-                    // If the SDK load fails, a native ad is tried for the same unit. The error
-                    // view appears only when no unit id is set.
+                unitId?.takeIf { !nativeFallbackTried }?.apply {
+                    // If the SDK load fails, a native ad is tried once for the same unit. The error
+                    // view appears when no unit id is set or the native ad was already tried.
+                    nativeFallbackTried = true
                     loadNativeAd(this)
                 } ?: run {
                     showErrorState()
                 }
 
-            })
+            }).addTo(disposables)
     }
 
     private fun initCampaignInteractor(launcher: Launcher) {
@@ -84,7 +90,9 @@ internal class FeedInterstitialPresenter(private val view: FeedInterstitialContr
 
     override fun load() {
          // The order of preference is the cached renderer, then rendering the stored ad, then
-         // fetching by unit id. Before init, unitId is null and nothing happens.
+         // fetching by unit id. Before init, unitId is null and nothing happens. Each call, such as
+         // a retry, may fall back to a native ad once.
+         nativeFallbackTried = false
          ad?.apply {
              sdkRenderer?.apply {
                  showSdkAd(this, ad!!)
@@ -106,6 +114,7 @@ internal class FeedInterstitialPresenter(private val view: FeedInterstitialContr
     }
 
     override fun onDestroy() {
+        disposables.dispose()
         impressionTracker?.destroy()
         sdkRenderer?.destroy()
     }
@@ -149,7 +158,7 @@ internal class FeedInterstitialPresenter(private val view: FeedInterstitialContr
                 BuzzLog.e(TAG, "", error)
                 loading = false
                 showErrorState()
-            })
+            }).addTo(disposables)
         }
     }
 
@@ -166,7 +175,7 @@ internal class FeedInterstitialPresenter(private val view: FeedInterstitialContr
                     if (nativeAd.ad.creative is CreativeSdk) {
                         // Fallback to SDK ad
                         this.ad = nativeAd.ad
-                        load()
+                        loadAdFromSdk(nativeAd.ad)
                     } else {
                         this.nativeAd = nativeAd
                         showNativeAd(nativeAd)
@@ -175,7 +184,7 @@ internal class FeedInterstitialPresenter(private val view: FeedInterstitialContr
                     BuzzLog.e(TAG, "", error)
                     loading = false
                     showErrorState()
-                })
+                }).addTo(disposables)
         }
     }
 
