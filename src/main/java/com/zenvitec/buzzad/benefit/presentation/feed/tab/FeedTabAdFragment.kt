@@ -44,6 +44,7 @@ class FeedTabAdFragment : FeedTabFragment() {
         ViewModelProvider(requireActivity()).get<FeedViewModel>(FeedViewModel::class.java)
     }
     private var feedAdViewModel: FeedAdViewModel? = null
+    private var viewInitialized = false
 
     private var feedScrollListener: FeedFragment.FeedScrollListener? = null
     private var privacyPolicyListener: FeedFragment.FeedPrivacyPolicyListener? = null
@@ -60,6 +61,7 @@ class FeedTabAdFragment : FeedTabFragment() {
         // the binding is dropped.
         binding!!.feedListView.setAdapter(null)
         binding = null
+        viewInitialized = false
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -71,16 +73,19 @@ class FeedTabAdFragment : FeedTabFragment() {
     }
 
     private fun initViewModel() {
-        // Needs both the config from init() and a created view; runs only once
-        if (feedConfig == null || view == null || feedAdViewModel != null) {
+        // Needs both the config from init() and a created view; runs once per view
+        if (feedConfig == null || view == null || viewInitialized) {
             return
         }
         val factory = viewModelFactory ?: return
         // Scoped to this fragment, so the model survives view recreation.
-        val model = ViewModelProvider(this, factory).get(FeedAdViewModel::class.java)
-        model.setTabIndex(tabIndex)
-        model.setSessionId(sessionId)
-        feedAdViewModel = model
+        if (feedAdViewModel == null) {
+            val model = ViewModelProvider(this, factory).get(FeedAdViewModel::class.java)
+            model.setTabIndex(tabIndex)
+            model.setSessionId(sessionId)
+            feedAdViewModel = model
+        }
+        viewInitialized = true
 
         // These observers use viewLifecycleOwner, which is why initViewModel needs a created view.
         observeFeedListItems()
