@@ -189,10 +189,11 @@ class FeedViewModel(
     fun onPrivacyPolicyUpdated(granted: Boolean) {
         // The granted flag is not used. Allocatability is re-read from the manager, and the feed
         // refreshes only when that result differs from the cached one.
-        if (updateFeedAllocatable()) {
-            // postValue is used so the refresh can be requested from whatever thread delivers the
-            // listener callback.
-            refreshFeed.postValue(Unit)
+        // The check runs on the main thread, whatever thread delivers the listener callback.
+        AndroidSchedulers.mainThread().scheduleDirect {
+            if (updateFeedAllocatable()) {
+                refreshFeed.postValue(Unit)
+            }
         }
     }
 
