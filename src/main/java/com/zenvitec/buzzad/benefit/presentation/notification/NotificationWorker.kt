@@ -41,7 +41,9 @@ class NotificationWorker(
     private val pushConfig: PushConfig
 ) : RxWorker(context, workerParams) {
     private val logTag = "NotificationWorker"
-    private val picasso: Picasso = Picasso.Builder(context).build()
+    private val picasso: Picasso = sharedPicasso(context)
+    /** Picasso holds targets weakly; this keeps the icon's target until it is called. */
+    private var iconTarget: Target? = null
 
     /**
      * Two-argument constructor for WorkManager's default worker factory; it throws
@@ -356,6 +358,7 @@ class NotificationWorker(
 
             override fun onPrepareLoad(placeHolderDrawable: Drawable?) {}
         }
+        iconTarget = target
         picasso.load(url).into(target)
     }
 
@@ -431,5 +434,14 @@ class NotificationWorker(
 
     companion object {
         @JvmField val TAG = NotificationWorker::class.java.name
+        private var picassoInstance: Picasso? = null
+
+        /**
+         * One image loader serves every run. Picasso.get() is not used: it needs the library's
+         * PicassoProvider, which this app's manifest does not declare.
+         */
+        @Synchronized
+        private fun sharedPicasso(context: Context): Picasso = picassoInstance
+            ?: Picasso.Builder(context.applicationContext).build().also { picassoInstance = it }
     }
 }
