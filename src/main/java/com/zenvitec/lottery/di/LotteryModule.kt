@@ -11,6 +11,7 @@ import dagger.Provides
 import dagger.Reusable
 import retrofit2.Retrofit
 
+@Module(includes = [LotteryModule.LotteryBindingModule::class])
 internal object LotteryModule {
   @Reusable
   @Provides
