@@ -38,4 +38,18 @@ class FeedCpsCustomAdsAdapterTest {
         assertEquals(View.GONE, noReward.itemView.findViewById<View>(R.id.avt_cp_cbnl_ly_reward).visibility)
         assertEquals("구매하기", noReward.itemView.findViewById<TextView>(R.id.avt_cp_cbnl_tv_reward_type_title).text.toString())
     }
+
+    @Test
+    fun aClickedRowReboundToAnotherAdShowsItsLabelAgain() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val adapter = FeedCpsCustomAdsAdapter()
+        val holder = adapter.onCreateViewHolder(FrameLayout(activity), 0)
+        val label = holder.itemView.findViewById<TextView>(R.id.avt_cp_cbnl_tv_reward_type_title)
+        adapter.onBindViewHolder(holder, NativeAd(Ad(title = "Shop", reward = 250)))
+        holder.itemView.performClick()
+        assertEquals(View.GONE, label.visibility)
+
+        adapter.onBindViewHolder(holder, NativeAd(Ad(title = "Other", reward = 100)))
+        assertEquals(View.VISIBLE, label.visibility)
+    }
 }
