@@ -71,4 +71,10 @@ class NotificationWorkerTest {
         assertEquals(ListenableWorker.Result.success(), run(repository))
         assertEquals(0, shadowOf(manager).allNotifications.size)
     }
+
+    @Test
+    fun repeatedRunsShareOneImageLoader() {
+        repeat(3) { run(repository().apply { isEnabled = true }) }
+        assertEquals(1, Thread.getAllStackTraces().keys.count { it.name == "Picasso-Dispatcher" })
+    }
 }
