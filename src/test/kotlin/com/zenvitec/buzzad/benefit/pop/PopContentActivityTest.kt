@@ -1,6 +1,7 @@
 package com.zenvitec.buzzad.benefit.pop
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
@@ -10,8 +11,14 @@ import com.zenvitec.buzzad.benefit.startSdkBase
 import com.zenvitec.buzzad.benefit.config.BuzzAdBenefitBaseConfig
 import com.zenvitec.buzzad.benefit.config.ConfigurableFeature
 import com.zenvitec.buzzad.benefit.core.extauth.ExtauthProviderConfig
+import com.zenvitec.buzzad.benefit.core.models.Creative
+import com.zenvitec.buzzad.benefit.core.models.UserProfile
 import com.zenvitec.buzzad.benefit.pop.application.BuzzAdPopInternal
 import com.zenvitec.buzzad.benefit.pop.di.DaggerPopComponent
+import com.zenvitec.buzzad.benefit.pop.di.PopObjectHolder
+import com.zenvitec.buzzad.benefit.presentation.Launcher
+import com.zenvitec.buzzad.benefit.presentation.article.Article
+import com.zenvitec.buzzad.benefit.presentation.article.NativeArticle
 import com.zenvitec.buzzad.benefit.pop.toolbar.DefaultPopToolbarHolder
 import com.zenvitec.buzzad.benefit.pop.toolbar.PopToolbar
 import com.zenvitec.buzzad.benefit.presentation.feed.FeedConfig
@@ -51,9 +58,9 @@ class PopContentActivityTest {
     fun tearDown() = RxJavaPlugins.reset()
 
     /** Sets the pop unit "pop" (showing feed "feed") up as the SDK does: the base SDK, then the pop component. */
-    private fun setUpPop(exitUnitId: String? = null) {
+    private fun setUpPop(exitUnitId: String? = null, launcher: Launcher? = null) {
         val feedConfig = FeedConfig("feed", DefaultPopToolbarHolder::class.java)
-        val popConfig = PopConfig("pop", feedConfig, PopControlServiceTest.HostPopService::class.java, popExitUnitId = exitUnitId)
+        val popConfig = PopConfig("pop", feedConfig, PopControlServiceTest.HostPopService::class.java, popExitUnitId = exitUnitId, launcher = launcher)
         val baseConfig = BuzzAdBenefitBaseConfig(listOf(popConfig, feedConfig),
             mapOf(ConfigurableFeature.EXTAUTH_PROVIDER to ExtauthProviderConfig(null)))
         startSdkBase(app, baseConfig)
@@ -137,5 +144,20 @@ class PopContentActivityTest {
         assertFalse(activity.isToolbarVisible)
         scroll.onScroll(height / 2 - 1, 1000)
         assertTrue(activity.isToolbarVisible)
+    }
+
+    @Test
+    fun theRequestedLandingOpensOnceAndNotAgainWhenTheUserComesBack() {
+        val opened = mutableListOf<Uri>()
+        setUpPop(launcher = object : Launcher { override fun launch(context: Context, uri: Uri) { opened += uri } })
+        BuzzAdBenefitBase.getInstance().core.userProfile = UserProfile("user")
+        com.zenvitec.buzzad.benefit.pop.di.Injection.popObjectsHolder.put("pop",
+            PopObjectHolder.PopObject(NativeArticle(Article(Creative("https://ad.example/landing")))))
+        val intent = Intent(app, PopContentActivity::class.java).putExtra(PopContentActivity.EXTRA_UNIT_ID, "pop")
+        val screen = Robolectric.buildActivity(PopContentActivity::class.java, intent.putExtra(PopContentActivity.EXTRA_SHOW_LANDING, true)).setup()
+        assertEquals(1, opened.size)
+
+        screen.pause().stop().restart().start().resume()
+        assertEquals(1, opened.size)
     }
 }

@@ -46,6 +46,9 @@ class PopToolbarTest {
         assertNull(ImageViewCompat.getImageTintList(roulette))
         assertSame(inquiry, toolbar.rightMenuLayout.getChildAt(1))
         assertEquals("Pop", toolbar.titleView.text.toString())
+        val styled = PopToolbar(activity, null, 0)
+        styled.setTitle("Styled")
+        assertEquals("Styled", styled.titleView.text.toString())
     }
 
     @Test
@@ -67,6 +70,7 @@ class PopToolbarTest {
         holder.onFeedInit(activity)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(View.VISIBLE, roulette.visibility)
+        roulette.performClick() // no event tracker was set on this holder
         holder.setCountNotificationBadgeVisibility(PopMenuItemType.Roulette, 3)
         assertEquals(3, roulette.badgeCount)
         assertEquals(2, menu.childCount)
