@@ -2,6 +2,7 @@ package com.zenvitec.buzzad.benefit.presentation.feed
 
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import com.zenvitec.buzzad.benefit.BenefitBI
 import com.zenvitec.buzzad.benefit.startSdkBase
 import com.zenvitec.buzzad.benefit.config.BuzzAdBenefitBaseConfig
@@ -72,5 +73,15 @@ class FeedFragmentTest {
         feed.updateBannerVisibility(4)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(View.GONE, feed.bannerView.visibility)
+    }
+
+    @Test
+    fun aSecondBaseRewardReplacesTheFirstNotice() {
+        val feed = openFeed(null)
+        feed.viewModel.receivedBaseReward.value = 5
+        feed.viewModel.receivedBaseReward.value = 7
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, feed.notificationLayout.childCount)
+        assertEquals(app.getString(R.string.bz_feed_base_reward_notification, 7), (feed.notificationLayout.getChildAt(0) as TextView).text)
     }
 }

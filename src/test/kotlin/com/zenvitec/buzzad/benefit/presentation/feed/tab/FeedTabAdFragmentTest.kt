@@ -3,6 +3,7 @@ package com.zenvitec.buzzad.benefit.presentation.feed.tab
 import android.os.Looper
 import android.view.View
 import android.widget.Button
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -117,6 +118,25 @@ class FeedTabAdFragmentTest {
         val feed = openFeed(FeedRemoteConfig(listOf("A", "B"), tabUiEnabled = false))
         assertEquals(2, feed.tabFragments.size)
         assertEquals(app.getString(R.string.bz_feed_error_retry), feed.tabFragments[0].errorButton().text.toString())
+    }
+
+    @Test
+    fun theTabsShowTheirListAgainWhenTheFeedComesBackFromTheBackStack() {
+        val feed = openFeed(FeedRemoteConfig(listOf("A", "B"), tabUiEnabled = true))
+        val fm = feed.parentFragmentManager
+        fm.beginTransaction().replace(R.id.bz_feed_fullscreen_container, Fragment()).addToBackStack(null).commit()
+        shadowOf(Looper.getMainLooper()).idle()
+        fm.popBackStack()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.VISIBLE, feed.tabFragments[0].errorButton().visibility)
+    }
+
+    @Test
+    fun tappingATabFarAwayReportsThatTabAsShown() {
+        val feed = openFeed(FeedRemoteConfig((1..8).map { "T$it" }, tabUiEnabled = true))
+        feed.tabLayout.getTabAt(7)!!.select()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("{\"tab_index\":7}", BenefitBI.trackedEvents.single { it.name == "feed_tab" && it.type == "show" }.attributes)
     }
 
     @Test
