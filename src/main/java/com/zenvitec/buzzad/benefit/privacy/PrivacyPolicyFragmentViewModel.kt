@@ -56,12 +56,12 @@ internal class PrivacyPolicyFragmentViewModel(
 
     /**
      * Only a true update closes the view and removes the listener. A false update leaves both in
-     * place.
+     * place. The state is posted, as the listener may be called back on any thread.
      */
     private fun handlePolicyUpdated(isUpdated: Boolean) {
         if (isUpdated) {
             unregisterPolicyListener()
-            viewState.value = ViewState.DestroyView
+            viewState.postValue(ViewState.DestroyView)
         }
     }
 
