@@ -1,15 +1,19 @@
 package com.zenvitec.buzzad.benefit.privacy
 
+import android.os.Looper
 import com.zenvitec.buzzad.benefit.privacy.PrivacyPolicyFragmentViewModel.Intent
 import com.zenvitec.buzzad.benefit.privacy.PrivacyPolicyFragmentViewModel.ViewState
 import com.zenvitec.buzzad.benefit.privacy.domain.usecase.PrivacyPolicyGrantUseCase
 import com.zenvitec.buzzad.benefit.privacy.domain.usecase.PrivacyPolicyUiUseCase
+import io.reactivex.Completable
+import io.reactivex.schedulers.Schedulers
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class PrivacyPolicyFragmentViewModelTest {
@@ -36,5 +40,13 @@ class PrivacyPolicyFragmentViewModelTest {
         viewModel.revokeIfUndecided()
         assertEquals(ViewState.DestroyView, viewModel.getState().value)
         assertFalse(manager.isConsentGranted)
+    }
+
+    @Test
+    fun consentGivenOnAnotherThreadClosesTheView() {
+        val viewModel = PrivacyPolicyFragmentViewModel(manager)
+        Completable.fromAction { manager.grantConsent() }.subscribeOn(Schedulers.newThread()).blockingAwait()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(ViewState.DestroyView, viewModel.getState().value)
     }
 }

@@ -22,6 +22,8 @@ import com.zenvitec.buzzad.benefit.presentation.feed.domain.TotalRewardUseCase
 import com.zenvitec.buzzad.benefit.privacy.PrivacyPolicyManager
 import com.zenvitec.buzzad.benefit.privacy.domain.usecase.PrivacyPolicyGrantUseCase
 import com.zenvitec.buzzad.benefit.privacy.domain.usecase.PrivacyPolicyUiUseCase
+import io.reactivex.Completable
+import io.reactivex.schedulers.Schedulers
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -33,12 +35,12 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class FeedViewModelTest {
-    @Test
-    fun consentMakesTheFeedAllocatableAndRefreshesItOnceUntilCleared() {
+    private val grant = PrivacyPolicyGrantUseCase()
+
+    private fun newViewModel(): FeedViewModel {
         val context = RuntimeEnvironment.getApplication()
         val unitId = "feed-unit"
         val feedConfig = FeedConfig(unitId)
-        val grant = PrivacyPolicyGrantUseCase()
         val loader = FeedItemLoaderManager(UnitManager())
         val repository = FeedRemoteConfigRepositoryImpl(
             unitId, FeedRemoteConfigCacheDataSource(), FeedRemoteConfigRemoteDataSource(unitId),
@@ -50,7 +52,12 @@ class FeedViewModelTest {
             TotalRewardUseCase(feedConfig, loader), FeedRemoteConfigService(context, unitId, FeedRemoteConfigUseCase(repository)),
             FeedEventTracker(unitId), GetUserContextUsecase(), DailyRewardService(unitId), UnitManager(),
         )
-        val viewModel = factory.create(FeedViewModel::class.java)
+        return factory.create(FeedViewModel::class.java)
+    }
+
+    @Test
+    fun consentMakesTheFeedAllocatableAndRefreshesItOnceUntilCleared() {
+        val viewModel = newViewModel()
         var refreshes = 0
         viewModel.refreshFeed.observeForever { refreshes++ }
 
@@ -66,6 +73,18 @@ class FeedViewModelTest {
 
         viewModel.onCleared()
         grant.update(false)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(viewModel.isPrivacyPolicyGranted())
+        assertEquals(1, refreshes)
+    }
+
+    @Test
+    fun consentGivenOnAnotherThreadRefreshesTheFeed() {
+        val viewModel = newViewModel()
+        var refreshes = 0
+        viewModel.refreshFeed.observeForever { refreshes++ }
+
+        Completable.fromAction { grant.update(true) }.subscribeOn(Schedulers.newThread()).blockingAwait()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(viewModel.isPrivacyPolicyGranted())
         assertEquals(1, refreshes)
