@@ -4,7 +4,7 @@ import android.app.Activity
 import com.calsaren.base.SnsBaseActivity
 import com.calsaren.bean.SnsLoginInfo
 import com.kakao.sdk.auth.model.OAuthToken
-import com.kakao.sdk.user.a_2
+import com.kakao.sdk.user.UserApiClient
 import com.kakao.sdk.user.model.User
 
 /**
@@ -36,27 +36,27 @@ class KakaoLoginHelper(private val activity: Activity?) {
         // A null or finishing activity makes login a no-op with no callback.
         if (!isActivityValid) return
 
-        val authClient = a_2.d.a()
+        val authClient = UserApiClient.instance
 
         // Both branches handle the result identically: an error clears the token and reports
         // cancel, while a token starts the profile request.
-        if (authClient.c(activity!!)) {
-            a_2.d.a().g(activity) { oAuthToken: OAuthToken?, error: Throwable? ->
+        if (authClient.isKakaoTalkLoginAvailable(activity!!)) {
+            UserApiClient.instance.loginWithKakaoTalk(activity) { oAuthToken: OAuthToken?, error: Throwable? ->
                 if (error != null) {
                     loginListener?.onCancel("CT")
                     token = ""
                 } else if (oAuthToken != null) {
-                    token = oAuthToken.c()
+                    token = oAuthToken.accessToken
                     requestKakaoUserInfo()
                 }
             }
         } else {
-            a_2.d.a().e(activity) { oAuthToken: OAuthToken?, error: Throwable? ->
+            UserApiClient.instance.loginWithKakaoAccount(activity) { oAuthToken: OAuthToken?, error: Throwable? ->
                 if (error != null) {
                     loginListener?.onCancel("CT")
                     token = ""
                 } else if (oAuthToken != null) {
-                    token = oAuthToken.c()
+                    token = oAuthToken.accessToken
                     requestKakaoUserInfo()
                 }
             }
@@ -64,7 +64,7 @@ class KakaoLoginHelper(private val activity: Activity?) {
     }
 
     fun requestKakaoUserInfo() {
-        a_2.d.a().i { user: User?, error: Throwable? ->
+        UserApiClient.instance.me { user: User?, error: Throwable? ->
             if (error != null) {
                 loginListener?.onCancel("CT")
             } else if (user != null) {
@@ -74,14 +74,14 @@ class KakaoLoginHelper(private val activity: Activity?) {
     }
 
     private fun handleKakaoUser(user: User?) {
-        val id = user?.c()
+        val id = user?.id
 
         // A zero id is treated as a failed login and reported as a cancel.
         if (id != 0L) {
             val vo = SnsLoginInfo("CT")
             vo.token = token
             vo.id = id.toString()
-            vo.email = user?.d()?.c()
+            vo.email = user?.kakaoAccount?.email
             loginListener?.onSuccess(vo)
         } else {
             loginListener?.onCancel("CT")

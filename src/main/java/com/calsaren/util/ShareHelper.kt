@@ -13,7 +13,9 @@ import android.text.TextUtils
 import android.util.Base64
 import androidx.appcompat.app.AlertDialog
 import com.bytedance.R
-import com.kakao.sdk.common.util.h
+import com.kakao.sdk.common.util.KakaoCustomTabsClient
+import com.kakao.sdk.share.ShareClient
+import com.kakao.sdk.share.WebSharerClient
 import com.kakao.sdk.share.model.SharingResult
 import java.net.URLEncoder
 import java.text.DecimalFormat
@@ -171,11 +173,11 @@ $openUrl"""
         "landing=product_detail&landing_val=" + did + "&sid=" + sid + "&referrer=kakao"
     templateArgs["ios_execution"] = "landing=product_detail&sid=" + sid + "&did=" + did
 
-        val shareClient = com.kakao.sdk.share.b.c.a()
+        val shareClient = ShareClient.instance
 
         // Both branches use the same template id and arguments.
-        if (shareClient.c(activity as Context)) {
-            com.kakao.sdk.share.b.c.a().d(
+        if (shareClient.isKakaoTalkSharingAvailable(activity as Context)) {
+            ShareClient.instance.shareCustom(
                 activity, 68629L, templateArgs, null
             ) { sharingResult: SharingResult?, error: Throwable? ->
                 if (error != null) {
@@ -188,21 +190,21 @@ $openUrl"""
                         showAlertDialog(activity, msg ?: "")
                     }
                 } else if (sharingResult != null) {
-                    activity.startActivity(sharingResult.c())
+                    activity.startActivity(sharingResult.intent)
                 }
             }
         } else {
             // KakaoTalk is not available: open the web sharer instead
-            val uri = com.kakao.sdk.share.c.c_3.a()
-                .d("https://m.shop.example/", 68629L, templateArgs)
+            val uri = WebSharerClient.instance
+                .makeCustomUrl("https://m.shop.example/", 68629L, templateArgs)
 
             // Tries the first opener, then the second; if both fail the share is dropped without
             // notice.
             try {
-                h.a.c(activity, uri)
+                KakaoCustomTabsClient.openWithDefault(activity, uri)
             } catch (unused: Exception) {
                 try {
-                    h.a.b(activity, uri)
+                    KakaoCustomTabsClient.open(activity, uri)
                 } catch (e1: Exception) {
                 }
             }

@@ -1,8 +1,7 @@
-// Stand-in for the Kakao SDK OAuth token (shrunk member names kept). The sign-in stand-in never
-// makes one.
+// Stand-in for the Kakao SDK OAuth token. The sign-in stand-in never makes one.
 package com.kakao.sdk.auth.model
 
-class OAuthToken(private val accessToken: String) {
+class OAuthToken(
     /** The access token. */
-    fun c(): String = accessToken
-}
+    val accessToken: String
+)

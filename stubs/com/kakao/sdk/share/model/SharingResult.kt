@@ -1,9 +1,9 @@
-// Stand-in for the Kakao SDK sharing result (shrunk member name kept).
+// Stand-in for the Kakao SDK sharing result.
 package com.kakao.sdk.share.model
 
 import android.content.Intent
 
-class SharingResult(private val intent: Intent) {
+class SharingResult(
     /** The intent that opens the share. */
-    fun c(): Intent = intent
-}
+    val intent: Intent
+)

@@ -1,14 +1,14 @@
-// Stand-in for the Kakao SDK user profile and account (shrunk member names kept).
+// Stand-in for the Kakao SDK user profile and account.
 package com.kakao.sdk.user.model
 
-class User(private val id: Long?, private val account: Account?) {
+class User(
     /** The user id. */
-    fun c(): Long? = id
+    val id: Long?,
     /** The Kakao account. */
-    fun d(): Account? = account
-}
+    val kakaoAccount: Account?
+)
 
-class Account(private val email: String?) {
+class Account(
     /** The account e-mail. */
-    fun c(): String? = email
-}
+    val email: String?
+)
