@@ -1,5 +1,5 @@
-// Stand-in for the MMC AdMan SDK's ad request data (shrunk member names kept; not served): holds
-// what the request would carry.
+// Stand-in for the MMC AdMan SDK's ad request data (not served): holds what the request would
+// carry. Q keeps its shrunk name, as its one caller ("0", "0") does not show what it sets.
 package com.mmc.man.data;
 
 public class AdData {
@@ -22,7 +22,7 @@ public class AdData {
     public String longitude;
 
     /** Ad unit, publisher, media and section codes, app info and size. */
-    public void T(String unitName, String adType, int publisherCode, int mediaCode, int sectionCode,
+    public void major(String unitName, String adType, int publisherCode, int mediaCode, int sectionCode,
                   String storeUrl, String packageName, String appName, float width, float height) {
         this.unitName = unitName;
         this.adType = adType;
@@ -36,13 +36,13 @@ public class AdData {
         this.height = height;
     }
 
-    public void T(String unitName, String adType, int publisherCode, int mediaCode, int sectionCode,
+    public void major(String unitName, String adType, int publisherCode, int mediaCode, int sectionCode,
                   String storeUrl, String packageName, String appName, int width, int height) {
-        T(unitName, adType, publisherCode, mediaCode, sectionCode, storeUrl, packageName, appName, (float) width, (float) height);
+        major(unitName, adType, publisherCode, mediaCode, sectionCode, storeUrl, packageName, appName, (float) width, (float) height);
     }
 
     /** User gender, age, id and e-mail. */
-    public void U(String gender, String age, String userId, String email) {
+    public void minor(String gender, String age, String userId, String email) {
         this.gender = gender;
         this.age = age;
         this.userId = userId;
@@ -50,7 +50,7 @@ public class AdData {
     }
 
     /** Whether the user's age is verified (1) or not (0). */
-    public void Z(int ageVerified) {
+    public void setAgeVerified(int ageVerified) {
         this.ageVerified = ageVerified;
     }
 

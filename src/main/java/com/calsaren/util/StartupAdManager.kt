@@ -214,12 +214,12 @@ class StartupAdManager private constructor(private val listener: AdResultListene
 
     fun resume() {
         nasAdView?.onResume()
-        adManView?.E()
+        adManView?.onResume()
     }
 
     fun pause() {
         nasAdView?.onPause()
-        adManView?.D()
+        adManView?.onPause()
     }
 
     /**
@@ -229,7 +229,7 @@ class StartupAdManager private constructor(private val listener: AdResultListene
     fun destroy() {
         timeoutHandler?.removeCallbacksAndMessages(null)
         nasAdView?.onDestroy()
-        adManView?.C()
+        adManView?.onDestroy()
         mobonSdk?.onDestroy()
 
         nasAdView = null
@@ -336,12 +336,12 @@ class StartupAdManager private constructor(private val listener: AdResultListene
         adManReady = false
 
         val adData = AdData()
-        adData.T("DealAppInter", "3", 1684, 33075, 807443, "https://play.google.com/store/apps/details?id=com.example.dealapp", "com.example.dealapp", "DealApp", CouponUtils.dpToPxFloat(activity, 300F), CouponUtils.dpToPxFloat(activity, 250F))
-        adData.Z(0)
+        adData.major("DealAppInter", "3", 1684, 33075, 807443, "https://play.google.com/store/apps/details?id=com.example.dealapp", "com.example.dealapp", "DealApp", CouponUtils.dpToPxFloat(activity, 300F), CouponUtils.dpToPxFloat(activity, 250F))
+        adData.setAgeVerified(0)
         adData.Q("0", "0")
 
         adManView = AdManView(activity)
-        adManView!!.K(adData, object : com.mmc.man.b {
+        adManView!!.setData(adData, object : com.mz.common.listener.AdListener {
             override fun onAdEvent(view: Any?, unit: String?, eventType: String?, resultMsg: String?, adType: String?) {
                 // Both click and close dismiss the dialog and release the view. Nulling it keeps
                 // it from being picked or resumed again.
@@ -349,18 +349,18 @@ class StartupAdManager private constructor(private val listener: AdResultListene
                     // 클릭시 팝업 종료
                     adManDialog?.sendDismissLog()
                     adManDialog?.dismiss()
-                    adManView?.C()
+                    adManView?.onDestroy()
                     adManView = null
                 } else if ("close" == eventType) {
                     adManDialog?.dismiss()
-                    adManView?.C()
+                    adManView?.onDestroy()
                     adManView = null
                 }
             }
 
             override fun onAdErrorCode(view: Any?, unit: String?, result: String?, errorMsg: String?, adType: String?) {
                 Logger.logError("apimodeJson : onAdErrorCode $adType")
-                adManView?.C()
+                adManView?.onDestroy()
                 adManView = null
                 // Ready is set even on errors so the slot counts as answered. The null view is
                 // what makes showNextAd skip it.
@@ -371,7 +371,7 @@ class StartupAdManager private constructor(private val listener: AdResultListene
 
             override fun onAdFailCode(view: Any?, unit: String?, result: String?, errorMsg: String?, adType: String?) {
                 Logger.logError("apimodeJson : mezzo 시작팝업 onAdFailCode status $errorMsg type $result")
-                adManView?.C()
+                adManView?.onDestroy()
                 adManView = null
                 adManReady = true
                 markResponded(3)
@@ -389,7 +389,7 @@ class StartupAdManager private constructor(private val listener: AdResultListene
 
             }
         })
-        adManView?.H(null)
+        adManView?.request(null)
 
     }
 

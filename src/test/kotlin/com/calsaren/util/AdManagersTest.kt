@@ -15,12 +15,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import android.os.Handler
 import android.os.Looper
 import com.calsaren.activity.startBackend
 import com.calsaren.dialog.NasAdDialog
 import com.lorrera.sdk.LorreraNativeAdView
 import com.lorrera.sdk.callback.iBannerCallback
-import com.mmc.man.data.AdData
 import com.mmc.man.view.AdManView
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
@@ -94,7 +94,7 @@ class AdManagersTest {
     @Implements(AdManView::class)
     class SilentAdMan : org.robolectric.shadows.ShadowViewGroup() {
         @Implementation
-        fun K(adData: AdData?, listener: com.mmc.man.b?) = Unit
+        fun request(handler: Handler?) = Unit
     }
 
     @Test

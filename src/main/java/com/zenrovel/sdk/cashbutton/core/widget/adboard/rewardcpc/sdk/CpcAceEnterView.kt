@@ -22,7 +22,7 @@ import com.zenrovel.sdk.cashbutton.core.widget.adboard.rewardcpc.BannerView
 import com.zenrovel.sdk.cashbutton.core.widget.adboard.rewardcpc.common.RewardCpcListener
 import com.zenrovel.sdk.cashbutton.support.ContextExtension.showToast
 import com.zenrovel.sdk.cashbutton.support.logger.LogTracer
-import com.mmc.man.b
+import com.mz.common.listener.AdListener
 import com.mmc.man.data.AdData
 import com.mmc.man.view.AdManView
 
@@ -113,7 +113,7 @@ internal class CpcAceEnterView(context: Context, override val setting: RewardCPC
         runCatching {
             hasRewardData = false
             cpcListener = null
-            adManView?.C()
+            adManView?.onDestroy()
             adManView = null
             weakContext?.clear()
             weakContext = null
@@ -138,7 +138,7 @@ internal class CpcAceEnterView(context: Context, override val setting: RewardCPC
         // below and also moves on to the next source.
         try {
             val adData = AdData().apply {
-                T(
+                major(
                     "RewardCpcBannerView",
                     "1",
                     publisherCode.toInt(),
@@ -150,7 +150,7 @@ internal class CpcAceEnterView(context: Context, override val setting: RewardCPC
                     320,
                     50
                 )
-                this.U(
+                this.minor(
                     when (PrefRepository.Account.gender) {
                         UserGenderType.MALE -> "1"
                         UserGenderType.FEMALE -> "2"
@@ -159,7 +159,7 @@ internal class CpcAceEnterView(context: Context, override val setting: RewardCPC
                     AppConstants.Account.userID,
                     PrefRepository.Account.email
                 )
-                this.Z(if (PrefRepository.Account.ageVerified) 1 else 0)
+                this.setAgeVerified(if (PrefRepository.Account.ageVerified) 1 else 0)
             }
             LogTracer.i { "$NAME -> $adData" }
             val baseLayout = FrameLayout(context)
@@ -168,18 +168,18 @@ internal class CpcAceEnterView(context: Context, override val setting: RewardCPC
             )
             addView(baseLayout)
             adManView = AdManView(context)
-            adManView?.r(baseLayout)
-            adManView?.K(adData, CPCRewardAdsCallback())
+            adManView?.addBannerView(baseLayout)
+            adManView?.setData(adData, CPCRewardAdsCallback())
             // A main-looper handler is passed in, so the callbacks that touch views and the
             // listener are posted on the UI thread.
-            adManView?.H(Handler(Looper.getMainLooper()))
+            adManView?.request(Handler(Looper.getMainLooper()))
         } catch (e: Exception) {
             LogTracer.i { "$NAME -> requestAD error -> ${e.message}" }
             cpcListener?.requestNextCpc()
         }
     }
 
-    inner class CPCRewardAdsCallback : b {
+    inner class CPCRewardAdsCallback : AdListener {
         override fun onAdErrorCode(errorObject: Any?, id: String?, errorMsg: String?, errorCode: String?, type: String?) {
             LogTracer.i { "$NAME -> CPCRewardAdsCallback -> onAdErrorCode -> { errorCode:$errorCode $errorMsg }" }
             isAvailable(weakContext) { cpcListener?.requestNextCpc() }
@@ -229,7 +229,7 @@ internal class CpcAceEnterView(context: Context, override val setting: RewardCPC
                     "close" -> {
                         // When the ad is closed, the point text is hidden and the slot moves on to
                         // the next source.
-                        adManView?.C()
+                        adManView?.onDestroy()
                         cpcListener?.showBannerPointText(false)
                         cpcListener?.requestNextCpc()
                     }

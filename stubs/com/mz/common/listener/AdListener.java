@@ -1,7 +1,7 @@
-// Stand-in for the MMC AdMan SDK's ad listener (shrunk name com.mmc.man.b; not served).
-package com.mmc.man;
+// Stand-in for the MMC AdMan SDK's ad listener (not served).
+package com.mz.common.listener;
 
-public interface b {
+public interface AdListener {
     void onAdEvent(Object view, String unit, String eventType, String url, String reserved);
 
     void onAdErrorCode(Object view, String unit, String result, String errorMsg, String adType);
