@@ -7,7 +7,7 @@ import android.view.View
 import com.zenvitec.buzzad.benefit.pop.BuzzAdPopTheme
 import com.zenvitec.buzzad.benefit.pop.PopConfig
 import com.zenvitec.buzzad.benefit.pop.preview.domain.model.PopParams
-import io.mattcarroll.hover.j
+import io.mattcarroll.hover.HoverView
 
 /** Where the pop's icon first docks: a side of the screen and a height on it (0 top, 1 bottom). */
 class SidePosition(val side: Side, val verticalPercentage: Float) {
@@ -20,7 +20,7 @@ class PopHoverViewController(
     private val popParams: PopParams?,
     private val theme: BuzzAdPopTheme,
     private val isPreview: Boolean,
-    val hoverView: j
+    val hoverView: HoverView
 ) {
     fun showPop() { hoverView.visibility = View.VISIBLE }
     fun release() { hoverView.visibility = View.GONE }

@@ -35,8 +35,8 @@ import com.zenvitec.buzzad.benefit.pop.scheduler.RestartPeriodicScheduler;
 import com.zenvitec.lib.BuzzLog;
 import com.zenvitec.lib.rxbus.RxBus;
 
-import io.mattcarroll.hover.j;
-import io.mattcarroll.hover.s;
+import io.mattcarroll.hover.HoverView;
+import io.mattcarroll.hover.SideDock;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.disposables.CompositeDisposable;
 
@@ -311,7 +311,7 @@ public abstract class PopControlService extends Service {
      */
     public void initHoverViewController() {
         if (popHoverViewController == null) {
-            j hoverView = buildHoverView(unitId);
+            HoverView hoverView = buildHoverView(unitId);
             if (hoverView == null) {
                 BuzzLog.e(PopControlService.TAG,
                         "unable to build HoverView. unable to start Pop foreground service");
@@ -448,14 +448,14 @@ public abstract class PopControlService extends Service {
     }
 
     @Nullable
-    public j buildHoverView(String unitId) {
+    public HoverView buildHoverView(String unitId) {
         BuzzLog.d(PopControlService.TAG, "buildHoverView()");
         // Expects a PopConfig for unitId. onStartCommand only reaches this after isServiceNotReady
         // has passed.
         final PopConfig popConfig = BuzzAdBenefitBase.getInstance().getConfig().getUnitConfig(unitId, PopConfig.class);
         SidePosition initialSidePosition = popConfig.getInitialSidePosition();
-        final s.a verticalPosition
-                = new s.a(
+        final SideDock.SidePosition verticalPosition
+                = new SideDock.SidePosition(
                 SidePosition.Side.RIGHT.equals(initialSidePosition.getSide()) ? 1 : 0,
                 initialSidePosition.getVerticalPercentage()
         );
@@ -466,9 +466,9 @@ public abstract class PopControlService extends Service {
             return null;
         }
 
-        return j.J(
+        return HoverView.createForWindow(
                 this,
-                new io.mattcarroll.hover.window.a(windowManager),
+                new io.mattcarroll.hover.window.WindowViewController(windowManager),
                 verticalPosition,
                 popConfig.getMarginBetweenIconAndPreview(),
                 popConfig.getMarginBetweenIconAndScreenEdge()

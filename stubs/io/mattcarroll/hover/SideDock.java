@@ -1,13 +1,13 @@
-// Stand-in for Hover's SideDock (shrunk name s; Hover is not served) and its side position.
+// Stand-in for Hover's SideDock (Hover is not served) and its side position.
 package io.mattcarroll.hover;
 
-public class s {
+public class SideDock {
     /** A side of the screen (0 left, 1 right) and a height on it, as a fraction of the screen. */
-    public static class a {
+    public static class SidePosition {
         public final int side;
         public final float verticalDockPositionPercentage;
 
-        public a(int side, float verticalDockPositionPercentage) {
+        public SidePosition(int side, float verticalDockPositionPercentage) {
             this.side = side;
             this.verticalDockPositionPercentage = verticalDockPositionPercentage;
         }
