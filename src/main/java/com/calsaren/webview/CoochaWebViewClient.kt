@@ -11,6 +11,7 @@ import android.net.Uri
 import android.net.http.SslError
 import android.os.Build
 import android.os.Message
+import android.provider.Browser
 import android.text.TextUtils
 import android.view.View
 import android.view.WindowManager
@@ -443,7 +444,7 @@ class CoochaWebViewClient(private var webView: WebView?, private var activity: A
                     || "auction".equals(sidName, ignoreCase = true)) {
                 //set last visited url
                 if (activity != null && !activity!!.isFinishing) {
-                    com.jeremyfeinstein.slidingmenu.lib.a_2.a(activity!!.contentResolver, url, true)
+                    Browser.updateVisitedHistory(activity!!.contentResolver, url, true)
                 }
             }
         }
