@@ -83,7 +83,7 @@ class CompareScreensTest {
         assertEquals(listOf(1, 0, 2), (1..3).map(logos))
     }
 
-    // issue 64: the seller list of a model found by a search opens a seller's shop as that keyword search
+    // The seller list of a model found by a search opens a seller's shop as that keyword search.
     @Test
     fun aSellerTappedInTheListOfASearchedModelOpensTheShopAsItsKeywordSearch() {
         val activity = Robolectric.buildActivity(ComparePriceDealListActivity::class.java, openedFromDetail(R.id.rl_show_all_deal, "청소기")).setup().get()
@@ -98,7 +98,7 @@ class CompareScreensTest {
         assertTrue(shop!!.getBooleanExtra("name_is_search", false))
     }
 
-    // issue 64: a switch's reload that fails leaves none of the sellers listed for the previous setting
+    // A switch's reload that fails leaves none of the sellers listed for the previous setting.
     @Test
     fun aFailedReloadOfTheSellerListLeavesNoSellersOfThePreviousSetting() {
         val activity = Robolectric.buildActivity(ComparePriceDealListActivity::class.java, openedFromDetail(R.id.rl_show_all_deal)).setup().get()
@@ -388,7 +388,7 @@ class CompareScreensTest {
         drawnInside(row, row.findViewById<TextView>(R.id.tv_compare_price).also { assertEquals("판매처 4", it.text.toString()) })
     }
 
-    // Issue 49 (new style shop): the ranking, opened from the style-shop tab's link, shows the data's new shop (데일리핏) as its
+    // The ranking, opened from the style-shop tab's link, shows the data's new shop (데일리핏) as its
     // 신규 row under the gender row, its badge, image and name drawn inside the row; a tap where the row is drawn opens the shop.
     @Test
     fun styleShopRankingShowsTheNewShopAsItsNewRowThatOpensTheShop() = onBothScreens {

@@ -105,7 +105,7 @@ class ConnectShopDetailActivityTest {
         return activity to web
     }
 
-    // issue 64: leaving the login page runs the shop's success scripts, with no failure shown before them
+    // Leaving the login page runs the shop's success scripts, with no failure shown before them.
     @Test
     fun leavingTheLoginPageRunsTheShopsSuccessScriptsWithoutAFailure() {
         val (_, web) = signInWith(""""compare_type": 100, "success_script_list": [{"script": "done();", "delay": 0}]""")
@@ -117,7 +117,7 @@ class ConnectShopDetailActivityTest {
         assertTrue(ShadowDialog.getShownDialogs().none { it.findViewById<TextView>(R.id.tv_title)?.text.toString() == app.getString(R.string.msg_dialog_connect_failed_title, "Shop One") })
     }
 
-    // issue 64: the login cookie among the shop's other cookies links the account
+    // The login cookie among the shop's other cookies links the account.
     @Test
     fun theLoginCookieAmongTheShopsOtherCookiesLinksTheAccount() {
         signInWith(""""compare_type": 200, "compare_cookie_list": [{"domain": "${backend.baseUrl()}", "cookie_list": [{"key": "sid", "value": "xyz"}]}]""")
@@ -139,7 +139,7 @@ class ConnectShopDetailActivityTest {
         assertEquals(loginUrl, shadowOf(activity.findViewById<LoginWebView>(R.id.webview_login)).lastLoadedUrl)
     }
 
-    // issue 58 (password fields): the shop forms showed the typed password while 비밀번호 보기 was unticked
+    // The shop forms draw the typed password as dots while 비밀번호 보기 is unticked.
     @Test
     fun theShopFormsPasswordIsTypedAsDotsAndItsShowBoxShowsAndHidesIt() = onBothScreens {
         // 계정연결 on a shop not linked opens the connection form, 정보수정 on a linked one the edit form.

@@ -173,7 +173,7 @@ class EditProfileActivityTest {
         assertEquals("01055556666", edit.findViewById<com.calsaren.view.PhoneNumberVerifyLayout>(R.id.verify_phone_number).phoneNumber)
     }
 
-    // issue 49 (one phone entry): edit profile showed a second 휴대폰 번호 field above the PhoneNumberLayout that was never sent
+    // Edit profile shows one 휴대폰 번호 field, the PhoneNumberLayout's, and sends the number typed there.
     @Test
     fun editProfileFromTheSettingsShowsOnePhoneEntryAndSendsTheNumberTypedThere() {
         backend.stop()
@@ -200,7 +200,7 @@ class EditProfileActivityTest {
         }
     }
 
-    // issue 58 (password fields): edit profile's and leave's password fields showed the typed password
+    // Edit profile's and leave's password fields draw the typed password as dots.
     @Test
     fun editProfilesAndLeavesPasswordsAreTypedAsDots() = onBothScreens {
         val setting = Robolectric.buildActivity(SettingActivity::class.java).setup().get()

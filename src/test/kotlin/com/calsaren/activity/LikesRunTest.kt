@@ -319,7 +319,7 @@ class LikesRunTest {
         }
     }
 
-    // ---- issue 52: likes' edit mode shows 판매종료 삭제 ----
+    // ---- likes' edit mode shows 판매종료 삭제 ----
 
     @Test
     fun likedTabsEditModeShowsTheSoldOutDeleteWhichAsksThenDropsTheSoldOutLike() = onBothScreens {

@@ -206,7 +206,7 @@ class LoginActivityTest {
         ShadowDialog.getLatestDialog().dismiss()
     }
 
-    // issue 49 (one phone entry): join showed a second 휴대폰 번호 field above the PhoneNumberLayout that was never sent
+    // Join shows one 휴대폰 번호 field, the PhoneNumberLayout's, and sends the number typed there.
     @Test
     fun joinFromTheLoginShowsOnePhoneEntryAndSendsTheNumberTypedThere() {
         var n = 0
@@ -241,7 +241,7 @@ class LoginActivityTest {
         }
     }
 
-    // Issue 49 (dialogs as narrow as their button): find ID's answers are drawn whole, 확인 below them, on both screens.
+    // Find ID's answers are drawn whole, 확인 below them, on both screens.
 
     /** From the login, find ID with the e-mail and the number after 010; gives the dialog the answer opens (it shows [textId]). */
     private fun findIdAnswer(email: String, number: String, textId: Int): android.app.Dialog {
@@ -288,7 +288,7 @@ class LoginActivityTest {
         }
     }
 
-    // issue 58 (password fields): the login's and join's password fields showed the typed password; 비밀번호 보기 still shows and hides it
+    // The login's and join's password fields draw the typed password as dots; 비밀번호 보기 shows and hides it.
     @Test
     fun theLoginAndJoinPasswordsAreTypedAsDotsAndTheLoginsShowBoxShowsAndHidesIt() = onBothScreens {
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
@@ -300,7 +300,7 @@ class LoginActivityTest {
     }
 }
 
-// issue 58 (password fields)
+// Password fields
 
 /** The password in the field, scrolled to as a user does, is drawn as dots. */
 private fun drawnAsDots(field: EditText, typed: String) {

@@ -306,7 +306,7 @@ class MainScreenStartTest {
         tapsOpenTheCompareDetail(main, { shownRow(root, grid, at()).findViewById(cell) }, listOf(R.id.tv_shop_name, R.id.iv_product), "7001", "71")
     }
 
-    // ---- part sample: the start's sample data holds a menu for each tab kind it has data for, and the tracking key ----
+    // ---- the start's sample data holds a menu for each tab kind it has data for, and the tracking key ----
 
     private fun shownTexts(view: View): List<String> = if (view is ViewGroup) view.children.toList().flatMap { shownTexts(it) }
         else listOfNotNull((view as? TextView)?.takeIf { it.isShown && it.getGlobalVisibleRect(Rect()) }?.text?.toString())
@@ -426,7 +426,7 @@ class MainScreenStartTest {
             .deliveryHistoryList!!.count { it.number == "123456789012" })
     }
 
-    // ---- part steps: 배송조회 draws a done step, the current one and a step not reached each in a colour of its own ----
+    // ---- 배송조회 draws a done step, the current one and a step not reached each in a colour of its own ----
 
     // From the launcher: 더보기, then 배송조회, each tapped where drawn; a parcel at level 3 (이동중), its company picked, its
     // waybill typed and 조회 tapped where drawn: 인수 is done, 이동중 current and the three later steps not reached, and the
@@ -462,7 +462,7 @@ class MainScreenStartTest {
         assertEquals("14:00:00", shownRow(tracking.window.decorView, list, step).findViewById<TextView>(R.id.tv_time).text.toString())
     }
 
-    // ---- part talk: 쇼핑톡 opens on the list of the category it marks, and the marked one reads apart ----
+    // ---- 쇼핑톡 opens on the list of the category it marks, and the marked one reads apart ----
 
     // From the launcher on the sample data, 쇼핑톡 tapped where drawn: its sub-menu marks 리뷰 in a colour of its own and the
     // list holds 리뷰's talks only; a tap where 꿀팁 is drawn lists 꿀팁's talk and marks 꿀팁 instead.
@@ -489,7 +489,7 @@ class MainScreenStartTest {
         }
     }
 
-    // ---- part logos: the shops' logos and the 홈카페 theme's deal on the sample data ----
+    // ---- the shops' logos and the 홈카페 theme's deal on the sample data ----
 
     /** The row's iv_shop_img draws the shop's logo (the stand-in's one-colour image, not the app's loading or no-image art) with a size. */
     private fun logoDrawn(row: View, sid: String?): Boolean {
@@ -537,7 +537,7 @@ class MainScreenStartTest {
         assertTrue("logo $logo, id field $field", field.top >= logo.bottom && field.bottom <= root.height / 2)
     }
 
-    // ---- part editform (issue 58, item 1): a linked shop's 정보수정 form reaches 수정 and 연결 해제 ----
+    // ---- a linked shop's 정보수정 form reaches 수정 and 연결 해제 ----
 
     // From the launcher, with 하나몰's account-link script as a real server gives: 더보기, 쇼핑몰 자동 로그인 관리, 계정연결, the
     // form filled in and sent, the shop's page left (linked), 예; the row's 정보수정, tapped where drawn, opens the edit form:
@@ -601,7 +601,7 @@ class MainScreenStartTest {
         drawnInside(row, title!!)
     }
 
-    // ---- part talkmenu: 쇼핑톡's in-list sub-menu, below the menu's top banner, lists the tapped category ----
+    // ---- 쇼핑톡's in-list sub-menu, below the menu's top banner, lists the tapped category ----
 
     // From the launcher, with a top banner on the 쇼핑톡 menu: the list shows the banner, then its own copy of the sub-menu
     // (the pinned bar hidden); 꿀팁 tapped where drawn there lists 꿀팁's talk only and marks 꿀팁.
@@ -627,7 +627,7 @@ class MainScreenStartTest {
         assertTrue(pick()!!.isSelected)
     }
 
-    // ---- issue 55, item 3: 핫딜 TOP50 and TOP100 list the deals of the sub-menu item they mark ----
+    // ---- 핫딜 TOP50 and TOP100 list the deals of the sub-menu item they mark ----
 
     // From the start: 핫딜 TOP50 opens on the deals of 패션, the first category, which it marks; 디지털, tapped where drawn,
     // is marked and shows its own. (Before, the tab opened on every category's deals.)
@@ -674,7 +674,7 @@ class MainScreenStartTest {
         shows("하나몰", listOf("무선 이어폰", "제주 감귤 5kg", "린넨 셔츠 원피스"))
     }
 
-    // ---- part flick: a fast flick down 쇼핑톡 under its banner and down 스타일 keeps the app open, under a pinned bar that hides the list ----
+    // ---- a fast flick down 쇼핑톡 under its banner and down 스타일 keeps the app open, under a pinned bar that hides the list ----
 
     /** Sends a finger's touch events from where [at] is drawn, moving ([dx], [dy]) px at [speed] px/ms with a move every 4 ms, then lifting. */
     private fun swipe(root: View, at: Pair<Float, Float>, dx: Float, dy: Float, speed: Float, pause: Long = 0) {

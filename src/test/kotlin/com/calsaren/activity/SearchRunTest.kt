@@ -592,7 +592,7 @@ class SearchRunTest {
         assertTrue(tag() == null && shown(row(), "무료배송") == null)
     }
 
-    // ---- issue 49: the drawer's shop list shows the pick ----
+    // ---- the drawer's shop list shows the pick ----
 
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // tells the checks' images apart
@@ -612,7 +612,7 @@ class SearchRunTest {
         }
     }
 
-    // -- issue 48: the app-to-app badge of a grid cell, and the price's unit in list rows and grid cells --
+    // -- the app-to-app badge of a grid cell, and the price's unit in list rows and grid cells --
 
     @Test
     fun anAppToAppDealsGridCellShowsItsAppBadgeAndTheGridPagesOnScrolling() = onBothScreens {

@@ -83,7 +83,7 @@ class SnsLoginTest {
         }
     }
 
-    // Issue 52 (SNS join stopped a new Kakao user on 320dp): every field is reached, each box sits on its label's row, /snsJoin is sent.
+    // A new Kakao user's SNS join, on both screens: every field is reached, each box sits on its label's row, /snsJoin is sent.
 
     @Test
     fun aNewKakaoUserReachesEveryFieldOfSnsJoinTicksEachBoxOnItsLabelsRowAndJoins() {

@@ -690,7 +690,7 @@ class GridRunTest {
         assertFalse(texts(filterRow(fragment)).contains("무료배송"))
     }
 
-    // ---- issue 49: the drawer's shop list shows the pick ----
+    // ---- the drawer's shop list shows the pick ----
 
     /** The menu tab's drawer: 쇼핑몰 lists the shops; 하나몰 tapped shows its filled check and the accent colour, a second tap unpicks it. */
     private fun shopPickedInTheMenuTabsDrawerIsMarked() {
@@ -704,7 +704,7 @@ class GridRunTest {
         val shops = drawer.findViewById<RecyclerView>(R.id.recycler_view)
         waitFor { shops.adapter?.itemCount == 2 } // 세모쇼핑 has no deal in the tab
         com.calsaren.activity.shopRowsShowThePick(root, shops, "하나몰")
-        // issue 52: with no tag the drawer's top line says no filter is picked; while 하나몰's tag shows it is hidden.
+        // With no tag the drawer's top line says no filter is picked; while 하나몰's tag shows it is hidden.
         val (message, tags) = drawer.findViewById<TextView>(R.id.tv_filtering_message) to drawer.findViewById<ViewGroup>(R.id.flow_filter)
         assertEquals("선택한 필터가 없습니다.", (sizedOnBothScreens(root) { message.takeIf { tags.childCount == 0 } } as TextView).text.toString())
         tapWhereDrawn(root, sizedOnBothScreens(root) { (0 until shops.childCount).map { shops.getChildAt(it).findViewById<TextView>(R.id.tv_value) }.first { it.text.toString() == "하나몰" } })
@@ -720,7 +720,7 @@ class GridRunTest {
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // tells the checks' images apart
     fun shopPickedInTheMenuTabsDrawerShowsItsCheckAndColourOnAPhone() = shopPickedInTheMenuTabsDrawerIsMarked()
 
-    // -- issue 48: the app-to-app badge of a best tab cell --
+    // -- the app-to-app badge of a best tab cell --
 
     // From the start on the sample data: the best tab's cell of the app-to-app deal 3005 shows its app badge (its text in white
     // inside the badge, drawn inside the row) where the shop name would be.

@@ -538,7 +538,7 @@ class ThemeRunTest {
         com.calsaren.activity.tapsOpenTheCompareDetail(tab.requireActivity(), { shownRow(root, rv, at).findViewById(R.id.deal_right) }, listOf(R.id.iv_product), "7001", "71")
     }
 
-    // Issue 49 (new style shop): the style-shop tab lists the data's new shop (데일리핏) before the best shops; its cell's logo
+    // The style-shop tab lists the data's new shop (데일리핏) before the best shops; its cell's logo
     // and name are drawn inside it, and a tap where the cell is drawn opens the shop's detail.
     @Test
     fun styleShopTabListsTheNewShopFirstAndItsCellOpensTheShop() = com.calsaren.activity.onBothScreens {
