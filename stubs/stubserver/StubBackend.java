@@ -344,12 +344,12 @@ public final class StubBackend {
             }
             return ok("keyword_list", list, "image_list", images, "publish_time", String.valueOf(System.currentTimeMillis()));
         });
-        // web views and push (part web): the push arrival and receive logs are recorded
+        // web views and push: the push arrival and receive logs are recorded
         routes.put("/pushArrivalLog", this::record);
         routes.put("/pushReceiveLog", this::record);
-        // in-app browser and hand-off screens (part web2): the deal click log is recorded
+        // in-app browser and hand-off screens: the deal click log is recorded
         routes.put("/dealClickLog", this::record);
-        // main screen (part mainb): the lists' impression logs, which the hidden log web view loads
+        // main screen: the lists' impression logs, which the hidden log web view loads
         routes.put("/epLog", this::record);
         routes.put("/autocomplete", p -> {
             JsonArray list = new JsonArray();
@@ -423,7 +423,7 @@ public final class StubBackend {
         talkRoutes();
     }
 
-    // ---- account, settings, notices and support (part account) ----
+    // ---- account, settings, notices and support ----
 
     /** Inquiries the members sent, newest last; each keeps its sender's mid. */
     private final List<JsonObject> feedbacks = new ArrayList<>();
@@ -541,7 +541,7 @@ public final class StubBackend {
     }
     // -- end of search part --
 
-    // ---- price comparison, themes, style shops, outlet (part compare) ----
+    // ---- price comparison, themes, style shops, outlet ----
     // Data keys: compare_models (did, deal_name, cid, brand, img_url, spec_*, delivery_free_view_yn, options [oid, option_name],
     // sellers [oid, sid, shop_name, price, delivery_fee, card_name, card_price, mweb_url, simple_pay_arr: pay
     // type codes], reviews);
@@ -631,7 +631,7 @@ public final class StubBackend {
         });
     }
 
-    // ---- ranking and event tabs (part ranks) ----
+    // ---- ranking and event tabs ----
     // Hot-deal and Top100 ranks hold the matching deals, most liked first; deals with equal like counts share a
     // rank, and pages count ranks. Partners and Top100 shops come from "shops", the sub menus from the top
     // "categories", the event banners from "events" (event_id, sid, did, file_path, file_name, sdate, edate, ...).
@@ -682,7 +682,7 @@ public final class StubBackend {
         return out;
     }
 
-    // ---- theme and style-shop tabs and details (part themes) ----
+    // ---- theme and style-shop tabs and details ----
     // The theme tab shows the themes of the tab asked by mid (the first tab otherwise) from "special_themes", each
     // with its deals ("dids"); a theme's detail ranks its deals in that order. The style-shop tab lists the
     // "style_shops" of the asked gender, best score first, with the first category's sub categories as its sub menu;
@@ -735,7 +735,7 @@ public final class StubBackend {
         });
     }
 
-    // ---- shopping-talk tab and best-theme detail (part themerun) ----
+    // ---- shopping-talk tab and best-theme detail ----
     // The shopping-talk tab lists "talk_categories" and the "talks" of the asked category_id, paged. Without one, the first
     // category's (the one the app marks when there are two or more), else all.
     // A best theme ("best_themes": id, title, content, theme_type, dids; mid and rank: its tab and place there) gives its deals in the dids' order (or the
@@ -938,10 +938,10 @@ public final class StubBackend {
         for (JsonObject b : objects(arr(data, "banners"))) if ("main".equals(str(b, "kind"))) banners.add(b);
         JsonObject out = ok("deal_list", page(deals(q), q), "banner_list", banners, "main_menu_order",
                 arr(obj(data, "settings"), "main_menu_order"));
-        // part blocks: the main tab's mall-link banners, when the data has them
+        // the main tab's mall-link banners, when the data has them
         if (data.has("mall_link_banners")) out.add("mall_link_banner_list", arr(data, "mall_link_banners"));
         if (data.has("mall_link_logos")) out.add("mall_link_logo_list", arr(data, "mall_link_logos"));
-        // part gridrun: the tab's menu (smid) or category (s_cid) gives its sub menu tabs and its list type (1 list, 2 grid)
+        // the tab's menu (smid) or category (s_cid) gives its sub menu tabs and its list type (1 list, 2 grid)
         JsonObject tab = node(arr(data, "categories"), p.getOrDefault("s_cid", ""));
         for (JsonObject m : objects(arr(data, "menus"))) if (str(m, "mid").equals(p.get("smid"))) tab = m;
         if (tab != null) {
@@ -1066,7 +1066,7 @@ public final class StubBackend {
             body = placeholder(path);
             type = "image/png";
         } else if (path.startsWith("/deal/")) {
-            // web views (part web): a deal's shop page, a small HTML page that the app's web views load
+            // web views: a deal's shop page, a small HTML page that the app's web views load
             body = dealHtml(path.substring("/deal/".length())).getBytes(StandardCharsets.UTF_8);
             type = "text/html; charset=utf-8";
         } else {
@@ -1100,7 +1100,7 @@ public final class StubBackend {
         ex.close();
     }
 
-    /** web views (part web): the deal's name and price; a button hands the shop link to the app's "CoochaClient". */
+    /** web views: the deal's name and price; a button hands the shop link to the app's "CoochaClient". */
     private String dealHtml(String did) {
         for (JsonObject d : objects(arr(data, "deals"))) {
             if (!str(d, "did").equals(did)) continue;
