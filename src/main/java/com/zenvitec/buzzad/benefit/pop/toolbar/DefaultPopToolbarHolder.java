@@ -288,8 +288,8 @@ public class DefaultPopToolbarHolder implements PopToolbarHolder {
             game.launch(context)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(result -> onRouletteAvailabilityResult(listener, (Boolean) result),
-                            error -> notifyRouletteUnavailable(listener, (Throwable) error));
+                    .subscribe(result -> onRouletteAvailabilityResult(listener, result),
+                            error -> notifyRouletteUnavailable(listener, error));
         }
     }
 
@@ -302,8 +302,8 @@ public class DefaultPopToolbarHolder implements PopToolbarHolder {
             game.getNotificationCount()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(count -> notifyTicketCount(listener, (Integer) count),
-                            error -> notifyTicketCountError(listener, (Throwable) error));
+                    .subscribe(count -> notifyTicketCount(listener, count),
+                            error -> notifyTicketCountError(listener, error));
         }
     }
 

@@ -35,6 +35,6 @@ public final class FeedModule_Companion_ProvideDailyRewardServiceFactory impleme
    * through a Provider.
    */
   public static DailyRewardService provideDailyRewardService(FeedConfig config) {
-    return (DailyRewardService) Preconditions.checkNotNullFromProvides(FeedModule.Companion.provideDailyRewardService(config));
+    return Preconditions.checkNotNullFromProvides(FeedModule.Companion.provideDailyRewardService(config));
   }
 }

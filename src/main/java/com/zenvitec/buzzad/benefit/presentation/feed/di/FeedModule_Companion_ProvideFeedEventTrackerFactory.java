@@ -31,6 +31,6 @@ public final class FeedModule_Companion_ProvideFeedEventTrackerFactory implement
    * DaggerFeedComponent calls this with its unitId field on every tracker request.
    */
   public static FeedEventTracker provideFeedEventTracker(String unitId) {
-    return (FeedEventTracker) Preconditions.checkNotNullFromProvides(FeedModule.Companion.provideFeedEventTracker(unitId));
+    return Preconditions.checkNotNullFromProvides(FeedModule.Companion.provideFeedEventTracker(unitId));
   }
 }

@@ -44,6 +44,6 @@ public final class FeedModule_Companion_ProvidePrivacyPolicyManagerFactory imple
   public static PrivacyPolicyManager providePrivacyPolicyManager(
       PrivacyPolicyGrantUseCase privacyPolicyGrantUseCase,
       PrivacyPolicyUiUseCase privacyPolicyUiUseCase) {
-    return (PrivacyPolicyManager) Preconditions.checkNotNullFromProvides(FeedModule.Companion.providePrivacyPolicyManager(privacyPolicyGrantUseCase, privacyPolicyUiUseCase));
+    return Preconditions.checkNotNullFromProvides(FeedModule.Companion.providePrivacyPolicyManager(privacyPolicyGrantUseCase, privacyPolicyUiUseCase));
   }
 }

@@ -32,6 +32,6 @@ public final class FeedModule_Companion_ProvidesFeedItemLoaderManagerFactory imp
   }
 
   public static FeedItemLoaderManager providesFeedItemLoaderManager(UnitManager unitManager) {
-    return (FeedItemLoaderManager) Preconditions.checkNotNullFromProvides(FeedModule.Companion.providesFeedItemLoaderManager(unitManager));
+    return Preconditions.checkNotNullFromProvides(FeedModule.Companion.providesFeedItemLoaderManager(unitManager));
   }
 }

@@ -22,7 +22,7 @@ public final class FeedModule_Companion_ProvidesGetUserContextUsecaseFactory imp
    * The factory instance is shared, but each call still asks the module anew.
    */
   public static GetUserContextUsecase providesGetUserContextUsecase() {
-    return (GetUserContextUsecase) Preconditions.checkNotNullFromProvides(FeedModule.Companion.providesGetUserContextUsecase());
+    return Preconditions.checkNotNullFromProvides(FeedModule.Companion.providesGetUserContextUsecase());
   }
 
   /**

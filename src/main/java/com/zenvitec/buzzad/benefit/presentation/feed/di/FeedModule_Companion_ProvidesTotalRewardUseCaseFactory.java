@@ -13,6 +13,6 @@ import dagger.internal.Preconditions;
 public final class FeedModule_Companion_ProvidesTotalRewardUseCaseFactory {
   public static TotalRewardUseCase providesTotalRewardUseCase(FeedConfig config,
       FeedItemLoaderManager feedItemLoaderManager) {
-    return (TotalRewardUseCase) Preconditions.checkNotNullFromProvides(FeedModule.Companion.providesTotalRewardUseCase(config, feedItemLoaderManager));
+    return Preconditions.checkNotNullFromProvides(FeedModule.Companion.providesTotalRewardUseCase(config, feedItemLoaderManager));
   }
 }
