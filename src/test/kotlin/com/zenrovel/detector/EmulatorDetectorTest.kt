@@ -32,7 +32,7 @@ class EmulatorDetectorTest {
         waitFor { got != null }
 
         assertEquals("v3", got!!.first)
-        val result = JSONObject(got!!.second)
+        val result = JSONObject(got.second)
         assertEquals(true, result.getJSONObject("detectFiles").getBoolean(present))
         assertEquals(false, result.getJSONObject("detectFiles").getBoolean(absent))
         assertEquals("none", result.getJSONObject("detectQemuDrivers").getString(absent))

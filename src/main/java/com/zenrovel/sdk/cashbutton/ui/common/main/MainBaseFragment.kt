@@ -67,7 +67,7 @@ internal abstract class MainBaseFragment<B : ViewBinding> : AppBaseFragment<B>()
         when (actionName) {
             FlowerBroadcast.ACTION_NAME_CHANGE_HARU_NOTIFICATION_SETTING -> {
                 // Skips the callback when getWeakActivity() yields no Activity.
-                this@MainBaseFragment.weakActivity?.get() as? Activity ?: return
+                this@MainBaseFragment.weakActivity?.get() ?: return
                 receiveHaruNotificationSetting()
             }
         }

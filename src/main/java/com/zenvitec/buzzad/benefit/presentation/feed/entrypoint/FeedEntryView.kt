@@ -54,7 +54,7 @@ class FeedEntryView @JvmOverloads constructor(
      * Throws while the view is being constructed or inflated if no feed config has been set.
      */
     private val config = BuzzAdBenefitBase.getInstance()
-        .config.feedConfig as FeedConfig?
+        .config.feedConfig
         ?: throw IllegalStateException("Default feed config is not set. Please set feed config using BuzzAdBenefitConfig.Builder")
     private val eventTracker = FeedEventTracker(config.unitId)
     private val gestureDetector = GestureDetectorCompat(context, gestureListener)

@@ -46,7 +46,7 @@ internal class FeedPromotionView(
      * Construction throws if no feed config has been set.
      */
     private val feedConfig = BuzzAdBenefitBase.getInstance()
-        .config.feedConfig as FeedConfig?
+        .config.feedConfig
         ?: throw IllegalStateException(
             "Default feed config is not set. Please set feed config using BuzzAdBenefitConfig.Builder"
         )

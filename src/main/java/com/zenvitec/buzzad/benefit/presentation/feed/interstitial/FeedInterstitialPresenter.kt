@@ -62,7 +62,7 @@ internal class FeedInterstitialPresenter(private val view: FeedInterstitialContr
             return
         }
         view.showLoading()
-        FeedInterstitialAdLoader.loadAdFromSdk(view.getInterstitialContext(), ad.creative as CreativeSdk)
+        FeedInterstitialAdLoader.loadAdFromSdk(view.getInterstitialContext(), ad.creative)
             .subscribe({ renderer ->
                 sdkRenderer = renderer
                 // The renderer is kept so a later load() reuses it without fetching again.

@@ -43,7 +43,7 @@ class NativeToFeedLayout @JvmOverloads constructor(
                 // config only when none has been set.
                 if (feedNavigator == null) {
                     BuzzAdBenefitBase.getInstance().config.feedConfig?.let {
-                        feedNavigator = BuzzAdFeed.createFeedNavigator(it as FeedConfig)
+                        feedNavigator = BuzzAdFeed.createFeedNavigator(it)
                     }
                 }
                 feedNavigator?.apply {

@@ -46,7 +46,7 @@ class RequestClickAndFetchVideoSdkRewardInfoUseCase(
     }
 
     private fun NativeAd.extractCampaignId(): Long {
-        return this.id.toLong()
+        return this.id
     }
 
     private fun CreativeVideoSdkCovi.extractClickUrl(): String {

@@ -141,9 +141,9 @@ internal class CpcAceEnterView(context: Context, override val setting: RewardCPC
                 major(
                     "RewardCpcBannerView",
                     "1",
-                    publisherCode.toInt(),
-                    mediaCode.toInt(),
-                    sectionCode.toInt(),
+                    publisherCode,
+                    mediaCode,
+                    sectionCode,
                     AppConstants.Setting.AppInfo.storeSetting?.url,
                     context.packageName,
                     AppConstants.Setting.AppInfo.name,
