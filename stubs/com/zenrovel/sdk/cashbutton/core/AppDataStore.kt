@@ -126,7 +126,7 @@ object AppConstants {
 
     object Device {
         /** Ads are served from Android 5.0 (API 21) on. */
-        val allowAdsApiLevel: Boolean get() = android.os.Build.VERSION.SDK_INT >= 21
+        val allowAdsApiLevel: Boolean get() = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP
     }
 
     /** Dialogs the SDK's own screens register per screen; this part registers none. */

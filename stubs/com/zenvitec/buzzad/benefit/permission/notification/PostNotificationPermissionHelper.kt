@@ -8,6 +8,6 @@ import android.os.Build
 import androidx.core.content.ContextCompat
 
 class PostNotificationPermissionHelper {
-    fun hasPermission(context: Context): Boolean = Build.VERSION.SDK_INT < 33 ||
+    fun hasPermission(context: Context): Boolean = Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU ||
         ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED
 }

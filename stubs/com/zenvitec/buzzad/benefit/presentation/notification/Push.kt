@@ -25,7 +25,7 @@ interface NotificationUpdater {
 /** Posts the hour's notification with its title, text and, when fetched, its icon. */
 class DefaultNotificationUpdater : NotificationUpdater {
     override fun update(context: Context, entry: PushRemoteConfigEntry, iconBitmap: Bitmap?, pushConfig: PushConfig) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val manager = context.getSystemService(NotificationManager::class.java)
             manager.createNotificationChannel(NotificationChannel(pushConfig.channelId, pushConfig.channelId, NotificationManager.IMPORTANCE_DEFAULT))
         }

@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat
 data class Permission(val manifestPermission: String) {
     /** Notification permission exists from Android 13 only; before that it is always held. */
     fun isNeedToRequestPermission(context: Context): Boolean {
-        if (manifestPermission == Manifest.permission.POST_NOTIFICATIONS && Build.VERSION.SDK_INT < 33) return false
+        if (manifestPermission == Manifest.permission.POST_NOTIFICATIONS && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) return false
         return ContextCompat.checkSelfPermission(context, manifestPermission) != PackageManager.PERMISSION_GRANTED
     }
 }
