@@ -706,7 +706,7 @@ class CoviAdPlayerView : RelativeLayout, DefaultLifecycleObserver {
   }
 
   fun createPlayerLayout(screenType: String) = FrameLayout(context).apply {
-    layoutParams = LayoutParams(-1, -1)
+    layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
 
     if (screenType == "normal") {
       playButton = createPlayButton("common")
@@ -738,10 +738,10 @@ class CoviAdPlayerView : RelativeLayout, DefaultLifecycleObserver {
   }
 
   fun createStartScreen(screenType: String): ViewGroup = FrameLayout(context).apply {
-    layoutParams = LayoutParams(-1, -1)
+    layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
 
     val imageView = ImageView(context).apply {
-      layoutParams =  LayoutParams(-1, -1)
+      layoutParams =  LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
       scaleType = ImageView.ScaleType.FIT_XY
 
       // Set the image to cover
