@@ -52,8 +52,8 @@ object EmulatorDetector {
             onDetected(result)
         }
 
-        fun onDetected(it: String) {
-            block.invoke(version, it)
+        fun onDetected(result: String) {
+            block.invoke(version, result)
         }
     }
 }

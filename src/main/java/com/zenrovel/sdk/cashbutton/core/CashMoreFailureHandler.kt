@@ -7,6 +7,6 @@ import com.zenrovel.sdk.cashbutton.core.network.EnvelopeFailure
  */
 object CashMoreFailureHandler : (EnvelopeFailure) -> Unit {
     // No-op default failure handler.
-    override fun invoke(it: EnvelopeFailure) {
+    override fun invoke(failure: EnvelopeFailure) {
     }
 }

@@ -65,17 +65,17 @@ class EventsDataRepository(
                 })
     }
 
-    private fun fetchStaleEventsCount(it: List<EventType>): Single<Int> {
+    private fun fetchStaleEventsCount(bufferedEvents: List<EventType>): Single<Int> {
         return localDataSource.staleEventsCount
                 .onErrorReturn { zeroOnError(it) }
     }
 
-    private fun onStaleEventsCounted(it: Int) {
+    private fun onStaleEventsCounted(staleEventsCount: Int) {
         // This starts a separate subscription, and its outcome does not affect the flush.
-        return deleteStaleEvent(it)
+        return deleteStaleEvent(staleEventsCount)
     }
 
-    private fun fetchEventsCount(it: Unit): Single<Int> {
+    private fun fetchEventsCount(unit: Unit): Single<Int> {
         return localDataSource.eventsCount
                 .onErrorReturn { zeroOnError(it) }
     }
@@ -94,13 +94,13 @@ class EventsDataRepository(
                 })
     }
 
-    private fun deleteStaleEventsOnce(it: Int?): Completable {
+    private fun deleteStaleEventsOnce(page: Int?): Completable {
         return localDataSource.deleteStaleEvents()
     }
 
     private fun onStaleDeleteComplete() {}
 
-    private fun ignoreStaleDeleteError(it: Throwable) {}
+    private fun ignoreStaleDeleteError(error: Throwable) {}
 
     private fun rangeOfEventPages(eventCounts: Int): Flowable<Int> {
         // This adds one to the number of full pages: 250 with a limit of 100 gives 3, and 200 also
@@ -134,17 +134,17 @@ class EventsDataRepository(
 
     private fun onSendComplete() {}
 
-    private fun ignoreSendError(it: Throwable) {}
+    private fun ignoreSendError(error: Throwable) {}
 
-    private fun emptyListOnError(it: Throwable): List<EventData> {
+    private fun emptyListOnError(error: Throwable): List<EventData> {
         return kotlin.collections.emptyList()
     }
 
-    private fun emptyCollectionOnError(it: Throwable): Collection<EventData> {
+    private fun emptyCollectionOnError(error: Throwable): Collection<EventData> {
         return kotlin.collections.emptyList()
     }
 
-    private fun zeroOnError(it: Throwable): Int {
+    private fun zeroOnError(error: Throwable): Int {
         return 0
     }
 
