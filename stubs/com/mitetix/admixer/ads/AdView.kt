@@ -9,9 +9,9 @@ import android.widget.FrameLayout
 enum class AdEvent { CLICK }
 
 interface AdListener {
-    fun onReceivedAd(arg0: Any?)
-    fun onFailedToReceiveAd(arg0: Any?, errCode: Int, errMsg: String?)
-    fun onEventAd(arg0: Any?, adEvent: AdEvent)
+    fun onReceivedAd(adView: Any?)
+    fun onFailedToReceiveAd(adView: Any?, errCode: Int, errMsg: String?)
+    fun onEventAd(adView: Any?, adEvent: AdEvent)
 }
 
 /** Options of a pop-up interstitial; none are read here. */

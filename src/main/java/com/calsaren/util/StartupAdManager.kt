@@ -299,7 +299,7 @@ class StartupAdManager private constructor(private val listener: AdResultListene
         nasAdView?.setAdViewListener(object : AdListener {
             // Also called when there is no ad. hasAd is checked again when showNextAd reaches this
             // slot.
-            override fun onReceivedAd(arg0: Any?) {
+            override fun onReceivedAd(adView: Any?) {
 
                 if (nasAdView != null && nasAdView!!.hasAd) {
                     Logger.logErrorTagged("ZOO", "NAS 시작팝업 광고 있음")
@@ -311,7 +311,7 @@ class StartupAdManager private constructor(private val listener: AdResultListene
                 showNextAd(activity)
             }
 
-            override fun onFailedToReceiveAd(arg0: Any?, errCode: Int, errMsg: String?) {
+            override fun onFailedToReceiveAd(adView: Any?, errCode: Int, errMsg: String?) {
 
                 Logger.logErrorTagged("ZOO", "NAS 시작팝업 광고 수신 실패 $errMsg")
                 markResponded(2)
@@ -319,7 +319,7 @@ class StartupAdManager private constructor(private val listener: AdResultListene
 
             }
 
-            override fun onEventAd(arg0: Any?, adEvent: AdEvent) {
+            override fun onEventAd(adView: Any?, adEvent: AdEvent) {
                 if (adEvent == AdEvent.CLICK) {
                     // Forwards the click to the dialog showing this view, if one exists.
                     nasAdDialog?.onTargetClick()
