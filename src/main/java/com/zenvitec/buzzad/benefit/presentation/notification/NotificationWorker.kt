@@ -161,7 +161,7 @@ class NotificationWorker(
         }
     }
 
-    private fun chainRequestPushRemoteConfig(aBoolean: Boolean): Single<PushRemoteConfigEntry> {
+    private fun chainRequestPushRemoteConfig(adPreloaded: Boolean): Single<PushRemoteConfigEntry> {
         return requestPushRemoteConfigEntry()
     }
 
@@ -179,17 +179,17 @@ class NotificationWorker(
         // follows onNext, the emitter may be signalled twice; a Single emitter ignores the second
         // call.
         waitSessionKeyProcess()
-            .flatMap { aBoolean: Boolean -> resolveNotificationSource(aBoolean) }
-            .flatMapSingle { aBoolean: Boolean ->
+            .flatMap { sessionKeyFound: Boolean -> resolveNotificationSource(sessionKeyFound) }
+            .flatMapSingle { adPreloaded: Boolean ->
                 chainRequestPushRemoteConfig(
-                    aBoolean
+                    adPreloaded
                 )
             }
             .flatMapSingle { pushRemoteConfigEntity: PushRemoteConfigEntry ->
                 attachPushRemoteConfigEntry(notificationInfo, pushRemoteConfigEntity)
             }
-            .flatMapSingle { aBoolean: Boolean ->
-                updateNotificationStep(notificationInfo, aBoolean)
+            .flatMapSingle { iconLoaded: Boolean ->
+                updateNotificationStep(notificationInfo, iconLoaded)
             }
             .timeout(
                 30000, TimeUnit.MILLISECONDS
@@ -253,7 +253,7 @@ class NotificationWorker(
      * Notifying takes priority over clearing; the clear path cancels pushConfig.notificationId and
      * then yields nothing, so no config or icon is loaded.
      */
-    private fun resolveNotificationSource(aBoolean: Boolean): Observable<Boolean> {
+    private fun resolveNotificationSource(sessionKeyFound: Boolean): Observable<Boolean> {
         return if (pushRepository.needToNotify()) {
             preloadNativeAd().toObservable()
         } else if (pushRepository.needToClearNotification()) {
@@ -280,7 +280,7 @@ class NotificationWorker(
 
     private fun updateNotificationStep(
         notificationInfo: NotificationInfo,
-        aBoolean: Boolean
+        iconLoaded: Boolean
     ): Single<Boolean> {
         BuzzLog.d(logTag, "BuzzAdPush createWork updateNotification")
         return createUpdateNotificationSingle(notificationInfo)
@@ -323,9 +323,9 @@ class NotificationWorker(
      */
     private fun onCreateWorkSuccess(
         emitter: SingleEmitter<Result>,
-        aBoolean: Boolean?
+        result: Boolean?
     ) {
-        BuzzLog.d(logTag, "BuzzAdPush createWork onSuccess result $aBoolean")
+        BuzzLog.d(logTag, "BuzzAdPush createWork onSuccess result $result")
         emitter.onSuccess(Result.success())
     }
 
