@@ -19,30 +19,30 @@ public final class PopModule_ProvideCheckLoginActionFactoryFactory implements Fa
 
   public final Provider<Context> contextProvider;
 
-  public final Provider<String> stringProvider;
+  public final Provider<String> unitIdProvider;
 
   public final Provider<BuzzAdBenefitBaseConfig> configProvider;
 
   public PopModule_ProvideCheckLoginActionFactoryFactory(PopModule module,
-      Provider<Context> contextProvider, Provider<String> stringProvider,
+      Provider<Context> contextProvider, Provider<String> unitIdProvider,
       Provider<BuzzAdBenefitBaseConfig> configProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
-    this.stringProvider = stringProvider;
+    this.unitIdProvider = unitIdProvider;
     this.configProvider = configProvider;
   }
 
   @Override
   public CheckLoginActionFactory get() {
-    // Argument order matters. stringProvider feeds the unitId parameter, so it must supply the
+    // Argument order matters. unitIdProvider feeds the unitId parameter, so it must supply the
     // unit ID and not another String binding.
-    return provideCheckLoginActionFactory(module, contextProvider.get(), stringProvider.get(), configProvider.get());
+    return provideCheckLoginActionFactory(module, contextProvider.get(), unitIdProvider.get(), configProvider.get());
   }
 
   public static PopModule_ProvideCheckLoginActionFactoryFactory create(PopModule module,
-      Provider<Context> contextProvider, Provider<String> stringProvider,
+      Provider<Context> contextProvider, Provider<String> unitIdProvider,
       Provider<BuzzAdBenefitBaseConfig> configProvider) {
-    return new PopModule_ProvideCheckLoginActionFactoryFactory(module, contextProvider, stringProvider, configProvider);
+    return new PopModule_ProvideCheckLoginActionFactoryFactory(module, contextProvider, unitIdProvider, configProvider);
   }
 
   public static CheckLoginActionFactory provideCheckLoginActionFactory(PopModule instance,

@@ -9,27 +9,27 @@ import javax.inject.Provider;
  * a new use case.
  */
 public final class CustomPreviewMessageUseCase_Factory implements Factory {
-    public final Provider stringProvider;
+    public final Provider unitIdProvider;
     public final Provider repositoryProvider;
 
-    public CustomPreviewMessageUseCase_Factory(Provider stringProvider, Provider repositoryProvider) {
-        this.stringProvider = stringProvider;
+    public CustomPreviewMessageUseCase_Factory(Provider unitIdProvider, Provider repositoryProvider) {
+        this.unitIdProvider = unitIdProvider;
         this.repositoryProvider = repositoryProvider;
     }
 
-    public static CustomPreviewMessageUseCase_Factory create(Provider stringProvider, Provider repositoryProvider) {
-        return new CustomPreviewMessageUseCase_Factory(stringProvider, repositoryProvider);
+    public static CustomPreviewMessageUseCase_Factory create(Provider unitIdProvider, Provider repositoryProvider) {
+        return new CustomPreviewMessageUseCase_Factory(unitIdProvider, repositoryProvider);
     }
 
     public static CustomPreviewMessageUseCase newInstance(
-            String string, CustomPreviewMessageRepository repository) {
-        return new CustomPreviewMessageUseCase(string, repository);
+            String unitId, CustomPreviewMessageRepository repository) {
+        return new CustomPreviewMessageUseCase(unitId, repository);
     }
 
     @Override
     public CustomPreviewMessageUseCase get() {
         // Both providers are raw-typed and their results are cast, so a provider bound to the
         // wrong type throws ClassCastException at this call.
-        return newInstance((String) stringProvider.get(), (CustomPreviewMessageRepository) repositoryProvider.get());
+        return newInstance((String) unitIdProvider.get(), (CustomPreviewMessageRepository) repositoryProvider.get());
     }
 }
