@@ -11,16 +11,16 @@ import javax.inject.Provider;
  * the datasource the provider hands back.
  */
 public final class ExternalAuthAccountAuthorizationStateRepositoryImpl_Factory implements Factory<ExternalAuthAccountAuthorizationStateRepositoryImpl> {
-  public final Provider<ExternalAuthAccountAuthorizationStateDatasource> providerProvider;
+  public final Provider<ExternalAuthAccountAuthorizationStateDatasource> datasourceProvider;
 
   public ExternalAuthAccountAuthorizationStateRepositoryImpl_Factory(
-      Provider<ExternalAuthAccountAuthorizationStateDatasource> providerProvider) {
-    this.providerProvider = providerProvider;
+      Provider<ExternalAuthAccountAuthorizationStateDatasource> datasourceProvider) {
+    this.datasourceProvider = datasourceProvider;
   }
 
   public static ExternalAuthAccountAuthorizationStateRepositoryImpl_Factory create(
-      Provider<ExternalAuthAccountAuthorizationStateDatasource> providerProvider) {
-    return new ExternalAuthAccountAuthorizationStateRepositoryImpl_Factory(providerProvider);
+      Provider<ExternalAuthAccountAuthorizationStateDatasource> datasourceProvider) {
+    return new ExternalAuthAccountAuthorizationStateRepositoryImpl_Factory(datasourceProvider);
   }
 
   public static ExternalAuthAccountAuthorizationStateRepositoryImpl newInstance(
@@ -32,6 +32,6 @@ public final class ExternalAuthAccountAuthorizationStateRepositoryImpl_Factory i
   public ExternalAuthAccountAuthorizationStateRepositoryImpl get() {
     // The datasource is fetched from the provider on each call. Whatever lifetime that provider
     // gives is the one the repository receives.
-    return newInstance(providerProvider.get());
+    return newInstance(datasourceProvider.get());
   }
 }

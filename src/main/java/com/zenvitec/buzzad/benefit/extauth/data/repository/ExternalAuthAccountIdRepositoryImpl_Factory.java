@@ -11,16 +11,16 @@ import javax.inject.Provider;
  * provider, never an instance.
  */
 public final class ExternalAuthAccountIdRepositoryImpl_Factory implements Factory<ExternalAuthAccountIdRepositoryImpl> {
-  public final Provider<ExternalAuthAccountIdDatasource> providerProvider;
+  public final Provider<ExternalAuthAccountIdDatasource> datasourceProvider;
 
   public ExternalAuthAccountIdRepositoryImpl_Factory(
-      Provider<ExternalAuthAccountIdDatasource> providerProvider) {
-    this.providerProvider = providerProvider;
+      Provider<ExternalAuthAccountIdDatasource> datasourceProvider) {
+    this.datasourceProvider = datasourceProvider;
   }
 
   public static ExternalAuthAccountIdRepositoryImpl_Factory create(
-      Provider<ExternalAuthAccountIdDatasource> providerProvider) {
-    return new ExternalAuthAccountIdRepositoryImpl_Factory(providerProvider);
+      Provider<ExternalAuthAccountIdDatasource> datasourceProvider) {
+    return new ExternalAuthAccountIdRepositoryImpl_Factory(datasourceProvider);
   }
 
   public static ExternalAuthAccountIdRepositoryImpl newInstance(
@@ -32,6 +32,6 @@ public final class ExternalAuthAccountIdRepositoryImpl_Factory implements Factor
   public ExternalAuthAccountIdRepositoryImpl get() {
     // The provider is asked again on every call rather than once at construction, so its own
     // scoping decides whether datasources are shared.
-    return newInstance(providerProvider.get());
+    return newInstance(datasourceProvider.get());
   }
 }

@@ -11,16 +11,16 @@ import javax.inject.Provider;
  * in this class.
  */
 public final class ExternalAuthAccountRepositoryImpl_Factory implements Factory<ExternalAuthAccountRepositoryImpl> {
-  public final Provider<ExternalAuthAccountDatasource> providerProvider;
+  public final Provider<ExternalAuthAccountDatasource> datasourceProvider;
 
   public ExternalAuthAccountRepositoryImpl_Factory(
-      Provider<ExternalAuthAccountDatasource> providerProvider) {
-    this.providerProvider = providerProvider;
+      Provider<ExternalAuthAccountDatasource> datasourceProvider) {
+    this.datasourceProvider = datasourceProvider;
   }
 
   public static ExternalAuthAccountRepositoryImpl_Factory create(
-      Provider<ExternalAuthAccountDatasource> providerProvider) {
-    return new ExternalAuthAccountRepositoryImpl_Factory(providerProvider);
+      Provider<ExternalAuthAccountDatasource> datasourceProvider) {
+    return new ExternalAuthAccountRepositoryImpl_Factory(datasourceProvider);
   }
 
   /**
@@ -33,6 +33,6 @@ public final class ExternalAuthAccountRepositoryImpl_Factory implements Factory<
 
   @Override
   public ExternalAuthAccountRepositoryImpl get() {
-    return newInstance(providerProvider.get());
+    return newInstance(datasourceProvider.get());
   }
 }

@@ -11,16 +11,16 @@ import javax.inject.Provider;
  * ExternalAuthAdClickCountRepositoryImpl.
  */
 public final class ExternalAuthAdClickCountRepositoryImpl_Factory implements Factory<ExternalAuthAdClickCountRepositoryImpl> {
-  public final Provider<ExternalAuthAdClickCountDatasource> providerProvider;
+  public final Provider<ExternalAuthAdClickCountDatasource> datasourceProvider;
 
   public ExternalAuthAdClickCountRepositoryImpl_Factory(
-      Provider<ExternalAuthAdClickCountDatasource> providerProvider) {
-    this.providerProvider = providerProvider;
+      Provider<ExternalAuthAdClickCountDatasource> datasourceProvider) {
+    this.datasourceProvider = datasourceProvider;
   }
 
   public static ExternalAuthAdClickCountRepositoryImpl_Factory create(
-      Provider<ExternalAuthAdClickCountDatasource> providerProvider) {
-    return new ExternalAuthAdClickCountRepositoryImpl_Factory(providerProvider);
+      Provider<ExternalAuthAdClickCountDatasource> datasourceProvider) {
+    return new ExternalAuthAdClickCountRepositoryImpl_Factory(datasourceProvider);
   }
 
   public static ExternalAuthAdClickCountRepositoryImpl newInstance(
@@ -32,6 +32,6 @@ public final class ExternalAuthAdClickCountRepositoryImpl_Factory implements Fac
   public ExternalAuthAdClickCountRepositoryImpl get() {
     // The datasource is resolved on each call, so an exception from the provider shows up here at
     // get(), not when the factory is created.
-    return newInstance(providerProvider.get());
+    return newInstance(datasourceProvider.get());
   }
 }

@@ -11,16 +11,16 @@ import javax.inject.Provider;
  * provider of the session datasource.
  */
 public final class ExternalAuthSessionRepositoryImpl_Factory implements Factory<ExternalAuthSessionRepositoryImpl> {
-  public final Provider<ExternalAuthSessionDatasource> providerProvider;
+  public final Provider<ExternalAuthSessionDatasource> datasourceProvider;
 
   public ExternalAuthSessionRepositoryImpl_Factory(
-      Provider<ExternalAuthSessionDatasource> providerProvider) {
-    this.providerProvider = providerProvider;
+      Provider<ExternalAuthSessionDatasource> datasourceProvider) {
+    this.datasourceProvider = datasourceProvider;
   }
 
   public static ExternalAuthSessionRepositoryImpl_Factory create(
-      Provider<ExternalAuthSessionDatasource> providerProvider) {
-    return new ExternalAuthSessionRepositoryImpl_Factory(providerProvider);
+      Provider<ExternalAuthSessionDatasource> datasourceProvider) {
+    return new ExternalAuthSessionRepositoryImpl_Factory(datasourceProvider);
   }
 
   public static ExternalAuthSessionRepositoryImpl newInstance(
@@ -32,6 +32,6 @@ public final class ExternalAuthSessionRepositoryImpl_Factory implements Factory<
   public ExternalAuthSessionRepositoryImpl get() {
     // The datasource is requested again on each call, so whether repositories share one depends
     // entirely on that provider.
-    return newInstance(providerProvider.get());
+    return newInstance(datasourceProvider.get());
   }
 }

@@ -11,14 +11,14 @@ import javax.inject.Provider;
  * provider supplies at that moment.
  */
 public final class ExternalAuthAccountIdLocalDatasource_Factory implements Factory<ExternalAuthAccountIdLocalDatasource> {
-  public final Provider<DataStore> providerProvider;
+  public final Provider<DataStore> storeProvider;
 
-  public ExternalAuthAccountIdLocalDatasource_Factory(Provider<DataStore> providerProvider) {
-    this.providerProvider = providerProvider;
+  public ExternalAuthAccountIdLocalDatasource_Factory(Provider<DataStore> storeProvider) {
+    this.storeProvider = storeProvider;
   }
 
-  public static ExternalAuthAccountIdLocalDatasource_Factory create(Provider<DataStore> providerProvider) {
-    return new ExternalAuthAccountIdLocalDatasource_Factory(providerProvider);
+  public static ExternalAuthAccountIdLocalDatasource_Factory create(Provider<DataStore> storeProvider) {
+    return new ExternalAuthAccountIdLocalDatasource_Factory(storeProvider);
   }
 
   public static ExternalAuthAccountIdLocalDatasource newInstance(DataStore store) {
@@ -29,6 +29,6 @@ public final class ExternalAuthAccountIdLocalDatasource_Factory implements Facto
   public ExternalAuthAccountIdLocalDatasource get() {
     // The store is looked up on every call, not captured once, so the provider decides whether
     // datasources share one store.
-    return newInstance(providerProvider.get());
+    return newInstance(storeProvider.get());
   }
 }

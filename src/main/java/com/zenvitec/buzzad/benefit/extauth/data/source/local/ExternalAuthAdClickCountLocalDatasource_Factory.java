@@ -11,15 +11,15 @@ import javax.inject.Provider;
  * each one comes from the provider at call time.
  */
 public final class ExternalAuthAdClickCountLocalDatasource_Factory implements Factory<ExternalAuthAdClickCountLocalDatasource> {
-  public final Provider<DataStore> providerProvider;
+  public final Provider<DataStore> storeProvider;
 
-  public ExternalAuthAdClickCountLocalDatasource_Factory(Provider<DataStore> providerProvider) {
-    this.providerProvider = providerProvider;
+  public ExternalAuthAdClickCountLocalDatasource_Factory(Provider<DataStore> storeProvider) {
+    this.storeProvider = storeProvider;
   }
 
   public static ExternalAuthAdClickCountLocalDatasource_Factory create(
-      Provider<DataStore> providerProvider) {
-    return new ExternalAuthAdClickCountLocalDatasource_Factory(providerProvider);
+      Provider<DataStore> storeProvider) {
+    return new ExternalAuthAdClickCountLocalDatasource_Factory(storeProvider);
   }
 
   public static ExternalAuthAdClickCountLocalDatasource newInstance(DataStore store) {
@@ -30,6 +30,6 @@ public final class ExternalAuthAdClickCountLocalDatasource_Factory implements Fa
   public ExternalAuthAdClickCountLocalDatasource get() {
     // The provider is consulted on each call, so its scoping alone decides whether these
     // datasources share one store.
-    return newInstance(providerProvider.get());
+    return newInstance(storeProvider.get());
   }
 }

@@ -11,14 +11,14 @@ import javax.inject.Provider;
  * ExternalAuthProviderLocalDatasource.
  */
 public final class ExternalAuthProviderLocalDatasource_Factory implements Factory<ExternalAuthProviderLocalDatasource> {
-  public final Provider<DataStore> providerProvider;
+  public final Provider<DataStore> storeProvider;
 
-  public ExternalAuthProviderLocalDatasource_Factory(Provider<DataStore> providerProvider) {
-    this.providerProvider = providerProvider;
+  public ExternalAuthProviderLocalDatasource_Factory(Provider<DataStore> storeProvider) {
+    this.storeProvider = storeProvider;
   }
 
-  public static ExternalAuthProviderLocalDatasource_Factory create(Provider<DataStore> providerProvider) {
-    return new ExternalAuthProviderLocalDatasource_Factory(providerProvider);
+  public static ExternalAuthProviderLocalDatasource_Factory create(Provider<DataStore> storeProvider) {
+    return new ExternalAuthProviderLocalDatasource_Factory(storeProvider);
   }
 
   public static ExternalAuthProviderLocalDatasource newInstance(DataStore store) {
@@ -29,6 +29,6 @@ public final class ExternalAuthProviderLocalDatasource_Factory implements Factor
   public ExternalAuthProviderLocalDatasource get() {
     // The store is fetched again on each call rather than held by the factory, which keeps only
     // the provider.
-    return newInstance(providerProvider.get());
+    return newInstance(storeProvider.get());
   }
 }

@@ -11,14 +11,14 @@ import javax.inject.Provider;
  * kept between calls.
  */
 public final class ExternalAuthSessionLocalDatasource_Factory implements Factory<ExternalAuthSessionLocalDatasource> {
-  public final Provider<DataStore> providerProvider;
+  public final Provider<DataStore> storeProvider;
 
-  public ExternalAuthSessionLocalDatasource_Factory(Provider<DataStore> providerProvider) {
-    this.providerProvider = providerProvider;
+  public ExternalAuthSessionLocalDatasource_Factory(Provider<DataStore> storeProvider) {
+    this.storeProvider = storeProvider;
   }
 
-  public static ExternalAuthSessionLocalDatasource_Factory create(Provider<DataStore> providerProvider) {
-    return new ExternalAuthSessionLocalDatasource_Factory(providerProvider);
+  public static ExternalAuthSessionLocalDatasource_Factory create(Provider<DataStore> storeProvider) {
+    return new ExternalAuthSessionLocalDatasource_Factory(storeProvider);
   }
 
   public static ExternalAuthSessionLocalDatasource newInstance(DataStore store) {
@@ -29,6 +29,6 @@ public final class ExternalAuthSessionLocalDatasource_Factory implements Factory
   public ExternalAuthSessionLocalDatasource get() {
     // The store comes from the provider at call time, so any sharing of it is decided there, not
     // in this factory.
-    return newInstance(providerProvider.get());
+    return newInstance(storeProvider.get());
   }
 }

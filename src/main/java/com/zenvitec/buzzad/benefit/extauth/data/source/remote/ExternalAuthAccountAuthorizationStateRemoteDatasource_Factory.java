@@ -9,16 +9,16 @@ import javax.inject.Provider;
  * ExternalAuthServiceApi the provider returns at that moment.
  */
 public final class ExternalAuthAccountAuthorizationStateRemoteDatasource_Factory implements Factory<ExternalAuthAccountAuthorizationStateRemoteDatasource> {
-  public final Provider<ExternalAuthServiceApi> providerProvider;
+  public final Provider<ExternalAuthServiceApi> apiProvider;
 
   public ExternalAuthAccountAuthorizationStateRemoteDatasource_Factory(
-      Provider<ExternalAuthServiceApi> providerProvider) {
-    this.providerProvider = providerProvider;
+      Provider<ExternalAuthServiceApi> apiProvider) {
+    this.apiProvider = apiProvider;
   }
 
   public static ExternalAuthAccountAuthorizationStateRemoteDatasource_Factory create(
-      Provider<ExternalAuthServiceApi> providerProvider) {
-    return new ExternalAuthAccountAuthorizationStateRemoteDatasource_Factory(providerProvider);
+      Provider<ExternalAuthServiceApi> apiProvider) {
+    return new ExternalAuthAccountAuthorizationStateRemoteDatasource_Factory(apiProvider);
   }
 
   public static ExternalAuthAccountAuthorizationStateRemoteDatasource newInstance(
@@ -30,6 +30,6 @@ public final class ExternalAuthAccountAuthorizationStateRemoteDatasource_Factory
   public ExternalAuthAccountAuthorizationStateRemoteDatasource get() {
     // The API is requested on every call, so an exception from the provider appears here, at
     // get().
-    return newInstance(providerProvider.get());
+    return newInstance(apiProvider.get());
   }
 }

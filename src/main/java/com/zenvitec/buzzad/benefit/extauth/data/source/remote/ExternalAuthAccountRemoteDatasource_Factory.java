@@ -9,16 +9,16 @@ import javax.inject.Provider;
  * ExternalAuthServiceApi the provider returns for that call.
  */
 public final class ExternalAuthAccountRemoteDatasource_Factory implements Factory<ExternalAuthAccountRemoteDatasource> {
-  public final Provider<ExternalAuthServiceApi> providerProvider;
+  public final Provider<ExternalAuthServiceApi> apiProvider;
 
   public ExternalAuthAccountRemoteDatasource_Factory(
-      Provider<ExternalAuthServiceApi> providerProvider) {
-    this.providerProvider = providerProvider;
+      Provider<ExternalAuthServiceApi> apiProvider) {
+    this.apiProvider = apiProvider;
   }
 
   public static ExternalAuthAccountRemoteDatasource_Factory create(
-      Provider<ExternalAuthServiceApi> providerProvider) {
-    return new ExternalAuthAccountRemoteDatasource_Factory(providerProvider);
+      Provider<ExternalAuthServiceApi> apiProvider) {
+    return new ExternalAuthAccountRemoteDatasource_Factory(apiProvider);
   }
 
   public static ExternalAuthAccountRemoteDatasource newInstance(ExternalAuthServiceApi api) {
@@ -29,6 +29,6 @@ public final class ExternalAuthAccountRemoteDatasource_Factory implements Factor
   public ExternalAuthAccountRemoteDatasource get() {
     // The API is resolved per call and never stored, so the provider controls whether instances
     // share it.
-    return newInstance(providerProvider.get());
+    return newInstance(apiProvider.get());
   }
 }

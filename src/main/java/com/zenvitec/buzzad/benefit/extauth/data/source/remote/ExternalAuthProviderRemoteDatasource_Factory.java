@@ -9,16 +9,16 @@ import javax.inject.Provider;
  * the provider returns for that call.
  */
 public final class ExternalAuthProviderRemoteDatasource_Factory implements Factory<ExternalAuthProviderRemoteDatasource> {
-  public final Provider<ExternalAuthServiceApi> providerProvider;
+  public final Provider<ExternalAuthServiceApi> apiProvider;
 
   public ExternalAuthProviderRemoteDatasource_Factory(
-      Provider<ExternalAuthServiceApi> providerProvider) {
-    this.providerProvider = providerProvider;
+      Provider<ExternalAuthServiceApi> apiProvider) {
+    this.apiProvider = apiProvider;
   }
 
   public static ExternalAuthProviderRemoteDatasource_Factory create(
-      Provider<ExternalAuthServiceApi> providerProvider) {
-    return new ExternalAuthProviderRemoteDatasource_Factory(providerProvider);
+      Provider<ExternalAuthServiceApi> apiProvider) {
+    return new ExternalAuthProviderRemoteDatasource_Factory(apiProvider);
   }
 
   public static ExternalAuthProviderRemoteDatasource newInstance(
@@ -30,6 +30,6 @@ public final class ExternalAuthProviderRemoteDatasource_Factory implements Facto
   public ExternalAuthProviderRemoteDatasource get() {
     // The provider is asked each time, so whether datasources share one API object is up to its
     // scoping.
-    return newInstance(providerProvider.get());
+    return newInstance(apiProvider.get());
   }
 }
