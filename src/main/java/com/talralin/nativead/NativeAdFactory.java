@@ -104,8 +104,8 @@ public class NativeAdFactory {
 
 
 
-    private static void setIsPreloading(String adUnitId, boolean isLoading) {
-        mPreloadingMap.put(adUnitId, isLoading);
+    private static void setIsPreloading(String adUnitId, boolean isPreloading) {
+        mPreloadingMap.put(adUnitId, isPreloading);
     }
 
 
