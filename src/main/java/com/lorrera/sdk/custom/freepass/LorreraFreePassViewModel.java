@@ -44,26 +44,23 @@ public class LorreraFreePassViewModel{
      * Leaves the current logo in place when the view is missing or the drawable is null.
      */
     public static void setMcLogoImage(View adView, Drawable imgLogo) {
-        View view = adView;
-        ImageView view2 = (ImageView) view.findViewById(R.id.imageViewMcLogo);
-        if(view2 != null && imgLogo != null) view2.setImageDrawable(imgLogo);
+        ImageView logoView = adView.findViewById(R.id.imageViewMcLogo);
+        if(logoView != null && imgLogo != null) logoView.setImageDrawable(imgLogo);
     }
 
     /**
      * GONE removes the text block from layout, so the surrounding views take its space.
      */
     public static void setTxtInfoShow(View adView, boolean show) {
-        View view = adView;
         if(show) {
-            view.findViewById(R.id.layout_txtInfos).setVisibility(View.VISIBLE);
+            adView.findViewById(R.id.layout_txtInfos).setVisibility(View.VISIBLE);
         } else {
-            view.findViewById(R.id.layout_txtInfos).setVisibility(View.GONE);
+            adView.findViewById(R.id.layout_txtInfos).setVisibility(View.GONE);
         }
     }
 
     public static void updateMcName(View adView, String name) {
-        View view = adView;
-        TextView textPackageName = view.findViewById(R.id.advertiserTitle);
+        TextView textPackageName = adView.findViewById(R.id.advertiserTitle);
         // name replaces %s. A null name shows as the text "null".
         String title = String.format("광고 없는 %s를 만나보세요",name);
         textPackageName.setText(title);
