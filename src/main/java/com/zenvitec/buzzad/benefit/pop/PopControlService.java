@@ -362,7 +362,7 @@ public abstract class PopControlService extends Service {
         } else {
             notificationBuilder = new NotificationCompat.Builder(this);
         }
-        notificationBuilder.setPriority(1).setContentTitle("").setContentText("").setVisibility(-1).setOngoing(true).setShowWhen(false);
+        notificationBuilder.setPriority(NotificationCompat.PRIORITY_HIGH).setContentTitle("").setContentText("").setVisibility(NotificationCompat.VISIBILITY_SECRET).setOngoing(true).setShowWhen(false);
 
         startForeground(PopNotificationConfig.DEFAULT_NOTIFICATION_ID, notificationBuilder.build());
     }
