@@ -106,7 +106,7 @@ public class LorreraFreePassViewModel{
         if(imageViewInfoMark != null) imageViewInfoMark.setOnClickListener(listener);
     }
 
-	public void setInfoMarkImage(Context context, String resId) {
+	public void setInfoMarkImage(Context context, String imgUrl) {
 		if(imageViewInfoMark == null) return;
 
 		// Clears the previous mark first so it doesn't stay visible while the new one loads. The
@@ -114,7 +114,7 @@ public class LorreraFreePassViewModel{
 		imageViewInfoMark.setImageBitmap(null);
         imageViewInfoMark.setBackground(null);
 
-        setImage(context, imageViewInfoMark, resId, false, false);
+        setImage(context, imageViewInfoMark, imgUrl, false, false);
 	}
 
     public void setInfoMarkShow(boolean isShow) {
