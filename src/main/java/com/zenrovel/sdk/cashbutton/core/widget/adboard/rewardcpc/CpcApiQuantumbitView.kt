@@ -105,11 +105,11 @@ internal class CpcApiQuantumbitView(
         isReward: Boolean,
         rewardCpc: ResRewardInternalCpc
     ) {
-        val paramWidth = rewardCpc.width.dpToPx
-        val paramHeight = rewardCpc.height.dpToPx
+        val widthPx = rewardCpc.width.dpToPx
+        val heightPx = rewardCpc.height.dpToPx
         // The listener gets the raw dp values, while the views below use the pixel conversion.
         this.cpcListener?.setSize(rewardCpc.width, rewardCpc.height)
-        webView = getWebView(paramWidth, paramHeight)
+        webView = getWebView(widthPx, heightPx)
         this.webView?.webViewClient = getWebViewClient(
             onFinish = {
                 this.isAvailable(this@CpcApiQuantumbitView.weakContext) { _ ->
