@@ -43,13 +43,13 @@ class FeedItemMainFilter(
         }
 
         if (shouldLoadCpsAd) {
-            cpsCategories?.let { category ->
-                if (category.isNotEmpty()) {
+            cpsCategories?.let { categories ->
+                if (categories.isNotEmpty()) {
                     result = result.filter {
                         if (it is FeedListItem.CpsAd) {
                             // A CPS ad whose product or category is null never matches, so it is
                             // dropped whenever categories are given.
-                            category.contains(it.ad.product?.category)
+                            categories.contains(it.ad.product?.category)
                         } else {
                             true
                         }
