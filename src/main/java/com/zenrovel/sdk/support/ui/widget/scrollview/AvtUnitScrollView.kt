@@ -8,8 +8,8 @@ import androidx.core.widget.NestedScrollView
 class AvtUnitScrollView(context: Context, attributeSet: AttributeSet?) : NestedScrollView(context, attributeSet) {
 
     @Suppress("SameParameterValue")
-    fun clamp(value: Float, max: Float, min: Float): Float {
-        return maxOf(minOf(value, min), max)
+    fun clamp(value: Float, min: Float, max: Float): Float {
+        return maxOf(minOf(value, max), min)
     }
 
     private var contentView: AvtUnitScrollContentView? = null
