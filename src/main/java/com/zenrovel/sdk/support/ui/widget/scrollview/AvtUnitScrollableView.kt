@@ -26,7 +26,6 @@ class AvtUnitScrollableView : FrameLayout, ScrollOffsetListener {
     }
 
     override fun onScrollOffset(offset: Float) {
-        val dt = normalizeRatio(offset)
         // With speed 0, alpha equals the scroll offset.
         alpha = normalizeRatio(offset)
     }
