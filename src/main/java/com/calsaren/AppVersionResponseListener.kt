@@ -98,7 +98,7 @@ class AppVersionResponseListener(private val owner: SplashActivity, private val 
             // version differs from the stored one. The URL is the path followed by the file name.
             if (obj.img_splash_path != null && obj.img_splash_bg != null) {
                 if (GlobalSettings.getSplashImageVersion() != obj.img_splash_ver) {
-                    SplashActivity.setNoticeWaitDone(activity, "${obj.img_splash_path}${obj.img_splash_bg}", SplashActivity.getImageReadyWhat(), handler)
+                    SplashActivity.downloadSplashImage(activity, "${obj.img_splash_path}${obj.img_splash_bg}", SplashActivity.getImageReadyWhat(), handler)
                 }
             } else {
                 // 저장 exp 겂 clear
@@ -113,10 +113,10 @@ class AppVersionResponseListener(private val owner: SplashActivity, private val 
                 if (obj.isp_notice_img1 != null) {
                     // 1 and 2 tell the handler which notice image finished. Each image is fetched
                     // only when its file name is present.
-                    SplashActivity.showSplashImageDelayed(activity, "${obj.isp_notice_path}${obj.isp_notice_img1}", 1, imageNameHandler)
+                    SplashActivity.downloadNoticeImage(activity, "${obj.isp_notice_path}${obj.isp_notice_img1}", 1, imageNameHandler)
                 }
                 if (obj.isp_notice_img2 != null) {
-                    SplashActivity.showSplashImageDelayed(activity, "${obj.isp_notice_path}${obj.isp_notice_img2}", 2, imageNameHandler)
+                    SplashActivity.downloadNoticeImage(activity, "${obj.isp_notice_path}${obj.isp_notice_img2}", 2, imageNameHandler)
                 }
             }
 

@@ -107,8 +107,8 @@ class SplashActivity : BaseActivity() {
         @JvmStatic fun handleAppVersionBeforeMain(activity: SplashActivity, vo: AppVersionVo) = activity.showNormalUpdateDialog(vo)
         @JvmStatic fun getImageReadyWhat() = MSG_IMAGE_READY
         // The splash image path is fetched and stored by SplashTokenTask; the notice image names by SplashStringTask.
-        @JvmStatic fun setNoticeWaitDone(activity: SplashActivity, url: String, what: Int, handler: Handler) = activity.startTokenTask(url, what, handler)
-        @JvmStatic fun showSplashImageDelayed(activity: SplashActivity, url: String, what: Int, handler: Handler) = activity.startStringTask(url, what, handler)
+        @JvmStatic fun downloadSplashImage(activity: SplashActivity, url: String, what: Int, handler: Handler) = activity.startTokenTask(url, what, handler)
+        @JvmStatic fun downloadNoticeImage(activity: SplashActivity, url: String, what: Int, handler: Handler) = activity.startStringTask(url, what, handler)
 
         /**
          * A MSG_IMAGE_READY message with arg1 == 1 marks the splash image ready. Once it is ready,
@@ -384,12 +384,12 @@ class SplashActivity : BaseActivity() {
         RequestManager2.request(ApiUrls.getHasIdUrl(), param, mBaseModel2, this)
     }
 
-    fun startTokenTask(imageUrl: String, splashId: Int, handler: Handler) {
-        SplashTokenTask(imageUrl, this, splashId, handler).execute()
+    fun startTokenTask(imageUrl: String, what: Int, handler: Handler) {
+        SplashTokenTask(imageUrl, this, what, handler).execute()
     }
 
-    fun startStringTask(imageName: String, splashId: Int, handler: Handler) {
-        SplashStringTask(imageName, this, handler, splashId).execute()
+    fun startStringTask(imageUrl: String, what: Int, handler: Handler) {
+        SplashStringTask(imageUrl, this, handler, what).execute()
     }
 
     /**
@@ -535,7 +535,7 @@ class SplashActivity : BaseActivity() {
                 vo.popup_banner!!.banner_type = 1
                 if (vo.code == "200") {
                     BannerDatabaseHelper.save(this@SplashActivity, vo.popup_banner!!)
-                    // The banner id is kept for launchProductActivity to forward when isRetry is
+                    // The banner id is kept for launchProductActivity to forward when withBanner is
                     // true.
                     startingBannerId = vo.popup_banner!!.banner_id ?: ""
                     adPopupChecked = true
@@ -676,7 +676,7 @@ class SplashActivity : BaseActivity() {
         if (isShortcutAllowed()) {
             GlobalSettings.setShortcutPending(true)
         }
-        startLoadingThread()
+        startAdvertisingIdThread()
         checkFcmToken()
         // All startup requests are started from one daemon thread. Each request sets its own
         // *Checked or *Done flag on both success and error, except where noted, so waiters do not
@@ -1092,7 +1092,7 @@ class SplashActivity : BaseActivity() {
      * query, then push types 1 to 4, dpid, Slide (if enabled), and cns_push. Only the first match
      * is copied.
      */
-    fun launchProductActivity(isRetry: Boolean) {
+    fun launchProductActivity(withBanner: Boolean) {
         val intent = Intent(this, ProductFragmentActivity::class.java)
         if (getIntent().data != null && getIntent().data!!.getQueryParameter("landing") != null) {
             intent.putExtras(parseLandingBundle(getIntent()))
@@ -1125,8 +1125,8 @@ class SplashActivity : BaseActivity() {
         // reflects this launch.
         sendClickShopLog(alid)
         intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
-        // Banner ids are forwarded only when isRetry is true. Empty ids are not sent.
-        if (isRetry) {
+        // Banner ids are forwarded only when withBanner is true. Empty ids are not sent.
+        if (withBanner) {
             if (!TextUtils.isEmpty(startingBannerId)) {
                 intent.putExtra("starting_banner_id", startingBannerId)
             }
@@ -1166,8 +1166,8 @@ class SplashActivity : BaseActivity() {
     val isMemberInfoDone get() = memberInfoDone
     val isLoginChecked get() = isLoggedIn
     val isFirstRunFlag get() = isFirstRun
-    val isGoogleReady get() = shortcutChecked
-    val isDormantCheckDone get() = autoLoginChecked
+    val isShortcutChecked get() = shortcutChecked
+    val isAutoLoginChecked get() = autoLoginChecked
     val isForceUpdateDone get() = forceUpdateDone
     val isFeedbackChecked get() = feedbackChecked
     val isBannerChecked get() = bannerChecked
@@ -1441,8 +1441,8 @@ class SplashActivity : BaseActivity() {
      * The advertising id lookup blocks, so it runs on a daemon thread. If it fails or returns no
      * id, ANDROID_ID is sent with agreement "Y".
      */
-    fun startLoadingThread() {
-        val loadingThread = Thread {
+    fun startAdvertisingIdThread() {
+        val advertisingIdThread = Thread {
             try {
                 val info: AdvertisingIdClient.Info = AdvertisingIdClient.getAdvertisingIdInfo(applicationContext)
                 if (info.id != null) {
@@ -1465,8 +1465,8 @@ class SplashActivity : BaseActivity() {
                 sendAdvertisingId(androidId, false)
             }
         }
-        loadingThread.isDaemon = true
-        loadingThread.start()
+        advertisingIdThread.isDaemon = true
+        advertisingIdThread.start()
     }
 
     fun checkFcmToken() {

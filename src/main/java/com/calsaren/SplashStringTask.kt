@@ -12,10 +12,10 @@ class SplashStringTask(
 ) : AsyncTask<Void, Void, String?>() {
 
     override fun doInBackground(vararg params: Void?): String? {
-        return fetchText(*params)
+        return downloadNoticeImage(*params)
     }
 
-    fun fetchText(vararg params: Void?): String? {
+    fun downloadNoticeImage(vararg params: Void?): String? {
         val result = ServerResultParser(url, activity.contextOrThrow).downloadImage()
         if (result.size == 2 && "200" == result[0]) {
             return result[1]
@@ -23,14 +23,14 @@ class SplashStringTask(
         return null
     }
 
-    fun postResult(obj: String?) {
+    fun postResult(imagePath: String?) {
         val msg = handler.obtainMessage()
         // The message code is one below requestWhat (5 is sent as 4), so the receiver must match
         // the shifted value.
         msg.what = requestWhat - 1
-        // arg1 is 1 when text arrived, and 0 when the request failed and obj is null.
-        msg.arg1 = if (obj == null) 0 else 1
-        msg.obj = obj
+        // arg1 is 1 when a path arrived, and 0 when the request failed and imagePath is null.
+        msg.arg1 = if (imagePath == null) 0 else 1
+        msg.obj = imagePath
 
         handler.sendMessage(msg)
     }

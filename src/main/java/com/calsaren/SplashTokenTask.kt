@@ -13,10 +13,10 @@ class SplashTokenTask(
 ) : AsyncTask<Void, Void, Boolean>() {
 
     override fun doInBackground(vararg params: Void?): Boolean {
-        return loadToken(*params)
+        return downloadSplashImage(*params)
     }
 
-    fun loadToken(vararg params: Void?): Boolean {
+    fun downloadSplashImage(vararg params: Void?): Boolean {
         val result = ServerResultParser(url, activity.contextOrThrow).downloadImage()
         // Success needs a two-element result whose first item is "200". The path is stored only
         // when this task was started for the image-ready message.
@@ -29,11 +29,11 @@ class SplashTokenTask(
         return false
     }
 
-    fun postResult(arg1: Boolean) {
+    fun postResult(downloaded: Boolean) {
         val msg = handler.obtainMessage()
         msg.what = requestWhat
         // arg1 carries the outcome: 1 for success, 0 for failure.
-        msg.arg1 = if (arg1) 1 else 0
+        msg.arg1 = if (downloaded) 1 else 0
 
         handler.sendMessage(msg)
     }

@@ -18,8 +18,8 @@ class SplashWaiter(private val waitForReady: Boolean, private val activity: Spla
             // 모든 준비 상태가 완료될 때까지 대기
             while (true) {
                 if (activity.isFinishing) return
-                if (activity.isAccountCheckDone && activity.isMemberInfoDone && activity.isLoginChecked && activity.isFirstRunFlag && activity.isGoogleReady &&
-                        activity.isDormantCheckDone && activity.isForceUpdateDone && activity.isFeedbackChecked && activity.isBannerChecked && activity.isFloatingPopupChecked && activity.isAdPopupChecked) {
+                if (activity.isAccountCheckDone && activity.isMemberInfoDone && activity.isLoginChecked && activity.isFirstRunFlag && activity.isShortcutChecked &&
+                        activity.isAutoLoginChecked && activity.isForceUpdateDone && activity.isFeedbackChecked && activity.isBannerChecked && activity.isFloatingPopupChecked && activity.isAdPopupChecked) {
                     val networkHelper = activity.networkHelper!!
                     // The network and content checks are read only after the first group is all
                     // true. This break is the only way out of the loop. The delay toast below does
@@ -57,21 +57,21 @@ class SplashWaiter(private val waitForReady: Boolean, private val activity: Spla
     }
 
     companion object {
-        fun applyTileLayout(activity: SplashActivity, recoBellReady: Boolean) {
+        fun applyTileLayout(activity: SplashActivity, withBanner: Boolean) {
             val splash = activity.findViewById<View>(R.id.splash_parent)
 
             if (GlobalSettings.tileLayoutState == 0 && splash != null) {
                 var splashHeight = splash.measuredHeight
-                val dialogHeight: Int
+                val topOffset: Int
                 // measuredHeight is 0 before the first measure pass. The fallback assumes a 24 dp
                 // top area and gives the rest to the splash.
                 if (splashHeight != 0)
-                    dialogHeight = GlobalSettings.screenHeight - splashHeight
+                    topOffset = GlobalSettings.screenHeight - splashHeight
                 else {
-                    dialogHeight = DpUtil.dpToPx(activity, 24)
-                    splashHeight = GlobalSettings.screenHeight - dialogHeight
+                    topOffset = DpUtil.dpToPx(activity, 24)
+                    splashHeight = GlobalSettings.screenHeight - topOffset
                 }
-                GlobalSettings.splashTopOffset = dialogHeight
+                GlobalSettings.splashTopOffset = topOffset
                 val tileSeparatorSize = activity.resources.getDimension(R.dimen.style_shop_tile_separator)
                 // Three tiles share the width with four separators. For example, 1080 px wide with
                 // 6 px separators gives (1080 - 24) / 3 = 352 px.
@@ -93,14 +93,14 @@ class SplashWaiter(private val waitForReady: Boolean, private val activity: Spla
 
                 // 배너
                 val bannerMarginLeftRight = DpUtil.dpToPx(activity, 35)
-                val bannerGap = (GlobalSettings.screenWidth - bannerMarginLeftRight) / 4.0f // 35dp 는 좌우 margin
-                GlobalSettings.bannerItemWidth = bannerGap
+                val bannerItemWidth = (GlobalSettings.screenWidth - bannerMarginLeftRight) / 4.0f // 35dp 는 좌우 margin
+                GlobalSettings.bannerItemWidth = bannerItemWidth
                 val bannerHgRate = 1.6f // 너비와 높이 비율
-                val bannerHg = bannerGap * bannerHgRate;
-                GlobalSettings.bannerItemHeight = bannerHg
+                val bannerItemHeight = bannerItemWidth * bannerHgRate;
+                GlobalSettings.bannerItemHeight = bannerItemHeight
             }
 
-            activity.setSplashFlagAndGo(recoBellReady)
+            activity.setSplashFlagAndGo(withBanner)
         }
     }
 }
