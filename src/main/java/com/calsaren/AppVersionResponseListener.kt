@@ -17,8 +17,8 @@ import org.json.JSONObject
 
 class AppVersionResponseListener(private val owner: SplashActivity, private val activity: SplashActivity) : ApiResponse() {
 
-    override fun onResponse(obj: Any) {
-        handleResponse(obj as JSONObject)
+    override fun onResponse(response: Any) {
+        handleResponse(response as JSONObject)
     }
 
     override fun onError(error: VolleyError) {
@@ -27,78 +27,78 @@ class AppVersionResponseListener(private val owner: SplashActivity, private val 
     }
 
     fun handleResponse(response: JSONObject) {
-        val obj = GsonUtil.fromJson(response, AppVersionVo::class.java)
+        val vo = GsonUtil.fromJson(response, AppVersionVo::class.java)
         // Terminate time is stored before the code check, so 201, 401 and other codes also apply
         // it.
-        TerminateTimeManager.setTerminateTime(obj.terminate_time)
+        TerminateTimeManager.setTerminateTime(vo.terminate_time)
 
         // Both handlers are built on every response but are only used by the image downloads
         // below.
-        val handler = ActivityVersionHandler(owner, obj)
-        val imageNameHandler = SplashImageNameHandler(owner, obj)
-        if ("200" == obj.code) {
+        val handler = ActivityVersionHandler(owner, vo)
+        val imageNameHandler = SplashImageNameHandler(owner, vo)
+        if ("200" == vo.code) {
             // An empty alert message is stored as null.
-            GlobalSettings.setAutoLoginAlertMsg(if (TextUtils.isEmpty(obj.auto_login_alert_msg)) null else obj.auto_login_alert_msg)
+            GlobalSettings.setAutoLoginAlertMsg(if (TextUtils.isEmpty(vo.auto_login_alert_msg)) null else vo.auto_login_alert_msg)
 
             // Y/N flags are written only for an exact "Y" or "N". A missing or other value keeps
             // the stored setting.
-            if ("Y" == obj.push_alarm_open_yn || "N" == obj.push_alarm_open_yn) {
-                GlobalSettings.setPushAlarmOpen("Y" == obj.push_alarm_open_yn)
+            if ("Y" == vo.push_alarm_open_yn || "N" == vo.push_alarm_open_yn) {
+                GlobalSettings.setPushAlarmOpen("Y" == vo.push_alarm_open_yn)
             }
 
-            if ("Y" == obj.shipping_error_log_use_yn || "N" == obj.shipping_error_log_use_yn) {
-                GlobalSettings.setShippingErrorLogUse("Y" == obj.shipping_error_log_use_yn)
+            if ("Y" == vo.shipping_error_log_use_yn || "N" == vo.shipping_error_log_use_yn) {
+                GlobalSettings.setShippingErrorLogUse("Y" == vo.shipping_error_log_use_yn)
             }
 
-            if ("Y" == obj.browser_history_append_yn || "N" == obj.browser_history_append_yn) {
-                GlobalSettings.setShippingErrorLogUse("Y" == obj.browser_history_append_yn)
+            if ("Y" == vo.browser_history_append_yn || "N" == vo.browser_history_append_yn) {
+                GlobalSettings.setShippingErrorLogUse("Y" == vo.browser_history_append_yn)
             }
 
-            if ("Y" == obj.auto_login_yn || "N" == obj.auto_login_yn) {
-                GlobalSettings.setAutoLogin("Y" == obj.auto_login_yn)
+            if ("Y" == vo.auto_login_yn || "N" == vo.auto_login_yn) {
+                GlobalSettings.setAutoLogin("Y" == vo.auto_login_yn)
             }
 
-            if ("Y" == obj.personal_recommend_useyn || "N" == obj.personal_recommend_useyn) {
-                GlobalSettings.setPersonalRecommendUseYn(obj.personal_recommend_useyn)
+            if ("Y" == vo.personal_recommend_useyn || "N" == vo.personal_recommend_useyn) {
+                GlobalSettings.setPersonalRecommendUseYn(vo.personal_recommend_useyn)
             }
 
-            if ("Y" == obj.used_outlet_open_yn || "N" == obj.used_outlet_open_yn) {
-                GlobalSettings.setUsedOutletOpen("Y" == obj.used_outlet_open_yn)
+            if ("Y" == vo.used_outlet_open_yn || "N" == vo.used_outlet_open_yn) {
+                GlobalSettings.setUsedOutletOpen("Y" == vo.used_outlet_open_yn)
             }
             // These URLs and search defaults are written on every 200 response, even when the
             // field is absent.
-            GlobalSettings.setOutletUrl(obj.outlet_url)
-            GlobalSettings.setOutletAuthUrl(obj.outlet_auth_url)
+            GlobalSettings.setOutletUrl(vo.outlet_url)
+            GlobalSettings.setOutletAuthUrl(vo.outlet_auth_url)
 
-            GlobalSettings.setFaqUrl(obj.faq_url)
+            GlobalSettings.setFaqUrl(vo.faq_url)
 
-            if ("Y" == obj.renewal_search_shop_filter_use_yn || "N" == obj.renewal_search_shop_filter_use_yn) {
-                GlobalSettings.setRenewalSearchShopFilterUse("Y" == obj.renewal_search_shop_filter_use_yn)
+            if ("Y" == vo.renewal_search_shop_filter_use_yn || "N" == vo.renewal_search_shop_filter_use_yn) {
+                GlobalSettings.setRenewalSearchShopFilterUse("Y" == vo.renewal_search_shop_filter_use_yn)
             }
 
-            GlobalSettings.setDefaultSearchText(obj.default_search_text)
-            GlobalSettings.setDefaultSearchLabel(obj.default_search_label)
-            GlobalSettings.setDefaultSearchId(obj.default_search_id)
+            GlobalSettings.setDefaultSearchText(vo.default_search_text)
+            GlobalSettings.setDefaultSearchLabel(vo.default_search_label)
+            GlobalSettings.setDefaultSearchId(vo.default_search_id)
 
             // Empty strings are skipped so they do not replace the stored value.
-            if (!TextUtils.isEmpty(obj.landing_time)) {
-                GlobalSettings.setLandingTime(obj.landing_time!!)
+            if (!TextUtils.isEmpty(vo.landing_time)) {
+                GlobalSettings.setLandingTime(vo.landing_time!!)
             }
 
-            if (!TextUtils.isEmpty(obj.filter_changed_delay)) {
-                GlobalSettings.setFilterChangedDelay(obj.filter_changed_delay!!)
+            if (!TextUtils.isEmpty(vo.filter_changed_delay)) {
+                GlobalSettings.setFilterChangedDelay(vo.filter_changed_delay!!)
             }
 
             // Zero is treated as unset. Negative values are still stored.
-            if (obj.start_popup_sdk_waiting_time != 0) {
-                GlobalSettings.setStartPopupSdkWaitingTime(obj.start_popup_sdk_waiting_time)
+            if (vo.start_popup_sdk_waiting_time != 0) {
+                GlobalSettings.setStartPopupSdkWaitingTime(vo.start_popup_sdk_waiting_time)
             }
 
             // The splash image is fetched only when path and background are both present and the
             // version differs from the stored one. The URL is the path followed by the file name.
-            if (obj.img_splash_path != null && obj.img_splash_bg != null) {
-                if (GlobalSettings.getSplashImageVersion() != obj.img_splash_ver) {
-                    SplashActivity.downloadSplashImage(activity, "${obj.img_splash_path}${obj.img_splash_bg}", SplashActivity.getImageReadyWhat(), handler)
+            if (vo.img_splash_path != null && vo.img_splash_bg != null) {
+                if (GlobalSettings.getSplashImageVersion() != vo.img_splash_ver) {
+                    SplashActivity.downloadSplashImage(activity, "${vo.img_splash_path}${vo.img_splash_bg}", SplashActivity.getImageReadyWhat(), handler)
                 }
             } else {
                 // 저장 exp 겂 clear
@@ -109,25 +109,25 @@ class AppVersionResponseListener(private val owner: SplashActivity, private val 
             }
 
             // isp 광고 보여줘야 할 버전이 다를 경우 시작
-            if (obj.isp_notice_path != null && GlobalSettings.getIspNoticeVersion() != obj.isp_notice_ver) {
-                if (obj.isp_notice_img1 != null) {
+            if (vo.isp_notice_path != null && GlobalSettings.getIspNoticeVersion() != vo.isp_notice_ver) {
+                if (vo.isp_notice_img1 != null) {
                     // 1 and 2 tell the handler which notice image finished. Each image is fetched
                     // only when its file name is present.
-                    SplashActivity.downloadNoticeImage(activity, "${obj.isp_notice_path}${obj.isp_notice_img1}", 1, imageNameHandler)
+                    SplashActivity.downloadNoticeImage(activity, "${vo.isp_notice_path}${vo.isp_notice_img1}", 1, imageNameHandler)
                 }
-                if (obj.isp_notice_img2 != null) {
-                    SplashActivity.downloadNoticeImage(activity, "${obj.isp_notice_path}${obj.isp_notice_img2}", 2, imageNameHandler)
+                if (vo.isp_notice_img2 != null) {
+                    SplashActivity.downloadNoticeImage(activity, "${vo.isp_notice_path}${vo.isp_notice_img2}", 2, imageNameHandler)
                 }
             }
 
             // Demo info is kept only with non-empty age and gender ids other than "0" and a birth
             // value. Otherwise the defaults are ids "0", an empty birth and prgid "1".
-            if (obj.demo != null && !TextUtils.isEmpty(obj.demo!!.age_prdid) && !TextUtils.isEmpty(obj.demo!!.gender_prdid)
-                && !TextUtils.isEmpty(obj.demo!!.birth) && "0" != obj.demo!!.age_prdid && "0" != obj.demo!!.gender_prdid) {
-                GlobalSettings.putDemoInfo("gender_prdid", obj.demo!!.gender_prdid)
-                GlobalSettings.putDemoInfo("age_prdid", obj.demo!!.age_prdid)
-                GlobalSettings.putDemoInfo("birth", obj.demo!!.birth)
-                GlobalSettings.putDemoInfo("prgid", obj.demo!!.prgid)
+            if (vo.demo != null && !TextUtils.isEmpty(vo.demo!!.age_prdid) && !TextUtils.isEmpty(vo.demo!!.gender_prdid)
+                && !TextUtils.isEmpty(vo.demo!!.birth) && "0" != vo.demo!!.age_prdid && "0" != vo.demo!!.gender_prdid) {
+                GlobalSettings.putDemoInfo("gender_prdid", vo.demo!!.gender_prdid)
+                GlobalSettings.putDemoInfo("age_prdid", vo.demo!!.age_prdid)
+                GlobalSettings.putDemoInfo("birth", vo.demo!!.birth)
+                GlobalSettings.putDemoInfo("prgid", vo.demo!!.prgid)
             } else {
                 GlobalSettings.putDemoInfo("gender_prdid", "0")
                 GlobalSettings.putDemoInfo("age_prdid", "0")
@@ -135,30 +135,30 @@ class AppVersionResponseListener(private val owner: SplashActivity, private val 
                 GlobalSettings.putDemoInfo("prgid", "1")
             }
 
-            if ("Y" == obj.show_top_button || "N" == obj.show_top_button) {
-                GlobalSettings.setShowTopButton("Y" == obj.show_top_button)
+            if ("Y" == vo.show_top_button || "N" == vo.show_top_button) {
+                GlobalSettings.setShowTopButton("Y" == vo.show_top_button)
             }
 
-            if (obj.ccslide_use_yn != null) {
-                SlidePrefs.setSlideUseYn(obj.ccslide_use_yn!!)
+            if (vo.ccslide_use_yn != null) {
+                SlidePrefs.setSlideUseYn(vo.ccslide_use_yn!!)
             }
 
-            if (obj.ccslide_tutorial_page != null) {
-                SlidePrefs.setSlideTutorialPage(obj.ccslide_tutorial_page)
+            if (vo.ccslide_tutorial_page != null) {
+                SlidePrefs.setSlideTutorialPage(vo.ccslide_tutorial_page)
             }
 
-            if (obj.ccslide_enable_notice != null) {
-                SlidePrefs.setSlideEnableNotice(obj.ccslide_enable_notice!!)
+            if (vo.ccslide_enable_notice != null) {
+                SlidePrefs.setSlideEnableNotice(vo.ccslide_enable_notice!!)
             }
 
-            if (obj.slide_setting_popup != null) {
+            if (vo.slide_setting_popup != null) {
                 // slide_setting_popup_use_yn must be present whenever the popup object is, or this
                 // throws.
-                SlidePrefs.setSettingPopupUseYn(obj.slide_setting_popup!!.slide_setting_popup_use_yn!!)
-                SlidePrefs.setSettingPopupTitle(obj.slide_setting_popup!!.slide_setting_popup_title)
-                SlidePrefs.setSettingPopupContent(obj.slide_setting_popup!!.slide_setting_popup_content)
-                SlidePrefs.setSettingPopupBtnOkText(obj.slide_setting_popup!!.slide_setting_popup_btn_ok_text)
-                SlidePrefs.setSettingPopupUrl(obj.slide_setting_popup!!.slide_setting_popup_url)
+                SlidePrefs.setSettingPopupUseYn(vo.slide_setting_popup!!.slide_setting_popup_use_yn!!)
+                SlidePrefs.setSettingPopupTitle(vo.slide_setting_popup!!.slide_setting_popup_title)
+                SlidePrefs.setSettingPopupContent(vo.slide_setting_popup!!.slide_setting_popup_content)
+                SlidePrefs.setSettingPopupBtnOkText(vo.slide_setting_popup!!.slide_setting_popup_btn_ok_text)
+                SlidePrefs.setSettingPopupUrl(vo.slide_setting_popup!!.slide_setting_popup_url)
             } else {
                 // Without a popup object, every popup setting is reset to an empty string.
                 SlidePrefs.setSettingPopupUseYn("")
@@ -168,85 +168,85 @@ class AppVersionResponseListener(private val owner: SplashActivity, private val 
                 SlidePrefs.setSettingPopupUrl("")
             }
 
-            if (obj.aws_push_receive_log_url != null) {
+            if (vo.aws_push_receive_log_url != null) {
                 // URLs that are blank after trimming (any char at or below space) are ignored and
                 // the stored value is kept.
-                if (obj.aws_push_receive_log_url!!.trim { it <= ' ' }.isNotEmpty()) {
-                    GlobalSettings.setAwsPushReceiveLogUrl(obj.aws_push_receive_log_url)
+                if (vo.aws_push_receive_log_url!!.trim { it <= ' ' }.isNotEmpty()) {
+                    GlobalSettings.setAwsPushReceiveLogUrl(vo.aws_push_receive_log_url)
                 }
             }
 
-            if (obj.aws_push_open_log_url != null) {
-                if (obj.aws_push_open_log_url!!.trim { it <= ' ' }.isNotEmpty()) {
-                    GlobalSettings.setAwsPushOpenLogUrl(obj.aws_push_open_log_url)
+            if (vo.aws_push_open_log_url != null) {
+                if (vo.aws_push_open_log_url!!.trim { it <= ' ' }.isNotEmpty()) {
+                    GlobalSettings.setAwsPushOpenLogUrl(vo.aws_push_open_log_url)
                 }
             }
 
-            if (obj.coocha_push_arrival_log_url != null) {
-                if (obj.coocha_push_arrival_log_url!!.trim { it <= ' ' }.isNotEmpty()) {
-                    GlobalSettings.setPushArrivalLogUrl(obj.coocha_push_arrival_log_url)
+            if (vo.coocha_push_arrival_log_url != null) {
+                if (vo.coocha_push_arrival_log_url!!.trim { it <= ' ' }.isNotEmpty()) {
+                    GlobalSettings.setPushArrivalLogUrl(vo.coocha_push_arrival_log_url)
                 }
             }
 
-            if (obj.coocha_push_open_log_url != null) {
-                if (obj.coocha_push_open_log_url!!.trim { it <= ' ' }.isNotEmpty()) {
-                    GlobalSettings.setPushOpenLogUrl(obj.coocha_push_open_log_url)
+            if (vo.coocha_push_open_log_url != null) {
+                if (vo.coocha_push_open_log_url!!.trim { it <= ' ' }.isNotEmpty()) {
+                    GlobalSettings.setPushOpenLogUrl(vo.coocha_push_open_log_url)
                 }
             }
 
-            if (obj.encode_key != null) {
-                if (obj.encode_key!!.trim { it <= ' ' }.isNotEmpty()) {
-                    CommonDataManager.getInstance().setEncodeKey(obj.encode_key)
+            if (vo.encode_key != null) {
+                if (vo.encode_key!!.trim { it <= ' ' }.isNotEmpty()) {
+                    CommonDataManager.getInstance().setEncodeKey(vo.encode_key)
                 }
             }
 
             // Only a positive refresh time is stored.
-            if (obj.seen_product_refresh_time > 0) {
-                GlobalSettings.setSeenProductRefreshTime(obj.seen_product_refresh_time)
+            if (vo.seen_product_refresh_time > 0) {
+                GlobalSettings.setSeenProductRefreshTime(vo.seen_product_refresh_time)
             }
 
-            if ("Y" == obj.push_new_flag || "N" == obj.push_new_flag) {
-                GlobalSettings.setPushNewFlag("Y" == obj.push_new_flag)
+            if ("Y" == vo.push_new_flag || "N" == vo.push_new_flag) {
+                GlobalSettings.setPushNewFlag("Y" == vo.push_new_flag)
             }
 
-            if ("Y" == obj.minwise_login_ad_yn || "N" == obj.minwise_login_ad_yn) {
-                GlobalSettings.setMinwiseLoginAd("Y" == obj.minwise_login_ad_yn)
+            if ("Y" == vo.minwise_login_ad_yn || "N" == vo.minwise_login_ad_yn) {
+                GlobalSettings.setMinwiseLoginAd("Y" == vo.minwise_login_ad_yn)
             }
 
             // An empty key is stored as "" rather than left unchanged.
-            if (!TextUtils.isEmpty(obj.delivery_tracking_app_key)) {
-                GlobalSettings.setDeliveryTrackingAppKey(obj.delivery_tracking_app_key)
+            if (!TextUtils.isEmpty(vo.delivery_tracking_app_key)) {
+                GlobalSettings.setDeliveryTrackingAppKey(vo.delivery_tracking_app_key)
             } else {
                 GlobalSettings.setDeliveryTrackingAppKey("")
             }
 
-            if ("Y" == obj.safe_login_ad_yn || "N" == obj.safe_login_ad_yn) {
-                GlobalSettings.setSafeLoginAd("Y" == obj.safe_login_ad_yn)
+            if ("Y" == vo.safe_login_ad_yn || "N" == vo.safe_login_ad_yn) {
+                GlobalSettings.setSafeLoginAd("Y" == vo.safe_login_ad_yn)
             }
 
-            if ("Y" == obj.cash_button_yn || "N" == obj.cash_button_yn) {
-                GlobalSettings.setCashButton("Y" == obj.cash_button_yn)
+            if ("Y" == vo.cash_button_yn || "N" == vo.cash_button_yn) {
+                GlobalSettings.setCashButton("Y" == vo.cash_button_yn)
             }
 
             // 0보다 크고 1이면 개인정보 삭제
-            if (obj.remove_AL_Info > 0 && obj.remove_AL_Info == 1) {
+            if (vo.remove_AL_Info > 0 && vo.remove_AL_Info == 1) {
                 PurchaseShopHelper.clearUserInfo(activity)
             }
 
             // 앱 업데이트 버전 분기처리
-            if (obj.app_version == null || !obj.app_version!!.is_update) {
+            if (vo.app_version == null || !vo.app_version!!.is_update) {
                 // 업데이트 필요 없으면 다음 step 으로 진행
                 SplashActivity.setForceUpdateDone(activity, true)
                 // No update is needed, so the step is marked done and the network check starts.
                 SplashActivity.startNetworkCheckStatic(activity)
             } else {
                 // 패치 버젼 있는 경우
-                if (obj.app_version!!.update_type != null) {
+                if (vo.app_version!!.update_type != null) {
                     // A forced update is handled before the deep-link check, so it applies to
                     // every launch. With a null update_type this method starts no next step.
-                    if ("F" == obj.app_version!!.update_type) {
+                    if ("F" == vo.app_version!!.update_type) {
                         // 강제 업데이트 버전
-                        SplashActivity.handleAppVersion(activity, obj)
+                        SplashActivity.handleAppVersion(activity, vo)
                     } else {
                         // 광고 및 딥링크 등으로 접속할 때 업데이트 받지 않고 메인으로 이동한다.
                         if ((activity.intent != null && activity.intent.data != null) && activity.intent.data!!.getQueryParameter("landing") != null ||
@@ -259,29 +259,29 @@ class AppVersionResponseListener(private val owner: SplashActivity, private val 
                             SplashActivity.startNetworkCheckStatic(activity)
                         } else {
                             // 선택업데이트 버전
-                            if ("C" == obj.app_version!!.update_type) {
+                            if ("C" == vo.app_version!!.update_type) {
                                 // Only type "C" prompts. For any other optional type this method
                                 // starts no next step.
-                                SplashActivity.handleAppVersionBeforeMain(activity, obj)
+                                SplashActivity.handleAppVersionBeforeMain(activity, vo)
                             }
                         }
                     }
                 }
             }
-        } else if ("201" == obj.code) {
+        } else if ("201" == vo.code) {
             // Code 201 skips all settings and goes straight to the network check.
             SplashActivity.setForceUpdateDone(activity, true)
 
             SplashActivity.startNetworkCheckStatic(activity)
-        } else if ("401" == obj.code) {
+        } else if ("401" == vo.code) {
             // 401 shows the server message, if any, and closes the splash.
-            if (!TextUtils.isEmpty(obj.msg)) ToastUtil.showGlobalMessage(obj.msg)
+            if (!TextUtils.isEmpty(vo.msg)) ToastUtil.showGlobalMessage(vo.msg)
 
             activity.finish()
         } else {
             ToastUtil.showGlobalMessage("이용에 불편을 드려 죄송합니다.")
             // Any other code is logged with its value before the splash closes.
-            activity.mCrashlytics.log("version check vo code ${obj.code}")
+            activity.mCrashlytics.log("version check vo code ${vo.code}")
 
             activity.finish()
         }

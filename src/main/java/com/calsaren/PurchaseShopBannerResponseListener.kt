@@ -9,8 +9,8 @@ import org.json.JSONObject
 
 class PurchaseShopBannerResponseListener : ApiResponse() {
 
-    override fun onResponse(obj: Any) {
-        handleResponse(obj as JSONObject)
+    override fun onResponse(response: Any) {
+        handleResponse(response as JSONObject)
     }
 
     override fun onError(error: VolleyError) {
@@ -18,14 +18,14 @@ class PurchaseShopBannerResponseListener : ApiResponse() {
     }
 
     fun handleResponse(response: JSONObject) {
-        val obj = GsonUtil.fromJson(response, PurchaseShopBannerListVo::class.java)
+        val vo = GsonUtil.fromJson(response, PurchaseShopBannerListVo::class.java)
 
         // Only code "200" replaces the stored list. Other codes and network errors leave it
         // unchanged.
-        if (obj != null && "200" == obj.code) {
+        if (vo != null && "200" == vo.code) {
             val purchaseShopBannerList = ArrayList<PurchaseShopBannerListVo.PurchaseShopBannerList>()
             // A "200" response without purchase_shop_banner_list throws here.
-            for (purchaseShopBanner in obj.purchase_shop_banner_list!!) {
+            for (purchaseShopBanner in vo.purchase_shop_banner_list!!) {
                 purchaseShopBannerList.add(purchaseShopBanner)
             }
             CommonDataManager.getInstance().setSearchHistory(purchaseShopBannerList)

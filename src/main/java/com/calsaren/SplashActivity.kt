@@ -194,7 +194,7 @@ class SplashActivity : BaseActivity() {
     @JvmField val closeReceiver = CooChaCloseReceiver()
 
     fun requestMember() {
-        val mBaseModel2 = object : ApiResponse() {
+        val listener = object : ApiResponse() {
             override fun onResponse(response: JSONObject) {
                 val vo = GsonUtil.fromJson(response, AccountLinkInfoVo::class.java)
                 if (vo != null && "200" == vo.code) {
@@ -212,14 +212,14 @@ class SplashActivity : BaseActivity() {
                 bannerChecked = true
             }
         }
-        mBaseModel2.setShowLoading(false)
+        listener.setShowLoading(false)
         val param = HashMap<String?, String?>()
         // With no stored timestamp, mdate_hhmiss is left out of the request.
         val checkDate = GlobalSettings.getAccountLinkMdate()
         if (checkDate != null) {
             param["mdate_hhmiss"] = checkDate
         }
-        RequestManager2.request(ApiUrls.getMemberUrl(), param, mBaseModel2, this)
+        RequestManager2.request(ApiUrls.getMemberUrl(), param, listener, this)
     }
 
     fun requestLogin() {
@@ -232,7 +232,7 @@ class SplashActivity : BaseActivity() {
         }
         // If isLoading is true, neither flag is set here.
         if (isLoading) return
-        val mBaseModel2 = object : ApiResponse() {
+        val listener = object : ApiResponse() {
             override fun onResponse(response: JSONObject) {
                 hideProgressDialog()
                 val code = response.getString("code")
@@ -273,14 +273,14 @@ class SplashActivity : BaseActivity() {
         val param = HashMap<String?, String?>()
         param["encoded_mid"] = GlobalSettings.getEncodedMid()
         param["token_authkey"] = GlobalSettings.getTokenAuthKey()
-        val d_1 = noNetworkDialog
-        if (d_1 != null) mBaseModel2.setDialog(d_1)
-        mBaseModel2.setShowLoading(false)
-        RequestManager2.request(ApiUrls.getLoginUrl(), param, mBaseModel2, this)
+        val dialog = noNetworkDialog
+        if (dialog != null) listener.setDialog(dialog)
+        listener.setShowLoading(false)
+        RequestManager2.request(ApiUrls.getLoginUrl(), param, listener, this)
     }
 
     fun requestAutoLoginShop() {
-        val mBaseModel2 = object : ApiResponse() {
+        val listener = object : ApiResponse() {
             override fun onResponse(response: JSONObject) {
                 val vo = GsonUtil.fromJson(response, AutoLoginShopVo::class.java)
                 vo?.insertAutoLoginShopList(this@SplashActivity)
@@ -291,12 +291,12 @@ class SplashActivity : BaseActivity() {
                 autoLoginChecked = true
             }
         }
-        mBaseModel2.setShowLoading(false)
-        RequestManager2.request(ApiUrls.getAutoLoginShopUrl(), HashMap<String?, String?>(), mBaseModel2, this)
+        listener.setShowLoading(false)
+        RequestManager2.request(ApiUrls.getAutoLoginShopUrl(), HashMap<String?, String?>(), listener, this)
     }
 
     fun requestFeedbackType() {
-        val mBaseModel = object : ApiResponse() {
+        val listener = object : ApiResponse() {
             override fun onResponse(response: JSONObject) {
                 val vo = GsonUtil.fromJson(response.toString(), FeedbackTypeVo::class.java)
                 if (vo != null && "200" == vo.code) {
@@ -312,8 +312,8 @@ class SplashActivity : BaseActivity() {
             }
         }
         val param = HashMap<String?, String?>()
-        mBaseModel.setShowLoading(false)
-        RequestManager2.request(ApiUrls.getFeedbackTypeUrl(), param, mBaseModel, this)
+        listener.setShowLoading(false)
+        RequestManager2.request(ApiUrls.getFeedbackTypeUrl(), param, listener, this)
     }
 
     fun requestFloatingPopup() {
@@ -321,7 +321,7 @@ class SplashActivity : BaseActivity() {
         // Expired banners are removed before the local list is read, so their ids are not sent as
         // exclusions.
         BannerDatabaseHelper.deleteExpired(applicationContext, calendar.timeInMillis.toString())
-        val mBaseModel2 = object : ApiResponse() {
+        val listener = object : ApiResponse() {
             override fun onResponse(response: JSONObject) {
                 val vo = GsonUtil.fromJson(response, FloatingPopupVo::class.java)
                 if (vo.floating_banner == null) {
@@ -363,8 +363,8 @@ class SplashActivity : BaseActivity() {
             }
             param["exclusion_banner_ids"] = bannerIds
         }
-        mBaseModel2.setShowLoading(false)
-        RequestManager2.request(ApiUrls.getFloatingPopupUrl(), param, mBaseModel2, this)
+        listener.setShowLoading(false)
+        RequestManager2.request(ApiUrls.getFloatingPopupUrl(), param, listener, this)
     }
 
     fun sendAdvertisingId(advertisingId: String?, isLimitAdTrackingEnabled: Boolean) {
@@ -377,11 +377,11 @@ class SplashActivity : BaseActivity() {
     }
 
     fun requestHasId(type: Int) {
-        val mBaseModel2 = SplashImageNameTokenListener()
-        mBaseModel2.setShowLoading(false)
+        val listener = SplashImageNameTokenListener()
+        listener.setShowLoading(false)
         val param = HashMap<String?, String?>()
         param["hasid"] = type.toString()
-        RequestManager2.request(ApiUrls.getHasIdUrl(), param, mBaseModel2, this)
+        RequestManager2.request(ApiUrls.getHasIdUrl(), param, listener, this)
     }
 
     fun startTokenTask(imageUrl: String, what: Int, handler: Handler) {
@@ -396,7 +396,7 @@ class SplashActivity : BaseActivity() {
      * memberInfoDone is set on both success and error.
      */
     fun requestNoticeInfo() {
-        val mBaseModel2 = object : ApiResponse() {
+        val listener = object : ApiResponse() {
             override fun onResponse(response: JSONObject) {
                 hideProgressDialog()
                 memberInfoDone = true
@@ -407,8 +407,8 @@ class SplashActivity : BaseActivity() {
                 memberInfoDone = true
             }
         }
-        mBaseModel2.setShowLoading(false)
-        JjimManager.requestDidList(this, mBaseModel2)
+        listener.setShowLoading(false)
+        JjimManager.requestDidList(this, listener)
     }
 
     /**
@@ -424,19 +424,19 @@ class SplashActivity : BaseActivity() {
     }
 
     fun requestOverseasShops() {
-        val mBaseModel2 = object : ApiResponse() {
+        val listener = object : ApiResponse() {
             override fun onResponse(response: JSONObject) {
                 val vo = GsonUtil.fromJson(response.toString(), OverseasShopListVo::class.java)
                 if (vo != null && "200" == vo.code) {
-                    val a = CommonDataManager.getInstance()
-                    a.couponList = vo.overseas_shipping_sids ?: ArrayList()
+                    val dataManager = CommonDataManager.getInstance()
+                    dataManager.couponList = vo.overseas_shipping_sids ?: ArrayList()
                     val searchTabShops = vo.search_tab_shops
                     if (searchTabShops != null && searchTabShops.size >= 0) {
-                        a.setShuffled(false)
-                        a.setShopNames(searchTabShops)
+                        dataManager.setShuffled(false)
+                        dataManager.setShopNames(searchTabShops)
                     }
-                    a.setPageSize(vo.coocha_start_popup_percent)
-                    a.setLastQuery(vo.start_popup_sdk)
+                    dataManager.setPageSize(vo.coocha_start_popup_percent)
+                    dataManager.setLastQuery(vo.start_popup_sdk)
                 } else {
                     // A non-200 response or an error clears the stored coupon list instead of
                     // keeping the previous one.
@@ -450,13 +450,13 @@ class SplashActivity : BaseActivity() {
                 overseasShopChecked = true
             }
         }
-        mBaseModel2.setShowLoading(false)
+        listener.setShowLoading(false)
         // The timestamp gives each call a distinct URL.
-        RequestManager2.requestUrl(ApiUrls.getOverseasShopsUrl() + "?t=" + CouponUtils.getTimestampString(), mBaseModel2)
+        RequestManager2.requestUrl(ApiUrls.getOverseasShopsUrl() + "?t=" + CouponUtils.getTimestampString(), listener)
     }
 
     fun requestPersonalRecommend() {
-        val mBaseModel2 = object : ApiResponse() {
+        val listener = object : ApiResponse() {
             override fun onResponse(response: JSONObject) {
                 // The flag is set before parsing, so a parse failure still releases the wait. An
                 // error response leaves personalRecommendChecked false.
@@ -470,21 +470,21 @@ class SplashActivity : BaseActivity() {
             override fun onErrorResponse(error: VolleyError) {}
         }
         val param = HashMap<String?, String?>()
-        mBaseModel2.setShowLoading(false)
-        val d_1 = noNetworkDialog
-        if (d_1 != null) mBaseModel2.setDialog(d_1)
-        RequestManager2.request(ApiUrls.getPersonalRecommendUrl(), param, mBaseModel2, this)
+        listener.setShowLoading(false)
+        val dialog = noNetworkDialog
+        if (dialog != null) listener.setDialog(dialog)
+        RequestManager2.request(ApiUrls.getPersonalRecommendUrl(), param, listener, this)
     }
 
     fun requestCategoryList() {
-        val mBaseModel2 = SplashCategoryListListener()
-        mBaseModel2.setShowLoading(false)
+        val listener = SplashCategoryListListener()
+        listener.setShowLoading(false)
         val param = HashMap<String?, String?>()
-        RequestManager2.request(ApiUrls.getCategoryListUrl(), param, mBaseModel2, this)
+        RequestManager2.request(ApiUrls.getCategoryListUrl(), param, listener, this)
     }
 
     fun requestSamplePurchaseShops() {
-        val mBaseModel = object : ApiResponse() {
+        val listener = object : ApiResponse() {
             override fun onResponse(response: JSONObject) {
                 val vo = GsonUtil.fromJson(response, SamplePurchaseShopListVo::class.java)
                 if (vo != null && "200" == vo.code) {
@@ -511,9 +511,9 @@ class SplashActivity : BaseActivity() {
                 sampleShopChecked = true
             }
         }
-        mBaseModel.setShowLoading(false)
+        listener.setShowLoading(false)
         val param = HashMap<String?, String?>()
-        RequestManager2.request(ApiUrls.getSamplePurchaseShopsUrl(), param, mBaseModel, this)
+        RequestManager2.request(ApiUrls.getSamplePurchaseShopsUrl(), param, listener, this)
     }
 
     fun requestAdPopup() {
@@ -525,7 +525,7 @@ class SplashActivity : BaseActivity() {
         // Old type-1 banners are deleted before the request, so at most the newly returned popup
         // is stored.
         BannerDatabaseHelper.deleteByType(applicationContext, 1)
-        val mBaseModel2 = object : ApiResponse() {
+        val listener = object : ApiResponse() {
             override fun onResponse(response: JSONObject) {
                 val vo = GsonUtil.fromJson(response, AdPopupVo::class.java)
                 if (vo.popup_banner == null) {
@@ -551,36 +551,36 @@ class SplashActivity : BaseActivity() {
                 adPopupChecked = true
             }
         }
-        mBaseModel2.setShowLoading(false)
+        listener.setShowLoading(false)
         val param = HashMap<String?, String?>()
-        RequestManager2.request(ApiUrls.getAdPopupUrl(), param, mBaseModel2, this)
+        RequestManager2.request(ApiUrls.getAdPopupUrl(), param, listener, this)
     }
 
     /** The server may hand the app another user agent for its list requests (UserAgentResponseListener keeps it). */
     fun requestUserAgent() {
-        val mBaseModel2 = UserAgentResponseListener()
-        mBaseModel2.setShowLoading(false)
-        RequestManager2.request(ApiUrls.getUserAgentUrl(), HashMap<String?, String?>(), mBaseModel2, this)
+        val listener = UserAgentResponseListener()
+        listener.setShowLoading(false)
+        RequestManager2.request(ApiUrls.getUserAgentUrl(), HashMap<String?, String?>(), listener, this)
     }
 
     fun requestRecommendParams() {
-        val mBaseModel2 = SplashRecommendListener()
-        mBaseModel2.setShowLoading(false)
+        val listener = SplashRecommendListener()
+        listener.setShowLoading(false)
         val param = HashMap<String?, String?>()
-        RequestManager2.request(ApiUrls.getRecommendParamsUrl(), param, mBaseModel2, this)
+        RequestManager2.request(ApiUrls.getRecommendParamsUrl(), param, listener, this)
     }
 
     fun requestMarketInfo(activity: SplashActivity, av_market_cg_cid: String?) {
-        val mBaseModel2 = SplashMarketListener(activity, this)
+        val listener = SplashMarketListener(activity, this)
         val param = HashMap<String?, String?>()
         param["av_market_cg_cid"] = av_market_cg_cid
         param["mid"] = GlobalSettings.getMid()
         param["token_authkey"] = GlobalSettings.getTokenAuthKey()
         param["key_hash_value"] = CouponUtils.getSignatureHash(mContext)
         param["lastConfirmTime"] = GlobalSettings.getLastConfirmTime().toString()
-        val d_1 = noNetworkDialog
-        if (d_1 != null) mBaseModel2.setDialog(d_1)
-        RequestManager2.request(ApiUrls.getMarketInfoUrl(), param, mBaseModel2, this)
+        val dialog = noNetworkDialog
+        if (dialog != null) listener.setDialog(dialog)
+        RequestManager2.request(ApiUrls.getMarketInfoUrl(), param, listener, this)
     }
 
     fun sendClickShopLog(alid: String?) {
@@ -1015,7 +1015,7 @@ class SplashActivity : BaseActivity() {
             noticeChecked = true
             return
         }
-        val mBaseModel2 = object : ApiResponse() {
+        val listener = object : ApiResponse() {
             override fun onResponse(response: JSONObject) {
                 val noticeObject: JSONObject
                 try {
@@ -1060,10 +1060,10 @@ class SplashActivity : BaseActivity() {
             override fun onErrorResponse(error: VolleyError) {}
         }
         val param = HashMap<String?, String?>()
-        val d_1 = noNetworkDialog
-        if (d_1 != null) mBaseModel2.setDialog(d_1)
-        mBaseModel2.setShowLoading(false)
-        RequestManager2.request(ApiUrls.getNoticeListUrl(), param, mBaseModel2, this)
+        val dialog = noNetworkDialog
+        if (dialog != null) listener.setDialog(dialog)
+        listener.setShowLoading(false)
+        RequestManager2.request(ApiUrls.getNoticeListUrl(), param, listener, this)
     }
 
     fun checkPlayServices(): Boolean {

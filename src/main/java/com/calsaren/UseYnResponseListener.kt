@@ -8,8 +8,8 @@ import org.json.JSONObject
 
 class UseYnResponseListener : ApiResponse() {
 
-    override fun onResponse(obj: Any) {
-        handleResponse(obj as JSONObject)
+    override fun onResponse(response: Any) {
+        handleResponse(response as JSONObject)
     }
 
     override fun onError(error: VolleyError) {

@@ -10,8 +10,8 @@ import org.json.JSONObject
 // user agent 변경을 위한 api 응답 처리
 class UserAgentResponseListener : ApiResponse() {
 
-    override fun onResponse(obj: Any) {
-        handleResponse(obj as JSONObject)
+    override fun onResponse(response: Any) {
+        handleResponse(response as JSONObject)
     }
 
     override fun onError(error: VolleyError) {
@@ -23,12 +23,12 @@ class UserAgentResponseListener : ApiResponse() {
      * Every outcome except code "200" with change_yn "Y" stores null, so no earlier agent is kept.
      */
     fun handleResponse(response: JSONObject) {
-        val obj = GsonUtil.fromJson(response, UserAgentVo::class.java)
+        val vo = GsonUtil.fromJson(response, UserAgentVo::class.java)
 
-        if ("200" == obj.code) {
+        if ("200" == vo.code) {
             // user agent 변경 유무 값이 채워져 있어야 사용가능
-            if (obj.change_yn != null && "Y" == obj.change_yn) {
-                GlobalSettings.setUserAgent(obj.user_agent)
+            if (vo.change_yn != null && "Y" == vo.change_yn) {
+                GlobalSettings.setUserAgent(vo.user_agent)
             } else {
                 GlobalSettings.setUserAgent(null)
             }
