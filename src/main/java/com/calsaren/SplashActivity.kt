@@ -1223,7 +1223,7 @@ class SplashActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         mContext = this
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // The flags overload of registerReceiver needs API 26. With RECEIVER_NOT_EXPORTED,
             // broadcasts from other apps are not delivered.
             registerReceiver(closeReceiver, IntentFilter("com.calsaren.ACTION_COOCHA_CLOSE"), Context.RECEIVER_NOT_EXPORTED)

@@ -160,7 +160,7 @@ class ProductFragmentActivity : BaseActivity2(), ViewPager.OnPageChangeListener,
     }
 
     private fun register(receiver: BroadcastReceiver, action: String) {
-        if (Build.VERSION.SDK_INT >= 26) registerReceiver(receiver, IntentFilter(action), Context.RECEIVER_NOT_EXPORTED)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) registerReceiver(receiver, IntentFilter(action), Context.RECEIVER_NOT_EXPORTED)
         else registerReceiver(receiver, IntentFilter(action))
     }
 

@@ -542,7 +542,7 @@ class SnsJoinActivity : ActionBarSubActivity(), TextWatcher, CompoundButton.OnCh
             // showBirthPicker builds the dialog from context, so the themed wrapper must be set
             // before it is called.
             R.id.ivCalendar -> try {
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     setContext(ContextThemeWrapper(this, android.R.style.Theme_DeviceDefault_Light_Dialog))
                     ToastUtil.showGlobalResMessage(R.string.msg_guide_datepicker_24)
                 } else {

@@ -56,7 +56,7 @@ class AdManDialog(activity: Activity, adView: AdManView, adMode: Boolean) : Dial
         if (this.adMode) {
             val lpWindow = WindowManager.LayoutParams()
             // dim behind the dialog
-            lpWindow.flags = 0x00000002
+            lpWindow.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND
             lpWindow.dimAmount = 0.5f
 
 
@@ -72,7 +72,7 @@ class AdManDialog(activity: Activity, adView: AdManView, adMode: Boolean) : Dial
         } else {
             val lpWindow = WindowManager.LayoutParams()
             // dim behind the dialog
-            lpWindow.flags = 0x00000002
+            lpWindow.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND
             lpWindow.dimAmount = 0.75f
 
 

@@ -165,7 +165,7 @@ class CoochaWebViewClient(private var webView: WebView?, private var activity: A
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     override fun shouldInterceptRequest(view: WebView, request: WebResourceRequest): WebResourceResponse? {
-        if (view.id == -1) {
+        if (view.id == View.NO_ID) {
             val url = request.url.toString()
             if (!url.startsWith("http:") && !url.startsWith("https:") && !url.startsWith("javascript:") && "about:blank" != url) {
                 activity!!.runOnUiThread { if (!activity!!.isFinishing) view.stopLoading() }
@@ -182,7 +182,7 @@ class CoochaWebViewClient(private var webView: WebView?, private var activity: A
     }
 
     override fun shouldInterceptRequest(view: WebView, url: String): WebResourceResponse? {
-        if (view.id == -1 && !url.startsWith("http:") && !url.startsWith("https:") && !url.startsWith("javascript:") && "about:blank" != url) {
+        if (view.id == View.NO_ID && !url.startsWith("http:") && !url.startsWith("https:") && !url.startsWith("javascript:") && "about:blank" != url) {
             activity!!.runOnUiThread { if (!activity!!.isFinishing) view.stopLoading() }
             try {
                 Thread.sleep(500)
@@ -502,7 +502,7 @@ class CoochaWebViewClient(private var webView: WebView?, private var activity: A
 
             }
 
-            if (view.id == -1 && !url.startsWith("http:") && !url.startsWith("https:") && !url.startsWith("javascript:")) {
+            if (view.id == View.NO_ID && !url.startsWith("http:") && !url.startsWith("https:") && !url.startsWith("javascript:")) {
                 if ("about:blank" == url) {
                     return
                 }

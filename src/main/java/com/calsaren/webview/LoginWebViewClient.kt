@@ -4,6 +4,7 @@ import android.annotation.TargetApi
 import android.content.Context
 import android.graphics.Bitmap
 import android.os.Message
+import android.view.View
 import android.webkit.HttpAuthHandler
 import android.webkit.WebResourceRequest
 import android.webkit.WebResourceResponse
@@ -55,7 +56,7 @@ class LoginWebViewClient : WebViewClient {
     // http, https, javascript, about:blank 이외의 주소는 로딩을 중지한다
     @TargetApi(21)
     override fun shouldInterceptRequest(view: WebView, request: WebResourceRequest): WebResourceResponse? {
-        if (view.id == -1) {
+        if (view.id == View.NO_ID) {
             val url = request.url.toString()
             if (!url.startsWith("http:") && !url.startsWith("https:") && !url.startsWith("javascript:") && "about:blank" != url) {
                 activity?.runOnUiThread {
@@ -82,7 +83,7 @@ class LoginWebViewClient : WebViewClient {
     }
 
     override fun shouldInterceptRequest(view: WebView, url: String): WebResourceResponse? {
-        if (view.id == -1 && !url.startsWith("http:") && !url.startsWith("https:") && !url.startsWith("javascript:") && "about:blank" != url) {
+        if (view.id == View.NO_ID && !url.startsWith("http:") && !url.startsWith("https:") && !url.startsWith("javascript:") && "about:blank" != url) {
             activity?.runOnUiThread {
                 if (!activity!!.isFinishing) {
                     view.stopLoading()
