@@ -234,17 +234,17 @@ class AppVersionResponseListener(private val owner: SplashActivity, private val 
             }
 
             // 앱 업데이트 버전 분기처리
-            if (vo.app_version == null || !vo.app_version!!.is_update) {
+            if (vo.app_version == null || !vo.app_version.is_update) {
                 // 업데이트 필요 없으면 다음 step 으로 진행
                 SplashActivity.setForceUpdateDone(activity, true)
                 // No update is needed, so the step is marked done and the network check starts.
                 SplashActivity.startNetworkCheckStatic(activity)
             } else {
                 // 패치 버젼 있는 경우
-                if (vo.app_version!!.update_type != null) {
+                if (vo.app_version.update_type != null) {
                     // A forced update is handled before the deep-link check, so it applies to
                     // every launch. With a null update_type this method starts no next step.
-                    if ("F" == vo.app_version!!.update_type) {
+                    if ("F" == vo.app_version.update_type) {
                         // 강제 업데이트 버전
                         SplashActivity.handleAppVersion(activity, vo)
                     } else {
@@ -259,7 +259,7 @@ class AppVersionResponseListener(private val owner: SplashActivity, private val 
                             SplashActivity.startNetworkCheckStatic(activity)
                         } else {
                             // 선택업데이트 버전
-                            if ("C" == vo.app_version!!.update_type) {
+                            if ("C" == vo.app_version.update_type) {
                                 // Only type "C" prompts. For any other optional type this method
                                 // starts no next step.
                                 SplashActivity.handleAppVersionBeforeMain(activity, vo)

@@ -710,7 +710,7 @@ class SplashActivity : BaseActivity() {
             GlobalSettings.setUpgradeUser(false)
             GlobalSettings.setFreshInstall(true)
             GlobalSettings.setFreshInstallGuide(true)
-        } else if (lastVersion!!.compareTo("4.50") < 0) {
+        } else if (lastVersion.compareTo("4.50") < 0) {
             GlobalSettings.setLegacyOption(false)
         } else if (lastVersion.compareTo("4.67") < 0) {
             PurchaseShopHelper.deleteAll(mContext)
@@ -726,7 +726,7 @@ class SplashActivity : BaseActivity() {
         // Versions compare as plain strings, character by character, so "4.67" sorts before "4.89"
         // because '6' < '8'. An empty stored version sorts before every version, so a fresh
         // install also runs this block and the one at the 5.84 check.
-        if (lastVersion!!.compareTo("5.24") < 0) {
+        if (lastVersion.compareTo("5.24") < 0) {
             val pref = getSharedPreferences("ConfigReview", Context.MODE_PRIVATE)
             // More than 10 recorded runs stores today's date as the review time.
             if (pref.getInt("runingCnt", 0) > 10) {

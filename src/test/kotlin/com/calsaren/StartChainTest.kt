@@ -75,7 +75,7 @@ class StartChainTest {
         shadowOf(splash).receiveResult(next, Activity.RESULT_OK, null)
 
         waitFor { next = shadowOf(splash).nextStartedActivity; next != null }
-        assertEquals("com.calsaren.activity.ProductFragmentActivity", next!!.component!!.className)
+        assertEquals("com.calsaren.activity.ProductFragmentActivity", next.component!!.className)
         assertTrue(splash.isFinishing)
         // The menus and categories are written on threads of their own, which the hand-over does not wait for.
         val menus = { MenuDbHelper.instance.getMenuList(app).map { it.mname } }

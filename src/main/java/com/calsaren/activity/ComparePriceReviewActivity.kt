@@ -102,7 +102,7 @@ class ComparePriceReviewActivity : ActionBarSubActivity() {
                         CompareReviewInfoVo::class.java
                     )
                 if (comparePriceReviewModel.isSuccess) {
-                    val adapter = rvReview!!.adapter as ProductListAdapter2?
+                    val adapter = rvReview.adapter as ProductListAdapter2?
                     val newProductVos = comparePriceReviewModel.review_list
                     if (newProductVos != null) {
                         val reviewCnt: Int = newProductVos.size
@@ -122,7 +122,7 @@ class ComparePriceReviewActivity : ActionBarSubActivity() {
                             adapter.addItem(reviewInfo as RecyclerItem)
                         }
                         adapter.addItems(newProductVos as ArrayList<RecyclerItem>)
-                        rvReview!!.adapter!!.notifyDataSetChanged()
+                        rvReview.adapter!!.notifyDataSetChanged()
                     } else {
                         handleLoadError(startIdx)
                     }

@@ -193,7 +193,7 @@ class ConnectShopDetailActivity : ActionBarSubActivity(), WebViewListener {
                         )
                         scriptQueue!!.add(filledScript)
                     }
-                    CookieCheckTimer.start(this, typeScriptList!!.timeout.toLong())
+                    CookieCheckTimer.start(this, typeScriptList!!.timeout)
                     next()
                 } else {
                     loginWebView!!.stopLoading()
@@ -364,7 +364,7 @@ class ConnectShopDetailActivity : ActionBarSubActivity(), WebViewListener {
                     val checks = typeScriptList!!.check_script_list
                     if (checks != null && checks.size > 0) {
                         scriptQueue!!.addAll(checks)
-                        CookieCheckTimer.start(this, typeScriptList!!.timeout.toLong())
+                        CookieCheckTimer.start(this, typeScriptList!!.timeout)
                         next()
                     } else {
                         onConnectFailed()
@@ -383,7 +383,7 @@ class ConnectShopDetailActivity : ActionBarSubActivity(), WebViewListener {
         if (cookieLists != null && cookieLists.size > 0) {
             val cookieManager = CookieManager.getInstance()
             for (cookieList in cookieLists) {
-                val domain = cookieList!!.domain
+                val domain = cookieList.domain
                 val itemList = cookieList.cookie_list
                 val itemArray = cookieManager.getCookie(domain)?.split(";".toRegex())?.toTypedArray()
                 if (itemArray != null && itemArray.size > 0 && itemList != null && itemList.size > 0) {
@@ -434,7 +434,7 @@ class ConnectShopDetailActivity : ActionBarSubActivity(), WebViewListener {
         }
         val message = Message()
         message.obj = script
-        scriptHandler!!.sendMessageDelayed(message, script.delay.toLong())
+        scriptHandler!!.sendMessageDelayed(message, script.delay)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -484,7 +484,7 @@ class ConnectShopDetailActivity : ActionBarSubActivity(), WebViewListener {
                 GlobalSettings.setShopState(shop!!.shop_id!!, -1)
                 // Saves the entered credentials on the stored shop and marks it as auto-login,
                 // connected now.
-                val newShop = PurchaseShopHelper.getShopById(this, shop!!.shop_id!!)!!
+                val newShop = PurchaseShopHelper.getShopById(this, shop!!.shop_id!!)
                 val ui = newShop.user_info!!
                 ui.user_id = userId
                 ui.setUserPwd(userPwd)

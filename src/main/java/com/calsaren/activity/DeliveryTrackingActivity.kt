@@ -187,7 +187,7 @@ class DeliveryTrackingActivity : ActionBarSubActivity() {
         showProgress()
 
         val params = HashMap<String, String>()
-        params["t_key"] = tKey!!
+        params["t_key"] = tKey
 
         TokenCacheRequester.requestWithCache(this, tKey, listener)
     }
@@ -294,7 +294,7 @@ class DeliveryTrackingActivity : ActionBarSubActivity() {
 
         // 요청 파라미터 설정
         val params = HashMap<String, String>()
-        params["t_key"] = tKey!!
+        params["t_key"] = tKey
         params["t_code"] = deliveryCode
         params["t_invoice"] = number
 
@@ -341,7 +341,7 @@ class DeliveryTrackingActivity : ActionBarSubActivity() {
 
         // 요청 파라미터 설정
         val params = HashMap<String, String>()
-        params["appKey"] = tKey!!
+        params["appKey"] = tKey
 
         showProgress()
         RequestManager2.requestWithContext(ApiUrls.getAppKeyUrl(), params, listener,this)

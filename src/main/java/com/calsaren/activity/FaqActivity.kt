@@ -30,7 +30,7 @@ class FaqActivity : ActionBarSubActivity() {
         val url = GlobalSettings.getFaqUrl()
         // Without a FAQ URL the web view stays blank.
         if (!TextUtils.isEmpty(url)) {
-            webView!!.loadUrl(url!!)
+            webView!!.loadUrl(url)
         }
     }
 }

@@ -25,7 +25,6 @@ import com.calsaren.bean.CategoryCountVo
 import com.calsaren.bean.CategoryDB
 import com.calsaren.bean.Price
 import com.calsaren.bean.SearchVo
-import com.calsaren.bean.SortVo
 import com.calsaren.database.helper.PriceDatabaseHelper
 import com.calsaren.database.helper.SearchHistoryDatabaseHelper
 import com.calsaren.global.GlobalSettings
@@ -306,7 +305,7 @@ class FilterAllActivity : BaseActivity(), View.OnClickListener {
         if (TextUtils.isEmpty(cid)) {
             categoryValue.text = ""
         } else {
-            val db = CommonDataManager.getInstance()!!.findCategoryByPath(context!!, cid!!)
+            val db = CommonDataManager.getInstance().findCategoryByPath(context!!, cid!!)
             if (db != null) {
                 categoryValue.text = db.cname
             } else {
@@ -338,13 +337,13 @@ class FilterAllActivity : BaseActivity(), View.OnClickListener {
 
         // When no sort code is stored, the first option's fd_code becomes the selection.
         var selectedSort = if (isSearchResult) GlobalSettings.getSearchSortCode() else GlobalSettings.getSortCode()
-        val sortVos = CommonDataManager.getInstance()!!.getMiddleCategories(context!!)
+        val sortVos = CommonDataManager.getInstance().getMiddleCategories(context!!)
         if (sortVos != null) {
             sortLayouts = arrayOfNulls(sortVos.size)
             var layout: LinearLayout? = null
             for (i in sortVos.indices) {
                 if (TextUtils.isEmpty(selectedSort)) {
-                    selectedSort = (sortVos[0] as SortVo.SortDataDB).fd_code
+                    selectedSort = sortVos[0].fd_code
                 }
                 // two options per row
                 if (i % 2 == 0) {
@@ -356,7 +355,7 @@ class FilterAllActivity : BaseActivity(), View.OnClickListener {
                     )
                     layoutProductCondition.addView(layout, layoutParams)
                 }
-                val data = sortVos[i] as SortVo.SortDataDB
+                val data = sortVos[i]
                 sortLayouts!![i] = RadioTextLayout(context!!)
                 sortLayouts!![i]!!.setTextValue(data)
                 sortLayouts!![i]!!.setImage(data.fd_code != null && data.fd_code == selectedSort)
@@ -405,7 +404,7 @@ class FilterAllActivity : BaseActivity(), View.OnClickListener {
         } else {
             // "0" is the user-entered price range
             selectedPrice = Price("0", "", 100)
-            val temp = priceDown!!.split(",").toTypedArray()
+            val temp = priceDown.split(",").toTypedArray()
             val priceLeft = temp[0]
             val priceRight = temp[1]
         }
@@ -466,7 +465,7 @@ class FilterAllActivity : BaseActivity(), View.OnClickListener {
         // The stored range has the form "low,high", for example "1000,5000", and fills the two
         // inputs.
         if (!TextUtils.isEmpty(priceDown)) {
-            if (priceDown!!.contains(",")) {
+            if (priceDown.contains(",")) {
                 val temp = priceDown.split(",").toTypedArray()
                 textPriceL.setText(temp[0])
                 textPriceG.setText(temp[1])
@@ -627,7 +626,7 @@ class FilterAllActivity : BaseActivity(), View.OnClickListener {
     private fun extractSearchKeyword(isInit: Boolean): String {
         // Characters up to ' ' are trimmed from both ends. Input made only of such characters
         // yields start = end + 1 and an empty word.
-        val keyword = searchEdit!!.text.toString()
+        val keyword = searchEdit.text.toString()
         var start = 0
         var end = keyword.length - 1
         var startFound = false
@@ -729,7 +728,7 @@ class FilterAllActivity : BaseActivity(), View.OnClickListener {
                 setResult(RESULT_OK, result)
                 finish()
             }
-            R.id.img_clear -> searchEdit!!.setText("")
+            R.id.img_clear -> searchEdit.setText("")
             R.id.layout_location -> {
                 intent = Intent(context, FilterAreaActivity::class.java)
                 intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP

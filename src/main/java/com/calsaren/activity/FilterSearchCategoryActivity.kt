@@ -57,7 +57,7 @@ class FilterSearchCategoryActivity : BaseActivity(), View.OnClickListener {
             for (count in categoryCountList!!) {
                 // Names are already present, nothing to resolve
                 if (!TextUtils.isEmpty(count.cname)) return
-                val category = CommonDataManager.getInstance()!!.findCategoryByPath(context, count.cid)
+                val category = CommonDataManager.getInstance().findCategoryByPath(context, count.cid)
                 if (category != null) {
                     count.cname = category.cname
                     if (parent != null) {

@@ -448,7 +448,7 @@ class JoinActivity : ActionBarSubActivity(),
                 }
             }
             R.id.ivClearBirth -> {
-                birthInput!!.setText("")
+                birthInput.setText("")
                 focusEditText(birthInput)
             }
             R.id.tvCheckEmail -> {
@@ -520,9 +520,9 @@ class JoinActivity : ActionBarSubActivity(),
             }
         }
         if (birth.length > 0) {
-            clearBirthIcon!!.visibility = View.VISIBLE
+            clearBirthIcon.visibility = View.VISIBLE
         } else {
-            clearBirthIcon!!.visibility = View.GONE
+            clearBirthIcon.visibility = View.GONE
             formComplete = false
         }
     }
@@ -569,7 +569,7 @@ class JoinActivity : ActionBarSubActivity(),
         val ss: Spannable = SpannableString(hint)
         val smallSize = AbsoluteSizeSpan(12, true)
         ss.setSpan(smallSize, 5, hint.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        birthInput!!.hint = ss
+        birthInput.hint = ss
 
         clearBirthIcon = findViewById(R.id.ivClearBirth)
 
@@ -599,22 +599,22 @@ class JoinActivity : ActionBarSubActivity(),
         personalDetailButton = findViewById(R.id.btnJoinPersonalDetail)
         locationDetailButton = findViewById(R.id.btnJoinLocationInfoDetail)
         calendarIcon = findViewById(R.id.ivCalendar)
-        calendarIcon!!.setOnClickListener(this)
+        calendarIcon.setOnClickListener(this)
         phoneLayout = findViewById<View>(R.id.layoutPhoneNumber) as PhoneNumberLayout
-        phoneLayout!!.setScrollAnchor(scrollParent)
-        phoneLayout!!.setTextChangedListener(this)
-        idClearIcon!!.setOnClickListener(this)
-        pwdClearIcon!!.setOnClickListener(this)
-        pwdRetypeClearIcon!!.setOnClickListener(this)
-        emailClearIcon!!.setOnClickListener(this)
-        phoneClearIcon!!.setOnClickListener(this)
-        checkIdButton!!.setOnClickListener(this)
-        submitButton!!.setOnClickListener(this)
-        termsDetailButton!!.setOnClickListener(this)
-        personalDetailButton!!.setOnClickListener(this)
-        locationDetailButton!!.setOnClickListener(this)
-        clearBirthIcon!!.setOnClickListener(this)
-        checkEmailButton!!.setOnClickListener(this)
+        phoneLayout.setScrollAnchor(scrollParent)
+        phoneLayout.setTextChangedListener(this)
+        idClearIcon.setOnClickListener(this)
+        pwdClearIcon.setOnClickListener(this)
+        pwdRetypeClearIcon.setOnClickListener(this)
+        emailClearIcon.setOnClickListener(this)
+        phoneClearIcon.setOnClickListener(this)
+        checkIdButton.setOnClickListener(this)
+        submitButton.setOnClickListener(this)
+        termsDetailButton.setOnClickListener(this)
+        personalDetailButton.setOnClickListener(this)
+        locationDetailButton.setOnClickListener(this)
+        clearBirthIcon.setOnClickListener(this)
+        checkEmailButton.setOnClickListener(this)
 
         etId.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
@@ -626,7 +626,7 @@ class JoinActivity : ActionBarSubActivity(),
             override fun afterTextChanged(s: Editable) {}
         })
         etPwd.addTextChangedListener(this)
-        etPwdRetype!!.addTextChangedListener(this)
+        etPwdRetype.addTextChangedListener(this)
         etEmail.addTextChangedListener(this)
         etEmail.setOnFocusChangeListener(object : View.OnFocusChangeListener {
             override fun onFocusChange(v: View, hasFocus: Boolean) {
@@ -638,18 +638,18 @@ class JoinActivity : ActionBarSubActivity(),
                 }
             }
         })
-        etPhone!!.addTextChangedListener(this)
-        birthInput!!.addTextChangedListener(this)
-        checkTermsAll!!.setOnCheckedChangeListener(this)
-        checkTermsAgree!!.setOnCheckedChangeListener(this)
-        checkPersonalInfoAgree!!.setOnCheckedChangeListener(this)
-        checkLocationInfoAgree!!.setOnCheckedChangeListener(this)
-        checkEmailSnsAgree!!.setOnCheckedChangeListener(this)
-        termsAllText!!.setOnClickListener(this)
-        termsAgreeText!!.setOnClickListener(this)
-        personalInfoText!!.setOnClickListener(this)
-        locationInfoText!!.setOnClickListener(this)
-        emailSnsText!!.setOnClickListener(this)
+        etPhone.addTextChangedListener(this)
+        birthInput.addTextChangedListener(this)
+        checkTermsAll.setOnCheckedChangeListener(this)
+        checkTermsAgree.setOnCheckedChangeListener(this)
+        checkPersonalInfoAgree.setOnCheckedChangeListener(this)
+        checkLocationInfoAgree.setOnCheckedChangeListener(this)
+        checkEmailSnsAgree.setOnCheckedChangeListener(this)
+        termsAllText.setOnClickListener(this)
+        termsAgreeText.setOnClickListener(this)
+        personalInfoText.setOnClickListener(this)
+        locationInfoText.setOnClickListener(this)
+        emailSnsText.setOnClickListener(this)
 
         updateClearIcons()
     }
@@ -734,7 +734,7 @@ class JoinActivity : ActionBarSubActivity(),
 
     private fun showBirthDatePicker() {
         val todayCalendar = Calendar.getInstance()
-        val inputDate = birthInput!!.text.toString()
+        val inputDate = birthInput.text.toString()
         var selectedYear = todayCalendar[Calendar.YEAR]
         var selectedMonth = todayCalendar[Calendar.MONTH]
         var selectedDay = todayCalendar[Calendar.DAY_OF_MONTH]

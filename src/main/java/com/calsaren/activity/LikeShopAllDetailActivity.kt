@@ -122,7 +122,7 @@ class LikeShopAllDetailActivity : ActionBarSubActivity() {
 
                     // A missing shop_detail clears the list but does not call setDealCount, so the
                     // section keeps its current visibility.
-                    if (result!!.shop_detail != null) {
+                    if (result.shop_detail != null) {
                         setDealCount(result.shop_detail!!.deal_cnt)
                         adapter!!.viewMode = result.shop_detail!!.deal_cnt
                         adapter!!.dealList = result.shop_detail!!.dealList
@@ -178,7 +178,7 @@ class LikeShopAllDetailActivity : ActionBarSubActivity() {
                     adapter!!.detailType = viewType
                     adapter!!.keyword = shopName
 
-                    if (result!!.shop_detail != null) {
+                    if (result.shop_detail != null) {
                         setDealCount(result.shop_detail!!.deal_cnt)
                         adapter!!.viewMode = result.shop_detail!!.deal_cnt
                         adapter!!.dealList = result.shop_detail!!.dealList

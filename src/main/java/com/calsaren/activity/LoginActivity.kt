@@ -282,7 +282,7 @@ class LoginActivity : SnsBaseActivity(), TextWatcher, CompoundButton.OnCheckedCh
                 val vo = GsonUtil.fromJson(
                     response,
                     MemberLoginVo::class.java
-                )!!
+                )
                 if ("200" == vo.code) {
                     logEvent(
                         "설정",
@@ -350,7 +350,7 @@ class LoginActivity : SnsBaseActivity(), TextWatcher, CompoundButton.OnCheckedCh
                     return
                 }
                 hideProgressDialog()
-                val vo = GsonUtil.fromJson(response, MemberLoginVo::class.java)!!
+                val vo = GsonUtil.fromJson(response, MemberLoginVo::class.java)
                 if ("200" == vo.code) {
                     logEvent(
                         "설정",

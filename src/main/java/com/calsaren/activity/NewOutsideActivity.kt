@@ -453,7 +453,7 @@ open class NewOutsideActivity : BaseLoggingActivity(), OnProgressChangedListener
                 if (this@NewOutsideActivity.isFinishing) return
                 setProgressVisible(false)
                 dismissProgress()
-                val vo = GsonUtil.fromJson(response.toString(), LikeProductVo::class.java) as LikeProductVo?
+                val vo = GsonUtil.fromJson(response.toString(), LikeProductVo::class.java)
                 var list: ArrayList<Any?> = ArrayList()
                 if (vo != null && "200" == vo.code) {
                     sendGaEvent("내가 본 상품", "내가 본 상품", null)
@@ -593,7 +593,7 @@ open class NewOutsideActivity : BaseLoggingActivity(), OnProgressChangedListener
                 val listener = object : ResponseListener<JSONObject>() {
                     override fun onResponse(response: JSONObject) {
                         if (this@NewOutsideActivity.isFinishing) return
-                        val vo = GsonUtil.fromJson(response.toString(), ProductDetailVo::class.java) as ProductDetailVo?
+                        val vo = GsonUtil.fromJson(response.toString(), ProductDetailVo::class.java)
                         if (vo != null && vo.deal != null) {
                             productDealInfo = vo.deal
                             isUrlEmpty = TextUtils.isEmpty(url)
@@ -1900,7 +1900,7 @@ open class NewOutsideActivity : BaseLoggingActivity(), OnProgressChangedListener
                         val message = Message()
                         message.what = scriptMessageWhat
                         message.obj = script
-                        scriptHandler!!.sendMessageDelayed(message, script.delay.toLong())
+                        scriptHandler!!.sendMessageDelayed(message, script.delay)
                     } catch (e: IndexOutOfBoundsException) {
                     }
                 }
@@ -1930,7 +1930,7 @@ open class NewOutsideActivity : BaseLoggingActivity(), OnProgressChangedListener
         if (GlobalPreference.isShopConnectEnabled() && !TextUtils.isEmpty(sid)) {
             val shopId = CommonUtil.getShopId(this, sid)
             typeUrlList = ScriptUrlDatabaseHelper.getScriptUrls(this, shopId)
-            CommonDataManager.getInstance()!!.requestEncodeKey(this, null)
+            CommonDataManager.getInstance().requestEncodeKey(this, null)
             purchaseShop = PurchaseShopHelper.getActiveShopByChildSid(this, sid!!)
             if (purchaseShop != null) {
                 if (!TextUtils.isEmpty(purchaseShop!!.shop_id)) {
@@ -2258,7 +2258,7 @@ open class NewOutsideActivity : BaseLoggingActivity(), OnProgressChangedListener
     }
 
     fun setupOverseasHint() {
-        val overseasSids = CommonDataManager.getInstance()!!.couponList
+        val overseasSids = CommonDataManager.getInstance().couponList
         overseasHintLayout = findViewById<View>(R.id.rl_overseas_hint) as RelativeLayout?
         overseasMsgLayout = findViewById<View>(R.id.rl_overseas_msg) as RelativeLayout?
         overseasMsgText = findViewById<View>(R.id.tv_overseas_msg) as TextView?

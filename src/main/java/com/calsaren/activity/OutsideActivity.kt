@@ -652,7 +652,7 @@ class OutsideActivity : BaseActivity() {
                         // The deal lookup reuses the same delayed handler, so logging and opening
                         // follow the fetch. A missing deal or an empty mweb_url closes the
                         // activity.
-                        val detailVo = GsonUtil.fromJson(json, ProductDetailVo::class.java) as ProductDetailVo?
+                        val detailVo = GsonUtil.fromJson(json, ProductDetailVo::class.java)
                         if (detailVo != null && detailVo.deal != null) {
                             this@OutsideActivity.url = detailVo.deal?.mweb_url
 

@@ -17,7 +17,7 @@ class PhoneNumberVerifyActivity : ActionBarSubActivity() {
         val url = GlobalSettings.getPhoneVerifyUrl()
         // A null or empty URL leaves the web view blank.
         if (!TextUtils.isEmpty(url)) {
-            webView!!.loadUrl(url!!)
+            webView!!.loadUrl(url)
         }
     }
 

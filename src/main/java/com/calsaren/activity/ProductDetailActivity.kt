@@ -321,7 +321,7 @@ class ProductDetailActivity : BaseActivity2(), View.OnClickListener {
             return
         }
         // Only the file name is URL-encoded. o_img_path is prefixed as is.
-        imageUrl = vo.deal!!.o_img_path + CouponUtils.urlEncode(vo.deal!!.tn_img_file)
+        imageUrl = vo.deal.o_img_path + CouponUtils.urlEncode(vo.deal.tn_img_file)
 
         // When the intent's imageUrl already loaded, imageReady is true and the thumbnail is not
         // reloaded from the detail response.
@@ -335,22 +335,22 @@ class ProductDetailActivity : BaseActivity2(), View.OnClickListener {
                 imageLoadListener
             )
         }
-        companyView.text = vo.deal!!.shop_name
+        companyView.text = vo.deal.shop_name
 
         val width = CouponUtils.getScreenWidth(this@ProductDetailActivity) - CouponUtils.dpToPx(this@ProductDetailActivity, 64)
         val paint = dealerNameView.paint
-        dealerNameView.text = CouponUtils.wrapText(paint, vo.deal!!.dealname ?: "", width)
+        dealerNameView.text = CouponUtils.wrapText(paint, vo.deal.dealname ?: "", width)
 
         // 1 shows the purchase count with default-locale grouping, for example 12345 as "12,345개
         // 구매". Every other value shows "-". Visibility is set only where shown here and otherwise
         // keeps its layout default.
-        if (vo.deal!!.bp_viewyn == 1) {
+        if (vo.deal.bp_viewyn == 1) {
             bpView.visibility = View.VISIBLE
-            bpView.text = numberFormat.format(vo.deal!!.bp) + "개 구매"
-        } else if (vo.deal!!.bp_viewyn == 0) {
+            bpView.text = numberFormat.format(vo.deal.bp) + "개 구매"
+        } else if (vo.deal.bp_viewyn == 0) {
             var showBp = false
-            if (vo.deal!!.dc_view_msg?.contains(mContext.getString(R.string.urgent_trip_tag2)) == true) {
-                if (vo.deal!!.airport_name?.isEmpty() == false) {
+            if (vo.deal.dc_view_msg?.contains(mContext.getString(R.string.urgent_trip_tag2)) == true) {
+                if (vo.deal.airport_name?.isEmpty() == false) {
                     bpView.visibility = View.VISIBLE
                     bpView.text = "-"
                 } else {
@@ -359,7 +359,7 @@ class ProductDetailActivity : BaseActivity2(), View.OnClickListener {
                 showBp = true
             }
             if (!showBp) {
-                if (vo.deal!!.bp_view_msg?.isEmpty() == false) {
+                if (vo.deal.bp_view_msg?.isEmpty() == false) {
                     bpView.visibility = View.VISIBLE
                     bpView.text = "-"
                 } else {
@@ -371,13 +371,13 @@ class ProductDetailActivity : BaseActivity2(), View.OnClickListener {
             bpView.text = "-"
         }
         /*면세*/
-        dutyFreeLayout.visibility = if (vo.deal!!.isDutyfree) View.VISIBLE else View.GONE
+        dutyFreeLayout.visibility = if (vo.deal.isDutyfree) View.VISIBLE else View.GONE
 
         // The urgent-trip tag in dc_view_msg, or else a non-empty evt_txt, collapses the usage,
         // deadline and special rows and lets the description run to 10 lines. Both cases produce
         // the same layout.
         var uiHidden = false
-        if (vo.deal!!.dc_view_msg?.contains(mContext.getString(R.string.urgent_trip_tag2)) == true) {
+        if (vo.deal.dc_view_msg?.contains(mContext.getString(R.string.urgent_trip_tag2)) == true) {
             specialLayout.visibility = View.GONE
             closeDealLayout.visibility = View.GONE
             usableLayout.visibility = View.GONE
@@ -386,7 +386,7 @@ class ProductDetailActivity : BaseActivity2(), View.OnClickListener {
             uiHidden = true
         }
         if (!uiHidden) {
-            val evtTxt = vo.deal!!.evt_txt
+            val evtTxt = vo.deal.evt_txt
             if (!evtTxt.isNullOrEmpty()) {
                 specialLayout.visibility = View.GONE
                 closeDealLayout.visibility = View.GONE
@@ -395,18 +395,18 @@ class ProductDetailActivity : BaseActivity2(), View.OnClickListener {
                 additionalDescView.maxLines = 10
             }
         }
-        val currencyPricePrm = vo.deal!!.getNotOneTextPriceText()
+        val currencyPricePrm = vo.deal.getNotOneTextPriceText()
         priceView.setPrice(currencyPricePrm.currencyCode)
         // 긴급 특가이거나 이벤트 문구가 있으면 할인 문구를 표시하지 않음
         var holdDisView = false
         if(vo.deal != null){
-            if (vo.deal!!.dc_view_msg?.contains(mContext.getString(R.string.urgent_trip_tag2)) == true) {
+            if (vo.deal.dc_view_msg?.contains(mContext.getString(R.string.urgent_trip_tag2)) == true) {
                 sellerDiscountView.setMessage("")
                 holdDisView = true
             }
         }
         if (!holdDisView) {
-            if (!vo.deal!!.evt_txt.isNullOrEmpty()) {
+            if (!vo.deal.evt_txt.isNullOrEmpty()) {
                 sellerDiscountView.setMessage("")
                 holdDisView = true
             }
@@ -414,16 +414,16 @@ class ProductDetailActivity : BaseActivity2(), View.OnClickListener {
         if (!holdDisView) {
             // A discount badge appears only when dc_ratio exceeds dc_view_ratio and is not 100,
             // whatever dc_price is. For example, dc_ratio 30 with dc_view_ratio 10 shows 30.
-            val showCondition = vo.deal!!.dc_ratio > vo.deal!!.dc_view_ratio
+            val showCondition = vo.deal.dc_ratio > vo.deal.dc_view_ratio
             if (showCondition) {
-                if (vo.deal!!.dc_ratio == 100 && vo.deal!!.dc_price == 0.0.toLong()) {
+                if (vo.deal.dc_ratio == 100 && vo.deal.dc_price == 0.0.toLong()) {
                     sellerDiscountView.setMessage("")
-                } else if (vo.deal!!.dc_ratio == 100 && vo.deal!!.dc_price != 0.0.toLong()) {
+                } else if (vo.deal.dc_ratio == 100 && vo.deal.dc_price != 0.0.toLong()) {
                     sellerDiscountView.setMessage("")
-                } else if (vo.deal!!.dc_ratio == 0 && vo.deal!!.dc_view_ratio == 0) {
+                } else if (vo.deal.dc_ratio == 0 && vo.deal.dc_view_ratio == 0) {
                     sellerDiscountView.setMessage("")
                 } else {
-                    sellerDiscountView.setComposeMessage(vo.deal!!.dc_ratio)
+                    sellerDiscountView.setComposeMessage(vo.deal.dc_ratio)
                     val params = sellerDiscountView.layoutParams as RelativeLayout.LayoutParams
                     // A negative 5 dp bottom margin pulls the price up under the badge.
                     params.bottomMargin = -CouponUtils.dpToPxFloat(this@ProductDetailActivity, 5f)
@@ -440,45 +440,45 @@ class ProductDetailActivity : BaseActivity2(), View.OnClickListener {
         }
 
         // Only 0 hides the price; any other value shows it.
-        priceView.visibility = if (vo.deal!!.price_info_use_yn == 0) View.GONE else View.VISIBLE
+        priceView.visibility = if (vo.deal.price_info_use_yn == 0) View.GONE else View.VISIBLE
 
         // Timestamps are read as fixed-position yyyyMMddHHmmss digits. Null or too-short fields
         // parse to 0.
-        val nowY = parseYear(vo.deal!!.cdate_hhmiss)
-        val nowM = parseMonth(vo.deal!!.cdate_hhmiss)
-        val nowD = parseDay(vo.deal!!.cdate_hhmiss)
-        val nowH = parseHour(vo.deal!!.cdate_hhmiss)
-        val nowI = parseMinute(vo.deal!!.cdate_hhmiss)
-        val nowS = parseSecond(vo.deal!!.cdate_hhmiss)
-        parseYear(vo.deal!!.sdate_hhmiss)
-        parseMonth(vo.deal!!.sdate_hhmiss)
-        parseDay(vo.deal!!.sdate_hhmiss)
-        val endY = parseYear(vo.deal!!.edate_hhmiss)
-        val endM = parseMonth(vo.deal!!.edate_hhmiss)
-        val endD = parseDay(vo.deal!!.edate_hhmiss)
-        val endH = parseHour(vo.deal!!.edate_hhmiss)
-        val endI = parseMinute(vo.deal!!.edate_hhmiss)
-        val endS = parseSecond(vo.deal!!.edate_hhmiss)
+        val nowY = parseYear(vo.deal.cdate_hhmiss)
+        val nowM = parseMonth(vo.deal.cdate_hhmiss)
+        val nowD = parseDay(vo.deal.cdate_hhmiss)
+        val nowH = parseHour(vo.deal.cdate_hhmiss)
+        val nowI = parseMinute(vo.deal.cdate_hhmiss)
+        val nowS = parseSecond(vo.deal.cdate_hhmiss)
+        parseYear(vo.deal.sdate_hhmiss)
+        parseMonth(vo.deal.sdate_hhmiss)
+        parseDay(vo.deal.sdate_hhmiss)
+        val endY = parseYear(vo.deal.edate_hhmiss)
+        val endM = parseMonth(vo.deal.edate_hhmiss)
+        val endD = parseDay(vo.deal.edate_hhmiss)
+        val endH = parseHour(vo.deal.edate_hhmiss)
+        val endI = parseMinute(vo.deal.edate_hhmiss)
+        val endS = parseSecond(vo.deal.edate_hhmiss)
 
         // 품절이미지
-        if (vo.deal!!.soldoutyn == 0) {
+        if (vo.deal.soldoutyn == 0) {
             soldOutImage.visibility = View.GONE
         } else {
             soldOutImage.visibility = View.VISIBLE
         }
 
-        if (vo.deal!!.interestyn == 0) {
+        if (vo.deal.interestyn == 0) {
             interestImageView.setImageResource(R.drawable.ic_webview_like_unselected_vector)
         } else {
             interestImageView.setImageResource(R.drawable.ic_webview_like_selected_vector)
         }
         // Mirrors interestyn. onClick treats 0 as not saved and any other value as saved.
-        interestState = vo.deal!!.interestyn
+        interestState = vo.deal.interestyn
         // A blank or whitespace-only memo falls back to the deal name.
-        if (vo.deal!!.dealmemo == null || vo.deal!!.dealmemo!!.trim().isEmpty()) {
-            additionalDescView.text = vo.deal!!.dealname
+        if (vo.deal.dealmemo == null || vo.deal.dealmemo!!.trim().isEmpty()) {
+            additionalDescView.text = vo.deal.dealname
         } else {
-            additionalDescView.text = vo.deal!!.dealmemo
+            additionalDescView.text = vo.deal.dealmemo
         }
 
         val mList = ArrayList<String>()
@@ -496,11 +496,11 @@ class ProductDetailActivity : BaseActivity2(), View.OnClickListener {
             periodView.text = "-"
         } else {
             // Deals whose cid starts with "9" show "-" instead of a usage period.
-            if(vo.deal != null && vo.deal!!.cid!!.startsWith("9")) {
+            if(vo.deal != null && vo.deal.cid!!.startsWith("9")) {
                 periodView.text = "-"
             } else {
-                val sdate = formatDate(vo.deal!!.cpuse_sdate_hhmiss)
-                val edate = formatDate(vo.deal!!.cpuse_edate_hhmiss)
+                val sdate = formatDate(vo.deal.cpuse_sdate_hhmiss)
+                val edate = formatDate(vo.deal.cpuse_edate_hhmiss)
                 periodView.text = "$sdate ~ $edate"
             }
         }
@@ -534,38 +534,38 @@ class ProductDetailActivity : BaseActivity2(), View.OnClickListener {
             evtCountStr = " ($day" + "일 남음)"
         }
 
-        if (vo.deal!!.edate_hhmiss == null || vo.deal!!.edate_hhmiss!!.isEmpty()) {
+        if (vo.deal.edate_hhmiss == null || vo.deal.edate_hhmiss!!.isEmpty()) {
             salesDeadlineView.text = "-"
         } else {
-            salesDeadlineView.text = formatDate(vo.deal!!.edate_hhmiss) + evtCountStr
+            salesDeadlineView.text = formatDate(vo.deal.edate_hhmiss) + evtCountStr
         }
 
-        if (vo.deal!!.special_cm_msg == null || vo.deal!!.special_cm_msg!!.isEmpty()) {
+        if (vo.deal.special_cm_msg == null || vo.deal.special_cm_msg!!.isEmpty()) {
             specialView.text = "-"
         } else {
-            specialView.text = vo.deal!!.special_cm_msg
+            specialView.text = vo.deal.special_cm_msg
         }
 
         // With no ARS or CUL number, the bottom buttons follow which of mweb_url and a2a_a_url are
         // present. With any phone number, the app button becomes a call button that opens the
         // number chooser.
         val deal = productDetailVo!!.deal
-        val arsTel = deal!!.ars_tel
+        val arsTel = deal.ars_tel
         val culTel = deal.cul_tel
         bottomLayout.visibility = View.VISIBLE
         if (arsTel.isNullOrEmpty() && culTel.isNullOrEmpty()) {
-            if (vo.deal!!.mweb_url?.isNotEmpty() == true && vo.deal!!.a2a_a_url?.isNotEmpty() == true) {
+            if (vo.deal.mweb_url?.isNotEmpty() == true && vo.deal.a2a_a_url?.isNotEmpty() == true) {
                 // onClick casts the tag back to PDealInfo, so the tag is set before each listener.
                 // These tags are the same instance as productDetailVo.deal.
                 bottomAppLayout.tag = vo.deal
                 bottomWebLayout.tag = vo.deal
                 bottomAppLayout.setOnClickListener(this)
                 bottomWebLayout.setOnClickListener(this)
-            } else if (vo.deal!!.mweb_url != "" && vo.deal!!.a2a_a_url.isNullOrEmpty()) {
+            } else if (vo.deal.mweb_url != "" && vo.deal.a2a_a_url.isNullOrEmpty()) {
                 bottomAppLayout.visibility = View.GONE
                 bottomWebLayout.tag = vo.deal
                 bottomWebLayout.setOnClickListener(this)
-            } else if (vo.deal!!.a2a_a_url != "" && vo.deal!!.mweb_url.isNullOrEmpty()) {
+            } else if (vo.deal.a2a_a_url != "" && vo.deal.mweb_url.isNullOrEmpty()) {
                 bottomAppLayout.tag = vo.deal
                 bottomAppLayout.setOnClickListener(this)
                 bottomWebLayout.visibility = View.GONE
@@ -581,7 +581,7 @@ class ProductDetailActivity : BaseActivity2(), View.OnClickListener {
 
         // onClick casts this tag to String. The listener is attached only here, after the tag is
         // set.
-        interestImageView.tag = vo.deal!!.did
+        interestImageView.tag = vo.deal.did
         interestImageView.setOnClickListener(this)
         shareButton.setOnClickListener(this)
 
@@ -604,7 +604,7 @@ class ProductDetailActivity : BaseActivity2(), View.OnClickListener {
                 // Sold-out deals can be neither added to nor removed from interest. interestState
                 // then picks add or remove.
                 if (null != productDetailVo && productDetailVo!!.deal != null) {
-                    if (1 == productDetailVo!!.deal!!.soldoutyn) {
+                    if (1 == productDetailVo!!.deal.soldoutyn) {
                         ToastUtil.showGlobalResMessage(R.string.mdpick_jjim_soldout)
                         return
                     }
@@ -627,7 +627,7 @@ class ProductDetailActivity : BaseActivity2(), View.OnClickListener {
             }
             R.id.productDetailShare -> {
                 if (null != productDetailVo && productDetailVo!!.deal != null) {
-                    if (1 == productDetailVo!!.deal!!.soldoutyn) {
+                    if (1 == productDetailVo!!.deal.soldoutyn) {
                         ToastUtil.showGlobalResMessage(R.string.mdpick_share_soldout)
                         return
                     }
@@ -656,7 +656,7 @@ class ProductDetailActivity : BaseActivity2(), View.OnClickListener {
         val phoneList = ArrayList<String>()
         val deal = productDetailVo!!.deal
 
-        if (deal!!.ars_tel != null && !deal.ars_tel!!.isEmpty()) {
+        if (deal.ars_tel != null && !deal.ars_tel!!.isEmpty()) {
             phoneList.add(getString(R.string.call_ars))
         }
         if (deal.cul_tel != null && !deal.cul_tel!!.isEmpty()) {
@@ -831,11 +831,11 @@ class ProductDetailActivity : BaseActivity2(), View.OnClickListener {
         if (phoneNumber == getString(R.string.call_ars)) {
             logEvent("상세보기", "액션성공", "1010")
             ClickTracker.sendClickCode(this@ProductDetailActivity, "1010")
-            intent.data = Uri.parse("tel:" + productDetailVo!!.deal!!.ars_tel)
+            intent.data = Uri.parse("tel:" + productDetailVo!!.deal.ars_tel)
         } else if (phoneNumber == getString(R.string.call_cul)) {
             logEvent("상세보기", "액션성공", "1011")
             ClickTracker.sendClickCode(this@ProductDetailActivity, "1011")
-            intent.data = Uri.parse("tel:" + productDetailVo!!.deal!!.cul_tel)
+            intent.data = Uri.parse("tel:" + productDetailVo!!.deal.cul_tel)
         }
 
         startActivity(intent)
@@ -872,17 +872,17 @@ class ProductDetailActivity : BaseActivity2(), View.OnClickListener {
         val clickShopData = ClickShopData("1302", null)
         clickShopData.s_cid = shareUnit
         ClickTracker.sendClickShopData(this@ProductDetailActivity, clickShopData)
-        if (null != productDetailVo && productDetailVo!!.deal != null && productDetailVo!!.deal!!.sid != null) {
-            val shareHelper = ShareHelper(this@ProductDetailActivity, did, productDetailVo!!.deal!!.sid ?: "")
+        if (null != productDetailVo && productDetailVo!!.deal != null && productDetailVo!!.deal.sid != null) {
+            val shareHelper = ShareHelper(this@ProductDetailActivity, did, productDetailVo!!.deal.sid ?: "")
             // imageUrl is set in bindDetail before the share button gets its listener. The suffix
             // starts with "&", so it extends an existing query string.
             shareHelper.shareByType(position + 1,
-                productDetailVo!!.deal!!.dealname ?: "",
-                productDetailVo!!.deal!!.nm_price,
-                productDetailVo!!.deal!!.dc_price, productDetailVo!!.deal!!.dc_ratio,
-                productDetailVo!!.deal!!.cou_web_url + "&av_market_cg_cid=G",
+                productDetailVo!!.deal.dealname ?: "",
+                productDetailVo!!.deal.nm_price,
+                productDetailVo!!.deal.dc_price, productDetailVo!!.deal.dc_ratio,
+                productDetailVo!!.deal.cou_web_url + "&av_market_cg_cid=G",
                 imageUrl!!,
-                productDetailVo!!.deal!!.dealmemo)
+                productDetailVo!!.deal.dealmemo)
         }
         lastSelectedPosition = position + 1
     }

@@ -345,7 +345,7 @@ class SearchCategoryActivity : BaseActivity(), View.OnClickListener, TextWatcher
         val keywords = SearchHistoryDatabaseHelper.getSearchHistory(this)
         recentlyHistoryList = keywords
         val matchedKeywords = mutableListOf<SearchVo>()
-        for (i in 0 until keywords!!.size) {
+        for (i in 0 until keywords.size) {
             if (keywords[i].separate!!.contains(_keyword)) {
                 if (!autocompleteList!!.contains(recentlyHistoryList!![i])) {
                     matchedKeywords.add(recentlyHistoryList!![i])

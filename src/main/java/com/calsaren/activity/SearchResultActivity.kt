@@ -125,7 +125,7 @@ class SearchResultActivity : ActionBarBaseActivity(), TextWatcher {
         if (intent != null && intent.getBooleanExtra("open_guide", true)) {
             showGuide()
         }
-        val manager = CommonDataManager.getInstance()!!
+        val manager = CommonDataManager.getInstance()
         manager.requestEncodeKey(this, null)
 
         // jjimReceiver is always null here in onCreate, so the receiver is registered only once.
@@ -423,7 +423,7 @@ class SearchResultActivity : ActionBarBaseActivity(), TextWatcher {
                 if (keywordFragment != null && result.resultCode == RESULT_OK) {
                     var queryCatecode: String? = null
                     if (TextUtils.isEmpty(GlobalSettings.getQueryCatecode())) {
-                        val manager = CommonDataManager.getInstance()!!
+                        val manager = CommonDataManager.getInstance()
                         val categoryList = manager.getCategoryDbList(this)!!
                         queryCatecode = categoryList[0].cid
                     }

@@ -115,7 +115,7 @@ class SelectJoinActivity : SnsBaseActivity() {
                 // then, not even the progress dialog.
                 if (isFinishing) return
                 hideProgressDialog()
-                val vo = GsonUtil.fromJson(o as JSONObject, MemberLoginVo::class.java)!!
+                val vo = GsonUtil.fromJson(o as JSONObject, MemberLoginVo::class.java)
                 if ("200" == vo.code) {
                     logEvent("설정", "로그인 설정", "로그인 성공")
                     val member = vo.member

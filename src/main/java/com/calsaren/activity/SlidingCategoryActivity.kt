@@ -176,7 +176,7 @@ class SlidingCategoryActivity : BaseActivity(), View.OnClickListener {
         closeLayout.setOnClickListener(this)
 
         // 메인 카테고리
-        adapter.setMainCategoryList(CommonDataManager.getInstance()!!.getBannerList(this))
+        adapter.setMainCategoryList(CommonDataManager.getInstance().getBannerList(this))
 
         // 하위 카테고리 이벤트
         adapter.setListener(object : WebEventListener {
@@ -345,9 +345,9 @@ class SlidingCategoryActivity : BaseActivity(), View.OnClickListener {
             // Depth 1 asks for second-level entries, and any depth of 2 or more asks for
             // third-level entries. Depth 0 or below, or an empty cid, gives null, which callers
             // treat as "no sub-menu".
-            CommonDataManager.getInstance()!!.getTwoDepthCategories(this, cid!!)
+            CommonDataManager.getInstance().getTwoDepthCategories(this, cid!!)
         } else if (depth >= 2) {
-            CommonDataManager.getInstance()!!.getThreeDepthCategories(this, cid!!)
+            CommonDataManager.getInstance().getThreeDepthCategories(this, cid!!)
         } else {
             null
         }
@@ -418,7 +418,7 @@ class SlidingCategoryActivity : BaseActivity(), View.OnClickListener {
         if (TextUtils.isEmpty(cid)) return
 
         // 카테고리 경로를 이용해 검색
-        val category = CommonDataManager.getInstance()!!.findCategoryByPath(this, cid)
+        val category = CommonDataManager.getInstance().findCategoryByPath(this, cid)
 
         // 상품 페이지 실행
         val intent = Intent(this, ProductFragmentActivity::class.java)

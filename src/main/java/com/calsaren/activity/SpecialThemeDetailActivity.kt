@@ -172,8 +172,8 @@ class SpecialThemeDetailActivity : ActionBarSubActivity() {
                             if (visible && info != null) {
                                 val themeInfo = info.theme_info
                                 if (themeInfo != null) {
-                                    if (!TextUtils.isEmpty(themeInfo!!.mname)) {
-                                        setTitleText(themeInfo!!.mname!!)
+                                    if (!TextUtils.isEmpty(themeInfo.mname)) {
+                                        setTitleText(themeInfo.mname!!)
                                     }
                                 }
                             }

@@ -55,7 +55,7 @@ class NasAdDialog(activity: Activity, adView: View, popup: Boolean) : Dialog(act
     private var onConfirmClick = { _: View ->
         dismiss()
         if (activity != null) {
-            if (!(activity as Activity).isFinishing) {
+            if (!activity.isFinishing) {
                 activity.finish()
             }
         }

@@ -97,7 +97,7 @@ class CoochaJsBridge(val context: Context?) {
 	@JavascriptInterface
 	fun verifyFail(msg: String?) {
 		if (context is Activity) {
-			val activity = context as Activity
+			val activity = context
 			if (!TextUtils.isEmpty(msg)) {
 				ToastUtil.showMessage(activity, msg)
 			}
@@ -114,7 +114,7 @@ class CoochaJsBridge(val context: Context?) {
 	@JavascriptInterface
 	fun verifySuccess(name: String?, phoneNumber: String?, authKey: String?) {
 		if (context is Activity) {
-			val activity = context as Activity
+			val activity = context
 			if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(phoneNumber)) {
 				val resultIntent = Intent()
 				resultIntent.putExtra("name_verify_name", name)

@@ -334,7 +334,7 @@ class CoochaWebViewClient(private var webView: WebView?, private var activity: A
             val apn = intent.data?.getQueryParameter("apn")
             if ("com.ebay.kr.gmarket" == apn) {
                 val pm = activity!!.getPackageManager()
-                val isInstalled = pm.getLaunchIntentForPackage(apn!!) != null
+                val isInstalled = pm.getLaunchIntentForPackage(apn) != null
                 if (isInstalled) {
                     activity!!.startActivity(intent)
                     return true

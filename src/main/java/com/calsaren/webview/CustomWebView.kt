@@ -62,7 +62,7 @@ class CustomWebView : WebView {
     @SuppressLint("NewApi")
     fun init(context: Context) {
         coochaWebViewClient = CoochaWebViewClient(this, context as Activity)
-        coochaWebChromeClient = CustomChromeClient(context as Activity)
+        coochaWebChromeClient = CustomChromeClient(context)
         setWebViewClient(coochaWebViewClient!!)
         setWebChromeClient(coochaWebChromeClient!!)
 
@@ -116,7 +116,7 @@ class CustomWebView : WebView {
         if (destroyed)
             return
         if (coochaWebChromeClient != null && coochaWebChromeClient!!.hasPopupViews()) {
-            (coochaWebChromeClient!!.windowStack.peekLast() as CustomWebView?)?.loadUrl(url)
+            coochaWebChromeClient!!.windowStack.peekLast()?.loadUrl(url)
         } else
             super.loadUrl(url)
     }
@@ -125,7 +125,7 @@ class CustomWebView : WebView {
         if (destroyed)
             return
         if (coochaWebChromeClient != null && coochaWebChromeClient!!.hasPopupViews()) {
-            (coochaWebChromeClient!!.windowStack.peekLast() as CustomWebView?)?.reload()
+            coochaWebChromeClient!!.windowStack.peekLast()?.reload()
         } else
             super.reload()
     }
@@ -149,7 +149,7 @@ class CustomWebView : WebView {
 
     fun detatchedStopLoading() {
         if (coochaWebChromeClient != null && coochaWebChromeClient!!.hasPopupViews()) {
-            val w = coochaWebChromeClient!!.windowStack.peekLast() as CustomWebView?
+            val w = coochaWebChromeClient!!.windowStack.peekLast()
             w?.detatchedStopLoading()
         }
         super.loadUrl("about:blank")

@@ -64,7 +64,7 @@ class PopupChromeClient
         popupView = LoginWebView(context)
         popupView!!.webChromeClient = this
         if (context is Activity && popupContainer == null) {
-            popupContainer = (context as Activity)
+            popupContainer = context
                     .findViewById<View>(R.id.popupViewContainer) as FrameLayout
         }
         popupContainer!!.addView(popupView, ViewGroup.LayoutParams(
@@ -102,7 +102,7 @@ class PopupChromeClient
                            message: String, result: JsResult): Boolean {
         // forward the alert message to the connect shop screen
         if (context is ConnectShopDetailActivity) {
-            (context as ConnectShopDetailActivity).checkCompareResult(
+            context.checkCompareResult(
                     2, message)
         }
         result.confirm()

@@ -95,7 +95,7 @@ class CompareScreensTest {
         var shop: Intent? = null
         waitFor { shop = shadowOf(activity).nextStartedActivity; shop != null }
         assertEquals("청소기", shop!!.getStringExtra("keyword"))
-        assertTrue(shop!!.getBooleanExtra("name_is_search", false))
+        assertTrue(shop.getBooleanExtra("name_is_search", false))
     }
 
     // A switch's reload that fails leaves none of the sellers listed for the previous setting.
@@ -271,7 +271,7 @@ class CompareScreensTest {
             waitFor { shop = shadowOf(activity).nextStartedActivity; shop != null }
             assertEquals(NewOutsideActivity::class.java.name, shop!!.component!!.className)
             // The first seller row is the cheapest, 두리마켓 (sid 12).
-            assertEquals("12", (shop!!.getSerializableExtra("product_data") as com.calsaren.bean.ComparePriceModel.DealInfo).sid)
+            assertEquals("12", (shop.getSerializableExtra("product_data") as com.calsaren.bean.ComparePriceModel.DealInfo).sid)
         }
     }
 

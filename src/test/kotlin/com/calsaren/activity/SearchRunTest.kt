@@ -179,7 +179,7 @@ class SearchRunTest {
         val next = shadowOf(activity).nextStartedActivity
         assertEquals(SearchResultActivity::class.java.name, next.component!!.className)
         assertEquals("Dre", next.getStringExtra("keyword"))
-        assertEquals("Dre", SearchHistoryDatabaseHelper.getSearchHistory(activity)!![0].completion)
+        assertEquals("Dre", SearchHistoryDatabaseHelper.getSearchHistory(activity)[0].completion)
     }
 
     @Test
@@ -198,7 +198,7 @@ class SearchRunTest {
         (1..21).forEach { activity.saveKeyword("k$it") }
         activity.saveKeyword("k5")
         activity.saveKeyword("   ")
-        val history = SearchHistoryDatabaseHelper.getSearchHistory(activity)!!.map { it.completion }
+        val history = SearchHistoryDatabaseHelper.getSearchHistory(activity).map { it.completion }
         assertEquals(20, history.size)
         assertEquals(listOf("k5", "k21", "k20"), history.take(3))
         assertEquals(1, history.count { it == "k5" })
@@ -488,7 +488,7 @@ class SearchRunTest {
         activity.findViewById<View>(R.id.btn_search).performClick()
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertEquals("Dress", shadowOf(activity).resultIntent.getStringExtra("search_keyword"))
-        assertEquals("Dress", SearchHistoryDatabaseHelper.getSearchHistory(activity)!![0].completion)
+        assertEquals("Dress", SearchHistoryDatabaseHelper.getSearchHistory(activity)[0].completion)
         assertTrue(activity.isFinishing)
     }
 

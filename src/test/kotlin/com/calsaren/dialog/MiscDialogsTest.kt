@@ -147,6 +147,6 @@ class MiscDialogsTest {
         waitFor { page = shadowOf(main).nextStartedActivity; page != null }
         // The banner's shop opens in the in-app browser, with the banner as the product.
         assertEquals(com.calsaren.activity.NewOutsideActivity::class.java.name, page!!.component!!.className)
-        assertEquals("b1", (page!!.getSerializableExtra("product_data") as BannerDB).banner_id)
+        assertEquals("b1", (page.getSerializableExtra("product_data") as BannerDB).banner_id)
     }
 }

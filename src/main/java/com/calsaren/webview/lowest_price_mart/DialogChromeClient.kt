@@ -29,7 +29,7 @@ class DialogChromeClient(private val activity: Activity?) : WebChromeClient() {
             dialog.setNoButton(null, null)
             dialog.setOnDismissListener { dialog -> onAlertDismissed(this, dialog) }
 
-            if (activity!!.isFinishing) {
+            if (activity.isFinishing) {
                 if (pendingResult != null) {
                     pendingResult!!.confirm()
                     pendingResult = null
@@ -54,7 +54,7 @@ class DialogChromeClient(private val activity: Activity?) : WebChromeClient() {
             dialog.setCancelable(false)
             dialog.setOnDismissListener { dialog -> onConfirmDismissed(this, dialog) }
 
-            if (activity!!.isFinishing) {
+            if (activity.isFinishing) {
                 if (pendingResult != null) {
                     pendingResult!!.cancel()
                     pendingResult = null
