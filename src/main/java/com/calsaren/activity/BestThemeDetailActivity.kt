@@ -237,7 +237,7 @@ class BestThemeDetailActivity : ActionBarSubActivity(), OnTouchListener {
         if (start != 0 && isLoading) {
             return
         }
-        val r: ApiResponse = object : ApiResponse() {
+        val listener: ApiResponse = object : ApiResponse() {
             override fun onResponse(response: Any?) {
                 parseResponse(response as JSONObject)
             }
@@ -319,7 +319,7 @@ class BestThemeDetailActivity : ActionBarSubActivity(), OnTouchListener {
             request!!.cancel()
             request = null
         }
-        request = RequestManager2.sendRequest(ApiUrls.getD_BEST_THEME_DETAIL(), params, r, this)
+        request = RequestManager2.sendRequest(ApiUrls.getD_BEST_THEME_DETAIL(), params, listener, this)
     }
 
     private fun sendClickData() {
@@ -366,15 +366,14 @@ class BestThemeDetailActivity : ActionBarSubActivity(), OnTouchListener {
                     selectedPos = i
                 }
             }
-            val d = selectedPos
             // Titles are set after the view is attached. The bar is then left invisible, and the
             // scroll listener shows it once the category section reaches the top.
             tabLayout!!.post(object : Runnable {
                 override fun run() {
                     tabLayout!!.visibility = View.VISIBLE
                     tabLayout!!.setTitleList(titles)
-                    if (d != -1) {
-                        tabLayout!!.setTitleSelectPosition(d)
+                    if (selectedPos != -1) {
+                        tabLayout!!.setTitleSelectPosition(selectedPos)
                     } else {
                         tabLayout!!.setTitleSelectPosition(0)
                     }

@@ -129,8 +129,8 @@ class ComparePriceDealListActivity : ActionBarSubActivity(), CompoundButton.OnCh
             }
             R.id.switch_delivery_fee -> {
                 if (isChecked) {
-                    val clickShopData2 = ClickShopData("207006", "207006")
-                    ClickTracker.trackClick(this@ComparePriceDealListActivity, clickShopData2)
+                    val clickShopData = ClickShopData("207006", "207006")
+                    ClickTracker.trackClick(this@ComparePriceDealListActivity, clickShopData)
                     ToastUtil.showMessage(this@ComparePriceDealListActivity, getString(R.string.toast_switch_delivery_fee))
                 }
                 includeDeliveryFee = isChecked

@@ -131,8 +131,8 @@ class ComparePriceReviewActivity : ActionBarSubActivity() {
                 }
             }
 
-            override fun onResponse(o: Any?) {
-                handleResponse(o as JSONObject)
+            override fun onResponse(response: Any?) {
+                handleResponse(response as JSONObject)
             }
 
             override fun onErrorResponse(error: VolleyError) {

@@ -61,10 +61,10 @@ class GuideActivity : ViewPagerActivity(), View.OnClickListener, ViewPager.OnPag
 
         context2 = this
         // With no intent the activity finishes before any view is set up.
-        val intentt: Intent = intent ?: return finish()
-        val sendLog = intentt.getBooleanExtra("sendLog", true)
-        guideImages = intentt.getIntArrayExtra("guide_img_res")
-        guideType = intentt.getIntExtra("guide_type", 1)
+        val startIntent: Intent = intent ?: return finish()
+        val sendLog = startIntent.getBooleanExtra("sendLog", true)
+        guideImages = startIntent.getIntArrayExtra("guide_img_res")
+        guideType = startIntent.getIntExtra("guide_type", 1)
 
         // Type 16 resets the guide-shown setting and is the only type that never sends click log
         // "1709".
@@ -238,8 +238,8 @@ class GuideActivity : ViewPagerActivity(), View.OnClickListener, ViewPager.OnPag
     }
 
     private fun setupPager() {
-        var context2 =  applicationContext
-        viewPager!!.adapter = GuidePagerAdapter(context2, guideImages)
+        var appContext =  applicationContext
+        viewPager!!.adapter = GuidePagerAdapter(appContext, guideImages)
         pageIndicator!!.setViewPager(viewPager)
         pageIndicator!!.setOnPageChangeListener(this)
     }

@@ -6,11 +6,11 @@ import android.view.animation.Animation
 /**
  * Hides both views when the animation ends. GONE also removes them from layout.
  */
-internal class HideViewsAnimationListener(private val mView1: View, private val mView2: View) : Animation.AnimationListener {
+internal class HideViewsAnimationListener(private val firstView: View, private val secondView: View) : Animation.AnimationListener {
 
     override fun onAnimationEnd(animation: Animation) {
-        mView1.visibility = View.GONE
-        mView2.visibility = View.GONE
+        firstView.visibility = View.GONE
+        secondView.visibility = View.GONE
     }
 
     override fun onAnimationRepeat(animation: Animation) {}

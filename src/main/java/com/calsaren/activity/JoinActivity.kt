@@ -95,8 +95,8 @@ class JoinActivity : ActionBarSubActivity(),
     private var formComplete = false
 
     private val emailCheckListener = object : ApiResponse() {
-        override fun onSuccess(o: Any) {
-            handleEmailResponse(o as JSONObject)
+        override fun onSuccess(response: Any) {
+            handleEmailResponse(response as JSONObject)
         }
 
         override fun onError(error: VolleyError) {
@@ -201,8 +201,8 @@ class JoinActivity : ActionBarSubActivity(),
             return
         }
         val listener: ApiResponse = object : ApiResponse() {
-            override fun onSuccess(o: Any) {
-                handleIdCheckResponse(o as JSONObject)
+            override fun onSuccess(response: Any) {
+                handleIdCheckResponse(response as JSONObject)
             }
 
             override fun onError(error: VolleyError) {
@@ -660,8 +660,8 @@ class JoinActivity : ActionBarSubActivity(),
             return
         }
         val listener: ApiResponse = object : ApiResponse() {
-            override fun onSuccess(o: Any) {
-                handleSubmitResponse(o as JSONObject)
+            override fun onSuccess(response: Any) {
+                handleSubmitResponse(response as JSONObject)
             }
 
             override fun onError(error: VolleyError) {

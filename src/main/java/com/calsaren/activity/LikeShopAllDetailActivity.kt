@@ -93,8 +93,8 @@ class LikeShopAllDetailActivity : ActionBarSubActivity() {
     private fun requestLikeShopDetail() {
         showLoading()
         val response = object : ApiResponse() {
-            override fun onResponse(obj: Any) {
-                handleResponse(obj as JSONObject)
+            override fun onResponse(response: Any) {
+                handleResponse(response as JSONObject)
             }
 
             // A network error only drops the spinner. The list and the count are left unchanged.
@@ -156,8 +156,8 @@ class LikeShopAllDetailActivity : ActionBarSubActivity() {
     private fun requestSavedShopDetail() {
         showLoading()
         val response = object : ApiResponse() {
-            override fun onResponse(obj: Any) {
-                handleResponse(obj as JSONObject)
+            override fun onResponse(response: Any) {
+                handleResponse(response as JSONObject)
             }
 
             override fun onErrorResponse(volleyError: VolleyError) {

@@ -320,10 +320,10 @@ class MoreActivity : ActionBarSubActivity() {
 
 
     /**
-     * f decides what follows a successful fetch: only requestCode (100) opens the profile editor,
+     * purpose decides what follows a successful fetch: only requestCode (100) opens the profile editor,
      * while any other value just stores the member info. Code "410" ends the session.
      */
-    private fun requestMemberInfo(f: Int) {
+    private fun requestMemberInfo(purpose: Int) {
         val responseListener: JsonResponseListener = object : JsonResponseListener() {
             override fun onError(error: VolleyError) {
                 // Callbacks can arrive after finish(). Returning early avoids touching the views
@@ -342,7 +342,7 @@ class MoreActivity : ActionBarSubActivity() {
                     val member = response.getJSONObject("member")
                     memberVo = GsonUtil.fromJson(member, TMembersVo::class.java)
                     GlobalData.setMemberInfo(memberVo)
-                    if (f == requestCode) {
+                    if (purpose == requestCode) {
                         val intent = Intent(this@MoreActivity, EditProfileActivity::class.java)
                         intent.putExtra("member_data", memberVo)
                         startActivity(intent)

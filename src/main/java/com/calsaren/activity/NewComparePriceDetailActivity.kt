@@ -821,21 +821,21 @@ open class NewComparePriceDetailActivity : CompareDetailBaseActivity(), Compound
                 // wide and 3px per dp: (1080 − 180) / 2 = 450px wide, and 1080 − 495 = 585px tall.
                 val itemWidth: Int = ((screenWidth - CouponUtils.dpToPx(this, 60)) / 2f).toInt()
                 val itemHeight: Int = screenWidth - CouponUtils.dpToPx(this, 165)
-                val dealView = syndicationDealViews
-                for (i in dealView!!.indices) {
-                    val dealView2 = dealView[i] as SyndicationDealView
+                val dealViews = syndicationDealViews
+                for (i in dealViews!!.indices) {
+                    val dealView = dealViews[i] as SyndicationDealView
                     if (modelGroup!!.getSyndicationDeal(i) != null) {
-                        dealView2.visibility = View.VISIBLE
+                        dealView.visibility = View.VISIBLE
                         val deal = modelGroup!!.getSyndicationDeal(i)
                         // Rank is the 1-based position, sent with the impression log.
                         deal!!.rank = i + 1
-                        dealView2.setImageLoader(imageLoader)
-                        dealView2.setItemWidth(itemWidth, itemHeight)
-                        dealView2.syndicationDeal = deal
-                        dealView2.setOnClickListener(DealClickListener(deal, this))
+                        dealView.setImageLoader(imageLoader)
+                        dealView.setItemWidth(itemWidth, itemHeight)
+                        dealView.syndicationDeal = deal
+                        dealView.setOnClickListener(DealClickListener(deal, this))
                     } else {
-                        dealView2.visibility = View.GONE
-                        dealView2.setOnClickListener(null)
+                        dealView.visibility = View.GONE
+                        dealView.setOnClickListener(null)
                     }
                 }
                 // Clearing the flag lets trackSyndicationImpressions log these deals once, when

@@ -70,7 +70,7 @@ class NewPersonalRecommendSettingActivity: ActionBarSubActivity() {
 
     private val apiCallback = object : com.calsaren.network.ApiResponse() {
         // Any response is cast straight to JSONObject.
-        override fun onSuccess(o: Any) = handleResponse(o as JSONObject)
+        override fun onSuccess(response: Any) = handleResponse(response as JSONObject)
 
         override fun onError(error: VolleyError) {
             if (isFinishing) return

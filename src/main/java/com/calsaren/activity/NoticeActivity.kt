@@ -54,7 +54,7 @@ class NoticeActivity : ActionBarSubActivity() {
      * This is true while a page request is in flight. The load-more callback checks it, so
      * repeated end-of-list signals don't send duplicate requests for the same pageStart.
      */
-    private var loading2 = false
+    private var isPageLoading = false
 
     private var pageStart = 0
 
@@ -63,10 +63,10 @@ class NoticeActivity : ActionBarSubActivity() {
             ActivityResultContracts.StartActivityForResult()
         ) { result: ActivityResult ->
             if (result.data != null) {
-                val appLinkData = result.data
+                val resultData = result.data
                 // The detail screen sets "refresh_list" to true only the first time a notice is
                 // opened, so the adapter re-reads read ids only in that case.
-                if (appLinkData!!.getBooleanExtra("refresh_list", false)) {
+                if (resultData!!.getBooleanExtra("refresh_list", false)) {
                     adapter!!.reloadReadNoticeIds()
                 }
             }
@@ -90,7 +90,7 @@ class NoticeActivity : ActionBarSubActivity() {
             // pageStart unless a load is running or the screen is closing.
             public override fun onCancel() {
                 if (this@NoticeActivity.isFinishing) return
-                if (!loading2) {
+                if (!isPageLoading) {
                     loadNotices(pageStart)
                 }
             }
@@ -102,12 +102,12 @@ class NoticeActivity : ActionBarSubActivity() {
     }
 
     private fun hideProgress() {
-        loading2 = false
+        isPageLoading = false
         progressView!!.visibility = View.GONE
     }
 
     private fun showProgress(backgroundProgress: Boolean) {
-        loading2 = true
+        isPageLoading = true
         if (!backgroundProgress) {
             progressView!!.visibility = View.VISIBLE
         }
@@ -165,16 +165,16 @@ class NoticeActivity : ActionBarSubActivity() {
             }
         }
 
-        val params1: MutableMap<String, String> = HashMap()
+        val params: MutableMap<String, String> = HashMap()
         // Must match the 30 used to advance pageStart and to detect a short page in
         // handleResponse.
-        params1["page_size"] = "30"
-        params1["page_start_idx"] = startIndex.toString()
+        params["page_size"] = "30"
+        params["page_start_idx"] = startIndex.toString()
 
-        // Sets loading2. The success and error callbacks clear it again, unless the activity is
+        // Sets isPageLoading. The success and error callbacks clear it again, unless the activity is
         // finishing.
         showProgress(false)
-        RequestManager2.request(ApiUrls.noticeList(), params1, noticeApiResponse, this)
+        RequestManager2.request(ApiUrls.noticeList(), params, noticeApiResponse, this)
     }
 
     fun openDetail(noticeId: String?) {

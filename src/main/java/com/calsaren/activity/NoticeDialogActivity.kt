@@ -78,14 +78,14 @@ class NoticeDialogActivity : BaseActivity() {
         val content = if (notice == null || notice.contents == null) "" else notice.contents
         webView!!.loadDataWithBaseURL(null, content ?: "", "text/html", "utf-8", null)
         checkNotLookBack.setOnCheckedChangeListener { _, isChecked ->
-            val _bcid: Int
+            val notLookBackId: Int
             if (isChecked) {
                 val bcid = if (notice == null || notice.bcid == null) "0" else notice.bcid
-                _bcid = Integer.parseInt(bcid ?: "0")
+                notLookBackId = Integer.parseInt(bcid ?: "0")
             } else {
-                _bcid = 0
+                notLookBackId = 0
             }
-            GlobalSettings.setNotLookBackId(_bcid)
+            GlobalSettings.setNotLookBackId(notLookBackId)
         }
         btnClose.setOnClickListener {
             // The close button and back both return RESULT_OK with no data.

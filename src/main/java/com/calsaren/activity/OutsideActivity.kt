@@ -580,7 +580,7 @@ class OutsideActivity : BaseActivity() {
 
         if (did != null) {
 
-            var `val` : String? = null
+            var curRank : String? = null
             // trim characters up to ' ' from both ends of did
             var start = 0
             var end = did!!.length - 1
@@ -590,11 +590,11 @@ class OutsideActivity : BaseActivity() {
             // gives start=1 and end=3.
             while (start <= end) {
                 val character = did!![if (startedTrimming) end else start]
-                val b = character <= ' '
+                val isBlank = character <= ' '
                 if (startedTrimming) {
-                    if (!b) break
+                    if (!isBlank) break
                     end--
-                } else if (b) {
+                } else if (isBlank) {
                     start++
                 } else {
                     startedTrimming = true
@@ -603,9 +603,9 @@ class OutsideActivity : BaseActivity() {
 
             // end is inclusive, hence end + 1. A did made only of whitespace leaves start > end,
             // yields an empty string and sends no request.
-            val _did = did!!.subSequence(start, end + 1).toString()
+            val trimmedDid = did!!.subSequence(start, end + 1).toString()
 
-            if (_did.length > 0) {
+            if (trimmedDid.length > 0) {
                 val params = HashMap<String, String>()
                 params["mid"] = GlobalSettings.getMid()
                 params["did"] = did ?: ""
@@ -614,14 +614,14 @@ class OutsideActivity : BaseActivity() {
 
                 // Both null and an empty rank are sent as "0".
                 if (rank == null) {
-                    `val` = "0"
+                    curRank = "0"
                 } else if (rank!!.length == 0) {
-                    `val` = "0"
+                    curRank = "0"
                 } else {
-                    `val` = rank
+                    curRank = rank
                 }
 
-                params["curRank"] = `val` ?: "0"
+                params["curRank"] = curRank ?: "0"
                 params["todayYn"] = CouponUtils.getYnFlag(scid)
                 params["s_cid"] = clickedCid ?: ""
 

@@ -83,8 +83,8 @@ class ProductDetailMapActivity : ActionBarSubActivity() {
             initialCamera = CameraUpdateFactory.newLatLng(latlng)
         }
 
-        val bm1: Bitmap = BitmapFactory.decodeResource(resources, R.drawable.map_default)
-        val bm2: Bitmap = BitmapFactory.decodeResource(resources, R.drawable.map_04_on)
+        val defaultIcon: Bitmap = BitmapFactory.decodeResource(resources, R.drawable.map_default)
+        val selectedIcon: Bitmap = BitmapFactory.decodeResource(resources, R.drawable.map_04_on)
 
         for (i in 0 until this.mapInfoList!!.size) {
             val lat = this.mapInfoList!![i].spot_langitude
@@ -96,12 +96,12 @@ class ProductDetailMapActivity : ActionBarSubActivity() {
             // The marker at the list index equal to idx gets the highlighted icon.
             if (i == idx) {
                 googleMap.addMarker(MarkerOptions().position(LatLng(lat, lng))
-                        .icon(BitmapDescriptorFactory.fromBitmap(bm2))).let { marker ->
+                        .icon(BitmapDescriptorFactory.fromBitmap(selectedIcon))).let { marker ->
                     markers.add(marker)
                 }
             } else {
                 googleMap.addMarker(MarkerOptions().position(LatLng(lat, lng))
-                        .icon(BitmapDescriptorFactory.fromBitmap(bm1))).let { marker ->
+                        .icon(BitmapDescriptorFactory.fromBitmap(defaultIcon))).let { marker ->
                     markers.add(marker)
                 }
             }
@@ -113,7 +113,7 @@ class ProductDetailMapActivity : ActionBarSubActivity() {
             // A bounds update with padding needs the map's size, so it runs on the first camera
             // change. The listener removes itself only after at least one marker exists.
             googleMap.setOnCameraChangeListener(object : GoogleMap.OnCameraChangeListener {
-                override fun onCameraChange(arg0: CameraPosition) {
+                override fun onCameraChange(cameraPosition: CameraPosition) {
                     if (markers.size > 0) {
                         val builder = LatLngBounds.Builder()
                         for (marker in markers) {
@@ -188,7 +188,7 @@ class ProductDetailMapActivity : ActionBarSubActivity() {
     }
 
     private val itemClickListener = object : AdapterView.OnItemClickListener {
-        override fun onItemClick(p0: AdapterView<*>?, v: View, position: Int, id: Long) {
+        override fun onItemClick(parent: AdapterView<*>?, v: View, position: Int, id: Long) {
             // List rows map one-to-one onto mapInfoList indices.
             this@ProductDetailMapActivity.position = position
             showStore(position, false)
@@ -199,11 +199,11 @@ class ProductDetailMapActivity : ActionBarSubActivity() {
     /* 마커 터치 이벤트 */
     class MapMarkerClickListener internal constructor(private val activity: ProductDetailMapActivity) : GoogleMap.OnMarkerClickListener {
 
-        override fun onMarkerClick(arg0: Marker): Boolean {
+        override fun onMarkerClick(marker: Marker): Boolean {
             // Marker index i is taken as list position i + 1. With a single marker the current
             // position is kept.
             for (i in 0..activity.markers.size - 1) {
-                if (activity.markers[i] != null && activity.markers[i] == arg0) {
+                if (activity.markers[i] != null && activity.markers[i] == marker) {
                     if (activity.markers.size != 1) {
                         activity.position = i + 1
                     }

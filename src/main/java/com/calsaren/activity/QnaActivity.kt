@@ -14,7 +14,7 @@ import com.calsaren.util.ImageLoader2
 
 class QnaActivity : ActionBarSubActivity() {
 
-    private var progressDialog2: ProgressDialog? = null
+    private var messageProgressDialog: ProgressDialog? = null
 
     private var helper: ImageLoader2? = null
     private var submitTab: TextView? = null
@@ -43,11 +43,11 @@ class QnaActivity : ActionBarSubActivity() {
      * showProgressDialog builds a fresh dialog.
      */
     fun dismissProgressDialog() {
-        progressDialog2?.run {
+        messageProgressDialog?.run {
             if(isShowing)
                 cancel()
         }
-        progressDialog2 = null
+        messageProgressDialog = null
     }
 
     private fun bindTabs () {
@@ -97,7 +97,7 @@ class QnaActivity : ActionBarSubActivity() {
     fun showProgressDialog (msg: String?) {
 
 
-        progressDialog2?.run {
+        messageProgressDialog?.run {
             if(isShowing) {
                 setMessage(msg)
                 return
@@ -105,7 +105,7 @@ class QnaActivity : ActionBarSubActivity() {
         }
 
         val dialog = ProgressDialog(this)
-        this.progressDialog2 = dialog
+        this.messageProgressDialog = dialog
         dialog.setMessage(msg)
         dialog.setCancelable(false)
         dialog.show()

@@ -75,20 +75,20 @@ class QnaAttachmentsActivity : BaseActivity() {
         findViewById<View>(R.id.rl_cancel).setOnClickListener { finish() }
         imageView.setOnClickListener { toggleActionBar() }
 
-        val imgUrl2 = intent.getStringExtra("name_feedback_attachements")
+        val imageUrl = intent.getStringExtra("name_feedback_attachements")
         // With no image URL there is nothing to show, and the return stops the rest of the setup
         // after finish.
-        if (TextUtils.isEmpty(imgUrl2)) {
+        if (TextUtils.isEmpty(imageUrl)) {
             finish()
             return
         }
 
         // GIF URLs are loaded with asGif so they animate. Every other URL loads as a plain
         // Drawable.
-        if (isGifUrl(imgUrl2!!)) {
+        if (isGifUrl(imageUrl!!)) {
             val request = GlideUtils.getRequestManager(this@QnaAttachmentsActivity)
                     .asGif()
-                    .load(imgUrl2)
+                    .load(imageUrl)
                     .apply(RequestOptions()
                             .diskCacheStrategy(DiskCacheStrategy.NONE)
                             .skipMemoryCache(true))
@@ -114,7 +114,7 @@ class QnaAttachmentsActivity : BaseActivity() {
             request.into(imageView)
         } else {
             val request = GlideUtils.getRequestManager(this@QnaAttachmentsActivity)
-                    .load(imgUrl2)
+                    .load(imageUrl)
                     .apply(RequestOptions()
                             .diskCacheStrategy(DiskCacheStrategy.NONE)
                             .skipMemoryCache(true))

@@ -99,7 +99,7 @@ class SearchResultActivity : ActionBarBaseActivity(), TextWatcher {
     private var lastSearchText = ""
 
     private var jjimReceiver: BroadcastReceiver? = null
-    private var needsRefresh2 = false
+    private var needsRefresh = false
     private var jjimManager: LikeStatusManager? = null
     private var filterReset = false
     private var keywordLauncher: ActivityResultLauncher<Intent>? = null
@@ -135,20 +135,20 @@ class SearchResultActivity : ActionBarBaseActivity(), TextWatcher {
             jjimReceiver = null
         }
         // Like-status changes are collected in jjimManager. They are pushed to the results list at
-        // once when a result fragment exists; otherwise needsRefresh2 stays set and onResume
+        // once when a result fragment exists; otherwise needsRefresh stays set and onResume
         // flushes them. The statuses are cleared after each flush so they are applied only once.
         jjimReceiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
                 if ("com.calsaren.ACTION_JJIM_DATA_SET_CHANGED" == intent.action) {
-                    needsRefresh2 = true
+                    needsRefresh = true
                     val isLikeAdd = intent.getBooleanExtra("key_is_like_add", false)
                     val dids = intent.getStringArrayListExtra("key_like_dids")
                     if (dids != null) {
                         if (isLikeAdd) jjimManager!!.addLikes(dids) else jjimManager!!.addDislikes(dids)
                     }
                 }
-                if (needsRefresh2 && keywordFragment != null) {
-                    needsRefresh2 = false
+                if (needsRefresh && keywordFragment != null) {
+                    needsRefresh = false
                     keywordFragment!!.updateAdapterList(jjimManager!!.getStatuses())
                     jjimManager!!.clear()
                 }
@@ -304,8 +304,8 @@ class SearchResultActivity : ActionBarBaseActivity(), TextWatcher {
             searchEditText.setSelection(searchEditText.length())
             searchEditText.clearFocus()
         }
-        if (needsRefresh2 && keywordFragment != null) {
-            needsRefresh2 = false
+        if (needsRefresh && keywordFragment != null) {
+            needsRefresh = false
             keywordFragment!!.updateAdapterList(jjimManager!!.getStatuses())
             jjimManager!!.clear()
         }

@@ -32,7 +32,7 @@ class SeenProductActivity : ActionBarBaseActivity(), ViewPager.OnPageChangeListe
     var pagerAdapter: ProductPagerAdapter? = null
         private set
     private var tabIndex: Int = 0
-    private var loginLauncher2: ActivityResultLauncher<Intent>? = null
+    private var loginLauncher: ActivityResultLauncher<Intent>? = null
     private var dataReceiver: BroadcastReceiver? = null
     private var dataChanged: Boolean = false
     private var editLauncher: ActivityResultLauncher<Intent>? = null
@@ -136,7 +136,7 @@ class SeenProductActivity : ActionBarBaseActivity(), ViewPager.OnPageChangeListe
                         loginRequested = true
 
                         val intent = Intent(this@SeenProductActivity, LoginActivity::class.java)
-                        launchWithTrackingExtras(intent, loginLauncher2)
+                        launchWithTrackingExtras(intent, loginLauncher)
                     }
                     dlg.setNoButton("취소") { dlg.dismiss() }
                     // This runs on every dismiss, including the one inside the login button, so
@@ -202,7 +202,7 @@ class SeenProductActivity : ActionBarBaseActivity(), ViewPager.OnPageChangeListe
     }
 
     private fun registerResultLaunchers() {
-        loginLauncher2 = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        loginLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             if (result.resultCode == 1) {
                 pagerAdapter?.refreshJjimFragment()
             } else {

@@ -269,8 +269,8 @@ class SeenProductEditActivity : ActionBarSubActivity() {
                 }
             }
 
-            override fun onSuccess(o: Any) {
-                handleResponse(o as JSONObject)
+            override fun onSuccess(response: Any) {
+                handleResponse(response as JSONObject)
             }
 
             // On a network error the list is left unchanged and no message is shown.

@@ -110,12 +110,12 @@ class SelectJoinActivity : SnsBaseActivity() {
     private fun requestSnsLogin(info: SnsLoginInfo?) {
         if (info == null) return
         val callback: ApiResponse = object : ApiResponse() {
-            override fun onSuccess(o: Any) {
+            override fun onSuccess(response: Any) {
                 // The response can arrive after the screen began finishing. Nothing is touched
                 // then, not even the progress dialog.
                 if (isFinishing) return
                 hideProgressDialog()
-                val vo = GsonUtil.fromJson(o as JSONObject, MemberLoginVo::class.java)
+                val vo = GsonUtil.fromJson(response as JSONObject, MemberLoginVo::class.java)
                 if ("200" == vo.code) {
                     logEvent("설정", "로그인 설정", "로그인 성공")
                     val member = vo.member
@@ -160,10 +160,10 @@ class SelectJoinActivity : SnsBaseActivity() {
 
     private fun loadDidListAndLogin(vo: MemberLoginVo) {
         val loginCallback: ApiResponse = object : ApiResponse() {
-            override fun onSuccess(o: Any) {
+            override fun onSuccess(response: Any) {
                 if (isFinishing) return
-                val array = (o as JSONObject).optJSONArray("did_list")
-                if ("200" == o.optString("code") && array != null) {
+                val array = (response as JSONObject).optJSONArray("did_list")
+                if ("200" == response.optString("code") && array != null) {
                     JjimManager.saveDidList(array.toString())
                 }
                 // A dormant account opens DormancyActivity, and this screen stays open without

@@ -94,9 +94,9 @@ class SnsJoinActivity : ActionBarSubActivity(), TextWatcher, CompoundButton.OnCh
     }
 
     private fun readLoginInfo() {
-        val b = intent.extras
-        if (b != null) {
-            if (b.containsKey("key_sns_login_info")) {
+        val extras = intent.extras
+        if (extras != null) {
+            if (extras.containsKey("key_sns_login_info")) {
                 loginInfo = intent.getSerializableExtra("key_sns_login_info") as SnsLoginInfo
             }
         }
@@ -218,8 +218,8 @@ class SnsJoinActivity : ActionBarSubActivity(), TextWatcher, CompoundButton.OnCh
         if (request == null && (isSkipValidation || validateInput())) {
 
             val listener = object : ApiResponse() {
-            override fun onResponse(o: Any) {
-                handleJoinResponse(o as JSONObject)
+            override fun onResponse(response: Any) {
+                handleJoinResponse(response as JSONObject)
             }
 
             override fun onErrorResponse(error: VolleyError) {
@@ -231,14 +231,14 @@ class SnsJoinActivity : ActionBarSubActivity(), TextWatcher, CompoundButton.OnCh
                 request = null
             }
 
-            fun handleJoinResponse(o: JSONObject) {
+            fun handleJoinResponse(response: JSONObject) {
                 if (isFinishing) {
                     return
                 }
                 hideProgressDialog()
 
-                val code = o.getString("code")
-                val msg = o.getString("msg")
+                val code = response.getString("code")
+                val msg = response.getString("msg")
                 if ("200" == code) {
                     Toast.makeText(this@SnsJoinActivity, R.string.join_success, Toast.LENGTH_SHORT).show()
                     // Hands the login info back to the caller along with the result code.
@@ -347,8 +347,8 @@ class SnsJoinActivity : ActionBarSubActivity(), TextWatcher, CompoundButton.OnCh
     }
 
     private val emailAuthCallback = object : ApiResponse() {
-        override fun onResponse(o: Any) {
-            handleEmailResponse(o as JSONObject)
+        override fun onResponse(response: Any) {
+            handleEmailResponse(response as JSONObject)
         }
 
         // A network error here changes no UI. The user can tap the check button again.
@@ -358,13 +358,13 @@ class SnsJoinActivity : ActionBarSubActivity(), TextWatcher, CompoundButton.OnCh
             }
         }
 
-        private fun handleEmailResponse(o: JSONObject) {
+        private fun handleEmailResponse(response: JSONObject) {
             if (isFinishing) {
                 return
             }
 
-            val code = o.getString("code")
-            val msg = o.getString("msg")
+            val code = response.getString("code")
+            val msg = response.getString("msg")
 
             if ("200" == code) {
                 val emailInput = emailEditText.text.toString()
@@ -392,7 +392,7 @@ class SnsJoinActivity : ActionBarSubActivity(), TextWatcher, CompoundButton.OnCh
     }
 
     private fun showBirthPicker() {
-        val c = Calendar.getInstance()
+        val calendar = Calendar.getInstance()
 
         var year: Int
         var monthOfYear: Int
@@ -406,9 +406,9 @@ class SnsJoinActivity : ActionBarSubActivity(), TextWatcher, CompoundButton.OnCh
             monthOfYear = birthInput.substring(4, 6).toInt() - 1
             dayOfMonth = birthInput.substring(6, 8).toInt()
         } else {
-            year = c.get(Calendar.YEAR)
-            monthOfYear = c.get(Calendar.MONTH)
-            dayOfMonth = c.get(Calendar.DAY_OF_MONTH)
+            year = calendar.get(Calendar.YEAR)
+            monthOfYear = calendar.get(Calendar.MONTH)
+            dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH)
         }
 
         val dlg = DatePickerDialog(context!!, this, year, monthOfYear, dayOfMonth)
@@ -419,7 +419,7 @@ class SnsJoinActivity : ActionBarSubActivity(), TextWatcher, CompoundButton.OnCh
         minDate.set(Calendar.MONTH, 0)
         minDate.set(Calendar.DAY_OF_MONTH, 1)
         dlg.datePicker.minDate = minDate.timeInMillis
-        dlg.datePicker.maxDate = c.timeInMillis
+        dlg.datePicker.maxDate = calendar.timeInMillis
         dlg.datePicker.calendarViewShown = false
         dlg.show()
     }

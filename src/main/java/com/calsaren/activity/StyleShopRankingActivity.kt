@@ -44,7 +44,7 @@ class StyleShopRankingActivity : ActionBarSubActivity() {
      * Set while a request is in flight. It blocks only follow-up pages, never a reload from index
      * 0.
      */
-    private var loading6 = false
+    private var isPageLoading = false
     private var request: NetworkRequest? = null
     private val pageSize = 30
 
@@ -126,13 +126,13 @@ class StyleShopRankingActivity : ActionBarSubActivity() {
     }
 
     private fun hideLoading() {
-        loading6 = false
+        isPageLoading = false
         progressView!!.visibility = View.GONE
         swipeLayout!!.isRefreshing = false
     }
 
     private fun showLoading(b: Boolean) {
-        loading6 = true
+        isPageLoading = true
         // On pull-to-refresh the swipe layout shows its own spinner, so the centre progress view
         // stays hidden.
         if (!b) {
@@ -142,7 +142,7 @@ class StyleShopRankingActivity : ActionBarSubActivity() {
 
     private fun requestShops(start: Int, genderCode: String?, b: Boolean) {
         // A reload from 0 is never blocked here. It replaces the in-flight request below instead.
-        if (start != 0 && loading6) return
+        if (start != 0 && isPageLoading) return
         val params = HashMap<String, String>()
         params["page_size"] = pageSize.toString()
         params["page_start_idx"] = start.toString()
@@ -187,7 +187,7 @@ class StyleShopRankingActivity : ActionBarSubActivity() {
                     pageIndex += pageSize
                     rvAdapter.notifyDataSetChanged()
                 }
-                // Runs for non-200 codes too, so the spinner clears and loading6 no longer blocks
+                // Runs for non-200 codes too, so the spinner clears and isPageLoading no longer blocks
                 // later pages.
                 hideLoading()
                 request = null
