@@ -5,6 +5,7 @@ import android.app.Dialog
 import android.content.Context
 import android.content.ContextWrapper
 import android.content.DialogInterface
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.view.Window
@@ -33,7 +34,7 @@ class ConfirmDialog(context: Context) : Dialog(context) {
         lp.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND
         lp.dimAmount = 0.5f
         window!!.attributes = lp
-        window!!.setBackgroundDrawable(ColorDrawable(0))
+        window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         // requestWindowFeature must run before setContentView, because Android throws once content
         // has been added.
         requestWindowFeature(Window.FEATURE_NO_TITLE)
@@ -95,9 +96,8 @@ class ConfirmDialog(context: Context) : Dialog(context) {
     companion object {
 
         private fun onConfirmClick(listener: DialogInterface.OnClickListener, dialog: ConfirmDialog, view: View) {
-            // -1 is BUTTON_POSITIVE. The listener runs before dismiss, so it still sees the dialog
-            // open.
-            listener.onClick(dialog, -1)
+            // The listener runs before dismiss, so it still sees the dialog open.
+            listener.onClick(dialog, DialogInterface.BUTTON_POSITIVE)
             dialog.dismiss()
         }
 

@@ -3,6 +3,7 @@ package com.calsaren.dialog
 import android.app.Activity
 import android.app.Dialog
 import android.content.DialogInterface
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.view.Window
@@ -66,7 +67,7 @@ class NasAdDialog2(activity: Activity, adView: AdView, adMode: Boolean) : Dialog
             lp.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND
             lp.dimAmount = 0.5f
             window!!.attributes = lp
-            window!!.setBackgroundDrawable(ColorDrawable(0))
+            window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             // requestWindowFeature must come before setContentView.
             requestWindowFeature(Window.FEATURE_NO_TITLE)
             setContentView(R.layout.dialog_nas_ad_view)
@@ -82,7 +83,7 @@ class NasAdDialog2(activity: Activity, adView: AdView, adMode: Boolean) : Dialog
             // The finishing layout dims the background more (0.75) than the start popup (0.5).
             lp.dimAmount = 0.75f
             window!!.attributes = lp
-            window!!.setBackgroundDrawable(ColorDrawable(0))
+            window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             requestWindowFeature(Window.FEATURE_NO_TITLE)
             setContentView(R.layout.layout_finishing_nas)
 
