@@ -73,9 +73,9 @@ class CustomDialog(context: Context) : Dialog(context) {
         this@CustomDialog.contentLayout = findViewById(R.id.ll_main)
         // On screens narrower than 360dp, the content is sized to the screen width minus 74dp. For
         // example, a 320dp screen gives 246dp.
-        val densityDpi = CouponUtils.pxToDp(context, GlobalSettings.getScreenWidth())
-        if (densityDpi < 360) {
-            this@CustomDialog.contentLayout.layoutParams.width = CouponUtils.dpToPx(context, densityDpi - 74)
+        val screenWidthDp = CouponUtils.pxToDp(context, GlobalSettings.getScreenWidth())
+        if (screenWidthDp < 360) {
+            this@CustomDialog.contentLayout.layoutParams.width = CouponUtils.dpToPx(context, screenWidthDp - 74)
         }
 
         this.titleView = findViewById(R.id.tv_title)
@@ -97,28 +97,28 @@ class CustomDialog(context: Context) : Dialog(context) {
         }
     }
 
-    fun setTitleText(str: String?) {
-        setTitleTextWrapped(str, true)
+    fun setTitleText(title: String?) {
+        setTitleTextWrapped(title, true)
     }
 
     /**
-     * When z is true, maxLines is capped at 2. When it is false, the layout's maxLines is left as
-     * is.
+     * When limitToTwoLines is true, maxLines is capped at 2. When it is false, the layout's
+     * maxLines is left as is.
      */
-    fun setTitleTextWrapped(str: String?, z: Boolean) {
-        this.titleView.text = str
-        if (z) {
+    fun setTitleTextWrapped(title: String?, limitToTwoLines: Boolean) {
+        this.titleView.text = title
+        if (limitToTwoLines) {
             this.titleView.maxLines = 2
         }
     }
 
-    fun setMessage(str: String?) {
+    fun setMessage(message: String?) {
         // Null or empty text hides the message view. A later non-empty call sets the text but
         // leaves visibility unchanged.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(message)) {
             statusView.visibility = View.GONE
         } else {
-            statusView.text = str
+            statusView.text = message
         }
     }
 

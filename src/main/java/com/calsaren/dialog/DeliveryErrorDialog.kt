@@ -46,9 +46,9 @@ class DeliveryErrorDialog(context: Context) : Dialog(context) {
         contentLayout = findViewById(R.id.ll_main) as LinearLayout
         // Below 360dp, the width becomes the screen width minus 74dp, for example 340dp gives
         // 266dp.
-        val i = CouponUtils.pxToDp(context, GlobalSettings.getScreenWidth())
-        if (i < 360) {
-            contentLayout.layoutParams.width = CouponUtils.dpToPx(context, i - 74)
+        val screenWidthDp = CouponUtils.pxToDp(context, GlobalSettings.getScreenWidth())
+        if (screenWidthDp < 360) {
+            contentLayout.layoutParams.width = CouponUtils.dpToPx(context, screenWidthDp - 74)
         }
         confirmView = findViewById(R.id.btn_yes) as TextView
         confirmView.setOnClickListener(onConfirmClick)

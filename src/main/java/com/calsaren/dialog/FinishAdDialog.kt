@@ -31,7 +31,7 @@ class FinishAdDialog(context: Context, db: BannerDB?) : Dialog(context) {
     private lateinit var contentImage: SlideRoundedImageView
     private lateinit var closeView: ImageView
     private lateinit var noMoreButton: ImageButton
-    private lateinit var prefManager: ImageLoader2
+    private lateinit var imageLoader: ImageLoader2
 
     init {
         this.setup(context, db)
@@ -53,7 +53,7 @@ class FinishAdDialog(context: Context, db: BannerDB?) : Dialog(context) {
         contentImage = findViewById(R.id.iv_contents)
         closeView = findViewById(R.id.ivClose)
         noMoreButton = findViewById(R.id.btnNoMore)
-        prefManager = ImageLoader2(context)
+        imageLoader = ImageLoader2(context)
 
         closeView.setOnClickListener { view -> onCloseClick(view) }
         noMoreButton.setOnClickListener { view -> onNoMoreClick(view) }
@@ -68,7 +68,7 @@ class FinishAdDialog(context: Context, db: BannerDB?) : Dialog(context) {
             val bitmap = if (bytes == null) null else BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
             if (bitmap == null) {
                 CouponUtils.loadImageWithLoader(
-                    prefManager,
+                    imageLoader,
                     db.img_path + "/" + db.img_name,
                     R.drawable.bg_loading_image_f6f6f9,
                     R.drawable.ic_thumbnail_noimage_vector_280_395,

@@ -30,7 +30,7 @@ class NasAdDialog(activity: Activity, adView: View, popup: Boolean) : Dialog(act
     private lateinit var activity: Activity
     private var popupMode = true
     private lateinit var adImage: ImageView
-    private lateinit var adPrefs: ImageLoader2
+    private lateinit var imageLoader: ImageLoader2
     private var noMoreButton: ImageButton? = null
     private lateinit var closeView: ImageView
     private lateinit var cancelView: TextView
@@ -112,7 +112,7 @@ class NasAdDialog(activity: Activity, adView: View, popup: Boolean) : Dialog(act
 
     fun init(activity: Activity, adView: View, popup: Boolean) {
         this.activity = activity
-        adPrefs = ImageLoader2(activity)
+        imageLoader = ImageLoader2(activity)
 
         this.popupMode = popup
         // The activity must implement OnStartPopupAdClickListener, or this cast throws

@@ -87,12 +87,12 @@ class NasAdDialog2(activity: Activity, adView: AdView, adMode: Boolean) : Dialog
             requestWindowFeature(Window.FEATURE_NO_TITLE)
             setContentView(R.layout.layout_finishing_nas)
 
-            val v = findViewById<View>(R.id.container_dialog)
-            val layoutParams = v.layoutParams
+            val container = findViewById<View>(R.id.container_dialog)
+            val layoutParams = container.layoutParams
             // The finishing container is fixed at 280dp by 483dp, whatever the screen size.
             layoutParams.width = CouponUtils.dpToPx(context, 280)
             layoutParams.height = CouponUtils.dpToPxFloat(context, 483f)
-            v.layoutParams = layoutParams
+            container.layoutParams = layoutParams
 
             confirmView = findViewById(R.id.tv_confirm)
             cancelView = findViewById(R.id.tv_cancel)
