@@ -56,15 +56,15 @@ class DormancyActivity : BaseActivity(), OnClickListener {
         // Both branches send a click log with their own scid before acting.
         when (v.id) {
             R.id.btn_normal -> {
-                val data1 = ClickShopData()
-                data1.click_scid = "1750"
-                ClickTracker.sendClickShopLogWithParams(context!!, data1)
+                val clickData = ClickShopData()
+                clickData.click_scid = "1750"
+                ClickTracker.sendClickShopLogWithParams(context!!, clickData)
                 requestMemberConversion()
             }
             R.id.btn_dormancy -> {
-                val data2 = ClickShopData()
-                data2.click_scid = "1751"
-                ClickTracker.sendClickShopLogWithParams(context!!, data2)
+                val clickData = ClickShopData()
+                clickData.click_scid = "1751"
+                ClickTracker.sendClickShopLogWithParams(context!!, clickData)
                 // Login info and the saved did list are cleared before going home, so the home
                 // screen opens logged out.
                 GlobalSettings.clearLoginInfo()
