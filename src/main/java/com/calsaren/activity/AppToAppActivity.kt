@@ -57,7 +57,6 @@ class AppToAppActivity : BaseActivity() {
         setContentView(R.layout.activity_outside)
         progressView = findViewById(R.id.img_logo)
         progressView!!.startAnimations()
-        val intent = intent
         clickScid = intent.getStringExtra("click_scid")
         billScid = intent.getStringExtra("bill_scid")
         // Missing click_scid and rank default to "0", so the tracker never gets null for these.

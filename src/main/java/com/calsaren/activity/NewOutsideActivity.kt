@@ -2050,7 +2050,6 @@ open class NewOutsideActivity : BaseLoggingActivity(), OnProgressChangedListener
         seenList!!.layoutManager = LinearLayoutManager(context)
         seenList!!.adapter = seenAdapter
         progressView = findViewById<View>(R.id.img_logo) as CoochaProgressView?
-        val intent = intent
         if (savedInstanceState != null) {
             (context as BaseActivity).logEvent("앱 실행", "웹뷰에서 재실행", "페이지 진입")
         }

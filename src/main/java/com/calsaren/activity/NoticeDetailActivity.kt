@@ -138,7 +138,6 @@ class NoticeDetailActivity : ActionBarSubActivity() {
         setContentView(R.layout.activity_notice_detail)
         context = this
 
-        val intent = intent
         if (intent != null) {
             if (intent.getStringExtra("bcid") != null) {
                 noticeId = intent.getStringExtra("bcid")

@@ -149,7 +149,6 @@ class OutsideActivity : BaseActivity() {
         progressView = findViewById(R.id.img_logo)
         progressView!!.startAnimations()
 
-        val intent = intent
         clickScid = intent.getStringExtra("click_scid")
         billScid = intent.getStringExtra("bill_scid")
 

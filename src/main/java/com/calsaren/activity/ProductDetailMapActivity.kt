@@ -216,7 +216,6 @@ class ProductDetailMapActivity : ActionBarSubActivity() {
     }
 
     private fun init() {
-        val intent = intent
         val title = intent.getStringExtra(EXTRA_TITLE) ?: ""
         setTitleText(title)
         // Requires a non-empty mapInfoList. The first store's details are shown before the map is

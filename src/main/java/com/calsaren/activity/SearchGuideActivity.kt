@@ -51,7 +51,6 @@ class SearchGuideActivity : ViewPagerActivity(), View.OnClickListener, ViewPager
         setContentView(R.layout.activity_search_guide)
         mContext = this@SearchGuideActivity
 
-        val intent = intent
         if (intent != null) {
             val sendLog = intent.getBooleanExtra("sendLog", true)
             guideImages = intent.getIntArrayExtra("guide_img_res")

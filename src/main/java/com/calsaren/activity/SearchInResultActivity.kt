@@ -94,7 +94,6 @@ class SearchInResultActivity : BaseActivity(), View.OnClickListener, TextWatcher
 
         mContext = this
 
-        val intent = intent
 
         if (intent.hasExtra("search_keyword")) {
             keyword = intent.getStringExtra("search_keyword")
