@@ -404,9 +404,9 @@ class FilterAllActivity : BaseActivity(), View.OnClickListener {
         } else {
             // "0" is the user-entered price range
             selectedPrice = Price("0", "", 100)
-            val temp = priceDown.split(",").toTypedArray()
-            val priceLeft = temp[0]
-            val priceRight = temp[1]
+            val priceBounds = priceDown.split(",").toTypedArray()
+            val priceLeft = priceBounds[0]
+            val priceRight = priceBounds[1]
         }
 
         // The stored code matched no entry. Fall back to the last entry, or to no-limit when the
@@ -466,9 +466,9 @@ class FilterAllActivity : BaseActivity(), View.OnClickListener {
         // inputs.
         if (!TextUtils.isEmpty(priceDown)) {
             if (priceDown.contains(",")) {
-                val temp = priceDown.split(",").toTypedArray()
-                textPriceL.setText(temp[0])
-                textPriceG.setText(temp[1])
+                val priceBounds = priceDown.split(",").toTypedArray()
+                textPriceL.setText(priceBounds[0])
+                textPriceG.setText(priceBounds[1])
             }
         }
         // While the user-entered option is selected, its button stays checked and disabled and the

@@ -757,9 +757,9 @@ class ProductDetailActivity : BaseActivity2(), View.OnClickListener {
                 // visible through both and reaches openWebLink.
                 if (bottomWebLayout.tag != null) {
                     if (bottomWebLayout.tag is ProductDetailVo.PDealInfo) {
-                        val temp = bottomWebLayout.tag as ProductDetailVo.PDealInfo
-                        temp.interestyn = interestState
-                        bottomWebLayout.tag = temp
+                        val taggedDeal = bottomWebLayout.tag as ProductDetailVo.PDealInfo
+                        taggedDeal.interestyn = interestState
+                        bottomWebLayout.tag = taggedDeal
                     }
                 }
 
@@ -803,9 +803,9 @@ class ProductDetailActivity : BaseActivity2(), View.OnClickListener {
 
                 if (bottomWebLayout.tag != null) {
                     if (bottomWebLayout.tag is ProductDetailVo.PDealInfo) {
-                        val temp = bottomWebLayout.tag as ProductDetailVo.PDealInfo
-                        temp.interestyn = interestState
-                        bottomWebLayout.tag = temp
+                        val taggedDeal = bottomWebLayout.tag as ProductDetailVo.PDealInfo
+                        taggedDeal.interestyn = interestState
+                        bottomWebLayout.tag = taggedDeal
                     }
                 }
             }
