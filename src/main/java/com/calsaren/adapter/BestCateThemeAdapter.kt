@@ -46,7 +46,7 @@ class BestCateThemeAdapter(context: Context, internal var listener: BaseDealDele
                 // deal_list must be non-null when theme_type is 1, and cate_list when it is 3, or
                 // the !! throws.
                 while (i < theme.deal_list!!.size) {
-                    val info = theme.deal_list!!.get(i) as BestCateDealListVo.ThemeDealInfo
+                    val info = theme.deal_list!!.get(i)
                     info.rank = theme.rank
                     info.viewRank = i + 1
                     info.id = theme.id
@@ -63,7 +63,7 @@ class BestCateThemeAdapter(context: Context, internal var listener: BaseDealDele
                 var i: Int
                 i = 0
                 while (i < theme.cate_list!!.size) {
-                    val category = theme.cate_list!!.get(i) as BestCateDealListVo.ThemeCategory
+                    val category = theme.cate_list!!.get(i)
                     category.rank = theme.rank
                     category.viewRank = i + 1
                     category.id = theme.id

@@ -107,7 +107,7 @@ class BestThemeDetailAdapter(val mContext: Context) : BaseDealAdapter(mContext) 
     }
 
     override fun onBindViewHolder(holder: BaseViewHolder<RecyclerItem>, position: Int) {
-        bindItemViewHolder(holder as BaseViewHolder<RecyclerItem>, position)
+        bindItemViewHolder(holder, position)
     }
 
     override fun getExtraBundle(): Bundle? {
@@ -314,7 +314,7 @@ class BestThemeDetailAdapter(val mContext: Context) : BaseDealAdapter(mContext) 
                 cateTitles.add(title)
                 // Only the first category whose cid equals cateId is chosen. With no match, the
                 // first tab is selected.
-                if (selectedTab == -1 && !TextUtils.isEmpty(cateId) && cateId == cateLists[i]!!.cid) {
+                if (selectedTab == -1 && !TextUtils.isEmpty(cateId) && cateId == cateLists[i].cid) {
                     selectedTab = i
                 }
             }
@@ -326,7 +326,7 @@ class BestThemeDetailAdapter(val mContext: Context) : BaseDealAdapter(mContext) 
                     // category's cid.
                     if (cateLists != null && cateLists.size > position) {
                         if (listener != null) {
-                            listener!!.onItemChanged(3, position, cateLists[position]!!.cid)
+                            listener!!.onItemChanged(3, position, cateLists[position].cid)
                         }
                     }
                 }

@@ -82,7 +82,7 @@ class CategoryFilterAdapter (fragment: FilterFragment?, context: Context, list:A
         val prevItem = selectedMap[position]
 
         //같은 객체 선택인데, 현재 선택된 값과 prevItem이 같다면 선택되었던 아이템을 다시 선택한 것으로 간주한다.
-        if (selectedItem == prevItem && prevItem!!.isSelected) {
+        if (selectedItem == prevItem && prevItem.isSelected) {
             collapseCategory(selectedItem, position)
         } else if (selectedItem == prevItem) {
             // collapseCategory clears map entries at and below this level, so put must come after

@@ -72,7 +72,7 @@ class ComparePriceAdapter(context: Context): BaseRecyclerAdapter(context) {
             for (idx in 0 until size) {
                 if (id == (items!![idx] as ComparePriceModelGroup.Option).oid) {
                     pos = idx
-                    offset = CouponUtils.dpToPx(context!!, 46)
+                    offset = CouponUtils.dpToPx(context, 46)
                     break
                 }
             }

@@ -23,9 +23,9 @@ class ComparePriceAdapter2(context: Context, imageLoader: ImageLoader2?, private
     fun onDealClick(item: ComparePriceModelGroup.ComparePriceRecommendDeal) {
         // The click is always tracked, with scid as both ids. Navigation happens only when the
         // context is a NewComparePriceDetailActivity; otherwise only the tracking runs.
-        ClickTracker.trackClick(context!!, ClickShopData(scid, scid))
+        ClickTracker.trackClick(context, ClickShopData(scid, scid))
         if (context is NewComparePriceDetailActivity) {
-            (context as NewComparePriceDetailActivity).openRecommendDeal(item)
+            context.openRecommendDeal(item)
         }
     }
 

@@ -37,7 +37,7 @@ class ConnShopAdapter(context: Context, val imageLoader: ImageLoader2) : BaseRec
 		} as BaseViewHolder<RecyclerItem>
 	}
 
-	override fun onBindViewHolder(holder: BaseViewHolder<RecyclerItem>, position: Int) = bindItemViewHolder(holder as BaseViewHolder<RecyclerItem>, position)
+	override fun onBindViewHolder(holder: BaseViewHolder<RecyclerItem>, position: Int) = bindItemViewHolder(holder, position)
 
 	override fun bindItemViewHolder(holder: BaseViewHolder<RecyclerItem>, position: Int) {
 		super.bindItemViewHolder(holder, position)
@@ -53,7 +53,7 @@ class ConnShopAdapter(context: Context, val imageLoader: ImageLoader2) : BaseRec
 		var list = getShopsByGroup(0)
 		if (list != null && list.size > 0) {
 			val sectionView = ConnShopGroupRow(101)
-			sectionView.title = context!!.getString(R.string.txt_connected_shopping_mall)
+			sectionView.title = context.getString(R.string.txt_connected_shopping_mall)
 			addItem(sectionView)
 			for (x in list) {
                 // This overwrites viewType on the shared PurchaseShop objects themselves.
@@ -65,7 +65,7 @@ class ConnShopAdapter(context: Context, val imageLoader: ImageLoader2) : BaseRec
 		list = getShopsByGroup(1)
 		if (list != null && list.size > 0) {
 			val sectionView = ConnShopGroupRow(101)
-			sectionView.title = context!!.getString(R.string.txt_can_connect_shopping_mall)
+			sectionView.title = context.getString(R.string.txt_can_connect_shopping_mall)
 			addItem(sectionView)
 			for (x in list) {
                 x.viewType = 103;

@@ -133,7 +133,7 @@ class DealGridAdapter(context: Context, imageLoader: ImageLoader2?): BaseDealAda
 
         if (deals.isNullOrEmpty()) {
             val emptyRow = EmptyDealRow(202)
-            emptyRow.title = context!!.getString(R.string.txt_style_shop_empty)
+            emptyRow.title = context.getString(R.string.txt_style_shop_empty)
             addItem(emptyRow)
             notifyDataSetChanged()
             return
@@ -141,7 +141,7 @@ class DealGridAdapter(context: Context, imageLoader: ImageLoader2?): BaseDealAda
 
         var gridRow = GridRow(301)
         for (deal in deals!!) {
-            deal!!.viewType = 301
+            deal.viewType = 301
             gridRow.addDeal(deal)
 
             if (gridRow.size() == 2) {
@@ -179,7 +179,7 @@ class DealGridAdapter(context: Context, imageLoader: ImageLoader2?): BaseDealAda
                     val pos = deals!!.indexOf(likeDeal)
                     if (pos == -1) continue
 
-                    val updateDeal = deals!![pos]!!
+                    val updateDeal = deals!![pos]
                     if (updateDeal.like_status == 100) {
                         updateDeal.like_status = likeStatusList[idx].status
                     } else if (updateDeal.like_status != likeStatusList[idx].status) {

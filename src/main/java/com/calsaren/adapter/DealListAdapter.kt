@@ -69,7 +69,7 @@ class DealListAdapter(context: Context, imageLoader: ImageLoader2?) : BaseDealAd
         // Paging starts when the row 11 before the end is bound, e.g. position 19 of 30 items, and
         // only in OutletMoreActivity while endReached is false.
         if (context != null && position == itemCount - 11 && !endReached && context is OutletMoreActivity) {
-            (context as OutletMoreActivity).loadNextPage()
+            context.loadNextPage()
         }
 
     }
@@ -161,7 +161,7 @@ class DealListAdapter(context: Context, imageLoader: ImageLoader2?) : BaseDealAd
             var searchWord = ""
             // Opened from a search result, the keyword is sent; otherwise the category is sent.
             if (context is OutletMoreActivity) {
-                val om = context as OutletMoreActivity
+                val om = context
                 if (om.isCalledFromSearchResult()) {
                     searchWord = om.keyword ?: ""
                     h = "105002"

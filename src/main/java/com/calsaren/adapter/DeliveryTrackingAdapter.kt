@@ -159,7 +159,7 @@ class DeliveryTrackingAdapter(context: Context) : BaseRecyclerAdapter(context) {
     }
 
     override fun onBindViewHolder(holder: BaseViewHolder<RecyclerItem>, i: Int) {
-        bindItemViewHolder(holder as BaseViewHolder<RecyclerItem>, i)
+        bindItemViewHolder(holder, i)
     }
 
     override fun bindItemViewHolder(holder: BaseViewHolder<RecyclerItem>, i: Int) {

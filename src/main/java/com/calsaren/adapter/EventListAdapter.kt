@@ -52,7 +52,7 @@ class EventListAdapter(context: Context) : BaseDealAdapter(context) {
             notifyDataSetChanged()
         } else {
             val emptyRow = EmptyDealRow(202)
-            emptyRow.title = context!!.getString(R.string.product_msg_empty_event)
+            emptyRow.title = context.getString(R.string.product_msg_empty_event)
             addItem(emptyRow)
             notifyDataSetChanged()
         }

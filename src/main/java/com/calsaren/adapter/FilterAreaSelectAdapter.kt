@@ -41,7 +41,7 @@ class FilterAreaSelectAdapter(context: Context) : BaseRecyclerAdapter(context) {
 		} as BaseViewHolder<RecyclerItem>
 	}
 
-	override fun onBindViewHolder(holder: BaseViewHolder<RecyclerItem>, position: Int) = bindItemViewHolder(holder as BaseViewHolder<RecyclerItem>, position)
+	override fun onBindViewHolder(holder: BaseViewHolder<RecyclerItem>, position: Int) = bindItemViewHolder(holder, position)
 
 	override fun bindItemViewHolder(holder: BaseViewHolder<RecyclerItem>, position: Int) {
 		super.bindItemViewHolder(holder, position)
@@ -61,7 +61,7 @@ class FilterAreaSelectAdapter(context: Context) : BaseRecyclerAdapter(context) {
 		    addItem(locationRow!!)
 		else {
             if (selectedArea != null && areas != null && areas!!.size > 0) {
-                val maxWidth = GlobalSettings.getScreenWidth() - CouponUtils.dpToPxByDensity(context!!, 30)
+                val maxWidth = GlobalSettings.getScreenWidth() - CouponUtils.dpToPxByDensity(context, 30)
                 val padding = CouponUtils.dpToPxByDensity(context, 10)
                 val margin = CouponUtils.dpToPxByDensity(context, 32)
                 val textPaint = Paint()
@@ -127,7 +127,7 @@ class FilterAreaSelectAdapter(context: Context) : BaseRecyclerAdapter(context) {
 
 	fun selectAllGroups() {
 		for (pos in 0 until itemCount) {
-			if (getItem(pos)!!.viewType == 1)
+			if (getItem(pos).viewType == 1)
 				(getItem(pos) as FilterAreaSelectSubRow).setGroupSelect()
 		}
 		notifyDataSetChanged()
@@ -135,10 +135,10 @@ class FilterAreaSelectAdapter(context: Context) : BaseRecyclerAdapter(context) {
 
 	fun clearAllSelections() {
 		for (pos in 0 until itemCount) {
-			if (getItem(pos)!!.viewType == 1) {
+			if (getItem(pos).viewType == 1) {
 
 				(getItem(pos) as FilterAreaSelectSubRow).clearAll()
-			} else if (getItem(pos)!!.viewType == 2) {
+			} else if (getItem(pos).viewType == 2) {
 				(getItem(pos) as FilterLocationRow).isSelected = false
 			}
 		}
@@ -154,7 +154,7 @@ class FilterAreaSelectAdapter(context: Context) : BaseRecyclerAdapter(context) {
 		    return
 
 		for (pos in 0 until itemCount) {
-			if (getItem(pos)!!.viewType == 1) {
+			if (getItem(pos).viewType == 1) {
 				val row = getItem(pos) as FilterAreaSelectSubRow
 				if (row.setSubUnSelect(aid!!)) {
 					break

@@ -153,14 +153,14 @@ class FilterMoreAdapter(val mContext: Context, var oneDepthCid: String, var isSe
                     // A price code of "-1" counts as no price selection.
                     if(!TextUtils.isEmpty(priceCode) && ("-1" != priceCode)) {
                         val priceData = PriceDatabaseHelper
-                                .getByCode(mContext, priceCode!!)
+                                .getByCode(mContext, priceCode)
                         if (priceData != null) {
                             sbValue.append(priceData.name)
                         }
                     }
                     if (!TextUtils.isEmpty(sortCode))
                     {
-                        val sortData = SortDbHelper.getSortData(mContext, 1, sortCode!!)
+                        val sortData = SortDbHelper.getSortData(mContext, 1, sortCode)
                         if(sortData != null)
                         {
                             // The separator is added only after a price name, giving "price/sort",
@@ -214,7 +214,7 @@ class FilterMoreAdapter(val mContext: Context, var oneDepthCid: String, var isSe
                     bindTitle(R.string.filter_name_age, R.drawable.icon_filter_9_default)
                     if(!TextUtils.isEmpty(ageCode))
                     {
-                        val age = BabyAgeDatabaseHelper.getBabyAge(mContext, ageCode!!)
+                        val age = BabyAgeDatabaseHelper.getBabyAge(mContext, ageCode)
                         setValue("${age.name}")
                     }
                 }

@@ -23,7 +23,7 @@ class FilterRadiusAdapter : BaseAdapter {
         this.items = items
         // Read once here, so later changes to the saved radius position don't show until a new
         // adapter is built. The `!!` throws if no position is saved.
-        selectedPosition = GlobalSettings.getRadiusPosition()!!
+        selectedPosition = GlobalSettings.getRadiusPosition()
     }
 
     override fun getItem(i: Int): DistanceRadius? {

@@ -31,7 +31,7 @@ class FilterSortAdapter(context: Context?, items: ArrayList<SortVo.SortDataDB>?,
     }
 
     override fun getCount(): Int {
-        return if (items?.isNotEmpty() == true) items!!.size else 0
+        return if (items?.isNotEmpty() == true) items.size else 0
     }
 
     override fun getItemId(i: Int): Long {

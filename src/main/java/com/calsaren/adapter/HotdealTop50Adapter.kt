@@ -240,7 +240,7 @@ class HotdealTop50Adapter(adapterContext: Context) : BaseDealAdapter(adapterCont
         run {
             val emptyDealRow = EmptyDealRow(202)
             // This needs a non-null context, otherwise !! throws.
-            emptyDealRow.title = context!!.getString(R.string.txt_htodeal_top50_deal_empty)
+            emptyDealRow.title = context.getString(R.string.txt_htodeal_top50_deal_empty)
             addItem(emptyDealRow)
         }
         notifyDataSetChanged()
@@ -283,7 +283,7 @@ class HotdealTop50Adapter(adapterContext: Context) : BaseDealAdapter(adapterCont
     }
 
     override fun onBindViewHolder(holder: BaseViewHolder<RecyclerItem>, position: Int) {
-        bindItemViewHolder(holder as BaseViewHolder<RecyclerItem>, position)
+        bindItemViewHolder(holder, position)
     }
 
     override fun sendClick(dealVo: Serializable?, viewType: String?, rank: String, sponsor: Boolean, sponsorFlag: String?) {

@@ -69,7 +69,7 @@ class InterestedShopAdapter(context: Context) : BaseRecyclerAdapter(context), Fi
     }
 
     fun loadInterestedShops() {
-        val list = ShopDbHelper.getShopFilterList(this.context!!)
+        val list = ShopDbHelper.getShopFilterList(this.context)
         var row = InterestedShopRow(100)
         for (data in list) {
             row.shopData = data
@@ -104,7 +104,7 @@ class InterestedShopAdapter(context: Context) : BaseRecyclerAdapter(context), Fi
 
             addItem(ListPaddingRow().apply {
                 bgRes = R.color.white
-                heightPixel = CouponUtils.dpToPx(this@InterestedShopAdapter.context!!, 20)
+                heightPixel = CouponUtils.dpToPx(this@InterestedShopAdapter.context, 20)
             })
         }
 

@@ -129,7 +129,7 @@ class LatestKeywordAdapter : BaseRecyclerAdapter {
             // and triggers the latest listener's onRetry.
             viewHolder.itemView.setOnClickListener {
                 val dialog = TwoButtonDialog(context)
-                dialog.setSubtitleText(context!!.getString(R.string.search_browser_delete_all))
+                dialog.setSubtitleText(context.getString(R.string.search_browser_delete_all))
                 dialog.setYesButton(context.getString(R.string.yes), object : View.OnClickListener {
 
                     override fun onClick(v: View) {

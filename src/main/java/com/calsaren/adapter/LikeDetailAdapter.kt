@@ -28,7 +28,7 @@ class LikeDetailAdapter(context: Context) : BaseDealAdapter(context) {
         if (detailType == LikeShopAllDetailActivity.VIEW_TYPE_SAVED) {
             // The seen-items type logs the keyword stored for this deal, or an empty string if
             // none. Needs a non-null context, deal and did.
-            val item = SeenItemDbHelper.getItem(context!!, deal!!.did!!)
+            val item = SeenItemDbHelper.getItem(context, deal!!.did!!)
             val keyword = item?.keyword ?: ""
             updateKeyword(keyword)
             return "1600"

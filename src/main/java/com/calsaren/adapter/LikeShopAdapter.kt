@@ -31,7 +31,7 @@ class LikeShopAdapter(context: Context) : BaseDealAdapter(context) {
         if (mode == 2) {
             // Mode 2 logs the keyword stored with this deal, or an empty string if none is stored.
             // Needs a non-null context, deal and did.
-            val item = SeenItemDbHelper.getItem(context!!, deal!!.did!!)
+            val item = SeenItemDbHelper.getItem(context, deal!!.did!!)
             val keyword = item?.keyword ?: ""
 
             updateKeyword(keyword)

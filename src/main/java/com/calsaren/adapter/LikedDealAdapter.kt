@@ -36,7 +36,7 @@ class LikedDealAdapter(context: Context) : BaseDealAdapter(context) {
         // is not stored. deal and its did must be non-null here.
         if (mode == 2) {
             // 최근 본 상품
-            val item = SeenItemDbHelper.getItem(context!!, deal!!.did!!)
+            val item = SeenItemDbHelper.getItem(context, deal!!.did!!)
             val keyword = item?.keyword ?: ""
             updateKeyword(keyword)
             return "1600"
@@ -85,7 +85,7 @@ class LikedDealAdapter(context: Context) : BaseDealAdapter(context) {
     }
 
     override fun onBindViewHolder(holder: BaseViewHolder<RecyclerItem>, position: Int) {
-        bindItemViewHolder(holder as BaseViewHolder<RecyclerItem>, position)
+        bindItemViewHolder(holder, position)
     }
 
     @Synchronized

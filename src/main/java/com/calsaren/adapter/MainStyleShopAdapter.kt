@@ -95,7 +95,7 @@ class MainStyleShopAdapter(context: Context) : BaseDealAdapter(context) {
             }
 
             // An unfilled last row is held back until more deals arrive
-            if (gridRow!!.size() > 0) {
+            if (gridRow.size() > 0) {
                 // Once isNoMoreData is set, a single-deal row is shown as it is.
                 if (isNoMoreData) {
                     addItem(gridRow)
@@ -131,7 +131,7 @@ class MainStyleShopAdapter(context: Context) : BaseDealAdapter(context) {
                     deal = dealList!![position]
                     // A deal at status 100 takes the reported status. Any other status that
                     // disagrees with the report is set to 100.
-                    if (deal!!.like_status == 100) {
+                    if (deal.like_status == 100) {
                         deal.like_status = likeList[i].status
                     } else if (deal.like_status != likeList[i].status) {
                         deal.like_status = 100
@@ -177,7 +177,7 @@ class MainStyleShopAdapter(context: Context) : BaseDealAdapter(context) {
         } else {
             val paddingRow = ListPaddingRow()
             paddingRow.bgRes = R.color.white
-            paddingRow.heightPixel = CouponUtils.dpToPx(context!!, 10)
+            paddingRow.heightPixel = CouponUtils.dpToPx(context, 10)
             addItem(paddingRow)
         }
 
@@ -185,7 +185,7 @@ class MainStyleShopAdapter(context: Context) : BaseDealAdapter(context) {
             var row = GridRow(LIST_ROW_TYPE_DEAL_GRID)
             for (deal in dealList!!) {
                 deal.viewType = LIST_ROW_TYPE_DEAL_GRID
-                row!!.addDeal(deal)
+                row.addDeal(deal)
                 if (row.size() == 2) {
                     addItem(row)
                     row = GridRow(LIST_ROW_TYPE_DEAL_GRID)
@@ -193,7 +193,7 @@ class MainStyleShopAdapter(context: Context) : BaseDealAdapter(context) {
             }
             // 7 deals give 3 full rows. Unless isNoMoreData is set, the seventh deal waits in
             // pendingRow and is dropped from dealList.
-            if (row!!.size() > 0) {
+            if (row.size() > 0) {
                 if (isNoMoreData) addItem(row) else {
                     pendingRow = row
                     dealList!!.removeAt(dealList!!.size - 1)
@@ -203,7 +203,7 @@ class MainStyleShopAdapter(context: Context) : BaseDealAdapter(context) {
         } else {
             // With no deals, a single empty-state row shows the style-shop empty text.
             val row = EmptyDealRow(LIST_ROW_TYPE_EMPTY_GRID)
-            row.title = context!!.getString(R.string.txt_style_shop_empty)
+            row.title = context.getString(R.string.txt_style_shop_empty)
             addItem(row)
             notifyDataSetChanged()
         }

@@ -83,7 +83,7 @@ class MallBannerAdapter(context: Context) : BaseRecyclerAdapter(context) {
                 val clickShopData = ClickShopData()
                 clickShopData.click_scid = "115005"
                 clickShopData.sid = banner.mbid.toString()
-                ClickTracker.sendClickShopData(context!!, clickShopData)
+                ClickTracker.sendClickShopData(context, clickShopData)
             }
             (context as BaseActivity).run { logEvent("베스트", "추천", "몰링크 배너") }
         }

@@ -79,7 +79,7 @@ class MallBannerAdapter2(context: Context) : BaseRecyclerAdapter(context) {
 	}
 
 	override fun onBindViewHolder(holder: BaseViewHolder<RecyclerItem>, position: Int) {
-		bindItemViewHolder(holder as BaseViewHolder<RecyclerItem>, position)
+		bindItemViewHolder(holder, position)
 	}
 
 	override fun bindItemViewHolder(holder: BaseViewHolder<RecyclerItem>, position: Int) {

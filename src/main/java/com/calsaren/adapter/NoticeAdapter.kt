@@ -56,7 +56,7 @@ class NoticeAdapter(activity: BaseActivity) : BaseRecyclerAdapter(activity) {
     }
 
     private fun loadReadNoticeIds() {
-        readNoticeIds = NoticeDbHelper.instance.getNoticeIds(context!!)
+        readNoticeIds = NoticeDbHelper.instance.getNoticeIds(context)
     }
 
     /**
@@ -102,7 +102,7 @@ class NoticeAdapter(activity: BaseActivity) : BaseRecyclerAdapter(activity) {
      * Re-reads the read ids so the new markers are redrawn.
      */
     fun reloadReadNoticeIds() {
-        readNoticeIds = NoticeDbHelper.instance.getNoticeIds(context!!)
+        readNoticeIds = NoticeDbHelper.instance.getNoticeIds(context)
         notifyDataSetChanged()
     }
 

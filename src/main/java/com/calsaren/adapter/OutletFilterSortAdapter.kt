@@ -44,7 +44,7 @@ class OutletFilterSortAdapter(private val context: Context, private val filters:
             vh = ViewHolder(v)
             v.tag = vh
         } else {
-            vh = v!!.tag as ViewHolder
+            vh = v.tag as ViewHolder
         }
         vh.bind(position)
         return v!!
@@ -57,7 +57,7 @@ class OutletFilterSortAdapter(private val context: Context, private val filters:
             // Clicking the already-selected filter does nothing. With no current selection, any
             // filter finishes the screen.
             if (TextUtils.isEmpty(selectedFdCode) || selectedFdCode != item.fd_code) {
-                (context as OutletFilterSortActivity).finishWithFilter(parent.getItemAtPosition(position) as OutletMoreFilter)
+                context.finishWithFilter(parent.getItemAtPosition(position) as OutletMoreFilter)
             }
         }
     }

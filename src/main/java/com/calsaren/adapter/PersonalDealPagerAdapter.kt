@@ -41,7 +41,7 @@ class PersonalDealPagerAdapter(
         val display_width = GlobalSettings.getDisplayWidth()
         // Half of the display width minus 40dp. For example, 1080 px wide with 40dp = 120 px gives
         // 480 px.
-        val view_width = ((display_width - CouponUtils.dpToPx(adapter.context!!, 40)) / 2.0f).toInt()
+        val view_width = ((display_width - CouponUtils.dpToPx(adapter.context, 40)) / 2.0f).toInt()
 
         val dealView1 = v.findViewById<View>(R.id.view_deal_left) as PersonalDealView
         dealView1.layoutParams.width = view_width

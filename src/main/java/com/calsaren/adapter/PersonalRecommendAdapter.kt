@@ -49,7 +49,7 @@ class PersonalRecommendAdapter(context: Context) : BaseRecyclerAdapter(context) 
 
         // Request the next page when the list nears its end
         if (position == itemCount - 11 && context is ComparePriceDealListActivity) {
-            (context as ComparePriceDealListActivity).requestDeals(false)
+            context.requestDeals(false)
         }
     }
 }

@@ -28,7 +28,7 @@ class PersonalRecommendModifyAdapter(
         for (itemListVo in itemList!!) {
             val param = GlobalSettings.getSavedParam(itemListVo.param_key)
             if (!TextUtils.isEmpty(param)) {
-                selectParam(itemListVo.param_key, param!!)
+                selectParam(itemListVo.param_key, param)
             }
         }
     }

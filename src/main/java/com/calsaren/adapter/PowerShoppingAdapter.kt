@@ -22,7 +22,7 @@ class PowerShoppingAdapter(context: Context, imageLoader: ImageLoader2) : BaseDe
     }
 
     override fun onBindViewHolder(holder: BaseViewHolder<RecyclerItem>, position: Int) {
-        bindItemViewHolder(holder as BaseViewHolder<RecyclerItem>, position)
+        bindItemViewHolder(holder, position)
     }
 
     override fun bindItemViewHolder(holder: BaseViewHolder<RecyclerItem>, position: Int) {

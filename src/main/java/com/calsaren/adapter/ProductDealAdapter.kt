@@ -58,7 +58,7 @@ class ProductDealAdapter(context: Context) : BaseDealAdapter(context) {
     }
 
     override fun onBindViewHolder(holder: BaseViewHolder<RecyclerItem>, i: Int) {
-        bindItemViewHolder(holder as BaseViewHolder<RecyclerItem>, i)
+        bindItemViewHolder(holder, i)
     }
 
     /**
@@ -85,9 +85,9 @@ class ProductDealAdapter(context: Context) : BaseDealAdapter(context) {
                 cpc.cid = defaultCid
                 cpc.s_aids = adId
                 cpc.smid = data.sid
-                cpc.pmsgid = (context as BaseActivity).pmsgid
-                cpc.alid = (context as BaseActivity).alid
-                cpc.push_type = (context as BaseActivity).recobellPushType
+                cpc.pmsgid = context.pmsgid
+                cpc.alid = context.alid
+                cpc.push_type = context.recobellPushType
 
                 ClickTracker.sendBBBillMall(context, cpc)
                 RouletteManager.checkRoulette(context)

@@ -207,7 +207,7 @@ class ProductDealAdapter2(context: Context, imageLoader: ImageLoader2?) : BaseDe
             var row = BestDealRow()
             themeIndex = 0
             for (i in 0 until dealList!!.size) {
-                val deal = dealList!![i] as ProductDeal
+                val deal = dealList!![i]
                 deal.viewType = GRID
                 val viewRank = i + 1
                 deal.viewRank = viewRank
@@ -363,7 +363,7 @@ class ProductDealAdapter2(context: Context, imageLoader: ImageLoader2?) : BaseDe
                 val index = dealList!!.indexOf(productDeal)
 
                 if (index != -1) {
-                    val deal = dealList!![index] as ProductDeal
+                    val deal = dealList!![index]
 
                     // A stored 100 takes the incoming status. A differing status turns the stored
                     // one into 100. Example: stored 1 with incoming 0 becomes 100, and stored 1

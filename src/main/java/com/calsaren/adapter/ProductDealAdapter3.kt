@@ -32,7 +32,7 @@ class ProductDealAdapter3(ctx: Context, imageLoader: ImageLoader2?) : BaseDealAd
      */
     override fun getDealScid(deal: ProductDeal?): String? {
         return if (dealMode == 2) {
-            val item = SeenItemDbHelper.getItem(context!!, deal!!.did!!)
+            val item = SeenItemDbHelper.getItem(context, deal!!.did!!)
             val keyword = item?.keyword ?: ""
             keyword.also { updateKeyword(it) }
             "1600"
@@ -86,6 +86,6 @@ class ProductDealAdapter3(ctx: Context, imageLoader: ImageLoader2?) : BaseDealAd
     }
 
     override fun onBindViewHolder(holder: BaseViewHolder<RecyclerItem>, position: Int) {
-        bindItemViewHolder(holder as BaseViewHolder<RecyclerItem>, position)
+        bindItemViewHolder(holder, position)
     }
 }

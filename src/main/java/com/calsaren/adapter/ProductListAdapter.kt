@@ -237,7 +237,7 @@ class ProductListAdapter(context: Context, imageLoader: ImageLoader2?) : BaseDea
      */
     override fun getDealScid(deal: ProductDeal?): String {
         if (topDeal != null && topDeal!! == deal) {
-            val dealViewRank = deal!!.getViewRank()
+            val dealViewRank = deal.getViewRank()
             if (dealViewRank == 0) {
                 return "1109"
             }
@@ -593,8 +593,8 @@ class ProductListAdapter(context: Context, imageLoader: ImageLoader2?) : BaseDea
         super.handleOutLink(data)
 
         if (data is ProductDeal) {
-            if ((data as ProductDeal).isEpClkSendLog()) {
-                logEp(300, (data as ProductDeal).click_log_url)
+            if (data.isEpClkSendLog()) {
+                logEp(300, data.click_log_url)
             }
         }
 
@@ -705,7 +705,7 @@ class ProductListAdapter(context: Context, imageLoader: ImageLoader2?) : BaseDea
         if (paddingRow == null) {
             paddingRow = ListPaddingRow()
             paddingRow!!.bgRes = R.color.white
-            paddingRow!!.heightPixel = CouponUtils.dpToPx(context!!, 20)
+            paddingRow!!.heightPixel = CouponUtils.dpToPx(context, 20)
             addItem(paddingRow!!)
         }
     }

@@ -465,7 +465,7 @@ class ProductListAdapter3(context: Context) : BaseDealAdapter(context), LongValu
         // means nothing is saved, and the given type is kept.
         val list = filterCode?.uppercase() == "S"
         if (list) {
-            lt = if (subCode != null && context!!.getString(R.string.mid_dc_coupon) == subCode)
+            lt = if (subCode != null && context.getString(R.string.mid_dc_coupon) == subCode)
                 LIST_TYPE_LIST
             else
                 LIST_TYPE_GRID
@@ -546,7 +546,7 @@ class ProductListAdapter3(context: Context) : BaseDealAdapter(context), LongValu
         val logCode = if (lt == LIST_TYPE_LIST) "1221" else "1222"
         val data = ClickShopData(logCode, logCode)
         data.s_cid = defaultCid
-        ClickTracker.sendClickShopLog(context!!, data)
+        ClickTracker.sendClickShopLog(context, data)
 
         pageOffset = 0
 
@@ -649,7 +649,7 @@ class ProductListAdapter3(context: Context) : BaseDealAdapter(context), LongValu
     }
 
     override fun onBindViewHolder(holder: BaseViewHolder<RecyclerItem>, position: Int) {
-        bindItemViewHolder(holder as BaseViewHolder<RecyclerItem>, position)
+        bindItemViewHolder(holder, position)
     }
 
     override fun bindItemViewHolder(holder: BaseViewHolder<RecyclerItem>, position: Int) {
@@ -673,14 +673,14 @@ class ProductListAdapter3(context: Context) : BaseDealAdapter(context), LongValu
             if (filterList != null && filterList!!.size > 0 && filterList!!.contains(FILTER_TYPE_SECTION) && paddingRow == null && !sectionAdded) {
                 paddingRow = ListPaddingRow()
                 paddingRow!!.bgRes = R.color.white
-                paddingRow!!.heightPixel = CouponUtils.dpToPx(context!!, 20)
+                paddingRow!!.heightPixel = CouponUtils.dpToPx(context, 20)
                 addItem(paddingRow!!)
             }
         } else {
             if (paddingRow == null && !sectionAdded) {
                 paddingRow = ListPaddingRow()
                 paddingRow!!.bgRes = R.color.white
-                paddingRow!!.heightPixel = CouponUtils.dpToPx(context!!, 20)
+                paddingRow!!.heightPixel = CouponUtils.dpToPx(context, 20)
                 addItem(paddingRow!!)
             }
         }
@@ -713,7 +713,7 @@ class ProductListAdapter3(context: Context) : BaseDealAdapter(context), LongValu
             val syndiType = deal!!.syndiType
             // For type A syndication deals, each tracking URL is sent only when present.
             if (syndiType != null && syndiType == SYNDICATION_TYPE_A) {
-                ClickTracker.sendSyndicationClickLog(context!!, "106013",
+                ClickTracker.sendSyndicationClickLog(context, "106013",
                         deal.productNum!!, deal.sid!!, "", defaultCid ?: "", deal.rank.toString()
                 )
                 if (!TextUtils.isEmpty(deal.clickTrackingUrl)) {
@@ -769,7 +769,7 @@ class ProductListAdapter3(context: Context) : BaseDealAdapter(context), LongValu
         var dealCount = 0
         for (i in 0 until itemCount) {
             val row = getItem(i)
-            if (row!!.viewType == VIEW_TYPE_DEAL_LIST || row.viewType == VIEW_TYPE_DEAL_LIST_SYNDICATION) {
+            if (row.viewType == VIEW_TYPE_DEAL_LIST || row.viewType == VIEW_TYPE_DEAL_LIST_SYNDICATION) {
                 // The break comes after ten list rows or five grid rows, which hold up to ten
                 // deals. pageBreak is the position just after that row.
                 if (++dealCount == 10) {

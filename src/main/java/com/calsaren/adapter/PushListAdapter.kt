@@ -46,7 +46,7 @@ class PushListAdapter(context: Context) : BaseDealAdapter(context) {
         paddingRow = ListPaddingRow()
         paddingRow!!.bgRes = R.color.white
         // height is given in dp and converted to pixels for the row.
-        paddingRow!!.heightPixel = CouponUtils.dpToPx(context!!, height)
+        paddingRow!!.heightPixel = CouponUtils.dpToPx(context, height)
         addItem(paddingRow!!)
     }
 
@@ -70,7 +70,7 @@ class PushListAdapter(context: Context) : BaseDealAdapter(context) {
             notifyDataSetChanged()
         } else {
             val emptyRow = EmptyDealRow(202)
-            emptyRow.title = context!!.getString(R.string.push_list_msg_empty)
+            emptyRow.title = context.getString(R.string.push_list_msg_empty)
             addItem(emptyRow)
             notifyDataSetChanged()
         }

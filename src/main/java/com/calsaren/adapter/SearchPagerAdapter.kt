@@ -115,7 +115,7 @@ class SearchPagerAdapter(private val context: Context, fm: FragmentManager?) : F
     fun sendTrackingEvent(trackerId: String, category: String, action: String, label: String) {
         // Only a BaseActivity context logs anything; any other context sends no event.
         if (context is BaseActivity) {
-            (context as BaseActivity).logEvent(category, action, label)
+            context.logEvent(category, action, label)
             ClickTracker.trackClick(context, trackerId)
         }
     }

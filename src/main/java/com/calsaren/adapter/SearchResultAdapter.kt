@@ -698,7 +698,7 @@ class SearchResultAdapter(context: Context) : BaseDealAdapter(context), LongValu
         val bill = ClickShopData(action, action)
         bill.s_cid = defaultCid
         bill.setKwdid(keyword)
-        ClickTracker.sendShopClickLog(context!!, bill)
+        ClickTracker.sendShopClickLog(context, bill)
     }
 
     fun setRankTypeList(rankTypeList: ArrayList<String>?) {
@@ -829,9 +829,9 @@ class SearchResultAdapter(context: Context) : BaseDealAdapter(context), LongValu
                 bill.cid = defaultCid
                 bill.s_aids = adId
                 bill.smid = item.sid
-                bill.pmsgid = (context as BaseActivity).pmsgid
-                bill.alid = (context as BaseActivity).alid
-                bill.push_type = (context as BaseActivity).recobellPushType
+                bill.pmsgid = context.pmsgid
+                bill.alid = context.alid
+                bill.push_type = context.recobellPushType
                 ClickTracker.sendBillMallLog(context, bill)
                 RouletteManager.checkRoulette(context)
             }
@@ -864,7 +864,7 @@ class SearchResultAdapter(context: Context) : BaseDealAdapter(context), LongValu
             val syndiType = if (item.syndiType != null) item.syndiType else 0
             if (syndiType == 1) {
                 ClickTracker.sendSyndicationLog(
-                    context!!,
+                    context,
                     "105054",
                     item.productNum!!,
                     item.sid!!,
@@ -878,7 +878,7 @@ class SearchResultAdapter(context: Context) : BaseDealAdapter(context), LongValu
                 }
             } else {
                 ClickTracker.sendSyndicationLog(
-                    context!!,
+                    context,
                     "105058",
                     item.productNum ?: "", item.sid ?: "",
                     keyword!!, "", item.rank.toString()
@@ -1008,7 +1008,7 @@ class SearchResultAdapter(context: Context) : BaseDealAdapter(context), LongValu
             addSearchPopularDeals()
             if (getTotalDealCount() == 0) {
                 val emptyRow = EmptyDealRow(202)
-                emptyRow.title = context!!.getString(R.string.search_result_empty)
+                emptyRow.title = context.getString(R.string.search_result_empty)
                 addItem(emptyRow)
             } else if (!isListFinished) {
                 if (!listener!!.isSearchEnabled()) {
@@ -1052,7 +1052,7 @@ class SearchResultAdapter(context: Context) : BaseDealAdapter(context), LongValu
                 // strings and 105025.
                 if (searchType == 4) {
                     ClickTracker.sendShopClickLog(
-                        context!!,
+                        context,
                         ClickShopData("105027", "105027").setKwdid(keyword)
                     )
                     titleResId =
@@ -1061,7 +1061,7 @@ class SearchResultAdapter(context: Context) : BaseDealAdapter(context), LongValu
                         R.string.search_empty_deal_header_title_4
                 } else {
                     ClickTracker.sendShopClickLog(
-                        context!!,
+                        context,
                         ClickShopData("105025", "105025").setKwdid(keyword)
                     )
                     titleResId =
@@ -1175,7 +1175,7 @@ class SearchResultAdapter(context: Context) : BaseDealAdapter(context), LongValu
             if ("0" == areaCode) {
                 val areaCodes = GlobalSettings.getAreaCodes()
                 if (!TextUtils.isEmpty(areaCodes)) {
-                    if (areaCodes!!.contains(",")) {
+                    if (areaCodes.contains(",")) {
                         return true
                     }
                 }
@@ -1631,7 +1631,7 @@ class SearchResultAdapter(context: Context) : BaseDealAdapter(context), LongValu
 
     @Suppress("UNCHECKED_CAST")
     override fun onBindViewHolder(holder: BaseViewHolder<RecyclerItem>, position: Int) {
-        bindItemViewHolder(holder as BaseViewHolder<RecyclerItem>, position)
+        bindItemViewHolder(holder, position)
     }
 
     override fun updateKeyword(keyword: String?) {

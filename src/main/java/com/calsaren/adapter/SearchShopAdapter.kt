@@ -61,7 +61,7 @@ class SearchShopAdapter(context: Context) : BaseRecyclerAdapter(context) {
             val shopInfo = CommonDataManager.getInstance().getShuffledShops(context)
             // The `!!` throws if no highlight ids are stored. Ids are compared as exact
             // comma-separated tokens.
-            val highlights = GlobalSettings.getHighlightShopIds()!!.split(",")
+            val highlights = GlobalSettings.getHighlightShopIds().split(",")
             if (shopInfo != null && shopInfo.isNotEmpty()) {
                 var row = SearchShopItemRow(100)
                 var cnt = 0

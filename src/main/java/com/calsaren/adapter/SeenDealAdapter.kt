@@ -71,7 +71,7 @@ class SeenDealAdapter(context: Context) : BaseDealAdapter(context) {
     }
 
     override fun onBindViewHolder(holder: BaseViewHolder<RecyclerItem>, position: Int) {
-        bindItemViewHolder(holder as BaseViewHolder<RecyclerItem>, position)
+        bindItemViewHolder(holder, position)
     }
 
     override fun getDealScid(item: ProductDeal?): String? {

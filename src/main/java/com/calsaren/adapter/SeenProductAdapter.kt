@@ -67,14 +67,14 @@ class SeenProductAdapter(context: Context, list: ArrayList<SelectProductDeal>?, 
             }
         }
         if (context is SeenProductEditActivity) {
-            (context as SeenProductEditActivity).updateSelectionUi(count)
+            context.updateSelectionUi(count)
         }
     }
 
     override fun getDealScid(deal: ProductDeal?): String? {
         if (mode == 0) {
             // 최근 본 상품
-            val item = SeenItemDbHelper.getItem(context!!, deal!!.did!!)
+            val item = SeenItemDbHelper.getItem(context, deal!!.did!!)
             val keyword = item?.keyword ?: ""
             updateKeyword(keyword)
             return "1600"
@@ -100,7 +100,7 @@ class SeenProductAdapter(context: Context, list: ArrayList<SelectProductDeal>?, 
     }
 
     override fun onBindViewHolder(holder: BaseViewHolder<RecyclerItem>, position: Int) {
-        bindItemViewHolder(holder as BaseViewHolder<RecyclerItem>, position)
+        bindItemViewHolder(holder, position)
     }
 
     fun clearDeals() {
@@ -239,7 +239,7 @@ class SeenProductAdapter(context: Context, list: ArrayList<SelectProductDeal>?, 
     fun setTotalCount(count: Int) {
         totalCount = count
         if (context is SeenProductEditActivity) {
-            (context as SeenProductEditActivity).setSumCount(totalCount)
+            context.setSumCount(totalCount)
         }
     }
 

@@ -47,8 +47,8 @@ class ShopFilterAdapter(filterFragment: FilterFragment?, adapterContext: Context
         super.setItems(items, notifyDataSetChanged)
         var item: ShopVo.ShopDataDB? = null
         if (items != null) {
-            for (i in items!!.indices) {
-                item = items!!.get(i) as ShopVo.ShopDataDB
+            for (i in items.indices) {
+                item = items.get(i) as ShopVo.ShopDataDB
                 item.isSelected = false
                 if (isSelected2(item.sid)) {
                     item.isSelected = true

@@ -152,7 +152,7 @@ class SpecialThemeDetailAdapter(context: Context) : BaseDealAdapter(context) {
         // A null or empty rank list shows the empty row, plus the tab row when allowed.
         if (rankDealList == null || rankDealList?.size ?: 0 <= 0) {
             val emptyRow = EmptyDealRow(VIEW_TYPE_EMPTY)
-            emptyRow.title = context!!.getString(R.string.txt_theme_deal_empty)
+            emptyRow.title = context.getString(R.string.txt_theme_deal_empty)
             addItem(emptyRow)
             addSwipeTabRow()
             notifyDataSetChanged()
@@ -214,7 +214,7 @@ class SpecialThemeDetailAdapter(context: Context) : BaseDealAdapter(context) {
     override fun bindItemViewHolder(holder: BaseViewHolder<RecyclerItem>, i: Int) {
         super.bindItemViewHolder(holder, i)
         if (!tabEnabled && rankDealList != null && rankDealList?.size ?: 0 != 0 && i == itemCount - 11 && context is SpecialThemeDetailActivity) {
-            (context as SpecialThemeDetailActivity).loadNextPage()
+            context.loadNextPage()
         }
     }
 

@@ -87,7 +87,7 @@ class SpecialThemeListAdapter(context: Context) : BaseDealAdapter(context) {
 
         if (headers == null || headers.size <= 0) {
             val empty = EmptyDealRow(VIEW_TYPE_EMPTY)
-            empty.title = context!!.getString(R.string.txt_theme_deal_empty)
+            empty.title = context.getString(R.string.txt_theme_deal_empty)
             addItem(empty)
         } else {
             // Clearing the held themes restarts numbering at 1 for a full rebuild.
@@ -115,7 +115,7 @@ class SpecialThemeListAdapter(context: Context) : BaseDealAdapter(context) {
         // When hasMoreData is false and themes are held, binding the row 11 from the end asks the
         // activity to reload the current page. Only an exact position match fires.
         if (!hasMoreData && headerList != null && headerList!!.size > 0 && i == itemCount - 11 && context is SpecialThemeListActivity) {
-            (context as SpecialThemeListActivity).reloadCurrentPage()
+            context.reloadCurrentPage()
         }
     }
 

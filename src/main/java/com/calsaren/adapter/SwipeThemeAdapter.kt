@@ -108,7 +108,7 @@ class SwipeThemeAdapter(context: Context) : BaseDealAdapter(context) {
     private fun addPaddingRow() {
         val paddingRow = ListPaddingRow()
         paddingRow.bgRes = R.color.white
-        paddingRow.heightPixel = com.calsaren.util.CouponUtils.dpToPx(this.context!!, 20)
+        paddingRow.heightPixel = com.calsaren.util.CouponUtils.dpToPx(this.context, 20)
         addItem(paddingRow)
     }
 
@@ -162,7 +162,7 @@ class SwipeThemeAdapter(context: Context) : BaseDealAdapter(context) {
             // An empty or null list leaves only the tab row, if any, followed by this empty-state
             // row.
             val row = EmptyDealRow(202)
-            row.title = context!!.getString(R.string.txt_theme_deal_empty)
+            row.title = context.getString(R.string.txt_theme_deal_empty)
             addItem(row)
         }
         this.notifyDataSetChanged()

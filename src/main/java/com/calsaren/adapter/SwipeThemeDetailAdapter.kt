@@ -88,7 +88,7 @@ class SwipeThemeDetailAdapter(context: Context, imageHelper: ImageLoader2?) : Ba
     }
 
     override fun onBindViewHolder(holder: BaseViewHolder<RecyclerItem>, i: Int) {
-        bindItemViewHolder(holder as BaseViewHolder<RecyclerItem>, i)
+        bindItemViewHolder(holder, i)
     }
 
     override fun bindItemViewHolder(holder: BaseViewHolder<RecyclerItem>, i: Int) {

@@ -46,7 +46,7 @@ class SyndicationAdapter(context: Context, imageLoader: ImageLoader2) : BaseDeal
     }
 
     override fun onBindViewHolder(holder: BaseViewHolder<RecyclerItem>, position: Int) {
-        bindItemViewHolder(holder as BaseViewHolder<RecyclerItem>, position)
+        bindItemViewHolder(holder, position)
     }
 
     override fun bindItemViewHolder(holder: BaseViewHolder<RecyclerItem>, position: Int) {
@@ -65,7 +65,7 @@ class SyndicationAdapter(context: Context, imageLoader: ImageLoader2) : BaseDeal
             val syndicationDeal = item
             val productNum: String? = syndicationDeal.productNum
             val sid: String? = syndicationDeal.sid
-            ClickTracker.logDealClick(context!!, "105058", productNum ?: "", sid
+            ClickTracker.logDealClick(context, "105058", productNum ?: "", sid
                     ?: "", pageCid!!, "", syndicationDeal.rank.toString())
         }
         super.sendClickInternal(item, debugMsg, position, isBanner, overrideImgUrl, "")

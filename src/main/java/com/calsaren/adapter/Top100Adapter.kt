@@ -104,7 +104,7 @@ class Top100Adapter(context: Context) : BaseDealAdapter(context) {
             notifyDataSetChanged()
         } else {
             val emptyRow = EmptyDealRow(202)
-            emptyRow.title = context!!.getString(R.string.txt_htodeal_top50_deal_empty)
+            emptyRow.title = context.getString(R.string.txt_htodeal_top50_deal_empty)
             emptyRow.isNetworkFailed = !networkOk
             addItem(emptyRow)
             notifyDataSetChanged()
@@ -112,7 +112,7 @@ class Top100Adapter(context: Context) : BaseDealAdapter(context) {
     }
 
     override fun onBindViewHolder(holder: BaseViewHolder<RecyclerItem>, position: Int) {
-        bindItemViewHolder(holder as BaseViewHolder<RecyclerItem>, position)
+        bindItemViewHolder(holder, position)
     }
 
     override fun bindItemViewHolder(holder: BaseViewHolder<RecyclerItem>, position: Int) {
@@ -149,8 +149,8 @@ class Top100Adapter(context: Context) : BaseDealAdapter(context) {
 
     override fun sendClick(item: Serializable?, eventArea: String?, rank: String, logBanner: Boolean, overrideImgUrl: String?) {
         super.assignDeal(item as? ProductDeal)
-        if (item is ProductDeal && (item as ProductDeal).isEpClkSendLog()) {
-            logEp(300, (item as ProductDeal).click_log_url)
+        if (item is ProductDeal && item.isEpClkSendLog()) {
+            logEp(300, item.click_log_url)
         }
         val filterName: String? = if(dealListener != null) dealListener!!.getFilterName() else null
         (context as BaseActivity).requestWebViewSchema(getClickScid(item), null, eventArea, rank, filterName, null, null, false, item, false, overrideImgUrl)

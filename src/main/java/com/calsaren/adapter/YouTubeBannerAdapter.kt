@@ -110,7 +110,7 @@ class YouTubeBannerAdapter(
         // empty, so tapping play only hides the overlays.
         if (context is ProductFragmentActivity) {
             val adater =
-                (context as ProductFragmentActivity).pagerAdapter!!
+                context.pagerAdapter!!
             // pagerAdapter must be non-null. The player follows the lifecycle of the "S_01"
             // fragment when that fragment is found.
             val mainProductFragment = adater.findFragmentByTwoDepth("S_01") as MainProductFragment?

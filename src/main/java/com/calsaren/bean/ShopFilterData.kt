@@ -10,7 +10,7 @@ class ShopFilterData(var sid: String?, var shopName: String?, var isHighlight: B
      */
     override fun equals(obj: Any?): Boolean {
         return if (obj is ShopFilterData) {
-            sid == (obj as ShopFilterData).sid
+            sid == obj.sid
         } else false
     }
 

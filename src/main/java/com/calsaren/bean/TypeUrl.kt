@@ -10,7 +10,7 @@ class TypeUrl(var sid: String, var type: Int, urlList: String?) {
         // A null or empty string leaves url_list null, not an empty list.
         if (!TextUtils.isEmpty(urlList)) {
             @Suppress("UNCHECKED_CAST")
-            url_list = GsonUtil.fromJsonList(urlList!!) as ArrayList<String>
+            url_list = GsonUtil.fromJsonList(urlList!!)
         }
     }
 

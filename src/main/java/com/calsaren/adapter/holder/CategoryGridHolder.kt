@@ -152,7 +152,7 @@ class CategoryGridHolder(
             right = row.findViewById(R.id.tv_cate_right)
 
             if (list.size > i) {
-                val category = list[i]!!
+                val category = list[i]
                 var title = category.cname
                 if (i == 0) title += " 전체"
                 left.text = title
@@ -161,7 +161,7 @@ class CategoryGridHolder(
             }
 
             if (list.size > i + 1) {
-                val category = list[i + 1]!!
+                val category = list[i + 1]
                 right.text = category.cname
                 right.visibility = View.VISIBLE
                 setTabStyle(right, selectedIndex == i + 1)

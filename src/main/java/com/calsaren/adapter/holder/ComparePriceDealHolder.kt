@@ -148,7 +148,7 @@ class ComparePriceDealHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) :
                 val decimalFormat = DecimalFormat("#,###")
                 cardNameView.text = item.card_name
                 // card_price is shown with thousands grouping, so 11000 becomes "11,000".
-                cardPriceView.text = "" + decimalFormat.format(item.card_price.toLong())
+                cardPriceView.text = "" + decimalFormat.format(item.card_price)
                 cardInfoLayout.visibility = View.VISIBLE
             } else {
                 cardInfoLayout.visibility = View.GONE
@@ -158,29 +158,29 @@ class ComparePriceDealHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) :
             // sets all colours because the holder is reused.
             if (isCardPriceApplied) {
                 cardNameView.setTextColor(context!!.resources.getColor(R.color.color_ffab40))
-                cardPriceView.setTextColor(context!!.resources.getColor(R.color.color_ffab40))
-                cardPriceHintView.setTextColor(context!!.resources.getColor(R.color.color_ffab40))
-                priceView.setTextColor(context!!.resources.getColor(R.color.black))
-                priceCurrencyView.setTextColor(context!!.resources.getColor(R.color.black))
+                cardPriceView.setTextColor(context.resources.getColor(R.color.color_ffab40))
+                cardPriceHintView.setTextColor(context.resources.getColor(R.color.color_ffab40))
+                priceView.setTextColor(context.resources.getColor(R.color.black))
+                priceCurrencyView.setTextColor(context.resources.getColor(R.color.black))
             } else if (isDeliveryIncluded) {
                 // This is a plain string comparison, so both values must be formatted alike.
                 // "13,500" does not match "13500".
                 if (price == minPriceDeliveryIncluded) {
                     priceView.setTextColor(context!!.resources.getColor(R.color.color_5929d0))
-                    priceCurrencyView.setTextColor(context!!.resources.getColor(R.color.color_5929d0))
+                    priceCurrencyView.setTextColor(context.resources.getColor(R.color.color_5929d0))
                 } else {
                     priceView.setTextColor(context!!.resources.getColor(R.color.black))
-                    priceCurrencyView.setTextColor(context!!.resources.getColor(R.color.black))
+                    priceCurrencyView.setTextColor(context.resources.getColor(R.color.black))
                 }
-                cardNameView.setTextColor(context!!.resources.getColor(R.color.color_9e9e9e))
-                cardPriceView.setTextColor(context!!.resources.getColor(R.color.color_9e9e9e))
-                cardPriceHintView.setTextColor(context!!.resources.getColor(R.color.color_9e9e9e))
+                cardNameView.setTextColor(context.resources.getColor(R.color.color_9e9e9e))
+                cardPriceView.setTextColor(context.resources.getColor(R.color.color_9e9e9e))
+                cardPriceHintView.setTextColor(context.resources.getColor(R.color.color_9e9e9e))
             } else {
                 cardNameView.setTextColor(context!!.resources.getColor(R.color.color_9e9e9e))
-                cardPriceView.setTextColor(context!!.resources.getColor(R.color.color_9e9e9e))
-                cardPriceHintView.setTextColor(context!!.resources.getColor(R.color.color_9e9e9e))
-                priceView.setTextColor(context!!.resources.getColor(R.color.black))
-                priceCurrencyView.setTextColor(context!!.resources.getColor(R.color.black))
+                cardPriceView.setTextColor(context.resources.getColor(R.color.color_9e9e9e))
+                cardPriceHintView.setTextColor(context.resources.getColor(R.color.color_9e9e9e))
+                priceView.setTextColor(context.resources.getColor(R.color.black))
+                priceCurrencyView.setTextColor(context.resources.getColor(R.color.black))
             }
         } else {
             priceView.visibility = View.GONE

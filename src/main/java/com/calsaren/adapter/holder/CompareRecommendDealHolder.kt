@@ -43,7 +43,7 @@ class CompareRecommendDealHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup
         val adapter = adapter!!
 
         CouponUtils.loadImageWithLoader(
-            adapter.imageLoader!!,
+            adapter.imageLoader,
             item.img_url,
             R.drawable.bg_loading_image_f6f6f9,
             R.drawable.ic_thumbnail_noimage_vector_125,

@@ -41,7 +41,7 @@ class CoupangAdHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup, private v
         // Every other row gets 8dp. The previous item must be non-null for the check to pass.
         if (adapter.displayType == 1) {
             params.topMargin = CouponUtils.dpToPx(context, 0)
-        } else if(position > 0 && adapter.getItem(position - 1)!!.getViewType() == 410) {
+        } else if(position > 0 && adapter.getItem(position - 1).getViewType() == 410) {
             params.topMargin = CouponUtils.dpToPx(context, 0)
         } else {
             params.topMargin = CouponUtils.dpToPx(context, 8)

@@ -91,7 +91,7 @@ abstract class DealGridHolder constructor(adapter: BaseRecyclerAdapter, parent: 
         setupGridSize()
         leftGrid.setAdapter(adapter as BaseDealAdapter)
         leftGrid.setImageLoader(dealHelper!!)
-        rightGrid.setAdapter(adapter as BaseDealAdapter)
+        rightGrid.setAdapter(adapter)
         rightGrid.setImageLoader(dealHelper!!)
     }
 }

@@ -25,7 +25,7 @@ open class DealListHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup,
         dealListView.mAdapter = adapter as BaseDealAdapter
 
         // When the adapter has no shared loader, each holder creates its own.
-        var imageLoader: ImageLoader2? = (adapter as BaseDealAdapter).imageLoader
+        var imageLoader: ImageLoader2? = adapter.imageLoader
         if (imageLoader == null) {
             imageLoader = ImageLoader2(context!!)
         }

@@ -42,7 +42,7 @@ class FilterCheckCountHolder(adapter: ShopFilterAdapter, parent: ViewGroup) :
         // A count of zero or below hides the count text entirely.
         if (item.count > 0) {
             countText.visibility = View.VISIBLE
-            countText.text = countFormat.format(item.count.toLong())
+            countText.text = countFormat.format(item.count)
         } else {
             countText.visibility = View.GONE
         }
@@ -66,7 +66,7 @@ class FilterCheckCountHolder(adapter: ShopFilterAdapter, parent: ViewGroup) :
         item.isSelected = !item.isSelected
 
         setSelectedState(item.isSelected)
-        (adapter!! as ShopFilterAdapter).updateSelection(item.isSelected, item.sid ?: "")
-        (adapter!! as ShopFilterAdapter).saveFilterAndRefresh(3)
+        (adapter as ShopFilterAdapter).updateSelection(item.isSelected, item.sid ?: "")
+        (adapter as ShopFilterAdapter).saveFilterAndRefresh(3)
     }
 }

@@ -32,8 +32,8 @@ class FilterCheckHolder(adapter: DeliveryFilterAdapter, parent: ViewGroup) : Bas
         itemView.setOnClickListener { v ->
             item.isSelected = !item.isSelected
             setSelectedState(item.isSelected)
-            (adapter!! as DeliveryFilterAdapter).updateSelection(item.isSelected, item.delivery_type_code)
-            (adapter!! as DeliveryFilterAdapter).applyDeliveryFilter(13)
+            (adapter as DeliveryFilterAdapter).updateSelection(item.isSelected, item.delivery_type_code)
+            (adapter as DeliveryFilterAdapter).applyDeliveryFilter(13)
         }
     }
 

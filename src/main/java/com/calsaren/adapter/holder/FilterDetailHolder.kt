@@ -44,11 +44,11 @@ class FilterDetailHolder(adapter: FilterDetailAdapter, parent: ViewGroup, positi
     companion object {
         @JvmStatic
         fun onItemClick(holder: FilterDetailHolder, item: FilterDetailItem, view: View?) {
-            (holder.getAdapter()!! as FilterDetailAdapter).applySelection(holder.position, false, true)
+            (holder.getAdapter() as FilterDetailAdapter).applySelection(holder.position, false, true)
             item.isSelected = !item.isSelected
             holder.setChecked(item.isSelected)
-            (holder.getAdapter()!! as FilterDetailAdapter).onFilterChanged(holder.position, item.code, item.name)
-            (holder.getAdapter()!! as FilterDetailAdapter).refreshFragment()
+            (holder.getAdapter() as FilterDetailAdapter).onFilterChanged(holder.position, item.code, item.name)
+            (holder.getAdapter() as FilterDetailAdapter).refreshFragment()
         }
     }
 }

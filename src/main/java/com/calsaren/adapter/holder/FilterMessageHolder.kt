@@ -50,8 +50,8 @@ class FilterMessageHolder(adapter: FilterDetailAdapter, parent: ViewGroup) :
          * refreshing the fragment.
          */
         private fun onItemClick(holder: FilterMessageHolder, item: FilterDetailItem, view: View) {
-            (holder.adapter!! as FilterDetailAdapter).onItemClick(item, holder.filterPosition)
-            (holder.adapter!! as FilterDetailAdapter).refreshFragment()
+            (holder.adapter as FilterDetailAdapter).onItemClick(item, holder.filterPosition)
+            (holder.adapter as FilterDetailAdapter).refreshFragment()
         }
     }
 }

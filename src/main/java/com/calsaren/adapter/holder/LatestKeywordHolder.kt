@@ -52,7 +52,7 @@ class LatestKeywordHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) :
         // Counting stops at two; the only question is whether another latest-keyword row remains.
         var count = 0
         for (viewItem in items) {
-            if ((viewItem as RecyclerItem).viewType == LatestKeywordAdapter.typeRelated) {
+            if (viewItem.viewType == LatestKeywordAdapter.typeRelated) {
                 count++
                 if (count > 1) {
                     break

@@ -204,7 +204,7 @@ class MallLinkViewHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup, privat
                         // A tap or a list swipe ends with the pager idle, so no idle state change
                         // follows; loading is switched back on at its end instead.
                         val action = event.actionMasked
-                        (eventListener as ScrollListener).onLoadingChanged((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL)
+                        eventListener.onLoadingChanged((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL)
                                 && pagerScrollState == ViewPager.SCROLL_STATE_IDLE)
                     }
                     autoScrollTicks = 0
@@ -214,14 +214,14 @@ class MallLinkViewHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup, privat
 
                     override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
                     override fun onPageSelected(position: Int) {
-                        val ma = item as MallBannerItem
+                        val ma = item
                         refreshBanner(ma)
 
-                        if (bannerCount != null && item is MallBannerItem && (item as MallBannerItem).mall_link_banner_list != null) {
+                        if (bannerCount != null && item is MallBannerItem && item.mall_link_banner_list != null) {
                             // This uses the wrapped adapter's realCount to map the infinite
                             // position back to a banner index.
                             val workaroundPos = position % bannerAdapter!!.realCount
-                            bannerCount.text = (workaroundPos + 1).toString() + "/" + (item as MallBannerItem).mall_link_banner_list!!.size
+                            bannerCount.text = (workaroundPos + 1).toString() + "/" + item.mall_link_banner_list!!.size
                         }
                     }
 
@@ -231,7 +231,7 @@ class MallLinkViewHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup, privat
                         // again.
                         if (state == 0) {
                             if (eventListener != null && eventListener is ScrollListener) {
-                                (eventListener as ScrollListener).onLoadingChanged(true)
+                                eventListener.onLoadingChanged(true)
                             }
                         }
                     }
@@ -243,7 +243,7 @@ class MallLinkViewHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup, privat
                     ClickTracker.sendClick(context!!, cd)
 
                     val intent = Intent(context, MallBannerListActivity::class.java)
-                    intent.putExtra("mall_link_banner_list", (item as MallBannerItem).mall_link_banner_list)
+                    intent.putExtra("mall_link_banner_list", item.mall_link_banner_list)
                     context!!.startActivity(intent)
                 }
             }
@@ -273,8 +273,8 @@ class MallLinkViewHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup, privat
 
         // Each banner id is recorded once in the adapter's viewed set. Impression and analytics
         // events are sent only for the first view.
-        if (!adapter.viewedMallBannerIds!!.contains(banner.mbid.toString())) {
-            adapter.viewedMallBannerIds!!.add(banner.mbid.toString())
+        if (!adapter.viewedMallBannerIds.contains(banner.mbid.toString())) {
+            adapter.viewedMallBannerIds.add(banner.mbid.toString())
 
             // event banners send their impression once per load time
             if ("Y" == banner.event_yn) {

@@ -218,7 +218,7 @@ class NewSocialTopRankHolder(
                 // Requires product.priceText and its formatter to be non-null.
                 holder.priceText.setPriceWithPosition(
                     product.priceText!!.currencyCode,
-                    product.priceText!!.formatter!!
+                    product.priceText!!.formatter
                 )
 
                 if (product.field_1 != null && !TextUtils.isEmpty(product.field_1!!.text)) {

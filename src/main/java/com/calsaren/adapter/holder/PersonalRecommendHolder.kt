@@ -118,7 +118,7 @@ class PersonalRecommendHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup, m
      */
     fun loadRecommendNames(): ArrayList<String> {
         val keys = ArrayList<String>()
-        val recommendData = PersonalRecommendDatabaseHelper.getAllData(context!!) as ArrayList<PersonalRecommendVo.ItemListVo>
+        val recommendData = PersonalRecommendDatabaseHelper.getAllData(context!!)
         for(item in recommendData) {
             item.getPersonalRecommend(GlobalSettings.getPersonalRecommendSelection(item.param_key))?.let { recommend ->
                 keys.add(recommend.prname)

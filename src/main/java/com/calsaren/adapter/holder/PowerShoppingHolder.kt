@@ -71,7 +71,7 @@ class PowerShoppingHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) :
             if (helper == null) {
                 helper = ImageLoader2(context!!)
             }
-            shopAdapter.imageLoader = helper!!
+            shopAdapter.imageLoader = helper
             shopAdapter.setPowerShoppingList(item.powerShoppingList)
             shopAdapter.keyword = kwdid
             recyclerView.adapter = shopAdapter

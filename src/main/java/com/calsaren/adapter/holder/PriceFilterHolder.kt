@@ -43,7 +43,7 @@ class PriceFilterHolder(adapter: FilterDetailAdapter, parent: ViewGroup, private
         val saveFilter = FilterUtils.getSavedBrandCode(context)
         // The saved value has the form "min,max", and empty parts default to 0 and 100000. For
         // example, ",50000" fills the fields with 0 and 50000.
-        if (!TextUtils.isEmpty(saveFilter) && saveFilter!!.contains(",")) {
+        if (!TextUtils.isEmpty(saveFilter) && saveFilter.contains(",")) {
             // The saved range becomes the last submitted value, so the watcher can tell when the
             // fields differ from it.
             priceWatcher.setLastValue(saveFilter)

@@ -46,7 +46,7 @@ class SectionViewHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) :
         val totalKey = shopsInfo.size
         val shopMap = HashMap<String?, String?>()
         // An empty setting splits to one blank id, so keys.size is never 0 here.
-        val keys: Array<String> = selShopList!!.split(",").toTypedArray()
+        val keys: Array<String> = selShopList.split(",").toTypedArray()
 
         // When exactly one fewer id than there are shops is excluded, one shop should remain. That
         // branch names it alone, with no count. A blank setting (no shop excluded) is never that

@@ -57,9 +57,9 @@ class ShoppingboxHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : BaseV
     fun bindShoppingbox(item: ShoppingboxVo, position: Int) {
         super.bindItem(item, position)
         if (adapter != null) {
-            if (adapter!!.loadTime != lastAdapterKey && context != null && context is BaseActivity) {
+            if (adapter.loadTime != lastAdapterKey && context != null && context is BaseActivity) {
                 (context as BaseActivity).logEvent("베스트", "추천", "쇼핑꿀템");
-                lastAdapterKey = adapter!!.loadTime
+                lastAdapterKey = adapter.loadTime
             }
 
         }
@@ -89,7 +89,7 @@ class ShoppingboxHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : BaseV
                 override fun onPageSelected(pos: Int) {
                     // pos is checked against the list size before indexing.
                     if (item.shopping_box_list != null && item.shopping_box_list!!.size > pos) {
-                        val set = item.shopping_box_list!![pos]!!
+                        val set = item.shopping_box_list!![pos]
                         sendSetLog(context!!, set)
                     }
                 }
@@ -100,7 +100,7 @@ class ShoppingboxHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : BaseV
             // The first page is logged here because ViewPager does not call onPageSelected for the
             // page it starts on.
             if (firstBind && item.shopping_box_list != null && item.shopping_box_list!!.size > 0) {
-                val set = item.shopping_box_list!![0]!!
+                val set = item.shopping_box_list!![0]
                 sendSetLog(context!!, set)
             }
         }
@@ -115,13 +115,13 @@ class ShoppingboxHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : BaseV
         val slot_keys = StringBuilder().apply {
             for (item in set.items!!) {
                 if (this.isNotEmpty()) append(",")
-                append(item!!.slotkey)
+                append(item.slotkey)
             }
         }
         val banner_keys = StringBuilder().apply {
             for (item in set.items!!) {
                 if (this.isNotEmpty()) append(",")
-                append(item!!.bannerkey)
+                append(item.bannerkey)
             }
         }
         // An empty or null screen_id falls back to "3001".

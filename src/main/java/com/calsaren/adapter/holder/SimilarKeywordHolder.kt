@@ -58,7 +58,7 @@ class SimilarKeywordHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup)
             params.topMargin = CouponUtils.dpToPx(context!!, 0)
         } else if (position > 0
             && this.adapter!!.getItem(position - 1) != null
-            && this.adapter!!.getItem(position - 1)!!.viewType != 409
+            && this.adapter!!.getItem(position - 1).viewType != 409
         ) {
             params.topMargin = CouponUtils.dpToPx(context!!, 8)
         } else {

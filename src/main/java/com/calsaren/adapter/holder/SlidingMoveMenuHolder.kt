@@ -89,7 +89,7 @@ class SlidingMoveMenuHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup, val
 
     fun bindAttendanceMenu(menuItemView: View?) {
         if (menuItemView == null) return
-        menuItemView!!.visibility = View.VISIBLE
+        menuItemView.visibility = View.VISIBLE
         val icon = menuItemView.findViewById<ImageView>(R.id.iv_menu_icon)
         val menuName = menuItemView.findViewById<TextView>(R.id.tv_menu_name)
         icon.setImageResource(R.drawable.ic_drawer_quickmenu_attendence_vector)
@@ -101,7 +101,7 @@ class SlidingMoveMenuHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup, val
 
     fun bindSlideMenu(menuItemView: View?) {
         if (menuItemView == null) return
-        menuItemView!!.visibility = View.VISIBLE
+        menuItemView.visibility = View.VISIBLE
         val icon = menuItemView.findViewById<ImageView>(R.id.iv_menu_icon)
         val menuName = menuItemView.findViewById<TextView>(R.id.tv_menu_name)
         val slideStart = menuItemView.findViewById<LinearLayout>(R.id.ll_cc_slide_start)
@@ -114,7 +114,7 @@ class SlidingMoveMenuHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup, val
 
     fun bindEventMenu(menuItemView: View?) {
         if (menuItemView == null) return
-        menuItemView!!.visibility = View.VISIBLE
+        menuItemView.visibility = View.VISIBLE
         val icon = menuItemView.findViewById<ImageView>(R.id.iv_menu_icon)
         val menuName = menuItemView.findViewById<TextView>(R.id.tv_menu_name)
         icon.setImageResource(R.drawable.ic_drawer_quickmenu_event_vector)

@@ -91,7 +91,7 @@ class SurveyViewHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) :
         val params = itemView.layoutParams as RecyclerView.LayoutParams
         // View mode 1 gets no top margin and every other mode gets 8dp. The existing layout params
         // object is changed in place.
-        if (adapter!!.displayType == 1) {
+        if (adapter.displayType == 1) {
             params.topMargin = CouponUtils.dpToPx(context!!, 0)
         } else {
             params.topMargin = CouponUtils.dpToPx(context!!, 8)

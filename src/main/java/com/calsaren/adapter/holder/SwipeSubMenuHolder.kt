@@ -60,7 +60,7 @@ class SwipeSubMenuHolder(
                     if (listener != null) {
                         // Requires a non-null data argument; the listener receives the row's
                         // viewType, the tapped position and its cid.
-                        listener.onItemChanged(menuVo.viewType, currentPosition, data!!.cid)
+                        listener.onItemChanged(menuVo.viewType, currentPosition, data.cid)
                     }
                 }
             })

@@ -44,7 +44,7 @@ class Top100SubMenuHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup, val l
         subMenuView = itemView.findViewById(R.id.top_100_sub_menu)
         // Listener must be non-null here despite its nullable type. A null listener throws during
         // construction.
-        subMenuView!!.setup(adapter!!.imageLoader, selectedTab, listener!!)
+        subMenuView!!.setup(adapter.imageLoader, selectedTab, listener!!)
 
         showAllLayout = itemView.findViewById(R.id.ll_show_all_shop)
         showAllLayout!!.setOnClickListener { listener?.onReset() }
