@@ -156,7 +156,7 @@ class DealListAdapter(context: Context, imageLoader: ImageLoader2?) : BaseDealAd
 
     override fun sendClick(obj: Serializable?, sourceName: String?, rank: String, fromGnb: Boolean, addParam: String?) {
         if (obj is ProductDeal) {
-            var h = ""
+            var typeSchema = ""
             var category = ""
             var searchWord = ""
             // Opened from a search result, the keyword is sent; otherwise the category is sent.
@@ -164,10 +164,10 @@ class DealListAdapter(context: Context, imageLoader: ImageLoader2?) : BaseDealAd
                 val om = context
                 if (om.isCalledFromSearchResult()) {
                     searchWord = om.keyword ?: ""
-                    h = "105002"
+                    typeSchema = "105002"
                 } else {
                     category = om.category ?: ""
-                    h = "106001"
+                    typeSchema = "106001"
                 }
             }
 
@@ -175,7 +175,7 @@ class DealListAdapter(context: Context, imageLoader: ImageLoader2?) : BaseDealAd
             // null or does not hold the deal.
             CouponUtils.saveSeenItem(context, obj.did, keyword)
 
-            (context as BaseActivity).requestWebViewSchema(h, h, obj.sid, "" + (if (rowList != null) rowList!!.indexOf(obj) + 1 else 0), category, "", searchWord
+            (context as BaseActivity).requestWebViewSchema(typeSchema, typeSchema, obj.sid, "" + (if (rowList != null) rowList!!.indexOf(obj) + 1 else 0), category, "", searchWord
                     , false, obj, false, null)
 
         }

@@ -38,19 +38,19 @@ class FilterSortAdapter(context: Context?, items: ArrayList<SortVo.SortDataDB>?,
         return i.toLong()
     }
 
-    override fun getView(position: Int, arg1: View?, parent: ViewGroup): View {
-        var arg1 = arg1
+    override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
+        var convertView = convertView
         val vh: FilterSortViewHolder
         // Recycled views reuse the holder stored in the tag.
-        if (arg1 == null) {
-            arg1 = inflater.inflate(R.layout.row_style_shop_filter_category_n_sort, parent, false)
-            vh = FilterSortViewHolder(arg1)
-            arg1.tag = vh
+        if (convertView == null) {
+            convertView = inflater.inflate(R.layout.row_style_shop_filter_category_n_sort, parent, false)
+            vh = FilterSortViewHolder(convertView)
+            convertView.tag = vh
         } else {
-            vh = arg1.tag as FilterSortViewHolder
+            vh = convertView.tag as FilterSortViewHolder
         }
         vh.bind(position)
-        return arg1!!
+        return convertView!!
     }
 
     internal inner class FilterSortViewHolder(view: View) {

@@ -44,10 +44,10 @@ class LikeShopAdapter(context: Context) : BaseDealAdapter(context) {
         clear()
         // A null or empty list yields one EmptyDealRow of view type 202, titled according to mode.
         if (shopList == null || shopList!!.size <= 0) {
-            val str = if (mode == 1) "좋아요 한 상품이 없습니다." else "내가 본 상품이 없습니다."
+            val emptyTitle = if (mode == 1) "좋아요 한 상품이 없습니다." else "내가 본 상품이 없습니다."
 
             val row = EmptyDealRow(202).apply {
-                this.title = str
+                this.title = emptyTitle
             }
             addItem(row)
             notifyDataSetChanged()

@@ -41,7 +41,7 @@ import java.util.Locale
 class SeenDealAdapter(context: Context) : BaseDealAdapter(context) {
     companion object
 
-    var items2: ArrayList<ProductDeal>? = null
+    var dealList: ArrayList<ProductDeal>? = null
 
     /**
      * View types: 2 is the header, 1 is the empty row and 3 is a product row (setDeals stamps 3 on
@@ -84,7 +84,7 @@ class SeenDealAdapter(context: Context) : BaseDealAdapter(context) {
         val count: Int
 
         // Null and empty both count as 0.
-        count = if (items2 == null || items2!!.isEmpty()) 0 else items2!!.size
+        count = if (dealList == null || dealList!!.isEmpty()) 0 else dealList!!.size
 
         return count
     }
@@ -97,8 +97,8 @@ class SeenDealAdapter(context: Context) : BaseDealAdapter(context) {
         clear()
         addItem(RecyclerItem(2))
 
-        if (items2 != null && items2!!.size > 0) {
-            addItems(items2 as ArrayList<RecyclerItem>)
+        if (dealList != null && dealList!!.size > 0) {
+            addItems(dealList as ArrayList<RecyclerItem>)
             notifyDataSetChanged()
         } else {
             val emptyDealRow = EmptyDealRow(1)
@@ -109,25 +109,25 @@ class SeenDealAdapter(context: Context) : BaseDealAdapter(context) {
     }
 
     /**
-     * A null list keeps the current items2 and only rebuilds. The copy is shallow, so the viewType
+     * A null list keeps the current dealList and only rebuilds. The copy is shallow, so the viewType
      * change below also lands on the caller's ProductDeal objects.
      */
     fun setDeals(deals: ArrayList<ProductDeal>?) {
         if (deals == null) {
             rebuildRows()
         } else {
-            if (items2 != null) {
-                items2!!.clear()
+            if (dealList != null) {
+                dealList!!.clear()
             }
 
-            items2 = ArrayList<ProductDeal>(deals)
+            dealList = ArrayList<ProductDeal>(deals)
 
-            val count = items2!!.size
+            val count = dealList!!.size
 
             for (i in 0 until count) {
                 // Without type 3, createViewHolder would get a deal's own viewType and could fall
                 // through to the failing cast.
-                items2!![i].viewType = 3
+                dealList!![i].viewType = 3
             }
 
             rebuildRows()

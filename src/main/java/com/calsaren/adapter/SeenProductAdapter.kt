@@ -160,17 +160,17 @@ class SeenProductAdapter(context: Context, list: ArrayList<SelectProductDeal>?, 
         updateSelectionCount()
     }
 
-    override fun handleOutLink(o: Any?) {
-        if (o is ProductDeal) {
+    override fun handleOutLink(data: Any?) {
+        if (data is ProductDeal) {
             (context as BaseActivity).logEvent("상세보기", "아웃링크", null)
-            ClickTracker.track(context, "1306", null, o.did, null, null, null, null, null, currentKeyword())
+            ClickTracker.track(context, "1306", null, data.did, null, null, null, null, null, currentKeyword())
             // Type-300 rows save the seen item with its stored keyword. Compact rows save it
             // without one.
-            if (o.viewType == 300) {
-                val item = SeenItemDbHelper.getItem(context, o.did!!)
-                CouponUtils.saveSeenItem(context, o.did, item?.keyword)
+            if (data.viewType == 300) {
+                val item = SeenItemDbHelper.getItem(context, data.did!!)
+                CouponUtils.saveSeenItem(context, data.did, item?.keyword)
             } else {
-                CouponUtils.saveSeenItem(context, o.did)
+                CouponUtils.saveSeenItem(context, data.did)
             }
         }
     }

@@ -91,11 +91,11 @@ class ShoppingNTalkListAdapter(context: Context) : BaseDealAdapter(context) {
 
     fun appendTalks(list: ArrayList<ShoppingNTalkVo.ShoppingNTalk>?) {
         val tempList: ArrayList<ShoppingNTalkVo.ShoppingNTalk> = if (talkList != null) ArrayList(talkList!!) else ArrayList()
-        val tempList2: ArrayList<ShoppingNTalkVo.ShoppingNTalk> = list ?: ArrayList()
+        val newTalks: ArrayList<ShoppingNTalkVo.ShoppingNTalk> = list ?: ArrayList()
 
         // the unfinished row of the previous page goes first
         if (pendingRow?.size() ?: 0 > 0) {
-            tempList2.add(0, pendingRow!!.getItem(0)!!)
+            newTalks.add(0, pendingRow!!.getItem(0)!!)
             pendingRow = null
         }
 
@@ -104,9 +104,9 @@ class ShoppingNTalkListAdapter(context: Context) : BaseDealAdapter(context) {
         val oldSize = itemCount
 
         var row: ShoppingNTalkRow
-        if (tempList2.size > 0) {
+        if (newTalks.size > 0) {
             row = createTalkRow()
-            for (item in tempList2) {
+            for (item in newTalks) {
                 // Talks already listed are skipped and do not take a slot in a row.
                 if (!tempList.contains(item)) {
                     tempList.add(item)

@@ -37,7 +37,7 @@ class StyleShopPagerAdapter(private val context: Context, private val fragmentMa
      * No state is kept, so pages are rebuilt from scratch rather than restored.
      */
     override fun saveState(): Parcelable? { return null }
-    override fun restoreState(arg0: Parcelable?, arg1: ClassLoader?) { }
+    override fun restoreState(state: Parcelable?, loader: ClassLoader?) { }
 
     override fun getItem(position: Int): Fragment {
         if (fragments.get(position) == null) {

@@ -93,10 +93,10 @@ class SwipeThemeAdapter(context: Context) : BaseDealAdapter(context) {
      */
     fun addTabRowIfNeeded(): Boolean {
         if (tabVisible && tabList != null && tabList!!.size >= 4) {
-            val row5 = SpecialThemeTabRow(5)
-            row5.swipeThemeTabList = tabList
-            row5.selectCid = pmid
-            addItem(row5)
+            val tabRow = SpecialThemeTabRow(5)
+            tabRow.swipeThemeTabList = tabList
+            tabRow.selectCid = pmid
+            addItem(tabRow)
             return true
         }
         return false
@@ -144,11 +144,11 @@ class SwipeThemeAdapter(context: Context) : BaseDealAdapter(context) {
         this.clear()
         // The top tab row (type 1) needs at least four tabs but does not check tabVisible.
         if (tabList != null && tabList!!.size >= 4) {
-            val row5 = SpecialThemeTabRow(1)
-            row5.swipeThemeTabList = tabList
-            row5.selectCid = pmid
-            row5.movePosition = movePosition
-            addItem(row5)
+            val tabRow = SpecialThemeTabRow(1)
+            tabRow.swipeThemeTabList = tabList
+            tabRow.selectCid = pmid
+            tabRow.movePosition = movePosition
+            addItem(tabRow)
         }
         // Reset after use, so only the first rebuild after setTabList carries the move position.
         movePosition = 0

@@ -80,7 +80,7 @@ class Top100Adapter(context: Context) : BaseDealAdapter(context) {
                         addItem(row)
                     }
                     var rank = rankDealList!![i].rank
-                    var row1 = GridRow(301)
+                    var gridRow = GridRow(301)
                     for (j in dealList!!.indices) {
                         rank = if(dealList[j].viewRank > 0) dealList[j].viewRank else rank
                         dealList[j].viewRank = rank
@@ -89,15 +89,15 @@ class Top100Adapter(context: Context) : BaseDealAdapter(context) {
                         if (overseasCouponList.contains(dealList[j].sid)) {
                             dealList[j].isOverseasDeal = true
                         }
-                        row1.addDeal(dealList[j])
-                        if (row1.size() == 2) {
-                            row1.viewRank = rank
-                            addItem(row1)
-                            row1 = GridRow(301)
+                        gridRow.addDeal(dealList[j])
+                        if (gridRow.size() == 2) {
+                            gridRow.viewRank = rank
+                            addItem(gridRow)
+                            gridRow = GridRow(301)
                         }
                     }
-                    if (row1.size() > 0) {
-                        addItem(row1)
+                    if (gridRow.size() > 0) {
+                        addItem(gridRow)
                     }
                 }
             }

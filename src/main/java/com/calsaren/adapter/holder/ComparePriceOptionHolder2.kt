@@ -82,8 +82,8 @@ class ComparePriceOptionHolder2(adapter: BaseRecyclerAdapter, parent: ViewGroup)
         adapter.notifyDataSetChanged()
     }
 
-    override fun bindItem(a: ViewTypeInfo, position: Int) {
-        bindItem(a as Option, position)
+    override fun bindItem(item: ViewTypeInfo, position: Int) {
+        bindItem(item as Option, position)
     }
 
     fun bindItem(item: Option, position: Int) {

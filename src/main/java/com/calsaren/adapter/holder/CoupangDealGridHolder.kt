@@ -35,8 +35,8 @@ class CoupangDealGridHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup, val
     override fun getAdapter(): BaseDealAdapter =
         super.getAdapter() as BaseDealAdapter
 
-    override fun bindItem(a: ViewTypeInfo, i: Int) {
-        bindDeals(a as CoupangAdMainRow, i)
+    override fun bindItem(item: ViewTypeInfo, i: Int) {
+        bindDeals(item as CoupangAdMainRow, i)
     }
 
     fun bindDeals(item: CoupangAdMainRow, position: Int) {

@@ -37,8 +37,8 @@ class DeliveryInputHolder(adapter: BaseRecyclerAdapter,
     private var selectionEnd: Int = 0
     private var previousText: String = ""
 
-    override fun bindItem(m: ViewTypeInfo?, position: Int) {
-        bind(m as DeliveryCodeItem, position)
+    override fun bindItem(item: ViewTypeInfo?, position: Int) {
+        bind(item as DeliveryCodeItem, position)
     }
 
     fun bind(data: DeliveryCodeItem, pos: Int) {

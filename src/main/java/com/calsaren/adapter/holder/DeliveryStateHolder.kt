@@ -58,7 +58,7 @@ class DeliveryStateHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : Bas
         deliveryItem5.updateState(6, getDeliveryState(6, state))
         // Height keeps a 116:360 ratio to the display width, so 1080px gives 348px. It is only
         // written when it changes.
-        val height1 = GlobalSettings.getDisplayWidth() * 116 / 360
-        if (height1 != itemView.layoutParams.height) itemView.layoutParams.height = height1
+        val height = GlobalSettings.getDisplayWidth() * 116 / 360
+        if (height != itemView.layoutParams.height) itemView.layoutParams.height = height
     }
 }

@@ -25,8 +25,8 @@ class FilterCheckHolder2(adapter: FilterRadiusListAdapter, parent: ViewGroup) :
         valueText = itemView.findViewById<View>(R.id.tv_value) as TextView
     }
 
-    override fun bindItem(a: ViewTypeInfo, position: Int) {
-        bindItem(a as DistanceRadius, position)
+    override fun bindItem(item: ViewTypeInfo, position: Int) {
+        bindItem(item as DistanceRadius, position)
     }
 
     fun bindItem(item: DistanceRadius, position: Int) {

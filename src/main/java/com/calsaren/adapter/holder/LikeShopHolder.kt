@@ -52,8 +52,8 @@ class LikeShopHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup)
         return super.getAdapter() as LikeShopAdapter
     }
 
-    override fun bindItem(m: ViewTypeInfo?, position: Int) {
-        bind(m as LikeShopRow, position)
+    override fun bindItem(item: ViewTypeInfo?, position: Int) {
+        bind(item as LikeShopRow, position)
     }
 
     fun bind(data: LikeShopRow, position: Int) {

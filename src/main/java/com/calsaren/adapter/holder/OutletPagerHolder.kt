@@ -50,7 +50,7 @@ class OutletPagerHolder(
 
     private val pager: ViewPager = itemView.findViewById(R.id.pager)
 
-    private var adapter3: DealPagerAdapter? = null
+    private var pagerAdapter: DealPagerAdapter? = null
     private val indicator: CircleIndicator = itemView.findViewById(R.id.indicator)
 
     override fun bindItem(
@@ -186,20 +186,20 @@ class OutletPagerHolder(
 
                 // A non-empty row must carry a deal list, or the !! throws. The pager gets its own
                 // ArrayList copy, so later changes to the item's list do not reach it.
-                adapter3!!.deals = ArrayList(item.dealList!!)
+                pagerAdapter!!.deals = ArrayList(item.dealList!!)
                 indicator.visibility =
-                    if (1 < adapter3!!.getCount()) View.VISIBLE else View.GONE
+                    if (1 < pagerAdapter!!.getCount()) View.VISIBLE else View.GONE
                 indicator.setViewPager(pager)
                 // Jump back to page 0 without animation, so a recycled holder does not open on a
                 // page left over from another row.
                 pager.setCurrentItem(0, false)
-                adapter3!!.notifyDataSetChanged()
+                pagerAdapter!!.notifyDataSetChanged()
             }
         } else if (item.isChangedJjim) {
             item.checkChanged()
             adapter?.let {
-                if (0 < adapter3!!.getCount()) {
-                    adapter3!!.notifyDataSetChanged()
+                if (0 < pagerAdapter!!.getCount()) {
+                    pagerAdapter!!.notifyDataSetChanged()
                 }
             }
         }
@@ -211,9 +211,9 @@ class OutletPagerHolder(
      */
     init {
         val adapterDelegate: BaseDealAdapter = dealAdapter!!
-        adapter3 = DealPagerAdapter(context!!, adapterDelegate)
-        pager.setAdapter(adapter3)
+        pagerAdapter = DealPagerAdapter(context!!, adapterDelegate)
+        pager.setAdapter(pagerAdapter)
         val lp: ViewGroup.LayoutParams = pager.getLayoutParams()
-        lp.height = adapter3!!.itemWidth + CouponUtils.dpToPx(context!!, 75)
+        lp.height = pagerAdapter!!.itemWidth + CouponUtils.dpToPx(context!!, 75)
     }
 }

@@ -35,8 +35,8 @@ class PowerShoppingDealGridHolder(adapter: BaseRecyclerAdapter, parent: ViewGrou
         dealView2.setImageLoader(dealHelper)
     }
 
-    override fun bindItem(m: ViewTypeInfo?, position: Int) {
-        bind(m as PowerShoppingDealListRow, position)
+    override fun bindItem(item: ViewTypeInfo?, position: Int) {
+        bind(item as PowerShoppingDealListRow, position)
     }
 
     fun bind(data: PowerShoppingDealListRow, position: Int) {

@@ -33,8 +33,8 @@ class ShopDetailSectionHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) :
         sortText = itemView.findViewById<View>(R.id.tv_sort) as TextView
     }
 
-    override fun bindItem(a: ViewTypeInfo, position: Int) {
-        bindSectionItem(a as SectionRow, position)
+    override fun bindItem(item: ViewTypeInfo, position: Int) {
+        bindSectionItem(item as SectionRow, position)
     }
 
     fun bindSectionItem(item: SectionRow, position: Int) {

@@ -42,15 +42,15 @@ class ShopFilterHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup, var shop
                 val base = holder.adapter!!.context
                 if(base is Activity) {
                     if (!base.isFinishing) {
-                        val x = TwoButtonDialog(holder.adapter!!.context)
-                        x.setSubtitleText("제공되는 상품 정보가 없습니다.")
-                        x.setYesButton("확인", object : View.OnClickListener {
+                        val dialog = TwoButtonDialog(holder.adapter!!.context)
+                        dialog.setSubtitleText("제공되는 상품 정보가 없습니다.")
+                        dialog.setYesButton("확인", object : View.OnClickListener {
                             override fun onClick(v: View?) {
-                                onDialogConfirm(x, v)
+                                onDialogConfirm(dialog, v)
                             }
                         })
-                        x.setNoButton(null, null)
-                        x.show()
+                        dialog.setNoButton(null, null)
+                        dialog.show()
                     }
                 }
                 return

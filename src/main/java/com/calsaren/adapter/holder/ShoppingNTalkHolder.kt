@@ -57,12 +57,12 @@ class ShoppingNTalkHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : Bas
         return super.getAdapter() as BaseDealAdapter
     }
 
-    override fun bindItem(info: ViewTypeInfo, viewType: Int) {
-        bindItem(info as ShoppingNTalkRow, viewType)
+    override fun bindItem(info: ViewTypeInfo, position: Int) {
+        bindItem(info as ShoppingNTalkRow, position)
     }
 
-    fun bindItem(item: ShoppingNTalkRow, viewType: Int) {
-        super.bindItem(item, viewType)
+    fun bindItem(item: ShoppingNTalkRow, position: Int) {
+        super.bindItem(item, position)
         if(item.getItem(0) != null) {
             val leftItem = item.getItem(0)!!
             // view type 404 is shown in the small view, others in the big view

@@ -44,8 +44,8 @@ class SlidingTwoCateHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup, priv
         }
     }
 
-    override fun bindItem(a: ViewTypeInfo, position: Int) {
-        bindItem(a as SlidingTwoCateRow, position)
+    override fun bindItem(item: ViewTypeInfo, position: Int) {
+        bindItem(item as SlidingTwoCateRow, position)
     }
 
     /**

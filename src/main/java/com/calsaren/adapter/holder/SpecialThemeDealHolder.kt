@@ -36,8 +36,8 @@ class SpecialThemeDealHolder constructor(adapter: BaseRecyclerAdapter, parent: V
         dealRight.setImageLoader(getDealHelper()!!)
     }
 
-    override fun bindItem(item: ViewTypeInfo, viewType: Int) {
-        bindDeals(item as SpecialThemeGridRow, viewType)
+    override fun bindItem(item: ViewTypeInfo, position: Int) {
+        bindDeals(item as SpecialThemeGridRow, position)
     }
 
     fun logImpression(deal: ProductDeal?) {
@@ -65,8 +65,8 @@ class SpecialThemeDealHolder constructor(adapter: BaseRecyclerAdapter, parent: V
         dealRight.layoutParams.width = itemWidth
     }
 
-    fun bindDeals(item: SpecialThemeGridRow, viewType: Int) {
-        super.bindItem(item, viewType)
+    fun bindDeals(item: SpecialThemeGridRow, position: Int) {
+        super.bindItem(item, position)
         if (item.getDeal(0) != null) {
             dealLeft.visibility = View.VISIBLE
             dealLeft.setDeal(item.getDeal(0) as ProductDeal)
@@ -133,12 +133,12 @@ class SpecialThemeDealHolder constructor(adapter: BaseRecyclerAdapter, parent: V
                 )
             }
 
-            override fun onLike(view: View?, pos: View?, cid: Int, productCode: String?) {
-                adapter.likeDeal(view!!, pos, cid, productCode)
+            override fun onLike(view: View?, likeCount: View?, recomCount: Int, did: String?) {
+                adapter.likeDeal(view!!, likeCount, recomCount, did)
             }
 
-            override fun onCancelLike(view: View?, parent: View?, cid: Int, productCode: String?) {
-                adapter.unlikeDeal(view!!, parent, cid, productCode)
+            override fun onCancelLike(view: View?, likeCount: View?, recomCount: Int, did: String?) {
+                adapter.unlikeDeal(view!!, likeCount, recomCount, did)
             }
         })
     }

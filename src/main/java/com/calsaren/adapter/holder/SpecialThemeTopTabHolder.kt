@@ -14,7 +14,7 @@ import com.calsaren.util.CouponUtils
 import com.calsaren.view.SpecialThemeTopTabView
 
 class SpecialThemeTopTabHolder(
-    adapter: BaseRecyclerAdapter, parent: ViewGroup, l: BaseListener? = null
+    adapter: BaseRecyclerAdapter, parent: ViewGroup, listener: BaseListener? = null
 ) : BaseViewHolder<ViewTypeInfo>(adapter, parent, R.layout.holder_special_theme_top_tab) {
 
     private val topTabView: SpecialThemeTopTabView =
@@ -25,7 +25,7 @@ class SpecialThemeTopTabHolder(
     init {
         topTabView.run {
             setImageLoader(dealHelper!!)
-            setOnBaseAdapterListener(l)
+            setOnBaseAdapterListener(listener)
         }
     }
     override fun getAdapter(): BaseDealAdapter {

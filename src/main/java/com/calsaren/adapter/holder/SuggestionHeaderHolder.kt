@@ -52,8 +52,8 @@ class SuggestionHeaderHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : 
         return super.getAdapter() as SearchResultAdapter
     }
 
-    override fun bindItem(m: ViewTypeInfo?, position: Int) {
-        bind(m as EmptySuggestionHeaderRow, position)
+    override fun bindItem(item: ViewTypeInfo?, position: Int) {
+        bind(item as EmptySuggestionHeaderRow, position)
     }
 
     fun bind(data: EmptySuggestionHeaderRow, position: Int) {

@@ -25,8 +25,8 @@ class SwipeThemeMoreHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : Ba
         itemView.layoutParams.width = widthDp.toInt()
     }
 
-    override fun bindItem(a: ViewTypeInfo, i: Int) {
-        bindTheme(a as SwipeThemeMoreViewRow, i)
+    override fun bindItem(item: ViewTypeInfo, i: Int) {
+        bindTheme(item as SwipeThemeMoreViewRow, i)
     }
 
     fun bindTheme(item: SwipeThemeMoreViewRow, position: Int) {

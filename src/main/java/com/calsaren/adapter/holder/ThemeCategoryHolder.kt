@@ -39,12 +39,12 @@ class ThemeCategoryHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup, val d
         categoryLayout.layoutParams.height = screenWidth / 3
     }
 
-    override fun bindItem(item: ViewTypeInfo, viewType: Int) {
-        bindCategory(item as ThemeCategory, viewType)
+    override fun bindItem(item: ViewTypeInfo, position: Int) {
+        bindCategory(item as ThemeCategory, position)
     }
 
-    fun bindCategory(item : ThemeCategory, viewType: Int) {
-        super.bindItem(item, viewType)
+    fun bindCategory(item : ThemeCategory, position: Int) {
+        super.bindItem(item, position)
         // Only the file name is URL-encoded. img_path is prepended unchanged.
         CouponUtils.loadImageWithLoader(dealHelper!!,
                 item.img_path + CouponUtils.urlEncode(item.img_name),

@@ -27,8 +27,8 @@ class Top100ShopSelectHolder(adapter: TabListAdapter?, parent: ViewGroup,
         return super.getAdapter() as TabListAdapter
     }
 
-    override fun bindItem(m: ViewTypeInfo?, position: Int) {
-        bind(m as Top100ShopSelectShopRow, position)
+    override fun bindItem(item: ViewTypeInfo?, position: Int) {
+        bind(item as Top100ShopSelectShopRow, position)
     }
 
     fun bind(data: Top100ShopSelectShopRow, position: Int) {

@@ -58,8 +58,8 @@ class TopBannerHolder constructor(adapter: BaseRecyclerAdapter, parent: ViewGrou
         }
     }
 
-    override fun bindItem(item: ViewTypeInfo, viewType: Int) {
-        super.bindItem(item, viewType)
+    override fun bindItem(item: ViewTypeInfo, position: Int) {
+        super.bindItem(item, position)
         // The image comes from the adapter, not from the bound item.
         CouponUtils.loadImageWithLoader(dealHelper!!, adapter.bannerImage,
                 R.drawable.bg_loading_image_f6f6f9, R.drawable.ic_thumbnail_noimage_vector_360_173,

@@ -42,7 +42,7 @@ class YouTubeBannerHolder(
     private var mAttached = false
     val isAttached: Boolean
         get() = mAttached
-    val adapter5: MallBannerAdapter2
+    val bannerAdapter: MallBannerAdapter2
     private val screenLayout: RelativeLayout
     private val playButton: ImageView
     private val thumbnailView: ImageView
@@ -75,7 +75,7 @@ class YouTubeBannerHolder(
         super.bindItem(item, position)
         try {
             CouponUtils.loadImageWithLoader(
-                adapter5.imageManager, item.img_path + URLEncoder
+                bannerAdapter.imageManager, item.img_path + URLEncoder
                     .encode(item.img_name, "UTF-8"),
                 R.drawable.bg_loading_image_f6f6f9,
                 R.drawable.ic_thumbnail_noimage_vector_360_193, R.color.color_f6f6f9,
@@ -99,7 +99,7 @@ class YouTubeBannerHolder(
             // starts at 0. For example, a stored 37 cues the video at 37f and hides the thumbnail,
             // because playback had already begun.
             val beforePosition: Int =
-                if (adapter5.mainHolders[position] != null) adapter5.mainHolders[position] as Int else 0
+                if (bannerAdapter.mainHolders[position] != null) bannerAdapter.mainHolders[position] as Int else 0
             player!!.cueVideo(item.video_url!!, beforePosition.toFloat())
             if (beforePosition == 0) {
                 thumbnailView.visibility = View.VISIBLE
@@ -107,15 +107,15 @@ class YouTubeBannerHolder(
             } else {
                 thumbnailView.visibility = View.GONE
                 playButton.visibility = View.GONE
-                adapter5.setEnabled(false)
+                bannerAdapter.setEnabled(false)
             }
         } else {
             // isEnabled works as a one-shot flag. The first bind that finds it set shows the
             // player directly and clears it, so later binds show the thumbnail.
-            if (adapter5.isEnabled()) {
+            if (bannerAdapter.isEnabled()) {
                 thumbnailView.visibility = View.GONE
                 playButton.visibility = View.GONE
-                adapter5.setEnabled(false)
+                bannerAdapter.setEnabled(false)
             } else {
                 thumbnailView.visibility = View.VISIBLE
                 playButton.visibility = View.VISIBLE
@@ -126,7 +126,7 @@ class YouTubeBannerHolder(
                 override fun onReady(youTubePlayer: YouTubePlayer) {
                     // The player is stored in the adapter map and on the tag, so the next bind of
                     // this itemView takes the cached branch.
-                    adapter5.playerMap.put(position, youTubePlayer)
+                    bannerAdapter.playerMap.put(position, youTubePlayer)
                     youTubePlayer.cueVideo(item.video_url!!, 0f)
                     itemView.tag = youTubePlayer
                     player = youTubePlayer
@@ -134,15 +134,15 @@ class YouTubeBannerHolder(
                     // Playback starts here only if the thumbnail is already hidden and the player
                     // view is attached.
                     if (playButton.visibility == View.GONE && isAttached) {
-                        if ((adapter5.context as BaseActivity).isResumed) youTubePlayer.play()
+                        if ((bannerAdapter.context as BaseActivity).isResumed) youTubePlayer.play()
                     }
                 }
 
-                override fun onCurrentSecond(youTubePlayer: YouTubePlayer, f: Float) {
-                    super.onCurrentSecond(youTubePlayer, f)
+                override fun onCurrentSecond(youTubePlayer: YouTubePlayer, second: Float) {
+                    super.onCurrentSecond(youTubePlayer, second)
                     // The reported seconds are truncated to whole seconds, so 12.8f is stored as
                     // 12. The next bind at this position cues from that value.
-                    adapter5.mainHolders.put(position, f.toInt())
+                    bannerAdapter.mainHolders.put(position, second.toInt())
                 }
 
                 override fun onStateChange(youTubePlayer: YouTubePlayer, state: PlayerConstants.PlayerState) {
@@ -152,7 +152,7 @@ class YouTubeBannerHolder(
                         playButton.visibility = View.GONE
 
                         //만약 일시정지 상태에서  PLAYING이 호출되는 경우를 대비하는 로직
-                        if (isAttached && (adapter5.context as BaseActivity).isResumed) return
+                        if (isAttached && (bannerAdapter.context as BaseActivity).isResumed) return
                         youTubePlayer.pause()
                     }
                 }
@@ -291,7 +291,7 @@ class YouTubeBannerHolder(
     }
 
     init {
-        adapter5 = mAdapter
+        bannerAdapter = mAdapter
         screenLayout = itemView.findViewById(R.id.layout_screen)
         playButton = itemView.findViewById(R.id.img_play)
         thumbnailView = itemView.findViewById(R.id.img_thumbnail)
@@ -312,7 +312,7 @@ class YouTubeBannerHolder(
             View.VISIBLE
         // The player view observes the activity lifecycle. This cast throws if the adapter's
         // context is not an AppCompatActivity.
-        val owner: ComponentActivity = adapter5.context as AppCompatActivity
+        val owner: ComponentActivity = bannerAdapter.context as AppCompatActivity
         owner.lifecycle.addObserver(youTubePlayerView)
 
         youTubePlayerView.visibility = View.VISIBLE

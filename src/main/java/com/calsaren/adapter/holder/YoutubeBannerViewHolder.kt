@@ -32,14 +32,14 @@ class YoutubeBannerViewHolder internal constructor(
     private val bannerPager = itemView.findViewById<ViewPager>(R.id.pager_banner)
     val indicator = itemView.findViewById<CirclePageIndicator>(R.id.indicator_banner)
     val indicatorLayout = itemView.findViewById<RelativeLayout>(R.id.rl_indicator)
-    var adapter2: YouTubeBannerAdapter? = null
+    var bannerAdapter: YouTubeBannerAdapter? = null
     var attachedToWindow = false
     private var pagerScrollState = ViewPager.SCROLL_STATE_IDLE
 
     init {
         // 16:9 banner area plus the space below it
-        val z: Int = GlobalSettings.getScreenWidth()
-        bannerLayout.layoutParams.height = z * 9 / 16 + CouponUtils.dpToPx(getContext()!!, 95)
+        val screenWidth: Int = GlobalSettings.getScreenWidth()
+        bannerLayout.layoutParams.height = screenWidth * 9 / 16 + CouponUtils.dpToPx(getContext()!!, 95)
         // Removing first keeps the listener from being registered twice.
         itemView.removeOnAttachStateChangeListener(this)
         itemView.addOnAttachStateChangeListener(this)
@@ -49,23 +49,23 @@ class YoutubeBannerViewHolder internal constructor(
         super.bindItem(item, position)
         if (item is YoutubeBannerItem) {
             var isOverOne = item.youtube_banner_list != null && item.youtube_banner_list!!.size > 1
-            val z: Int = GlobalSettings.getScreenWidth()
+            val screenWidth: Int = GlobalSettings.getScreenWidth()
             if (isOverOne) {
                 // The extra 20dp over the single-banner height leaves room for the indicator,
                 // which is shown only for 2+ banners.
-                bannerLayout.layoutParams.height = z * 9 / 16 + CouponUtils.dpToPx(getContext()!!, 95)
+                bannerLayout.layoutParams.height = screenWidth * 9 / 16 + CouponUtils.dpToPx(getContext()!!, 95)
                 indicatorLayout.visibility = View.VISIBLE
 
             } else {
-                bannerLayout.layoutParams.height = z * 9 / 16 + CouponUtils.dpToPx(getContext()!!, 75)
+                bannerLayout.layoutParams.height = screenWidth * 9 / 16 + CouponUtils.dpToPx(getContext()!!, 75)
                 indicatorLayout.visibility = View.GONE
             }
 
             // The pager is rebuilt when it has no adapter yet or the main adapter flags new banner
             // data.
             if (bannerPager.getAdapter() == null || getAdapter().hasYoutubeBanner()) {
-                adapter2 = YouTubeBannerAdapter(getContext()!!, item.youtube_banner_list, this)
-                bannerPager.setAdapter(adapter2)
+                bannerAdapter = YouTubeBannerAdapter(getContext()!!, item.youtube_banner_list, this)
+                bannerPager.setAdapter(bannerAdapter)
                 indicator.setViewPager(bannerPager)
                 // A limit equal to the banner count keeps every page created. ViewPager raises
                 // values below 1 to 1.
@@ -116,7 +116,7 @@ class YoutubeBannerViewHolder internal constructor(
     }
 
     fun getYoutubeAdapter(): YouTubeBannerAdapter? {
-        return adapter2
+        return bannerAdapter
     }
 
     fun getBannerPager(): ViewPager {
@@ -130,7 +130,7 @@ class YoutubeBannerViewHolder internal constructor(
     override fun onPageSelected(position: Int) {
         trackBannerClick(position)
         // The pager adapter is created before this listener is registered.
-        adapter2!!.pauseAll()
+        bannerAdapter!!.pauseAll()
     }
 
     fun isAttachedToWindow(): Boolean {
@@ -139,7 +139,7 @@ class YoutubeBannerViewHolder internal constructor(
 
     fun trackBannerClick(position: Int) {
         // Logs each banner's mbid at most once until the next data load.
-        adapter2?.getBannerData(position)?.run {
+        bannerAdapter?.getBannerData(position)?.run {
             val mbid = this.mbid.toString()
             if (!clickedIds.contains(mbid)) {
                 ClickTracker.sendClickLog(getContext()!!, ClickShopData().apply {
@@ -171,6 +171,6 @@ class YoutubeBannerViewHolder internal constructor(
     override fun onViewDetachedFromWindow(v: View) {
         attachedToWindow = false
         // Pauses playback when the banner leaves the window.
-        adapter2?.pauseAll()
+        bannerAdapter?.pauseAll()
     }
 }
