@@ -37,7 +37,7 @@ class BestCateThemeAdapter(context: Context, internal var listener: BaseDealDele
         this.mTheme = theme
 
         if (theme != null) {
-            if (theme.theme_type == 1) {
+            if (theme.theme_type == BestCateDealListVo.Theme.SWIPE_DEAL) {
                 var i: Int
                 i = 0
                 // Each deal gets the theme's rank and id and a 1-based viewRank. Example: 5 deals
@@ -59,7 +59,7 @@ class BestCateThemeAdapter(context: Context, internal var listener: BaseDealDele
                     }
                     i++
                 }
-            } else if (theme.theme_type == 3) {
+            } else if (theme.theme_type == BestCateDealListVo.Theme.CATEGORY) {
                 var i: Int
                 i = 0
                 while (i < theme.cate_list!!.size) {

@@ -43,7 +43,7 @@ class LikeDetailAdapter(context: Context) : BaseDealAdapter(context) {
         // A null or empty list shows one row of view type 202. Its title is the liked-items text
         // only when detailType is 1.
         if (dealList == null || dealList?.size ?: 0 <= 0) {
-            val emptyTitle = if (detailType == 1)
+            val emptyTitle = if (detailType == LikeShopAllDetailActivity.VIEW_TYPE_LIKE)
                 "좋아 한 상품이 없습니다."
             else
                 "내가 본 상품이 없습니다."

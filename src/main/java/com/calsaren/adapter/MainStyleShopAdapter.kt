@@ -270,11 +270,11 @@ class MainStyleShopAdapter(context: Context) : BaseDealAdapter(context) {
     override fun createItemViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<RecyclerItem> {
 
         return when (viewType) {
-            1 -> MainStyleShopListViewHolder(this, parent, listener)
-            202 -> EmptyDealHolder(this, parent)
-            207 -> SwipeSubMenuHolder(this, parent, scrollView!!, listener)
+            LIST_ROW_TYPE_MAIN_SHOP_LIST -> MainStyleShopListViewHolder(this, parent, listener)
+            LIST_ROW_TYPE_EMPTY_GRID -> EmptyDealHolder(this, parent)
+            LIST_ROW_TYPE_SWIPE_SUB_MENU -> SwipeSubMenuHolder(this, parent, scrollView!!, listener)
             212 -> ListPaddingHolder2(this, parent)
-            301 -> MainStyleShopGridHolder(this, parent)
+            LIST_ROW_TYPE_DEAL_GRID -> MainStyleShopGridHolder(this, parent)
             else -> null
         } as BaseViewHolder<RecyclerItem>
     }

@@ -862,7 +862,7 @@ class SearchResultAdapter(context: Context) : BaseDealAdapter(context), LongValu
             // pay URLs. Other types log 105058, with empty strings for a missing product number or
             // sid.
             val syndiType = if (item.syndiType != null) item.syndiType else 0
-            if (syndiType == 1) {
+            if (syndiType == SyndicationDeal.TYPE_SYNDI_11ST) {
                 ClickTracker.sendSyndicationLog(
                     context,
                     "105054",
@@ -1430,7 +1430,7 @@ class SearchResultAdapter(context: Context) : BaseDealAdapter(context), LongValu
             val viewType =
                 if (ebaySyndicationList!!.size > 2) 416 else 413
             val syndicationRow = SyndicationRow(viewType)
-            syndicationRow.syndiType = 2
+            syndicationRow.syndiType = SyndicationDeal.TYPE_SYNDI_EBAY
             syndicationRow.syndicationDealList = ebaySyndicationList
             syndicationRow.isSendLog = ebaySendLog
             addItem(syndicationRow)
@@ -1467,7 +1467,7 @@ class SearchResultAdapter(context: Context) : BaseDealAdapter(context), LongValu
         }
         if (deals.size > 0) {
             val row = SyndicationRow(viewType)
-            row.syndiType = 1
+            row.syndiType = SyndicationDeal.TYPE_SYNDI_11ST
             row.syndicationDealList = deals
             row.isSendLog = syndicationSendLog
             super.addItem(row)

@@ -8,5 +8,5 @@ class EbayDealRow(viewType: Int) : ViewTypeInfo(viewType) {
     /**
      * syndiType defaults to 2, and isSendLog starts false on each new row.
      */
-    var syndiType = 2
+    var syndiType = SyndicationDeal.TYPE_SYNDI_EBAY
 }

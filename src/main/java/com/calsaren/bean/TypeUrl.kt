@@ -58,15 +58,15 @@ class TypeUrl(var sid: String, var type: Int, urlList: String?) {
 
         // Each type group covers a block of 100 values.
         fun isOrderSheet(type: Int): Boolean {
-            return type >= 300 && type < 400
+            return type >= TYPE_ORDER_SHEET && type < 400
         }
 
         fun isOrderSheetStyleShop(type: Int): Boolean {
-            return type >= 400 && type < 500
+            return type >= TYPE_ORDER_SHEET_STYLESHOP && type < 500
         }
 
         fun isLoginType(type: Int): Boolean {
-            return type >= 100 && type < 200
+            return type >= TYPE_LOGIN && type < 200
         }
     }
 }

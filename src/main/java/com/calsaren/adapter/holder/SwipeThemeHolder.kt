@@ -97,14 +97,14 @@ class SwipeThemeHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) :
         // 1080px: 1 gives 720px + 1dp, 2 gives 576px, 3 gives 360px. Any other type gives 0, which
         // collapses the list.
         val itemHeight: Int = when (item.theme_type) {
-            1 -> {
+            BestCateDealListVo.Theme.SWIPE_DEAL -> {
                 screenWidth / 3 * 2 + CouponUtils.dpToPx(context!!, 1)
 
             }
-            2 -> {
+            BestCateDealListVo.Theme.SWIPE_DEAL_STYLE_SHOP -> {
                 (screenWidth / 3 * 1.6f).toInt()
             }
-            3 -> {
+            BestCateDealListVo.Theme.CATEGORY -> {
                 screenWidth / 3
             }
             else -> {

@@ -126,7 +126,7 @@ class SyndicationRowHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup, layo
         if(!item.isSendLog) {
             item.isSendLog = true
             if (adapter is SearchResultAdapter) {
-                if (item.syndiType == 1) {
+                if (item.syndiType == SyndicationDeal.TYPE_SYNDI_11ST) {
                     (adapter as SearchResultAdapter).setSyndicationSendLog(true)
                 } else {
                     (adapter as SearchResultAdapter).setEbaySendLog(true)
@@ -141,7 +141,7 @@ class SyndicationRowHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup, layo
                     // Deals with a null syndiType or any value other than 1 are logged through
                     // ClickTracker and their tracking URL. Type 1 goes through
                     // sendSyndicationImpLog.
-                    if(type == null || type != 1) {
+                    if(type == null || type != SyndicationDeal.TYPE_SYNDI_11ST) {
                         // 노출 로그 전송
                         ClickTracker.sendImpressionLog(context!!, "105057", d.productNum ?: "", d.sid
                                 ?: "", sid!!, "", d.rank.toString())
