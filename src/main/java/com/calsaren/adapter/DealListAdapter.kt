@@ -161,12 +161,11 @@ class DealListAdapter(context: Context, imageLoader: ImageLoader2?) : BaseDealAd
             var searchWord = ""
             // Opened from a search result, the keyword is sent; otherwise the category is sent.
             if (context is OutletMoreActivity) {
-                val om = context
-                if (om.isCalledFromSearchResult()) {
-                    searchWord = om.keyword ?: ""
+                if (context.isCalledFromSearchResult()) {
+                    searchWord = context.keyword ?: ""
                     typeSchema = "105002"
                 } else {
-                    category = om.category ?: ""
+                    category = context.category ?: ""
                     typeSchema = "106001"
                 }
             }

@@ -214,8 +214,7 @@ class MallLinkViewHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup, privat
 
                     override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
                     override fun onPageSelected(position: Int) {
-                        val ma = item
-                        refreshBanner(ma)
+                        refreshBanner(item)
 
                         if (bannerCount != null && item is MallBannerItem && item.mall_link_banner_list != null) {
                             // This uses the wrapped adapter's realCount to map the infinite

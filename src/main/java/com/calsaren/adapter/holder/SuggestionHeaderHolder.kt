@@ -64,13 +64,11 @@ class SuggestionHeaderHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : 
         if (data.mRes == R.string.search_empty_deal_header_title || data.mRes == R.string.search_empty_deal_header_title_4) {
             val mp = rootLayout.layoutParams as RelativeLayout.LayoutParams
             mp.topMargin = CouponUtils.dpToPx(context!!, 8)
-            val mp2 = rootLayout.layoutParams as RelativeLayout.LayoutParams
-            mp2.bottomMargin = CouponUtils.dpToPx(context!!, 8)
+            mp.bottomMargin = CouponUtils.dpToPx(context!!, 8)
         } else {
             val mp = rootLayout.layoutParams as RelativeLayout.LayoutParams
             mp.topMargin = CouponUtils.dpToPx(context!!, 0)
-            val mp2 = rootLayout.layoutParams as RelativeLayout.LayoutParams
-            mp2.bottomMargin = CouponUtils.dpToPx(context!!, 0)
+            mp.bottomMargin = CouponUtils.dpToPx(context!!, 0)
         }
 
         val age = GlobalSettings.getPrefString("age_prdid")
