@@ -964,7 +964,7 @@ abstract class BaseActivity : AppCompatActivity() {
                 // "log?MessageBody=%7B%22a%22%3A1%7D".
                 for (key in cmdParams.keys) {
                     if (index == 0) {
-                        data.append(if (logUrl!!.contains("?")) "&" else "?")
+                        data.append(if (logUrl.contains("?")) "&" else "?")
                     } else {
                         data.append("&")
                     }

@@ -153,7 +153,7 @@ abstract class BaseCategoryActivity : BaseActivity() {
                 GlobalSettings.myTownCategoryPath()
             else
                 GlobalSettings.categoryPath()
-            val selectedCategory = CommonDataManager.getInstance()!!.findCategoryByPath(this, selectedPath)
+            val selectedCategory = CommonDataManager.getInstance().findCategoryByPath(this, selectedPath)
             val categoryFragment = CategoryFragment.newInstance(selectedCategory,
                     categoryList,
                     categoryCid,

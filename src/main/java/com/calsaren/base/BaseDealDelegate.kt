@@ -241,7 +241,7 @@ abstract class BaseDealDelegate : BaseRecyclerAdapter {
         // other screen sCid stays null and no click is sent.
         if (context is ProductFragmentActivity) {
             CommonDataManager.getInstance().setCategoryParam(defaultCid, displayType)
-            (context as ProductFragmentActivity).refreshPager()
+            context.refreshPager()
             sCid = when (displayType) {
                 1 -> "1221"
                 else -> "1222"
@@ -313,7 +313,7 @@ abstract class BaseDealDelegate : BaseRecyclerAdapter {
                 // The response can arrive after the screen is closed. A null context or a
                 // finishing activity stops any view update.
                 if (context == null) return
-                if (context is Activity && (context as Activity).isFinishing) return
+                if (context is Activity && context.isFinishing) return
                 val returnMessage = GsonUtil.fromJson(response.toString(), ReturnMessage::class.java)
                 // Code "200" updates the view and sends the like click. Code "410" shows the login
                 // popup. Any other code is ignored.
@@ -338,7 +338,7 @@ abstract class BaseDealDelegate : BaseRecyclerAdapter {
 
                     }
                     if (context is BaseActivity) {
-                        (context as BaseActivity).playLikeAnimation()
+                        context.playLikeAnimation()
                     }
                     ClickTracker.sendClick(context, "1912")
                 } else if ("410" == returnMessage?.code) {
@@ -364,7 +364,7 @@ abstract class BaseDealDelegate : BaseRecyclerAdapter {
 
             private fun handleResponse(response: JSONObject) {
                 if (context == null) return
-                if (context is Activity && (context as Activity).isFinishing) return
+                if (context is Activity && context.isFinishing) return
                 val returnMessage = GsonUtil.fromJson(response.toString(), ReturnMessage::class.java)
                 if ("200" == returnMessage?.code) {
                     v.isSelected = false

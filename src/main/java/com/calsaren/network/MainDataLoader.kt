@@ -206,7 +206,7 @@ class MainDataLoader(
                             Thread {
                                 MallDbHelper.saveMalls(activity!!, mallVo.mall_list!!)
                                 GlobalSettings.setMallMdate(mallVo.mdate_hhmiss)
-                                CommonDataManager.getInstance()!!.setPendingList(mallVo.mall_list as ArrayList<Any>?)
+                                CommonDataManager.getInstance().setPendingList(mallVo.mall_list as ArrayList<Any>?)
                                 mallLoaded = true
                             }.start()
                         } else if ("210" == mallVo.code) {
@@ -217,7 +217,7 @@ class MainDataLoader(
                                 requestData(mallCode)
                                 return
                             }
-                            CommonDataManager.getInstance()!!.setPendingList(list as ArrayList<Any>)
+                            CommonDataManager.getInstance().setPendingList(list as ArrayList<Any>)
                             mallLoaded = true
                         } else {
                             showDialogSafely(mdialog)
@@ -272,7 +272,7 @@ class MainDataLoader(
                                             ShopDbHelper.replaceShops(activity, afterList)
                                             ShopDbHelper.updateSelectedShops(activity, beforeList)
                                             ShopDbHelper.updateShopAvailability(activity)
-                                            CommonDataManager.getInstance()!!.setSearchShops(ShopDbHelper.getAllShops(activity))
+                                            CommonDataManager.getInstance().setSearchShops(ShopDbHelper.getAllShops(activity))
                                             FilterUtils.saveShopFilter(activity, FilterUtils.getSavedShopIds(activity))
                                         }
                                         11 -> {
@@ -283,10 +283,10 @@ class MainDataLoader(
                                             // The last argument passed to saveFilters here is 1
                                             // for middle categories, 0 for top categories and 2
                                             // for bottom categories.
-                                            CommonDataManager.getInstance()!!.setMiddleCategories(SortDbHelper.saveFilters(activity!!, filterList.filter_list!!, 1))
+                                            CommonDataManager.getInstance().setMiddleCategories(SortDbHelper.saveFilters(activity!!, filterList.filter_list!!, 1))
                                         }
                                         5 -> {
-                                            CommonDataManager.getInstance()!!.setTopCategories(SortDbHelper.saveFilters(activity!!, filterList.filter_list!!, 0))
+                                            CommonDataManager.getInstance().setTopCategories(SortDbHelper.saveFilters(activity!!, filterList.filter_list!!, 0))
                                         }
                                         6 -> {
                                             var index = 0
@@ -348,7 +348,7 @@ class MainDataLoader(
                                         }
                                         10 -> {
                                             val bottomCategories = SortDbHelper.saveFilters(activity!!, filterList.filter_list!!, 2)
-                                            CommonDataManager.getInstance()!!.setBottomCategories(bottomCategories)
+                                            CommonDataManager.getInstance().setBottomCategories(bottomCategories)
                                         }
                                         13 -> {
                                             val list = filterList.filter_list!!
@@ -386,13 +386,13 @@ class MainDataLoader(
                         if ("200" == popVo.code) {
                             Logger.trace("popular_category : Server")
                             PopularCategoryHelper.savePopularCategories(activity!!, popVo.popular_cate_list!!)
-                            CommonDataManager.getInstance()!!.setOrderList(popVo.popular_cate_list as ArrayList<Any>?)
+                            CommonDataManager.getInstance().setOrderList(popVo.popular_cate_list as ArrayList<Any>?)
                             GlobalSettings.setPopularCategorySaved(true)
                             popularCategoryLoaded = true
                         } else if ("210" == popVo.code || GlobalSettings.isPopularCategorySaved()) {
                             Logger.trace("popular_category : DB")
                             val popularCategoryList = PopularCategoryHelper.getPopularCategories(activity!!)
-                            CommonDataManager.getInstance()!!.setOrderList(popularCategoryList as ArrayList<Any>)
+                            CommonDataManager.getInstance().setOrderList(popularCategoryList as ArrayList<Any>)
                             GlobalSettings.setPopularCategorySaved(true)
                             popularCategoryLoaded = true
                         } else {
@@ -433,17 +433,17 @@ class MainDataLoader(
                             // An empty or missing list keeps the previous in-memory list, but the
                             // database is still replaced with this response.
                             if (event.main_cate_list != null && event.main_cate_list!!.size > 0) {
-                                CommonDataManager.getInstance()!!.setRecommendList(event.main_cate_list as ArrayList<Any>?)
+                                CommonDataManager.getInstance().setRecommendList(event.main_cate_list as ArrayList<Any>?)
                             }
                             if (event.shop_cate_list != null && event.shop_cate_list!!.size > 0) {
-                                CommonDataManager.getInstance()!!.setEventList(event.shop_cate_list as ArrayList<Any>?)
+                                CommonDataManager.getInstance().setEventList(event.shop_cate_list as ArrayList<Any>?)
                             }
                             StyleShopCateDbHelper.replaceStyleShopCategories(activity!!, event)
                             styleShopLoaded = true
                         } else if ("210" == event.code) {
-                            CommonDataManager.getInstance()!!.setRecommendList(
+                            CommonDataManager.getInstance().setRecommendList(
                                 StyleShopCateDbHelper.getStyleShopCategories(activity!!, true) as ArrayList<Any>)
-                            CommonDataManager.getInstance()!!.setEventList(
+                            CommonDataManager.getInstance().setEventList(
                                 StyleShopCateDbHelper.getStyleShopCategories(activity, false) as ArrayList<Any>)
                             styleShopLoaded = true
                         } else {
@@ -670,15 +670,15 @@ class MainDataLoader(
 
     companion object {
         fun saveCategoryList(categoryList: ArrayList<CategoryDB>?) {
-            CommonDataManager.getInstance()!!.setCategoryDbList(categoryList)
+            CommonDataManager.getInstance().setCategoryDbList(categoryList)
         }
 
         fun saveLocalList(localList: ArrayList<AreaDB>?) {
-            CommonDataManager.getInstance()!!.setFavorites(localList as ArrayList<Any>?)
+            CommonDataManager.getInstance().setFavorites(localList as ArrayList<Any>?)
         }
 
         fun saveSlidingList(slidingList: ArrayList<MainCategoryDB>?) {
-            CommonDataManager.getInstance()!!.setBannerList(slidingList)
+            CommonDataManager.getInstance().setBannerList(slidingList)
         }
 
         /**

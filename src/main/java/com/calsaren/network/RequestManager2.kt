@@ -58,7 +58,7 @@ object RequestManager2 {
         request.applyParams(RequestParams(context).addParams(params))
         request.setShouldCache(false)
         // This throws if VolleyQueues has no main queue yet.
-        requestQueue!!.add(request)
+        requestQueue.add(request)
         return request
     }
 
@@ -73,7 +73,7 @@ object RequestManager2 {
             BackoffRetryPolicy.DEFAULT_TIMEOUT_MS * 2,
             BackoffRetryPolicy.DEFAULT_MAX_RETRIES, BackoffRetryPolicy.DEFAULT_BACKOFF_MULT
         )
-        requestQueue!!.add(request)
+        requestQueue.add(request)
     }
 
     fun sendGet(
@@ -97,7 +97,7 @@ object RequestManager2 {
         )
         request.applyParams(params)
         request.setShouldCache(false)
-        requestQueue!!.add(request)
+        requestQueue.add(request)
         return request
     }
 
@@ -112,7 +112,7 @@ object RequestManager2 {
         val request = NetworkRequest(Method.POST, url, listener)
         request.applyParams(RequestParams(context).addParams(params))
         request.setShouldCache(false)
-        requestQueue!!.add(request)
+        requestQueue.add(request)
         return request
     }
 
@@ -132,7 +132,7 @@ object RequestManager2 {
             0, BackoffRetryPolicy.DEFAULT_BACKOFF_MULT
         )
         request.setShouldCache(false)
-        requestQueue!!.add(request)
+        requestQueue.add(request)
         return request
     }
 
@@ -152,7 +152,7 @@ object RequestManager2 {
         )
         request.applyParams(RequestParams(context).addParams(params))
         request.setShouldCache(false)
-        requestQueue!!.add(request)
+        requestQueue.add(request)
         return request
     }
 
@@ -172,7 +172,7 @@ object RequestManager2 {
         )
         request.applyParams(RequestParams(context).addParams(params))
         request.setShouldCache(false)
-        requestQueue!!.add(request)
+        requestQueue.add(request)
         return request
     }
 }

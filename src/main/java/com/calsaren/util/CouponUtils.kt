@@ -671,9 +671,9 @@ object CouponUtils {
 
     fun isOverHalfSelected(context: Context?, preferences: String?): Boolean {
         if (!TextUtils.isEmpty(preferences)) {
-            if (CommonDataManager.getInstance()!!.getSearchShops(context!!) != null) {
+            if (CommonDataManager.getInstance().getSearchShops(context!!) != null) {
                 val loveValue =
-                    CommonDataManager.getInstance()!!.getSearchShops(context)
+                    CommonDataManager.getInstance().getSearchShops(context)
                 // Compares the number of comma-separated entries with half the shop list, using
                 // integer division, e.g. 10 shops need 6 or more entries.
                 return if (preferences!!.split(",".toRegex()).size > loveValue!!.size / 2) {

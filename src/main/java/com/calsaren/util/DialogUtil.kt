@@ -20,7 +20,7 @@ class DialogUtil private constructor(private val context: Context) {
     private var progressDialog: ProgressDialog? = ProgressDialog(context)
 
     private val isActivityFinishing: Boolean
-        get() = context is Activity && (context as Activity).isFinishing
+        get() = context is Activity && context.isFinishing
 
     private val isDialogShowing: Boolean
         get() = !isActivityFinishing && progressDialog != null && progressDialog!!.isShowing

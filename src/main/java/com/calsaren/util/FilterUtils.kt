@@ -209,7 +209,7 @@ object FilterUtils {
             val shopOrigin = GlobalSettings.getMainExcludedShopIds()
 
             if (TextUtils.isEmpty(target) && !TextUtils.isEmpty(shopOrigin)) {
-                val shopList = ArrayList(listOf(*shopOrigin!!.split(",".toRegex()).toTypedArray()))
+                val shopList = ArrayList(listOf(*shopOrigin.split(",".toRegex()).toTypedArray()))
 
                 applyShopFilter(context, shopList)
 
@@ -224,7 +224,7 @@ object FilterUtils {
                 return list
             }
             else -> {
-                val list = ArrayList(listOf(*target!!.split(",".toRegex()).toTypedArray()))
+                val list = ArrayList(listOf(*target.split(",".toRegex()).toTypedArray()))
 
                 return list
             }
@@ -252,7 +252,7 @@ object FilterUtils {
                 val shopOrigin = GlobalSettings.getMainExcludedShopIds()
 
                 if (TextUtils.isEmpty(selectOrigin) && !TextUtils.isEmpty(shopOrigin)) {
-                    val shopList = ArrayList(listOf(*shopOrigin!!.split(",".toRegex()).toTypedArray()))
+                    val shopList = ArrayList(listOf(*shopOrigin.split(",".toRegex()).toTypedArray()))
 
                     return applyShopFilter(context, shopList)
                 }
@@ -325,7 +325,7 @@ object FilterUtils {
             }
 
             when {
-                1 == it!!.toInt() -> {
+                1 == it.toInt() -> {
                     alExFilter.add(65536)
                 }
 
@@ -393,7 +393,7 @@ object FilterUtils {
             return shopName
 
         if (excludedShopIds != null && excludedShopIds.size > 0) {
-            val searchShops = CommonDataManager.getInstance()!!.getSearchShops(context)
+            val searchShops = CommonDataManager.getInstance().getSearchShops(context)
             val selectedShops = ArrayList<ShopVo.ShopDataDB>()
             val excludedShops = ArrayList<ShopVo.ShopDataDB>()
 
@@ -616,7 +616,7 @@ object FilterUtils {
         // The code is kept only if it matches a middle category's fd_code. An unknown or empty
         // code clears both code and name. context must be non-null when sortCode is non-empty.
         if (!TextUtils.isEmpty(sortCode)) {
-            val cateList = CommonDataManager.getInstance()!!.getMiddleCategories(context!!)
+            val cateList = CommonDataManager.getInstance().getMiddleCategories(context!!)
             val cateInfo = cateList?.firstOrNull { sortCode == it.fd_code }
 
             if (cateInfo != null)
@@ -686,7 +686,7 @@ object FilterUtils {
         var shopLabel = ""
 
         if (selectedShopIds != null && selectedShopIds.size > 0) {
-            val searchShops = CommonDataManager.getInstance()!!.getSearchShops(context)
+            val searchShops = CommonDataManager.getInstance().getSearchShops(context)
             val selectedShops = ArrayList<ShopVo.ShopDataDB>()
             val unselectedShops = ArrayList<ShopVo.ShopDataDB>()
 
@@ -760,7 +760,7 @@ object FilterUtils {
         var selectedDeliveryLabel = ""
 
         if (selectedDeliveryIds != null && selectedDeliveryIds.size > 0) {
-            val searchDeliveries = CommonDataManager.getInstance()!!.getThemeList(context)
+            val searchDeliveries = CommonDataManager.getInstance().getThemeList(context)
 
             if (searchDeliveries != null && searchDeliveries.size > 0) {
                 // The label comes from the first theme item, in list order, matching any selected

@@ -113,7 +113,7 @@ class NaverLoginHelper (private var activity: Activity?) {
             if ("00" == result.resultCode) {
                 snsInfo.token = NaverIdLoginSDK.getAccessToken()
                 snsInfo.id = result.profile!!.id
-                snsInfo.email = result.profile!!.email
+                snsInfo.email = result.profile.email
             } else {
                 return null
             }

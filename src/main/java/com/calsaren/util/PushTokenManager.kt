@@ -190,21 +190,21 @@ object PushTokenManager {
         try {
             url = URL(urlStr)
             conn = url.openConnection() as HttpURLConnection
-            conn!!.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
-            conn!!.setRequestMethod("GET")
+            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
+            conn.setRequestMethod("GET")
             // 30 s for connecting and 30 s for each read.
-            conn!!.setConnectTimeout(30000)
-            conn!!.setReadTimeout(30000)
-            conn!!.setDoInput(true)
-            conn!!.setDoOutput(false) // default는 false
-            val responseCd = conn!!.getResponseCode()
+            conn.setConnectTimeout(30000)
+            conn.setReadTimeout(30000)
+            conn.setDoInput(true)
+            conn.setDoOutput(false) // default는 false
+            val responseCd = conn.getResponseCode()
             if (responseCd != 200) {
                 //실패
-                Logger.error("" + responseCd + " " + conn!!.getResponseMessage())
+                Logger.error("" + responseCd + " " + conn.getResponseMessage())
                 return false
             }
             builder.setLength(0)
-            reader = BufferedReader(InputStreamReader(conn!!.getInputStream()))
+            reader = BufferedReader(InputStreamReader(conn.getInputStream()))
             var temp: String? = null
             // Lines are joined without separators. The body is only logged.
             while (reader.readLine().also { temp = it } != null) {

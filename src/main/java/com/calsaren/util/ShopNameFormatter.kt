@@ -57,7 +57,7 @@ object ShopNameFormatter {
 
         if (trimmed.length > 0) {
             val orderedShopnos = ArrayList(listOf(*trimmed.split(",".toRegex()).toTypedArray()))
-            val commonDataManager = CommonDataManager.getInstance()!!
+            val commonDataManager = CommonDataManager.getInstance()
             val shopvos = commonDataManager.getSearchShops(context!!)
             val registedShops = ArrayList<ShopVo.ShopDataDB>()
             val unregistedShops = ArrayList<ShopVo.ShopDataDB>()

@@ -87,7 +87,7 @@ class UploadTask(private val context: Context,
                             // text.
                             val encodedValue = URLEncoder.encode(value, "UTF-8")
                             dos.writeBytes("\r\n--*****\r\n")
-                            dos.writeBytes("Content-Disposition: form-data; name=\"" + key.toString() + "\"\r\n\r\n" + encodedValue)
+                            dos.writeBytes("Content-Disposition: form-data; name=\"" + key + "\"\r\n\r\n" + encodedValue)
                             // strUrl is built only for the trace log. It stays null if no param
                             // has a value.
                             if (strUrl == null) {
@@ -95,7 +95,7 @@ class UploadTask(private val context: Context,
                             } else {
                                 strUrl += "&"
                             }
-                            strUrl += key.toString() + "=" + encodedValue
+                            strUrl += key + "=" + encodedValue
                         }
                     }
                     Logger.trace(strUrl)
@@ -166,8 +166,8 @@ class UploadTask(private val context: Context,
 
     fun publishProgress(progress: Int) {
         // Progress is dropped when context is not an Activity or is finishing.
-        if (listener != null && context is Activity && !(context as Activity).isFinishing) {
-            (context as Activity).runOnUiThread(Runnable { notifyProgress(progress) })
+        if (listener != null && context is Activity && !context.isFinishing) {
+            context.runOnUiThread(Runnable { notifyProgress(progress) })
         }
     }
 
@@ -177,8 +177,8 @@ class UploadTask(private val context: Context,
         }
         // Errors are logged first, then the listener still gets onSuccess, with null meaning
         // failure.
-        if (listener != null && context is Activity && !(context as Activity).isFinishing) {
-            (context as Activity).runOnUiThread(Runnable {
+        if (listener != null && context is Activity && !context.isFinishing) {
+            context.runOnUiThread(Runnable {
                 try {
                     listener.onSuccess(result)
                 } catch (ex: JSONException) {

@@ -100,7 +100,7 @@ object VolleyQueues {
 
         }
 
-        val network = BasicNetwork(stack!!)
+        val network = BasicNetwork(stack)
 
         // Four network dispatcher threads per queue.
         val queue = RequestQueue(DiskBasedCache(cacheDir), network, 4)

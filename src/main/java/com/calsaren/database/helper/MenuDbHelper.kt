@@ -379,16 +379,16 @@ class MenuDbHelper {
         for (i in 0 until size) {
             if (updatedList[i] != null) {
                 val values = ContentValues()
-                values.put("menu_enable_yn", if (updatedList[i]!!.isEnable == true) 1 else 0)
+                values.put("menu_enable_yn", if (updatedList[i].isEnable == true) 1 else 0)
                 values.put("menu_management_sort", i)
 
                 val op = ContentProviderOperation.newUpdate(DatabaseContract.MenuTable.contentUri)
-                        .withSelection("menu_mid=?", arrayOf(updatedList[i]!!.mid))
+                        .withSelection("menu_mid=?", arrayOf(updatedList[i].mid))
                         .withValues(values)
                         .build()
                 operations.add(op)
-                if (updatedList[i]!!.isEnable == true) {
-                    enableMenuList.add(updatedList[i]!!)
+                if (updatedList[i].isEnable == true) {
+                    enableMenuList.add(updatedList[i])
                 }
             }
 

@@ -401,7 +401,7 @@ object PurchaseShopHelper {
             shop.user_info = GsonUtil.fromJson(
                 c.getString(c.getColumnIndex("paldae_user_info")),
                 PurchaseShop.UserAccount::class.java
-            ) as PurchaseShop.UserAccount?
+            )
             shop.user_state = c.getInt(c.getColumnIndex("paldae_user_state"))
             shop.shop_connect_state = c.getInt(c.getColumnIndex("paldae_shop_connect_state"))
             shop.shop_connect_str = c.getString(c.getColumnIndex("paldae_shop_connect_str"))
@@ -497,7 +497,7 @@ object PurchaseShopHelper {
                 shop.user_info = GsonUtil.fromJson(
                     c.getString(c.getColumnIndex("paldae_user_info")),
                     PurchaseShop.UserAccount::class.java
-                ) as PurchaseShop.UserAccount?
+                )
                 shop.user_state = c.getInt(c.getColumnIndex("paldae_user_state"))
                 shop.shop_connect_state = c.getInt(c.getColumnIndex("paldae_shop_connect_state"))
                 shop.shop_connect_str = c.getString(c.getColumnIndex("paldae_shop_connect_str"))
@@ -556,7 +556,7 @@ object PurchaseShopHelper {
             shop.user_info = GsonUtil.fromJson(
                 c.getString(c.getColumnIndex("paldae_user_info")),
                 PurchaseShop.UserAccount::class.java
-            ) as PurchaseShop.UserAccount?
+            )
             shop.user_state = c.getInt(c.getColumnIndex("paldae_user_state"))
             shop.shop_connect_state = c.getInt(c.getColumnIndex("paldae_shop_connect_state"))
             shop.shop_connect_str = c.getString(c.getColumnIndex("paldae_shop_connect_str"))
@@ -597,7 +597,7 @@ object PurchaseShopHelper {
             shop.user_info = GsonUtil.fromJson(
                 c.getString(c.getColumnIndex("paldae_user_info")),
                 PurchaseShop.UserAccount::class.java
-            ) as PurchaseShop.UserAccount?
+            )
             shop.user_state = c.getInt(c.getColumnIndex("paldae_user_state"))
             shop.shop_connect_state = c.getInt(c.getColumnIndex("paldae_shop_connect_state"))
             shop.shop_connect_str = c.getString(c.getColumnIndex("paldae_shop_connect_str"))
@@ -664,7 +664,7 @@ object PurchaseShopHelper {
             shop.user_info = GsonUtil.fromJson(
                 c.getString(c.getColumnIndex("paldae_user_info")),
                 PurchaseShop.UserAccount::class.java
-            ) as PurchaseShop.UserAccount?
+            )
             shop.user_state = c.getInt(c.getColumnIndex("paldae_user_state"))
             shop.shop_connect_state = c.getInt(c.getColumnIndex("paldae_shop_connect_state"))
             shop.shop_connect_str = c.getString(c.getColumnIndex("paldae_shop_connect_str"))

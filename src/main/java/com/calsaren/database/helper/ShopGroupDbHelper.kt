@@ -82,7 +82,7 @@ object ShopGroupDbHelper {
             )
             outList.add(sd)
         }
-        c!!.close()
+        c.close()
         return outList
     }
 }
