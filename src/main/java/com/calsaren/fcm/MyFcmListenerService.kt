@@ -608,7 +608,7 @@ class MyFcmListenerService : FirebaseMessagingService() {
          * Only exactly 200 counts; any other code falls back to big text.
          */
         private fun isHttpOk(responseCode: Int): Boolean {
-            return responseCode == 200
+            return responseCode == HttpURLConnection.HTTP_OK
         }
     }
 

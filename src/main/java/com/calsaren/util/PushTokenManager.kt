@@ -198,7 +198,7 @@ object PushTokenManager {
             conn.setDoInput(true)
             conn.setDoOutput(false) // default는 false
             val responseCd = conn.getResponseCode()
-            if (responseCd != 200) {
+            if (responseCd != HttpURLConnection.HTTP_OK) {
                 //실패
                 Logger.error("" + responseCd + " " + conn.getResponseMessage())
                 return false

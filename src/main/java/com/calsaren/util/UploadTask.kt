@@ -130,7 +130,7 @@ class UploadTask(private val context: Context,
                 val responseCode = it.getResponseCode()
                 val reader = BufferedReader(
                     InputStreamReader(
-                        if (responseCode == 200) it.getInputStream() else it.getErrorStream(),
+                        if (responseCode == HttpURLConnection.HTTP_OK) it.getInputStream() else it.getErrorStream(),
                         "UTF-8"
                     )
                 )
@@ -142,7 +142,7 @@ class UploadTask(private val context: Context,
                         sb.append(l + "\n")
                     }
                 } while (line != null)
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     val result = JSONObject(sb.toString())
                     deliverResult(result, null)
                 } else {
