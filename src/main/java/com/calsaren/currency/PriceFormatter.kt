@@ -27,12 +27,12 @@ abstract class PriceFormatter : CurrencyFormatter {
     override fun setCurrency(price: String, type: String) {
         // Every character other than digits, '.', ',' and '-' is stripped, so a currency symbol is removed
         val currency = "[^0-9.,-]"
-        val price1 = if (!TextUtils.isEmpty(type)) price.replace(currency.toRegex(), "") else price
+        val strippedPrice = if (!TextUtils.isEmpty(type)) price.replace(currency.toRegex(), "") else price
         // Thousands separators are dropped before parsing, so "12,900" becomes 12900.0.
-        val price2 = price1.replace(",".toRegex(), "")
+        val plainPrice = strippedPrice.replace(",".toRegex(), "")
         var amount: Double
         try {
-            amount = price2.toDouble()
+            amount = plainPrice.toDouble()
         } catch (e: Exception) {
             // Input that cannot be parsed is stored as a zero amount rather than failing.
             amount = 0.0

@@ -9,12 +9,12 @@ import com.calsaren.util.CouponUtils
 class ForceNoticeRequest(method: Int, url: String, listener: ApiCallback?) :
     NetworkRequest(method, url, listener) {
 
-    override fun deliverResponse(o: Any?) {
-        if (listener == null || o == null) return
+    override fun deliverResponse(response: Any?) {
+        if (listener == null || response == null) return
         // Responses to the exempt URL are always passed straight on and never checked for a
         // notice.
         if (endpoints.getForceNoticeExemptUrl() != url) {
-            val info = CouponUtils.parseLongBabyInfo(o)
+            val info = CouponUtils.parseLongBabyInfo(response)
             if (info != null) {
                 // Asks open screens to close before the notice is shown over them.
                 GlobalApplication.getContext()
@@ -29,6 +29,6 @@ class ForceNoticeRequest(method: Int, url: String, listener: ApiCallback?) :
                 return
             }
         }
-        super.deliverResponse(o)
+        super.deliverResponse(response)
     }
 }

@@ -63,7 +63,7 @@ class MainDataLoader(
     private val reloadCode: Int = 104
 
     private val mainListCode: Int = 200
-    private val categoryCode2: Int = 201
+    private val categoryListCode: Int = 201
     private val localCode: Int = 202
     private val storeListCode: Int = 203
     private val mallCode: Int = 204
@@ -142,7 +142,7 @@ class MainDataLoader(
                             slidingLoaded = true
                         }
                     }
-                    categoryCode2 -> {
+                    categoryListCode -> {
                         val s = response.toString()
                         val categoryVo = GsonUtil.fromJson(s, CategoryVo::class.java)!!
                         // "200" stores the server list and its mdate. "210" reuses the database.
@@ -161,7 +161,7 @@ class MainDataLoader(
                                 // stored one. It happens only when the server answers "210" and
                                 // the local table is empty.
                                 GlobalSettings.setCategoryMdate("20140101000000")
-                                requestData(categoryCode2)
+                                requestData(categoryListCode)
                                 return
                             }
                             saveCategoryList(list)
@@ -175,19 +175,19 @@ class MainDataLoader(
                         val areaVo = GsonUtil.fromJson(s, LocalVo::class.java)!!
                         if ("200" == areaVo.code) {
                             Logger.trace("local : Server")
-                            val list2 = AreaDatabaseHelper.saveAreas(activity!!, areaVo.area_list)
+                            val areaList = AreaDatabaseHelper.saveAreas(activity!!, areaVo.area_list)
                             GlobalSettings.setLocalMdate(areaVo.mdate_hhmiss)
-                            saveLocalList(list2)
+                            saveLocalList(areaList)
                             localLoaded = true
                         } else if ("210" == areaVo.code) {
                             Logger.trace("local : DB")
-                            val list2 = AreaDatabaseHelper.getAreaList(activity!!)
-                            if (list2 == null || list2.size == 0) {
+                            val areaList = AreaDatabaseHelper.getAreaList(activity!!)
+                            if (areaList == null || areaList.size == 0) {
                                 GlobalSettings.setLocalMdate("20140101000000")
                                 requestData(localCode)
                                 return
                             }
-                            saveLocalList(list2)
+                            saveLocalList(areaList)
                             localLoaded = true
                         } else {
                             showDialogSafely(mdialog)
@@ -245,27 +245,27 @@ class MainDataLoader(
                                             // selection to the new rows.
                                             val beforeList = ShopDbHelper.getAllShops(activity!!)
                                             val afterList = java.util.ArrayList<FilterListVo.FilterList.Filter>()
-                                            val hashMap2 = HashMap<String, FilterListVo.FilterList.Filter>()
-                                            val filterList2 = filterList.filter_list!!
+                                            val filtersByName = HashMap<String, FilterListVo.FilterList.Filter>()
+                                            val shopFilters = filterList.filter_list!!
                                             // Filters sharing a name are merged into one entry with "|"-joined sids
-                                            for (filter in filterList2) {
+                                            for (filter in shopFilters) {
                                                 val eName = filter.name!!
                                                 val eSid = filter.sid!!
-                                                if (hashMap2.containsKey(eName)) {
-                                                    val filter1 = hashMap2[eName]!!
-                                                    afterList.remove(filter1)
-                                                    hashMap2.remove(eName)
+                                                if (filtersByName.containsKey(eName)) {
+                                                    val sameNameFilter = filtersByName[eName]!!
+                                                    afterList.remove(sameNameFilter)
+                                                    filtersByName.remove(eName)
                                                     // Example of the merge: filters named "A" with sids
                                                     // "1" and then "2" become one entry with sid "1|2".
                                                     // The first object seen for a name is changed in
                                                     // place and moved to the end of afterList, so it
                                                     // ends up at the position of that name's last
                                                     // duplicate.
-                                                    filter1.sid = filter1.sid + "|" + eSid
-                                                    hashMap2[eName] = filter1
-                                                    afterList.add(filter1)
+                                                    sameNameFilter.sid = sameNameFilter.sid + "|" + eSid
+                                                    filtersByName[eName] = sameNameFilter
+                                                    afterList.add(sameNameFilter)
                                                 } else {
-                                                    hashMap2[eName] = filter
+                                                    filtersByName[eName] = filter
                                                     afterList.add(filter)
                                                 }
                                             }
@@ -401,21 +401,21 @@ class MainDataLoader(
                     }
                     otherFilterCode -> {
                         val s = response.toString()
-                        val categoryVo2 = GsonUtil.fromJson(s, CategoryVo::class.java)!!
-                        if ("200" == categoryVo2.code) {
+                        val otherFilterVo = GsonUtil.fromJson(s, CategoryVo::class.java)!!
+                        if ("200" == otherFilterVo.code) {
                             Logger.trace("other_filter : Server : $response")
                             Thread {
                                 // Only the first element of each list is used, and its filter_list
                                 // is kept as a JSON string. The lists are dereferenced with !!, so
                                 // a missing list throws on the background thread.
-                                if (categoryVo2.mytown_list!!.isNotEmpty()) {
-                                    GlobalSettings.setMytownFilterJson(GsonUtil.toJson2(categoryVo2.mytown_list!![0].filter_list))
+                                if (otherFilterVo.mytown_list!!.isNotEmpty()) {
+                                    GlobalSettings.setMytownFilterJson(GsonUtil.toJson2(otherFilterVo.mytown_list!![0].filter_list))
                                 }
-                                if (categoryVo2.search_list!!.isNotEmpty()) {
-                                    GlobalSettings.setSearchFilterJson(GsonUtil.toJson2(categoryVo2.search_list!![0].filter_list))
+                                if (otherFilterVo.search_list!!.isNotEmpty()) {
+                                    GlobalSettings.setSearchFilterJson(GsonUtil.toJson2(otherFilterVo.search_list!![0].filter_list))
                                 }
-                                if (categoryVo2.mytown_map_list!!.isNotEmpty()) {
-                                    GlobalSettings.setMytownMapFilterJson(GsonUtil.toJson2(categoryVo2.mytown_map_list!![0].filter_list))
+                                if (otherFilterVo.mytown_map_list!!.isNotEmpty()) {
+                                    GlobalSettings.setMytownMapFilterJson(GsonUtil.toJson2(otherFilterVo.mytown_map_list!![0].filter_list))
                                 }
                                 GlobalSettings.setOtherFilterSaved(true)
                                 otherFilterLoaded = true
@@ -540,7 +540,7 @@ class MainDataLoader(
                 mdate = GlobalSettings.getLocalMdate()
                 pmid = ""
             }
-            categoryCode2 -> {
+            categoryListCode -> {
                 url = ApiUrls.getCategoryUrl()
                 mdate = GlobalSettings.getCategoryMdate()
                 pmid = ""
@@ -648,7 +648,7 @@ class MainDataLoader(
     fun requestAll() {
         requestData(slidingCode)
         requestData(mainListCode)
-        requestData(categoryCode2)
+        requestData(categoryListCode)
         requestData(localCode)
         requestData(filterListCode)
         requestData(popularCategoryCode)

@@ -96,16 +96,16 @@ open class NetworkRequest constructor(
 
     // GET requests carry the params in the query string; other methods keep them for the body
     // and only log the URL they would form.
-    fun applyParams(p: MutableMap<String, String>?) {
+    fun applyParams(params: MutableMap<String, String>?) {
         val paramsString: String?
         if (method == Method.GET) {
             // This mutates the caller's map; "mid" is kept for the other methods.
-            p?.remove("mid")
-            paramsString = buildQuery(p, paramsEncoding)
-            val v = super.getUrl()
+            params?.remove("mid")
+            paramsString = buildQuery(params, paramsEncoding)
+            val baseUrl = super.getUrl()
             // The separator depends on the base URL. "…/x?a=1" with {b=2} gives "&b=2", while
             // "…/x" gives "?b=2".
-            if (v.contains("?")) {
+            if (baseUrl.contains("?")) {
                 queryString = if (TextUtils.isEmpty(paramsString)) "" else "&$paramsString"
             } else {
                 queryString = if (TextUtils.isEmpty(paramsString)) "" else "?$paramsString"
@@ -113,21 +113,21 @@ open class NetworkRequest constructor(
             crashlytics.log(url)
             Logger.trace(url)
         } else {
-            paramsString = buildQuery(p, paramsEncoding)
-            var v = url
+            paramsString = buildQuery(params, paramsEncoding)
+            var loggedUrl = url
 
-            if (v.contains("?")) {
-                v = if (TextUtils.isEmpty(paramsString)) "" else "&$paramsString"
+            if (loggedUrl.contains("?")) {
+                loggedUrl = if (TextUtils.isEmpty(paramsString)) "" else "&$paramsString"
             } else {
-                v = if (TextUtils.isEmpty(paramsString)) "" else "?$paramsString"
+                loggedUrl = if (TextUtils.isEmpty(paramsString)) "" else "?$paramsString"
             }
             // The URL is rebuilt from the base without queryString, only for logging.
-            v = super.getUrl() + v
-            crashlytics.log(v)
-            Logger.trace(v)
+            loggedUrl = super.getUrl() + loggedUrl
+            crashlytics.log(loggedUrl)
+            Logger.trace(loggedUrl)
             // getParams and getBody read bodyParams. Clearing queryString keeps an earlier
             // GET-style apply out of the URL.
-            bodyParams = p
+            bodyParams = params
             queryString = ""
         }
     }

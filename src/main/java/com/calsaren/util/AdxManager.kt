@@ -58,15 +58,15 @@ class AdxManager {
         vararg positions: Int
     ): AdxRecyclerAdapter {
         refreshViewBinder(activity, adId, layoutType)
-        val adapter2: AdxRecyclerAdapter = AdxNativeAdFactory.getAdxRecyclerAdapter(
+        val adxAdapter: AdxRecyclerAdapter = AdxNativeAdFactory.getAdxRecyclerAdapter(
             activity,
             adapter,
             adId,
             buildFixedPositions(adapter, layoutType, *positions)
         )
-        adapter2.setContentChangeStrategy(AdxRecyclerAdapter.ContentChangeStrategy.INSERT_AT_END)
-        adapter2.setAdLoadedListener(AdxAdLoadedListener())
-        return adapter2
+        adxAdapter.setContentChangeStrategy(AdxRecyclerAdapter.ContentChangeStrategy.INSERT_AT_END)
+        adxAdapter.setAdLoadedListener(AdxAdLoadedListener())
+        return adxAdapter
     }
 
     private val nativeAdListener: AdxNativeAdFactory.NativeAdListener = object : AdxNativeAdFactory.NativeAdListener {

@@ -337,16 +337,16 @@ class CommonDataManager {
     /** 카테고리 경로의 앞 1, 4, 7, 10자리를 각 단계의 값으로 사용합니다. */
     fun findCategoryByPath(context: Context, path: String?): CategoryDB? {
         // Each level is a prefix that includes the levels above it. For example, "1002003004"
-        // gives "1", "1002", "1002003" and "1002003004". A 5-character path yields only c1 and c2.
-        // A null path leaves c1 null, so nothing matches.
-        val c1 = if (path != null && path.length >= 1) path.substring(0, 1) else null
-        val c2 = if (path != null && path.length >= 4) path.substring(0, 4) else null
-        val c3 = if (path != null && path.length >= 7) path.substring(0, 7) else null
-        val c4 = if (path != null && path.length >= 10) path.substring(0, 10) else null
-        return matchCategory(context, c1, c2, c3, c4)
+        // gives "1", "1002", "1002003" and "1002003004". A 5-character path yields only
+        // oneDepth and twoDepth. A null path leaves oneDepth null, so nothing matches.
+        val oneDepth = if (path != null && path.length >= 1) path.substring(0, 1) else null
+        val twoDepth = if (path != null && path.length >= 4) path.substring(0, 4) else null
+        val threeDepth = if (path != null && path.length >= 7) path.substring(0, 7) else null
+        val fourDepth = if (path != null && path.length >= 10) path.substring(0, 10) else null
+        return matchCategory(context, oneDepth, twoDepth, threeDepth, fourDepth)
     }
 
-    fun matchCategory(context: Context, c1: String?, c2: String?, c3: String?, c4: String?): CategoryDB? {
+    fun matchCategory(context: Context, oneDepth: String?, twoDepth: String?, threeDepth: String?, fourDepth: String?): CategoryDB? {
         if (categoryDbList.isNullOrEmpty()) {
             categoryDbList = CategoryHelper.getCategories(context)
         }
@@ -354,22 +354,22 @@ class CommonDataManager {
             // This returns the first row at exactly the requested depth. A null level requires the
             // row's next depth to be null too, so asking for a parent never returns one of its
             // children.
-            if (c1 != null && c1 == db.one_depth) {
-                if (c2 == null) {
+            if (oneDepth != null && oneDepth == db.one_depth) {
+                if (twoDepth == null) {
                     if (db.two_depth == null) return db
                     continue
                 }
-                if (c2 == db.two_depth) {
-                    if (c3 == null) {
+                if (twoDepth == db.two_depth) {
+                    if (threeDepth == null) {
                         if (db.three_depth == null) return db
                         continue
                     }
-                    if (c3 == db.three_depth) {
-                        if (c4 == null) {
+                    if (threeDepth == db.three_depth) {
+                        if (fourDepth == null) {
                             if (db.four_depth == null) return db
                             continue
                         }
-                        if (c4 == db.four_depth) return db
+                        if (fourDepth == db.four_depth) return db
                     }
                 }
             }

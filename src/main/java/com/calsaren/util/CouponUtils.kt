@@ -77,11 +77,11 @@ object CouponUtils {
      * Returns the MD5 digest as lowercase hex. BigInteger drops leading zeros, so the result can
      * be shorter than 32 characters. It returns null only when the MD5 algorithm is not available.
      */
-    fun md5(`in`: String?): String? {
+    fun md5(text: String?): String? {
         var digest: MessageDigest? = null
         try {
             digest = MessageDigest.getInstance("MD5")
-            digest!!.update(`in`!!.toByteArray())
+            digest!!.update(text!!.toByteArray())
             return BigInteger(1, digest.digest()).toString(16)
         } catch (e: NoSuchAlgorithmException) {
             e.printStackTrace()
@@ -116,11 +116,11 @@ object CouponUtils {
      * densityDpi / 160 is the px-per-dp scale, e.g. 480 dpi -> 3, so 300 px -> 100 dp. The result
      * is truncated toward zero, and it is 0 if reading the metrics throws.
      */
-    fun pxToDp(context: Context, i: Int): Int {
+    fun pxToDp(context: Context, px: Int): Int {
         var dp = 0f
         try {
             dp =
-                i / (context.resources
+                px / (context.resources
                     .displayMetrics.densityDpi / 160f)
         } catch (e: Exception) {
         }
@@ -325,10 +325,10 @@ object CouponUtils {
     fun isDismissExpired(): Boolean {
         val today = Calendar.getInstance()
 
-        val r1 = GlobalSettings.getBannerCloseTime()
-        if (r1 != 0L) {
+        val closeTime = GlobalSettings.getBannerCloseTime()
+        if (closeTime != 0L) {
             val saved = Calendar.getInstance()
-            saved.timeInMillis = r1
+            saved.timeInMillis = closeTime
             saved.add(Calendar.DAY_OF_MONTH, 1)
             saved[Calendar.HOUR_OF_DAY] = 0
             saved[Calendar.MINUTE] = 0
@@ -347,10 +347,10 @@ object CouponUtils {
     fun isDismissExpiredIndexed(index: Int): Boolean {
         val today = Calendar.getInstance()
 
-        val r1 = GlobalSettings.getBannerCloseTime()
-        if (r1 != 0L) {
+        val closeTime = GlobalSettings.getBannerCloseTime()
+        if (closeTime != 0L) {
             val saved = Calendar.getInstance()
-            saved.timeInMillis = r1
+            saved.timeInMillis = closeTime
             saved.add(Calendar.DAY_OF_MONTH, 1)
             saved[Calendar.HOUR_OF_DAY] = 0
             saved[Calendar.MINUTE] = 0
@@ -371,7 +371,7 @@ object CouponUtils {
 
         val today = Calendar.getInstance()
 
-        val r1 = (when (db.banner_type) {
+        val closeTime = (when (db.banner_type) {
             1 -> GlobalSettings.getBannerCloseTime()
             2 -> if (!TextUtils.isEmpty(db.close_date)) java.lang.Long.parseLong(db.close_date) else 0L
             3 -> if (!TextUtils.isEmpty(db.close_date)) java.lang.Long.parseLong(db.close_date) else 0L
@@ -379,9 +379,9 @@ object CouponUtils {
         })
 
 
-        if (r1 != 0L) {
+        if (closeTime != 0L) {
             val saved = Calendar.getInstance()
-            saved.timeInMillis = r1
+            saved.timeInMillis = closeTime
             saved.add(Calendar.DAY_OF_MONTH, 1)
             saved[Calendar.HOUR_OF_DAY] = 0
             saved[Calendar.MINUTE] = 0
@@ -578,12 +578,12 @@ object CouponUtils {
             while (count > 0) {
                 // Trimming only changes the text that is emitted. count is measured on the
                 // untrimmed text.
-                val supporderStr = if (isTrimEnabled) {
+                val line = if (isTrimEnabled) {
                     text.substring(0, count).trim { it <= ' ' }
                 } else {
                     text.substring(0, count)
                 }
-                result += supporderStr
+                result += line
                 // A break is added only when more of the line is left, so no line ends with an
                 // extra newline.
                 if (count < text.length) {
@@ -672,11 +672,11 @@ object CouponUtils {
     fun isOverHalfSelected(context: Context?, preferences: String?): Boolean {
         if (!TextUtils.isEmpty(preferences)) {
             if (CommonDataManager.getInstance().getSearchShops(context!!) != null) {
-                val loveValue =
+                val searchShops =
                     CommonDataManager.getInstance().getSearchShops(context)
                 // Compares the number of comma-separated entries with half the shop list, using
                 // integer division, e.g. 10 shops need 6 or more entries.
-                return if (preferences!!.split(",".toRegex()).size > loveValue!!.size / 2) {
+                return if (preferences!!.split(",".toRegex()).size > searchShops!!.size / 2) {
                     true
                 } else false
             }
@@ -688,12 +688,12 @@ object CouponUtils {
         return wrapText(textPaint, strText, width, true)
     }
 
-    fun parseLongBabyInfo(obj: Any?): LongBabyInfo? {
-        if (obj is JSONObject) {
+    fun parseLongBabyInfo(response: Any?): LongBabyInfo? {
+        if (response is JSONObject) {
             try {
                 // isLongBaby must be the string "1". An empty parsed info is returned as null.
-                if (obj.has("isLongBaby") && "1" == obj.getString("isLongBaby") && obj.has("longBabyInfo")) {
-                    val result = GsonUtil.fromJson(obj.getString("longBabyInfo"), LongBabyInfo::class.java)
+                if (response.has("isLongBaby") && "1" == response.getString("isLongBaby") && response.has("longBabyInfo")) {
+                    val result = GsonUtil.fromJson(response.getString("longBabyInfo"), LongBabyInfo::class.java)
                     if (result != null && !result.isEmpty) return result
                 }
             } catch (e: JSONException) {
@@ -880,18 +880,18 @@ object CouponUtils {
     /**
      * 임의로 소수 1번째 자리 까지 반올림한 double값으로 계산
      */
-    fun formatOneDecimal(`val`: Double): String {
+    fun formatOneDecimal(value: Double): String {
         // Half values round up, e.g. 3.14 -> "3.1" and 3.0 -> "3.0", because Double.toString keeps
         // ".0".
-        return (Math.round(`val` * 10) / 10.0).toString() ;
+        return (Math.round(value * 10) / 10.0).toString() ;
     }
-    fun formatOneDecimalString(`val`: String): String {
-        if (TextUtils.isEmpty(`val`)) {
+    fun formatOneDecimalString(value: String): String {
+        if (TextUtils.isEmpty(value)) {
             return ""
         }
         try {
             // Empty or non-numeric text gives "".
-            return formatOneDecimal(`val`.toDouble())
+            return formatOneDecimal(value.toDouble())
         } catch (e: Exception) {
             return ""
         }
@@ -901,8 +901,8 @@ object CouponUtils {
     /**
      * 임의로 소수 1번째 자리 까지 반올림
      */
-    fun roundOneDecimal(`val`: Double): Double {
-        return (Math.round(`val` * 10) / 10.0)
+    fun roundOneDecimal(value: Double): Double {
+        return (Math.round(value * 10) / 10.0)
     }
 
     /**

@@ -271,25 +271,25 @@ object FilterUtils {
     fun getSavedRegion(context: Context?): String? {
         val isSearchResult = isSearchResult(context)
 
-        var checkRegion1: String
-        var checkRegion2: String?
+        var regionId: String
+        var regionName: String?
 
         when {
             isSearchResult -> {
-                checkRegion1 = GlobalSettings.getSearchRegionId() ?: ""
-                checkRegion2 = GlobalSettings.getSearchRegionName() ?: ""
+                regionId = GlobalSettings.getSearchRegionId() ?: ""
+                regionName = GlobalSettings.getSearchRegionName() ?: ""
             }
             else -> {
-                checkRegion1 = GlobalSettings.getMainRegionId() ?: ""
-                checkRegion2 = GlobalSettings.getMainRegionName() ?: ""
+                regionId = GlobalSettings.getMainRegionId() ?: ""
+                regionName = GlobalSettings.getMainRegionName() ?: ""
             }
         }
 
         // An empty id or "-1" means no region, so the stored name is dropped and null is returned.
-        if (TextUtils.isEmpty(checkRegion1) || checkRegion1 == "-1")
-            checkRegion2 = null
+        if (TextUtils.isEmpty(regionId) || regionId == "-1")
+            regionName = null
 
-        return checkRegion2
+        return regionName
     }
 
     fun getFilterListV2(exFilterlist: String?): ArrayList<Int>? {

@@ -46,9 +46,9 @@ class ServerResultParser(
             // Only 200 saves a file; other codes leave slot 1 null.
             when (responseCode) {
                 HttpURLConnection.HTTP_OK -> {
-                    val isParser: InputStream = urlConnection.inputStream
-                    saveImageFile(isParser, url)
-                    isParser.close()
+                    val inputStream: InputStream = urlConnection.inputStream
+                    saveImageFile(inputStream, url)
+                    inputStream.close()
                 }
             }
         } catch (e: MalformedURLException) {
@@ -117,8 +117,8 @@ class ServerResultParser(
             results!![1] = "$strFilePath/$fileName"
             bis.close()
             fos.close()
-            val file2 = File(results!![1]!!)
-            if (!file2.isFile) {
+            val savedFile = File(results!![1]!!)
+            if (!savedFile.isFile) {
                 Logger.logError("TestSaveSDCard File is not Exist 1")
             }
         } catch (e: IOException) {

@@ -30,7 +30,7 @@ class ShareHelper(
     /**
      * context must be an Activity; null or a finishing Activity shows nothing.
      */
-    fun showAlertDialog(context: Context?, s: String) {
+    fun showAlertDialog(context: Context?, message: String) {
         if (context == null || (context as Activity).isFinishing) {
             return
         }
@@ -38,7 +38,7 @@ class ShareHelper(
         val builder = AlertDialog.Builder(context)
         val dialog = builder.setIcon(android.R.drawable.ic_dialog_alert)
             .setTitle(R.string.app_name)
-            .setMessage(s)
+            .setMessage(message)
             .setPositiveButton(android.R.string.ok, null).create()
         dialog.show()
     }

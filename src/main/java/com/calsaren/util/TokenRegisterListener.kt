@@ -13,9 +13,9 @@ import org.json.JSONObject
  */
 class TokenRegisterListener(private val context: Context, private val regId: String?) :
     ApiResponse() {
-    override fun onResponse(o: Any?) {
+    override fun onResponse(response: Any?) {
         // The response must be a JSONObject, or this cast throws ClassCastException.
-        handleResponse(o as JSONObject)
+        handleResponse(response as JSONObject)
     }
 
     override fun onErrorResponse(error: VolleyError) {

@@ -4,9 +4,9 @@ import android.os.Handler
 import android.os.Message
 import java.lang.ref.WeakReference
 
-abstract class WeakHandler(obj: Any?) : Handler() {
+abstract class WeakHandler(target: Any?) : Handler() {
 
-    private val targetRef = WeakReference(obj)
+    private val targetRef = WeakReference(target)
     val target: Any?
         get() = targetRef.get()
 

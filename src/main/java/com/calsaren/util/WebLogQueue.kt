@@ -38,9 +38,9 @@ class WebLogQueue private constructor() {
 
     fun enqueue(context: Context?, logType: Int, log: String?) {
         if (TextUtils.isEmpty(log)) return
-        val log2 = WebLogData(logType, log!!)
+        val logData = WebLogData(logType, log!!)
         synchronized(lock!!) {
-            logQueue?.add(log2)
+            logQueue?.add(logData)
         }
         // Every accepted entry triggers sendBroadcastStart, which decides whether to broadcast.
         if (context != null && size() > 0) {
