@@ -189,14 +189,14 @@ abstract class BaseActivity : AppCompatActivity() {
     protected open fun logCurrentScreen() = logScreen(this::class.java.name)
 
     protected fun logScreen(screenName: String?) {
-        val l = String.format("Screen: %s", screenName)
-        mCrashlytics.log(l)
+        val message = String.format("Screen: %s", screenName)
+        mCrashlytics.log(message)
         Analytics.sendScreenEvent(this, screenName)
     }
 
     fun logEvent(category: String?, action: String?, label: String?) {
-        val l = String.format("Event: %s > %s > %s", category, action, label)
-        mCrashlytics.log(l)
+        val message = String.format("Event: %s > %s > %s", category, action, label)
+        mCrashlytics.log(message)
         Analytics.sendGaEvent(this, category, action, label)
     }
 
@@ -977,8 +977,8 @@ abstract class BaseActivity : AppCompatActivity() {
                 e.printStackTrace()
             }
 
-            val aquery = data.toString()
-            val cmdUrl = logUrl + aquery
+            val query = data.toString()
+            val cmdUrl = logUrl + query
             Logger.trace("url $cmdUrl")
             var outputStream: OutputStream? = null
             var bufferedReader: BufferedReader? = null

@@ -121,15 +121,15 @@ abstract class BaseDealDelegate : BaseRecyclerAdapter {
         // The adapter-specific cid is used when it is non-empty, otherwise defaultCid. The same
         // value is logged as s_cid and sent as "cid", so the log and the detail screen always
         // agree.
-        val scid4BridgeS: String?
+        val adapterCid: String?
         if (this is ProductListAdapter) {
-            scid4BridgeS = if (!TextUtils.isEmpty(this.scid)) this.scid else defaultCid
+            adapterCid = if (!TextUtils.isEmpty(this.scid)) this.scid else defaultCid
         } else if (this is ProductDealAdapter2) {
-            scid4BridgeS = if (!TextUtils.isEmpty(clickScid)) clickScid else defaultCid
+            adapterCid = if (!TextUtils.isEmpty(clickScid)) clickScid else defaultCid
         } else {
-            scid4BridgeS = if (!TextUtils.isEmpty(cidOverride)) cidOverride else defaultCid
+            adapterCid = if (!TextUtils.isEmpty(cidOverride)) cidOverride else defaultCid
         }
-        clickData.s_cid = scid4BridgeS
+        clickData.s_cid = adapterCid
         if (displayType != 0) clickData.display_type = displayType
         // The click is recorded before the detail screen is launched.
         ClickTracker.sendClickData(context, clickData)
@@ -140,7 +140,7 @@ abstract class BaseDealDelegate : BaseRecyclerAdapter {
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         i.putExtra("did", did)
         i.putExtra("aid", adId)
-        i.putExtra("cid", scid4BridgeS)
+        i.putExtra("cid", adapterCid)
         i.putExtra("keyword", currentKeyword())
         i.putExtra("oid", oid)
         i.putExtra("bill_scid", billScid())
@@ -155,10 +155,10 @@ abstract class BaseDealDelegate : BaseRecyclerAdapter {
             is ProductDeal -> {
                 // A null scid becomes "", so both null and empty fall back to fallbackCid, which
                 // may itself be null.
-                val tempString = getDealScid(data) ?: ""
+                val dealScid = getDealScid(data) ?: ""
                 when {
-                    TextUtils.isEmpty(tempString) -> fallbackCid
-                    else -> tempString
+                    TextUtils.isEmpty(dealScid) -> fallbackCid
+                    else -> dealScid
                 }
             }
             is ProductSearchListVo.ProductBBInfo -> "1420"
@@ -280,13 +280,13 @@ abstract class BaseDealDelegate : BaseRecyclerAdapter {
         if (!TextUtils.isEmpty(brandKey)) extraBundle.putString("brand_key", brandKey)
         if (!TextUtils.isEmpty(deliveryTypeCode)) extraBundle.putString("delivery_type_code", deliveryTypeCode)
         // cidOverride wins whenever it is non-empty.
-        val tempCid: String? =
+        val effectiveCid: String? =
                 if (TextUtils.isEmpty(cidOverride)) defaultCid else cidOverride
         var simKeyword = currentKeyword()
         // The deal's own sim_keyword takes priority. An empty one falls back to the current
         // keyword.
         if (data is ProductDeal) simKeyword = if (TextUtils.isEmpty(data.sim_keyword)) currentKeyword() else data.sim_keyword
-        (context as BaseActivity).buildWebViewBundle(getClickScid(data), null, type, rank, tempCid, adId, simKeyword, isRank, data, false, scid, displayType, null, null, null, sectionTitle, extraBundle, url)
+        (context as BaseActivity).buildWebViewBundle(getClickScid(data), null, type, rank, effectiveCid, adId, simKeyword, isRank, data, false, scid, displayType, null, null, null, sectionTitle, extraBundle, url)
 
     }
 
@@ -324,10 +324,10 @@ abstract class BaseDealDelegate : BaseRecyclerAdapter {
                             // The count shown is a local estimate. For example, recomCount 9 shows
                             // the formatted form of 10. Empty formatted text hides the view and
                             // resets it to "0".
-                            val tmp = CouponUtils.formatCount(recomCount + 1)
-                            if (!TextUtils.isEmpty(tmp)) {
+                            val countText = CouponUtils.formatCount(recomCount + 1)
+                            if (!TextUtils.isEmpty(countText)) {
                                 statTxt.visibility = View.VISIBLE
-                                statTxt.text = tmp
+                                statTxt.text = countText
                             } else {
                                 statTxt.visibility = View.GONE
                                 statTxt.text = "0"
@@ -372,10 +372,10 @@ abstract class BaseDealDelegate : BaseRecyclerAdapter {
                         try {
                             // This mirrors the like path in reverse. For example, recomCount 10
                             // shows the formatted form of 9.
-                            val tmp = CouponUtils.formatCount(recomCount - 1)
-                            if (!TextUtils.isEmpty(tmp)) {
+                            val countText = CouponUtils.formatCount(recomCount - 1)
+                            if (!TextUtils.isEmpty(countText)) {
                                 statTxt.visibility = View.VISIBLE
-                                statTxt.text = tmp
+                                statTxt.text = countText
                             } else {
                                 statTxt.visibility = View.GONE
                                 statTxt.text = "0"

@@ -71,9 +71,9 @@ abstract class BaseRecyclerAdapter(val context: Context) : RecyclerView.Adapter<
             position = 0
         }
         // Copy, then swap, so the list passed to setItems is never modified in place.
-        val c = ArrayList(items)
-        c.add(position, item)
-        this.items = c
+        val newItems = ArrayList(items)
+        newItems.add(position, item)
+        this.items = newItems
     }
 
     /**
@@ -90,9 +90,9 @@ abstract class BaseRecyclerAdapter(val context: Context) : RecyclerView.Adapter<
             position = 0
         }
 
-        val c = ArrayList(currentItems)
-        c.addAll(position, items)
-        this.items = c
+        val newItems = ArrayList(currentItems)
+        newItems.addAll(position, items)
+        this.items = newItems
 
         if (notifyDataSetChanged) {
             // Notifies at the clamped position, where the items actually went.

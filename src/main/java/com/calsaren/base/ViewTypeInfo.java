@@ -25,11 +25,11 @@ public class ViewTypeInfo implements Serializable {
         return this.viewType;
     }
 
-    public final void setViewRank(int i) {
-        this.viewRank = i;
+    public final void setViewRank(int viewRank) {
+        this.viewRank = viewRank;
     }
 
-    public final void setViewType(int i) {
-        this.viewType = i;
+    public final void setViewType(int viewType) {
+        this.viewType = viewType;
     }
 }
