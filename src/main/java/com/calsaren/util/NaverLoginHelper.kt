@@ -56,7 +56,7 @@ class NaverLoginHelper (private var activity: Activity?) {
                 requestProfile()
             }
 
-            override fun onFailure(errorCode: Int, message: String) {
+            override fun onFailure(httpStatus: Int, message: String) {
                 callback!!.onCancel("NV")
             }
 
@@ -89,7 +89,7 @@ class NaverLoginHelper (private var activity: Activity?) {
                 NaverIdLoginSDK.logout()
             }
 
-            override fun onFailure(errorCode: Int, message: String) {
+            override fun onFailure(httpStatus: Int, message: String) {
                 callback?.onError("NV")
             }
 
