@@ -39,7 +39,6 @@ import com.calsaren.database.helper.BrandDbHelper
 import com.calsaren.database.helper.DeliveryHelper
 import com.calsaren.database.helper.DistanceHelper
 import com.calsaren.database.helper.ShopDbHelper
-import com.calsaren.database.helper.ShopDbHelper2
 import com.calsaren.global.GlobalSettings
 import com.calsaren.listener.ThrottledTask
 import com.calsaren.network.ResponseListener
@@ -225,7 +224,7 @@ class FilterFragment : BaseLayoutFragment() {
                 }
 
                 if (shopFilterList != null) {
-                    val shopList = ShopDbHelper2.getShopsWithCount(activity!!, shopFilterList)
+                    val shopList = ShopDbHelper.getShopsWithCount(activity!!, shopFilterList)
                     shopAdapter!!.setItems(ArrayList<ViewTypeInfo>(shopList), false)
                 }
                 // Selection is applied after replaceItems, so it is set against the current list.
