@@ -240,12 +240,12 @@ class MyFcmListenerService : FirebaseMessagingService() {
         // Entries are "date,type,msgTag" joined by ",,". With today "D", history "D,1,a,,C,2,b"
         // and (2, b), this returns false and saves "D,1,a,,D,2,b".
         val todayString = DateUtil.todayString()
-        var isAvailable = false
+        var alreadySeen = false
         var newHistory = ""
         // 날짜,type,msgTag,,날짜,type,msgTag
         if (historyArray != null) {
             val histories = historyArray.split(",,").toTypedArray()
-            isAvailable = false
+            alreadySeen = false
             for (history in histories) {
                 if (!TextUtils.isEmpty(history)) {
                     val splitHistory = history.split(",").toTypedArray()
@@ -260,7 +260,7 @@ class MyFcmListenerService : FirebaseMessagingService() {
                     ) {
                         // 오늘 날짜의 히스토리가 존재할 경우
                         if (type == splitHistory[1] && msgTag == splitHistory[2]) {
-                            isAvailable = true
+                            alreadySeen = true
                         }
                         if (!TextUtils.isEmpty(newHistory)) newHistory += ",,"
                         newHistory += history
@@ -268,7 +268,7 @@ class MyFcmListenerService : FirebaseMessagingService() {
                 }
             }
         }
-        if (!isAvailable) {
+        if (!alreadySeen) {
             // 새로운 히스토리라면 추가.
             if (!TextUtils.isEmpty(newHistory)) newHistory += ",,"
             newHistory += "$todayString,$type,$msgTag"
@@ -276,7 +276,7 @@ class MyFcmListenerService : FirebaseMessagingService() {
         // The stored history is always rewritten, so entries from earlier days are pruned on every
         // call.
         saveHistory(newHistory)
-        return isAvailable
+        return alreadySeen
     }
 
     private fun saveHistory(newHistory: String?) {
@@ -317,19 +317,19 @@ class MyFcmListenerService : FirebaseMessagingService() {
             val testMsg = intent.getStringExtra("test")
             val type = intent.getStringExtra("type") ?: ""
             val msgTag = intent.getStringExtra("msgTag") ?: ""
-            val searchList = prefs.getString(PREF_KEY_PUSH_HISTORY, null)
-            var sendUrl = false
+            val pushHistory = prefs.getString(PREF_KEY_PUSH_HISTORY, null)
+            var shouldSendLog = false
             // A test value of "1" skips the history check by short-circuit, so the message is
             // neither deduplicated nor recorded. Otherwise a message already seen today with the
             // same type and msgTag stops here.
-            if ("1" == testMsg || !checkAndSaveHistory(type, msgTag, searchList)) {
+            if ("1" == testMsg || !checkAndSaveHistory(type, msgTag, pushHistory)) {
                 // 여기서부터 로그보내기
                 // type 2, 3, 4와 type 1은 보내는 로그 형식과 주소가 다르다.
                 val msgObj = JSONObject()
                 // Types 2 to 4 build the receive log and type 1 the arrival log, which carries the
                 // optional push fields. Any other type sends no log.
                 if ("2" == type || "3" == type || "4" == type) {
-                    sendUrl = true
+                    shouldSendLog = true
                     try {
                         msgObj.put("msgTag", msgTag)
                         msgObj.put("type", type)
@@ -353,7 +353,7 @@ class MyFcmListenerService : FirebaseMessagingService() {
                         e.printStackTrace()
                     }
                 } else if ("1" == type && GlobalSettings.isArrivalPushEnabled()) {
-                    sendUrl = true
+                    shouldSendLog = true
                     try {
                         msgObj.put("pmsgid", msgTag)
                         msgObj.put("type", type)
@@ -386,7 +386,7 @@ class MyFcmListenerService : FirebaseMessagingService() {
                         e.printStackTrace()
                     }
                 }
-                if (sendUrl) {
+                if (shouldSendLog) {
                     SendMessageTask(type, msgObj).execute()
                 }
                 // A dry run has already sent its log and saved its history. It stops before the
