@@ -4,14 +4,14 @@ import androidx.annotation.NonNull;
 
 public interface CurrencyFormatter {
     /**
-     * Both the code and the country must be non-null.
+     * Both the price and the type must be non-null.
      */
-    void setCurrency(@NonNull String currencyCode, @NonNull String currencyCountry);
+    void setCurrency(@NonNull String price, @NonNull String type);
 
     @NonNull
     String getCurrencyCode();
 
-    void updateAmount(float amount, @NonNull String countryCode);
+    void updateAmount(float amount, @NonNull String type);
 
     @NonNull
     PriceFormatter.PriceInfo getFormatter();
