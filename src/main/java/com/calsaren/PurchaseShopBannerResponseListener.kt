@@ -28,7 +28,7 @@ class PurchaseShopBannerResponseListener : ApiResponse() {
             for (purchaseShopBanner in vo.purchase_shop_banner_list!!) {
                 purchaseShopBannerList.add(purchaseShopBanner)
             }
-            CommonDataManager.getInstance().setSearchHistory(purchaseShopBannerList)
+            CommonDataManager.getInstance().setPurchaseShopBanners(purchaseShopBannerList)
         }
     }
 }

@@ -240,7 +240,7 @@ class ConnectShopActivity : ActionBarSubActivity() {
         // Height is 13.9% of the display length, e.g. 2000 px gives 278 px.
         bannerPager!!.getLayoutParams().height =
             (CouponUtils.getDisplayLength(this) * 0.139f).toInt()
-        banners = CommonDataManager.getInstance().searchHistory
+        banners = CommonDataManager.getInstance().purchaseShopBanners
         if (banners != null && banners!!.size > 0) {
             // Created only when there are banners. trackShopClick is reached only from banner
             // paths.

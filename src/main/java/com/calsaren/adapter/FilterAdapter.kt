@@ -78,7 +78,7 @@ class FilterAdapter(context: Context) : BaseRecyclerAdapter(context) {
             4 -> FilterUtils.saveSortFilter(context, null)
             // The reset uses the third distance entry (index 2). The list must be non-null and
             // hold at least three entries, or this throws.
-            8 -> CommonDataManager.getInstance().getPopularKeywords(context)!![2].let {
+            8 -> CommonDataManager.getInstance().getDistanceRadii(context)!![2].let {
                 GlobalSettings.setDistanceCode(it.code)
                 GlobalSettings.setDistanceName(it.name)
                 GlobalSettings.setDistanceOrder(it.order)

@@ -270,7 +270,7 @@ class FilterFragment : BaseLayoutFragment() {
                 hideProgress()
                 if (deliveryAdapter == null) {
                     deliveryAdapter = DeliveryFilterAdapter(this, activity!!)
-                    deliveryAdapter!!.setItems(ArrayList<ViewTypeInfo>(CommonDataManager.getInstance().getThemeList(activity!!) ?: arrayListOf()), true)
+                    deliveryAdapter!!.setItems(ArrayList<ViewTypeInfo>(CommonDataManager.getInstance().getDeliveryTypes(activity!!) ?: arrayListOf()), true)
                 }
                 val deliverTypes = FilterUtils.getSavedListFilter(activity)
                 deliveryAdapter!!.setSelectedValues(deliverTypes)
@@ -424,7 +424,7 @@ class FilterFragment : BaseLayoutFragment() {
 
     private fun buildPriceItems(subType: Int): ArrayList<FilterDetailItem> {
         val commonDataManager = CommonDataManager.getInstance()!!
-        val priceList = commonDataManager.getRecentSearches(activity!!)
+        val priceList = commonDataManager.getPrices(activity!!)
         val items = ArrayList<FilterDetailItem>()
         // The "직접입력" entry (code "0", order 100) is appended only if some price code is not "0".
         // An empty list, or one where every code is "0", gets none. A null code throws.

@@ -24,7 +24,7 @@ class RadiusFilterFragment : FinishOnDetachFragment(), AdapterView.OnItemClickLi
 
     fun initListView(rootView: View) {
         listView = rootView.findViewById<View>(R.id.lv_radius) as ListView
-        adapter = FilterRadiusAdapter(activity, CommonDataManager.getInstance()!!.getPopularKeywords(activity!!))
+        adapter = FilterRadiusAdapter(activity, CommonDataManager.getInstance().getDistanceRadii(activity!!))
         listView!!.adapter = adapter
         listView!!.onItemClickListener = this
     }

@@ -206,7 +206,7 @@ class MainDataLoader(
                             Thread {
                                 MallDbHelper.saveMalls(activity!!, mallVo.mall_list!!)
                                 GlobalSettings.setMallMdate(mallVo.mdate_hhmiss)
-                                CommonDataManager.getInstance().setPendingList(mallVo.mall_list as ArrayList<Any>?)
+                                CommonDataManager.getInstance().setMallList(mallVo.mall_list as ArrayList<Any>?)
                                 mallLoaded = true
                             }.start()
                         } else if ("210" == mallVo.code) {
@@ -217,7 +217,7 @@ class MainDataLoader(
                                 requestData(mallCode)
                                 return
                             }
-                            CommonDataManager.getInstance().setPendingList(list as ArrayList<Any>)
+                            CommonDataManager.getInstance().setMallList(list as ArrayList<Any>)
                             mallLoaded = true
                         } else {
                             showDialogSafely(mdialog)
@@ -386,13 +386,13 @@ class MainDataLoader(
                         if ("200" == popVo.code) {
                             Logger.trace("popular_category : Server")
                             PopularCategoryHelper.savePopularCategories(activity!!, popVo.popular_cate_list!!)
-                            CommonDataManager.getInstance().setOrderList(popVo.popular_cate_list as ArrayList<Any>?)
+                            CommonDataManager.getInstance().setPopularCategories(popVo.popular_cate_list as ArrayList<Any>?)
                             GlobalSettings.setPopularCategorySaved(true)
                             popularCategoryLoaded = true
                         } else if ("210" == popVo.code || GlobalSettings.isPopularCategorySaved()) {
                             Logger.trace("popular_category : DB")
                             val popularCategoryList = PopularCategoryHelper.getPopularCategories(activity!!)
-                            CommonDataManager.getInstance().setOrderList(popularCategoryList as ArrayList<Any>)
+                            CommonDataManager.getInstance().setPopularCategories(popularCategoryList as ArrayList<Any>)
                             GlobalSettings.setPopularCategorySaved(true)
                             popularCategoryLoaded = true
                         } else {
@@ -433,17 +433,17 @@ class MainDataLoader(
                             // An empty or missing list keeps the previous in-memory list, but the
                             // database is still replaced with this response.
                             if (event.main_cate_list != null && event.main_cate_list!!.size > 0) {
-                                CommonDataManager.getInstance().setRecommendList(event.main_cate_list as ArrayList<Any>?)
+                                CommonDataManager.getInstance().setStyleMainCategories(event.main_cate_list as ArrayList<Any>?)
                             }
                             if (event.shop_cate_list != null && event.shop_cate_list!!.size > 0) {
-                                CommonDataManager.getInstance().setEventList(event.shop_cate_list as ArrayList<Any>?)
+                                CommonDataManager.getInstance().setStyleShopCategories(event.shop_cate_list as ArrayList<Any>?)
                             }
                             StyleShopCateDbHelper.replaceStyleShopCategories(activity!!, event)
                             styleShopLoaded = true
                         } else if ("210" == event.code) {
-                            CommonDataManager.getInstance().setRecommendList(
+                            CommonDataManager.getInstance().setStyleMainCategories(
                                 StyleShopCateDbHelper.getStyleShopCategories(activity!!, true) as ArrayList<Any>)
-                            CommonDataManager.getInstance().setEventList(
+                            CommonDataManager.getInstance().setStyleShopCategories(
                                 StyleShopCateDbHelper.getStyleShopCategories(activity, false) as ArrayList<Any>)
                             styleShopLoaded = true
                         } else {
@@ -674,7 +674,7 @@ class MainDataLoader(
         }
 
         fun saveLocalList(localList: ArrayList<AreaDB>?) {
-            CommonDataManager.getInstance().setFavorites(localList as ArrayList<Any>?)
+            CommonDataManager.getInstance().setAreaList(localList as ArrayList<Any>?)
         }
 
         fun saveSlidingList(slidingList: ArrayList<MainCategoryDB>?) {

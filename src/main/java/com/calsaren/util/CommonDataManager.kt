@@ -88,24 +88,24 @@ class CommonDataManager {
 
     // --- 사용자 / 계정 ---
     private var encodeKey: String? = null
-    private var favorites: ArrayList<Any>? = null
+    private var areaList: ArrayList<Any>? = null
     private var coupons: ArrayList<String>? = null
-    private var pendingList: ArrayList<Any>? = null
-    private var orderList: ArrayList<Any>? = null
+    private var mallList: ArrayList<Any>? = null
+    private var popularCategories: ArrayList<Any>? = null
     private var searchShops: ArrayList<ShopVo.ShopDataDB>? = null
 
     // --- 메뉴 / 배너 ---
     @Suppress("UNCHECKED_CAST")
     private var menuList: ArrayList<MainListVo.MenuDB>? = null
     private var bannerList: ArrayList<MainCategoryDB>? = null
-    private var eventList: ArrayList<Any>? = null
-    private var recommendList: ArrayList<Any>? = null
-    private var themeList: ArrayList<DeliveryVo>? = null
+    private var styleShopCategories: ArrayList<Any>? = null
+    private var styleMainCategories: ArrayList<Any>? = null
+    private var deliveryTypes: ArrayList<DeliveryVo>? = null
 
     // --- 검색 ---
-    private var popularKeywords: ArrayList<DistanceRadius>? = null
-    private var recentSearches: ArrayList<Price>? = null
-    private var bannerHistory: ArrayList<PurchaseShopBannerListVo.PurchaseShopBannerList>? = null
+    private var distanceRadii: ArrayList<DistanceRadius>? = null
+    private var prices: ArrayList<Price>? = null
+    private var shopBannerList: ArrayList<PurchaseShopBannerListVo.PurchaseShopBannerList>? = null
     private var categoryParams: ArrayMap<String, Int>? = null
     private var searchParams: ArrayMap<String, Int>? = null
 
@@ -529,7 +529,7 @@ class CommonDataManager {
         return searchShops
     }
 
-    fun setFavorites(favorites: ArrayList<Any>?) { this.favorites = favorites }
+    fun setAreaList(areaList: ArrayList<Any>?) { this.areaList = areaList }
 
     /** 목록이 없으면 빈 목록을 반환합니다. */
     var couponList: ArrayList<String>
@@ -541,9 +541,9 @@ class CommonDataManager {
         coupons = null
     }
 
-    fun setPendingList(pendingList: ArrayList<Any>?) { this.pendingList = pendingList }
+    fun setMallList(mallList: ArrayList<Any>?) { this.mallList = mallList }
 
-    fun setOrderList(orderList: ArrayList<Any>?) { this.orderList = orderList }
+    fun setPopularCategories(popularCategories: ArrayList<Any>?) { this.popularCategories = popularCategories }
 
     // --- 메뉴 / 배너 ---
 
@@ -571,18 +571,18 @@ class CommonDataManager {
         return bannerList
     }
 
-    fun setEventList(eventList: ArrayList<Any>?) { this.eventList = eventList }
-    fun setRecommendList(recommendList: ArrayList<Any>?) { this.recommendList = recommendList }
+    fun setStyleShopCategories(styleShopCategories: ArrayList<Any>?) { this.styleShopCategories = styleShopCategories }
+    fun setStyleMainCategories(styleMainCategories: ArrayList<Any>?) { this.styleMainCategories = styleMainCategories }
 
-    fun getThemeList(context: Context): ArrayList<DeliveryVo>? {
-        if (themeList.isNullOrEmpty()) themeList = DeliveryHelper.getDeliveryTypes(context)
-        return themeList
+    fun getDeliveryTypes(context: Context): ArrayList<DeliveryVo>? {
+        if (deliveryTypes.isNullOrEmpty()) deliveryTypes = DeliveryHelper.getDeliveryTypes(context)
+        return deliveryTypes
     }
 
     // --- 검색 ---
 
-    fun setSearchHistory(searchHistory: ArrayList<PurchaseShopBannerListVo.PurchaseShopBannerList>?) { this.bannerHistory = searchHistory }
-    val searchHistory: ArrayList<PurchaseShopBannerListVo.PurchaseShopBannerList>? get() = bannerHistory
+    fun setPurchaseShopBanners(purchaseShopBanners: ArrayList<PurchaseShopBannerListVo.PurchaseShopBannerList>?) { this.shopBannerList = purchaseShopBanners }
+    val purchaseShopBanners: ArrayList<PurchaseShopBannerListVo.PurchaseShopBannerList>? get() = shopBannerList
 
     fun setSearchParam(code: String?, param: Int) {
         searchParams = searchParams ?: ArrayMap()
@@ -603,15 +603,15 @@ class CommonDataManager {
     fun setPageSize(pageSize: Int) { this.pageSize = pageSize }
     fun getPageSize(): Int = pageSize
 
-    fun getRecentSearches(context: Context): ArrayList<Price>? {
-        if (recentSearches == null || recentSearches!!.isEmpty()) {
-            recentSearches = PriceDatabaseHelper.getAllData(context)
+    fun getPrices(context: Context): ArrayList<Price>? {
+        if (prices == null || prices!!.isEmpty()) {
+            prices = PriceDatabaseHelper.getAllData(context)
         }
-        return recentSearches
+        return prices
     }
 
-    fun getPopularKeywords(context: Context): ArrayList<DistanceRadius>? {
-        if (popularKeywords.isNullOrEmpty()) popularKeywords = DistanceHelper.getDistanceRadii(context)
-        return popularKeywords
+    fun getDistanceRadii(context: Context): ArrayList<DistanceRadius>? {
+        if (distanceRadii.isNullOrEmpty()) distanceRadii = DistanceHelper.getDistanceRadii(context)
+        return distanceRadii
     }
 }

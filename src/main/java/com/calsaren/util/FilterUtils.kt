@@ -760,7 +760,7 @@ object FilterUtils {
         var selectedDeliveryLabel = ""
 
         if (selectedDeliveryIds != null && selectedDeliveryIds.size > 0) {
-            val searchDeliveries = CommonDataManager.getInstance().getThemeList(context)
+            val searchDeliveries = CommonDataManager.getInstance().getDeliveryTypes(context)
 
             if (searchDeliveries != null && searchDeliveries.size > 0) {
                 // The label comes from the first theme item, in list order, matching any selected

@@ -138,7 +138,7 @@ class FilterFlowLayout @JvmOverloads constructor(
             8 -> {
                 // 거리반경 설정을 목록의 3번째 항목으로 되돌림
                 val item =
-                    CommonDataManager.getInstance().getPopularKeywords(context)!![2]
+                    CommonDataManager.getInstance().getDistanceRadii(context)!![2]
                 GlobalSettings.setDistanceRadiusCode(item.code)
                 GlobalSettings.setDistanceRadiusName(item.name)
                 GlobalSettings.setDistanceRadiusOrder(item.order)

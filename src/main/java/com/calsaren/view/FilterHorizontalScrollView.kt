@@ -209,7 +209,7 @@ class FilterHorizontalScrollView : HorizontalScrollView {
             }
             DISTANCE -> {
                 val manager = CommonDataManager.getInstance()
-                val list = manager.getPopularKeywords(context)!!
+                val list = manager.getDistanceRadii(context)!!
                 // Reset to the third radius entry
                 val distance = list[2] as DistanceRadius
                 GlobalSettings.setDistanceCode(distance.code)

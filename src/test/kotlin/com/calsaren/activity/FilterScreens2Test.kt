@@ -165,7 +165,7 @@ class FilterScreens2Test {
     @Test
     fun theStartsFilterListsFillTheBabyAgeTravelDateAndRadiusPickers() {
         // A fresh start: no radius list read yet (earlier tests' stays in the shared manager).
-        com.calsaren.util.CommonDataManager.getInstance().getPopularKeywords(app)?.clear()
+        com.calsaren.util.CommonDataManager.getInstance().getDistanceRadii(app)?.clear()
         startLists()
         // The pickers that the filter rows open (FilterMoreFragment's 16, 1 and 4096) show the server's lists 6, 7 and 8.
         val ages = Robolectric.buildActivity(FilterBabeAgeActivity::class.java).setup().get().findViewById<ListView>(R.id.lv_baby_age)

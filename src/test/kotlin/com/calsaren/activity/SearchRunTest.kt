@@ -357,7 +357,7 @@ class SearchRunTest {
     fun aPricePresetPickedInTheDrawerNarrowsTheListAndNamesItself() {
         // The price list as the start stores it (/filterList); the stand-in's data gives the preset its amounts.
         com.calsaren.database.helper.PriceDatabaseHelper.replaceAll(app, listOf(com.calsaren.bean.Price().apply { code = "1"; name = "4만7천원 이하" }))
-        CommonDataManager.getInstance().getRecentSearches(app)?.clear()
+        CommonDataManager.getInstance().getPrices(app)?.clear()
         val activity = results("Dress", "[9]").get()
         val fragment = activity.getKeywordFragment()!!
         waitFor { fragment.list().deals().size == 30 }

@@ -113,7 +113,7 @@ class GridRunTest {
         CommonDataManager.getInstance().categoryDetails = null
         // The drawer's option and price groups read the lists of this data, not those an earlier test kept.
         CommonDataManager.getInstance().setMiddleCategories(null)
-        CommonDataManager.getInstance().getRecentSearches(activity)?.clear()
+        CommonDataManager.getInstance().getPrices(activity)?.clear()
         CommonDataManager.getInstance().setCategoryParam("101", 0)
         val loader = MainDataLoader(activity)
         loader.requestAll()
