@@ -428,19 +428,19 @@ class MainDataLoader(
                     }
                     styleShopCode -> {
                         val s = response.toString()
-                        val event = GsonUtil.fromJson(s, StyleShopCateVo::class.java)!!
-                        if ("200" == event.code) {
+                        val styleShopVo = GsonUtil.fromJson(s, StyleShopCateVo::class.java)!!
+                        if ("200" == styleShopVo.code) {
                             // An empty or missing list keeps the previous in-memory list, but the
                             // database is still replaced with this response.
-                            if (event.main_cate_list != null && event.main_cate_list!!.size > 0) {
-                                CommonDataManager.getInstance().setStyleMainCategories(event.main_cate_list as ArrayList<Any>?)
+                            if (styleShopVo.main_cate_list != null && styleShopVo.main_cate_list!!.size > 0) {
+                                CommonDataManager.getInstance().setStyleMainCategories(styleShopVo.main_cate_list as ArrayList<Any>?)
                             }
-                            if (event.shop_cate_list != null && event.shop_cate_list!!.size > 0) {
-                                CommonDataManager.getInstance().setStyleShopCategories(event.shop_cate_list as ArrayList<Any>?)
+                            if (styleShopVo.shop_cate_list != null && styleShopVo.shop_cate_list!!.size > 0) {
+                                CommonDataManager.getInstance().setStyleShopCategories(styleShopVo.shop_cate_list as ArrayList<Any>?)
                             }
-                            StyleShopCateDbHelper.replaceStyleShopCategories(activity!!, event)
+                            StyleShopCateDbHelper.replaceStyleShopCategories(activity!!, styleShopVo)
                             styleShopLoaded = true
-                        } else if ("210" == event.code) {
+                        } else if ("210" == styleShopVo.code) {
                             CommonDataManager.getInstance().setStyleMainCategories(
                                 StyleShopCateDbHelper.getStyleShopCategories(activity!!, true) as ArrayList<Any>)
                             CommonDataManager.getInstance().setStyleShopCategories(
