@@ -24,15 +24,15 @@ object ImageCache {
      */
     private fun getPackageCacheDir(packageName: String): String? {
         var cacheDir: String? = null
-        var originPkg: Context
+        var packageContext: Context
         try {
-            originPkg = GlobalApplication.getContext()
+            packageContext = GlobalApplication.getContext()
                 .createPackageContext(packageName, Context.CONTEXT_INCLUDE_CODE or Context.CONTEXT_IGNORE_SECURITY)
         } catch (e: PackageManager.NameNotFoundException) {
             return ""
         }
         try {
-            cacheDir = originPkg.cacheDir.path
+            cacheDir = packageContext.cacheDir.path
         } catch (ex: Exception) { }
         return cacheDir
     }

@@ -23,8 +23,8 @@ class LikeStatusManager {
     fun addLikes(productIds: ArrayList<String>?) {
         if (productIds != null) {
             val count = productIds.size
-            for (pid in 0 until count) {
-                val likeItem = LikeStatusData(101, productIds[pid])
+            for (i in 0 until count) {
+                val likeItem = LikeStatusData(101, productIds[i])
                 // A match with status 102 is removed rather than replaced, so liking a disliked
                 // product leaves no entry. Any other match stays unchanged.
                 if (statuses.contains(likeItem)) {
@@ -48,19 +48,19 @@ class LikeStatusManager {
     fun addDislikes(productIds: ArrayList<String>?) {
         if (productIds != null) {
             val count = productIds.size
-            for (pid in 0 until count) {
+            for (i in 0 until count) {
                 // Mirror of addLikes. A match with status 101 is removed, so disliking a liked
                 // product leaves no entry.
-                val dl = LikeStatusData(102, productIds[pid])
-                if (statuses.contains(dl)) {
-                    val index = statuses.indexOf(dl)
+                val dislikeItem = LikeStatusData(102, productIds[i])
+                if (statuses.contains(dislikeItem)) {
+                    val index = statuses.indexOf(dislikeItem)
                     if (index != -1 && statuses.size > index
                             && 101 == statuses[index].status
                     ) {
                         statuses.removeAt(index)
                     }
                 } else {
-                    statuses.add(dl)
+                    statuses.add(dislikeItem)
                 }
             }
         }

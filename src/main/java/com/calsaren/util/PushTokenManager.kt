@@ -32,7 +32,7 @@ object PushTokenManager {
     fun sendPushTokenAsync(
         context: Context,
         regId: String? = getRegistrationId(context),
-        base64: String? = GlobalSettings.getRecoUuid()
+        recoUuid: String? = GlobalSettings.getRecoUuid()
     ) {
         // With no stored token, no thread is started and nothing is sent.
         if (TextUtils.isEmpty(regId)) {
@@ -40,7 +40,7 @@ object PushTokenManager {
         }
         // The advertising ID lookup blocks and must not run on the main thread, so the whole
         // request runs on a new thread.
-        val sender = Thread(Runnable { sendPushTokenRequest(context, regId, base64) })
+        val sender = Thread(Runnable { sendPushTokenRequest(context, regId, recoUuid) })
         sender.start()
     }
 
@@ -50,12 +50,12 @@ object PushTokenManager {
     fun registerToken(
         context: Context,
         regId: String? = getRegistrationId(context),
-        base64: String? = GlobalSettings.getRecoUuid()
-    ) = sendPushTokenAsync(context, regId, base64)
+        recoUuid: String? = GlobalSettings.getRecoUuid()
+    ) = sendPushTokenAsync(context, regId, recoUuid)
 
     fun saveToken(context: Context, regId: String?) = saveRegistrationId(context, regId)
 
-    fun sendPushTokenRequest(context: Context, regId: String?, base64: String?) {
+    fun sendPushTokenRequest(context: Context, regId: String?, recoUuid: String?) {
         var adid: String? = null
         var adTrackingEnabled = false // 광고 추적설정 On
         // If any of these four exceptions occurs, ANDROID_ID is sent as adid instead and the
@@ -81,7 +81,7 @@ object PushTokenManager {
         params["adid_agree_yn"] = if (adTrackingEnabled) "0" else "1" // 트래킹 사용 여부
         // reco_uuid and mid are only sent when non-empty, while pushid and adid are always sent,
         // as "" when null.
-        if (!TextUtils.isEmpty(base64)) params["reco_uuid"] = base64 ?: ""
+        if (!TextUtils.isEmpty(recoUuid)) params["reco_uuid"] = recoUuid ?: ""
         if (!TextUtils.isEmpty(GlobalSettings.getMid())) params["mid"] =
             GlobalSettings.getMid()
         params["push_yn"] = if (GlobalSettings.isPushEnabled()) "1" else "0"
@@ -205,13 +205,13 @@ object PushTokenManager {
             }
             builder.setLength(0)
             reader = BufferedReader(InputStreamReader(conn.getInputStream()))
-            var temp: String? = null
+            var line: String? = null
             // Lines are joined without separators. The body is only logged.
-            while (reader.readLine().also { temp = it } != null) {
-                builder.append(temp)
+            while (reader.readLine().also { line = it } != null) {
+                builder.append(line)
             }
-            val res = builder.toString()
-            Logger.trace("Res = $res")
+            val body = builder.toString()
+            Logger.trace("Res = $body")
         } catch (e: MalformedURLException) {
             e.printStackTrace()
         } catch (e: IOException) {
