@@ -36,17 +36,17 @@ class EpLogSender (private val context: Context) {
                 WebLogQueue.getInstance().enqueue(context, elp.url_type, elp.url)
             }
             if (!TextUtils.isEmpty(elp.click_scid)) {
-                val SmartClickLog = SmartClickShopData()
-                SmartClickLog.sdid = elp.sdid
+                val smartClickLog = SmartClickShopData()
+                smartClickLog.sdid = elp.sdid
                 // A missing sCid is sent as an empty string.
-                SmartClickLog.s_cid = sCid ?: ""
-                SmartClickLog.sid = elp.sid
-                SmartClickLog.kwdid = elp.kwdid
-                SmartClickLog.cur_rank = elp.cur_rank.toString()
+                smartClickLog.s_cid = sCid ?: ""
+                smartClickLog.sid = elp.sid
+                smartClickLog.kwdid = elp.kwdid
+                smartClickLog.cur_rank = elp.cur_rank.toString()
                 ClickLogSender.sendClickLog(
                     GlobalApplication.instance,
                     elp.click_scid,
-                    SmartClickLog
+                    smartClickLog
                 )
             }
         }

@@ -14,15 +14,15 @@ object Logger {
     }
 
     @Suppress("UNUSED_PARAMETER")
-    fun traceTagged(_tag: String?, message: String) {
+    fun traceTagged(tag: String?, message: String) {
     }
 
     @Suppress("UNUSED_PARAMETER")
-    fun trace(_secretTAG: String?) {
+    fun trace(message: String?) {
     }
 
     @Suppress("UNUSED_PARAMETER")
-    fun logErrorTagged(_tag: String?, message: String) {
+    fun logErrorTagged(tag: String?, message: String) {
     }
 
     @Suppress("UNUSED_PARAMETER")
@@ -38,7 +38,7 @@ object Logger {
     }
 
     @Suppress("UNUSED_PARAMETER")
-    fun logWarningTagged(_tag: String?, message: String) {
+    fun logWarningTagged(tag: String?, message: String) {
     }
 
     @Suppress("UNUSED_PARAMETER")
