@@ -47,7 +47,7 @@ class NetworkRequestTest {
             waitFor { answer != null }
             assertEquals("200", answer!!.getString("code"))
             // GET drops mid and form-encodes the rest into the query string.
-            assertEquals("q=a+b", answer!!.getString("query"))
+            assertEquals("q=a+b", answer.getString("query"))
             assertTrue(onMain)
         } finally {
             System.clearProperty(ApiUrls.BASE_PROPERTY)
