@@ -42,12 +42,12 @@ abstract class BaseGroupedFilterAdapter(filterFragment: FilterFragment, context:
         onBuildList(allItems)
 
         val top = groupedItems.keys
-        for (ken in top) {
-            allItems.add(ken)
-            if (openOnce && selectedGroup == null && ken.viewType == 9000) {
-                val subList = groupedItems[ken]
+        for (group in top) {
+            allItems.add(group)
+            if (openOnce && selectedGroup == null && group.viewType == 9000) {
+                val subList = groupedItems[group]
                 if (subList != null) {
-                    selectedGroup = ken
+                    selectedGroup = group
                     selectedGroup!!.isVisibility = true
                     allItems.addAll(subList)
                 }
