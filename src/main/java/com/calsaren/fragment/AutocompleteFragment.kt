@@ -211,7 +211,7 @@ class AutocompleteFragment : Fragment(), KeywordAdapter.KeywordClickListener {
 
     fun openCategory(cid: String?) {
         if (!TextUtils.isEmpty(cid)) {
-            val categoryDB = CommonDataManager.getInstance()!!.findCategoryByPath(activity!!, cid)
+            val categoryDB = CommonDataManager.getInstance().findCategoryByPath(activity!!, cid)
             val intent = Intent(activity!!, ProductFragmentActivity::class.java)
             intent.putExtra("request_key", 0)
             intent.putExtra("category_item", categoryDB)

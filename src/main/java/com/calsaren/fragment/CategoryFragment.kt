@@ -250,7 +250,7 @@ class CategoryFragment : CategoryDbFragment(), AdapterView.OnItemClickListener {
                     } else {
                         tv = v.findViewById<View>(R.id.tv_title) as TextView
                     }
-                    tv!!.text = name
+                    tv.text = name
                     // The last path entry is the current category and is drawn selected.
                     if (i == size - 1) {
                         v.isSelected = true

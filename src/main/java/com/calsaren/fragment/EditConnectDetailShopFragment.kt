@@ -168,9 +168,9 @@ class EditConnectDetailShopFragment : Fragment(), View.OnClickListener {
     fun bindShop(shop: PurchaseShop?) {
         if (shop == null) return
         this.shop = shop
-        CouponUtils.loadImageWithLoader(imageManager!!, shop!!.shop_logo_url_on, 0, 0, -1, shopImage)
+        CouponUtils.loadImageWithLoader(imageManager!!, shop.shop_logo_url_on, 0, 0, -1, shopImage)
         // The shop must have user_info, or binding throws.
-        loginIdInput!!.setText(shop!!.user_info!!.user_id)
+        loginIdInput!!.setText(shop.user_info!!.user_id)
     }
 
     fun showDisconnectDialog() {

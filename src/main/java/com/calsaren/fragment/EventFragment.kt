@@ -73,7 +73,7 @@ class EventFragment : BaseProductFragment() {
         }
         // The menu is looked up by twoDepth only, with an empty string when twoDepth is null. If
         // no menu is found, click_scid and bill_scid keep their ClickShopData defaults.
-        menu = CommonDataManager.getInstance()!!.getMenuDb(requireContext(), twoDepth ?: "")
+        menu = CommonDataManager.getInstance().getMenuDb(requireContext(), twoDepth ?: "")
         clickShopData = ClickShopData()
         // s_cid prefers the middle category and falls back to the top category.
         if (twoDepth != null) {

@@ -163,7 +163,7 @@ class FeedbackSubmitFragment : BaseProductFragment(), View.OnClickListener {
 
             R.id.rl_send -> {
                 if (activity is QnaActivity) {
-                    (activity as QnaActivity)!!.hideKeyboard()
+                    (activity as QnaActivity).hideKeyboard()
                 }
                 submitFeedback()
             }

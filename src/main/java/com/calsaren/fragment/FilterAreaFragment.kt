@@ -205,7 +205,7 @@ class FilterAreaFragment : Fragment(), View.OnClickListener {
             if (selectedAreaList.isEmpty())
                 selectedName = "모든 지역"
             else if (selectedAreaList.size == 1)
-                selectedName = selectedAreaList[0].aname!!
+                selectedName = selectedAreaList[0].aname
             else if (selectedAreaList.size > 1)
                 selectedName = selectedAreaList[0].aname + " 외 " + (selectedAreaList.size - 1)
 
@@ -251,18 +251,18 @@ class FilterAreaFragment : Fragment(), View.OnClickListener {
      */
     private fun updateOneDepthState(b1: OneDepthArea?, layout: FlowLayout?, button: Button?, box: CheckBox?) {
         if (b1!!.isAllSelected) {
-            b1.twoDepthList[0]!!.isSelected = true
+            b1.twoDepthList[0].isSelected = true
             button!!.isSelected = true
             box!!.isChecked = true
             for (i in 1 until b1.twoDepthList.size) {
-                if (b1.twoDepthList[i]!!.isSelected) {
-                    b1.twoDepthList[i]!!.isSelected = false
-                    selectedAidList.remove(b1.twoDepthList[i]!!.aid)
+                if (b1.twoDepthList[i].isSelected) {
+                    b1.twoDepthList[i].isSelected = false
+                    selectedAidList.remove(b1.twoDepthList[i].aid)
                     updateTwoDepthState(b1.twoDepthList[i], layout!!.getChildAt(i) as Button)
                 }
             }
         } else {
-            b1.twoDepthList[0]!!.isSelected = false
+            b1.twoDepthList[0].isSelected = false
             button!!.isSelected = false
             box!!.isChecked = false
         }
@@ -280,7 +280,7 @@ class FilterAreaFragment : Fragment(), View.OnClickListener {
             dataList!![i].isAllSelected = false
 
             for (j in dataList!![i].twoDepthList.indices) {
-                dataList!![i].twoDepthList[j]!!.isSelected = false
+                dataList!![i].twoDepthList[j].isSelected = false
             }
         }
 
@@ -477,15 +477,15 @@ class FilterAreaFragment : Fragment(), View.OnClickListener {
                 break
             for (j in dataList!!.indices) {
                 for (k in dataList!![j].twoDepthList.indices) {
-                    if (selectedAidArray!![i] != null && selectedAidArray!![i] == dataList!![j].twoDepthList[k]!!.aid) {
+                    if (selectedAidArray!![i] != null && selectedAidArray!![i] == dataList!![j].twoDepthList[k].aid) {
                         // Index 0 is the whole-area entry, so a stored aid that matches it
                         // restores the area as fully selected. Any match also expands the area.
                         if (k == 0)
                             dataList!![j].isAllSelected = true
 
                         dataList!![j].isExpanded = true
-                        dataList!![j].twoDepthList[k]!!.isSelected = true
-                        selectedAidList.add(dataList!![j].twoDepthList[k]!!.aid)
+                        dataList!![j].twoDepthList[k].isSelected = true
+                        selectedAidList.add(dataList!![j].twoDepthList[k].aid)
                     }
                 }
             }

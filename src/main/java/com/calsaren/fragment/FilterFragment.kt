@@ -192,7 +192,7 @@ class FilterFragment : BaseLayoutFragment() {
                     val selectedCategory = FilterUtils.getSavedCategory(activity)
                     categoryAdapter!!.setSelectId(selectedCategory)
                     if (categoryList != null) {
-                        val commonDataManager = CommonDataManager.getInstance()!!
+                        val commonDataManager = CommonDataManager.getInstance()
                         categoryAdapter!!.updateItems(ArrayList<ViewTypeInfo>(commonDataManager.countCategories(activity!!, categoryList)))
                     }
                 } else {
@@ -397,7 +397,7 @@ class FilterFragment : BaseLayoutFragment() {
                 result = parts[0]
             }
         }
-        return result!!
+        return result
     }
 
     /** 상세검색 그룹별 항목 맵 */
@@ -423,7 +423,7 @@ class FilterFragment : BaseLayoutFragment() {
     }
 
     private fun buildPriceItems(subType: Int): ArrayList<FilterDetailItem> {
-        val commonDataManager = CommonDataManager.getInstance()!!
+        val commonDataManager = CommonDataManager.getInstance()
         val priceList = commonDataManager.getPrices(activity!!)
         val items = ArrayList<FilterDetailItem>()
         // The "직접입력" entry (code "0", order 100) is appended only if some price code is not "0".
@@ -444,7 +444,7 @@ class FilterFragment : BaseLayoutFragment() {
     }
 
     private fun buildOptionItems(subType: Int): ArrayList<FilterDetailItem> {
-        val commonDataManager = CommonDataManager.getInstance()!!
+        val commonDataManager = CommonDataManager.getInstance()
         val detailFilterList = commonDataManager.getMiddleCategories(activity!!)
         val items = ArrayList<FilterDetailItem>()
         if (detailFilterList != null && detailFilterList.size > 0) {
@@ -514,7 +514,7 @@ class FilterFragment : BaseLayoutFragment() {
                             }
                         }
                         // The list filter number and its detail are joined with no separator.
-                        newValue = listFilter.toString() + filterDetail
+                        newValue = listFilter + filterDetail
                         key = "지역"
                     }
                     2 -> {
@@ -838,7 +838,7 @@ class FilterFragment : BaseLayoutFragment() {
         openType = args.getInt("open_type")
         buildFilterMenu(cid, filterList, brandList, selectedBrandList, keyword, categoryList)
         bindViews2(view)
-        recyclerView = view!!.findViewById(R.id.recycler_view)
+        recyclerView = view.findViewById(R.id.recycler_view)
         recyclerView!!.itemAnimator = null
         layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
         recyclerView!!.layoutManager = layoutManager

@@ -98,7 +98,7 @@ class HotdealTop50Fragment : BaseProductFragment() {
             isCategoryInitialLoad = true
         }
         // A null twoDepth is looked up as an empty key.
-        menu = CommonDataManager.getInstance()!!.getMenuDb(hostActivity!!, twoDepth ?: "")
+        menu = CommonDataManager.getInstance().getMenuDb(hostActivity!!, twoDepth ?: "")
         clickShopData = ClickShopData()
         // twoDepth wins whenever it is non-null, even if it is empty.
         if (twoDepth != null) {

@@ -435,7 +435,7 @@ class LikeProductListFragment : BaseProductFragment(), View.OnClickListener, Req
                         if (!act.isFinishing) {
                             val likeProductVo = GsonUtil.fromJson(response.toString(), LikeProductVo::class.java)
                             if ("200" == likeProductVo?.code) {
-                                val dealCount = likeProductVo!!.list_by_product?.size ?: 0
+                                val dealCount = likeProductVo.list_by_product?.size ?: 0
                                 // A full page of 30 means more may follow. The offset moves on by
                                 // 30 and load-more stays on. For example, 30 items give offset 30,
                                 // while 12 items turn load-more off.
@@ -451,17 +451,17 @@ class LikeProductListFragment : BaseProductFragment(), View.OnClickListener, Req
                                     // In edit mode the total count is kept unless the list came
                                     // back empty. Then edit mode ends and the section hides.
                                     if (!editMode) {
-                                        updateDealCount(likeProductVo!!.total_deal_cnt)
+                                        updateDealCount(likeProductVo.total_deal_cnt)
                                     } else if (dealCount == 0) {
                                         exitEditMode(false)
                                         updateDealCount(0)
                                     }
                                     adapter!!.setMode(listType)
-                                    adapter!!.replaceDealList(likeProductVo!!.list_by_product)
-                                    adapter!!.setSectionType(likeProductVo!!.total_deal_cnt)
+                                    adapter!!.replaceDealList(likeProductVo.list_by_product)
+                                    adapter!!.setSectionType(likeProductVo.total_deal_cnt)
                                     adapter!!.refreshList()
                                 } else {
-                                    adapter!!.appendSelectedDeals(likeProductVo!!.list_by_product)
+                                    adapter!!.appendSelectedDeals(likeProductVo.list_by_product)
                                 }
                             }
                             // When a tab update is pending, it replaces the scroll-to-top.
@@ -527,8 +527,8 @@ class LikeProductListFragment : BaseProductFragment(), View.OnClickListener, Req
                             if (startIndex == 0) {
                                 updateDealCount(likeProductVo!!.total_deal_cnt)
                                 adapter!!.setMode(listType)
-                                adapter!!.replaceDealList(likeProductVo!!.list_by_product)
-                                adapter!!.setSectionType(likeProductVo!!.total_deal_cnt)
+                                adapter!!.replaceDealList(likeProductVo.list_by_product)
+                                adapter!!.setSectionType(likeProductVo.total_deal_cnt)
                                 adapter!!.refreshList()
                             }
                             if (refreshPending) {

@@ -143,7 +143,7 @@ class LikeShopFragment : BaseProductFragment() {
                 setDealCount(vo!!.total_deal_cnt)
                 // Mode, total and list are set before rebuildList, which reads them.
                 adapter!!.mode = listType
-                adapter!!.totalCount = vo!!.total_deal_cnt
+                adapter!!.totalCount = vo.total_deal_cnt
                 adapter!!.shopList = vo.list_by_shop
                 adapter!!.rebuildList()
 
@@ -197,7 +197,7 @@ class LikeShopFragment : BaseProductFragment() {
 
                 setDealCount(vo!!.total_deal_cnt)
                 adapter!!.mode = listType
-                adapter!!.totalCount = vo!!.total_deal_cnt
+                adapter!!.totalCount = vo.total_deal_cnt
                 adapter!!.shopList = vo.list_by_shop
                 adapter!!.rebuildList()
 

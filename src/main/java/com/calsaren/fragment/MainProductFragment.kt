@@ -585,7 +585,7 @@ class MainProductFragment : BaseProductFragment(), View.OnClickListener {
 
         // Menu lookup uses the second-depth cid, or "" when there is none, and the filter list
         // falls back to empty when no menu is found.
-        menu = CommonDataManager.getInstance()!!.getMenuDb(hostActivity!!, twoDepthCid ?: "")
+        menu = CommonDataManager.getInstance().getMenuDb(hostActivity!!, twoDepthCid ?: "")
         filterList =
             if (menu != null) FilterUtils.toFlagList(menu!!.filter) else ArrayList<Int>()
 

@@ -115,7 +115,7 @@ class ProductGridFragment : BaseProductFragment() {
 
         val isSearch = "S".equals(oneDepth, true)
         if (isSearch) {
-            menu = CommonDataManager.getInstance()!!.getMenuDb(hostActivity!!, twoDepth ?: "")
+            menu = CommonDataManager.getInstance().getMenuDb(hostActivity!!, twoDepth ?: "")
             if (menu != null) {
                 filterCodes = FilterUtils.getFilterListV2(menu!!.filter)
                 categoryName = menu!!.mname
@@ -126,9 +126,9 @@ class ProductGridFragment : BaseProductFragment() {
         } else {
             // Lines deeper than one include threeDepth in the lookup; the others stop at twoDepth.
             if (LineMapDbHelper.getLineDepth(hostActivity!!, oneDepth!!) > 1) {
-                categoryList = CommonDataManager.getInstance()!!.findExactCategories(hostActivity!!, oneDepth, twoDepth, threeDepth, null)
+                categoryList = CommonDataManager.getInstance().findExactCategories(hostActivity!!, oneDepth, twoDepth, threeDepth, null)
             } else {
-                categoryList = CommonDataManager.getInstance()!!.findExactCategories(hostActivity!!, oneDepth, twoDepth, null, null)
+                categoryList = CommonDataManager.getInstance().findExactCategories(hostActivity!!, oneDepth, twoDepth, null, null)
             }
             if (selectedCategory == null) {
                 // Non-search categories need at least one match here, and matchCategory below must
@@ -136,7 +136,7 @@ class ProductGridFragment : BaseProductFragment() {
                 selectedCategory = categoryList!![0]
             }
 
-            val db = CommonDataManager.getInstance()!!.matchCategory(hostActivity!!, oneDepth, twoDepth, threeDepth, fourDepth)
+            val db = CommonDataManager.getInstance().matchCategory(hostActivity!!, oneDepth, twoDepth, threeDepth, fourDepth)
             filterCodes = FilterUtils.getFilterListV2(db!!.filter)
             categoryName = db.cname
             innerKeywordEnabled = true
@@ -369,11 +369,11 @@ class ProductGridFragment : BaseProductFragment() {
                         || twoDepth != null) {
                     if (LineMapDbHelper.getLineDepth(hostActivity!!, oneDepth!!) > 1
                             && threeDepth != null) {
-                        if (CommonDataManager.getInstance()!!.findExactCategories(hostActivity!!, oneDepth, twoDepth, threeDepth, null).size == 1)
+                        if (CommonDataManager.getInstance().findExactCategories(hostActivity!!, oneDepth, twoDepth, threeDepth, null).size == 1)
                             dealAdapter!!.bannerList = null
                     } else if (LineMapDbHelper.getLineDepth(hostActivity!!, oneDepth!!) <= 1
                             && threeDepth == null) {
-                        if (CommonDataManager.getInstance()!!.findExactCategories(hostActivity!!, oneDepth, twoDepth, null, null).size == 1)
+                        if (CommonDataManager.getInstance().findExactCategories(hostActivity!!, oneDepth, twoDepth, null, null).size == 1)
                             dealAdapter!!.bannerList = null
                     }
                 } else {
@@ -388,7 +388,7 @@ class ProductGridFragment : BaseProductFragment() {
         if (dealAdapter!!.bannerList != null) {
             for (i in 0 until dealAdapter!!.bannerList!!.size) {
                 // If no entry equals selectedCategory, the adapter's page index is left unchanged.
-                if ((dealAdapter!!.bannerList!![i] as CategoryDB) == selectedCategory) {
+                if (dealAdapter!!.bannerList!![i] == selectedCategory) {
                     dealAdapter!!.pageIndex = i
                     break
                 }
@@ -683,7 +683,7 @@ class ProductGridFragment : BaseProductFragment() {
             // and max_price 5000. Extra parts after the second are ignored.
             if ("0" == max) {
                 val price = GlobalSettings.getPriceRange()
-                if (!TextUtils.isEmpty(price) && price!!.contains(",")) {
+                if (!TextUtils.isEmpty(price) && price.contains(",")) {
                     val arr = price.split(",")
                     clickShopData!!.min_price = arr[0]
                     clickShopData!!.max_price = arr[1]
@@ -699,7 +699,7 @@ class ProductGridFragment : BaseProductFragment() {
         if (filterCodes!!.contains(3)) {
             // Only one shop list is sent, and the other is cleared in clickShopData.
             // getExclusionShops must not return null here.
-            if (CouponUtils.isOverHalfSelected(hostActivity, GlobalSettings.getExclusionShops()!!)) {
+            if (CouponUtils.isOverHalfSelected(hostActivity, GlobalSettings.getExclusionShops())) {
                 params["s_shops"] = GlobalSettings.getSelectedShops() ?: ""
                 clickShopData!!.s_exclusion_shops = null
                 clickShopData!!.s_shops = GlobalSettings.getSelectedShops()

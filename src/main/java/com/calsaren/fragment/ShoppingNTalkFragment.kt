@@ -410,7 +410,7 @@ class ShoppingNTalkFragment : BaseProductFragment(), View.OnClickListener {
 
         // The menu is looked up by twoDepth, or by "" when it is null. Without a menu, the banner
         // fields and the scids stay null.
-        menu = CommonDataManager.getInstance()!!.getMenuDb(
+        menu = CommonDataManager.getInstance().getMenuDb(
             hostActivity!!,
             twoDepth ?: ""
         )

@@ -54,7 +54,7 @@ class ShoppingOptionFilterFragment : FinishOnDetachFragment(), AdapterView.OnIte
      */
     fun setupAdapter() {
         val manager = CommonDataManager.getInstance()
-        val list = manager!!.getMiddleCategories(activity!!)
+        val list = manager.getMiddleCategories(activity!!)
         if (list != null && list.size > 0) {
             adapter = ShoppingOptionListAdapter(activity, list)
 

@@ -62,11 +62,11 @@ class SortFilterFragment : FinishOnDetachFragment(), AdapterView.OnItemClickList
         // Unknown types list the bottom categories.
         adapter =
             when (sortType) {
-                TYPE_DEFAULT -> FilterSortAdapter(activity, CommonDataManager.getInstance()!!.getTopCategories(activity!!), GlobalSettings.sortDefaultCode!!)
-                TYPE_SECOND -> FilterSortAdapter(activity, CommonDataManager.getInstance()!!.getTopCategories(activity!!), GlobalSettings.sortSecondCode!!)
-                TYPE_THIRD -> FilterSortAdapter(activity, CommonDataManager.getInstance()!!.getTopCategories(activity!!), selectedSortType!!)
-                TYPE_FOURTH -> FilterSortAdapter(activity, CommonDataManager.getInstance()!!.selectedCategories as ArrayList<SortVo.SortDataDB>?, GlobalSettings.sortFourthCode!!)
-                else -> FilterSortAdapter(activity, CommonDataManager.getInstance()!!.getBottomCategories(activity!!), GlobalSettings.sortOtherCode!!)
+                TYPE_DEFAULT -> FilterSortAdapter(activity, CommonDataManager.getInstance().getTopCategories(activity!!), GlobalSettings.sortDefaultCode!!)
+                TYPE_SECOND -> FilterSortAdapter(activity, CommonDataManager.getInstance().getTopCategories(activity!!), GlobalSettings.sortSecondCode!!)
+                TYPE_THIRD -> FilterSortAdapter(activity, CommonDataManager.getInstance().getTopCategories(activity!!), selectedSortType!!)
+                TYPE_FOURTH -> FilterSortAdapter(activity, CommonDataManager.getInstance().selectedCategories as ArrayList<SortVo.SortDataDB>?, GlobalSettings.sortFourthCode!!)
+                else -> FilterSortAdapter(activity, CommonDataManager.getInstance().getBottomCategories(activity!!), GlobalSettings.sortOtherCode!!)
             }
 
         listView!!.adapter = adapter

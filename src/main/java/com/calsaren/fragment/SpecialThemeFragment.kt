@@ -324,7 +324,7 @@ class SpecialThemeFragment : BaseProductFragment() {
             hasSelectCategory = !TextUtils.isEmpty(selectCategory)
         }
         clickShopData = ClickShopData()
-        menu = CommonDataManager.getInstance()!!.getMenuDb(hostActivity!!, twoDepth?:"")
+        menu = CommonDataManager.getInstance().getMenuDb(hostActivity!!, twoDepth?:"")
         if (menu != null) {
             clickShopData!!.click_scid = menu!!.click_list_scid
             clickShopData!!.bill_scid = menu!!.billing_scid

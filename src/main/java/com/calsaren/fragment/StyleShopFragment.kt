@@ -177,7 +177,7 @@ class StyleShopFragment : BaseProductFragment() {
 
         // A null twoDepth is looked up as an empty string. s_cid below prefers twoDepth and falls
         // back to oneDepth.
-        menuDb = CommonDataManager.getInstance()!!.getMenuDb(hostActivity!!, twoDepth ?: "")
+        menuDb = CommonDataManager.getInstance().getMenuDb(hostActivity!!, twoDepth ?: "")
         clickShopData = ClickShopData()
         clickShopData?.s_cid = twoDepth ?: oneDepth
         menuDb?.let {

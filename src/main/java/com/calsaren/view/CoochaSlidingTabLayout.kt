@@ -510,17 +510,17 @@ class CoochaSlidingTabLayout @JvmOverloads constructor(
                 if (newIconFlags != null && newIconFlags!!.size > i) {
                     if (newIconFlags!![i] == 1) {
                         newIcon.visibility = View.VISIBLE
-                        tabView!!.tag = true
+                        tabView.tag = true
                     } else {
                         newIcon.visibility = View.GONE
-                        tabView!!.tag = false
+                        tabView.tag = false
                     }
                 } else {
                     newIcon.visibility = View.GONE
-                    tabView!!.tag = false
+                    tabView.tag = false
                 }
             } else {
-                tabView!!.tag = false
+                tabView.tag = false
             }
 
             // The style shop icon needs both the icon and the indicator layout. A visible icon
@@ -606,7 +606,7 @@ class CoochaSlidingTabLayout @JvmOverloads constructor(
                 }
             }
             titleTextView!!.text = titles[i]
-            tabView!!.setOnClickListener(tabClickListener)
+            tabView.setOnClickListener(tabClickListener)
             mTabStrip.addView(tabView)
         }
     }

@@ -404,7 +404,7 @@ abstract class DealView : RelativeLayout {
             val priceText = deal.getPriceText()
             mTvProductPrice!!.setPriceWithPosition(
                 priceText!!.currencyCode,
-                priceText.formatter!!
+                priceText.formatter
             )
             val priceParams =
                 mTvProductPrice!!.layoutParams as RelativeLayout.LayoutParams

@@ -86,7 +86,7 @@ class EbayDealView : RelativeLayout {
         mTvPrice.text = decimalFormat.format(deal.price ?: 0L)
         mIvPayLogo.setImageResource(CouponUtils.getPayBadgeResId(deal.simplePay ?: ""))
 
-        val rank = deal.rank?.toInt() ?: 0
+        val rank = deal.rank ?: 0
 
         // The click listener is replaced on every bind, so a reused view always opens the deal
         // bound last.
@@ -108,7 +108,7 @@ class EbayDealView : RelativeLayout {
         override fun onSingleClick(v: View) {
             if (deal != null) {
                 // setAdapter must have been called before the first click.
-                view.adapter!!.sendClick(deal, deal.sid, (deal.rank?.toInt() ?: 0).toString(), true, null)
+                view.adapter!!.sendClick(deal, deal.sid, (deal.rank ?: 0).toString(), true, null)
             }
         }
     }

@@ -58,7 +58,7 @@ class FilterHorizontalScrollView : HorizontalScrollView {
         if (listener != null) {
             // The empty flag is computed from the container's children before the refresh is
             // scheduled, so a chip removed just before this call is already counted out.
-            listener!!.onVisibilityChanged(this.mContainer!!.getChildCount() <= 0)
+            listener.onVisibilityChanged(this.mContainer!!.getChildCount() <= 0)
             listener.schedule(type, mKeyword, mSelectedBrandList)
         }
     }
@@ -90,7 +90,7 @@ class FilterHorizontalScrollView : HorizontalScrollView {
         }
         val listener = this.listener
         if (listener != null) {
-            listener!!.onVisibilityChanged(this.mContainer!!.getChildCount() <= 0)
+            listener.onVisibilityChanged(this.mContainer!!.getChildCount() <= 0)
         }
     }
 
@@ -106,8 +106,8 @@ class FilterHorizontalScrollView : HorizontalScrollView {
             v = inflateItemView()
             addItemView(type, v)
         }
-        val label = v!!.findViewById<TextView>(R.id.tv_filter)
-        val clear = v!!.findViewById<RelativeLayout>(R.id.rl_clear)
+        val label = v.findViewById<TextView>(R.id.tv_filter)
+        val clear = v.findViewById<RelativeLayout>(R.id.rl_clear)
         // This trim drops leading and trailing characters up to and including the space character,
         // which covers spaces and control characters.
         label.text = text!!.trim { it <= ' ' }
@@ -146,7 +146,7 @@ class FilterHorizontalScrollView : HorizontalScrollView {
     fun findItemView(type: Int): View? {
         return if (this.viewsByType == null || !this.viewsByType!!.containsKey(type)) {
             null
-        } else this.viewsByType!!.get(type) as View?
+        } else this.viewsByType!!.get(type)
     }
 
     fun findContainer() {
@@ -211,7 +211,7 @@ class FilterHorizontalScrollView : HorizontalScrollView {
                 val manager = CommonDataManager.getInstance()
                 val list = manager.getDistanceRadii(context)!!
                 // Reset to the third radius entry
-                val distance = list[2] as DistanceRadius
+                val distance = list[2]
                 GlobalSettings.setDistanceCode(distance.code)
                 GlobalSettings.setDistanceName(distance.name)
                 GlobalSettings.setDistanceOrder(distance.order)

@@ -55,21 +55,21 @@ class FlipRecyclerView : RecyclerView {
             if (manager.orientation == HORIZONTAL) {
                 // Worked example: with viewWidth 1080 and an 800-wide last visible item, the
                 // centered left edge is 140. Scrolling by left - 140 centers that item.
-                estimatedScreenMiddleX = (viewWidth - maxView!!.width) / 2
+                estimatedScreenMiddleX = (viewWidth - maxView.width) / 2
                 // With the same numbers, a centered item's right edge is 940. Scrolling back by
                 // -(940 - right) centers the first visible item.
-                contentFirstMiddleX = (viewWidth - minView!!.width) / 2 + minView!!.width
-                val endWithLeftOffset = maxView!!.left - estimatedScreenMiddleX
-                val startWithRightOffset = contentFirstMiddleX - minView!!.right
+                contentFirstMiddleX = (viewWidth - minView.width) / 2 + minView.width
+                val endWithLeftOffset = maxView.left - estimatedScreenMiddleX
+                val startWithRightOffset = contentFirstMiddleX - minView.right
                 // Only the sign of the velocity is used, to pick the direction. The magnitude is
                 // ignored.
                 velocity = if (velocityX > 0) endWithLeftOffset else -startWithRightOffset
                 smoothScrollBy(velocity, 0)
             } else {
-                estimatedScreenMiddleY = (viewHeight - maxView!!.height) / 2
-                contentFirstMiddleY = (viewHeight - minView!!.height) / 2 + minView!!.height
-                val endWithTopOffset = maxView!!.top - estimatedScreenMiddleY
-                val startWithBottomOffset = contentFirstMiddleY - minView!!.bottom
+                estimatedScreenMiddleY = (viewHeight - maxView.height) / 2
+                contentFirstMiddleY = (viewHeight - minView.height) / 2 + minView.height
+                val endWithTopOffset = maxView.top - estimatedScreenMiddleY
+                val startWithBottomOffset = contentFirstMiddleY - minView.bottom
                 velocity = if (velocityY > 0) endWithTopOffset else -startWithBottomOffset
                 smoothScrollBy(0, velocity)
             }

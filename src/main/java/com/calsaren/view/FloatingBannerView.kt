@@ -60,7 +60,7 @@ class FloatingBannerView : RelativeLayout {
     fun bind(location: String?, exposure: String?) {
         this.location = location
         // Any exposure starting with "S" or "s" is normalised to "swipe".
-        if (exposure != null && exposure!!.startsWith("S", true)) {
+        if (exposure != null && exposure.startsWith("S", true)) {
             this.exposureArea = "swipe"
         } else {
             this.exposureArea = exposure
@@ -80,14 +80,14 @@ class FloatingBannerView : RelativeLayout {
                 var url = ""
                 // Worked example: "a/b" plus "c.png" gives "a/b/c.png". "a/b/" plus "c.png" also
                 // gives "a/b/c.png". An empty name gives "a/b".
-                if (!TextUtils.isEmpty(db!!.img_path)) {
-                    url += db!!.img_path
+                if (!TextUtils.isEmpty(db.img_path)) {
+                    url += db.img_path
                 }
                 if (!url.endsWith("/")) {
                     url += "/"
                 }
-                if (!TextUtils.isEmpty(db!!.img_name)) {
-                    url += db!!.img_name
+                if (!TextUtils.isEmpty(db.img_name)) {
+                    url += db.img_name
                 }
                 if (url.endsWith("/")) {
                     url = url.substring(0, url.length - 1)
@@ -100,11 +100,11 @@ class FloatingBannerView : RelativeLayout {
                     imageView,
                     0
                 )
-                imageView.setOnClickListener(BannerClickListener(db!!, this))
-                closeButton.setOnClickListener { view -> onCloseClick(db!!, this, view) }
+                imageView.setOnClickListener(BannerClickListener(db, this))
+                closeButton.setOnClickListener { view -> onCloseClick(db, this, view) }
                 // Impressions are tracked under code 1025, and clicks under 1024.
                 val data = ClickShopData("1025", null)
-                data.sid = db!!.banner_id
+                data.sid = db.banner_id
                 var clid = ""
                 if (getContext() is ProductFragmentActivity) {
                     val pos =
@@ -131,8 +131,8 @@ class FloatingBannerView : RelativeLayout {
         override fun onSingleClick(v: View) {
             // The did URL is opened first when present. Tracking and logging follow, and then the
             // deep link is tried.
-            if (db != null && !TextUtils.isEmpty(db!!.did)) {
-                CouponUtils.openDidUrl(view.context, db!!.did)
+            if (db != null && !TextUtils.isEmpty(db.did)) {
+                CouponUtils.openDidUrl(view.context, db.did)
             }
             val data = ClickShopData("1024", "1024")
             data.sid = db!!.banner_id
@@ -149,17 +149,17 @@ class FloatingBannerView : RelativeLayout {
             ClickTracker.track(view.context, data)
             (view.context as BaseActivity).logEvent("앱 실행","둥둥이배너","배너클릭")
             var success = false
-            if (!TextUtils.isEmpty(db!!.deep_link_url)) {
+            if (!TextUtils.isEmpty(db.deep_link_url)) {
                 try {
                     view.getContext().startActivity(
                         Intent(
                             Intent.ACTION_VIEW,
-                            Uri.parse(db!!.deep_link_url)
+                            Uri.parse(db.deep_link_url)
                         )
                     )
                     success = true
                 } catch (e: Exception) {
-                    Logger.logError("deep_link_url " + db!!.deep_link_url + "\nException " + e)
+                    Logger.logError("deep_link_url " + db.deep_link_url + "\nException " + e)
                     success = false
                 }
 
@@ -169,7 +169,7 @@ class FloatingBannerView : RelativeLayout {
             if (!success) {
                 (view.context as BaseActivity).requestWebViewSchema(
                     "1024", "1024",
-                    db!!.sid, "", "", "", "", false, db, false, null
+                    db.sid, "", "", "", "", false, db, false, null
                 )
             }
         }

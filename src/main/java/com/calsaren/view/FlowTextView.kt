@@ -88,7 +88,7 @@ class FlowTextView : AppCompatTextView {
                 }
                 var line_ = result + word
                 // breakText gives how many leading characters of line_ fit in availableWidth.
-                line = paint.breakText(line_, true, availableWidth.toFloat(), null).toInt()
+                line = paint.breakText(line_, true, availableWidth.toFloat(), null)
                 if (line < line_.length) {
                     // position is how many characters of this item's word still fit on the current
                     // line.
@@ -108,7 +108,7 @@ class FlowTextView : AppCompatTextView {
                                 ellipsized = ellipsized + result + "\n"
                                 line_ = line_.substring(line).trim { it <= ' ' }
                                 word = word.substring(0, cut) + "\n" + line_.trim { it <= ' ' }
-                                line = paint.breakText(line_, true, availableWidth.toFloat(), null).toInt()
+                                line = paint.breakText(line_, true, availableWidth.toFloat(), null)
                                 continue
                             }
                             word = word.substring(0, cut)

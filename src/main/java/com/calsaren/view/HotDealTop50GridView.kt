@@ -117,7 +117,7 @@ class HotDealTop50GridView : RelativeLayout {
 
         if(mAdapter != null) {
             if (mAdapter!!.imageLoader != null) {
-                CouponUtils.loadImageWithLoader(mAdapter!!.imageLoader!!, deal.img_url
+                CouponUtils.loadImageWithLoader(mAdapter!!.imageLoader, deal.img_url
                         , R.drawable.bg_loading_image_f6f6f9, R.drawable.ic_thumbnail_noimage_vector, -1, imgProduct)
             }
         }
@@ -148,7 +148,7 @@ class HotDealTop50GridView : RelativeLayout {
         }
 
         // priceText and its formatter must be non-null here, or this line throws.
-        tvProductPrice!!.setPriceWithPosition(deal.getPriceText()!!.currencyCode, deal.getPriceText()!!.formatter!!)
+        tvProductPrice!!.setPriceWithPosition(deal.getPriceText()!!.currencyCode, deal.getPriceText()!!.formatter)
 
         // An empty field_1 text falls back to the fixed label, the same as a missing field_1.
         if (deal.field_1 !== null && !TextUtils.isEmpty(deal.field_1?.text)) {

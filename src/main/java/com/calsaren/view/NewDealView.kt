@@ -762,7 +762,7 @@ abstract class NewDealView : RelativeLayout {
                 mListener!!.onLike(v, count, position, did)
             }
         } else {
-            adapter.likeDeal(v!!, count, position, did)
+            adapter.likeDeal(v, count, position, did)
         }
     }
 
@@ -773,7 +773,7 @@ abstract class NewDealView : RelativeLayout {
                 mListener!!.onCancelLike(v, count, position, did)
             }
         } else {
-            adapter.unlikeDeal(v!!, count, position, did)
+            adapter.unlikeDeal(v, count, position, did)
         }
     }
 
@@ -801,7 +801,7 @@ abstract class NewDealView : RelativeLayout {
 
                 if (!TextUtils.isEmpty(shopName)) {
                     val paint = mTvShopName!!.paint!!
-                    shopName = CouponUtils.ellipsizeText(paint, shopName!!, availableWidth.toInt())
+                    shopName = CouponUtils.ellipsizeText(paint, shopName, availableWidth.toInt())
                 }
 
                 mTvShopName!!.text = shopName

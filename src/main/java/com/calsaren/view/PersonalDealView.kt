@@ -170,7 +170,7 @@ class PersonalDealView : RelativeLayout {
         if(!TextUtils.isEmpty(deal.dc_price)) {
             mTvProductPrice!!.visibility = View.VISIBLE
             val priceHolder = deal.getPriceText()
-            mTvProductPrice!!.setPriceWithPosition(priceHolder!!.currencyCode, priceHolder.formatter!!)
+            mTvProductPrice!!.setPriceWithPosition(priceHolder!!.currencyCode, priceHolder.formatter)
 
             val productPriceParam = mTvProductPrice!!.layoutParams as RelativeLayout.LayoutParams
             productPriceParam.leftMargin = CouponUtils.dpToPxFloat(context, margin)

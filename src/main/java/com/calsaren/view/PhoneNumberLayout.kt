@@ -40,7 +40,7 @@ class PhoneNumberLayout : RelativeLayout, TextWatcher {
         get() = firstNumberView.text.toString() + lastNumberView.text.toString().replace("-".toRegex(), "")
         set(phoneNumber) {
             if (!TextUtils.isEmpty(phoneNumber)) {
-                var number = phoneNumber!!
+                var number = phoneNumber
                 number = number.replace("-".toRegex(), "")
                 // Any other length leaves both views unchanged without reporting it.
                 if (number.length == 10 || number.length == 11) {

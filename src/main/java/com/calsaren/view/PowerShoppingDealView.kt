@@ -147,7 +147,7 @@ class PowerShoppingDealView @JvmOverloads constructor(
         mTvTitle.text = CouponUtils.wrapText(mTvTitle.paint, deal.productTitle ?: "", mBreakWidth, true)
         mTvShopName.text = deal.mallName
         // A missing price shows "0"; grouping gives e.g. 12345 as "12,345".
-        mTvPrice.text = decimalFormat.format(deal.minPrice?.toLong() ?: 0L)
+        mTvPrice.text = decimalFormat.format(deal.minPrice ?: 0L)
 
         // 광고 유형에 따른 UI 설정
         if (isAd) {

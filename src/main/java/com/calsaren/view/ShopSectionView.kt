@@ -121,7 +121,7 @@ class ShopSectionView : RelativeLayout {
         val sameItems = items == this.items
         this.items = if (items != null) ArrayList(items) else null
         // A null or empty list is stored but leaves the existing buttons untouched.
-        if (items == null || items!!.size == 0) {
+        if (items == null || items.size == 0) {
             return
         }
         if (filterViews == null || !sameItems) {

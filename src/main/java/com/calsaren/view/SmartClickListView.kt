@@ -147,13 +147,13 @@ class SmartClickListView : RelativeLayout {
             mTvProductDcPrice!!.visibility = View.VISIBLE
             val pr = deal.getDcPriceText()
             val formatter = DecimalFormat("#,###")
-            mTvProductDcPrice!!.setDiscountPrice(formatter.format(deal.sell_price) + "원", pr!!.currencyCode, pr.formatter!!)
+            mTvProductDcPrice!!.setDiscountPrice(formatter.format(deal.sell_price) + "원", pr!!.currencyCode, pr.formatter)
             val lp2 = mTvProductDcPrice!!.layoutParams as RelativeLayout.LayoutParams
             lp2.leftMargin = CouponUtils.dpToPxFloat(context, leftSpacing)
         } else if (deal.sale_price != 0) {
             mTvProductDcPrice!!.visibility = View.VISIBLE
             val pr = deal.getDcPriceText()
-            mTvProductDcPrice!!.setPriceWithPosition(pr!!.currencyCode, pr.formatter!!)
+            mTvProductDcPrice!!.setPriceWithPosition(pr!!.currencyCode, pr.formatter)
             val lp2 = mTvProductDcPrice!!.layoutParams as RelativeLayout.LayoutParams
             lp2.leftMargin = CouponUtils.dpToPxFloat(context, leftSpacing)
         } else {

@@ -135,7 +135,7 @@ class SwipeThemeDealView : RelativeLayout {
             val priceText = deal.getPriceText()
             // getPriceText and its formatter must be non-null whenever dc_price is non-empty, or
             // this throws.
-            mTvProductPrice!!.setPriceWithPosition(priceText!!.currencyCode, priceText.formatter!!)
+            mTvProductPrice!!.setPriceWithPosition(priceText!!.currencyCode, priceText.formatter)
             val rlpPrice = mTvProductPrice!!.layoutParams as RelativeLayout.LayoutParams
             rlpPrice.leftMargin = CouponUtils.dpToPxFloat(context, dcPadding)
         } else {

@@ -110,7 +110,7 @@ class WebViewIspDialog(context: Context, private var wide: Boolean) : Dialog(con
         // so "a.png,b.png" gives two files. The count does not limit how many paths are read.
         if (GlobalSettings.getIspGuideImageCount() > 0 && !TextUtils.isEmpty(GlobalSettings.getIspGuideImagePaths())) {
             val paths: Array<String> =
-                GlobalSettings.getIspGuideImagePaths()!!.split(",".toRegex()).toTypedArray()
+                GlobalSettings.getIspGuideImagePaths().split(",".toRegex()).toTypedArray()
             imageFiles = arrayOfNulls(paths.size)
             for (i in paths.indices) {
                 imageFiles!![i] = File(paths[i])
