@@ -94,11 +94,11 @@ class CircleIndicator(context: Context, attrs: AttributeSet?) : LinearLayout(con
         val typedArray = context.obtainStyledAttributes(attrs, StyleableAttrIds.CircleIndicator)
         // The indices are positions in StyleableAttrIds.CircleIndicator. A default of -1 leaves
         // the value for applyDefaults to fill.
-        indicatorWidth = typedArray.getDimensionPixelSize(6, -1)
-        indicatorHeight = typedArray.getDimensionPixelSize(4, -1)
-        indicatorMargin = typedArray.getDimensionPixelSize(5, -1)
-        selectedDrawableRes = typedArray.getResourceId(2, R.drawable.indicator_circle_selected)
-        unselectedDrawableRes = typedArray.getResourceId(3, R.drawable.indicator_circle_unselected)
+        indicatorWidth = typedArray.getDimensionPixelSize(R.styleable.CircleIndicator_ci_width, -1)
+        indicatorHeight = typedArray.getDimensionPixelSize(R.styleable.CircleIndicator_ci_height, -1)
+        indicatorMargin = typedArray.getDimensionPixelSize(R.styleable.CircleIndicator_ci_margin, -1)
+        selectedDrawableRes = typedArray.getResourceId(R.styleable.CircleIndicator_ci_drawable, R.drawable.indicator_circle_selected)
+        unselectedDrawableRes = typedArray.getResourceId(R.styleable.CircleIndicator_ci_drawable_unselected, R.drawable.indicator_circle_unselected)
 
         typedArray.recycle()
     }

@@ -31,8 +31,8 @@ class CoochaProgressView : RelativeLayout {
             val ta = context.obtainStyledAttributes(attrs, StyleableAttrIds.CoochaProgress)
             // The indices are positions in StyleableAttrIds.CoochaProgress. Missing attributes
             // fall back to the grey drawables.
-            dotResId = ta.getResourceId(0, R.drawable.loading_grey_dot)
-            progressResId = ta.getResourceId(1, R.drawable.loading_grey_c)
+            dotResId = ta.getResourceId(R.styleable.CoochaProgress_cpDot, R.drawable.loading_grey_dot)
+            progressResId = ta.getResourceId(R.styleable.CoochaProgress_cpProgress, R.drawable.loading_grey_c)
             ta.recycle()
         }
 

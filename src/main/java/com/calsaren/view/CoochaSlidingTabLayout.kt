@@ -186,24 +186,24 @@ class CoochaSlidingTabLayout @JvmOverloads constructor(
             CoochaSlidingTabStrip(context, R.attr.vpiTextImageTabLayoutPageIndicatorStyle)
         //get attrs
         val styledAttributes = context.obtainStyledAttributes(attrs, R.styleable.ViewPagerIndicator)
-        val indicatorLeftRight = styledAttributes.getDimensionPixelSize(3, 0)
+        val indicatorLeftRight = styledAttributes.getDimensionPixelSize(R.styleable.ViewPagerIndicator_vpi_d_indicatorLeftRight, 0)
         // The same attribute value pads both the left and right of the strip. Only the vertical
         // padding is kept as it was.
         mTabStrip.setPadding(indicatorLeftRight, mTabStrip.paddingTop, indicatorLeftRight, mTabStrip.paddingBottom)
         //상단 라인
-        val borderColorTop = styledAttributes.getColor(11, 0)
-        val borderColorHeightTop = styledAttributes.getDimensionPixelSize(12, 0)
+        val borderColorTop = styledAttributes.getColor(R.styleable.ViewPagerIndicator_vpi_l_topBorderColor, 0)
+        val borderColorHeightTop = styledAttributes.getDimensionPixelSize(R.styleable.ViewPagerIndicator_vpi_m_topBorderHeight, 0)
 
         mTabStrip.setTopBorderColor(borderColorTop)
         mTabStrip.setTopBorderHeight(borderColorHeightTop)
 
         //하단 라인
-        val borderColor = styledAttributes.getColor(0, 0x19000000)
-        val borderHeight = styledAttributes.getDimensionPixelSize(1,
+        val borderColor = styledAttributes.getColor(R.styleable.ViewPagerIndicator_vpi_a_bottomBorderColor, 0x19000000)
+        val borderHeight = styledAttributes.getDimensionPixelSize(R.styleable.ViewPagerIndicator_vpi_b_bottomBorderHeight,
             resources.getDimension(R.dimen.tab_bottom_border_thickness_dips).toInt())
 
         //탭
-        val selectedIndicatorColor = styledAttributes.getDimensionPixelSize(6,
+        val selectedIndicatorColor = styledAttributes.getDimensionPixelSize(R.styleable.ViewPagerIndicator_vpi_g_selectedIndicatorThickness,
             resources.getDimension(R.dimen.tab_selected_indicator_thickness_dips).toInt())
 
         mTabStrip.setBottomBorderColor(borderColor)

@@ -75,7 +75,7 @@ class CoupangDealView @JvmOverloads constructor(
             // Reads the first attribute of the styleable, defaulting to 0. The TypedArray must be
             // recycled after use.
             val ta = context!!.obtainStyledAttributes(attrs, R.styleable.CoupangDealView)
-            value = ta.getInt(0, 0)
+            value = ta.getInt(R.styleable.CoupangDealView_cdDisplayType, 0)
             ta.recycle()
         }
         return value

@@ -6,6 +6,7 @@ import android.util.AttributeSet
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
+import com.CalsaRen.R
 import com.calsaren.StyleableAttrIds
 
 /**
@@ -326,7 +327,7 @@ open class FlowLayout @JvmOverloads constructor(
         constructor(c: Context, attrs: AttributeSet) : super(c, attrs) {
             val a = c.obtainStyledAttributes(attrs, StyleableAttrIds.FlowLayout_Layout)
             try {
-                this.gravity = a.getInt(0, -1)
+                this.gravity = a.getInt(R.styleable.FlowLayout_Layout_flowLayoutGravity, -1)
             } finally {
                 a.recycle()
             }

@@ -3,6 +3,7 @@ package com.calsaren.view
 import android.content.Context
 import android.util.AttributeSet
 import android.widget.RelativeLayout
+import com.CalsaRen.R
 import com.calsaren.StyleableAttrIds
 
 /**
@@ -31,10 +32,10 @@ class MaxWidthRelativeLayout : RelativeLayout {
 		// Indices 0-3 are max height, max width, min height and min width. Missing attributes read
 		// 0, which means no limit.
 		val typedAttributes = context.obtainStyledAttributes(attrs, StyleableAttrIds.MaxWidthRelativeLayout)
-		maxWidth = typedAttributes.getDimensionPixelSize(1, 0)
-		maxHeight = typedAttributes.getDimensionPixelSize(0, 0)
-		minWidth = typedAttributes.getDimensionPixelSize(3, 0)
-		minHeight = typedAttributes.getDimensionPixelSize(2, 0)
+		maxWidth = typedAttributes.getDimensionPixelSize(R.styleable.MaxWidthRelativeLayout_mw_maxWidth, 0)
+		maxHeight = typedAttributes.getDimensionPixelSize(R.styleable.MaxWidthRelativeLayout_mw_maxHeight, 0)
+		minWidth = typedAttributes.getDimensionPixelSize(R.styleable.MaxWidthRelativeLayout_mw_minWidth, 0)
+		minHeight = typedAttributes.getDimensionPixelSize(R.styleable.MaxWidthRelativeLayout_mw_minHeight, 0)
 		typedAttributes.recycle()
 	}
 

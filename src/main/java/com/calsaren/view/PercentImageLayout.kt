@@ -48,16 +48,16 @@ public class PercentImageLayout(context: Context, attrs: AttributeSet?, defStyle
         // image for that digit.
         val typedArray = context.obtainStyledAttributes(
             attrs, StyleableAttrIds.percentImageLayout, defStyle, 0)
-        resourceMap.put(0, ResourceHolder(typedArray.getResourceId(0, R.drawable.img_main_num_0)))
-        resourceMap.put(1, ResourceHolder(typedArray.getResourceId(1, R.drawable.img_main_num_1)))
-        resourceMap.put(2, ResourceHolder(typedArray.getResourceId(2, R.drawable.img_main_num_2)))
-        resourceMap.put(3, ResourceHolder(typedArray.getResourceId(3, R.drawable.img_main_num_3)))
-        resourceMap.put(4, ResourceHolder(typedArray.getResourceId(4, R.drawable.img_main_num_4)))
-        resourceMap.put(5, ResourceHolder(typedArray.getResourceId(5, R.drawable.img_main_num_5)))
-        resourceMap.put(6, ResourceHolder(typedArray.getResourceId(6, R.drawable.img_main_num_6)))
-        resourceMap.put(7, ResourceHolder(typedArray.getResourceId(7, R.drawable.img_main_num_7)))
-        resourceMap.put(8, ResourceHolder(typedArray.getResourceId(8, R.drawable.img_main_num_8)))
-        resourceMap.put(9, ResourceHolder(typedArray.getResourceId(9, R.drawable.img_main_num_9)))
+        resourceMap.put(0, ResourceHolder(typedArray.getResourceId(R.styleable.PercentImageStyle_pi_num0, R.drawable.img_main_num_0)))
+        resourceMap.put(1, ResourceHolder(typedArray.getResourceId(R.styleable.PercentImageStyle_pi_num1, R.drawable.img_main_num_1)))
+        resourceMap.put(2, ResourceHolder(typedArray.getResourceId(R.styleable.PercentImageStyle_pi_num2, R.drawable.img_main_num_2)))
+        resourceMap.put(3, ResourceHolder(typedArray.getResourceId(R.styleable.PercentImageStyle_pi_num3, R.drawable.img_main_num_3)))
+        resourceMap.put(4, ResourceHolder(typedArray.getResourceId(R.styleable.PercentImageStyle_pi_num4, R.drawable.img_main_num_4)))
+        resourceMap.put(5, ResourceHolder(typedArray.getResourceId(R.styleable.PercentImageStyle_pi_num5, R.drawable.img_main_num_5)))
+        resourceMap.put(6, ResourceHolder(typedArray.getResourceId(R.styleable.PercentImageStyle_pi_num6, R.drawable.img_main_num_6)))
+        resourceMap.put(7, ResourceHolder(typedArray.getResourceId(R.styleable.PercentImageStyle_pi_num7, R.drawable.img_main_num_7)))
+        resourceMap.put(8, ResourceHolder(typedArray.getResourceId(R.styleable.PercentImageStyle_pi_num8, R.drawable.img_main_num_8)))
+        resourceMap.put(9, ResourceHolder(typedArray.getResourceId(R.styleable.PercentImageStyle_pi_num9, R.drawable.img_main_num_9)))
         // Recycled once all ten ids are read, so the array must not be touched after this.
         typedArray.recycle()
     }

@@ -61,7 +61,7 @@ class PowerShoppingDealView @JvmOverloads constructor(
         var type = 0
         if (attrs != null) {
             val a = context.obtainStyledAttributes(attrs, StyleableAttrIds.SyndicationDealView)
-            type = a.getInt(0, 0)
+            type = a.getInt(R.styleable.SyndicationDealView_sdType, 0)
             a.recycle()
         }
         return type

@@ -71,15 +71,15 @@ class RectIndicator : LinearLayout, ViewPager.OnPageChangeListener {
         val a = context.obtainStyledAttributes(attrs, StyleableAttrIds.RectIndicator)
         // Missing attributes give -1, which initDefaults turns into 5dp.
         itemWidth = a.getDimensionPixelSize(
-                6, -1)
+                R.styleable.CircleIndicator_ci_width, -1)
         itemHeight = a.getDimensionPixelSize(
-                4, -1)
+                R.styleable.CircleIndicator_ci_height, -1)
         spacing = a.getDimensionPixelSize(
-                5, -1)
+                R.styleable.CircleIndicator_ci_margin, -1)
         selectedResId = a.getResourceId(
-                2, R.drawable.indicator_rect_selected)
+                R.styleable.CircleIndicator_ci_drawable, R.drawable.indicator_rect_selected)
         unselectedResId = a.getResourceId(
-                3, R.drawable.indicator_rect_unselected)
+                R.styleable.CircleIndicator_ci_drawable_unselected, R.drawable.indicator_rect_unselected)
         a.recycle()
     }
 

@@ -10,6 +10,7 @@ import android.graphics.Rect
 import android.graphics.RectF
 import android.util.AttributeSet
 
+import com.CalsaRen.R
 import com.calsaren.StyleableAttrIds
 import com.calsaren.image.RecyclingImageView
 
@@ -23,9 +24,9 @@ class SlideRoundedImageView : RecyclingImageView {
         val typedArray = context.obtainStyledAttributes(attrs, StyleableAttrIds.RoundedImageView)
 
         // The defaults are a 10 px radius with only the top corners rounded.
-        cornerRadius = typedArray.getDimensionPixelSize(2, 10).toFloat()
-        roundTop = typedArray.getBoolean(1, true)
-        roundBottom = typedArray.getBoolean(0, false)
+        cornerRadius = typedArray.getDimensionPixelSize(R.styleable.RoundedImageView_ri_c_cornerRadius, 10).toFloat()
+        roundTop = typedArray.getBoolean(R.styleable.RoundedImageView_ri_b_roundTop, true)
+        roundBottom = typedArray.getBoolean(R.styleable.RoundedImageView_ri_a_roundBottom, false)
 
         typedArray.recycle()
     }

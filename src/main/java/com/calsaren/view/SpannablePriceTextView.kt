@@ -8,6 +8,7 @@ import android.text.TextUtils
 import android.util.AttributeSet
 import android.util.Log
 import androidx.annotation.DrawableRes
+import com.CalsaRen.R
 import com.calsaren.StyleableAttrIds
 import com.calsaren.currency.PriceFormatter.PriceInfo
 import com.calsaren.util.AppLog
@@ -71,76 +72,76 @@ class SpannablePriceTextView : AbstractSpannableTextView {
         val a = context.obtainStyledAttributes(
             attrs, StyleableAttrIds.priceTextStyle, defStyle, 0
         )
-        currentMode = a.getInt(15, defaultMode)
+        currentMode = a.getInt(R.styleable.SpannablePriceTextStyle_pt_p_mode, defaultMode)
 
         if (currentMode == inlineMode) {
             // Every missing size falls back to the view's current textSize, in pixels.
-            val addTextSize = a.getDimensionPixelSize(4, textSize.toInt())
-            val addTextColor = a.getColor(3, Color.BLACK)
-            val addTextStyle = a.getInt(5, 0)
+            val addTextSize = a.getDimensionPixelSize(R.styleable.SpannablePriceTextStyle_pt_e_addSize, textSize.toInt())
+            val addTextColor = a.getColor(R.styleable.SpannablePriceTextStyle_pt_d_addColor, Color.BLACK)
+            val addTextStyle = a.getInt(R.styleable.SpannablePriceTextStyle_pt_f_addStyle, 0)
             attributeSetHashMap!![addPriceKey] =
                 SpanAttributes(addTextSize, addTextColor, addTextStyle)
 
             val currencyTextSize =
-                a.getDimensionPixelSize(1, textSize.toInt())
-            val currencyTextColor = a.getColor(0, Color.BLACK)
-            val currencyTextStyle = a.getInt(2, 0)
+                a.getDimensionPixelSize(R.styleable.SpannablePriceTextStyle_pt_b_currencySize, textSize.toInt())
+            val currencyTextColor = a.getColor(R.styleable.SpannablePriceTextStyle_pt_a_currencyColor, Color.BLACK)
+            val currencyTextStyle = a.getInt(R.styleable.SpannablePriceTextStyle_pt_c_currencyStyle, 0)
             attributeSetHashMap!![addPriceCurrencyKey] =
                 SpanAttributes(currencyTextSize, currencyTextColor, currencyTextStyle)
 
             val dcDcTextSize =
-                a.getDimensionPixelSize(13, textSize.toInt())
-            val dcDcTextColor = a.getColor(12, Color.BLACK)
-            val dcDcTextStyle = a.getInt(14, 0)
+                a.getDimensionPixelSize(R.styleable.SpannablePriceTextStyle_pt_n_dcDcSize, textSize.toInt())
+            val dcDcTextColor = a.getColor(R.styleable.SpannablePriceTextStyle_pt_m_dcDcColor, Color.BLACK)
+            val dcDcTextStyle = a.getInt(R.styleable.SpannablePriceTextStyle_pt_o_dcDcStyle, 0)
             attributeSetHashMap!![originalPriceKey] =
                 SpanAttributes(dcDcTextSize, dcDcTextColor, dcDcTextStyle)
 
             val discountTextSize =
-                a.getDimensionPixelSize(10, textSize.toInt())
-            val discountTextColor = a.getColor(9, Color.BLACK)
-            val discountTextStyle = a.getInt(11, 0)
+                a.getDimensionPixelSize(R.styleable.SpannablePriceTextStyle_pt_k_discountSize, textSize.toInt())
+            val discountTextColor = a.getColor(R.styleable.SpannablePriceTextStyle_pt_j_discountColor, Color.BLACK)
+            val discountTextStyle = a.getInt(R.styleable.SpannablePriceTextStyle_pt_l_discountStyle, 0)
             attributeSetHashMap!![discountPriceKey] =
                 SpanAttributes(discountTextSize, discountTextColor, discountTextStyle)
 
             val dcCurrencyTextSize =
-                a.getDimensionPixelSize(7, textSize.toInt())
-            val dcCurrencyTextColor = a.getColor(6, Color.BLACK)
-            val dcCurrencyTextStyle = a.getInt(8, 0)
+                a.getDimensionPixelSize(R.styleable.SpannablePriceTextStyle_pt_h_dcCurrencySize, textSize.toInt())
+            val dcCurrencyTextColor = a.getColor(R.styleable.SpannablePriceTextStyle_pt_g_dcCurrencyColor, Color.BLACK)
+            val dcCurrencyTextStyle = a.getInt(R.styleable.SpannablePriceTextStyle_pt_i_dcCurrencyStyle, 0)
             attributeSetHashMap!![discountPriceCurrencyKey] =
                 SpanAttributes(dcCurrencyTextSize, dcCurrencyTextColor, dcCurrencyTextStyle)
         } else if (currentMode == defaultMode) {
             val dcDcTextSize =
-                a.getDimensionPixelSize(13, textSize.toInt())
-            val dcDcTextColor = a.getColor(12, Color.BLACK)
-            val dcDcTextStyle = a.getInt(14, 0)
+                a.getDimensionPixelSize(R.styleable.SpannablePriceTextStyle_pt_n_dcDcSize, textSize.toInt())
+            val dcDcTextColor = a.getColor(R.styleable.SpannablePriceTextStyle_pt_m_dcDcColor, Color.BLACK)
+            val dcDcTextStyle = a.getInt(R.styleable.SpannablePriceTextStyle_pt_o_dcDcStyle, 0)
             attributeSetHashMap!![originalPriceKey] =
                 SpanAttributes(dcDcTextSize, dcDcTextColor, dcDcTextStyle)
 
             val discountTextSize =
-                a.getDimensionPixelSize(10, textSize.toInt())
-            val discountTextColor = a.getColor(9, Color.BLACK)
-            val discountTextStyle = a.getInt(11, 0)
+                a.getDimensionPixelSize(R.styleable.SpannablePriceTextStyle_pt_k_discountSize, textSize.toInt())
+            val discountTextColor = a.getColor(R.styleable.SpannablePriceTextStyle_pt_j_discountColor, Color.BLACK)
+            val discountTextStyle = a.getInt(R.styleable.SpannablePriceTextStyle_pt_l_discountStyle, 0)
             attributeSetHashMap!![discountPriceKey] =
                 SpanAttributes(discountTextSize, discountTextColor, discountTextStyle)
 
             val dcCurrencyTextSize =
-                a.getDimensionPixelSize(7, textSize.toInt())
-            val dcCurrencyTextColor = a.getColor(6, Color.BLACK)
-            val dcCurrencyTextStyle = a.getInt(8, 0)
+                a.getDimensionPixelSize(R.styleable.SpannablePriceTextStyle_pt_h_dcCurrencySize, textSize.toInt())
+            val dcCurrencyTextColor = a.getColor(R.styleable.SpannablePriceTextStyle_pt_g_dcCurrencyColor, Color.BLACK)
+            val dcCurrencyTextStyle = a.getInt(R.styleable.SpannablePriceTextStyle_pt_i_dcCurrencyStyle, 0)
             attributeSetHashMap!![discountPriceCurrencyKey] =
                 SpanAttributes(dcCurrencyTextSize, dcCurrencyTextColor, dcCurrencyTextStyle)
         } else if (currentMode == stackedMode) {
             val dcDcTextSize =
-                a.getDimensionPixelSize(13, textSize.toInt())
-            val dcDcTextColor = a.getColor(12, Color.BLACK)
-            val dcDcTextStyle = a.getInt(14, 0)
+                a.getDimensionPixelSize(R.styleable.SpannablePriceTextStyle_pt_n_dcDcSize, textSize.toInt())
+            val dcDcTextColor = a.getColor(R.styleable.SpannablePriceTextStyle_pt_m_dcDcColor, Color.BLACK)
+            val dcDcTextStyle = a.getInt(R.styleable.SpannablePriceTextStyle_pt_o_dcDcStyle, 0)
             attributeSetHashMap!![originalPriceKey] =
                 SpanAttributes(dcDcTextSize, dcDcTextColor, dcDcTextStyle)
 
             val discountTextSize =
-                a.getDimensionPixelSize(10, textSize.toInt())
-            val discountTextColor = a.getColor(9, Color.BLACK)
-            val discountTextStyle = a.getInt(11, 0)
+                a.getDimensionPixelSize(R.styleable.SpannablePriceTextStyle_pt_k_discountSize, textSize.toInt())
+            val discountTextColor = a.getColor(R.styleable.SpannablePriceTextStyle_pt_j_discountColor, Color.BLACK)
+            val discountTextStyle = a.getInt(R.styleable.SpannablePriceTextStyle_pt_l_discountStyle, 0)
             attributeSetHashMap!![discountPriceKey] =
                 SpanAttributes(discountTextSize, discountTextColor, discountTextStyle)
         }

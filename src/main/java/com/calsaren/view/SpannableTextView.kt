@@ -7,6 +7,7 @@ import android.text.TextUtils
 import android.util.AttributeSet
 import android.util.Log
 import android.view.View
+import com.CalsaRen.R
 import com.calsaren.StyleableAttrIds
 
 /**
@@ -50,39 +51,39 @@ class SpannableTextView : AbstractSpannableTextView {
         attributeSetHashMap = HashMap()
         val a = context.obtainStyledAttributes(
                 attrs, StyleableAttrIds.spannableTextStyle, defStyle, 0)
-        suffix = a.getString(3)
+        suffix = a.getString(R.styleable.SpannableTextStyle_st_d_suffix)
 
         // A missing or empty suffix attribute falls back to "%".
         if(TextUtils.isEmpty(suffix)) {
             suffix = defaultSuffix
         }
 
-        sliceOffset = a.getFloat(4, -10.0f)
+        sliceOffset = a.getFloat(R.styleable.SpannableTextStyle_st_e_sliceOffset, -10.0f)
 
-        val defaultTextSize = a.getDimensionPixelSize(6, textSize.toInt())
-        val defaultTextColor = a.getColor(5, Color.BLACK)
-        val defaultTextStyle = a.getInt(7, 0)
+        val defaultTextSize = a.getDimensionPixelSize(R.styleable.SpannableTextStyle_st_g_defaultSize, textSize.toInt())
+        val defaultTextColor = a.getColor(R.styleable.SpannableTextStyle_st_f_defaultColor, Color.BLACK)
+        val defaultTextStyle = a.getInt(R.styleable.SpannableTextStyle_st_h_defaultStyle, 0)
         attributeSetHashMap?.let {
             it[defaultKey] = SpanAttributes(defaultTextSize, defaultTextColor, defaultTextStyle)
         }
 
-        val firstTextSize = a.getDimensionPixelSize(9, textSize.toInt())
-        val firstTextColor = a.getColor(8, Color.BLACK)
-        val firstTextStyle = a.getInt(10, 0)
+        val firstTextSize = a.getDimensionPixelSize(R.styleable.SpannableTextStyle_st_j_firstSize, textSize.toInt())
+        val firstTextColor = a.getColor(R.styleable.SpannableTextStyle_st_i_firstColor, Color.BLACK)
+        val firstTextStyle = a.getInt(R.styleable.SpannableTextStyle_st_k_firstStyle, 0)
         attributeSetHashMap?.let {
             it[firstKey] = SpanAttributes(firstTextSize, firstTextColor, firstTextStyle)
         }
 
-        val secondTextSize = a.getDimensionPixelSize(12, textSize.toInt())
-        val secondTextColor = a.getColor(11, Color.BLACK)
-        val secondTextStyle = a.getInt(13, 0)
+        val secondTextSize = a.getDimensionPixelSize(R.styleable.SpannableTextStyle_st_m_secondSize, textSize.toInt())
+        val secondTextColor = a.getColor(R.styleable.SpannableTextStyle_st_l_secondColor, Color.BLACK)
+        val secondTextStyle = a.getInt(R.styleable.SpannableTextStyle_st_n_secondStyle, 0)
         attributeSetHashMap?.let {
             it[secondKey] = SpanAttributes(secondTextSize, secondTextColor, secondTextStyle)
         }
 
-        val negoTextSize = a.getDimensionPixelSize(1, textSize.toInt())
-        val negoTextColor = a.getColor(0, Color.BLACK)
-        val negoTextStyle = a.getInt(2, 0)
+        val negoTextSize = a.getDimensionPixelSize(R.styleable.SpannableTextStyle_st_b_negoSize, textSize.toInt())
+        val negoTextColor = a.getColor(R.styleable.SpannableTextStyle_st_a_negoColor, Color.BLACK)
+        val negoTextStyle = a.getInt(R.styleable.SpannableTextStyle_st_c_negoStyle, 0)
         attributeSetHashMap?.let {
             it[negoPriceKey] = SpanAttributes(negoTextSize, negoTextColor, negoTextStyle)
         }

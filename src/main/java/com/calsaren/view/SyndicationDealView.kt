@@ -50,7 +50,7 @@ class SyndicationDealView @JvmOverloads constructor(
         var type = 0
         attrs?.let {
             val a = context.obtainStyledAttributes(it, StyleableAttrIds.syndicationDealView)
-            type = a.getInt(0, 0)
+            type = a.getInt(R.styleable.SyndicationDealView_sdType, 0)
             a.recycle()
         }
         return type
