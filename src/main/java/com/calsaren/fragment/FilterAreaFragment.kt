@@ -249,27 +249,27 @@ class FilterAreaFragment : Fragment(), View.OnClickListener {
      * and dropped from selectedAidList. Layout child i is the button for twoDepthList[i] because
      * rebuildAreaList adds them in list order.
      */
-    private fun updateOneDepthState(b1: OneDepthArea?, layout: FlowLayout?, button: Button?, box: CheckBox?) {
-        if (b1!!.isAllSelected) {
-            b1.twoDepthList[0].isSelected = true
+    private fun updateOneDepthState(area: OneDepthArea?, layout: FlowLayout?, button: Button?, box: CheckBox?) {
+        if (area!!.isAllSelected) {
+            area.twoDepthList[0].isSelected = true
             button!!.isSelected = true
             box!!.isChecked = true
-            for (i in 1 until b1.twoDepthList.size) {
-                if (b1.twoDepthList[i].isSelected) {
-                    b1.twoDepthList[i].isSelected = false
-                    selectedAidList.remove(b1.twoDepthList[i].aid)
-                    updateTwoDepthState(b1.twoDepthList[i], layout!!.getChildAt(i) as Button)
+            for (i in 1 until area.twoDepthList.size) {
+                if (area.twoDepthList[i].isSelected) {
+                    area.twoDepthList[i].isSelected = false
+                    selectedAidList.remove(area.twoDepthList[i].aid)
+                    updateTwoDepthState(area.twoDepthList[i], layout!!.getChildAt(i) as Button)
                 }
             }
         } else {
-            b1.twoDepthList[0].isSelected = false
+            area.twoDepthList[0].isSelected = false
             button!!.isSelected = false
             box!!.isChecked = false
         }
     }
 
-    private fun updateTwoDepthState(c1: TwoDepthArea?, button: Button?) {
-        button!!.isSelected = c1!!.isSelected
+    private fun updateTwoDepthState(area: TwoDepthArea?, button: Button?) {
+        button!!.isSelected = area!!.isSelected
     }
 
     /**
@@ -345,7 +345,7 @@ class FilterAreaFragment : Fragment(), View.OnClickListener {
         }
     }
 
-    private fun showLocationPermissionDialog(z1: Boolean) {
+    private fun showLocationPermissionDialog(skipCurrentLocation: Boolean) {
         val dialog = TwoButtonDialog(activity!!)
         dialog.setSubtitleText(getString(R.string.village_agree_gps))
         dialog.setYesButton("허용") {
@@ -354,7 +354,7 @@ class FilterAreaFragment : Fragment(), View.OnClickListener {
 
             // true skips switching to "current location" after consent. The only caller passes
             // false.
-            if (!z1) {
+            if (!skipCurrentLocation) {
                 radioAll!!.isChecked = false
                 tvCurrentArea!!.isSelected = true
             }
@@ -406,8 +406,8 @@ class FilterAreaFragment : Fragment(), View.OnClickListener {
 
                     clearSelections()
 
-                    val view1 = svFilterArea!!.findViewById<View>(R.id.sv_container)
-                    resetCheckedViews(view1!!)
+                    val container = svFilterArea!!.findViewById<View>(R.id.sv_container)
+                    resetCheckedViews(container!!)
                 }
             }
         }
@@ -591,15 +591,15 @@ class FilterAreaFragment : Fragment(), View.OnClickListener {
     /**
      * 확장버튼 상태 업데이트
      */
-    fun updateExtendButton(b1: OneDepthArea, view: View, view1: TextView) {
-        if (b1.isExpanded) {
+    fun updateExtendButton(area: OneDepthArea, view: View, extendButton: TextView) {
+        if (area.isExpanded) {
             view.visibility = View.VISIBLE
-            view1.text = "접기"
-            view1.isSelected = true
+            extendButton.text = "접기"
+            extendButton.isSelected = true
         } else {
             view.visibility = View.GONE
-            view1.text = "펼치기"
-            view1.isSelected = false
+            extendButton.text = "펼치기"
+            extendButton.isSelected = false
         }
     }
 
