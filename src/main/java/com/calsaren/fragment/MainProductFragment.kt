@@ -214,12 +214,12 @@ class MainProductFragment : BaseProductFragment(), View.OnClickListener {
     }
 
     /**
-     * When z2 is true the swipe indicator is already spinning, so the centered progress view stays
-     * hidden. Pull-to-refresh passes true and the first load passes false.
+     * When isRefresh is true the swipe indicator is already spinning, so the centered progress
+     * view stays hidden. Pull-to-refresh passes true and the first load passes false.
      */
-    fun showLoading(z2: Boolean) {
+    fun showLoading(isRefresh: Boolean) {
         isLoading = true
-        if (!z2) {
+        if (!isRefresh) {
             progressView!!.visibility = android.view.View.VISIBLE
         }
     }
@@ -229,7 +229,7 @@ class MainProductFragment : BaseProductFragment(), View.OnClickListener {
         category: String?,
         offset: Int,
         handler: Handler?,
-        showProgress: Boolean
+        isRefresh: Boolean
     ) {
         val responseHandler = object : ApiResponse() {
             override fun onError(error: VolleyError) {
@@ -341,7 +341,7 @@ class MainProductFragment : BaseProductFragment(), View.OnClickListener {
         syncClickData()
 
         if (activity != null) {
-            showLoading(showProgress)
+            showLoading(isRefresh)
             val request = RequestManager2.request(
                 ApiUrls.getProductListUrl(),
                 params,
@@ -425,7 +425,7 @@ class MainProductFragment : BaseProductFragment(), View.OnClickListener {
         }
     }
 
-    fun requestMainInfo(initial: Boolean, handler: Handler?, showProgress: Boolean) {
+    fun requestMainInfo(initial: Boolean, handler: Handler?, isRefresh: Boolean) {
         val responseHandler = object : ApiResponse() {
             override fun onError(error: VolleyError) {
                 if (activity == null || activity!!.isFinishing) {
@@ -506,7 +506,7 @@ class MainProductFragment : BaseProductFragment(), View.OnClickListener {
                 }
             }
 
-            showLoading(showProgress)
+            showLoading(isRefresh)
 
             val request = RequestManager2.request(
                 ApiUrls.getMainInfoUrl(),
@@ -532,7 +532,7 @@ class MainProductFragment : BaseProductFragment(), View.OnClickListener {
      * In-flight initial requests are cancelled first so stale replies cannot post into the new
      * completion cycle. The gate flags are then reset before the new requests start.
      */
-    fun refreshAll(showProgress: Boolean) {
+    fun refreshAll(isRefresh: Boolean) {
         if (pendingRequests.size > 0) {
             for (req in pendingRequests) req?.cancel()
             pendingRequests.clear()
@@ -549,8 +549,8 @@ class MainProductFragment : BaseProductFragment(), View.OnClickListener {
             adt.setTimestamp(System.currentTimeMillis())
             adt.setVisibleTime(System.currentTimeMillis())
         }
-        requestMainInfo(true, handler, showProgress)
-        requestProductList(true, cid, 0, handler, showProgress)
+        requestMainInfo(true, handler, isRefresh)
+        requestProductList(true, cid, 0, handler, isRefresh)
 
         // Only "" and "TH_01" have a power shopping row. For any other cid no message 9 will come,
         // so hasMore is set here or the completion gate would never open.
