@@ -87,8 +87,8 @@ class MainProductFragment : BaseProductFragment(), View.OnClickListener {
             super.onScrolled(recyclerView, dx, dy)
             updateMoveTopButton()
             this@MainProductFragment.recyclerView?.run {
-                val n = getChildAt(0)
-                val top = getChildAdapterPosition(n)
+                val firstChild = getChildAt(0)
+                val top = getChildAdapterPosition(firstChild)
                 val adt = this@MainProductFragment.adapter
                 // The top banner is hidden once the first visible row is past the banner's
                 // position. Otherwise it follows the fragment's visibility.
@@ -118,24 +118,24 @@ class MainProductFragment : BaseProductFragment(), View.OnClickListener {
         private set
 
     fun buildRequestParams(): HashMap<String, Any> {
-        val f1 = HashMap<String, Any>()
-        f1["mdate_hhmiss"] = DpUtil.getTimestampString()
+        val params = HashMap<String, Any>()
+        params["mdate_hhmiss"] = DpUtil.getTimestampString()
 
         clickShopData!!.let { data ->
             data.s_default_order = GlobalSettings.getDefaultOrder()
-            f1["s_default_order"] = data.s_default_order ?: ""
-            f1["smid"] = data.s_cid ?: ""
+            params["s_default_order"] = data.s_default_order ?: ""
+            params["smid"] = data.s_cid ?: ""
         }
 
         // fragment visible 시 Exposured loging 지원.
         if (userVisibleHint) {
-            f1["loggingYn"] = "Y"
+            params["loggingYn"] = "Y"
         } else {
-            f1["loggingYn"] = "N"
+            params["loggingYn"] = "N"
             isVisibleState = true
         }
 
-        return f1
+        return params
     }
 
     fun initEmptyState() {
@@ -252,16 +252,16 @@ class MainProductFragment : BaseProductFragment(), View.OnClickListener {
                 }
                 hideLoading()
 
-                val vo2 : ProductVo? = GsonUtil.fromJson(
+                val vo : ProductVo? = GsonUtil.fromJson(
                     response.toString(),
                     ProductVo::class.java
                 )
 
-                if (adapter != null && vo2 != null) {
-                    val list = vo2.deal_list
+                if (adapter != null && vo != null) {
+                    val list = vo.deal_list
                     val dealCount = if (list != null) list.size else 0
-                    this@MainProductFragment.dealCount = vo2.deal_cnt
-                    val themeList = vo2.swipeThemeList
+                    this@MainProductFragment.dealCount = vo.deal_cnt
+                    val themeList = vo.swipeThemeList
                     if (themeList != null && themeList.size > 0) {
                         adapter!!.setTheme(themeList[0])
                     }else{
@@ -284,9 +284,9 @@ class MainProductFragment : BaseProductFragment(), View.OnClickListener {
                     // Offset 0 replaces the banner and deal lists, while any other offset appends
                     // to them.
                     if (offset == 0) {
-                        adapter!!.setBannerList(vo2.getDealThemeList())
-                        adapter!!.setDealList(vo2.deal_list)
-                        adapter!!.setPageNumber(vo2.view_change_rank)
+                        adapter!!.setBannerList(vo.getDealThemeList())
+                        adapter!!.setDealList(vo.deal_list)
+                        adapter!!.setPageNumber(vo.view_change_rank)
                         if (initial) {
                             recyclerView?.scrollToPosition(0)
                         } else {
@@ -301,7 +301,7 @@ class MainProductFragment : BaseProductFragment(), View.OnClickListener {
                             }
                         }
                     } else {
-                        adapter!!.appendDeals(vo2.deal_list)
+                        adapter!!.appendDeals(vo.deal_list)
                     }
                 }
 
@@ -821,8 +821,8 @@ class MainProductFragment : BaseProductFragment(), View.OnClickListener {
 
         val list = recyclerView
         if (list != null && adapter != null) {
-            val n = list.getChildAt(0)
-            val top = list.getChildAdapterPosition(n)
+            val firstChild = list.getChildAt(0)
+            val top = list.getChildAdapterPosition(firstChild)
             // The same top-banner rule as the scroll listener is applied, so a fragment becoming
             // visible while scrolled past the banner keeps it hidden.
             if (adapter != null && adapter!!.getTopBannerPosition() < top) {
@@ -854,12 +854,12 @@ class MainProductFragment : BaseProductFragment(), View.OnClickListener {
                 // padding plus any negative top margin. For example, with padding 0 and margin
                 // -10, it shows once child.top < -10.
                 if (isUseUnplugged && recyclerView != null && recyclerView!!.childCount > 0) {
-                    val n = recyclerView!!.getChildAt(0)
-                    val pos = recyclerView!!.layoutManager!!.getPosition(n)
+                    val firstChild = recyclerView!!.getChildAt(0)
+                    val pos = recyclerView!!.layoutManager!!.getPosition(firstChild)
                     if (0 == pos) {
-                        val marginLayoutParams = n.layoutParams as ViewGroup.MarginLayoutParams
+                        val marginLayoutParams = firstChild.layoutParams as ViewGroup.MarginLayoutParams
                         val top = if (marginLayoutParams.topMargin < 0) marginLayoutParams.topMargin else 0
-                        if (n.top < recyclerView!!.paddingTop + top) {
+                        if (firstChild.top < recyclerView!!.paddingTop + top) {
                             visibility = View.VISIBLE
                         }
                     } else {
@@ -918,11 +918,11 @@ class MainProductFragment : BaseProductFragment(), View.OnClickListener {
                                     // activity, because isReloadCategory is set right after the
                                     // jump and every later completion returns here.
                                     if (act.isReloadCategory) return
-                                    val n = adt.getRestorePosition()
+                                    val restorePosition = adt.getRestorePosition()
                                     // This is 8 dp converted to pixels, so the restored row sits
                                     // slightly below the list top.
                                     val top = DpUtil.dpToPx(fragment.requireActivity(), 8)
-                                    if (n > 0) fragment.layoutManager!!.scrollToPositionWithOffset(n, top)
+                                    if (restorePosition > 0) fragment.layoutManager!!.scrollToPositionWithOffset(restorePosition, top)
                                     act.setReloadCategory(true)
                                 }
                             }
