@@ -137,13 +137,12 @@ class ShoppingNTalkFragment : BaseProductFragment(), View.OnClickListener {
         adapter!!.bannerSid = if (menu == null) null else menu!!.img_link_sid
         adapter!!.bannerShopName = if (menu == null) null else menu!!.img_link_shop_name
         recyclerView!!.addOnScrollListener(scrollListener)
-        val p = recyclerView!!.paddingTop
-        // r holds the left padding and l the right one, so the call below keeps left, top and
-        // right as they were and only sets the bottom to 56dp.
-        val r = recyclerView!!.paddingLeft
-        val l = recyclerView!!.paddingRight
-        val v = CouponUtils.dpToPx(activity!!, 56)
-        recyclerView!!.setPadding(r, p, l, v)
+        val top = recyclerView!!.paddingTop
+        // The call below keeps left, top and right as they were and only sets the bottom to 56dp.
+        val left = recyclerView!!.paddingLeft
+        val right = recyclerView!!.paddingRight
+        val bottom = CouponUtils.dpToPx(activity!!, 56)
+        recyclerView!!.setPadding(left, top, right, bottom)
         layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
         recyclerView!!.layoutManager = layoutManager
         recyclerView!!.adapter = adapter
