@@ -285,12 +285,12 @@ class CoochaSlidingTabLayout @JvmOverloads constructor(
     /**
      * tab image만으로 구성된 layout의 id setting
      * 큐앤에이, 이미지, ... tab들
-     * @param l             indicator tab background Layout
+     * @param layoutRes     indicator tab background Layout
      * @param ivIndicator   indicator tab에 표시되는 title text view
      * @param tvBadge       indicator tab에 표시되는 title의 뱃지
      */
-    fun setTabIds(l: Int, ivIndicator: Int, tvBadge: Int) {
-        indicatorLayoutRes = l
+    fun setTabIds(layoutRes: Int, ivIndicator: Int, tvBadge: Int) {
+        indicatorLayoutRes = layoutRes
         titleViewId = ivIndicator
         badgeViewId = tvBadge
     }
@@ -298,7 +298,7 @@ class CoochaSlidingTabLayout @JvmOverloads constructor(
     /**
      * 추천, 리뷰, 큐앤에이.. 등과 같이 indicator tab들
      *
-     * @param l             indicator tab background Layout
+     * @param layoutRes     indicator tab background Layout
      * @param rlIndicatorId indicator tab 등의 가장 상위 layout id
      * @param ivIndicator   indicator tab에 표시되는 title text view
      * @param tvBadge       indicator tab에 표시되는 title의 뱃지
@@ -306,10 +306,10 @@ class CoochaSlidingTabLayout @JvmOverloads constructor(
      * @param ivStyleshop   indicator tab에 표시되는 stylehshop icon
      */
     fun setTabViewIds(
-        l: Int, rlIndicatorId: Int, ivIndicator: Int, tvBadge: Int,
+        layoutRes: Int, rlIndicatorId: Int, ivIndicator: Int, tvBadge: Int,
         ivNewIcon: Int, ivStyleshop: Int
     ) {
-        indicatorLayoutRes = l
+        indicatorLayoutRes = layoutRes
         this.rlIndicatorId = rlIndicatorId
         titleViewId = ivIndicator
         badgeViewId = tvBadge

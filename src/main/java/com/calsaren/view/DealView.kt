@@ -581,23 +581,23 @@ abstract class DealView : RelativeLayout {
                                 // Kotlin's split keeps trailing empty pieces. A cut that lands
                                 // right after a splitter leaves an empty last piece, which is
                                 // dropped below.
-                                var tags0: Array<String> =
+                                var shownTags: Array<String> =
                                     Regex(splitter).split(runText, 0).toTypedArray()
 
                                 // The last piece counts as complete only if the cut fell after at
                                 // least one spacer following its tag. E.g. for tags "a","bc", a
                                 // cut at "␣#a␣␣␣#b" leaves "b", which lacks "bc␣", so only "a" is
                                 // shown. With nothing fitting, the result is just one spacer.
-                                val last = tags[tags0.size - 1]
-                                val temp = tags0[tags0.size - 1]
+                                val last = tags[shownTags.size - 1]
+                                val temp = shownTags[shownTags.size - 1]
                                 // Drop the last tag if it was cut off
                                 if (TextUtils.isEmpty(temp) || !temp.contains(
                                         last + placeholder
                                     )
                                 ) {
-                                    tags0 = Arrays.copyOfRange(tags0, 0, tags0.size - 1)
+                                    shownTags = Arrays.copyOfRange(shownTags, 0, shownTags.size - 1)
                                 }
-                                mTvHashTag!!.text = TextUtils.join(splitter, tags0) + placeholder
+                                mTvHashTag!!.text = TextUtils.join(splitter, shownTags) + placeholder
 
                                 val fullText = mTvHashTag!!.text
                                 // This cast only works because initViews gave mTvHashTag a

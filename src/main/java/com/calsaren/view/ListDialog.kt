@@ -95,15 +95,15 @@ class ListDialog : Dialog, AdapterView.OnItemClickListener {
             return data.size
         }
 
-        override fun getItem(arg0: Int): String {
-            return data[arg0]
+        override fun getItem(position: Int): String {
+            return data[position]
         }
 
         /**
          * ListView passes this value to listeners, so id is always 0 and callers must use
          * position.
          */
-        override fun getItemId(arg0: Int): Long {
+        override fun getItemId(position: Int): Long {
             return 0
         }
 
