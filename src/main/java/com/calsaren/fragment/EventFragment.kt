@@ -237,7 +237,6 @@ class EventFragment : BaseProductFragment() {
                     // is skipped then.
                     if (activity != null && !requireActivity().isFinishing) {
                         isVisibleState = true
-                        val obj = response.toString()
                         val vo = GsonUtil.fromJson<EventSwipeVo>(response, EventSwipeVo::class.java)
                         // Only code "200" replaces the list. Any other code keeps the current rows
                         // but still ends loading.

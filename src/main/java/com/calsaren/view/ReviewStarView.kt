@@ -66,9 +66,8 @@ class ReviewStarView @JvmOverloads constructor(
     fun setScore(score: Float) {
         // Integer part of the score; this many stars are fully on.
         val scoreFull = (score / 1f).toInt()
-        val v = 10f
         // First decimal digit decides whether the next star is half or full
-        val scoreHalf = (score * v % v).toInt()
+        val scoreHalf = (score * 10f % 10f).toInt()
 
         for (i in 0 until starCount) {
             if (i < scoreFull) {
