@@ -231,7 +231,7 @@ class CoochaSlidingTabLayout @JvmOverloads constructor(
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
         textView.setTypeface(Typeface.DEFAULT_BOLD)
         val outValue = TypedValue()
-        getContext().theme.resolveAttribute(com.bytedance.R.attr.selectableItemBackground, outValue, true)
+        getContext().theme.resolveAttribute(R.attr.selectableItemBackground, outValue, true)
         textView.setBackgroundResource(outValue.resourceId)
         textView.isAllCaps = true
         val padding = (16 * resources.displayMetrics.density).toInt()

@@ -11,7 +11,7 @@ import android.graphics.drawable.shapes.RoundRectShape
 import android.util.AttributeSet
 import android.util.TypedValue
 import android.widget.LinearLayout
-import com.bytedance.R
+import com.CalsaRen.R
 import com.calsaren.util.CouponUtils
 
 /**
@@ -241,20 +241,20 @@ class CoochaSlidingTabStrip(context: Context, attrs: AttributeSet?) : LinearLayo
         bottomBorderPaint = Paint()
         bottomBorderPaint.color = defaultTranslucentColor
         selectedIndicatorPaint = Paint()
-        selectedIndicatorThickness = resources.getDimension(com.CalsaRen.R.dimen.tab_selected_indicator_thickness_dips)
+        selectedIndicatorThickness = resources.getDimension(R.dimen.tab_selected_indicator_thickness_dips)
 
         // This checks the context's own type, so a wrapped context does not match.
         if (getContext() is ProductFragmentActivity) {
-            val roundness = resources.getDimension(com.CalsaRen.R.dimen.tab_selected_indicator_thickness_round_dips)
+            val roundness = resources.getDimension(R.dimen.tab_selected_indicator_thickness_round_dips)
             // Eight values give x and y radii for each of the four corners.
             val outerR = floatArrayOf(roundness, roundness, roundness, roundness, roundness, roundness, roundness, roundness)
             val rr = RoundRectShape(outerR, null, null)
             indicatorDrawable = ShapeDrawable(rr)
         }
 
-        dividerHeight = resources.getDimension(com.CalsaRen.R.dimen.tab_default_divider_height_dips)
+        dividerHeight = resources.getDimension(R.dimen.tab_default_divider_height_dips)
         dividerPaint = Paint()
-        dividerPaint.strokeWidth = resources.getDimension(com.CalsaRen.R.dimen.tab_default_divider_thickness_dips)
+        dividerPaint.strokeWidth = resources.getDimension(R.dimen.tab_default_divider_thickness_dips)
         edgeInsetPx = CouponUtils.dpToPxFloat(context, 2f)
     }
 }
