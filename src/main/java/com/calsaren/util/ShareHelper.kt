@@ -12,7 +12,7 @@ import android.provider.Telephony
 import android.text.TextUtils
 import android.util.Base64
 import androidx.appcompat.app.AlertDialog
-import com.bytedance.R
+import com.CalsaRen.R
 import com.kakao.sdk.common.util.KakaoCustomTabsClient
 import com.kakao.sdk.share.ShareClient
 import com.kakao.sdk.share.WebSharerClient
