@@ -93,8 +93,8 @@ class LikeShopAllDetailActivity : ActionBarSubActivity() {
     private fun requestLikeShopDetail() {
         showLoading()
         val response = object : ApiResponse() {
-            override fun onResponse(obj: Any) {
-                handleResponse(obj as JSONObject)
+            override fun onResponse(response: Any) {
+                handleResponse(response as JSONObject)
             }
 
             // A network error only drops the spinner. The list and the count are left unchanged.
@@ -122,7 +122,7 @@ class LikeShopAllDetailActivity : ActionBarSubActivity() {
 
                     // A missing shop_detail clears the list but does not call setDealCount, so the
                     // section keeps its current visibility.
-                    if (result!!.shop_detail != null) {
+                    if (result.shop_detail != null) {
                         setDealCount(result.shop_detail!!.deal_cnt)
                         adapter!!.viewMode = result.shop_detail!!.deal_cnt
                         adapter!!.dealList = result.shop_detail!!.dealList
@@ -156,8 +156,8 @@ class LikeShopAllDetailActivity : ActionBarSubActivity() {
     private fun requestSavedShopDetail() {
         showLoading()
         val response = object : ApiResponse() {
-            override fun onResponse(obj: Any) {
-                handleResponse(obj as JSONObject)
+            override fun onResponse(response: Any) {
+                handleResponse(response as JSONObject)
             }
 
             override fun onErrorResponse(volleyError: VolleyError) {
@@ -178,7 +178,7 @@ class LikeShopAllDetailActivity : ActionBarSubActivity() {
                     adapter!!.detailType = viewType
                     adapter!!.keyword = shopName
 
-                    if (result!!.shop_detail != null) {
+                    if (result.shop_detail != null) {
                         setDealCount(result.shop_detail!!.deal_cnt)
                         adapter!!.viewMode = result.shop_detail!!.deal_cnt
                         adapter!!.dealList = result.shop_detail!!.dealList

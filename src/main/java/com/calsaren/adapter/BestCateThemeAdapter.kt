@@ -37,7 +37,7 @@ class BestCateThemeAdapter(context: Context, internal var listener: BaseDealDele
         this.mTheme = theme
 
         if (theme != null) {
-            if (theme.theme_type == 1) {
+            if (theme.theme_type == BestCateDealListVo.Theme.SWIPE_DEAL) {
                 var i: Int
                 i = 0
                 // Each deal gets the theme's rank and id and a 1-based viewRank. Example: 5 deals
@@ -46,7 +46,7 @@ class BestCateThemeAdapter(context: Context, internal var listener: BaseDealDele
                 // deal_list must be non-null when theme_type is 1, and cate_list when it is 3, or
                 // the !! throws.
                 while (i < theme.deal_list!!.size) {
-                    val info = theme.deal_list!!.get(i) as BestCateDealListVo.ThemeDealInfo
+                    val info = theme.deal_list!!.get(i)
                     info.rank = theme.rank
                     info.viewRank = i + 1
                     info.id = theme.id
@@ -59,11 +59,11 @@ class BestCateThemeAdapter(context: Context, internal var listener: BaseDealDele
                     }
                     i++
                 }
-            } else if (theme.theme_type == 3) {
+            } else if (theme.theme_type == BestCateDealListVo.Theme.CATEGORY) {
                 var i: Int
                 i = 0
                 while (i < theme.cate_list!!.size) {
-                    val category = theme.cate_list!!.get(i) as BestCateDealListVo.ThemeCategory
+                    val category = theme.cate_list!!.get(i)
                     category.rank = theme.rank
                     category.viewRank = i + 1
                     category.id = theme.id

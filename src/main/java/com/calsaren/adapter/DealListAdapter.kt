@@ -69,7 +69,7 @@ class DealListAdapter(context: Context, imageLoader: ImageLoader2?) : BaseDealAd
         // Paging starts when the row 11 before the end is bound, e.g. position 19 of 30 items, and
         // only in OutletMoreActivity while endReached is false.
         if (context != null && position == itemCount - 11 && !endReached && context is OutletMoreActivity) {
-            (context as OutletMoreActivity).loadNextPage()
+            context.loadNextPage()
         }
 
     }
@@ -156,18 +156,17 @@ class DealListAdapter(context: Context, imageLoader: ImageLoader2?) : BaseDealAd
 
     override fun sendClick(obj: Serializable?, sourceName: String?, rank: String, fromGnb: Boolean, addParam: String?) {
         if (obj is ProductDeal) {
-            var h = ""
+            var typeSchema = ""
             var category = ""
             var searchWord = ""
             // Opened from a search result, the keyword is sent; otherwise the category is sent.
             if (context is OutletMoreActivity) {
-                val om = context as OutletMoreActivity
-                if (om.isCalledFromSearchResult()) {
-                    searchWord = om.keyword ?: ""
-                    h = "105002"
+                if (context.isCalledFromSearchResult()) {
+                    searchWord = context.keyword ?: ""
+                    typeSchema = "105002"
                 } else {
-                    category = om.category ?: ""
-                    h = "106001"
+                    category = context.category ?: ""
+                    typeSchema = "106001"
                 }
             }
 
@@ -175,7 +174,7 @@ class DealListAdapter(context: Context, imageLoader: ImageLoader2?) : BaseDealAd
             // null or does not hold the deal.
             CouponUtils.saveSeenItem(context, obj.did, keyword)
 
-            (context as BaseActivity).requestWebViewSchema(h, h, obj.sid, "" + (if (rowList != null) rowList!!.indexOf(obj) + 1 else 0), category, "", searchWord
+            (context as BaseActivity).requestWebViewSchema(typeSchema, typeSchema, obj.sid, "" + (if (rowList != null) rowList!!.indexOf(obj) + 1 else 0), category, "", searchWord
                     , false, obj, false, null)
 
         }

@@ -67,14 +67,14 @@ class SeenProductAdapter(context: Context, list: ArrayList<SelectProductDeal>?, 
             }
         }
         if (context is SeenProductEditActivity) {
-            (context as SeenProductEditActivity).updateSelectionUi(count)
+            context.updateSelectionUi(count)
         }
     }
 
     override fun getDealScid(deal: ProductDeal?): String? {
         if (mode == 0) {
             // 최근 본 상품
-            val item = SeenItemDbHelper.getItem(context!!, deal!!.did!!)
+            val item = SeenItemDbHelper.getItem(context, deal!!.did!!)
             val keyword = item?.keyword ?: ""
             updateKeyword(keyword)
             return "1600"
@@ -100,7 +100,7 @@ class SeenProductAdapter(context: Context, list: ArrayList<SelectProductDeal>?, 
     }
 
     override fun onBindViewHolder(holder: BaseViewHolder<RecyclerItem>, position: Int) {
-        bindItemViewHolder(holder as BaseViewHolder<RecyclerItem>, position)
+        bindItemViewHolder(holder, position)
     }
 
     fun clearDeals() {
@@ -160,17 +160,17 @@ class SeenProductAdapter(context: Context, list: ArrayList<SelectProductDeal>?, 
         updateSelectionCount()
     }
 
-    override fun handleOutLink(o: Any?) {
-        if (o is ProductDeal) {
+    override fun handleOutLink(data: Any?) {
+        if (data is ProductDeal) {
             (context as BaseActivity).logEvent("상세보기", "아웃링크", null)
-            ClickTracker.track(context, "1306", null, o.did, null, null, null, null, null, currentKeyword())
+            ClickTracker.track(context, "1306", null, data.did, null, null, null, null, null, currentKeyword())
             // Type-300 rows save the seen item with its stored keyword. Compact rows save it
             // without one.
-            if (o.viewType == 300) {
-                val item = SeenItemDbHelper.getItem(context, o.did!!)
-                CouponUtils.saveSeenItem(context, o.did, item?.keyword)
+            if (data.viewType == 300) {
+                val item = SeenItemDbHelper.getItem(context, data.did!!)
+                CouponUtils.saveSeenItem(context, data.did, item?.keyword)
             } else {
-                CouponUtils.saveSeenItem(context, o.did)
+                CouponUtils.saveSeenItem(context, data.did)
             }
         }
     }
@@ -239,7 +239,7 @@ class SeenProductAdapter(context: Context, list: ArrayList<SelectProductDeal>?, 
     fun setTotalCount(count: Int) {
         totalCount = count
         if (context is SeenProductEditActivity) {
-            (context as SeenProductEditActivity).setSumCount(totalCount)
+            context.setSumCount(totalCount)
         }
     }
 

@@ -93,10 +93,10 @@ class SwipeThemeAdapter(context: Context) : BaseDealAdapter(context) {
      */
     fun addTabRowIfNeeded(): Boolean {
         if (tabVisible && tabList != null && tabList!!.size >= 4) {
-            val row5 = SpecialThemeTabRow(5)
-            row5.swipeThemeTabList = tabList
-            row5.selectCid = pmid
-            addItem(row5)
+            val tabRow = SpecialThemeTabRow(5)
+            tabRow.swipeThemeTabList = tabList
+            tabRow.selectCid = pmid
+            addItem(tabRow)
             return true
         }
         return false
@@ -108,7 +108,7 @@ class SwipeThemeAdapter(context: Context) : BaseDealAdapter(context) {
     private fun addPaddingRow() {
         val paddingRow = ListPaddingRow()
         paddingRow.bgRes = R.color.white
-        paddingRow.heightPixel = com.calsaren.util.CouponUtils.dpToPx(this.context!!, 20)
+        paddingRow.heightPixel = com.calsaren.util.CouponUtils.dpToPx(this.context, 20)
         addItem(paddingRow)
     }
 
@@ -144,11 +144,11 @@ class SwipeThemeAdapter(context: Context) : BaseDealAdapter(context) {
         this.clear()
         // The top tab row (type 1) needs at least four tabs but does not check tabVisible.
         if (tabList != null && tabList!!.size >= 4) {
-            val row5 = SpecialThemeTabRow(1)
-            row5.swipeThemeTabList = tabList
-            row5.selectCid = pmid
-            row5.movePosition = movePosition
-            addItem(row5)
+            val tabRow = SpecialThemeTabRow(1)
+            tabRow.swipeThemeTabList = tabList
+            tabRow.selectCid = pmid
+            tabRow.movePosition = movePosition
+            addItem(tabRow)
         }
         // Reset after use, so only the first rebuild after setTabList carries the move position.
         movePosition = 0
@@ -162,7 +162,7 @@ class SwipeThemeAdapter(context: Context) : BaseDealAdapter(context) {
             // An empty or null list leaves only the tab row, if any, followed by this empty-state
             // row.
             val row = EmptyDealRow(202)
-            row.title = context!!.getString(R.string.txt_theme_deal_empty)
+            row.title = context.getString(R.string.txt_theme_deal_empty)
             addItem(row)
         }
         this.notifyDataSetChanged()

@@ -39,7 +39,6 @@ import com.calsaren.database.helper.BrandDbHelper
 import com.calsaren.database.helper.DeliveryHelper
 import com.calsaren.database.helper.DistanceHelper
 import com.calsaren.database.helper.ShopDbHelper
-import com.calsaren.database.helper.ShopDbHelper2
 import com.calsaren.global.GlobalSettings
 import com.calsaren.listener.ThrottledTask
 import com.calsaren.network.ResponseListener
@@ -193,7 +192,7 @@ class FilterFragment : BaseLayoutFragment() {
                     val selectedCategory = FilterUtils.getSavedCategory(activity)
                     categoryAdapter!!.setSelectId(selectedCategory)
                     if (categoryList != null) {
-                        val commonDataManager = CommonDataManager.getInstance()!!
+                        val commonDataManager = CommonDataManager.getInstance()
                         categoryAdapter!!.updateItems(ArrayList<ViewTypeInfo>(commonDataManager.countCategories(activity!!, categoryList)))
                     }
                 } else {
@@ -225,7 +224,7 @@ class FilterFragment : BaseLayoutFragment() {
                 }
 
                 if (shopFilterList != null) {
-                    val shopList = ShopDbHelper2.getShopsWithCount(activity!!, shopFilterList)
+                    val shopList = ShopDbHelper.getShopsWithCount(activity!!, shopFilterList)
                     shopAdapter!!.setItems(ArrayList<ViewTypeInfo>(shopList), false)
                 }
                 // Selection is applied after replaceItems, so it is set against the current list.
@@ -271,7 +270,7 @@ class FilterFragment : BaseLayoutFragment() {
                 hideProgress()
                 if (deliveryAdapter == null) {
                     deliveryAdapter = DeliveryFilterAdapter(this, activity!!)
-                    deliveryAdapter!!.setItems(ArrayList<ViewTypeInfo>(CommonDataManager.getInstance().getThemeList(activity!!) ?: arrayListOf()), true)
+                    deliveryAdapter!!.setItems(ArrayList<ViewTypeInfo>(CommonDataManager.getInstance().getDeliveryTypes(activity!!) ?: arrayListOf()), true)
                 }
                 val deliverTypes = FilterUtils.getSavedListFilter(activity)
                 deliveryAdapter!!.setSelectedValues(deliverTypes)
@@ -398,7 +397,7 @@ class FilterFragment : BaseLayoutFragment() {
                 result = parts[0]
             }
         }
-        return result!!
+        return result
     }
 
     /** 상세검색 그룹별 항목 맵 */
@@ -424,8 +423,8 @@ class FilterFragment : BaseLayoutFragment() {
     }
 
     private fun buildPriceItems(subType: Int): ArrayList<FilterDetailItem> {
-        val commonDataManager = CommonDataManager.getInstance()!!
-        val priceList = commonDataManager.getRecentSearches(activity!!)
+        val commonDataManager = CommonDataManager.getInstance()
+        val priceList = commonDataManager.getPrices(activity!!)
         val items = ArrayList<FilterDetailItem>()
         // The "직접입력" entry (code "0", order 100) is appended only if some price code is not "0".
         // An empty list, or one where every code is "0", gets none. A null code throws.
@@ -445,7 +444,7 @@ class FilterFragment : BaseLayoutFragment() {
     }
 
     private fun buildOptionItems(subType: Int): ArrayList<FilterDetailItem> {
-        val commonDataManager = CommonDataManager.getInstance()!!
+        val commonDataManager = CommonDataManager.getInstance()
         val detailFilterList = commonDataManager.getMiddleCategories(activity!!)
         val items = ArrayList<FilterDetailItem>()
         if (detailFilterList != null && detailFilterList.size > 0) {
@@ -515,7 +514,7 @@ class FilterFragment : BaseLayoutFragment() {
                             }
                         }
                         // The list filter number and its detail are joined with no separator.
-                        newValue = listFilter.toString() + filterDetail
+                        newValue = listFilter + filterDetail
                         key = "지역"
                     }
                     2 -> {
@@ -839,7 +838,7 @@ class FilterFragment : BaseLayoutFragment() {
         openType = args.getInt("open_type")
         buildFilterMenu(cid, filterList, brandList, selectedBrandList, keyword, categoryList)
         bindViews2(view)
-        recyclerView = view!!.findViewById(R.id.recycler_view)
+        recyclerView = view.findViewById(R.id.recycler_view)
         recyclerView!!.itemAnimator = null
         layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
         recyclerView!!.layoutManager = layoutManager

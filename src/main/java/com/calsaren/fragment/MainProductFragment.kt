@@ -87,8 +87,8 @@ class MainProductFragment : BaseProductFragment(), View.OnClickListener {
             super.onScrolled(recyclerView, dx, dy)
             updateMoveTopButton()
             this@MainProductFragment.recyclerView?.run {
-                val n = getChildAt(0)
-                val top = getChildAdapterPosition(n)
+                val firstChild = getChildAt(0)
+                val top = getChildAdapterPosition(firstChild)
                 val adt = this@MainProductFragment.adapter
                 // The top banner is hidden once the first visible row is past the banner's
                 // position. Otherwise it follows the fragment's visibility.
@@ -118,24 +118,24 @@ class MainProductFragment : BaseProductFragment(), View.OnClickListener {
         private set
 
     fun buildRequestParams(): HashMap<String, Any> {
-        val f1 = HashMap<String, Any>()
-        f1["mdate_hhmiss"] = DpUtil.getTimestampString()
+        val params = HashMap<String, Any>()
+        params["mdate_hhmiss"] = DpUtil.getTimestampString()
 
         clickShopData!!.let { data ->
             data.s_default_order = GlobalSettings.getDefaultOrder()
-            f1["s_default_order"] = data.s_default_order ?: ""
-            f1["smid"] = data.s_cid ?: ""
+            params["s_default_order"] = data.s_default_order ?: ""
+            params["smid"] = data.s_cid ?: ""
         }
 
         // fragment visible 시 Exposured loging 지원.
         if (userVisibleHint) {
-            f1["loggingYn"] = "Y"
+            params["loggingYn"] = "Y"
         } else {
-            f1["loggingYn"] = "N"
+            params["loggingYn"] = "N"
             isVisibleState = true
         }
 
-        return f1
+        return params
     }
 
     fun initEmptyState() {
@@ -214,12 +214,12 @@ class MainProductFragment : BaseProductFragment(), View.OnClickListener {
     }
 
     /**
-     * When z2 is true the swipe indicator is already spinning, so the centered progress view stays
-     * hidden. Pull-to-refresh passes true and the first load passes false.
+     * When isRefresh is true the swipe indicator is already spinning, so the centered progress
+     * view stays hidden. Pull-to-refresh passes true and the first load passes false.
      */
-    fun showLoading(z2: Boolean) {
+    fun showLoading(isRefresh: Boolean) {
         isLoading = true
-        if (!z2) {
+        if (!isRefresh) {
             progressView!!.visibility = android.view.View.VISIBLE
         }
     }
@@ -229,7 +229,7 @@ class MainProductFragment : BaseProductFragment(), View.OnClickListener {
         category: String?,
         offset: Int,
         handler: Handler?,
-        showProgress: Boolean
+        isRefresh: Boolean
     ) {
         val responseHandler = object : ApiResponse() {
             override fun onError(error: VolleyError) {
@@ -252,16 +252,16 @@ class MainProductFragment : BaseProductFragment(), View.OnClickListener {
                 }
                 hideLoading()
 
-                val vo2 : ProductVo? = GsonUtil.fromJson(
+                val vo : ProductVo? = GsonUtil.fromJson(
                     response.toString(),
                     ProductVo::class.java
                 )
 
-                if (adapter != null && vo2 != null) {
-                    val list = vo2.deal_list
+                if (adapter != null && vo != null) {
+                    val list = vo.deal_list
                     val dealCount = if (list != null) list.size else 0
-                    this@MainProductFragment.dealCount = vo2.deal_cnt
-                    val themeList = vo2.swipeThemeList
+                    this@MainProductFragment.dealCount = vo.deal_cnt
+                    val themeList = vo.swipeThemeList
                     if (themeList != null && themeList.size > 0) {
                         adapter!!.setTheme(themeList[0])
                     }else{
@@ -284,9 +284,9 @@ class MainProductFragment : BaseProductFragment(), View.OnClickListener {
                     // Offset 0 replaces the banner and deal lists, while any other offset appends
                     // to them.
                     if (offset == 0) {
-                        adapter!!.setBannerList(vo2.getDealThemeList())
-                        adapter!!.setDealList(vo2.deal_list)
-                        adapter!!.setPageNumber(vo2.view_change_rank)
+                        adapter!!.setBannerList(vo.getDealThemeList())
+                        adapter!!.setDealList(vo.deal_list)
+                        adapter!!.setPageNumber(vo.view_change_rank)
                         if (initial) {
                             recyclerView?.scrollToPosition(0)
                         } else {
@@ -301,7 +301,7 @@ class MainProductFragment : BaseProductFragment(), View.OnClickListener {
                             }
                         }
                     } else {
-                        adapter!!.appendDeals(vo2.deal_list)
+                        adapter!!.appendDeals(vo.deal_list)
                     }
                 }
 
@@ -341,7 +341,7 @@ class MainProductFragment : BaseProductFragment(), View.OnClickListener {
         syncClickData()
 
         if (activity != null) {
-            showLoading(showProgress)
+            showLoading(isRefresh)
             val request = RequestManager2.request(
                 ApiUrls.getProductListUrl(),
                 params,
@@ -425,7 +425,7 @@ class MainProductFragment : BaseProductFragment(), View.OnClickListener {
         }
     }
 
-    fun requestMainInfo(initial: Boolean, handler: Handler?, showProgress: Boolean) {
+    fun requestMainInfo(initial: Boolean, handler: Handler?, isRefresh: Boolean) {
         val responseHandler = object : ApiResponse() {
             override fun onError(error: VolleyError) {
                 if (activity == null || activity!!.isFinishing) {
@@ -506,7 +506,7 @@ class MainProductFragment : BaseProductFragment(), View.OnClickListener {
                 }
             }
 
-            showLoading(showProgress)
+            showLoading(isRefresh)
 
             val request = RequestManager2.request(
                 ApiUrls.getMainInfoUrl(),
@@ -532,7 +532,7 @@ class MainProductFragment : BaseProductFragment(), View.OnClickListener {
      * In-flight initial requests are cancelled first so stale replies cannot post into the new
      * completion cycle. The gate flags are then reset before the new requests start.
      */
-    fun refreshAll(showProgress: Boolean) {
+    fun refreshAll(isRefresh: Boolean) {
         if (pendingRequests.size > 0) {
             for (req in pendingRequests) req?.cancel()
             pendingRequests.clear()
@@ -549,8 +549,8 @@ class MainProductFragment : BaseProductFragment(), View.OnClickListener {
             adt.setTimestamp(System.currentTimeMillis())
             adt.setVisibleTime(System.currentTimeMillis())
         }
-        requestMainInfo(true, handler, showProgress)
-        requestProductList(true, cid, 0, handler, showProgress)
+        requestMainInfo(true, handler, isRefresh)
+        requestProductList(true, cid, 0, handler, isRefresh)
 
         // Only "" and "TH_01" have a power shopping row. For any other cid no message 9 will come,
         // so hasMore is set here or the completion gate would never open.
@@ -585,7 +585,7 @@ class MainProductFragment : BaseProductFragment(), View.OnClickListener {
 
         // Menu lookup uses the second-depth cid, or "" when there is none, and the filter list
         // falls back to empty when no menu is found.
-        menu = CommonDataManager.getInstance()!!.getMenuDb(hostActivity!!, twoDepthCid ?: "")
+        menu = CommonDataManager.getInstance().getMenuDb(hostActivity!!, twoDepthCid ?: "")
         filterList =
             if (menu != null) FilterUtils.toFlagList(menu!!.filter) else ArrayList<Int>()
 
@@ -821,8 +821,8 @@ class MainProductFragment : BaseProductFragment(), View.OnClickListener {
 
         val list = recyclerView
         if (list != null && adapter != null) {
-            val n = list.getChildAt(0)
-            val top = list.getChildAdapterPosition(n)
+            val firstChild = list.getChildAt(0)
+            val top = list.getChildAdapterPosition(firstChild)
             // The same top-banner rule as the scroll listener is applied, so a fragment becoming
             // visible while scrolled past the banner keeps it hidden.
             if (adapter != null && adapter!!.getTopBannerPosition() < top) {
@@ -854,12 +854,12 @@ class MainProductFragment : BaseProductFragment(), View.OnClickListener {
                 // padding plus any negative top margin. For example, with padding 0 and margin
                 // -10, it shows once child.top < -10.
                 if (isUseUnplugged && recyclerView != null && recyclerView!!.childCount > 0) {
-                    val n = recyclerView!!.getChildAt(0)
-                    val pos = recyclerView!!.layoutManager!!.getPosition(n)
+                    val firstChild = recyclerView!!.getChildAt(0)
+                    val pos = recyclerView!!.layoutManager!!.getPosition(firstChild)
                     if (0 == pos) {
-                        val marginLayoutParams = n.layoutParams as ViewGroup.MarginLayoutParams
+                        val marginLayoutParams = firstChild.layoutParams as ViewGroup.MarginLayoutParams
                         val top = if (marginLayoutParams.topMargin < 0) marginLayoutParams.topMargin else 0
-                        if (n.top < recyclerView!!.paddingTop + top) {
+                        if (firstChild.top < recyclerView!!.paddingTop + top) {
                             visibility = View.VISIBLE
                         }
                     } else {
@@ -918,11 +918,11 @@ class MainProductFragment : BaseProductFragment(), View.OnClickListener {
                                     // activity, because isReloadCategory is set right after the
                                     // jump and every later completion returns here.
                                     if (act.isReloadCategory) return
-                                    val n = adt.getRestorePosition()
+                                    val restorePosition = adt.getRestorePosition()
                                     // This is 8 dp converted to pixels, so the restored row sits
                                     // slightly below the list top.
                                     val top = DpUtil.dpToPx(fragment.requireActivity(), 8)
-                                    if (n > 0) fragment.layoutManager!!.scrollToPositionWithOffset(n, top)
+                                    if (restorePosition > 0) fragment.layoutManager!!.scrollToPositionWithOffset(restorePosition, top)
                                     act.setReloadCategory(true)
                                 }
                             }

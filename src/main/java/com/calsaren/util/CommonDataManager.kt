@@ -88,24 +88,24 @@ class CommonDataManager {
 
     // --- 사용자 / 계정 ---
     private var encodeKey: String? = null
-    private var favorites: ArrayList<Any>? = null
+    private var areaList: ArrayList<Any>? = null
     private var coupons: ArrayList<String>? = null
-    private var pendingList: ArrayList<Any>? = null
-    private var orderList: ArrayList<Any>? = null
+    private var mallList: ArrayList<Any>? = null
+    private var popularCategories: ArrayList<Any>? = null
     private var searchShops: ArrayList<ShopVo.ShopDataDB>? = null
 
     // --- 메뉴 / 배너 ---
     @Suppress("UNCHECKED_CAST")
     private var menuList: ArrayList<MainListVo.MenuDB>? = null
     private var bannerList: ArrayList<MainCategoryDB>? = null
-    private var eventList: ArrayList<Any>? = null
-    private var recommendList: ArrayList<Any>? = null
-    private var themeList: ArrayList<DeliveryVo>? = null
+    private var styleShopCategories: ArrayList<Any>? = null
+    private var styleMainCategories: ArrayList<Any>? = null
+    private var deliveryTypes: ArrayList<DeliveryVo>? = null
 
     // --- 검색 ---
-    private var popularKeywords: ArrayList<DistanceRadius>? = null
-    private var recentSearches: ArrayList<Price>? = null
-    private var bannerHistory: ArrayList<PurchaseShopBannerListVo.PurchaseShopBannerList>? = null
+    private var distanceRadii: ArrayList<DistanceRadius>? = null
+    private var prices: ArrayList<Price>? = null
+    private var shopBannerList: ArrayList<PurchaseShopBannerListVo.PurchaseShopBannerList>? = null
     private var categoryParams: ArrayMap<String, Int>? = null
     private var searchParams: ArrayMap<String, Int>? = null
 
@@ -337,16 +337,16 @@ class CommonDataManager {
     /** 카테고리 경로의 앞 1, 4, 7, 10자리를 각 단계의 값으로 사용합니다. */
     fun findCategoryByPath(context: Context, path: String?): CategoryDB? {
         // Each level is a prefix that includes the levels above it. For example, "1002003004"
-        // gives "1", "1002", "1002003" and "1002003004". A 5-character path yields only c1 and c2.
-        // A null path leaves c1 null, so nothing matches.
-        val c1 = if (path != null && path.length >= 1) path.substring(0, 1) else null
-        val c2 = if (path != null && path.length >= 4) path.substring(0, 4) else null
-        val c3 = if (path != null && path.length >= 7) path.substring(0, 7) else null
-        val c4 = if (path != null && path.length >= 10) path.substring(0, 10) else null
-        return matchCategory(context, c1, c2, c3, c4)
+        // gives "1", "1002", "1002003" and "1002003004". A 5-character path yields only
+        // oneDepth and twoDepth. A null path leaves oneDepth null, so nothing matches.
+        val oneDepth = if (path != null && path.length >= 1) path.substring(0, 1) else null
+        val twoDepth = if (path != null && path.length >= 4) path.substring(0, 4) else null
+        val threeDepth = if (path != null && path.length >= 7) path.substring(0, 7) else null
+        val fourDepth = if (path != null && path.length >= 10) path.substring(0, 10) else null
+        return matchCategory(context, oneDepth, twoDepth, threeDepth, fourDepth)
     }
 
-    fun matchCategory(context: Context, c1: String?, c2: String?, c3: String?, c4: String?): CategoryDB? {
+    fun matchCategory(context: Context, oneDepth: String?, twoDepth: String?, threeDepth: String?, fourDepth: String?): CategoryDB? {
         if (categoryDbList.isNullOrEmpty()) {
             categoryDbList = CategoryHelper.getCategories(context)
         }
@@ -354,22 +354,22 @@ class CommonDataManager {
             // This returns the first row at exactly the requested depth. A null level requires the
             // row's next depth to be null too, so asking for a parent never returns one of its
             // children.
-            if (c1 != null && c1 == db.one_depth) {
-                if (c2 == null) {
+            if (oneDepth != null && oneDepth == db.one_depth) {
+                if (twoDepth == null) {
                     if (db.two_depth == null) return db
                     continue
                 }
-                if (c2 == db.two_depth) {
-                    if (c3 == null) {
+                if (twoDepth == db.two_depth) {
+                    if (threeDepth == null) {
                         if (db.three_depth == null) return db
                         continue
                     }
-                    if (c3 == db.three_depth) {
-                        if (c4 == null) {
+                    if (threeDepth == db.three_depth) {
+                        if (fourDepth == null) {
                             if (db.four_depth == null) return db
                             continue
                         }
-                        if (c4 == db.four_depth) return db
+                        if (fourDepth == db.four_depth) return db
                     }
                 }
             }
@@ -529,7 +529,7 @@ class CommonDataManager {
         return searchShops
     }
 
-    fun setFavorites(favorites: ArrayList<Any>?) { this.favorites = favorites }
+    fun setAreaList(areaList: ArrayList<Any>?) { this.areaList = areaList }
 
     /** 목록이 없으면 빈 목록을 반환합니다. */
     var couponList: ArrayList<String>
@@ -541,9 +541,9 @@ class CommonDataManager {
         coupons = null
     }
 
-    fun setPendingList(pendingList: ArrayList<Any>?) { this.pendingList = pendingList }
+    fun setMallList(mallList: ArrayList<Any>?) { this.mallList = mallList }
 
-    fun setOrderList(orderList: ArrayList<Any>?) { this.orderList = orderList }
+    fun setPopularCategories(popularCategories: ArrayList<Any>?) { this.popularCategories = popularCategories }
 
     // --- 메뉴 / 배너 ---
 
@@ -571,18 +571,18 @@ class CommonDataManager {
         return bannerList
     }
 
-    fun setEventList(eventList: ArrayList<Any>?) { this.eventList = eventList }
-    fun setRecommendList(recommendList: ArrayList<Any>?) { this.recommendList = recommendList }
+    fun setStyleShopCategories(styleShopCategories: ArrayList<Any>?) { this.styleShopCategories = styleShopCategories }
+    fun setStyleMainCategories(styleMainCategories: ArrayList<Any>?) { this.styleMainCategories = styleMainCategories }
 
-    fun getThemeList(context: Context): ArrayList<DeliveryVo>? {
-        if (themeList.isNullOrEmpty()) themeList = DeliveryHelper.getDeliveryTypes(context)
-        return themeList
+    fun getDeliveryTypes(context: Context): ArrayList<DeliveryVo>? {
+        if (deliveryTypes.isNullOrEmpty()) deliveryTypes = DeliveryHelper.getDeliveryTypes(context)
+        return deliveryTypes
     }
 
     // --- 검색 ---
 
-    fun setSearchHistory(searchHistory: ArrayList<PurchaseShopBannerListVo.PurchaseShopBannerList>?) { this.bannerHistory = searchHistory }
-    val searchHistory: ArrayList<PurchaseShopBannerListVo.PurchaseShopBannerList>? get() = bannerHistory
+    fun setPurchaseShopBanners(purchaseShopBanners: ArrayList<PurchaseShopBannerListVo.PurchaseShopBannerList>?) { this.shopBannerList = purchaseShopBanners }
+    val purchaseShopBanners: ArrayList<PurchaseShopBannerListVo.PurchaseShopBannerList>? get() = shopBannerList
 
     fun setSearchParam(code: String?, param: Int) {
         searchParams = searchParams ?: ArrayMap()
@@ -603,15 +603,15 @@ class CommonDataManager {
     fun setPageSize(pageSize: Int) { this.pageSize = pageSize }
     fun getPageSize(): Int = pageSize
 
-    fun getRecentSearches(context: Context): ArrayList<Price>? {
-        if (recentSearches == null || recentSearches!!.isEmpty()) {
-            recentSearches = PriceDatabaseHelper.getAllData(context)
+    fun getPrices(context: Context): ArrayList<Price>? {
+        if (prices == null || prices!!.isEmpty()) {
+            prices = PriceDatabaseHelper.getAllData(context)
         }
-        return recentSearches
+        return prices
     }
 
-    fun getPopularKeywords(context: Context): ArrayList<DistanceRadius>? {
-        if (popularKeywords.isNullOrEmpty()) popularKeywords = DistanceHelper.getDistanceRadii(context)
-        return popularKeywords
+    fun getDistanceRadii(context: Context): ArrayList<DistanceRadius>? {
+        if (distanceRadii.isNullOrEmpty()) distanceRadii = DistanceHelper.getDistanceRadii(context)
+        return distanceRadii
     }
 }

@@ -186,24 +186,24 @@ class CoochaSlidingTabLayout @JvmOverloads constructor(
             CoochaSlidingTabStrip(context, R.attr.vpiTextImageTabLayoutPageIndicatorStyle)
         //get attrs
         val styledAttributes = context.obtainStyledAttributes(attrs, R.styleable.ViewPagerIndicator)
-        val indicatorLeftRight = styledAttributes.getDimensionPixelSize(3, 0)
+        val indicatorLeftRight = styledAttributes.getDimensionPixelSize(R.styleable.ViewPagerIndicator_vpi_d_indicatorLeftRight, 0)
         // The same attribute value pads both the left and right of the strip. Only the vertical
         // padding is kept as it was.
         mTabStrip.setPadding(indicatorLeftRight, mTabStrip.paddingTop, indicatorLeftRight, mTabStrip.paddingBottom)
         //상단 라인
-        val borderColorTop = styledAttributes.getColor(11, 0)
-        val borderColorHeightTop = styledAttributes.getDimensionPixelSize(12, 0)
+        val borderColorTop = styledAttributes.getColor(R.styleable.ViewPagerIndicator_vpi_l_topBorderColor, 0)
+        val borderColorHeightTop = styledAttributes.getDimensionPixelSize(R.styleable.ViewPagerIndicator_vpi_m_topBorderHeight, 0)
 
         mTabStrip.setTopBorderColor(borderColorTop)
         mTabStrip.setTopBorderHeight(borderColorHeightTop)
 
         //하단 라인
-        val borderColor = styledAttributes.getColor(0, 0x19000000)
-        val borderHeight = styledAttributes.getDimensionPixelSize(1,
+        val borderColor = styledAttributes.getColor(R.styleable.ViewPagerIndicator_vpi_a_bottomBorderColor, 0x19000000)
+        val borderHeight = styledAttributes.getDimensionPixelSize(R.styleable.ViewPagerIndicator_vpi_b_bottomBorderHeight,
             resources.getDimension(R.dimen.tab_bottom_border_thickness_dips).toInt())
 
         //탭
-        val selectedIndicatorColor = styledAttributes.getDimensionPixelSize(6,
+        val selectedIndicatorColor = styledAttributes.getDimensionPixelSize(R.styleable.ViewPagerIndicator_vpi_g_selectedIndicatorThickness,
             resources.getDimension(R.dimen.tab_selected_indicator_thickness_dips).toInt())
 
         mTabStrip.setBottomBorderColor(borderColor)
@@ -231,7 +231,7 @@ class CoochaSlidingTabLayout @JvmOverloads constructor(
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
         textView.setTypeface(Typeface.DEFAULT_BOLD)
         val outValue = TypedValue()
-        getContext().theme.resolveAttribute(com.bytedance.R.attr.selectableItemBackground, outValue, true)
+        getContext().theme.resolveAttribute(R.attr.selectableItemBackground, outValue, true)
         textView.setBackgroundResource(outValue.resourceId)
         textView.isAllCaps = true
         val padding = (16 * resources.displayMetrics.density).toInt()
@@ -285,12 +285,12 @@ class CoochaSlidingTabLayout @JvmOverloads constructor(
     /**
      * tab image만으로 구성된 layout의 id setting
      * 큐앤에이, 이미지, ... tab들
-     * @param l             indicator tab background Layout
+     * @param layoutRes     indicator tab background Layout
      * @param ivIndicator   indicator tab에 표시되는 title text view
      * @param tvBadge       indicator tab에 표시되는 title의 뱃지
      */
-    fun setTabIds(l: Int, ivIndicator: Int, tvBadge: Int) {
-        indicatorLayoutRes = l
+    fun setTabIds(layoutRes: Int, ivIndicator: Int, tvBadge: Int) {
+        indicatorLayoutRes = layoutRes
         titleViewId = ivIndicator
         badgeViewId = tvBadge
     }
@@ -298,7 +298,7 @@ class CoochaSlidingTabLayout @JvmOverloads constructor(
     /**
      * 추천, 리뷰, 큐앤에이.. 등과 같이 indicator tab들
      *
-     * @param l             indicator tab background Layout
+     * @param layoutRes     indicator tab background Layout
      * @param rlIndicatorId indicator tab 등의 가장 상위 layout id
      * @param ivIndicator   indicator tab에 표시되는 title text view
      * @param tvBadge       indicator tab에 표시되는 title의 뱃지
@@ -306,10 +306,10 @@ class CoochaSlidingTabLayout @JvmOverloads constructor(
      * @param ivStyleshop   indicator tab에 표시되는 stylehshop icon
      */
     fun setTabViewIds(
-        l: Int, rlIndicatorId: Int, ivIndicator: Int, tvBadge: Int,
+        layoutRes: Int, rlIndicatorId: Int, ivIndicator: Int, tvBadge: Int,
         ivNewIcon: Int, ivStyleshop: Int
     ) {
-        indicatorLayoutRes = l
+        indicatorLayoutRes = layoutRes
         this.rlIndicatorId = rlIndicatorId
         titleViewId = ivIndicator
         badgeViewId = tvBadge
@@ -510,17 +510,17 @@ class CoochaSlidingTabLayout @JvmOverloads constructor(
                 if (newIconFlags != null && newIconFlags!!.size > i) {
                     if (newIconFlags!![i] == 1) {
                         newIcon.visibility = View.VISIBLE
-                        tabView!!.tag = true
+                        tabView.tag = true
                     } else {
                         newIcon.visibility = View.GONE
-                        tabView!!.tag = false
+                        tabView.tag = false
                     }
                 } else {
                     newIcon.visibility = View.GONE
-                    tabView!!.tag = false
+                    tabView.tag = false
                 }
             } else {
-                tabView!!.tag = false
+                tabView.tag = false
             }
 
             // The style shop icon needs both the icon and the indicator layout. A visible icon
@@ -606,7 +606,7 @@ class CoochaSlidingTabLayout @JvmOverloads constructor(
                 }
             }
             titleTextView!!.text = titles[i]
-            tabView!!.setOnClickListener(tabClickListener)
+            tabView.setOnClickListener(tabClickListener)
             mTabStrip.addView(tabView)
         }
     }

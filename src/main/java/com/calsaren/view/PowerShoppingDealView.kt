@@ -61,7 +61,7 @@ class PowerShoppingDealView @JvmOverloads constructor(
         var type = 0
         if (attrs != null) {
             val a = context.obtainStyledAttributes(attrs, StyleableAttrIds.SyndicationDealView)
-            type = a.getInt(0, 0)
+            type = a.getInt(R.styleable.SyndicationDealView_sdType, 0)
             a.recycle()
         }
         return type
@@ -147,7 +147,7 @@ class PowerShoppingDealView @JvmOverloads constructor(
         mTvTitle.text = CouponUtils.wrapText(mTvTitle.paint, deal.productTitle ?: "", mBreakWidth, true)
         mTvShopName.text = deal.mallName
         // A missing price shows "0"; grouping gives e.g. 12345 as "12,345".
-        mTvPrice.text = decimalFormat.format(deal.minPrice?.toLong() ?: 0L)
+        mTvPrice.text = decimalFormat.format(deal.minPrice ?: 0L)
 
         // 광고 유형에 따른 UI 설정
         if (isAd) {

@@ -11,6 +11,7 @@ import android.net.Uri
 import android.net.http.SslError
 import android.os.Build
 import android.os.Message
+import android.provider.Browser
 import android.text.TextUtils
 import android.view.View
 import android.view.WindowManager
@@ -164,7 +165,7 @@ class CoochaWebViewClient(private var webView: WebView?, private var activity: A
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     override fun shouldInterceptRequest(view: WebView, request: WebResourceRequest): WebResourceResponse? {
-        if (view.id == -1) {
+        if (view.id == View.NO_ID) {
             val url = request.url.toString()
             if (!url.startsWith("http:") && !url.startsWith("https:") && !url.startsWith("javascript:") && "about:blank" != url) {
                 activity!!.runOnUiThread { if (!activity!!.isFinishing) view.stopLoading() }
@@ -181,7 +182,7 @@ class CoochaWebViewClient(private var webView: WebView?, private var activity: A
     }
 
     override fun shouldInterceptRequest(view: WebView, url: String): WebResourceResponse? {
-        if (view.id == -1 && !url.startsWith("http:") && !url.startsWith("https:") && !url.startsWith("javascript:") && "about:blank" != url) {
+        if (view.id == View.NO_ID && !url.startsWith("http:") && !url.startsWith("https:") && !url.startsWith("javascript:") && "about:blank" != url) {
             activity!!.runOnUiThread { if (!activity!!.isFinishing) view.stopLoading() }
             try {
                 Thread.sleep(500)
@@ -333,7 +334,7 @@ class CoochaWebViewClient(private var webView: WebView?, private var activity: A
             val apn = intent.data?.getQueryParameter("apn")
             if ("com.ebay.kr.gmarket" == apn) {
                 val pm = activity!!.getPackageManager()
-                val isInstalled = pm.getLaunchIntentForPackage(apn!!) != null
+                val isInstalled = pm.getLaunchIntentForPackage(apn) != null
                 if (isInstalled) {
                     activity!!.startActivity(intent)
                     return true
@@ -443,7 +444,7 @@ class CoochaWebViewClient(private var webView: WebView?, private var activity: A
                     || "auction".equals(sidName, ignoreCase = true)) {
                 //set last visited url
                 if (activity != null && !activity!!.isFinishing) {
-                    com.jeremyfeinstein.slidingmenu.lib.a_2.a(activity!!.contentResolver, url, true)
+                    Browser.updateVisitedHistory(activity!!.contentResolver, url, true)
                 }
             }
         }
@@ -501,7 +502,7 @@ class CoochaWebViewClient(private var webView: WebView?, private var activity: A
 
             }
 
-            if (view.id == -1 && !url.startsWith("http:") && !url.startsWith("https:") && !url.startsWith("javascript:")) {
+            if (view.id == View.NO_ID && !url.startsWith("http:") && !url.startsWith("https:") && !url.startsWith("javascript:")) {
                 if ("about:blank" == url) {
                     return
                 }

@@ -179,7 +179,7 @@ class SearchRunTest {
         val next = shadowOf(activity).nextStartedActivity
         assertEquals(SearchResultActivity::class.java.name, next.component!!.className)
         assertEquals("Dre", next.getStringExtra("keyword"))
-        assertEquals("Dre", SearchHistoryDatabaseHelper.getSearchHistory(activity)!![0].completion)
+        assertEquals("Dre", SearchHistoryDatabaseHelper.getSearchHistory(activity)[0].completion)
     }
 
     @Test
@@ -198,7 +198,7 @@ class SearchRunTest {
         (1..21).forEach { activity.saveKeyword("k$it") }
         activity.saveKeyword("k5")
         activity.saveKeyword("   ")
-        val history = SearchHistoryDatabaseHelper.getSearchHistory(activity)!!.map { it.completion }
+        val history = SearchHistoryDatabaseHelper.getSearchHistory(activity).map { it.completion }
         assertEquals(20, history.size)
         assertEquals(listOf("k5", "k21", "k20"), history.take(3))
         assertEquals(1, history.count { it == "k5" })
@@ -357,7 +357,7 @@ class SearchRunTest {
     fun aPricePresetPickedInTheDrawerNarrowsTheListAndNamesItself() {
         // The price list as the start stores it (/filterList); the stand-in's data gives the preset its amounts.
         com.calsaren.database.helper.PriceDatabaseHelper.replaceAll(app, listOf(com.calsaren.bean.Price().apply { code = "1"; name = "4만7천원 이하" }))
-        CommonDataManager.getInstance().getRecentSearches(app)?.clear()
+        CommonDataManager.getInstance().getPrices(app)?.clear()
         val activity = results("Dress", "[9]").get()
         val fragment = activity.getKeywordFragment()!!
         waitFor { fragment.list().deals().size == 30 }
@@ -488,7 +488,7 @@ class SearchRunTest {
         activity.findViewById<View>(R.id.btn_search).performClick()
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertEquals("Dress", shadowOf(activity).resultIntent.getStringExtra("search_keyword"))
-        assertEquals("Dress", SearchHistoryDatabaseHelper.getSearchHistory(activity)!![0].completion)
+        assertEquals("Dress", SearchHistoryDatabaseHelper.getSearchHistory(activity)[0].completion)
         assertTrue(activity.isFinishing)
     }
 
@@ -592,7 +592,7 @@ class SearchRunTest {
         assertTrue(tag() == null && shown(row(), "무료배송") == null)
     }
 
-    // ---- issue 49: the drawer's shop list shows the pick ----
+    // ---- the drawer's shop list shows the pick ----
 
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // tells the checks' images apart
@@ -612,7 +612,7 @@ class SearchRunTest {
         }
     }
 
-    // -- issue 48: the app-to-app badge of a grid cell, and the price's unit in list rows and grid cells --
+    // -- the app-to-app badge of a grid cell, and the price's unit in list rows and grid cells --
 
     @Test
     fun anAppToAppDealsGridCellShowsItsAppBadgeAndTheGridPagesOnScrolling() = onBothScreens {
