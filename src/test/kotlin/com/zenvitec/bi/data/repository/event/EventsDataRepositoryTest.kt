@@ -43,7 +43,8 @@ class EventsDataRepositoryTest {
         val repository = EventsDataRepository(local, server, EventDataEntityMapper(), AppInfoHolder(), "test")
         repeat(500) { repository.saveEvent(Event(1L, "click", "ad")) }
         waitFor { server.rows.size >= 500 }
-        return server.rows.map { it.id }
+        // The flush's last page sends an empty list, which can reach the server while the rows are read.
+        return synchronized(server.rows) { server.rows.map { it.id } }
     }
 
     @Test
