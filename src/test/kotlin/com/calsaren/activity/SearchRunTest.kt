@@ -258,6 +258,13 @@ class SearchRunTest {
     }
 
     @Test
+    fun theStartsFilterCodesAreOrderedOthersThenTheKeywordThenTheRestWhateverOrderTheyCameIn() {
+        val fragment = results("Dress", "[98,3,9]").get().getKeywordFragment()!!
+        waitFor { fragment.list().deals().size == 30 }
+        assertEquals(listOf(3, 98, 9), fragment.list().filterList)
+    }
+
+    @Test
     fun theChosenSortAndFiltersReachTheList() {
         // The start's loader stores the search's filter codes (/otherFilter) and the sorts (/filterList).
         val loader = MainDataLoader(Robolectric.buildActivity(Activity::class.java).setup().get())

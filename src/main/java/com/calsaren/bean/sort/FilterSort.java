@@ -25,10 +25,10 @@ public class FilterSort implements Comparator<Integer> {
 				return 1;
 			}
 			else if( extraFilter.contains(lhs) && rhs == 98 ) {
-				return -1;
+				return 1;
 			}
 			else if( !extraFilter.contains(lhs) && rhs == 98) {
-				return 1;
+				return -1;
 			}
 			else if( extraFilter.contains(lhs) && extraFilter.contains(rhs) ) {
 				return 0;

@@ -23,9 +23,9 @@ class FilterSort : Comparator<Any> {
         } else if (lhs == 98 && !extraFilter.contains(rhs)) {
             return 1
         } else if (extraFilter.contains(lhs) && rhs == 98) {
-            return -1
-        } else if (!extraFilter.contains(lhs) && rhs == 98) {
             return 1
+        } else if (!extraFilter.contains(lhs) && rhs == 98) {
+            return -1
         } else if (extraFilter.contains(lhs) && extraFilter.contains(rhs)) {
             return 0
         } else if (extraFilter.contains(lhs) && !extraFilter.contains(rhs)) {
