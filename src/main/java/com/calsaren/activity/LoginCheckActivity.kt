@@ -27,16 +27,16 @@ class LoginCheckActivity : BaseActivity() {
             startActivity(i)
             finish()
         } else { // 로그인
-            // If nothing handles the cslogin scheme, startActivity throws. The error is ignored
-            // and the activity still finishes.
+            // If the slide app does not handle the cslogin scheme, startActivity throws. The error
+            // is ignored and the activity still finishes.
             try {
                 startActivity(
                     Intent(
                         Intent.ACTION_VIEW, Uri.parse(
-                            "cslogin://login_success?encoded_mid=" + GlobalSettings.getEncodedMid()
-                                    + "&token_authkey=" + GlobalSettings.getAuthKey()
+                            "cslogin://login_success?encoded_mid=" + Uri.encode(GlobalSettings.getEncodedMid())
+                                    + "&token_authkey=" + Uri.encode(GlobalSettings.getAuthKey())
                         )
-                    )
+                    ).setPackage("com.calsaren.slide")
                 )
             } catch (e: Exception) {
             }

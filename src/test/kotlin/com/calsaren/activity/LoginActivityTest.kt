@@ -48,6 +48,22 @@ class LoginActivityTest {
         assertEquals("tk-1", GlobalSettings.getTokenAuthKey())
     }
 
+    // The slide app's login check: the session goes to the slide app alone, its values as stored.
+
+    private fun handedToTheSlideApp(intent: android.content.Intent, authKey: String) {
+        assertEquals("com.calsaren.slide", intent.`package`)
+        assertEquals("c2hvcHBlcjE=", intent.data!!.getQueryParameter("encoded_mid"))
+        assertEquals(authKey, intent.data!!.getQueryParameter("token_authkey"))
+    }
+
+    @Test
+    fun aLoggedInLoginCheckHandsTheSessionToTheSlideApp() {
+        GlobalSettings.setLoginMember(com.calsaren.util.GsonUtil.fromJson("""{"mid": "shopper1", "encoded_mid": "c2hvcHBlcjE=", "token_authkey": "tk+1/2="}""",
+            com.calsaren.bean.TMembersVo::class.java))
+        val check = Robolectric.buildActivity(LoginCheckActivity::class.java).setup().get()
+        handedToTheSlideApp(org.robolectric.Shadows.shadowOf(check).nextStartedActivity, "tk+1/2=")
+    }
+
     @Test
     fun aWrongPasswordIsRefusedAndNothingIsStored() {
         val activity = login("shopper1", "wrong")
