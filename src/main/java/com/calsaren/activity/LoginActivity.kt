@@ -445,9 +445,9 @@ class LoginActivity : SnsBaseActivity(), TextWatcher, CompoundButton.OnCheckedCh
 
     private fun finishWithMember(vo: TMembersVo?) {
         if (isSlideLogin) {
-            val s = "cslogin://login_success?encoded_mid=" + GlobalSettings.getEncodedMid() + "&token_authkey=" + GlobalSettings.getTokenAuthKey()
+            val s = "cslogin://login_success?encoded_mid=" + Uri.encode(GlobalSettings.getEncodedMid()) + "&token_authkey=" + Uri.encode(GlobalSettings.getTokenAuthKey())
             startActivity(
-                Intent(Intent.ACTION_VIEW, Uri.parse(s))
+                Intent(Intent.ACTION_VIEW, Uri.parse(s)).setPackage("com.calsaren.slide")
             )
         } else {
             super.setResult(1, Intent().apply {

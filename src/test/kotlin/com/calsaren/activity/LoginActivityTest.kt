@@ -30,8 +30,8 @@ class LoginActivityTest {
     @After
     fun tearDown() = backend.stop()
 
-    private fun login(id: String, pwd: String): LoginActivity {
-        val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+    private fun login(id: String, pwd: String, intent: android.content.Intent? = null): LoginActivity {
+        val activity = Robolectric.buildActivity(LoginActivity::class.java, intent).setup().get()
         reach(activity.findViewById<EditText>(R.id.etLoginId)).setText(id)
         reach(activity.findViewById<EditText>(R.id.etLoginPwd)).setText(pwd)
         reach(activity.findViewById<View>(R.id.btnLoginSubmit)).performClick()
@@ -62,6 +62,17 @@ class LoginActivityTest {
             com.calsaren.bean.TMembersVo::class.java))
         val check = Robolectric.buildActivity(LoginCheckActivity::class.java).setup().get()
         handedToTheSlideApp(org.robolectric.Shadows.shadowOf(check).nextStartedActivity, "tk+1/2=")
+    }
+
+    @Test
+    fun aLoginOpenedByTheLoginCheckHandsTheNewSessionToTheSlideApp() {
+        backend.stop()
+        backend = startBackend(ONE_MEMBER.replace("tk-1", "tk+1/2="))
+        GlobalSettings.clearLoginInfo()
+        val check = Robolectric.buildActivity(LoginCheckActivity::class.java).setup().get()
+        val activity = login("shopper1", "Secret12!", org.robolectric.Shadows.shadowOf(check).nextStartedActivity)
+        waitFor { activity.isFinishing }
+        handedToTheSlideApp(org.robolectric.Shadows.shadowOf(activity).nextStartedActivity, "tk+1/2=")
     }
 
     @Test
