@@ -419,7 +419,7 @@ public class LoginActivity extends BaseActivity3 implements View.OnClickListener
 		MessageUtil.show(this, userTypeName + "계정으로 가입된 회원정보가 없습니다. 회원가입 후 로그인을 시도해주세요!");
 		Intent intent = new Intent(this, SnsJoinActivity.class);
 		intent.putExtra("key_sns_login_info", info);
-		startActivity(intent);
+		startActivityForResult(intent, REQUEST_CODE_SELECT_SNS);
 	}
 
 	private void requestSnsLogin(SnsLoginInfo info) {
