@@ -51,7 +51,7 @@ class AppVersionResponseListener(private val owner: SplashActivity, private val 
             }
 
             if ("Y" == vo.browser_history_append_yn || "N" == vo.browser_history_append_yn) {
-                GlobalSettings.setShippingErrorLogUse("Y" == vo.browser_history_append_yn)
+                GlobalSettings.setBrowserHistoryAppend("Y" == vo.browser_history_append_yn)
             }
 
             if ("Y" == vo.auto_login_yn || "N" == vo.auto_login_yn) {

@@ -23,6 +23,7 @@ import com.calsaren.network.MainDataLoader
 import com.google.firebase.messaging.RemoteMessage
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -173,6 +174,18 @@ class StartChainTest {
         Robolectric.buildActivity(SplashActivity::class.java, Intent(Intent.ACTION_MAIN)).setup()
         waitFor { GlobalSettings.getIspNoticeVersion() == 3 }
         assertEquals(listOf("isp1.png", "isp2.png"), GlobalSettings.getIspGuideImagePaths().split(",").map { it.substringAfterLast('/') })
+    }
+
+    @Test
+    fun theShippingLogFlagOfTheAppVersionAnswerLeavesTheBrowserHistoryOff() {
+        backend.stop()
+        backend = StubBackend.start(StubBackend.loadData("""{"settings":{"shipping_error_log_use_yn":"Y","faq_url":"{base}/faq"}}"""))
+        System.setProperty("calsaren.api.base", backend.baseUrl())
+        GlobalSettings.setPermissionInfoConfirmed()
+        Robolectric.buildActivity(SplashActivity::class.java, Intent(Intent.ACTION_MAIN)).setup()
+        // The FAQ URL is stored after the Y/N flags of the same answer.
+        waitFor { GlobalSettings.getFaqUrl().isNotEmpty() }
+        assertFalse(GlobalSettings.isBrowserHistoryEnabled())
     }
 
     @Test
