@@ -1617,7 +1617,10 @@ public class ProductFragmentActivity extends BaseActivity2 implements View.OnCli
 							intentAds.putExtra("shop_name", shopName);
 							intentAds.putExtra("key_slide_papi_type_cd", keyPapiTypeCd);
 
-							startActivity(intentAds);
+							// 슬라이드 랜딩 화면(포인트 스토어, 쿠폰 상품)만 연다.
+							if (c == PointStoreActivity.class || c == PointStoreDetailActivity.class || c == CouponProductDetailActivity.class) {
+								startActivity(intentAds);
+							}
 						} catch (ClassNotFoundException e) {
 							e.printStackTrace();
 						}
