@@ -133,7 +133,7 @@ public class ScreenLockMenuActivity extends BaseActivity2 implements View.OnClic
 		params.put("mid", AppSettings.getMid());
 		params.put("product", "Y");
 
-		return ApiClient.request("http://slide.service.example//slide/member_info.json", params, listener, this);
+		return ApiClient.request("https://slide.service.example//slide/member_info.json", params, listener, this);
 	}
 
 	/**

@@ -113,7 +113,7 @@ public class SlideChannelActivity extends BaseActivity2 implements View.OnClickL
 		postParams.put("mid", AppSettings.getMid());
 		postParams.put("channel_list", channel);
 
-		String url = "http://slide.service.example//slide/v1/change_member_channel.json";
+		String url = "https://slide.service.example//slide/v1/change_member_channel.json";
 		return ApiClient.request(url, postParams, listener, this);
 	}
 
@@ -265,7 +265,7 @@ public class SlideChannelActivity extends BaseActivity2 implements View.OnClickL
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("mid", AppSettings.getMid());
 
-		String url = "http://slide.service.example//slide/v1/default_channel_list.json";
+		String url = "https://slide.service.example//slide/v1/default_channel_list.json";
 		return ApiClient.request(url, params, listener, this);
 	}
 
