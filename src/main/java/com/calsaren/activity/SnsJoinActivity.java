@@ -428,7 +428,7 @@ public class SnsJoinActivity extends com.CalsaRen.base.BaseActivity5 implements 
 	// 회원가입 요청
 	private void submitJoin(boolean ignoreCheck) {
 		// 입력값 검증 실패
-		if (!ignoreCheck && !validateInput() && joinRequest == null) {
+		if (!ignoreCheck && !validateInput()) {
 			return;
 		}
 
