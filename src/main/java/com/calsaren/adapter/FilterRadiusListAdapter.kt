@@ -10,6 +10,7 @@ import com.calsaren.base.RecyclerItem
 import com.calsaren.base.ViewTypeInfo
 import com.calsaren.bean.DistanceRadius
 import com.calsaren.fragment.FilterFragment
+import com.calsaren.global.GlobalSettings
 import com.calsaren.util.FilterUtils
 
 class FilterRadiusListAdapter(fragment: FilterFragment?, context: Context) : BaseFilterAdapter(fragment!!, context) {
@@ -34,8 +35,10 @@ class FilterRadiusListAdapter(fragment: FilterFragment?, context: Context) : Bas
 
     fun selectRadius(groupId: Int, filter: DistanceRadius?) {
         if (filter == null) return
-        // Passes code, name and order, then tells the fragment which group changed.
-        FilterUtils.noOp(context, filter.code, filter.name, filter.order)
+        // Saves the radius as the distance setting, then tells the fragment which group changed.
+        GlobalSettings.setDistanceCode(filter.code)
+        GlobalSettings.setDistanceName(filter.name)
+        GlobalSettings.setDistanceOrder(filter.order)
         filterFragment?.notifyFilterChanged(groupId)
     }
 

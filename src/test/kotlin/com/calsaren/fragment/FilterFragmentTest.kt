@@ -4,10 +4,14 @@ import android.os.Looper
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.CalsaRen.R
+import com.calsaren.activity.waitFor
 import com.calsaren.adapter.FilterDetailAdapter
 import com.calsaren.bean.DeliveryVo
+import com.calsaren.bean.DistanceRadius
 import com.calsaren.bean.FilterDetailItem
 import com.calsaren.database.helper.DeliveryHelper
+import com.calsaren.database.helper.DistanceHelper
+import com.calsaren.global.GlobalSettings
 import com.calsaren.listener.ThrottledTask
 import com.calsaren.util.FilterUtils
 import org.junit.Assert.assertEquals
@@ -40,6 +44,30 @@ class FilterFragmentTest {
         // The list screen sends this saved value as delivery_type_code.
         assertEquals("D2", FilterUtils.getSavedTarget(activity))
         assertEquals(listOf(13), changed)
+    }
+
+    @Test
+    fun radiusTappedInTheDrawerIsSavedAsTheDistance() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        DistanceHelper.saveDistanceRadii(activity, listOf(DistanceRadius("1000", "1Km", 0), DistanceRadius("5000", "5Km", 1)))
+        waitFor { DistanceHelper.getDistanceRadii(activity).size == 2 }
+        val changed = ArrayList<Int>()
+        val listener = object : ThrottledTask() {
+            override fun execute(code: Int, key: String?, value: String?) { changed.add(code) }
+        }
+        val fragment = FilterFragment.create("100", "패션", arrayListOf(8), null, null, null, null, null, -1, listener)
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        shadowOf(Looper.getMainLooper()).idle()
+        // The drawer's menu lists no radius entry, so its list is opened the way a menu tap opens one.
+        fragment.showFilterType(8, true)
+
+        val list = fragment.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        list.measure(0, 0); list.layout(0, 0, 480, 800)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        listener.flush()
+
+        assertEquals("1000" to "1Km", GlobalSettings.radiusCode to GlobalSettings.getDistance())
+        assertEquals(listOf(8), changed)
     }
 
     @Test
