@@ -105,8 +105,16 @@ class SpecialThemeDetailAdapter(context: Context) : BaseDealAdapter(context) {
             if (itemCount < this.itemCount) {
                 notifyItemRangeInserted(itemCount, this.itemCount - itemCount)
             }
-        } else if (addSwipeTabRow()) {
-            notifyItemRangeInserted(itemCount - 1, 1)
+        } else {
+            // An empty last page (tabs enabled) still shows the deal the previous page left pending.
+            if (tabEnabled && pendingGridRow != null) {
+                addItem(pendingGridRow!!)
+                pendingGridRow = null
+                notifyItemInserted(itemCount - 1)
+            }
+            if (addSwipeTabRow()) {
+                notifyItemRangeInserted(itemCount - 1, 1)
+            }
         }
     }
 

@@ -143,6 +143,26 @@ class ThemeRunTest {
         assertEquals("따뜻한 아우터", activity.findViewById<TextView>(R.id.tv_action_bar_title).text.toString())
     }
 
+    // A full next page (tabs off, as the screen sets them) ends on an odd deal and the page after it is empty: that
+    // last deal still gets its row.
+    @Test
+    fun themeDetailShowsTheLastOddDealWhenTheFollowingPageIsEmpty() {
+        val activity = themeDetail("T11")
+        val adapter = activity.findViewById<RecyclerView>(R.id.rv_special_theme).adapter as SpecialThemeDetailAdapter
+        waitFor { dids(adapter).isNotEmpty() }
+        fun page(ranks: String) = GsonUtil.fromJson("""{"code": "200", "swipe_theme_info": {"rank_deal_list": [$ranks]}}""",
+            com.calsaren.bean.SwipeThemeDetailVo::class.java)!!.swipe_theme_info!!.rank_deal_list
+        val full = (11..20).joinToString(",") { r ->
+            val second = if (r == 11) """, {"did": "e11"}""" else ""
+            """{"rank": $r, "deal_list": [{"did": "d$r"}$second]}"""
+        }
+        adapter.setTabEnabled(false)
+        adapter.appendRankList(page(full))
+        adapter.setTabEnabled(true)
+        adapter.appendRankList(page(""))
+        assertEquals(listOf("1001", "1002", "d11", "e11") + (12..20).map { "d$it" }, dids(adapter))
+    }
+
     @Test
     fun themeDetailWithoutMidOrWithAnUnknownThemeToastsAndCloses() {
         val noMid = themeDetail(null)
