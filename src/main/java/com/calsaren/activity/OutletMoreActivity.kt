@@ -156,11 +156,10 @@ class OutletMoreActivity : ActionBarSubActivity() {
                         } else {
                             adapter!!.appendDeals(vo.deal_list)
                         }
-
-                        stopLoading()
-                        request = null
                     }
                 }
+                stopLoading()
+                request = null
             }
             override fun onErrorResponse(error: VolleyError) {
                 if (isFinishing) return

@@ -151,6 +151,26 @@ class CompareScreensTest {
     }
 
     @Test
+    fun anOutletAnswerThatIsNotASuccessStillHidesTheSpinner() {
+        val server = com.sun.net.httpserver.HttpServer.create(java.net.InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext("/") { ex ->
+            val body = """{"code":"500","msg":"busy"}""".toByteArray()
+            ex.sendResponseHeaders(200, body.size.toLong())
+            ex.responseBody.use { it.write(body) }
+        }
+        server.start()
+        try {
+            System.setProperty(com.calsaren.network.ApiUrls.BASE_PROPERTY, "http://127.0.0.1:${server.address.port}")
+            val activity = Robolectric.buildActivity(OutletMoreActivity::class.java).setup().get()
+            val spinner = activity.findViewById<View>(R.id.progress_loading)
+            waitFor { spinner.visibility == View.GONE }
+            assertEquals(View.GONE, spinner.visibility)
+        } finally {
+            server.stop(0)
+        }
+    }
+
+    @Test
     fun outletCellsShowImageTextsAndLikeBoxInTheirRowAndATapThereLikesThenUnlikes() = onBothScreens {
         com.calsaren.global.GlobalSettings.setLoginMember(com.calsaren.util.GsonUtil.fromJson("""{"mid": "demo",
             "encoded_mid": "ZGVtbw==", "token_authkey": "tk-demo"}""", com.calsaren.bean.TMembersVo::class.java)!!)
