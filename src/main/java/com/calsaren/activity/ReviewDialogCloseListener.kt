@@ -5,10 +5,9 @@ import com.calsaren.view.TwoButtonDialog
 
 class ReviewDialogCloseListener(private val dialog: TwoButtonDialog, private val activity: ProductFragmentActivity) : View.OnClickListener {
     /**
-     * Closes the dialog before the activity runs its rating flow.
+     * Closes the dialog without starting the rating flow.
      */
     override fun onClick(v: View) {
         this.dialog.dismiss()
-        this.activity.onRateClick()
     }
 }

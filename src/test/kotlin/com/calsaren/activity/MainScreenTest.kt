@@ -302,4 +302,17 @@ class MainScreenTest {
         activity.adDialog!!.findViewById<TextView>(R.id.tv_confirm).performClick()
         assertTrue(activity.isFinishing)
     }
+
+    @Test
+    fun closingTheReviewPromptOpensNoStorePage() {
+        val activity = start()
+        val dialog = com.calsaren.view.TwoButtonDialog(activity)
+        dialog.setSubtitleText(activity.getString(R.string.need_google_review))
+        dialog.setNoButton(activity.getString(R.string.memo_no), ReviewDialogCloseListener(dialog, activity))
+        dialog.show()
+        while (shadowOf(activity).nextStartedActivity != null) Unit
+        dialog.findViewById<View>(R.id.btn_no).performClick()
+        assertFalse(dialog.isShowing)
+        assertNull(shadowOf(activity).nextStartedActivity)
+    }
 }
