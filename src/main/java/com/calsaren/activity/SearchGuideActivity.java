@@ -297,14 +297,19 @@ public class SearchGuideActivity extends BaseActivity implements View.OnClickLis
             AppSettings.setShowGuidePurchaseActivity(true);
         }
         initViews();
+        // The pager is built with the root's measured height as the page image height, once the
+        // first layout pass has measured the root.
+        rootView.post(new Runnable() {
+            @Override
+            public void run() {
+                measureLayout();
+                setupPager(measuredHeight);
+            }
+        });
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        // The pager is built with the root's measured height as the page image height, which is 0
-        // if layout has not run yet.
-        measureLayout();
-        setupPager(measuredHeight);
         return super.onCreateOptionsMenu(menu);
     }
 

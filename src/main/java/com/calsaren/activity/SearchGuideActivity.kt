@@ -75,6 +75,12 @@ class SearchGuideActivity : ViewPagerActivity(), View.OnClickListener, ViewPager
                 GlobalSettings.setSearchGuideShown(true)
             }
             bindViews()
+            // Item height comes from contentView's measured height, so the pager is built once the
+            // first layout pass has measured it.
+            contentView?.post {
+                loadScreenHeight()
+                setupPager(contentHeight)
+            }
         } else {
             finish()
         }
@@ -124,10 +130,6 @@ class SearchGuideActivity : ViewPagerActivity(), View.OnClickListener, ViewPager
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
-        // Item height comes from contentView's measured height, so the pager is built here and not
-        // in onCreate, where no measure pass has run yet.
-        loadScreenHeight()
-        setupPager(contentHeight)
         return super.onCreateOptionsMenu(menu)
     }
 
