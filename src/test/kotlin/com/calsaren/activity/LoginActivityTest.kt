@@ -30,8 +30,8 @@ class LoginActivityTest {
     @After
     fun tearDown() = backend.stop()
 
-    private fun login(id: String, pwd: String): LoginActivity {
-        val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+    private fun login(id: String, pwd: String, intent: android.content.Intent? = null): LoginActivity {
+        val activity = Robolectric.buildActivity(LoginActivity::class.java, intent).setup().get()
         reach(activity.findViewById<EditText>(R.id.etLoginId)).setText(id)
         reach(activity.findViewById<EditText>(R.id.etLoginPwd)).setText(pwd)
         reach(activity.findViewById<View>(R.id.btnLoginSubmit)).performClick()
@@ -46,6 +46,33 @@ class LoginActivityTest {
         assertTrue(activity.isFinishing)
         assertEquals("shopper1", GlobalSettings.memberId())
         assertEquals("tk-1", GlobalSettings.getTokenAuthKey())
+    }
+
+    // The slide app's login check: the session goes to the slide app alone, its values as stored.
+
+    private fun handedToTheSlideApp(intent: android.content.Intent, authKey: String) {
+        assertEquals("com.calsaren.slide", intent.`package`)
+        assertEquals("c2hvcHBlcjE=", intent.data!!.getQueryParameter("encoded_mid"))
+        assertEquals(authKey, intent.data!!.getQueryParameter("token_authkey"))
+    }
+
+    @Test
+    fun aLoggedInLoginCheckHandsTheSessionToTheSlideApp() {
+        GlobalSettings.setLoginMember(com.calsaren.util.GsonUtil.fromJson("""{"mid": "shopper1", "encoded_mid": "c2hvcHBlcjE=", "token_authkey": "tk+1/2="}""",
+            com.calsaren.bean.TMembersVo::class.java))
+        val check = Robolectric.buildActivity(LoginCheckActivity::class.java).setup().get()
+        handedToTheSlideApp(org.robolectric.Shadows.shadowOf(check).nextStartedActivity, "tk+1/2=")
+    }
+
+    @Test
+    fun aLoginOpenedByTheLoginCheckHandsTheNewSessionToTheSlideApp() {
+        backend.stop()
+        backend = startBackend(ONE_MEMBER.replace("tk-1", "tk+1/2="))
+        GlobalSettings.clearLoginInfo()
+        val check = Robolectric.buildActivity(LoginCheckActivity::class.java).setup().get()
+        val activity = login("shopper1", "Secret12!", org.robolectric.Shadows.shadowOf(check).nextStartedActivity)
+        waitFor { activity.isFinishing }
+        handedToTheSlideApp(org.robolectric.Shadows.shadowOf(activity).nextStartedActivity, "tk+1/2=")
     }
 
     @Test
