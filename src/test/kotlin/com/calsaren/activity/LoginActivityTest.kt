@@ -1,5 +1,6 @@
 package com.calsaren.activity
 
+import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import com.CalsaRen.R
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubBackend
@@ -30,7 +32,7 @@ class LoginActivityTest {
     @After
     fun tearDown() = backend.stop()
 
-    private fun login(id: String, pwd: String, intent: android.content.Intent? = null): LoginActivity {
+    private fun login(id: String, pwd: String, intent: Intent? = null): LoginActivity {
         val activity = Robolectric.buildActivity(LoginActivity::class.java, intent).setup().get()
         reach(activity.findViewById<EditText>(R.id.etLoginId)).setText(id)
         reach(activity.findViewById<EditText>(R.id.etLoginPwd)).setText(pwd)
@@ -50,7 +52,7 @@ class LoginActivityTest {
 
     // The slide app's login check: the session goes to the slide app alone, its values as stored.
 
-    private fun handedToTheSlideApp(intent: android.content.Intent, authKey: String) {
+    private fun handedToTheSlideApp(intent: Intent, authKey: String) {
         assertEquals("com.calsaren.slide", intent.`package`)
         assertEquals("c2hvcHBlcjE=", intent.data!!.getQueryParameter("encoded_mid"))
         assertEquals(authKey, intent.data!!.getQueryParameter("token_authkey"))
@@ -61,7 +63,7 @@ class LoginActivityTest {
         GlobalSettings.setLoginMember(com.calsaren.util.GsonUtil.fromJson("""{"mid": "shopper1", "encoded_mid": "c2hvcHBlcjE=", "token_authkey": "tk+1/2="}""",
             com.calsaren.bean.TMembersVo::class.java))
         val check = Robolectric.buildActivity(LoginCheckActivity::class.java).setup().get()
-        handedToTheSlideApp(org.robolectric.Shadows.shadowOf(check).nextStartedActivity, "tk+1/2=")
+        handedToTheSlideApp(shadowOf(check).nextStartedActivity, "tk+1/2=")
     }
 
     @Test
@@ -70,9 +72,9 @@ class LoginActivityTest {
         backend = startBackend(ONE_MEMBER.replace("tk-1", "tk+1/2="))
         GlobalSettings.clearLoginInfo()
         val check = Robolectric.buildActivity(LoginCheckActivity::class.java).setup().get()
-        val activity = login("shopper1", "Secret12!", org.robolectric.Shadows.shadowOf(check).nextStartedActivity)
+        val activity = login("shopper1", "Secret12!", shadowOf(check).nextStartedActivity)
         waitFor { activity.isFinishing }
-        handedToTheSlideApp(org.robolectric.Shadows.shadowOf(activity).nextStartedActivity, "tk+1/2=")
+        handedToTheSlideApp(shadowOf(activity).nextStartedActivity, "tk+1/2=")
     }
 
     @Test
@@ -90,8 +92,8 @@ class LoginActivityTest {
         backend.stop()
         backend = startBackend(ONE_MEMBER.replace("\"token_authkey\": \"tk-1\"", "\"token_authkey\": \"tk-1\", \"dormancy_yn\": \"Y\""))
         val activity = login("shopper1", "Secret12!")
-        waitFor { org.robolectric.Shadows.shadowOf(activity).peekNextStartedActivity() != null }
-        val next = org.robolectric.Shadows.shadowOf(activity).nextStartedActivity
+        waitFor { shadowOf(activity).peekNextStartedActivity() != null }
+        val next = shadowOf(activity).nextStartedActivity
         val dormancy = Robolectric.buildActivity(DormancyActivity::class.java, next).setup().get()
         assertEquals(dormancy.getString(R.string.msg_dormancy), dormancy.findViewById<android.widget.TextView>(R.id.tv_content).text.toString())
     }
@@ -191,7 +193,7 @@ class LoginActivityTest {
     fun findIdFromTheLoginOpensItsTabAndTheTabsSwitchBetweenIdAndPassword() {
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         login.findViewById<View>(R.id.tvLoginFindId).performClick()
-        val intent = org.robolectric.Shadows.shadowOf(login).nextStartedActivity
+        val intent = shadowOf(login).nextStartedActivity
         val activity = Robolectric.buildActivity(FindIdPwdActivity::class.java, intent).setup().get()
         val shown = { activity.supportFragmentManager.findFragmentById(R.id.fragmentFindIdPwdContent) }
         assertTrue(shown() is com.calsaren.fragment.FindIdFragment)
@@ -212,7 +214,7 @@ class LoginActivityTest {
     fun findIdShowsTheFieldsItSendsAboveOkAndANumberTypedInTheShownPhoneFieldFindsTheId() = onBothScreens {
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         login.findViewById<View>(R.id.tvLoginFindId).performClick()
-        val activity = Robolectric.buildActivity(FindIdPwdActivity::class.java, org.robolectric.Shadows.shadowOf(login).nextStartedActivity).setup().get()
+        val activity = Robolectric.buildActivity(FindIdPwdActivity::class.java, shadowOf(login).nextStartedActivity).setup().get()
         val root = activity.window.decorView
         val ok = reach(activity.findViewById<View>(R.id.btnFindIdOk))
         fun shown(v: View): List<View> = if (v is android.view.ViewGroup) (0 until v.childCount).flatMap { shown(v.getChildAt(it)) }
@@ -241,7 +243,7 @@ class LoginActivityTest {
             n++
             val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
             tapWhereDrawn(login.window.decorView, reach(login.findViewById<View>(R.id.tvLoginJoin)))
-            val join = Robolectric.buildActivity(JoinActivity::class.java, org.robolectric.Shadows.shadowOf(login).nextStartedActivity).setup().get()
+            val join = Robolectric.buildActivity(JoinActivity::class.java, shadowOf(login).nextStartedActivity).setup().get()
             val root = join.window.decorView
             fun phones(v: View): List<EditText> = if (v is android.view.ViewGroup) (0 until v.childCount).flatMap { phones(v.getChildAt(it)) }
                 else listOfNotNull(v as? EditText).filter { it.isShown && it.hint?.toString() == "휴대폰 번호" }
@@ -274,7 +276,7 @@ class LoginActivityTest {
     private fun findIdAnswer(email: String, number: String, textId: Int): android.app.Dialog {
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         tapWhereDrawn(login.window.decorView, reach(login.findViewById(R.id.tvLoginFindId)))
-        val activity = Robolectric.buildActivity(FindIdPwdActivity::class.java, org.robolectric.Shadows.shadowOf(login).nextStartedActivity).setup().get()
+        val activity = Robolectric.buildActivity(FindIdPwdActivity::class.java, shadowOf(login).nextStartedActivity).setup().get()
         reach(activity.findViewById<EditText>(R.id.etFindIdEmail)).setText(email)
         reach(activity.findViewById<EditText>(R.id.et_phone_last_number)).setText(number)
         tapWhereDrawn(activity.window.decorView, reach(activity.findViewById(R.id.btnFindIdOk)))
@@ -322,7 +324,7 @@ class LoginActivityTest {
         val root = login.window.decorView
         showBoxShowsAndHides(root, login.findViewById(R.id.etLoginPwd), login.findViewById(R.id.checkLoginShow), "Secret12!")
         tapWhereDrawn(root, reach(login.findViewById<View>(R.id.tvLoginJoin)))
-        val join = Robolectric.buildActivity(JoinActivity::class.java, org.robolectric.Shadows.shadowOf(login).nextStartedActivity).setup().get()
+        val join = Robolectric.buildActivity(JoinActivity::class.java, shadowOf(login).nextStartedActivity).setup().get()
         for (id in listOf(R.id.etJoinPwd, R.id.etJoinPwdRetype)) typedAsDots(join.findViewById(id), "Secret12!")
     }
 }
