@@ -869,7 +869,7 @@ class CoviAdPlayerView : RelativeLayout, DefaultLifecycleObserver {
   private fun startProgressTimer() {
     progressTimer = null
     progressTimer = timer(initialDelay = 200, period = 300) {
-      checkVisibility()
+      post { checkVisibility() }
     }
   }
 
