@@ -679,11 +679,11 @@ class CoviAdPlayerView : RelativeLayout, DefaultLifecycleObserver {
               httpClient.newCall(request)
                   .enqueue(object: Callback {
                     override fun onFailure(call: Call, e: IOException) {
-                      messageMap[event] = null
+                      Handler(Looper.getMainLooper()).post { messageMap[event] = null }
                     }
 
                     override fun onResponse(call: Call, response: Response) {
-                      messageMap[event] = null
+                      Handler(Looper.getMainLooper()).post { messageMap[event] = null }
 
                       if (networkLogs) {
                         Log.d(TAG, "$event, positionMS = $positionMS, url = $url")
