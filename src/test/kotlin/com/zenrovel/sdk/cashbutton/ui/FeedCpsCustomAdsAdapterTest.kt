@@ -52,4 +52,18 @@ class FeedCpsCustomAdsAdapterTest {
         adapter.onBindViewHolder(holder, NativeAd(Ad(title = "Other", reward = 100)))
         assertEquals(View.VISIBLE, label.visibility)
     }
+
+    @Test
+    fun aRowReboundToAnotherAdIsNotChangedWhenItsFormerAdIsTakenPartIn() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val adapter = FeedCpsCustomAdsAdapter()
+        val holder = adapter.onCreateViewHolder(FrameLayout(activity), 0)
+        val reward = holder.itemView.findViewById<TextView>(R.id.avt_cp_cbnl_tv_reward)
+        val former = NativeAd(Ad(title = "Shop", reward = 250))
+        adapter.onBindViewHolder(holder, former)
+        adapter.onBindViewHolder(holder, NativeAd(Ad(title = "Other", reward = 100)))
+
+        former.dispatchParticipated()
+        assertEquals("400", reward.text.toString())
+    }
 }

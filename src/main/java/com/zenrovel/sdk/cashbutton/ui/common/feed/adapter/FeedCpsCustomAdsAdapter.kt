@@ -23,6 +23,7 @@ import com.zenvitec.buzzad.benefit.presentation.reward.RewardResult
 class FeedCpsCustomAdsAdapter : AdsAdapter<AdsAdapter.NativeAdViewHolder>() {
 
     private val sourceName: String = "FeedCpsCustomAdsAdapter"
+    private val boundListeners = HashMap<View, Pair<NativeAd, NativeAdEventListener>>()
 
     @SuppressLint("RestrictedApi")
     override fun onBindViewHolder(holder: NativeAdViewHolder, nativeAd: NativeAd) {
@@ -69,8 +70,9 @@ class FeedCpsCustomAdsAdapter : AdsAdapter<AdsAdapter.NativeAdViewHolder>() {
             .build().bind(nativeAd)
 
         LogTracer.i { "$sourceName -> onBindViewHolder" }
-        // The listener captures this bound row's view, so its callbacks update whichever row was
-        // bound to this ad when it was added.
+        // The listener captures this bound row's view; binding the row again removes it from the
+        // row's former ad, so only the ad the row now shows updates it.
+        boundListeners.remove(view)?.let { (ad, listener) -> ad.removeNativeAdEventListener(listener) }
         nativeAd.addNativeAdEventListener(object : NativeAdEventListener {
             // Each listener makes the onParticipated row change at most once, so repeated
             // callbacks for the same bind do not redo the view updates.
@@ -119,7 +121,7 @@ class FeedCpsCustomAdsAdapter : AdsAdapter<AdsAdapter.NativeAdViewHolder>() {
                     }
                 }
             }
-        })
+        }.also { boundListeners[view] = nativeAd to it })
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): NativeAdViewHolder {
