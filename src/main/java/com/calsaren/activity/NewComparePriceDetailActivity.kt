@@ -1254,7 +1254,7 @@ open class NewComparePriceDetailActivity : CompareDetailBaseActivity(), Compound
         if (!TextUtils.isEmpty(title)) {
             sameBrandText!!.text = title
         }
-        sameBrandAdapter!!.updateItems(list as ArrayList<RecyclerItem>)
+        sameBrandAdapter!!.updateItems((list ?: ArrayList()) as ArrayList<RecyclerItem>)
         // Scroll resets to the start for each new list, and the section hides when it has no
         // items.
         if (sameBrandAdapter!!.getItemCount() > 0) {
@@ -1272,7 +1272,7 @@ open class NewComparePriceDetailActivity : CompareDetailBaseActivity(), Compound
         if (!TextUtils.isEmpty(title)) {
             otherBrandText!!.text = title
         }
-        otherBrandAdapter!!.updateItems(list as ArrayList<RecyclerItem>)
+        otherBrandAdapter!!.updateItems((list ?: ArrayList()) as ArrayList<RecyclerItem>)
         if (otherBrandAdapter!!.getItemCount() > 0) {
             otherBrandRecycler!!.scrollToPosition(0)
             otherBrandLayout!!.visibility = View.VISIBLE
@@ -1288,7 +1288,7 @@ open class NewComparePriceDetailActivity : CompareDetailBaseActivity(), Compound
         if (!TextUtils.isEmpty(title)) {
             sameCategoryText!!.text = title
         }
-        sameCategoryAdapter!!.updateItems(list as ArrayList<RecyclerItem>)
+        sameCategoryAdapter!!.updateItems((list ?: ArrayList()) as ArrayList<RecyclerItem>)
         if (sameCategoryAdapter!!.getItemCount() > 0) {
             sameCategoryRecycler!!.scrollToPosition(0)
             sameCategoryLayout!!.visibility = View.VISIBLE
