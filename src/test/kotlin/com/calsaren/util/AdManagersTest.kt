@@ -61,6 +61,25 @@ class AdManagersTest {
         assertEquals(2, failed)
     }
 
+    // A holder bound to another ad row of the same list shown loads that row's ad; the same row again keeps its ad.
+    @Test
+    fun adxHolderBoundToAnotherRowLoadsItsAd() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val adapter = com.calsaren.adapter.ProductListAdapter(activity, ImageLoader2(activity))
+        adapter.setVisibleTime(1000L)
+        val holder = com.calsaren.adapter.holder.AdxHolder(adapter, android.widget.FrameLayout(activity))
+        var loads = 0
+        com.talralin.ads.nativeads.AdxNativeAdFactory.addListener(object : com.talralin.ads.nativeads.AdxNativeAdFactory.NativeAdListener {
+            override fun onSuccess(adId: String, nativeAd: NativeAd) = Unit
+            override fun onFailure(adId: String) { loads++ }
+        })
+        val first = com.calsaren.bean.ADXRow("S_01", "")
+        holder.bindItem(first, 0)
+        holder.bindItem(first, 0)
+        holder.bindItem(com.calsaren.bean.ADXRow("S_01", ""), 11)
+        assertEquals(2, loads)
+    }
+
     @Test
     fun adxPositionsFollowTheGivenOnesEverySixInTheGridAndElevenInTheList() {
         val grid = AdxManager().buildFixedPositions(null, 2, 1, 4)

@@ -39,6 +39,8 @@ class AdxHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : BaseViewHolde
      * triggers a load.
      */
     private var lastRequestId = 0L
+    // Row whose ad this holder shows.
+    private var boundRow: ADXRow? = null
 
     init {
         adContainer = itemView.findViewById(R.id.fl_adx_holder)
@@ -141,10 +143,11 @@ class AdxHolder(adapter: BaseRecyclerAdapter, parent: ViewGroup) : BaseViewHolde
         if (adapter is LongValueProvider) {
             val provider = adapter as LongValueProvider
 
-            // Reloads only when the provider's value changes, so rebinding with the same value
-            // keeps the current ad.
-            if (lastRequestId != provider.elapsedTime) {
+            // Reloads when the provider's value changes or the holder is bound to another row, so
+            // rebinding the same row with the same value keeps the current ad.
+            if (lastRequestId != provider.elapsedTime || (boundRow != null && boundRow !== item)) {
                 lastRequestId = (adapter as LongValueProvider).elapsedTime
+                boundRow = item
                 loadAd(item, getTrackingUnitId(item.cid))
             }
         }
