@@ -155,7 +155,10 @@ public class SlideWebViewClient extends WebViewClient {
 
         if (!url.startsWith("http:") && !url.startsWith("https:")) {
             if (!url.startsWith("javascript:")) {
-                return true;
+                // On the auth screen, app-launch schemes (intent:, ispmobile:, ...) go on to the intent handling below.
+                if (!(activity instanceof SlideUserAuthActivity)) {
+                    return true;
+                }
             } else {
                 return super.shouldOverrideUrlLoading(view, url);
             }
