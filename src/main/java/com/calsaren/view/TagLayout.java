@@ -104,6 +104,7 @@ public abstract class TagLayout extends RelativeLayout {
 	public void setItems(List<String> items) {
         // Row state restarts on each call, so the first item gets no rules and sits at the top
         // left.
+        removeAllViews();
         this.rowWidth = 0;
         this.firstInRow = true;
         this.rowStartId = 0;
