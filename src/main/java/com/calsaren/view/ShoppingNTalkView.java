@@ -131,7 +131,7 @@ public abstract class ShoppingNTalkView extends RelativeLayout {
 	}
 
 	protected void loadThumbnail(String thumbUrl) {
-		loadImage(thumbUrl, 2131230835, R.drawable.no_image_thum, R.color.transparent);
+		loadImage(thumbUrl, R.drawable.bg_loading_image_f6f6f9, R.drawable.no_image_thum, R.color.transparent);
 	}
 
 	protected void loadImage(String thumbUrl, int loadingImage, int errorImage, int emptyImage) {
