@@ -232,7 +232,10 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
     private void loadMemberData() {
         showProgressDialog(R.string.loading);
         Intent intent = getIntent();
-        if (intent == null) return;
+        if (intent == null) {
+            hideProgressDialog();
+            return;
+        }
 
         // An empty or null login type counts as a CC login. So the SNS branch below only runs with
         // a non-empty type other than "CC", which keeps the string switch from receiving null.
@@ -291,6 +294,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                     break;
             }
         }
+        hideProgressDialog();
     }
 
     /**
