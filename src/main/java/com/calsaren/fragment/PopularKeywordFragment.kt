@@ -118,7 +118,8 @@ class PopularKeywordFragment : BaseProductFragment(), View.OnClickListener {
                 val vo = GsonUtil.fromJson(response, HotKeywordVo::class.java)
                 if (vo != null && "200" == vo.code) {
                     keywordRecycler!!.visibility = View.VISIBLE
-                    // A 200 reply with a null or empty list falls through to the empty state.
+                    // A 200 reply with a null or empty list falls through to the empty state, as
+                    // does a reply that is not 200 or cannot be read.
                     if (vo.keyword_list != null && vo.keyword_list!!.size > 0) {
                         // Only the top-ranked keywords that have images use the image layout
                         for (i in vo.keyword_list!!.indices) {
@@ -153,8 +154,8 @@ class PopularKeywordFragment : BaseProductFragment(), View.OnClickListener {
                         adapter!!.notifyDataSetChanged()
                         return
                     }
-                    showEmptyState()
                 }
+                showEmptyState()
             }
         }
         val params = HashMap<String, String>()
