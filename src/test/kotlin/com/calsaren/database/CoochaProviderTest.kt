@@ -6,6 +6,7 @@ import android.net.Uri
 import org.robolectric.RuntimeEnvironment
 import com.calsaren.activity.waitFor
 import com.calsaren.bean.BannerDB
+import com.calsaren.bean.MainListVo
 import com.calsaren.bean.SeenItem
 import com.calsaren.bean.SlidingMenuCategoryVo
 import com.calsaren.bean.TypeScriptList
@@ -13,9 +14,11 @@ import com.calsaren.database.DatabaseContract.BannerTable
 import com.calsaren.database.DatabaseContract.CategoryTable
 import com.calsaren.database.DatabaseContract.SeenTable
 import com.calsaren.database.helper.BannerDatabaseHelper
+import com.calsaren.database.helper.MenuDbHelper
 import com.calsaren.database.helper.ScriptListDatabaseHelper
 import com.calsaren.database.helper.SeenItemDbHelper
 import com.calsaren.database.helper.SlidingMenuHelper
+import com.calsaren.util.CommonDataManager
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -103,6 +106,15 @@ class CoochaProviderTest {
         assertEquals(listOf("Shoes"), saved.map { it.cname })
         assertEquals(listOf("1", "1234", "1234567", null), saved[0].let { listOf(it.one_depth, it.two_depth, it.three_depth, it.four_depth) })
         assertEquals(2, SlidingMenuHelper.getSlidingMenuCategories(context).size)
+    }
+
+    @Test
+    fun menusReplacedByHiddenOnesLeaveTheSharedTabListEmpty() {
+        CommonDataManager.getInstance().setMenuList(arrayListOf(MainListVo.MenuDB().apply { mid = "S_01"; enable_yn = "Y" }))
+        MenuDbHelper.instance.replaceMenus(context, arrayListOf(MainListVo.Menu().apply { mid = "S_01"; mname = "베스트"; enable_yn = "N" }))
+        // The replacing thread reads the table back once its batch is in.
+        waitFor { CommonDataManager.getInstance().getMenuList(context)!!.isEmpty() }
+        assertEquals(listOf<String?>(), CommonDataManager.getInstance().getMenuList(context)!!.map { it.mid })
     }
 
     private fun insertCategory(cid: String, name: String): Uri {

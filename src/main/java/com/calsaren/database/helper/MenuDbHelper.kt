@@ -406,19 +406,14 @@ class MenuDbHelper {
         val instance = MenuDbHelper()
 
         /**
-         * Blocks its thread until the table has at least one row. With an empty menu list, or a
-         * batch that inserted nothing, the loop keeps polling until some other writer adds a row.
+         * Reads the shown menus back once, after the batch has returned. With an empty menu list,
+         * menus that are all hidden or a failed batch, the shared list gets what the table then
+         * holds, which may be no menu.
          */
         fun applyAndRefresh(context: Context, operations: ArrayList<ContentProviderOperation>) {
             instance.applyOperations(context, operations)
-            var menuDbs: ArrayList<MainListVo.MenuDB>
-            // poll until the inserted menus can be read back
-            do {
-                // Sleeps before each read, so the first check comes about 100 ms after the batch
-                // and later ones every 100 ms.
-                Thread.sleep(100)
-                menuDbs = instance.getMenuList(context)
-            } while (menuDbs.size == 0)
+            // applyBatch runs the batch before it returns, so the inserted menus can be read back
+            val menuDbs = instance.getMenuList(context)
             // Like updateMenuOrder, this stores the shown menus only.
             CommonDataManager.getInstance().setMenuList(menuDbs)
         }
