@@ -86,9 +86,9 @@ class PickedFiltersTest {
     }
 
     /** The hub as a list screen opens it (the first two type codes are not rows): each row's title and value. */
-    private fun hub(): Pair<Activity, Map<String, String>> {
+    private fun hub(types: ArrayList<Int> = arrayListOf(0, 0, 1, 16, 4096, 256, 16777216, 65536)): Pair<Activity, Map<String, String>> {
         val hub = open(FilterMoreActivity::class.java, Intent().putExtra("param_more_cid", "100")
-            .putIntegerArrayListExtra("param_more_type", arrayListOf(0, 0, 1, 16, 4096, 256, 16777216, 65536)))
+            .putIntegerArrayListExtra("param_more_type", types))
         val list = hub.findViewById<ListView>(R.id.lv_more)
         return hub to (0 until list.adapter.count).map { list.adapter.getView(it, null, list) }.associate { row ->
             val value = row.findViewById<TextView>(R.id.tv_value)
@@ -111,6 +111,13 @@ class PickedFiltersTest {
         val today = SimpleDateFormat("yy.MM.dd").format(Date())
         assertEquals(mapOf("여행" to today, "연령" to "0~6개월", "동네 거리 3Km" to "", "전체 카테고리" to "1001", "쇼핑몰" to "전체", "지역" to "강남"), hub().second)
         assertEquals(1, radiusOn())
+    }
+
+    @Test
+    fun optionRowShowsNoPriceForACodeThePriceTableNoLongerHolds() {
+        GlobalSettings.setPriceCode("7")
+        GlobalSettings.setSortCode("")
+        assertEquals(mapOf("옵션" to ""), hub(arrayListOf(0, 0, 1048576)).second)
     }
 
     @Test

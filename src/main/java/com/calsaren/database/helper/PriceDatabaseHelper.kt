@@ -65,7 +65,7 @@ object PriceDatabaseHelper {
         }
     }
 
-    fun getByCode(context: Context, code: String): Price {
+    fun getByCode(context: Context, code: String): Price? {
         val cursor = context.contentResolver.query(PriceTable.contentUri, null, "price_code=?", arrayOf<String>(code), "_id")
 
         var name: String? = null
@@ -77,7 +77,7 @@ object PriceDatabaseHelper {
 
         }
         cursor.close()
-        // This throws NullPointerException when no row has this code or its name is null.
-        return Price(code, name!!, order)
+        // Null when no row has this code or its name is null.
+        return if (name != null) Price(code, name, order) else null
     }
 }
