@@ -12,7 +12,7 @@ internal class LotteryRemoteDataSource(
 ) : LotteryDataSource {
     override fun requestDraw(lotteryId: Long): Single<LotteryTicket> {
         // Single.fromObservable fails if the call emits nothing or more than one item.
-        return Single.fromObservable(lotteryServiceApi.drawLotteryTicket(V1DrawLotteryTicketRequest()))
+        return Single.fromObservable(lotteryServiceApi.drawLotteryTicket(V1DrawLotteryTicketRequest().apply { this.lotteryId = lotteryId }))
             .map { mapper.transform(it) }
             .subscribeOn(Schedulers.io())
     }

@@ -1,7 +1,10 @@
 package com.zenvitec.lottery.data
 
+import com.zenvitec.lottery.api.LotteryServiceApi
+import com.zenvitec.lottery.model.V1DrawLotteryTicketRequest
 import com.zenvitec.lottery.model.V1Lottery
 import com.zenvitec.lottery.model.V1LotteryTicket
+import io.reactivex.Observable
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
@@ -19,5 +22,19 @@ class LotteryMapperTest {
 
         val long = mapper.transform(V1LotteryTicket(lottery, (1..8).map { it.toString() }))
         assertEquals(listOf(1, 2, 3, 4, 5, 6), long.numbers)
+    }
+
+    @Test
+    fun drawAsksForTheLotteryItIsGiven() {
+        val sent = ArrayList<Long?>()
+        val api = object : LotteryServiceApi {
+            override fun drawLotteryTicket(request: V1DrawLotteryTicketRequest): Observable<V1LotteryTicket> {
+                sent.add(request.lotteryId)
+                return Observable.just(V1LotteryTicket(lottery, listOf("3")))
+            }
+            override fun getActiveLotteryTicket(): Observable<V1LotteryTicket> = Observable.empty()
+        }
+        LotteryRemoteDataSource(api, LotteryMapper()).requestDraw(7L)
+        assertEquals(listOf<Long?>(7L), sent)
     }
 }
