@@ -87,7 +87,8 @@ public class SlideRewardService extends Service {
             public void onResponse(JSONObject response) throws JSONException {
                 CampaignSlideVo result = JsonParser.fromJson(response.toString(), CampaignSlideVo.class);
                 // The notification shows only when add_point is present and not "0". The cookie
-                // sync, member info update and point broadcast below run on every response.
+                // sync and point broadcast below run on every response, the member info update on
+                // every one that parses.
                 if (result != null && result.add_point != null && !"0".equals(result.add_point)) {
                     // "Y" in reward_give_type_yn selects the scheduled-reward message text.
                     boolean isSecurity = "Y".equals(data.reward_give_type_yn);
@@ -99,7 +100,9 @@ public class SlideRewardService extends Service {
                     LoginUtil.syncCookies(getApplicationContext());
                 }
 
-                AppPrefs.setMemberInfo(result.member_info, result.prev_guest_info);
+                if (result != null) {
+                    AppPrefs.setMemberInfo(result.member_info, result.prev_guest_info);
+                }
                 i.a(getApplicationContext()).a(new Intent(getString(R.string.action_coocha_slide_point_info)));
             }
 
