@@ -349,6 +349,11 @@ public class FilterButton extends LinearLayout {
 		return type;
 	}
 
+	public void setType(int type) {
+		this.type = type;
+		setupByType(type, null);
+	}
+
 	/**
 	 * Any failure while setting the image, such as an unknown resource id, hides the icon instead
 	 * of throwing.
