@@ -562,7 +562,7 @@ class FilterAreaFragment : Fragment(), View.OnClickListener {
                 btn.text = if (j == 0) "모두선택" else dataList!![i].twoDepthList[j].aname
                 btn.setBackgroundResource(R.drawable.selector_btn_stretchable)
                 btn.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13f)
-                btn.setTextColor(R.drawable.selector_btn_stretchable)
+                btn.setTextColor(resources.getColorStateList(R.color.selector_txt_shop_filter))
                 btn.setPadding(padding, 0, padding, 0)
 
                 if (j == 0) {

@@ -68,6 +68,10 @@ class PickedFiltersTest {
     private fun Activity.tap(text: String, v: View = window.decorView): Boolean =
         if (v is Button && v.text == text) v.performClick() else v is ViewGroup && (0 until v.childCount).any { tap(text, v.getChildAt(it)) }
 
+    /** The button of that text, shown or folded away. */
+    private fun Activity.button(text: String, v: View = window.decorView): Button? =
+        if (v is Button && v.text == text) v else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { button(text, g.getChildAt(it)) } }
+
     private fun pickAll() {
         open(FilterBabeAgeActivity::class.java).apply { pick(findViewById(R.id.lv_baby_age), 1); findViewById<View>(R.id.btn_apply).performClick() }
         pick(open(FilterRadiusActivity::class.java).findViewById(R.id.lv_radius), 1)
@@ -111,6 +115,15 @@ class PickedFiltersTest {
         val today = SimpleDateFormat("yy.MM.dd").format(Date())
         assertEquals(mapOf("여행" to today, "연령" to "0~6개월", "동네 거리 3Km" to "", "전체 카테고리" to "1001", "쇼핑몰" to "전체", "지역" to "강남"), hub().second)
         assertEquals(1, radiusOn())
+    }
+
+    /** An area button's text is dark on its grey face and white once it is picked. */
+    @Test
+    fun areaButtonTextFollowsItsPick() {
+        val button = open(FilterAreaActivity::class.java, Intent().putExtra("cid", "100")).button("강남")!!
+        assertEquals(0xFF333333.toInt(), button.currentTextColor)
+        button.performClick()
+        assertEquals(0xFFFFFFFF.toInt(), button.currentTextColor)
     }
 
     @Test
