@@ -19,6 +19,23 @@ fun startBackend(json: String): StubBackend {
     return backend
 }
 
+/** Points the app at a one-off server that gives each request the answer for its path, while the block runs. */
+fun withAnswers(answer: (path: String) -> String, block: () -> Unit) {
+    val server = com.sun.net.httpserver.HttpServer.create(java.net.InetSocketAddress("127.0.0.1", 0), 0)
+    server.createContext("/") { ex ->
+        val body = answer(ex.requestURI.path).toByteArray()
+        ex.sendResponseHeaders(200, body.size.toLong())
+        ex.responseBody.use { it.write(body) }
+    }
+    server.start()
+    try {
+        System.setProperty(ApiUrls.BASE_PROPERTY, "http://127.0.0.1:${server.address.port}")
+        block()
+    } finally {
+        server.stop(0)
+    }
+}
+
 /** Runs the main looper until the condition holds (network answers come back on it); the budget only ends a failing wait. */
 fun waitFor(condition: () -> Boolean) {
     val end = System.currentTimeMillis() + 30000

@@ -114,24 +114,14 @@ class CompareScreensTest {
     // An answer with other-brand deals but no same-brand list shows the other brand and hides the same brand.
     @Test
     fun recommendDealsWithoutASameBrandListShowTheOtherBrandsAndHideTheSameBrand() {
-        val server = com.sun.net.httpserver.HttpServer.create(java.net.InetSocketAddress("127.0.0.1", 0), 0)
-        server.createContext("/") { ex ->
-            val body = (if (ex.requestURI.path == "/comparePriceOptionList")
-                """{"code":"200","option_list":[],"other_brand_deal_list":[{"did":"7002","oid":"72","deal_name":"다른 청소기"}]}"""
-            else """{"code":"500"}""").toByteArray()
-            ex.sendResponseHeaders(200, body.size.toLong())
-            ex.responseBody.use { it.write(body) }
-        }
-        server.start()
-        try {
-            System.setProperty(com.calsaren.network.ApiUrls.BASE_PROPERTY, "http://127.0.0.1:${server.address.port}")
+        withAnswers({ path -> if (path == "/comparePriceOptionList")
+            """{"code":"200","option_list":[],"other_brand_deal_list":[{"did":"7002","oid":"72","deal_name":"다른 청소기"}]}"""
+            else """{"code":"500"}""" }) {
             val activity = detail("7001", "71")
             val others = activity.findViewById<RecyclerView>(R.id.recycler_other_brand)
             waitFor { others.adapter!!.itemCount > 0 }
             assertEquals(1, others.adapter!!.itemCount)
             assertEquals(View.GONE, activity.findViewById<View>(R.id.rl_same_brand).visibility)
-        } finally {
-            server.stop(0)
         }
     }
 
@@ -176,21 +166,11 @@ class CompareScreensTest {
 
     @Test
     fun anOutletAnswerThatIsNotASuccessStillHidesTheSpinner() {
-        val server = com.sun.net.httpserver.HttpServer.create(java.net.InetSocketAddress("127.0.0.1", 0), 0)
-        server.createContext("/") { ex ->
-            val body = """{"code":"500","msg":"busy"}""".toByteArray()
-            ex.sendResponseHeaders(200, body.size.toLong())
-            ex.responseBody.use { it.write(body) }
-        }
-        server.start()
-        try {
-            System.setProperty(com.calsaren.network.ApiUrls.BASE_PROPERTY, "http://127.0.0.1:${server.address.port}")
+        withAnswers({ """{"code":"500","msg":"busy"}""" }) {
             val activity = Robolectric.buildActivity(OutletMoreActivity::class.java).setup().get()
             val spinner = activity.findViewById<View>(R.id.progress_loading)
             waitFor { spinner.visibility == View.GONE }
             assertEquals(View.GONE, spinner.visibility)
-        } finally {
-            server.stop(0)
         }
     }
 

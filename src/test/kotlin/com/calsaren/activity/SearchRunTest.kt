@@ -165,20 +165,10 @@ class SearchRunTest {
 
     @Test
     fun aKeywordRankingAnswerThatIsNotASuccessShowsTheRetry() {
-        val server = com.sun.net.httpserver.HttpServer.create(java.net.InetSocketAddress("127.0.0.1", 0), 0)
-        server.createContext("/") { ex ->
-            val body = """{"code":"500","msg":"busy"}""".toByteArray()
-            ex.sendResponseHeaders(200, body.size.toLong())
-            ex.responseBody.use { it.write(body) }
-        }
-        server.start()
-        try {
-            System.setProperty(com.calsaren.network.ApiUrls.BASE_PROPERTY, "http://127.0.0.1:${server.address.port}")
+        withAnswers({ """{"code":"500","msg":"busy"}""" }) {
             val popular = searchTab().fragment<PopularKeywordFragment>().requireView()
             waitFor { popular.findViewById<View>(R.id.progress_loading).visibility == View.GONE }
             assertEquals(View.VISIBLE, popular.findViewById<View>(R.id.sv_empty).visibility)
-        } finally {
-            server.stop(0)
         }
     }
 
