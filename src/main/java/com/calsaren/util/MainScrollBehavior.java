@@ -8,7 +8,7 @@ import android.support.v7.widget.Toolbar;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.facebook.ads.R;
+import com.CalsaRen.R;
 
 import java.util.List;
 
@@ -37,9 +37,9 @@ public class MainScrollBehavior extends AppBarLayout.ScrollingViewBehavior {
 			Toolbar toolbar = parent.findViewById(R.id.toolbar);
 
 			// Until the toolbar is laid out, default measuring applies. After that, height is
-			// capped at parent height minus a dimension, e.g. at most 1920 - 168 = 1752.
+			// capped at parent height minus the bottom bar's height.
 			if (toolbar != null && ViewCompat.isLaidOut(toolbar)) {
-				final int height = parent.getResources().getDimensionPixelOffset(2131165264);
+				final int height = parent.getResources().getDimensionPixelOffset(R.dimen.bottom_bar_height);
 
 				parent.onMeasureChild(child, parentWidthMeasureSpec, widthUsed, View.MeasureSpec.makeMeasureSpec(parent.getHeight() - height, View.MeasureSpec.AT_MOST), heightUsed);
 				return true;
