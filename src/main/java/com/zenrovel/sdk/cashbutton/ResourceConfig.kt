@@ -38,14 +38,14 @@ object ResourceConfig {
             val isInitialized = CashButtonSetting.cashButtonStatus
             LogTracer.i { "Vendor#ResourceConfig -> getButttonIntent { isInitialized: $isInitialized }" }
             if (!isInitialized) {
-                LogTracer.i { GetButtonIntentNotInitializedLog }
+                LogTracer.i { GetButtonIntentNotInitializedLog() }
                 resourceCallback?.onFailure("Check CashButton Initialized!")
                 return null
             }
 
             val isLogin = AppConstants.Account.isLogin
             if (!isLogin) {
-                LogTracer.i { GetButtonIntentNotLoginLog }
+                LogTracer.i { GetButtonIntentNotLoginLog() }
                 resourceCallback?.onFailure("Check CashButton Login!")
                 return null
             }
@@ -59,7 +59,7 @@ object ResourceConfig {
             }
         } else {
             resourceCallback?.onFailure("Context is null")
-            LogTracer.e { GetButtonIntentNoContextLog }
+            LogTracer.e { GetButtonIntentNoContextLog() }
             null
         }
     }
@@ -73,7 +73,7 @@ object ResourceConfig {
             val isInitialized = CashButtonSetting.cashButtonStatus
             LogTracer.i { "Vendor#ResourceConfig -> getTicketIntent { isInitialized: $isInitialized }" }
             if (!isInitialized) {
-                LogTracer.i { GetTicketIntentNotInitializedLog }
+                LogTracer.i { GetTicketIntentNotInitializedLog() }
                 resourceCallback?.onFailure("Check CashButton Initialized!")
                 return null
             }
@@ -81,7 +81,7 @@ object ResourceConfig {
             val isLogin = AppConstants.Account.isLogin
             LogTracer.i { "Vendor#ResourceConfig -> getTicketIntent { isLogin: $isLogin }" }
             if (!isLogin) {
-                LogTracer.i { GetTicketIntentNotLoginLog }
+                LogTracer.i { GetTicketIntentNotLoginLog() }
                 resourceCallback?.onFailure("Check CashButton Login!")
                 return null
             }
@@ -92,7 +92,7 @@ object ResourceConfig {
             }
         } else {
             resourceCallback?.onFailure("Context is null")
-            LogTracer.e { GetTicketIntentNoContextLog }
+            LogTracer.e { GetTicketIntentNoContextLog() }
             null
         }
     }
@@ -141,7 +141,7 @@ object ResourceConfig {
     }
 
     private fun registerEventObserver() {
-        LogTracer.i { RegisterEventObserverLog }
+        LogTracer.i { RegisterEventObserverLog() }
         // Pushing right after registering gives the listener current values without waiting for
         // the first event.
         FlowerEventObserver.addForeverObserver(NAME, eventListener)
@@ -150,7 +150,7 @@ object ResourceConfig {
 
     @JvmStatic
     fun unRegisterEventObserver() {
-        LogTracer.i { UnRegisterEventObserverLog }
+        LogTracer.i { UnRegisterEventObserverLog() }
         // Failures while clearing are logged and never rethrown to the caller.
         try {
             FlowerEventObserver.clearForeverObserver(NAME)
@@ -164,7 +164,7 @@ object ResourceConfig {
             context: Context,
             listener: IResourceListener
     ) {
-        LogTracer.i { InitLog }
+        LogTracer.i { InitLog() }
         // Set before registerEventObserver, which pushes an update through this callback at once.
         this.resourceCallback = listener
         registerEventObserver()

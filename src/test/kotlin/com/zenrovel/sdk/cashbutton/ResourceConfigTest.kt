@@ -21,6 +21,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
 class ResourceConfigTest {
@@ -33,6 +34,7 @@ class ResourceConfigTest {
             override fun onUpdate(entity: ResourceEntity) = Unit
             override fun onFailure(message: String) { failures.add(message) }
         })
+        assertTrue(ShadowLog.getLogsForTag("CashButton").any { it.msg == "Vendor#ResourceConfig -> init }" })
         CashButtonSetting.cashButtonStatus = false
         AppConstants.Account.isLogin = false
         assertNull(ResourceConfig.getButttonIntent(app))

@@ -7,16 +7,13 @@ import android.util.Log
 object LogTracer {
     private const val TAG = "CashButton"
 
-    /** A message is text, or a log supplier (a function giving the text) that is run only here. */
-    private fun text(message: Any?): String = (if (message is Function0<*>) message() else message).toString()
-
     fun i(message: () -> Any?) = i(TAG, message)
 
     fun i(sourceName: String, message: () -> Any?) {
-        Log.i(sourceName, text(message()))
+        Log.i(sourceName, message().toString())
     }
 
     fun e(message: () -> Any?) {
-        Log.e(TAG, text(message()))
+        Log.e(TAG, message().toString())
     }
 }
