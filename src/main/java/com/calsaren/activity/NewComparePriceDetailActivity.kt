@@ -1029,6 +1029,9 @@ open class NewComparePriceDetailActivity : CompareDetailBaseActivity(), Compound
     fun onOptionSelected(option: ComparePriceModelGroup.Option?) {
         if (option != null && !TextUtils.isEmpty(option.oid) && option.oid != optionId) {
             optionId = option.oid
+            // Cleared so that loadDeals cancels a request still running for the old option
+            // instead of returning early and leaving its deals shown.
+            dealLoading = false
             loadDeals(false)
         }
     }
@@ -1344,6 +1347,7 @@ open class NewComparePriceDetailActivity : CompareDetailBaseActivity(), Compound
             }
 
             if (isNextRefresh) {
+                dealLoading = false
                 loadDeals(false)
             }
 

@@ -125,6 +125,27 @@ class CompareScreensTest {
         }
     }
 
+    // An option chosen while the deals of the option before are still coming shows its own deals.
+    @Test
+    fun anOptionChosenWhileTheDealsLoadShowsItsOwnDeals() {
+        val asked = java.util.concurrent.CountDownLatch(1)
+        val chosen = java.util.concurrent.CountDownLatch(1)
+        var calls = 0
+        val deals = { low: String -> """{"code":"200","model_info":{"deal_name":"무선 청소기 X1","lower_price":"$low"}}""" }
+        withAnswers({ path -> if (path != "/comparePriceDealList") """{"code":"500"}"""
+            // The first answer, option 71's, is held until option 72 is chosen.
+            else if (calls++ == 0) { asked.countDown(); chosen.await(30, java.util.concurrent.TimeUnit.SECONDS); deals("249,000") }
+            else deals("262,000") }) {
+            val activity = detail("7001", "71")
+            waitFor { asked.count == 0L }
+            activity.onOptionSelected(com.calsaren.util.GsonUtil.fromJson("""{"oid":"72"}""", com.calsaren.bean.ComparePriceModelGroup.Option::class.java))
+            chosen.countDown()
+            val price = activity.findViewById<TextView>(R.id.tv_price)
+            waitFor { price.text.toString() == "262,000" }
+            assertEquals("262,000", price.text.toString())
+        }
+    }
+
     @Test
     fun styleShopRankingListsTheGendersShopsByRankAndSwitchesGender() {
         val activity = Robolectric.buildActivity(StyleShopRankingActivity::class.java).setup().get()
