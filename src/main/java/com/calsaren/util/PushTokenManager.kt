@@ -180,8 +180,8 @@ object PushTokenManager {
      *        <br/>그외:에러
      */
     fun requestGetUrl(urlStr: String): Boolean {
-        // Returns false only when a response code other than 200 arrives. Exceptions are printed
-        // and the method still returns true.
+        // Returns false when a response code other than 200 arrives or the request fails with an
+        // exception, which is printed.
         var output: OutputStream? = null
         var reader: BufferedReader? = null
         val builder = StringBuilder()
@@ -214,8 +214,10 @@ object PushTokenManager {
             Logger.trace("Res = $body")
         } catch (e: MalformedURLException) {
             e.printStackTrace()
+            return false
         } catch (e: IOException) {
             e.printStackTrace()
+            return false
         } finally {
             try {
                 if (output != null) output.close()
