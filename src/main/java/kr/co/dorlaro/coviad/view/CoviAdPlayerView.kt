@@ -998,6 +998,7 @@ class CoviAdPlayerView : RelativeLayout, DefaultLifecycleObserver {
   private fun initPlayerViews() {
     val imgUrl = vastAd.endCard.imageUrl
 
+    removeAllViews()
     playerView = inflatePlayerView("normal", this@CoviAdPlayerView, context)
 
     endScreenView = if (imgUrl.isBlank()) createEndScreen("normal") else createStartScreen("normal")
