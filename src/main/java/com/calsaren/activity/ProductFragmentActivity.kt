@@ -73,6 +73,13 @@ class ProductFragmentActivity : BaseActivity2(), ViewPager.OnPageChangeListener,
     private var drawerLayout: DrawerLayout? = null
     private var bottomBarLayout: BottomBarLayout? = null
     private var filterFragment: FilterFragment? = null
+    /** The filter drawer's listener; a FilterFragment made again by the system takes it in onAttach. */
+    val filterListener = object : ThrottledTask() {
+        override fun execute(code: Int, key: String?, value: String?) = applyFilter(key, value)
+        override fun onStop() {
+            drawerLayout?.closeDrawer(Gravity.RIGHT)
+        }
+    }
     /** The start ad round of this start (util/StartupAdManager), when the start popup did not show. */
     var startupAdManager: StartupAdManager? = null
     /** The exit popup's banner from the server (reqFinishingCoocha); asked for again on a start while none came. */
@@ -220,13 +227,7 @@ class ProductFragmentActivity : BaseActivity2(), ViewPager.OnPageChangeListener,
 
     fun showFilterDrawer(cid: String, title: String?, filterList: ArrayList<Int>?, sectionList: ArrayList<out Parcelable>?,
                          orderType: String?, keyword: String?, categoryList: ArrayList<out Parcelable>?) {
-        val listener = object : ThrottledTask() {
-            override fun execute(code: Int, key: String?, value: String?) = applyFilter(key, value)
-            override fun onStop() {
-                drawerLayout?.closeDrawer(Gravity.RIGHT)
-            }
-        }
-        val fragment = FilterFragment.create(cid, title, filterList, sectionList, orderType, keyword, null, categoryList, 0, listener)
+        val fragment = FilterFragment.create(cid, title, filterList, sectionList, orderType, keyword, null, categoryList, 0, filterListener)
         filterFragment?.let { supportFragmentManager.beginTransaction().remove(it).commitAllowingStateLoss() }
         filterFragment = fragment
         supportFragmentManager.beginTransaction().replace(R.id.filter_container, fragment).commitAllowingStateLoss()

@@ -87,6 +87,16 @@ class SearchResultActivity : ActionBarBaseActivity(), TextWatcher {
     private var keywordTabShown = false
 
     private var filterFragment: FilterFragment? = null
+    /** The filter drawer's listener; a FilterFragment made again by the system takes it in onAttach. */
+    val filterListener: ThrottledTask = object : ThrottledTask() {
+        override fun execute(position: Int, key: String?, value: String?) {
+            onFilterChanged(key, value)
+        }
+
+        override fun onStop() {
+            drawerLayout!!.closeDrawer(Gravity.RIGHT)
+        }
+    }
 
     private var keywordFragment: SearchResultFragment? = null
     private var autocompleteFragment: AutocompleteFragment? = null
@@ -804,15 +814,6 @@ class SearchResultActivity : ActionBarBaseActivity(), TextWatcher {
         }
         if (filterFragment == null) {
             filterReset = false
-            val listener: ThrottledTask = object : ThrottledTask() {
-                override fun execute(position: Int, key: String?, value: String?) {
-                    onFilterChanged(key, value)
-                }
-
-                override fun onStop() {
-                    drawerLayout!!.closeDrawer(Gravity.RIGHT)
-                }
-            }
             // The searched keyword (title) also names the drawer: its keyword group reads "<keyword>에서 핫딜 검색".
             filterFragment = FilterFragment.create(
                 "pref_temp",
@@ -824,7 +825,7 @@ class SearchResultActivity : ActionBarBaseActivity(), TextWatcher {
                 title,
                 categoryList as ArrayList<out Parcelable>?,
                 trackSelection,
-                listener
+                filterListener
             )
             val fm = supportFragmentManager
             val ft = fm.beginTransaction()

@@ -1,5 +1,6 @@
 package com.calsaren.fragment
 
+import com.calsaren.activity.ProductFragmentActivity
 import com.calsaren.activity.SearchResultActivity
 import android.content.Context
 import android.content.Intent
@@ -137,8 +138,8 @@ class FilterFragment : BaseLayoutFragment() {
             bgListener: ThrottledTask?
         ): FilterFragment {
             val fragment = FilterFragment()
-            // The listener lives on the instance, not in the Bundle, so a fragment recreated from
-            // its arguments has none.
+            // The listener lives on the instance, not in the Bundle; a fragment recreated from its
+            // arguments takes its host's listener in onAttach.
             fragment.filterChangeListener = bgListener
             val args = Bundle().apply {
                 putString("cid", cid)
@@ -154,6 +155,11 @@ class FilterFragment : BaseLayoutFragment() {
             fragment.arguments = args
             return fragment
         }
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        if (filterChangeListener == null) filterChangeListener = (context as? SearchResultActivity)?.filterListener ?: (context as? ProductFragmentActivity)?.filterListener
     }
 
     /**

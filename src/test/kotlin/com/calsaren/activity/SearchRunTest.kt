@@ -322,6 +322,22 @@ class SearchRunTest {
     }
 
     @Test
+    fun theDrawerMadeAgainAfterTheScreenTurnsStillNarrowsTheList() {
+        val controller = results("Dress", "[3,98]")
+        controller.get().openDrawer(controller.get().getKeywordFragment()!!.also { f -> waitFor { f.list().deals().size == 30 } })
+        controller.recreate()
+        val fragment = controller.get().getKeywordFragment()!!
+        waitFor { fragment.list().deals().size == 30 }
+        val rows = controller.get().fragment<com.calsaren.fragment.FilterFragment>().requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        rows.measure(0, 0); rows.layout(0, 0, 480, 800)
+        val keywordRow = rows.findViewHolderForAdapterPosition(0) as com.calsaren.adapter.holder.SearchFilterHolder
+        keywordRow.keywordInput.setText("no.1")
+        keywordRow.searchButton.performClick()
+        waitFor { fragment.list().deals().size == 11 }
+        assertEquals(11, fragment.list().deals().size)
+    }
+
+    @Test
     fun aShopChosenInTheDrawerNarrowsTheList() {
         val activity = results("e", "[3]").get() // the dresses of Hana Mall and the earphone of Dul Mall
         val fragment = activity.getKeywordFragment()!!
