@@ -10,7 +10,7 @@ import com.CalsaRen.R;
 import com.CalsaRen.adapter.StyleShopCategoryAdapter;
 import com.CalsaRen.adapter.StyleShopFilterAdapter;
 import com.CalsaRen.base.BaseCouponActivity;
-import com.CalsaRen.bean.StyleShopDetailVo;
+import com.CalsaRen.bean.SortVo;
 import com.CalsaRen.bean.StyleShopVo;
 import com.CalsaRen.util.DataManager;
 
@@ -93,7 +93,7 @@ public class StyleShopDetailFilterActivity extends BaseCouponActivity implements
                 setResult(RESULT_OK, data);
             } 
         } else if(filterType == 1) {
-            StyleShopDetailVo.StyleShopFilter filter = (StyleShopDetailVo.StyleShopFilter) parent.getItemAtPosition(position);
+            SortVo.SortDataDB filter = (SortVo.SortDataDB) parent.getItemAtPosition(position);
             if(selectedValue != null && selectedValue.equals(filter.fd_code)) {
                 setResult(RESULT_OK);
                 onBackPressed();

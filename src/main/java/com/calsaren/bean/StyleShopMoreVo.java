@@ -14,6 +14,6 @@ public class StyleShopMoreVo
 	public String							deal_list_title;
 	public String							deal_count;
 	public ArrayList<StyleShopVo.StyleShopCategory>		sub_cate_list;
-	public ArrayList<StyleShopDetailVo.StyleShopFilter>		filter_list;
+	public ArrayList<SortVo.SortDataDB>		filter_list;
 	public ArrayList<StyleShopVo.StyleShopDeal>	deal_list;
 }

@@ -16,7 +16,7 @@ public class StyleShopSaleDealVo
 	public String							msg;
 	public String							deal_title;
 	public String							deal_count;
-	public ArrayList<StyleShopDetailVo.StyleShopFilter>		filter_list;
+	public ArrayList<SortVo.SortDataDB>		filter_list;
 	public ArrayList<SaleDeal>				deal_list;
 
 	public static class SaleDeal implements Parcelable, Serializable
